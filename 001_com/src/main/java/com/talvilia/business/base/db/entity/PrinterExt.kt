@@ -1,0 +1,3 @@
+package com.talvilia.business.base.db.entity
+
+object PrinterExt

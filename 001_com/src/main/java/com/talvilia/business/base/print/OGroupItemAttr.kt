@@ -1,0 +1,8 @@
+package com.talvilia.business.base.print
+
+/**
+ * Name and value pair. Both may be null, and equality compares both fields.
+ */
+data class OGroupItemAttr(
+        val name: String?,
+        val value: String?)

@@ -1,0 +1,83 @@
+package com.talvilia.business.setting.more.queuemanage
+
+import androidx.compose.runtime.mutableStateListOf
+import com.talvilia.business.base.BaseViewModel
+import com.talvilia.business.base.UiEvent
+import com.talvilia.business.base.data.model.bean.waitqueue.WaitQueueItemInfo
+import com.talvilia.business.base.net.ApiManger
+import com.talvilia.business.base.net.RequestBodyBuilder
+import com.talvilia.views.toast.ToastManager
+
+class QueueManageViewModel: BaseViewModel<QueueManageUiState, QueueManageUiIntent, UiEvent>(){
+    override fun initialState() = QueueManageUiState()
+
+    /**
+     * 处理界面意图
+     */
+    override suspend fun handleIntent(intent: QueueManageUiIntent, state: QueueManageUiState) {
+        when(intent){
+            is QueueManageUiIntent.QueryWaitQueue -> queryWaitQueue()
+            is QueueManageUiIntent.DialogDismiss -> viewUiState = viewUiState.copy(queueManageDialogState = QueueManageDialogState.Dismiss)
+            is QueueManageUiIntent.ShowDialog -> viewUiState = viewUiState.copy(queueManageDialogState = intent.dialogType)
+            is QueueManageUiIntent.ClearWaitQueue -> {
+                clearQueueToZero(intent.waitQueue, intent.isAllClear)
+            }
+        }
+    }
+
+    /**
+     * Sends one clear request. isAllClear is always in the body; queueTypeId is added only when
+     * clearItem and its queueTypeId are both non-null, so a null item sends isAllClear alone.
+     */
+    private fun clearQueueToZero(clearItem: WaitQueueItemInfo?=null, isAllClear: Boolean = false) {
+        // On success the list is re-queried instead of edited locally, so the UI shows the
+        // server's state after the clear.
+        request(
+            block = {
+                val requestBody = RequestBodyBuilder()
+                    .put("isAllClear", isAllClear)
+                    .apply {
+                        clearItem?.let {
+                            clearItem.queueTypeId?.let {
+                                // queueTypeId is sent as an Int; toInt() on an out-of-range value
+                                // does not fail but truncates.
+                                put("queueTypeId", it.toInt())
+                            }
+                        }
+                    }
+                    .build()
+                ApiManger.INSTANCE.getBaseApiService().clearWaitQueue(requestBody)
+            },
+            onSuccess = {
+                queryWaitQueue()
+            },
+            onError = {
+                ToastManager.showToast(it.errorMsg)
+            },
+            showLoading = true
+        )
+    }
+
+    /**
+     * 查询等位队列
+     */
+    private fun queryWaitQueue() {
+        // Success also dismisses any open dialog, so a confirm dialog closes only once fresh data
+        // arrives; on error it stays open and a toast shows.
+        request(
+            block  = {
+                ApiManger.INSTANCE.getBaseApiService().getWaitQueueManagerInfoList()
+            },
+            onSuccess = {
+                viewUiState = viewUiState.copy(
+                    queueManageDialogState = QueueManageDialogState.Dismiss,
+                    waitQueueManagerList = mutableStateListOf<WaitQueueItemInfo>().apply { addAll(it) }
+                )
+            },
+            onError = {
+                ToastManager.showToast(it.errorMsg)
+            },
+            showLoading = true
+        )
+    }
+}

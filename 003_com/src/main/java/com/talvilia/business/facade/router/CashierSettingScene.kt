@@ -1,0 +1,20 @@
+package com.talvilia.business.facade.router
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import com.talvilia.business.setting.shop.CashierSettingPage
+import moe.tlaster.precompose.navigation.BackStackEntry
+
+/**
+ * 门店管理-收银设置
+ */
+internal object CashierSettingScene {
+
+    /**
+     * Renders the cashier settings page; no query parameters are read from the entry.
+     */
+    @Composable
+    operator fun invoke(scene: AnimatedContentScope, it: BackStackEntry) {
+        CashierSettingPage()
+    }
+}

@@ -1,0 +1,74 @@
+package com.talvilia.business.home
+
+import androidx.compose.foundation.pager.PagerScope
+import androidx.compose.foundation.pager.PagerState
+import androidx.compose.runtime.Composable
+import com.talvilia.business.base.UserManager
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import unnamed.HomeViewModel
+import unnamed.PermissionType
+import unnamed.isException
+import unnamed.permissionCheck
+
+@Composable
+fun PagerScope.HomePagerPage(
+  page: Int, viewModel: HomeViewModel, scope: CoroutineScope, pagerState: PagerState
+) {
+  if (page == 0) {
+    if (viewModel.uiState.moduleItemList.isNotEmpty()) {
+      // subList(0, 12) throws if the list holds fewer than 12 items, so the first page assumes at
+      // least twelve modules.
+      val subList = viewModel.uiState.moduleItemList
+        .toList()
+        .subList(0, 12)
+      HomeFirstPage(
+        list = subList,
+        moreClick = { scope.launch { firstPageAction(pagerState) } },
+        imgClick = { handleModuleClick(it) }
+      )
+    }
+  } else {
+    // The second page shows only items from index 12 on and renders nothing when the list has 12
+    // or fewer.
+    if (viewModel.uiState.moduleItemList.isNotEmpty() && viewModel.uiState.moduleItemList.size > 12) {
+      val subList = viewModel.uiState.moduleItemList
+        .toList()
+        .subList(12, viewModel.uiState.moduleItemList.size)
+      HomeSecondPage(
+        list = subList,
+        merchantBackendClick = { scope.launch { secondPageAction(pagerState) } },
+        imgClick = { handleSecondPageClick(scope, it) }
+      )
+    }
+  }
+}
+
+private fun handleModuleClick(name: String) {
+  // Names matching isException open directly, and every other name must pass permissionCheck for
+  // its menu permission first.
+  if (name.isException())
+    navToModule(name)
+  else {
+    permissionCheck(
+      permissionType = PermissionType.findByMenuName(name),
+      permission = UserManager.permission
+    ) { navToModule(name) }
+  }
+}
+
+private fun handleSecondPageClick(scope: CoroutineScope, name: String) {
+  // This entry runs merchantBackendAction and skips the permission check.
+  if (name == "商户后台")
+    scope.launch { merchantBackendAction() }
+  else {
+    if (name.isException())
+      navToModule(name)
+    else {
+      permissionCheck(
+        permissionType = PermissionType.findByMenuName(name),
+        permission = UserManager.permission
+      ) { navToModule(name) }
+    }
+  }
+}

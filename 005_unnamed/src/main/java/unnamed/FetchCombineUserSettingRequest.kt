@@ -1,0 +1,22 @@
+package unnamed
+
+import com.talvilia.business.base.BaseResponse
+import com.talvilia.business.base.LeposBaseRsp
+import com.talvilia.business.base.data.model.bean.CombineUserSettingBean
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Runs the fetch on the IO dispatcher and always wraps the result as success.
+ */
+suspend fun fetchCombineUserSettingRequest(): BaseResponse<CombineUserSettingBean> {
+    val combineSettingData = withContext(Dispatchers.IO) {
+        fetchCombineUserSettingResult()
+    }
+    // resultCode 0 and an empty description are fixed here, whatever the fetch returned.
+    return LeposBaseRsp(
+        resultCode = 0,
+        resultDesc = "",
+        data = combineSettingData
+    )
+}

@@ -1,0 +1,517 @@
+package com.talvilia.business.ordermeal.shopcar
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.layout.wrapContentHeight
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.Divider
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.derivedStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import com.talvilia.business.base.UserManager
+import com.talvilia.business.base.config.mainBackgroundColor
+import com.talvilia.business.base.config.mainTextColor
+import com.talvilia.business.base.config.mainThemeColor
+import com.talvilia.business.base.config.secondTextColor
+import com.talvilia.business.base.data.model.bean.orderMeal.OrderDishDetail
+import com.talvilia.business.base.util.AmountUtil
+import com.talvilia.business.ordermeal.localOrderMealViewModel
+import com.talvilia.device.ClientDisplayManager
+import com.talvilia.logging.fsLogger
+import com.talvilia.logging.logCompositionCount
+import com.talvilia.ordermeal.generated.resources.Res
+import com.talvilia.ordermeal.generated.resources.ic_member
+import com.talvilia.ordermeal.generated.resources.ic_right_arrow_grey
+import org.jetbrains.compose.resources.painterResource
+import unnamed.MealOperationBar
+import unnamed.OrderMealDialogState
+import unnamed.OrderMealRightViewState
+import unnamed.OrderMealViewIntent
+
+/**
+ * Fast-order shopping cart screen: the left column shows member info, the dish list, remarks and
+ * totals, and the right side shows the operation bar for the selected dish or batch. Every derived
+ * value below is keyed on orderMealVM.viewUiState, so a new state object recomputes it.
+ */
+@Composable
+fun FastShoppingCarView() {
+    val orderMealVM = localOrderMealViewModel.current
+
+    LaunchedEffect(Unit) {
+    }
+
+    //菜肴数据
+    val dishList by remember(orderMealVM.viewUiState) {
+        // Unordered (newly added) dishes come first and already-ordered ones after, each group
+        // keeping its original order. A null cart or dish list gives an empty list, not null.
+        derivedStateOf {
+            val sortList = ArrayList<OrderDishDetail>()
+            orderMealVM.viewUiState.shoppingCar?.dishList?.let {
+                sortList.addAll(it.filter {
+                    !it.alreadyOrderFlag
+                })  //加菜在前
+                sortList.addAll(it.filter {
+                    it.alreadyOrderFlag
+                })
+            }
+
+            sortList
+        }
+    }
+
+    //批量操作选中的菜单
+    val batchSelectedDishList by remember(orderMealVM.viewUiState) {
+        // Only logs each batch-selected dish and the all-selected flag, then passes the list on
+        // unchanged. The logging runs again on every state change.
+        derivedStateOf {
+            val result = orderMealVM.viewUiState.batchSelectedDishList
+            result.forEachIndexed { index, dish ->
+                fsLogger.debug("refresh batch list $index:${dish.dishName}")
+            }
+            fsLogger.debug("refresh batch all selected: ${orderMealVM.viewUiState.batchAllSelectState}")
+            result
+        }
+    }
+
+    val shoppingCarState by remember(orderMealVM.viewUiState) {
+        derivedStateOf {
+            // This is a side effect inside a derived state: each recompute pushes the cart total,
+            // converted from fen to yuan, to the customer display. The display is skipped when
+            // there is no ClientDisplayManager instance.
+            ClientDisplayManager.instance?.showTotalPrice(
+                AmountUtil.changeF2Y(
+                    orderMealVM.viewUiState.shoppingCar?.amount
+                )
+            )
+            orderMealVM.viewUiState.shoppingCar
+        }
+    }
+
+    val memberLoginState by remember(orderMealVM.viewUiState) {
+        // A member counts as logged in only when the cart has a non-blank member phone. A null
+        // cart reads as logged out.
+        derivedStateOf {
+            !orderMealVM.viewUiState.shoppingCar?.memberPhone.isNullOrBlank()
+        }
+    }
+
+    val memberNameState by remember(memberLoginState) {
+        // The key is only memberLoginState, but the reads of viewUiState inside are tracked by
+        // derivedStateOf. A change in combineMemberInfo or memberClass therefore still updates the
+        // text only if viewUiState is observable state.
+        derivedStateOf {
+            if (!memberLoginState) {
+                "会员 请登录"
+            } else if (orderMealVM.viewUiState.combineMemberInfo == null) {
+                ""
+            } else {
+                // If memberInfo or vipName is null, the string template prints "null" before the
+                // member class. The same happens for a null memberClass.
+                val memberInfo = orderMealVM.viewUiState.combineMemberInfo?.let {
+                    it.memberInfo?.vipName
+                }
+                //会员名后显示消费等级
+                "$memberInfo ${orderMealVM.viewUiState.shoppingCar?.memberClass}"
+            }
+        }
+    }
+
+    val wholeRemarkTextState by remember(shoppingCarState) {
+        // Returns null for a null or empty remark list. Otherwise it joins the contents with "，"
+        // after the prefix, for example two remarks A and B give "整单备注：A，B".
+        derivedStateOf {
+            shoppingCarState?.let {
+                it.wholeRemarkInfoList?.let { infoList ->
+                    if (infoList.isEmpty()) return@derivedStateOf null
+                    val strSize = infoList.size
+                    val remarkStr = buildString {
+                        append("整单备注：")
+                        it.wholeRemarkInfoList?.forEachIndexed { index, remarkInfo ->
+                            append(remarkInfo.content)
+                            // No separator after the last item. strSize is taken from the same
+                            // list being iterated.
+                            if (index < strSize - 1) {
+                                append("，")
+                            }
+                        }
+                    }
+                    remarkStr
+                }
+            }
+        }
+    }
+
+    val allPackStateState by remember(shoppingCarState) {
+        derivedStateOf {
+            // The key is shoppingCarState, but the value read is wholePackFlag from viewUiState.
+            orderMealVM.viewUiState.wholePackFlag
+        }
+    }
+
+    //未下单的全点菜品列表
+    val notOrderDishSizeState by remember(dishList, shoppingCarState) {
+        derivedStateOf {
+            // Counts only dishes not yet ordered, and this count is what the total-price label
+            // shows as the dish number.
+            dishList.filter { !it.alreadyOrderFlag }.size
+        }
+    }
+
+    //是否显示支付未认证
+    val showPayAuthTipState = remember {
+        // Built with a plain remember and no key. It recomputes only if getPayAuthState reads
+        // snapshot state; otherwise it is fixed for the life of this composition. A null auth
+        // state counts as not passed, so the tip shows.
+        derivedStateOf {
+            !(UserManager.getPayAuthState()?.isAllAuthPass ?: false)
+        }
+    }
+    Row {
+
+        //左侧范围，包括完整的菜列表
+        Column(
+            modifier = Modifier
+                .weight(1f)
+        ) {
+            Spacer(modifier = Modifier.height(13.dp))
+            //顶部会员信息
+            Row(
+                modifier = Modifier
+                    .padding(horizontal = 13.dp),
+                verticalAlignment = Alignment.CenterVertically
+            ) {
+                Image(
+                    painter = painterResource(Res.drawable.ic_member),
+                    contentDescription = "",
+                    modifier = Modifier.size(23.dp)
+                )
+                Spacer(modifier = Modifier.width(7.dp))
+                //会员姓名
+                Row(
+                    modifier = Modifier
+                        .clickable {
+                            // Not logged in opens a member search: the chain variant when
+                            // chainActivateState is 1, else the plain one. Logged in opens card
+                            // details only when memberInfo is present; otherwise the click does
+                            // nothing.
+                            if (!memberLoginState) {
+                                //会员未登录，弹出会员查询
+                                orderMealVM.dispatch(
+                                    OrderMealViewIntent.ShowDialog(if (UserManager.getLoginInfo()?.chainActivateState == 1) OrderMealDialogState.MemberChainSearchDialog(
+                                        false
+                                    ) else OrderMealDialogState.MemberSearchDialog(
+                                        false
+                                    ))
+                                )
+                            } else {
+                                orderMealVM.viewUiState.combineMemberInfo?.memberInfo?.let {
+                                    orderMealVM.dispatch(
+                                        OrderMealViewIntent.ShowDialog(
+                                            OrderMealDialogState.MemberCardDetailDialog(
+                                                it
+                                            )
+                                        )
+                                    )
+                                }
+                            }
+                        },
+                    horizontalArrangement = Arrangement.Start,
+                    verticalAlignment = Alignment.CenterVertically
+                ) {
+                    Text(
+                        text = memberNameState,
+                        color = mainTextColor,
+                        fontSize = 13.sp,
+                        fontWeight = FontWeight.Bold,
+                        lineHeight = 19.sp
+                    )
+                    Spacer(modifier = Modifier.width(7.dp))
+                    Image(
+                        painter = painterResource(Res.drawable.ic_right_arrow_grey),
+                        contentDescription = "",
+                        modifier = Modifier.size(6.dp, 11.dp)
+                    )
+                }
+                Spacer(modifier = Modifier.weight(1f))
+
+                val menuNumberDisplay = remember(orderMealVM.viewUiState) {
+                    // Shows the input prompt when takeNoFlag is true or there is no take number.
+                    // Otherwise it shows the number, for example takeNo "12" gives "餐牌号12".
+                    mutableStateOf(if (orderMealVM.viewUiState.shoppingCar?.takeNoFlag == true || orderMealVM.viewUiState.shoppingCar?.takeNo.isNullOrEmpty()) "输入餐牌号" else "餐牌号%s".format(
+                        orderMealVM.viewUiState.shoppingCar?.takeNo
+                    ))
+                }
+                //显示排队号
+                Text(
+                    text = menuNumberDisplay.value,
+                    modifier = Modifier
+                        .clip(shape = RoundedCornerShape(size = 5.dp))
+                        .clickable {
+                            //让用户输入餐牌号
+                            orderMealVM.dispatch(
+                                OrderMealViewIntent.ShowDialog(
+                                    OrderMealDialogState.MenuNumberInputDialog
+                                )
+                            )
+                        },
+                    color = mainThemeColor,
+                    fontSize = 15.sp,
+                    fontWeight = FontWeight.Medium,
+                    lineHeight = 20.sp
+                )
+
+                Spacer(modifier = Modifier.width(13.dp))
+                //全部清空
+                Text(
+                    text = "全部清空",
+                    modifier = Modifier
+                        .clickable(
+                            indication = null,
+                            interactionSource = MutableInteractionSource()
+                        ) {
+                            // An empty or missing dish list ignores the click, so the pre-check is
+                            // dispatched only when there is something to clear.
+                            if (orderMealVM.viewUiState.shoppingCar?.dishList.isNullOrEmpty()) {
+                                return@clickable
+                            }
+                            //清空前先检查购物车状态
+                            orderMealVM.dispatch(
+                                OrderMealViewIntent.ClearShoppingCarPreCheck
+                            )
+                        },
+                    color = secondTextColor,
+                    fontSize = 15.sp,
+                    fontWeight = FontWeight.Medium,
+                    lineHeight = 20.sp
+                )
+            }
+
+            Spacer(modifier = Modifier.height(13.dp))
+
+            Divider(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .height(1.dp)
+                    .padding(horizontal = 13.dp),
+                color = mainBackgroundColor,
+                thickness = 1.dp
+            )
+            if (orderMealVM.viewUiState.batchState) {
+                TopBatchModeLabel(
+                    selectedAll = orderMealVM.viewUiState.batchAllSelectState,
+                    selectedCount = orderMealVM.viewUiState.batchSelectedDishList.size
+                ) {
+                    //全选
+                    orderMealVM.dispatch(OrderMealViewIntent.ToggleAllBatchCheck)
+                }
+
+            }
+
+            //菜列表
+            val selectedIndex by remember(orderMealVM.viewUiState) {
+                derivedStateOf {
+                    (orderMealVM.viewUiState.shoppingCarDishSelectedIndex?.first ?: -1)
+                }
+            }
+
+
+            FastShoppingCarDishListComponent(
+                modifier = Modifier.weight(1f),
+                dishList = dishList,
+                batchState = orderMealVM.viewUiState.batchState,
+                batchSelectedDishList = batchSelectedDishList,
+                selectedIndex = selectedIndex,
+                onSelect = { dish, selectedInfo ->
+                    //这里如果批量操作，则是选中取消操作
+                    if (orderMealVM.viewUiState.batchState){
+                        orderMealVM.dispatch(OrderMealViewIntent.ToggleBatchItemCheck(dish, selectedInfo))
+                    }else{
+                        orderMealVM.dispatch(OrderMealViewIntent.OnShoppingCarDishSelect(selectedInfo))
+                    }
+                }
+            )
+
+            //按钮等信息区域
+            Column(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .wrapContentHeight()
+                    .padding(start = 13.dp, end = 7.dp, bottom = 7.dp)
+            ) {
+                //整单备注
+                wholeRemarkTextState?.let {
+                    // A blank remark string hides the whole row and its spacer.
+                    if (it.isNotBlank()) {
+                        Row(
+                            modifier = Modifier.fillMaxWidth(),
+                            horizontalArrangement = Arrangement.Center,
+                            verticalAlignment = Alignment.Top
+                        ) {
+                            Text(
+                                text = it,
+                                color = secondTextColor,
+                                fontSize = 14.sp
+                            )
+                        }
+
+                        Spacer(modifier = Modifier.height(3.dp))
+                    }
+                }
+                //营销活动
+                ShoppingCarSaleActivitiesLabel(orderMealVM.viewUiState.activities) {
+                    orderMealVM.dispatch(
+                        OrderMealViewIntent.ShowDialog(
+                            OrderMealDialogState.SaleActivitySelectDialog
+                        )
+                    )
+                }
+
+                //底部总价等信息
+                logCompositionCount("FastTotalPriceLabel")
+                FastTotalPriceLabel(
+                    dishNumber = notOrderDishSizeState,
+                    totalPrice = "¥${AmountUtil.changeF2Y(shoppingCarState?.amount)}",
+                    //这里盖到的是如果不享受折扣，则不显示，如果显示，则取原价
+                    cutPrice = if (shoppingCarState?.cutPriceFlag == true) "¥${
+                        AmountUtil.changeF2Y(
+                            shoppingCarState?.originalAmount
+                        )
+                    }" else "",
+                    allPack = allPackStateState,
+                    allPackChangeAction = { //全部打包
+                        orderMealVM.dispatch(OrderMealViewIntent.AllPackItem(it))
+                    }
+                )
+
+                // Payment controls appear only while the right side is in add-dish mode. In any
+                // other right view this area shows an add-dish button that switches to that mode.
+                if (orderMealVM.viewUiState.rightViewState == OrderMealRightViewState.AddDish) {
+                    //是否显示支付认证按钮
+                    ShoppingCarToAuthPayLabel(
+                        showAuthBtn = showPayAuthTipState.value,
+                        clickListener = {
+                            //弹出支付认证弹窗
+                            orderMealVM.dispatch(
+                                OrderMealViewIntent.ShowDialog(
+                                    OrderMealDialogState.PayAuthDialog
+                                )
+                            )
+                        })
+
+                    Spacer(modifier = Modifier.height(7.dp))
+                    //显示支付按钮
+                    PayMethodList(
+                        UserManager.getQuickPayMethodList()?.sortQuickPayList()?.toList()
+                            ?: emptyList(),
+                        showAuthBtn = true
+                    )
+                } else {
+                    //加菜按钮
+                    Row(
+                        modifier = Modifier
+                            .clip(shape = RoundedCornerShape(size = 7.dp))
+                            .clickable {
+                                //更改右侧菜单界面为加菜
+                                orderMealVM.dispatch(
+                                    OrderMealViewIntent.SwitchRightView(
+                                        OrderMealRightViewState.AddDish
+                                    )
+                                )
+                            }
+                            .background(Color.White)
+                            .border(
+                                width = 1.dp,
+                                color = mainBackgroundColor,
+                                shape = RoundedCornerShape(size = 7.dp)
+                            )
+                            .height(53.dp)
+                            .fillMaxWidth(),
+                        horizontalArrangement = Arrangement.Start,
+                        verticalAlignment = Alignment.CenterVertically
+                    ) {
+                        Text(
+                            text = "加菜",
+                            modifier = Modifier
+                                .fillMaxWidth(1f),
+                            color = mainTextColor,
+                            fontSize = 19.sp,
+                            fontWeight = FontWeight.Medium,
+                            textAlign = TextAlign.Center,
+                            lineHeight = 19.sp
+                        )
+                    }
+                }
+
+            }
+        }
+
+
+        // 分隔线 - 精确宽度
+        Divider(
+            modifier = Modifier
+                .fillMaxHeight() // 自动获取父容器高度
+                .width(1.dp),
+            color = mainBackgroundColor,
+            thickness = 1.dp
+        )
+
+        //右侧部分
+        val selectedDish by remember(orderMealVM.viewUiState.currentSelectDish) {
+            derivedStateOf {
+                orderMealVM.viewUiState.currentSelectDish
+            }
+        }
+        val selectedDishDetail by remember(orderMealVM.viewUiState.currentSelectDishDetail) {
+            derivedStateOf {
+                orderMealVM.viewUiState.currentSelectDishDetail
+            }
+        }
+        MealOperationBar(
+            fastModel = false,
+            batchState = orderMealVM.viewUiState.batchState,
+            bgCardModel = false,
+            selectDish = if (orderMealVM.viewUiState.batchState) null else selectedDish,
+            selectDishDetail = if (orderMealVM.viewUiState.batchState) null else selectedDishDetail,
+            itemOperation = { operation, checked ->
+                //菜品操作
+                if (orderMealVM.viewUiState.batchState) {
+                    //批量操作
+                    orderMealVM.dispatch(OrderMealViewIntent.DishItemBatchOperate(operation))
+                } else {
+                    orderMealVM.dispatch(
+                        OrderMealViewIntent.DishItemOperate(
+                            operation,
+                            checked
+                        )
+                    )
+                }
+            }
+        )
+    }
+
+}

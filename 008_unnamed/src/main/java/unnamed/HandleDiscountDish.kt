@@ -1,0 +1,12 @@
+package unnamed
+
+/**
+ * Intent must be DiscountDish; its three discount fields are forwarded unchanged.
+ */
+fun OrderMealViewModel.handleDiscountDish(intent: OrderMealViewIntent) {
+    discountReduce(
+        (intent as OrderMealViewIntent.DiscountDish).discountFlag,
+        (intent as OrderMealViewIntent.DiscountDish).discountType,
+        (intent as OrderMealViewIntent.DiscountDish).discountPrice,
+    )
+}

@@ -1,0 +1,21 @@
+package unnamed
+
+fun OrderMealViewModel.handleWholeOrderDiscount(intent: OrderMealViewIntent) {
+    // When offline, the local fast shop car is synced first and the discount applied inside its
+    // callback.
+    if (viewUiState.offLineState.value) {
+        syncLocalFastShopCar {
+            selectOverallActivity(
+                (intent as OrderMealViewIntent.WholeOrderDiscountDish).discountType,
+                (intent as OrderMealViewIntent.WholeOrderDiscountDish).discountPrice.toInt(),
+                (intent as OrderMealViewIntent.WholeOrderDiscountDish).reason
+            )
+        }
+    } else {
+        selectOverallActivity(
+            (intent as OrderMealViewIntent.WholeOrderDiscountDish).discountType,
+            (intent as OrderMealViewIntent.WholeOrderDiscountDish).discountPrice.toInt(),
+            (intent as OrderMealViewIntent.WholeOrderDiscountDish).reason
+        )
+    }
+}

@@ -1,0 +1,12 @@
+package unnamed
+
+import com.talvilia.device.TouchPayManager
+
+/**
+ * The callback ignores every code and result it receives.
+ */
+class OrderDetailViewModelFastOrderPayCallback : TouchPayManager.TouchPayCallBack {
+    override fun onCall(code: Int, result: String) {
+
+    }
+}

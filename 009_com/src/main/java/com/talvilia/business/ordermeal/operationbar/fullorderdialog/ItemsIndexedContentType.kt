@@ -1,0 +1,12 @@
+package com.talvilia.business.ordermeal.operationbar.fullorderdialog
+
+import com.talvilia.business.base.data.model.bean.orderMeal.DishAllocationInfo
+
+class ItemsIndexedContentType(private val items: List<DishAllocationInfo>) :
+    (Int) -> Any? {
+    override fun invoke(p1: Int): Any? {
+        // The item is still read, but no content type is assigned
+        items[p1]
+        return null
+    }
+}

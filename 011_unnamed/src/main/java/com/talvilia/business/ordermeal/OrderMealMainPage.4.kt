@@ -1,0 +1,370 @@
+package com.talvilia.business.ordermeal
+
+import androidx.compose.runtime.Composable
+import com.talvilia.business.base.data.enum_.CouponPlatformType
+import com.talvilia.business.base.data.model.bean.orderMeal.Deposit
+import com.talvilia.business.base.data.model.bean.orderMeal.DepositRefundReqBean
+import com.talvilia.business.base.data.model.bean.orderMeal.MemberChainInfo
+import com.talvilia.business.base.data.model.bean.orderMeal.MemberInfo
+import com.talvilia.business.base.data.model.bean.orderMeal.OnCreditCustomer
+import com.talvilia.business.dialog.LoginAuthor
+import com.talvilia.business.ordermeal.dto.OrderPayParams
+import kotlinx.coroutines.launch
+import moe.tlaster.precompose.viewmodel.viewModelScope
+import unnamed.OrderDetailViewIntent
+import unnamed.OrderMealDialogState
+import unnamed.OrderMealViewIntent
+import unnamed.OrderMealViewModel
+import unnamed.PermissionType
+
+private fun updateWeightDishCount(vm: OrderMealViewModel, count: Int, multiple: Int) {
+    // Only count is sent, as a decimal string. multiple does not reach the intent.
+    vm.dispatch(OrderMealViewIntent.UpdateWeightDishCount(count.toString()))
+}
+
+private fun confirmOrderFree(vm: OrderMealViewModel, it: String) {
+    vm.dispatch(OrderMealViewIntent.ConfirmOrderFree(it))
+}
+
+private fun saveTakeNo(vm: OrderMealViewModel, it: String) {
+    vm.dispatch(OrderMealViewIntent.SaveTakeNo(it))
+}
+
+private fun searchDepositCustomer(vm: OrderMealViewModel, it: String) {
+    vm.dispatch(OrderMealViewIntent.SearchDepositCustomer(it))
+}
+
+private fun queryCouponList(
+    vm: OrderMealViewModel, data: OrderMealDialogState.CouponVerifyDialog, it: String
+) {
+    // The platform type comes from the open dialog, and the text argument is the code to query.
+    vm.orderDetailVM.dispatch(OrderDetailViewIntent.QueryCouponList(data.platformType, it))
+}
+
+private fun createMeituanOrder(vm: OrderMealViewModel, couponList: List<Any?>, platformType: Int) {
+    // Only MEITUAN maps to pay type 26. Every other platform value, including unknown ones, falls
+    // through to 27.
+    val payType = if (platformType == CouponPlatformType.MEITUAN.typeInt) 26 else 27
+    vm.orderDetailVM.dispatch(
+        OrderDetailViewIntent.CreateOrder(
+            OrderPayParams(
+                payType, 0, "", false,
+                couponList = couponList
+            )
+        )
+    )
+}
+
+private fun queryCouponListPreVerify(
+    vm: OrderMealViewModel, type: CouponPlatformType, code: String
+) {
+    vm.orderDetailVM.dispatch(
+        OrderDetailViewIntent.QueryCouponListPreVerify(type, code)
+    )
+}
+
+private fun groupunPreVerify(
+    vm: OrderMealViewModel, couponList: List<Any?>, platformType: Int
+) {
+    vm.orderDetailVM.dispatch(
+        if (vm.viewUiState.isFullOrder) {
+            OrderDetailViewIntent.GrouponPreVerifyFullJudge(
+                vm.viewUiState.shopCarId ?: "", platformType, couponList
+            )
+        } else {
+            OrderDetailViewIntent.GrouponPreVerifyFastJudge(platformType, couponList)
+        }
+    )
+}
+
+private fun createDepositOrder(
+    dialog: OrderMealDialogState,
+    vm: OrderMealViewModel,
+    deposit: Deposit
+) {
+    //若定金金额大于订单金额，实际默认使用订单金额
+    val depositAmount = if (deposit.amount <= (dialog as OrderMealDialogState.DepositConfirmDialog).orderAmount)
+        // The deposit is capped at the order amount. For example, a deposit of 5000 on a 3000
+        // order sends 3000, while a 2000 deposit sends 2000. Equal amounts send the deposit
+        // amount.
+        deposit.amount
+    else dialog.orderAmount
+    vm.orderDetailVM.dispatch(
+        OrderDetailViewIntent.CreateOrder(
+            OrderPayParams(
+                32, depositAmount, "", false,
+                deposit = deposit
+            )
+        )
+    )
+}
+
+private fun finishDepositRefund(
+    vm: OrderMealViewModel,
+    payType: Int,
+    depositId: String
+) {
+    vm.orderDetailVM.dispatch(
+        OrderDetailViewIntent.FinishOrder(
+            depositRefundReq = DepositRefundReqBean(
+                depositId = depositId,
+                payType = payType,
+                message = "订金退款"
+            ),
+            isAmountSettlement = vm.viewUiState.isSettlementCancelState
+        )
+    )
+}
+
+private fun searchCreditCustomer(vm: OrderMealViewModel, it: String) {
+    vm.dispatch(OrderMealViewIntent.SearchCreditCustomer(it))
+}
+
+private fun showCreditConfirm(vm: OrderMealViewModel, customer: OnCreditCustomer) {
+    vm.dispatch(
+        OrderMealViewIntent.ShowDialog(
+            OrderMealDialogState.OnCreditConfirmDialog(
+                customer
+            )
+        )
+    )
+}
+
+private fun onCreditConfirmed(
+    vm: OrderMealViewModel,
+    data: OrderMealDialogState.OnCreditConfirmDialog,
+    customer: OnCreditCustomer,
+    amount: Int
+) {
+    // When the customer requires a password, a password dialog opens instead of paying. Payment
+    // then happens later in onCreditPwdVerified.
+    if (customer.pwdValidate) {
+        vm.dispatch(
+            OrderMealViewIntent.ShowDialog(
+                OrderMealDialogState.OnCreditPayPwdVerifyDialog(
+                    amount,
+                    customer
+                )
+            )
+        )
+    } else {
+        // With no password required, the payment goes out straight away with an empty password.
+        // The consumer id comes from the dialog's customer, not from the customer argument.
+        vm.dispatch(
+            OrderMealViewIntent.OrderPay(
+                OrderPayParams(
+                    31, amount, "", false,
+                    onCreditConsumerId = data.customer.id,
+                    onCreditPayPsd = ""
+                )
+            )
+        )
+    }
+}
+
+private fun orderPayWithAccount(
+    vm: OrderMealViewModel,
+    amount: Int,
+    payType: Int,
+    chargeAccountName: String,
+    quickPayFlag: Boolean
+) {
+    vm.dispatch(
+        OrderMealViewIntent.OrderPay(
+            OrderPayParams(
+                payType, amount, "", quickPayFlag,
+                memberCardNo = chargeAccountName
+            )
+        )
+    )
+}
+
+private fun addTempDish(
+    vm: OrderMealViewModel,
+    id: String?,
+    dishName: String,
+    categoryId: Int,
+    price: Int,
+    count: Int,
+    stallIdList: List<Any?>,
+    unitId: Int
+) {
+    vm.dispatch(
+        OrderMealViewIntent.AddTempDish(id, dishName, categoryId, price, count, stallIdList, unitId)
+    )
+}
+
+// ---------- 会员：查询 ---------- //
+private fun searchMember(
+    vm: OrderMealViewModel,
+    data: OrderMealDialogState.MemberSearchDialog, it: String
+) {
+    vm.dispatch(
+        OrderMealViewIntent.SearchMember(
+            it, data.isQuickPay
+        )
+    )
+}
+
+private fun memberLogin(
+    vm: OrderMealViewModel, data: OrderMealDialogState.MemberSearchDialog, it: MemberInfo
+) {
+    vm.dispatch(
+        OrderMealViewIntent.MemberLogin(
+            it, data.isQuickPay
+        )
+    )
+}
+
+// ---------- 会员联查询 ---------- //
+private fun searchMemberChain(
+    vm: OrderMealViewModel,
+    data: OrderMealDialogState.MemberChainSearchDialog, it: String
+) {
+    vm.dispatch(
+        OrderMealViewIntent.SearchMemberChain(
+            it, data.isQuickPay
+        )
+    )
+}
+
+private fun memberChainLogin(
+    vm: OrderMealViewModel,
+    data: OrderMealDialogState.MemberChainSelectDialog, it: MemberChainInfo
+) {
+    println("测试双击是否成功:${it.consumerAccountId}, ${it.membershipCardNo}")
+    // The quick-pay flag comes from the select dialog, not the search dialog.
+    vm.dispatch(
+        OrderMealViewIntent.MemberChainLogin(
+            it, data.isQuickPay
+        )
+    )
+}
+
+private fun memberPwdVerified(
+    vm: OrderMealViewModel,
+    data: OrderMealDialogState.MemberPwdVerifyDialog, it: String
+) {
+    vm.orderDetailVM.dispatch(
+        OrderDetailViewIntent.CreateOrder(
+            OrderPayParams(
+                4, data.orderPayParams.payAmount, "", data.orderPayParams.quickPayFlag,
+                memberPayPsd = it,
+                points = data.orderPayParams.points
+            )
+        )
+    )
+}
+
+private fun updateMemberUsePoints(vm: OrderMealViewModel, it: Double) {
+    vm.dispatch(OrderMealViewIntent.UpdateMemberUsePoints(it))
+}
+
+private fun updateMemberRechargeAmount(
+    vm: OrderMealViewModel,
+    amount: Int,
+    isQuickPay: Boolean
+) {
+    // The recharge amount is dispatched before the points re-query, so the query sees the new
+    // amount. isQuickPay is not passed on.
+    vm.dispatch(OrderMealViewIntent.UpdateMemberRechargeAmount(amount))
+    vm.dispatch(OrderMealViewIntent.QueryMemberPointsInfo(false))
+}
+
+private fun cancelOrderedTable(
+    vm: OrderMealViewModel,
+    isPrintTicket: Boolean,
+    reduceStock: Boolean
+) {
+    vm.dispatch(
+        OrderMealViewIntent.CancelOrderedTable(
+            isPrintTicket, reduceStock
+        )
+    )
+    // The dialog is dismissed right after the cancel intent is dispatched. It does not wait for
+    // the cancel result.
+    vm.dispatch(OrderMealViewIntent.DismissDialog)
+}
+
+private fun launchSelectCount(vm: OrderMealViewModel, selectCount: Int) {
+    // This runs in viewModelScope, so it is cancelled together with the view model.
+    vm.viewModelScope.launch {
+        selectCountBlock(vm, selectCount)
+    }
+}
+
+private fun launchCount(vm: OrderMealViewModel, count: Int) {
+    // Launched in viewModelScope, like launchSelectCount, so it ends when the view model is
+    // cleared.
+    vm.viewModelScope.launch {
+        countBlock(vm, count)
+    }
+}
+
+private fun wipeZero(vm: OrderMealViewModel, it: Int) {
+    vm.orderDetailVM.dispatch(
+        OrderDetailViewIntent.WipeZero(true, it)
+    )
+}
+
+private fun onCreditPwdVerified(
+    vm: OrderMealViewModel,
+    data: OrderMealDialogState.OnCreditPayPwdVerifyDialog,
+    pwd: String,
+    amount: Int,
+    customer: OnCreditCustomer
+) {
+    vm.dispatch(
+        OrderMealViewIntent.OrderPay(
+            OrderPayParams(
+                31, amount, "", false,
+                onCreditConsumerId = data.customer.id,
+                onCreditPayPsd = pwd
+            )
+        )
+    )
+}
+
+private fun authorizeWithLogin(
+    vm: OrderMealViewModel,
+    permissionType: PermissionType,
+    nextAction: () -> Unit,
+    it: LoginAuthor
+) {
+    when (it) {
+        is LoginAuthor.Password -> {
+            vm.accountAuthorize(
+                permissionType = permissionType,
+                account = it.account.value,
+                password = it.password.value
+            ) {
+                // The follow-up action runs before the overlay is dismissed, and only from inside
+                // the authorize callback. Nothing happens here until that callback fires.
+                nextAction.invoke()
+                vm.dispatch(OrderMealViewIntent.DismissOverlayDialog)
+            }
+        }
+
+        is LoginAuthor.VerificationCode -> {
+            vm.smsAuthorize(
+                permissionType = permissionType,
+                phone = it.phone.value,
+                smsCode = it.code.value
+            ) {
+                // The SMS path runs in the same order as the password path: the action first, then
+                // the dismiss.
+                nextAction.invoke()
+                vm.dispatch(OrderMealViewIntent.DismissOverlayDialog)
+            }
+        }
+    }
+}
+
+private fun fetchSmsVerifyCode(vm: OrderMealViewModel, it: String) {
+    vm.getSmsVerifyCode(it)
+}
+
+@Composable
+private fun orderMealDialogManagerComponentRestart() {
+    OrderMealDialogManagerComponent()
+}

@@ -1,0 +1,10 @@
+package unnamed
+
+/**
+ * Passes the chosen size and flavor details of the intent through unchanged.
+ */
+internal fun OrderMealViewModel.handleEditSizeAndFlavor(
+    intent: OrderMealViewIntent.EditSizeAndFlavor
+) {
+    editSizeAndFlavor(intent.sizeId, intent.flavorDetailIdList)
+}

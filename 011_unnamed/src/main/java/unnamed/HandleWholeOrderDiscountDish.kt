@@ -1,0 +1,25 @@
+package unnamed
+
+internal fun OrderMealViewModel.handleWholeOrderDiscountDish(
+    intent: OrderMealViewIntent.WholeOrderDiscountDish
+) {
+    with(intent) {
+        // Offline, the discount is applied inside syncLocalFastShopCar; online, it is applied
+        // directly.
+        if ((viewUiState as OrderMealViewState).offLineState.value) {
+            syncLocalFastShopCar {
+                selectOverallActivity(
+                    discountType,
+                    discountPrice.toInt(),
+                    reason
+                )
+            }
+        } else {
+            selectOverallActivity(
+                discountType,
+                discountPrice.toInt(),
+                reason
+            )
+        }
+    }
+}

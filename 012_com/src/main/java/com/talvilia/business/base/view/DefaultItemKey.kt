@@ -1,0 +1,10 @@
+package com.talvilia.business.base.view
+
+/**
+ * Key function that returns null for every item.
+ */
+object DefaultItemKey : (Any?) -> Void? {
+    override fun invoke(it: Any?): Nothing? {
+        return null
+    }
+}

@@ -1,0 +1,13 @@
+package com.talvilia.business.base.view
+
+class ItemContentTypeAtOther(
+    private val contentType: (Any?) -> Any?,
+    private val items: List<Any?>
+) : (Int) -> Any? {
+    /**
+     * Index must lie within items, otherwise the list lookup throws.
+     */
+    override fun invoke(index: Int): Any? {
+        return contentType(items[index])
+    }
+}

@@ -1,0 +1,197 @@
+package com.talvilia.business.ordermeal.dialog.fullorder
+
+import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.itemsIndexed
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.Icon
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.compose.ui.window.Dialog
+import com.talvilia.business.base.config.mainBackgroundColor
+import com.talvilia.business.base.config.mainTextColor
+import com.talvilia.business.base.data.model.bean.orderMeal.MemberInfo
+import com.talvilia.ordermeal.generated.resources.Res
+import com.talvilia.ordermeal.generated.resources.ic_default_user
+import com.talvilia.ordermeal.generated.resources.ic_order_meal_close
+import org.jetbrains.compose.resources.painterResource
+import unnamed.ConfirmButton
+import unnamed.EasyText
+import unnamed.horizontalSpace
+
+// Member search dialog: a header with the result count, the scrollable list of
+// matching members and the cancel and confirm buttons.
+@Composable
+fun MemberSearchList(memberInfoList: ArrayList<MemberInfo>, onDismiss: () -> Unit, onConfirm: (MemberInfo) -> Unit) {
+    Dialog(
+        onDismissRequest = { onDismiss.invoke() },
+    ) {
+        // The first padding lies outside the white rounded background, as an outer margin. The
+        // second lies inside it, so content sits 20dp from the card edge. Swapping them would move
+        // the background.
+        Column(
+            modifier = Modifier
+                .padding(10.dp)
+                .width(400.dp)
+                .height(500.dp)
+                .background(Color.White, RoundedCornerShape(10.dp))
+                .padding(20.dp),
+            verticalArrangement = Arrangement.Top,
+            horizontalAlignment = Alignment.Start,
+
+            ) {
+            Row(horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Top) {
+                // The count is the full size of memberInfoList, not only the rows currently
+                // visible.
+                Text("已搜到${memberInfoList.size}个会员，请选择")
+                // The weighted spacer pushes the close icon to the right edge of the header.
+                Spacer(modifier = Modifier.weight(1f))
+                // The close icon dismisses without confirming, the same as the cancel button.
+                Image(painterResource(Res.drawable.ic_order_meal_close), contentDescription = "", modifier = Modifier
+                    .size(25.dp)
+                    .clickable (onClickLabel = null,
+                        role = null,
+                        onClick = {
+                            onDismiss.invoke()
+                        })
+                )
+            }
+            // The first member starts out selected, so confirming without tapping a row returns
+            // memberInfoList[0]. The index is kept only while this dialog is in the composition.
+            var selectedIndex by remember { mutableStateOf(0) }
+
+            // weight(1f) gives the list whatever height the header and the 55dp button row leave
+            // in the fixed 500dp card, so long lists scroll instead of pushing the buttons out.
+            LazyColumn(modifier = Modifier
+                .fillMaxWidth()
+                .weight(1f)) {
+                val memberList = memberInfoList
+                itemsIndexed(memberList) { index, item
+                    ->
+                    val selectedItem = (index == selectedIndex)
+                    // clickable comes before padding, so the whole bordered row, padding included,
+                    // selects the item. The selected row's border and icon both switch from grey
+                    // to gold.
+                    Row(
+                        modifier = Modifier
+                            .fillMaxWidth()
+                            .border(
+                                BorderStroke(
+                                    1.dp, if (selectedItem) Color(0xFFFFD700) else Color(0xFF999999)
+                                ), RoundedCornerShape(7.dp)
+                            )
+                            .background(Color.White)
+                            .clickable (onClickLabel = null,
+                                role = null,
+                                onClick = {
+                                    selectedIndex = index
+                                })
+                            .padding(5.dp)
+                    ) {
+
+                        // Avatar Image
+                            Icon(painterResource(Res.drawable.ic_default_user),
+                                modifier = Modifier
+                                    .size(40.dp)
+                                    .padding(2.dp),
+                                tint = if (selectedItem) Color(0xFFFFD700) else Color(
+                                    0xFF999999),
+                                contentDescription = "",
+                            )
+                        horizontalSpace(10)
+                        // Name and Phone Number
+                        Column(
+                            modifier = Modifier.weight(1f).fillMaxHeight()
+                        ) {
+                            EasyText(
+                                item.fullDepNo,
+                                color = Color(0xFF333333),
+                                fontSize = 14.sp,
+                                isBold = true
+                            )
+                            // Only fldDgcsex == 1 shows 先生; every other value, including 0 or an
+                            // unset code, falls through to 女士.
+                            EasyText(
+                                when (item.fldDgcsex) {
+                                    1 -> "先生"
+                                    else -> "女士"
+                                },
+                                color = Color(0xFF999999),
+                                fontSize = 14.sp,
+                                startPadding = 5
+                            )
+
+                            // This weighted spacer pushes the phone number to the bottom of the
+                            // row, below the name and title.
+                            Spacer(Modifier.weight(1f))
+                            EasyText(
+                                item.fldDgctel, color = Color(0xFF666666), maxLines = 1, minFontSize = 10.sp, maxFontSize = 15.sp
+                            )
+                        }
+
+                    }
+                }
+            }
+            Row(
+                modifier = Modifier
+                    .padding(horizontal = 10.dp)
+                    .fillMaxWidth()
+                    .height(55.dp),
+                horizontalArrangement = Arrangement.SpaceAround,
+                verticalAlignment = Alignment.Top,
+            ) {
+
+                ConfirmButton("取消", confirmText = mainTextColor,
+                    confirmTextSize = 14.sp,
+                    enabled = true,
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .weight(1f).height(55.dp).border(1.dp, color = mainBackgroundColor, shape = RoundedCornerShape(7.dp)),
+                    confirmBgColor = Color.White,
+                    radius = 5.dp,
+                    onClick = {
+                        onDismiss.invoke()
+                    })
+                Spacer(modifier = Modifier.width(20.dp))
+                // onConfirm runs before onDismiss, so the caller receives the chosen member while
+                // the dialog is still open, and then closes it the same way cancel does.
+                ConfirmButton("确认选择",
+                    confirmTextSize = 14.sp,
+                    enabled = true,
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .weight(1f).height(55.dp),
+                    radius = 5.dp,
+                    onClick = {
+                        onConfirm(memberInfoList[selectedIndex])
+                        onDismiss.invoke()
+                    })
+
+            }
+
+        }
+    }
+}

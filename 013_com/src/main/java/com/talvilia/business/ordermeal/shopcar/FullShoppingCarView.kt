@@ -1,0 +1,491 @@
+package com.talvilia.business.ordermeal.shopcar
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.IntrinsicSize
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.Divider
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.derivedStateOf
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import org.jetbrains.compose.resources.painterResource
+import com.talvilia.business.base.GlobalSettingManager
+import com.talvilia.business.base.UserManager
+import com.talvilia.business.base.config.mainBackgroundColor
+import com.talvilia.business.base.config.mainTextColor
+import com.talvilia.business.base.config.mainThemeColor
+import com.talvilia.business.base.config.secondTextColor
+import com.talvilia.business.base.data.model.bean.orderMeal.OrderDishDetail
+import com.talvilia.business.base.util.AmountUtil
+import com.talvilia.business.ordermeal.LocalOrderMealViewModel
+import com.talvilia.logging.fsLogger
+import com.talvilia.ordermeal.generated.resources.Res
+import com.talvilia.ordermeal.generated.resources.ic_member
+import com.talvilia.ordermeal.generated.resources.ic_right_arrow_grey
+import unnamed.MealOperationBar
+import unnamed.OrderMealDialogState
+import unnamed.OrderMealRightViewState
+import unnamed.OrderMealViewIntent
+import unnamed.OrderMealViewState
+
+@Composable
+fun FullShoppingCarView() {
+    val orderMealVM = LocalOrderMealViewModel.current
+    LaunchedEffect(Unit) {
+        orderMealVM.dispatch(OrderMealViewIntent.FetchShoppingCar)
+    }
+    val viewUiState: OrderMealViewState = orderMealVM.viewUiState
+    /** 临时的帮助视图状态刷新值 */
+    val tempHelpListRefresh = viewUiState.tempHelpListRefresh
+    // Keyed on viewUiState and tempHelpListRefresh, so the list is rebuilt when either changes.
+    // Reads inside the derivedStateOf go through orderMealVM.viewUiState again, so they see the
+    // current state, not the captured one.
+    val dishList by remember(viewUiState, tempHelpListRefresh) {
+        derivedStateOf {
+            // A null cart or null dish list gives an empty list, never null, so dishList.size and
+            // the "none" checks below are always safe to call.
+            if (orderMealVM.viewUiState.shoppingCar?.dishList == null) {
+                return@derivedStateOf arrayListOf<OrderDishDetail>()
+            }
+            // The result order is new dishes (alreadyOrderFlag false) first, then already-ordered
+            // ones. With 2 new and 3 ordered dishes the first two slots are always the new ones.
+            val sortDishList = arrayListOf<OrderDishDetail>()
+            orderMealVM.viewUiState.shoppingCar?.dishList?.let { originalDishList ->
+                sortDishList.addAll(originalDishList.filter { !it.alreadyOrderFlag })
+                // In add-dish mode with a non-empty placeOrderDetailList, ordered dishes come from
+                // the order batches instead of the cart's own flagged dishes, and the function
+                // returns early so line 95 is skipped.
+                if ((orderMealVM.viewUiState as OrderMealViewState).rightViewState == OrderMealRightViewState.AddDish) {
+                    if ((orderMealVM.viewUiState as OrderMealViewState).shoppingCar?.placeOrderDetailList?.isNotEmpty() == true) {
+                        // 加菜模式下按下单批次追加已下单的菜品
+                        (orderMealVM.viewUiState as OrderMealViewState).shoppingCar?.placeOrderDetailList?.forEach {
+                            // 防止空指针
+                            it.alreadyOrderDishList?.let { list ->
+                                sortDishList.addAll(list)
+                                // When the setting is on, each batch is followed by a synthetic
+                                // entry holding only the operator name and order time, flagged as
+                                // ordered. It is counted in dishList.size, and it never counts as
+                                // a new dish.
+                                if (GlobalSettingManager.keyShopCarShowOrderPerson) {
+                                    sortDishList.add(
+                                        OrderDishDetail().apply {
+                                            operatorName = it.operatorName
+                                            placeOrderTime = it.placeOrderTime
+                                            alreadyOrderFlag = true
+                                        }
+                                    )
+                                }
+                            }
+                        }
+                        return@derivedStateOf sortDishList
+                    }
+                }
+                // Reached outside add-dish mode, or in add-dish mode when there are no order
+                // batches. The cart's own ordered dishes are then appended after the new ones.
+                sortDishList.addAll(originalDishList.filter { it.alreadyOrderFlag })
+            }
+            sortDishList
+        }
+    }
+    // Only debug logging is added here. The value returned is the state's batchSelectedDishList as
+    // it is.
+    val batchSelectedDishList by remember(viewUiState) {
+        derivedStateOf {
+
+            val result = (orderMealVM.viewUiState as OrderMealViewState).batchSelectedDishList
+            for ((i, m) in result.withIndex()) {
+                fsLogger.debug("refresh batch list ${i}:${m.dishName}")
+            }
+            fsLogger.debug("refresh batch all selected: ${(orderMealVM.viewUiState as OrderMealViewState).batchAllSelectState}")
+            result
+        }
+    }
+    val shoppingCar by remember(viewUiState) {
+        derivedStateOf {
+            (orderMealVM.viewUiState as OrderMealViewState).shoppingCar
+        }
+    }
+    // False when there is no cart or no current dish. Otherwise it follows the selected dish's
+    // alreadyOrderFlag, and MealOperationBar reads it as ordered.
+    val ordered by remember(shoppingCar, viewUiState) {
+        derivedStateOf {
+            if (shoppingCar == null)
+                return@derivedStateOf false
+            (orderMealVM.viewUiState as OrderMealViewState).currentSelectDish?.alreadyOrderFlag
+                    ?: false
+        }
+    }
+
+    val memberLogin by remember(viewUiState) {
+        derivedStateOf {
+            // A blank or null member phone counts as not logged in.
+            orderMealVM.viewUiState.shoppingCar?.memberPhone?.isNotBlank() ?: false
+        }
+    }
+    // Keyed only on memberLogin, so a change in combineMemberInfo while still logged in does not
+    // rebuild the name, except through state read inside derivedStateOf.
+    val memberName by remember (memberLogin) {
+        derivedStateOf {
+            if (!memberLogin) {
+                "会员 请登录"
+            } else {
+                // Logged in but with no member info yet shows an empty name. A null vipName or
+                // memberClass is added by plus as the text "null".
+                if ((orderMealVM.viewUiState as OrderMealViewState).combineMemberInfo == null) ""
+                else {
+                    (orderMealVM.viewUiState as OrderMealViewState).combineMemberInfo?.memberInfo?.vipName
+                        .plus(" ")
+                        .plus(orderMealVM.viewUiState.shoppingCar?.memberClass)
+                }
+            }
+        }
+    }
+    val wholeRemarkText by remember(shoppingCar) {
+        derivedStateOf {
+            shoppingCar?.wholeRemarkInfoList?.let { list ->
+                if (list.isEmpty()) return@derivedStateOf null
+                // 防止多次分配 设置StringBuilder的容量 每条备注默认平均8个字符
+                val remarkStr = StringBuilder(list.size shl 3)
+                // Remarks are joined with a full-width comma and no comma after the last one. Two
+                // remarks "A" and "B" give "整单备注：A，B".
+                val totalSize = list.size
+                remarkStr.append("整单备注：")
+                list.forEachIndexed { index, wholeRemarkInfo ->
+                    remarkStr.append(wholeRemarkInfo.content)
+                    if (index < totalSize - 1) remarkStr.append("，")
+                }
+                remarkStr.toString()
+            }
+        }
+    }
+    // 支付授权未全部通过时显示提示
+    val showPayAuthTip by remember {
+        derivedStateOf {
+            // A null payAuthState counts as not all passed, so the tip shows.
+            !(UserManager.payAuthState?.isAllAuthPass() ?: false)
+        }
+    }
+    Row(
+        verticalAlignment = Alignment.Top
+    ) {
+        Column(
+            modifier = Modifier.weight(1f),
+            verticalArrangement = Arrangement.Top,
+            horizontalAlignment = Alignment.Start
+        ) {
+            Spacer(modifier = Modifier.height(13.dp))
+            Row(
+                modifier = Modifier.padding(horizontal = 13.dp),
+                verticalAlignment = Alignment.CenterVertically
+            ) {
+                // 选择会员
+                Image(modifier = Modifier.size(23.dp), painter = painterResource(Res.drawable.ic_member), contentDescription = "")
+                Spacer(modifier = Modifier.width(7.dp))
+                Row(
+                    modifier = Modifier.clickable {
+                        if (!memberLogin) {
+                            // 手机搜索
+                            orderMealVM.dispatch(OrderMealViewIntent.ShowDialog(OrderMealDialogState.MemberSearchDialog(false)))
+                        } else {
+                            // 会员详情
+                            (orderMealVM.viewUiState as OrderMealViewState).combineMemberInfo?.memberInfo?.let {
+                                orderMealVM.dispatch(OrderMealViewIntent.ShowDialog(OrderMealDialogState.MemberCardDetailDialog(it)))
+                            }
+                        }
+                    },
+                    horizontalArrangement = Arrangement.Start,
+                    verticalAlignment = Alignment.CenterVertically
+                ) {
+                    Text(
+                        text = memberName,
+                        color = mainTextColor,
+                        fontSize = 13.sp,
+                        fontWeight = FontWeight.Bold,
+                        lineHeight = 19.sp,
+                    )
+                    Spacer(modifier = Modifier.width(7.dp))
+                    Image(
+                        modifier = Modifier.size(6.dp, 11.dp),
+                        painter = painterResource(Res.drawable.ic_right_arrow_grey),
+                        contentDescription = ""
+                    )
+                }
+                Spacer(modifier = Modifier.weight(1f))
+                // 全部清空
+                Text(
+                    modifier = Modifier.clickable(
+                            interactionSource = MutableInteractionSource(),
+                            indication = null
+                    ) {
+                        // Passing an indication of null removes the press ripple from the
+                        // clear-all text.
+                        orderMealVM.dispatch(OrderMealViewIntent.ClearShoppingCar)
+                    },
+                    text = "全部清空",
+                    color = secondTextColor,
+                    fontSize = 15.sp,
+                    fontWeight = FontWeight.Medium,
+                    lineHeight = 20.sp,
+                )
+            }
+            Spacer(modifier = Modifier.height(13.dp))
+            Divider(modifier = Modifier
+                .fillMaxWidth()
+                .height(1.dp)
+                .padding(horizontal = 13.dp),
+                color = mainBackgroundColor,
+                thickness = 1.dp
+            )
+            // 批量模式
+            if (viewUiState.batchState) {
+                // The count shown is taken straight from the state's list, not from the logged
+                // derived copy.
+                TopBatchModeLabel(viewUiState.batchAllSelectState, viewUiState.batchSelectedDishList.size) {
+                    orderMealVM.dispatch(OrderMealViewIntent.ToggleAllBatchCheck)
+                }
+            }
+            // 菜品列表 饱满布局
+            val selectedIndex by remember (viewUiState) {
+                // shoppingCarDishSelectedIndex.first is turned into an Int. When there is no
+                // selection it is -1.
+                derivedStateOf {
+                    (orderMealVM.viewUiState as OrderMealViewState).shoppingCarDishSelectedIndex?.first?.toInt()?: -1
+                }
+            }
+            Box ( modifier = Modifier.weight(1f), contentAlignment = Alignment.TopStart) {
+                FullShoppingCarDishListComponent(
+                        modifier = Modifier.fillMaxSize(),
+                        batchState = viewUiState.batchState,
+                        dishList = dishList,
+                        serviceFeeSaleList = viewUiState.shoppingCar?.serviceFeeSaleList ?: arrayListOf(),
+                        useServiceFee = viewUiState.shoppingCar?.useServiceFee ?: false,
+                        batchSelectedDishList = batchSelectedDishList,
+                        selectedIndex = selectedIndex,
+                        onSelect = { d, p ->
+                            orderMealVM.dispatch(OrderMealViewIntent.SelectShoppingCarDish(d, p))
+                        }
+                )
+            }
+            Column(
+            modifier = Modifier
+                .fillMaxWidth()
+                .height(IntrinsicSize.Min)
+                .padding(start = 13.dp, end = 7.dp, bottom = 7.dp),
+            verticalArrangement = Arrangement.Top,
+            horizontalAlignment = Alignment.Start
+            ) {
+                // 备注信息 有备注才显示
+                if (!wholeRemarkText.isNullOrBlank()) {
+                    Row(
+                        modifier = Modifier.fillMaxWidth(),
+                        horizontalArrangement = Arrangement.Center,
+                        verticalAlignment = Alignment.Top
+                    ) {
+                        // The !! is covered by the isNullOrBlank check above.
+                        Text(
+                            text = wholeRemarkText!!,
+                            color = secondTextColor,
+                            fontSize = 14.sp,
+                        )
+                    }
+                    Spacer(modifier = Modifier.height(3.dp))
+                }
+                // 菜品促销
+                if ((orderMealVM.viewUiState as OrderMealViewState).activities.isNotEmpty()) {
+                    ShoppingCarSaleActivitiesLabel((orderMealVM.viewUiState as OrderMealViewState).activities) {
+                        orderMealVM.dispatch(OrderMealViewIntent.ShowDialog(OrderMealDialogState.SaleActivitySelectDialog))
+                    }
+                }
+                // 合计金额
+                FullTotalPriceLabel(
+                        dishList.size,
+                        "¥${AmountUtil.changeF2Y(shoppingCar?.amount)}",
+                        if (shoppingCar?.cutPriceFlag == true) "¥${AmountUtil.changeF2Y(shoppingCar?.originalAmount)}" else "",
+                        true,
+                        true,
+                        addMode = viewUiState.rightViewState == OrderMealRightViewState.AddDish,
+                        onA = { orderMealVM.dispatch(OrderMealViewIntent.ToggleAllBatchCheck) },
+                        onB = { orderMealVM.dispatch(OrderMealViewIntent.ToggleAllBatchCheck) }
+                )
+                // Add-dish mode shows the pay-auth tip and two order buttons. Must-dishes mode
+                // shows a confirm button. Every other mode shows add-dish and print-bill buttons.
+                if (viewUiState.rightViewState == OrderMealRightViewState.AddDish){
+                    ShoppingCarToAuthPayLabel(
+                        showPayAuthTip
+                    ) {
+                        orderMealVM.dispatch(OrderMealViewIntent.ShowDialog(OrderMealDialogState.PayAuthDialog))
+                    }
+                    Spacer(modifier = Modifier.height(7.dp))
+                    Row(
+                        modifier = Modifier,
+                        horizontalArrangement = Arrangement.Start,
+                        verticalAlignment = Alignment.Top
+                    ) {
+                        // Placing an order needs at least one dish whose alreadyOrderFlag is
+                        // false. If none exist, a tip dialog is shown instead.
+                        // PlacePreOrder(false) is used here, and (true) for "立即下单".
+                        FullShoppingCarBottomButton(
+                            modifier = Modifier.weight(1f),
+                            text = "下单并结账",
+                            onClick = {
+                                if (dishList.none { !it.alreadyOrderFlag }) {
+                                    // 没有新加菜品
+                                    orderMealVM.dispatch(OrderMealViewIntent.ShowDialog(OrderMealDialogState.NoNewlyAddedDishTipDialog))
+                                } else {
+                                    orderMealVM.dispatch(OrderMealViewIntent.PlacePreOrder(false))
+                                }
+                            }
+                        )
+                        Spacer(modifier = Modifier.width(8.dp))
+                        // The empty clickable on the outer row takes taps on its padding area so
+                        // they do nothing. Only the inner Text sends the order.
+                        Row(
+                            modifier = Modifier
+                                    .clip(RoundedCornerShape(7.dp))
+                                    // 外层点击不做处理
+                                    .clickable {}
+                                    .background(mainThemeColor)
+                                    .height(53.dp)
+                                    .fillMaxWidth()
+                                    .weight(1f),
+                            horizontalArrangement = Arrangement.Start,
+                            verticalAlignment = Alignment.CenterVertically,
+                        ) {
+                            Text(
+                                modifier = Modifier
+                                        .fillMaxWidth(1f)
+                                        .clickable {
+                                            if (dishList.none { !it.alreadyOrderFlag }) {
+                                                // 没有新加菜品
+                                                orderMealVM.dispatch(OrderMealViewIntent.ShowDialog(OrderMealDialogState.NoNewlyAddedDishTipDialog))
+                                            } else {
+                                                // This is the same check for new dishes as line 313,
+                                                // but it passes true.
+                                                orderMealVM.dispatch(OrderMealViewIntent.PlacePreOrder(true))
+                                            }
+                                        },
+                                text = "立即下单",
+                                color = Color.White,
+                                fontSize = 19.sp,
+                                fontWeight = FontWeight.Medium,
+                                textAlign = TextAlign.Center,
+                                lineHeight = 19.sp,
+                            )
+                        }
+                    }
+                } else if (viewUiState.rightViewState == OrderMealRightViewState.ShowFullOrderMustDishesView) {
+                    ShoppingCarToAuthPayLabel(
+                            showPayAuthTip
+                    ) {
+                        orderMealVM.dispatch(OrderMealViewIntent.ShowDialog(OrderMealDialogState.PayAuthDialog))
+                    }
+                    Spacer(modifier = Modifier.height(7.dp))
+                    Row(
+                            horizontalArrangement = Arrangement.Start,
+                            verticalAlignment = Alignment.Top
+                    ) {
+                        // When must-dish confirm is disabled, the button is drawn at half alpha,
+                        // and the click at line 390 does nothing.
+                        Row(
+                                modifier = Modifier
+                                        .clip(RoundedCornerShape(7.dp))
+                                        // 外层点击不做处理
+                                        .clickable {}
+                                        .background(
+                                                if ((orderMealVM.viewUiState as OrderMealViewState).combineFullOrderData.mustDishConfirmEnabled)
+                                                    mainThemeColor
+                                                else
+                                                    mainThemeColor.copy(alpha = 0.5f)
+                                        )
+                                        .height(53.dp)
+                                        .fillMaxWidth()
+                                        .weight(1f),
+                                horizontalArrangement = Arrangement.Start,
+                                verticalAlignment = Alignment.CenterVertically,
+                        ) {
+                            Text(
+                                    modifier = Modifier
+                                            .fillMaxWidth(1f)
+                                            .clickable {
+                                                if ((orderMealVM.viewUiState as OrderMealViewState).combineFullOrderData.mustDishConfirmEnabled)
+                                                orderMealVM.dispatch(OrderMealViewIntent.ConfirmMustDished)
+                                            },
+                                    text = "确认必点菜品",
+                                    color = Color.White,
+                                    fontSize = 19.sp,
+                                    fontWeight = FontWeight.Medium,
+                                    textAlign = TextAlign.Center,
+                                    lineHeight = 19.sp,
+                            )
+                        }
+                    }
+                } else {
+                    Row(
+                            horizontalArrangement = Arrangement.Start,
+                            verticalAlignment = Alignment.Top
+                    ) {
+                        FullShoppingCarBottomButton(
+                                modifier = Modifier.weight(1f),
+                                text = "加菜",
+                                onClick = {
+                                    orderMealVM.dispatch(OrderMealViewIntent.SwitchRightView(OrderMealRightViewState.AddDish))
+                                }
+                        )
+                        Spacer(modifier = Modifier.width(8.dp))
+                        FullShoppingCarBottomButton(
+                            modifier = Modifier.weight(1f),
+                            text = "打印预结单",
+                            onClick = {
+                                orderMealVM.dispatch(OrderMealViewIntent.PrintAdvanceStatements)
+                            }
+                        )
+                    }
+                }
+
+            }
+        }
+        Divider(modifier = Modifier
+                .fillMaxHeight()
+                .width(1.dp),
+                color = mainBackgroundColor,
+                thickness = 1.dp
+        )
+        // In batch mode the current dish and its detail are hidden from the operation bar by
+        // passing null.
+        MealOperationBar(
+                onlyDish = true,
+                batchState = viewUiState.batchState,
+                ordered = ordered,
+                currentSelectDish = if (viewUiState.batchState) null else viewUiState.currentSelectDish,
+                currentSelectDishDetail = if (viewUiState.batchState) null else viewUiState.currentSelectDishDetail,
+                onCustomClick = { name, checked ->
+                    orderMealVM.dispatch(OrderMealViewIntent.ShowDialog(OrderMealDialogState.PayAuthDialog))
+                }
+        )
+    }
+}

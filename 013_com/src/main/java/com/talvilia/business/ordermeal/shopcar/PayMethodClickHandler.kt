@@ -1,0 +1,83 @@
+package com.talvilia.business.ordermeal.shopcar
+
+import com.talvilia.business.base.HandoverManager
+import com.talvilia.business.base.data.enum_.CouponPlatformType
+import com.talvilia.business.base.data.model.bean.PayMethodType
+import com.talvilia.views.toast.ToastManager
+import unnamed.OrderMealDialogState
+import unnamed.OrderMealRightViewState
+import unnamed.OrderMealViewIntent
+import unnamed.OrderMealViewModel
+
+/**
+ * Click handler for one pay-method button; isQuickPay marks the quick-pay path, which adds the
+ * settlement, remaining-amount and handover checks before any dialog opens.
+ */
+class PayMethodClickHandler(private val mViewModel1: OrderMealViewModel,
+                            private val isQuickPay: Boolean,
+                            private val mData: PayMethodType
+    ): () -> Unit
+{
+    override fun invoke() {
+        //判断是否有菜品
+        val viewState = mViewModel1.getViewUiState()
+        if (viewState.shoppingCar?.dishList.isNullOrEmpty()) {
+            ToastManager.showToast("请选择菜品")
+            return
+        }
+
+        val orderDetailSate = mViewModel1.orderDetailVM.getViewUiState()
+        var left: Int? = orderDetailSate.orderDetail.remainAmount
+        if (isQuickPay) {
+
+            // On quick pay, a cancelled settlement, nothing left to pay, or a cart already tied to
+            // an order key sends the user to the order detail view instead of a payment dialog.
+            if (viewState.isSettlementCancelState
+                || (left != null && left!! <= 0)
+                || viewState.shoppingCar?.orderPriKey != null
+            ) {
+                mViewModel1.dispatch(OrderMealViewIntent.SwitchRightView(OrderMealRightViewState.ShowOrderDetail))
+                return
+            }
+        }
+
+        val handoverDetail = HandoverManager.get().detail
+        // Quick pay is blocked while a handover record exists and isTurn is false; the user must
+        // start work first. With no record at all, payment goes ahead.
+        if (isQuickPay && handoverDetail != null && !handoverDetail.isTurn){
+            mViewModel1.dispatch(OrderMealViewIntent.ShowDialog(OrderMealDialogState.StartWork))
+            return
+        }
+
+        // The order's remaining amount takes priority; only when it is null does the cart total
+        // apply. Example: remainAmount 3000 with cart amount 5000 gives 3000.
+        left = if (left == null) viewState.shoppingCar?.amount else left
+        if (mData.type == PayMethodType.CASH_PAY.type){//现金支付
+            // Each amount falls back to 0 when both the remaining amount and the cart amount are
+            // null.
+            mViewModel1.dispatch(OrderMealViewIntent.ShowDialog(OrderMealDialogState.CashPayDialog(mAmount = left?:0, mQuickPay = isQuickPay)))
+        }else if (mData.type == PayMethodType.SCAN_PAY.type){//扫码支付
+            mViewModel1.dispatch(OrderMealViewIntent.ShowDialog(OrderMealDialogState.ScanPayDialog(mAmount = left?:0, mQuickPay = isQuickPay)))
+        }else if (mData.type == PayMethodType.ON_ACCOUNT_PAY.type){//挂账支付
+            mViewModel1.dispatch(OrderMealViewIntent.ShowDialog(OrderMealDialogState.OnCreditSearchDialog(mPayMethodInfoData = arrayListOf())))
+        } else if (mData.type == PayMethodType.BOOK_PAY.type){//记账支付
+            mViewModel1.dispatch(OrderMealViewIntent.ShowDialog(OrderMealDialogState.AccountingPayDialog(mAmount = left?:0, mQuickPay = isQuickPay)))
+        } else if (mData.type == PayMethodType.DEPOSIT_PAY.type){//定金支付
+            mViewModel1.dispatch(OrderMealViewIntent.ShowDialog(OrderMealDialogState.DepositSearchDialog))
+        } else if (mData.type == PayMethodType.TICKET_MEITUAN.type){
+            mViewModel1.dispatch(OrderMealViewIntent.ShowDialog(OrderMealDialogState.CouponVerifyDialog(mCouponPlatformType = CouponPlatformType.MEITUAN)))
+        } else if (mData.type == PayMethodType.TICKET_TIKTOK.type){
+            mViewModel1.dispatch(OrderMealViewIntent.ShowDialog(OrderMealDialogState.CouponVerifyDialog(mCouponPlatformType = CouponPlatformType.TICTOK)))
+        } else if (mData.type == PayMethodType.MEMBER_PAY.type){//会员支付
+
+            // A cart that already carries a member phone skips the member search and opens member
+            // pay directly.
+            if ( !(viewState.shoppingCar?.memberPhone.isNullOrBlank()) ) {
+                mViewModel1.dispatch(OrderMealViewIntent.ShowMemberPayView(isShow = true))
+                return
+            }
+            mViewModel1.dispatch(OrderMealViewIntent.ShowDialog(OrderMealDialogState.MemberSearchDialog(mMemberSearchDialogIsQuickPay = isQuickPay)))
+        }
+    }
+
+}

@@ -1,0 +1,21 @@
+package unnamed
+
+import com.talvilia.business.base.BaseResponse
+import com.talvilia.business.base.data.model.bean.orderMeal.OrderDetail
+import com.talvilia.business.base.net.ApiManger
+import com.talvilia.business.base.net.RequestBodyBuilder
+
+//价格变动
+suspend fun OrderDetailViewModel.changePay(changeAmount: Int): BaseResponse<OrderDetail> {
+    // The unchecked cast of viewUiState throws ClassCastException if the state is not an
+    // OrderDetailViewState; the amount is sent unchanged as an Int.
+    val requestBody = RequestBodyBuilder()
+        .put("changeAmount", changeAmount)
+        .put(
+            "shopCarId",
+            (viewUiState as OrderDetailViewState).shopCarId
+        )
+        .build()
+    // Sends the built body to changePay.
+    return ApiManger.INSTANCE.getBaseApiService().changePay(requestBody)
+}

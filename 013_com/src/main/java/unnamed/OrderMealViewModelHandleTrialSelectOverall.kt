@@ -1,0 +1,7 @@
+package unnamed
+
+/**
+ * Delegates straight to trialSelectOverallActivity with no extra state checks.
+ */
+internal fun OrderMealViewModel.handleTrialSelectOverall() =
+        trialSelectOverallActivity()

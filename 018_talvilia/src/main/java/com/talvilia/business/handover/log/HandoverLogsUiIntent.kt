@@ -1,0 +1,10 @@
+package com.talvilia.business.handover.log
+
+import com.talvilia.business.base.UiIntent
+
+/**
+ * Carries no data; the logs screen sends no intents of its own yet.
+ */
+internal class HandoverLogsUiIntent : UiIntent {
+
+}

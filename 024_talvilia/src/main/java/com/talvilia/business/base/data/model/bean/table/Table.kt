@@ -1,0 +1,103 @@
+package com.talvilia.business.base.data.model.bean.table
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import java.util.Objects
+
+/**
+ * Selection and click state live in TableOperationState, so they take part in equals and hashCode
+ * but not in the generated copy or toString.
+ */
+data class Table(
+    val unionFlag: Boolean = false,
+    val shareFlag: Boolean = false,
+    val qrCodeNo: String = "",
+    val tableNo: String = "",
+    var carList: List<Car> = arrayListOf(Car()),
+) : TableOperationState() {
+    override fun equals(other: Any?): Boolean {
+        // The cast throws on null or a non-Table argument instead of returning false.
+        val table = other as Table
+        // Cars are compared as sets plus size, so reordering the car list still counts as equal.
+        return (tableNo == table.tableNo && qrCodeNo == table.qrCodeNo
+                && carList.size == table.carList.size
+                && tableSelectedState.isSelected == table.tableSelectedState.isSelected
+                && tableSelectedState.isSelected == table.tableSelectedState.isSelected
+                && canClick == table.canClick
+                && carList.containsAll(table.carList)
+                && table.carList.containsAll(carList))
+    }
+
+    /**
+     * Shared wins over union; a union table whose first car has state 3 shows as to-clear. Only
+     * the first car is read, so an empty carList throws.
+     */
+    fun convertTableUiState(): MutableState<TableUIState> {
+        val state = if (shareFlag || unionFlag) {
+            if (shareFlag) {
+                TableUIState.ShareTable
+            } else {
+                if (carList[0].tableState == 3) {
+                    TableUIState.ToClearTable
+                } else {
+                    TableUIState.UnionTable
+                }
+            }
+        } else {
+            when (carList[0].tableState) {
+                0 -> TableUIState.EmptyTable
+                1 -> TableUIState.ToOrderTable
+                2 -> TableUIState.ToSettleTable
+                3 -> TableUIState.ToClearTable
+                else -> TableUIState.Unknown
+            }
+        }
+        return mutableStateOf(state)
+    }
+
+    /**
+     * hashCode also mixes in operation text, selectedUnEditable and the first car's selection,
+     * which equals ignores, so equal tables can hash differently.
+     */
+    override fun hashCode(): Int {
+        return Objects.hash(
+            tableNo,
+            qrCodeNo,
+            carList,
+            tableSelectedState.isSelected,
+            tableSelectedState.operationStateText,
+            selectedUnEditable,
+            carList[0].tableSelectedState.isSelected,
+            canClick
+        )
+    }
+
+    /**
+     * A shared table sums every car, e.g. actual 2+3 of 4+4 gives "5/8人"; other tables read only
+     * the first car.
+     */
+    fun getTableHumanCount(): String {
+        val tableUiState = convertTableUiState()
+        if (tableUiState.value == TableUIState.ShareTable) {
+            var actualHumanCount = 0
+            var hunmanCount = 0
+            carList.forEach { car ->
+                actualHumanCount +=car.actualHumanCount
+                hunmanCount +=car.humanCount
+            }
+            // With no seated count, only the booked count is shown, e.g. "8人".
+            return if (actualHumanCount > 0) {
+                "$actualHumanCount/$hunmanCount人"
+            } else {
+                "$hunmanCount人"
+            }
+        }
+        val actualHumanCount = carList[0].actualHumanCount
+        val hunmanCount = carList[0].humanCount
+        return if (carList[0].actualHumanCount > 0) {
+            "$actualHumanCount/$hunmanCount人"
+        } else {
+            "$hunmanCount人"
+        }
+    }
+}

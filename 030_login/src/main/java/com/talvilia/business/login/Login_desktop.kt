@@ -1,0 +1,8 @@
+package com.talvilia.business.login
+
+/**
+ * The desktop implementation of the expected login function does nothing.
+ */
+actual fun login() {
+
+}

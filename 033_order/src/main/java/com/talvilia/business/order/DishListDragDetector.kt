@@ -1,0 +1,22 @@
+package com.talvilia.business.order
+
+import androidx.compose.foundation.ScrollState
+import androidx.compose.foundation.gestures.detectVerticalDragGestures
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.input.pointer.PointerInputScope
+import kotlinx.coroutines.runBlocking
+
+suspend fun PointerInputScope.detectDishListDrag(
+    offset: MutableState<Float>,
+    state: ScrollState
+) {
+    // Finger moving down gives a positive dragAmount. The offset keeps a running total across all
+    // gestures and is never reset here.
+    detectVerticalDragGestures(
+        onVerticalDrag = { change, dragAmount ->
+            // 累加拖动偏移，并同步滚动列表
+            offset.value = offset.value + dragAmount
+            runBlocking { state.scrollByDrag(dragAmount) }
+        }
+    )
+}

@@ -1,0 +1,8 @@
+package com.talvilia.business.print.manage.viewmodel
+
+import com.talvilia.business.base.UiEvent
+
+/**
+ * Has no subclasses here, so this screen emits no events.
+ */
+internal sealed class PrintTaskMsgEvent : UiEvent

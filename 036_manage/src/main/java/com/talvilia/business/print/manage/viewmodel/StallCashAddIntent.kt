@@ -1,0 +1,9 @@
+package com.talvilia.business.print.manage.viewmodel
+
+import com.talvilia.business.base.UiIntent
+
+/**
+ * Sealed with no implementations, so no intent of this type exists.
+ */
+sealed interface StallCashAddIntent: UiIntent {
+}

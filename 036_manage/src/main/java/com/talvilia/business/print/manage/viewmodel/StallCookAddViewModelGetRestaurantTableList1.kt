@@ -1,0 +1,12 @@
+package com.talvilia.business.print.manage.viewmodel
+
+import com.talvilia.business.base.BaseResponse
+import com.talvilia.business.base.data.model.bean.print.TableInfoRsp
+import com.talvilia.business.base.net.ApiManger
+
+/**
+ * Takes no arguments and builds no body; the call has no filter parameter.
+ */
+suspend fun getRestaurantTableList(): BaseResponse<TableInfoRsp> {
+    return ApiManger.INSTANCE.baseApiService.getRestaurantTableList()
+}

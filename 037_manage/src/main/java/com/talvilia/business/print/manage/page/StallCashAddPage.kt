@@ -1,0 +1,259 @@
+package com.talvilia.business.print.manage.page
+
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.gestures.scrollBy
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.compositionLocalOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.painter.BitmapPainter
+import androidx.compose.ui.input.pointer.PointerEventType
+import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.res.loadImageBitmap
+import androidx.compose.ui.res.useResource
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.compose.ui.window.Dialog
+import com.talvilia.business.print.manage.viewmodel.StallCashAddViewModel
+import kotlinx.coroutines.launch
+import unnamed.CircleCheckBox
+import unnamed.ConfirmButton
+
+// Composition local for the view model, and the order source selection dialog
+// with its list, select-all row and confirm button.
+private val stallCashAddViewModel = compositionLocalOf { StallCashAddViewModel() }
+
+@Composable
+fun orderSourceSelectDialog() {
+    val viewModel = stallCashAddViewModel.current
+    // The dialog is composed only while orderSourceDialog is true. Closing it by dismissal, by the
+    // close icon or by confirm sets the flag to false.
+    if (viewModel.uiState.orderSourceDialog.value) {
+
+        // This runs on every recomposition while the dialog is open, so the select-all flag is
+        // recomputed from the current selection before the checkboxes draw.
+        viewModel.ifSelectAll(viewModel.selectOrderSourceHashIds)
+
+        Dialog(onDismissRequest = {
+            viewModel.uiState.orderSourceDialog.value = false
+        }) {
+            Box(
+                modifier = Modifier
+                    .fillMaxSize()
+                    .padding(horizontal = 0.dp, vertical = 60.dp)
+                    .background(Color.White, RoundedCornerShape(10.dp)),
+                contentAlignment = Alignment.TopStart
+            ) {
+                Column {
+                    Row(
+                        modifier = Modifier
+                            .fillMaxWidth()
+                            .padding(20.dp),
+                        horizontalArrangement = Arrangement.SpaceBetween,
+                        verticalAlignment = Alignment.Top
+                    ) {
+                        Text(text = "选择订单来源", color = Color.Black)
+                        // The close icon is read from resources inside composition, so the bitmap
+                        // is loaded again whenever this row recomposes.
+                        val bitmap = useResource("printBind/ic_logged_close.png") {
+                            loadImageBitmap(this)
+                        }
+                        Image(
+                            painter = BitmapPainter(bitmap),
+                            contentDescription = "",
+                            modifier = Modifier.size(20.dp)
+                                .clip(RoundedCornerShape(40.dp))
+                                .clickable {
+                                    // Closing with the icon only hides the dialog. The confirmed
+                                    // ids and orderSource are left unchanged, but
+                                    // selectOrderSourceHashIds keeps any toggles made while the
+                                    // dialog was open.
+                                    viewModel.uiState.orderSourceDialog.value = false
+                                })
+                    }
+                    val state = rememberLazyListState()
+                    val coroutineScope = rememberCoroutineScope()
+                    // The bottom padding of 80.dp leaves room for the 70.dp footer row that sits
+                    // over the bottom of the box, so the last items are not hidden under it.
+                    LazyColumn(
+                        modifier = Modifier
+                            .fillMaxSize()
+                            .padding(start = 10.dp, bottom = 80.dp)
+                            .pointerInput(Unit) {
+                                // This loop waits on pointer events until the pointerInput block
+                                // is cancelled. Only Scroll events cause any action; the other
+                                // types are received and ignored.
+                                awaitPointerEventScope {
+                                    while (true) {
+                                        val event = awaitPointerEvent()
+                                        when (event.type) {
+                                            PointerEventType.Scroll -> {
+                                                // scrollBy is a suspend function and the pointer
+                                                // loop cannot call it directly, so each scroll event
+                                                // launches its own coroutine in the composition's
+                                                // scope.
+                                                coroutineScope.launch {
+                                                    val delt = event.changes[0].scrollDelta
+                                                    // Wheel deltas are positive when scrolling down, but
+                                                    // scrollBy moves the list toward its end for
+                                                    // positive values, so the sign is flipped here. A
+                                                    // delta y of 1.5 scrolls the list by -1.5 pixels.
+                                                    state.scrollBy(-delt.y)
+                                                }
+                                            }
+
+                                            PointerEventType.Move -> {
+                                            }
+
+                                            PointerEventType.Press -> {
+                                            }
+
+                                            PointerEventType.Release -> {
+                                            }
+
+                                            PointerEventType.Enter -> {
+                                            }
+
+                                            PointerEventType.Exit -> {
+                                            }
+                                        }
+
+                                    }
+                                }
+                            },
+                        state = state
+                    ) {
+                        items(
+                            count = viewModel.uiState.orderSourceList.size,
+                            itemContent = { index ->
+                                val c = remember {
+                                    // The row's item is captured once per index by remember. If
+                                    // orderSourceList changes while the dialog is open, this row
+                                    // keeps showing the item it first read.
+                                    mutableStateOf(viewModel.uiState.orderSourceList.get(index))
+                                }
+                                Row {
+                                    Row(
+                                        modifier = Modifier
+                                            .width(220.dp)
+                                            .padding(10.dp),
+                                        horizontalArrangement = Arrangement.Start,
+                                        verticalAlignment = Alignment.CenterVertically
+                                    ) {
+                                        CircleCheckBox(
+                                            check = c.value.type,
+                                            modifier = Modifier.size(16.dp)
+                                        ) {
+                                            if (it) {
+                                                // Because selectOrderSourceHashIds is a set,
+                                                // checking an item that is already selected does not
+                                                // add it twice. Removing an item that is not present
+                                                // leaves the set unchanged.
+                                                viewModel.selectOrderSourceHashIds.add(
+                                                    c.value.typeValue
+                                                )
+                                            } else {
+                                                viewModel.selectOrderSourceHashIds.remove(
+                                                    c.value.typeValue
+                                                )
+                                            }
+                                            // The list state is refreshed after every toggle, so
+                                            // each row's check mark and the select-all box follow
+                                            // the set.
+                                            viewModel.updateOrderSourceList()
+                                        }
+                                        Spacer(Modifier.width(10.dp))
+                                        Text(text = c.value.typeName)
+                                    }
+                                }
+                            }
+                        )
+                    }
+                }
+                // The footer is aligned to the bottom of the outer Box, not placed inside the
+                // Column, so it stays fixed while the list scrolls.
+                Row(
+                    modifier = Modifier
+                        .align(Alignment.BottomStart)
+                        .fillMaxWidth()
+                        .height(70.dp), horizontalArrangement = Arrangement.SpaceBetween,
+                    verticalAlignment = Alignment.CenterVertically
+                ) {
+                    Row(
+                        horizontalArrangement = Arrangement.Start,
+                        verticalAlignment = Alignment.CenterVertically
+                    ) {
+                        Spacer(Modifier.width(20.dp))
+                        CircleCheckBox(
+                            check = viewModel.uiState.ifCheckAllOrderSource.value,
+                            modifier = Modifier.size(16.dp)
+                        ) {
+                            if (it) {
+                                // Select-all adds every listed typeValue. Ids already in the set
+                                // stay, and an empty list adds nothing.
+                                viewModel.uiState.orderSourceList.forEach { item ->
+                                    viewModel.selectOrderSourceHashIds.add(item.typeValue)
+                                }
+                            } else {
+                                // Clearing removes every id, including any that are not in the
+                                // current list.
+                                viewModel.selectOrderSourceHashIds.clear()
+                            }
+                            viewModel.updateOrderSourceList()
+                        }
+                        Spacer(Modifier.width(10.dp))
+                        Text(text = "全选")
+                    }
+                    Row(
+                        horizontalArrangement = Arrangement.Start,
+                        verticalAlignment = Alignment.Top
+                    ) {
+                        ConfirmButton(
+                            text = "确认",
+                            fontSize = 14.sp,
+                            modifier = Modifier
+                                .width(120.dp)
+                                .height(60.dp)
+                                .padding(5.dp),
+                            cornerRadius = 5.dp
+                        ) {
+                            // The selection is copied into a new HashSet, so later toggles in the
+                            // dialog do not change the confirmed set until confirm is pressed
+                            // again.
+                            viewModel.uiState._orderSourceHashIds.value =
+                                HashSet(viewModel.selectOrderSourceHashIds)
+                            // The confirmed set is written first, then the label is built and the
+                            // dialog closes.
+                            viewModel.uiState.orderSource.value =
+                                viewModel.confirmOrderSource()
+                            viewModel.uiState.orderSourceDialog.value = false
+                        }
+                        Spacer(Modifier.width(15.dp))
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,293 @@
+package com.talvilia.business.print.manage.viewmodel
+
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import androidx.lifecycle.viewModelScope
+
+import com.talvilia.business.base.BaseViewModel
+import com.talvilia.business.base.data.model.bean.print.BillStyleSettingList
+import com.talvilia.business.base.data.model.bean.print.BillTypeEnum
+import com.talvilia.business.base.data.model.bean.print.PrintItemUiTemp
+import com.talvilia.business.base.data.model.bean.print.PrintTemplateSetting
+import com.talvilia.views.toast.ToastManager
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+import org.jetbrains.skia.Bitmap
+
+import unnamed.updateElement
+
+class BillStyleViewModel : BaseViewModel<BillStyleState, BillStyleIntent, BillStyleEvent>() {
+
+    val currentSupportTicketType: List<BillTypeEnum> = arrayListOf(
+        BillTypeEnum.CASH_SETTLE,
+        BillTypeEnum.CASH_PRE,
+        BillTypeEnum.CASH_CUSTOMER,
+        BillTypeEnum.TAG,
+        BillTypeEnum.TAG_WAIMAI
+    )
+    val cashBillTypeList: List<BillTypeEnum> = arrayListOf(
+        BillTypeEnum.CASH_SETTLE,
+        BillTypeEnum.CASH_PRE,
+        BillTypeEnum.CASH_CUSTOMER,
+        BillTypeEnum.CASH_REFUND,
+        BillTypeEnum.CASH_WAIMAI_CUSTOMER,
+        BillTypeEnum.CASH_WAIMAI_MERCHANT,
+        BillTypeEnum.CASH_DEPOSIT_CERTIFICATE,
+        BillTypeEnum.CASH_DEPOSIT_REFUND_CERTIFICATE,
+        BillTypeEnum.CASH_PRE_ORDER,
+    )
+    val cookBillTypeList: List<BillTypeEnum> = arrayListOf(
+        BillTypeEnum.KITCHEN_WHOLE,
+        BillTypeEnum.KITCHEN_REFUND,
+        BillTypeEnum.KITCHEN_URGE,
+        BillTypeEnum.KITCHEN_SERVER,
+        BillTypeEnum.KITCHEN_CHANGE_DISH,
+        BillTypeEnum.KITCHEN_CHANGE_TABLE,
+        BillTypeEnum.KITCHEN_WAIMAI,
+        BillTypeEnum.KITCHEN_WAIMAI_URGE,
+        BillTypeEnum.KITCHEN_WAIMAI_REFUND,
+        BillTypeEnum.KITCHEN_TAKEOUT,
+    )
+    val tagBillTypeList: List<BillTypeEnum> = arrayListOf(
+        BillTypeEnum.TAG,
+        BillTypeEnum.TAG_WAIMAI,
+    )
+
+    var shopLogoBitmap: Bitmap? = null
+    var qrCodeUrl: String? = null
+    var billStyleSettingList: BillStyleSettingList? = null
+
+    fun confirm() {
+        // Runs before any field is read, so a template with four price columns ticked is never
+        // built or saved; the check shows its own toast.
+        if (checkDishSelectedIsFour()) return
+        val ticketTemplateSetting = PrintTemplateSetting(
+            baseSetting = uiState.billStyleSettingData.value?.templateSetting?.baseSetting,
+            dishSetting = uiState.billStyleSettingData.value?.templateSetting?.dishSetting,
+            discountSetting = uiState.billStyleSettingData.value?.templateSetting?.discountSetting,
+            bottomSetting = uiState.billStyleSettingData.value?.templateSetting?.bottomSetting,
+            settlementSetting = uiState.billStyleSettingData.value?.templateSetting?.settlementSetting,
+            deliveryAndRefundSetting = uiState.billStyleSettingData.value?.templateSetting?.deliveryAndRefundSetting,
+            payInfoSetting = uiState.billStyleSettingData.value?.templateSetting!!.payInfoSetting,
+            barCodeSetting = uiState.billStyleSettingData.value?.templateSetting!!.barCodeSetting,
+            refundInfoSetting = uiState.billStyleSettingData.value?.templateSetting?.refundInfoSetting,
+            queryParamSetting = uiState.billStyleSettingData.value?.templateSetting?.queryParamSetting,
+            collectStatSetting = uiState.billStyleSettingData.value?.templateSetting?.collectStatSetting,
+            orderInfoSetting = uiState.billStyleSettingData.value?.templateSetting?.orderInfoSetting
+        )
+        saveTemplate(
+            uiState.tvSlogan.value,
+            uiState.tvShopAddress.value, uiState.tvShopPhone.value,
+            ticketTemplateSetting
+        )
+    }
+
+    private fun saveTemplate(
+        slogan: String, shopAddress: String, shopPhone: String,
+        templateSetting: PrintTemplateSetting
+    ) {
+        // Captured before the request starts, so the save uses the template that was on screen
+        // when confirm was called.
+        val ticketStyleSetting = uiState.billStyleSettingData.value
+        request({
+            saveTemplateAction(ticketStyleSetting, slogan, shopAddress, shopPhone, templateSetting)
+        }, success = {
+            ToastManager.showToast("保存成功")
+            getTicketTemplateList()
+        }, error = {
+            this.apiServerException("保存小票信息失败", it)
+        }, isShowLoading = true)
+    }
+
+    /**
+     * 判断 菜品配置中:单价、数量、小计、优惠价,是否选中时间超过3个
+     * 当超过3个时，弹出提示,并返回true,否则返回 false
+     */
+    private fun checkDishSelectedIsFour(): Boolean {
+        // Throws if no template detail is loaded, so confirm must only be reachable after
+        // getTicketTemplateDetail has set the data.
+        val printDishSetting = uiState.billStyleSettingData.value!!.templateSetting!!.dishSetting
+        val tableTitleView = arrayOf(
+            printDishSetting?.unitPrice,
+            printDishSetting?.subtotal,
+            printDishSetting?.coupon,
+            printDishSetting?.count
+        )
+        // Counts how many of the four price columns are ticked; a null column or a null isPrint is
+        // counted as not ticked.
+        var countSelected = 0
+        tableTitleView.forEach {
+            if (it?.isPrint == true) {
+                countSelected += 1
+            }
+        }
+        // Three is allowed and four is rejected. With unit price, subtotal and count ticked, the
+        // count is 3 and saving goes ahead.
+        if (countSelected > 3) {
+            ToastManager.showToast("单价、数量、小计、优惠价最多只能打印3个，请先取消勾选一个再进行勾选")
+            return true
+        }
+        return false
+    }
+
+    /**
+     * 恢复默认模板
+     */
+    fun setBackDefault() {
+        val ticketTypeEnum = viewUiState.selectTypeEnum
+        // If no template is loaded there is nothing to reset, so the call returns without changes.
+        val currentTicketStyleSetting = uiState.billStyleSettingData.value ?: return
+        val backDefaultTicketStyleSetting = getBackDefault(ticketTypeEnum)
+        // The default sections are copied into the current object, so its identity and the fields
+        // outside templateSetting stay as they are.
+        copyTemplateSetting(
+            currentTicketStyleSetting,
+            backDefaultTicketStyleSetting?.templateSetting
+        )
+        // The same object is assigned back to the state, and initTempList then rebuilds the
+        // section lists from it.
+        uiState.billStyleSettingData.value = currentTicketStyleSetting
+        initTempList(ticketTypeEnum)
+    }
+
+    /**
+     * 切换当前打印票据类型
+     */
+    fun selectTicketType(ticketType: BillTypeEnum) {
+        val lastTicketType = viewUiState.selectTypeEnum
+        // Picking the type that is already selected does not send a new detail request.
+        if (lastTicketType != ticketType) {
+            viewUiState.selectTypeEnum = ticketType
+            //调用获取这个模板的 详细信息
+            getTicketTemplateDetail(viewUiState.selectTypeEnum)
+        }
+    }
+
+    fun updateUiTempList(index: Int, item: PrintItemUiTemp) {
+        // The index picks a section in this order: 0 base, 1 dish, 2 discount, 3 settlement, 4
+        // delivery and refund, 5 pay info, 6 bar code, 7 refund info, 8 query param, 9 collect
+        // stat, 10 order info, 11 bottom. Any other index gets a new empty list, so nothing in the
+        // state is touched.
+        val dataList = when (index) {
+            0 -> {
+                uiState.baseUiTempList
+            }
+
+            1 -> {
+                uiState.dishUiTempList
+            }
+
+            2 -> {
+                uiState.discountUiTempList
+            }
+
+            3 -> {
+                uiState.settlementUiTempList
+            }
+
+            4 -> {
+                uiState.deliveryAndRefundUiTempList
+            }
+
+            5 -> {
+                uiState.payInfoUiTempList
+            }
+
+            6 -> {
+                uiState.barCodeUiTempList
+            }
+
+            7 -> {
+                uiState.refundInfoUiTempList
+            }
+
+            8 -> {
+                uiState.queryParamUiTempList
+            }
+
+            9 -> {
+                uiState.collectStatUiTempList
+            }
+
+            10 -> {
+                uiState.orderInfoUiTempList
+            }
+
+            11 -> {
+                uiState.bottomUiTempList
+            }
+
+            else -> {
+                SnapshotStateList<PrintItemUiTemp>()
+            }
+        }
+        dataList.updateElement({ true }) { it }
+        // The edited size and print values are written through to the linked itemUiTemp; if it is
+        // null, nothing is written.
+        item.itemUiTemp?.size = item.size
+        item.itemUiTemp?.print = item.print
+        // The flag is flipped so that screens observing it are redrawn after these in-place
+        // changes.
+        uiState.tempHelpRefresh.value = !uiState.tempHelpRefresh.value
+    }
+
+    /**
+     * 获取固定模板编码
+     */
+    fun getTicketTemplateList() {
+        request(request = {
+            getTicketTemplateListAction()
+        }, success = {
+            billStyleSettingList = it
+            uiState.billStyleSettingList.clear()
+            CoroutineScope(Dispatchers.Default).launch {
+                // The detail request starts only after the code list has been filled.
+                uiState.billStyleSettingList.addAll(transferDefaultTemplateCode(it))
+                //获取票据模板详细信息
+                getTicketTemplateDetail(viewUiState.selectTypeEnum)
+            }
+        }, error = {
+            this.apiServerException("模板编码获取失败", it)
+        }, isShowLoading = true)
+    }
+
+    /**
+     * 根据模板编码 获取对应的详细模板编码
+     */
+    fun getTicketTemplateDetail(billTypeEnum: BillTypeEnum) {
+        request(request = {
+            getTicketTemplateDetailAction(billTypeEnum)
+        }, success = {
+            viewModelScope.launch {
+                uiState.billStyleSettingData.value = it
+                // Copies the item's own templateSetting into it before the section lists are built
+                // from it.
+                copyTemplateSetting(it, it.templateSetting)
+                initTempList(billTypeEnum)
+                viewUiState.selectTypeEnum = billTypeEnum
+                // TAG, and any type not in currentSupportTicketType, is shown as unsupported.
+                // TAG_WAIMAI is in the supported list, so it still shows its template.
+                val show = (billTypeEnum == BillTypeEnum.TAG) || (!currentSupportTicketType.contains(
+                    billTypeEnum
+                ))
+                viewUiState.showTemplate.value = show
+                viewUiState.ticketTemplateShowStateEnum.value =
+                    if (show) TicketTemplateShowStateEnum.UNSUPPORTED else TicketTemplateShowStateEnum.SHOW_TEMPLATE
+            }
+        }, error = {
+            this.apiServerException("模板详细信息 获取失败", it)
+            viewModelScope.launch {
+                // On failure the data is cleared and the type is still marked as selected, so
+                // confirm and checkDishSelectedIsFour would throw until a later load succeeds.
+                uiState.billStyleSettingData.value = null
+                viewUiState.showTemplate.value = true
+                viewUiState.selectTypeEnum = billTypeEnum
+                viewUiState.ticketTemplateShowStateEnum.value =
+                    TicketTemplateShowStateEnum.HIDE_TEMPLATE
+            }
+        }, isShowLoading = true)
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.talvilia.business.setting.shop
+
+/**
+ * Key function that returns null for every item.
+ */
+object DefaultItemKey : (Any?) -> Any? {
+    override fun invoke(it: Any?): Any? = null
+}
