@@ -12,7 +12,7 @@ data class FoodGroup(
     /**
      * 将规格列表转成字符串规格
      */
-    fun getHandledSpecs(): String {
+    val handledSpecs: String get() {
         if (newSpecs.isEmpty()) {
             return ""
         }
@@ -23,7 +23,7 @@ data class FoodGroup(
     /**
      * 将属性列表转成字符串属性
      */
-    fun getHandledAttrs(): String {
+    val handledAttrs: String get() {
         if (attrs.isEmpty()) {
             return ""
         }

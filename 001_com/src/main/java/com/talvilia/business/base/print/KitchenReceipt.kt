@@ -119,26 +119,26 @@ class KitchenReceipt {
     /**
      * True only when kitchenPrintType is exactly 1; null or any other value gives false.
      */
-    fun isEntirePrint(): Boolean {
+    val isEntirePrint: Boolean get() {
         return this.kitchenPrintType != null && this.kitchenPrintType == 1
     }
 
     /**
      * True only when mealSetPrintType is exactly 2; null or any other value gives false.
      */
-    fun isNotEntireMealPrint():Boolean{
+    val isNotEntireMealPrint: Boolean get() {
         return this.mealSetPrintType!=null && this.mealSetPrintType == 2
     }
     /**
      * A null kitchenSeparateType counts as separating by dish, so by-dish is the default and
      * by-class needs an explicit 2.
      */
-    fun isKitchenSeparateByDish(): Boolean {
+    val isKitchenSeparateByDish: Boolean get() {
         return null == this.kitchenSeparateType
                 || (null != this.kitchenSeparateType && this.kitchenSeparateType == 1)
     }
 
-    fun isKitchenSeparateByClass(): Boolean {
+    val isKitchenSeparateByClass: Boolean get() {
         return this.kitchenSeparateType != null && this.kitchenSeparateType == 2
     }
 
@@ -147,7 +147,7 @@ class KitchenReceipt {
      * its group. The order of the groups follows HashMap iteration, not the order the categories
      * appear in dishList. A null or empty dishList gives an empty result.
      */
-    fun getDishListByClass(): ArrayList<ArrayList<DishData>> {
+    val dishListByClass: ArrayList<ArrayList<DishData>> get() {
         val dishMap = HashMap<String?, ArrayList<DishData>>()
         for (dish in dishList.orEmpty()) {
             if (dishMap.containsKey(dish.categoeyNo)) {

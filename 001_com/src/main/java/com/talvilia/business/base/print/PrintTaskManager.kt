@@ -231,11 +231,13 @@ class PrintTaskManager private constructor() {
         private var sharedInstance: PrintTaskManager? = null
 
         val instance: PrintTaskManager
-            get() = sharedInstance ?: synchronized(PrintTaskManager::class.java) {
+            @JvmName("instance") get() = sharedInstance ?: synchronized(PrintTaskManager::class.java) {
                 // Checked a second time under the lock so that two threads that both saw null do
                 // not each create an instance.
                 sharedInstance ?: PrintTaskManager().also { sharedInstance = it }
             }
+
+        fun getInstance(): PrintTaskManager = instance
     }
 
     private val logger = LoggerFactory.getLogger(PrintTaskManager::class.java)

@@ -51,7 +51,7 @@ class PrintData {
     /**
      * 饿了么订单且 category 为 5、type 为 1 时返回 true
      */
-    fun isOtherElemeTicket(): Boolean {
+    val isOtherElemeTicket: Boolean get() {
         // The elemeOrder flag alone is not enough; category and type must also match.
         return category == 5 && type == 1 && elemeOrder
     }

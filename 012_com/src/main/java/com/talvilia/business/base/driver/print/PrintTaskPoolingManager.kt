@@ -166,7 +166,7 @@ class PrintTaskPoolingManager private constructor() {
          */
         private val backgroundScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
         val instance: PrintTaskPoolingManager?
-            get() {
+            @JvmName("instance") get() {
                 if (manager == null) {
                     synchronized(PrintTaskPoolingManager::class.java) {
                         if (manager == null) {
@@ -176,6 +176,8 @@ class PrintTaskPoolingManager private constructor() {
                 }
                 return manager
             }
+
+        fun getInstance(): PrintTaskPoolingManager? = instance
 
         internal fun reportPrintTask(isSuccess: Boolean, printTaskId: String, status: OutputStatus? = OutputStatus.ERROR) {
             if (isSuccess) {

@@ -29,12 +29,12 @@ fun printTakeOutMerchant(msgId: String, cashReceipt: CashReceipt, redo: Boolean)
     fsLogger.debug("打印自提商家联")
     val builder: PrintBuilder = PrintBuilder.newInstance(msgId, redo).emptyLine()
     val bill: BillStyleSetting = BillSettingUtil.getWaimaiMerchantSetting()
-    val baseSetting: PrintBaseSetting? = bill.getTemplateSetting()?.getBaseSetting()
-    val dishSetting: PrintDishSetting? = bill.getTemplateSetting()?.getDishSetting()
-    val settlementSetting : PrintSettlementSetting? = bill.getTemplateSetting()?.getSettlementSetting()
-    val deliveryAndRefundSetting: PrintDeliveryRefundSetting? = bill.getTemplateSetting()?.getDeliveryAndRefundSetting()
+    val baseSetting: PrintBaseSetting? = bill.templateSetting?.getBaseSetting()
+    val dishSetting: PrintDishSetting? = bill.templateSetting?.getDishSetting()
+    val settlementSetting : PrintSettlementSetting? = bill.templateSetting?.getSettlementSetting()
+    val deliveryAndRefundSetting: PrintDeliveryRefundSetting? = bill.templateSetting?.getDeliveryAndRefundSetting()
 
-    val discountSetting: PrintDiscountSetting? = bill.getTemplateSetting()?.getDiscountSetting()
+    val discountSetting: PrintDiscountSetting? = bill.templateSetting?.getDiscountSetting()
 
     baseSetting?.ticketTo?.takeIf { it.isPrint }?.let {
         builder.text("给商家", Align.left, it.fontSize, Bold.normal).line()

@@ -47,6 +47,9 @@ class PrinterCenter private constructor() {
             }
             return mInstance!!
         }
+
+        val instance: PrinterCenter
+            @JvmName("instance") get() = getInstance()
     }
 
     /**

@@ -60,10 +60,8 @@ object MenuManager {
      */
     private val DEFAULT: IPrintMenu
         get() = object : IPrintMenu {
-            override val menuType: MenuType
-                get() = MenuType.UN_USE
-            override val menuCategory: MenuCategory
-                get() = MenuCategory.CASH
+            override fun getMenuType(): MenuType = MenuType.UN_USE
+            override fun getMenuCategory(): MenuCategory = MenuCategory.CASH
         }
 
     /**

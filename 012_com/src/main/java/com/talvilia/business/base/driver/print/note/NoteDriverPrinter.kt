@@ -2,6 +2,7 @@ package com.talvilia.business.base.driver.print.note
 
 import com.talvilia.business.base.driver.print.AbstractDriverPinter
 import com.talvilia.business.base.driver.print.DriverPrintingResultEnum
+import com.talvilia.business.base.driver.print.NoteEnum
 import com.talvilia.business.base.driver.print.NoteEnum.NoteType
 import com.talvilia.business.base.driver.print.NoteEnum.TemplateSize
 import com.talvilia.business.base.driver.print.basic.DriverPrinter
@@ -9,6 +10,7 @@ import com.talvilia.logging.Measurement
 import com.talvilia.printer.migration.PrintItem
 import com.talvilia.printer.migration.PrintItem.PrintType
 import java.awt.image.BufferedImage
+import java.awt.print.PageFormat
 import java.awt.print.Printable
 import java.awt.print.PrinterException
 import java.awt.print.PrinterJob
@@ -301,4 +303,50 @@ class NoteDriverPrinter : AbstractDriverPinter() {
     private fun convertPrintItem(data: List<PrintItem>, templateSize: TemplateSize): BufferedImage? {
         return DriverPrinter.buildPrinterImg(data, templateSize)
     }
+}
+
+internal
+fun buildPrintPageFormat(
+    printerJob: PrinterJob,
+    paperWidthByMM: Int,
+    paperHeightByMM: Int,
+    templateSize: NoteEnum.TemplateSize,
+    image: BufferedImage,
+): PageFormat {
+    val pageFormat = printerJob.defaultPage()
+    val paper = pageFormat.paper
+
+    // mm 转换为 point
+    val paperWidth: Double = paperWidthByMM * 72 / 25.4
+    val paperHeight: Double = paperHeightByMM * 72 / 25.4
+
+    // 1. 确定目标宽度和高度
+    val width: Float
+    // The paper width here is the full nominal width (58 or 80 mm), while the imageable area uses
+    // the narrower width passed in.
+    if (templateSize == NoteEnum.TemplateSize.WIDTH_58) {
+        width = 58f
+    } else {
+        width = 80f
+    }
+    val height = 4 * 820f
+
+    // 3. 用aspectRatio = 原图像宽度与高度进行计算, 计算出缩放比例
+    val scaleX = width / image.width
+
+    // The paper height follows the image aspect ratio at the nominal width. For example, a
+    // 1020x3000 px image on 80 mm paper gives scaleX ≈ 0.0784, a height of about 235.3 mm, and
+    // about 667 pt.
+    paper.setSize(width * 72 / 25.4, scaleX * image.height * 72 / 25.4)
+    println("paperWidth:$paperWidth")
+    println("paperHeight:$paperHeight")
+
+    // The imageable area starts at the top-left corner with no margin.
+    paper.setImageableArea(0.0, 0.0, paperWidth, paperHeight)
+
+    pageFormat.orientation = PageFormat.PORTRAIT
+    // The modified paper is assigned back because the paper getter returns a copy, so edits to it
+    // alone would not reach the page format.
+    pageFormat.paper = paper
+    return pageFormat
 }

@@ -66,8 +66,7 @@ abstract class BaseCashMenu : BaseMenu() {
      */
     protected var builder: CmdBuilder? = null
 
-    override val menuCategory: MenuCategory
-        get() = MenuCategory.CASH
+    override fun getMenuCategory(): MenuCategory = MenuCategory.CASH
 
     /**
      * Each call builds a new map. Keys are unique, so the repeated CMD_TAKE_NO entry maps to the

@@ -1,5 +1,8 @@
 package com.talvilia.business.base.print.template.menu.base
 
+import com.talvilia.business.base.print.template.commands.chef.CmdChefOrderUser
+import com.talvilia.business.base.print.template.commands.chef.CmdDishTotalAmount
+import com.talvilia.business.base.print.template.commands.chef.CmdStallName
 import androidx.compose.runtime.internal.StabilityInferred
 import com.talvilia.business.base.data.model.bean.print.BillStyleSetting
 import com.talvilia.business.base.print.template.bean.MenuCategory
@@ -52,6 +55,9 @@ abstract class BaseChefMenu : BaseMenu() {
             MenuCmdType.CMD_ZC_OLD_TABLE_NO to CmdZCOldTableNoCommand::class.java,
             MenuCmdType.CMD_ZC_TABLE_NO to CmdZCTableNoCommand::class.java,
             MenuCmdType.CMD_TC_REASON to CmdTCReason::class.java,
+            MenuCmdType.CMD_STALL_NAME to CmdStallName::class.java,
+            MenuCmdType.CMD_DISH_TOTAL_AMOUNT to CmdDishTotalAmount::class.java,
+            MenuCmdType.CMD_ORDER_USER to CmdChefOrderUser::class.java,
         )
     }
 

@@ -20,7 +20,7 @@ open class CCMenu : BaseChefMenu() {
         // printed.
         val kitchenReceipt: KitchenReceipt = printData.kitchenReceipt!!
 
-        val templateSetting = getTemplateSetting()
+        val templateSetting = templateSetting
 
         //创建菜单命令构造器
         val cmdBuilder: BaseMenu.CmdBuilder = createMenuCmdBuilder(printBuilder, printData, templateSetting)

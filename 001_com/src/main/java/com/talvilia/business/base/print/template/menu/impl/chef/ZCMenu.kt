@@ -12,7 +12,7 @@ import com.talvilia.printer.migration.PrintBuilder
  * dish class.
  */
 open class ZCMenu : BaseChefMenu() {
-    override val menuType: MenuType get() = MenuType.ZC
+    override fun getMenuType(): MenuType = MenuType.ZC
 
     override fun print(printerTaskId: String, printData: PrintData): PrintBuilder {
         // Throws if the print data carries no kitchen receipt; callers must set it before choosing

@@ -21,8 +21,7 @@ class YJMenu : BaseCashMenu() {
      * Only menuType distinguishes this class; the shared cash-bill behaviour comes from
      * BaseCashMenu.
      */
-    override val menuType: MenuType
-        get() = MenuType.YJ
+    override fun getMenuType(): MenuType = MenuType.YJ
 
     /**
      * Each execCmd emits one section, so receipt layout follows call order exactly; moving a call

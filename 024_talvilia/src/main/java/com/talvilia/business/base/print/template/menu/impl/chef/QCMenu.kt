@@ -9,6 +9,5 @@ class QCMenu : CCMenu() {
     /**
      * Reuses every CCMenu layout; only the type, and so its ZZ/TC branches, differs.
      */
-    override val menuType: MenuType
-        get() = MenuType.QC
+    override fun getMenuType(): MenuType = MenuType.QC
 }

@@ -9,6 +9,5 @@ class TCMenu : CCMenu() {
     /**
      * TC type makes CCMenu add the return reason line to every ticket.
      */
-    override val menuType: MenuType
-        get() = MenuType.TC
+    override fun getMenuType(): MenuType = MenuType.TC
 }

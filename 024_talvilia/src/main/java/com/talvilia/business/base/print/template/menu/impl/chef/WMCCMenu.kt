@@ -14,11 +14,9 @@ import com.talvilia.printer.migration.Fontsize
 import com.talvilia.printer.migration.PrintBuilder
 
 class WMCCMenu : IPrintMenu {
-    override val menuType: MenuType
-        get() = MenuType.WM_CC
+    override fun getMenuType(): MenuType = MenuType.WM_CC
 
-    override val menuCategory: MenuCategory
-        get() = MenuCategory.CHEF
+    override fun getMenuCategory(): MenuCategory = MenuCategory.CHEF
 
     /**
      * Builds the urge-dish ticket. Only Meituan orders take the first branch; every other order,

@@ -14,11 +14,9 @@ import com.talvilia.printer.migration.Fontsize
 import com.talvilia.printer.migration.PrintBuilder
 
 class WMTCMenu : IPrintMenu {
-    override val menuCategory: MenuCategory
-        get() = MenuCategory.CHEF
+    override fun getMenuCategory(): MenuCategory = MenuCategory.CHEF
 
-    override val menuType: MenuType
-        get() = MenuType.WM_TC
+    override fun getMenuType(): MenuType = MenuType.WM_TC
 
     /**
      * Builds the refund ticket from the waimai kitchen refund settings.

@@ -16,8 +16,7 @@ import com.talvilia.printer.migration.PrintTag
  */
 class TagMenu : BaseTagMenu() {
 
-    override val menuType: MenuType
-        get() = MenuType.TAG
+    override fun getMenuType(): MenuType = MenuType.TAG
 
     override fun onMenuBuild(builder: BaseMenu.CmdBuilder) {
 

@@ -14,8 +14,7 @@ import com.talvilia.printer.migration.PrintTag
  * dining type line.
  */
 class WmTagMenu : BaseTagMenu() {
-    override val menuType: MenuType
-        get() = MenuType.WM_TAG
+    override fun getMenuType(): MenuType = MenuType.WM_TAG
 
     override fun onMenuBuild(builder: BaseMenu.CmdBuilder) {
 
