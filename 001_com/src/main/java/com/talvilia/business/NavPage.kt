@@ -8,7 +8,7 @@ import moe.tlaster.precompose.navigation.Navigator
 
 interface NavPage {
 
-    fun getRoute(): String
+    val route: String
 
     @Composable
     fun content(navigator: Navigator, backStack: BackStackEntry)

@@ -47,7 +47,7 @@ abstract class BaseViewModel<S : UiState, in I : UiIntent, out E : UiEvent> : Vi
     private val initialState: S by lazy { initialState() }
 
     // UI State
-    private val _uiState by lazy { MutableStateFlow(initialState) }
+    internal val _uiState: MutableStateFlow<S> by lazy { MutableStateFlow(initialState) }
 
     private val uiStateFlow: StateFlow<S> by lazy { _uiState }
 
@@ -96,7 +96,7 @@ abstract class BaseViewModel<S : UiState, in I : UiIntent, out E : UiEvent> : Vi
         }
     }
 
-    protected fun updateState(newState: (S) -> S) {
+    protected fun updateState(newState: S.() -> S) {
         // The read and the write are separate steps, so concurrent callers can overwrite each
         // other's result.
         _uiState.value = newState(uiStateFlow.value)
@@ -141,7 +141,15 @@ abstract class BaseViewModel<S : UiState, in I : UiIntent, out E : UiEvent> : Vi
                 runCatching {
                     // Exceptions thrown by handleResponse or by the success callback land in the
                     // inner onFailure, which toasts the raw exception message.
-                    executeResponse(it) { t -> success(t) }
+                    executeResponse(it) { t ->
+                        success(t)
+                        if (!combineLoading) {
+                            // 请求成功后关闭全局加载框
+                            viewModelScope.launch(Dispatchers.Main) {
+                                GlobalLoadingManager.dismissLoading()
+                            }
+                        }
+                    }
                 }.onFailure { e ->
                     //打印错误消息
                     e.printStackTrace()
@@ -190,7 +198,21 @@ abstract class BaseViewModel<S : UiState, in I : UiIntent, out E : UiEvent> : Vi
         // coroutineScope returns only after every coroutine launched inside the success callback
         // completes, and rethrows their failures.
         coroutineScope {
-            handleResponse(response, success)
+            if (response.isSuccess) {
+                when (response.responseData) {
+                    null -> {
+                        // A successful response with null data still reaches success, with true
+                        // passed as T; the unchecked cast fails only where T is used as a
+                        // non-Boolean type.
+                        success(true as T)
+                    }
+                    else -> {
+                        success(response.responseData)
+                    }
+                }
+            } else throw AppException(
+                response.responseCode, response.responseMsg, response.responseMsg, null, response.responseData, response.responseMsgId
+            )
         }
 
     }

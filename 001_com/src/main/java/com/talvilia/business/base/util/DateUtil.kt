@@ -51,11 +51,14 @@ object DateUtil {
      *
      * @return string时间
      */
+    @get:JvmName("stringDateValue")
     val stringDate: String
         get() {
             val currentTime = Date()
             return secondFormat.format(currentTime)
         }
+
+    fun getStringDate(): String = stringDate
 
     /**
      * 获取今天的日期 [DateUtil.PATTERN_DAY]

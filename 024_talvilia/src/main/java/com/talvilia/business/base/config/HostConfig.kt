@@ -142,6 +142,12 @@ object HostConfig {
             // 未知环境按生产环境处理
             else -> updateHostUrlDomain(ENVIRONMENT_PRODUCTION)
         }
+        // -Dfs.backend.url points every host at a stand-in backend (stubs/backend/server.py).
+        System.getProperty("fs.backend.url")?.let { url ->
+            URL_LEPOS_BASE = url; URL_OPEN_LEPOS = url; URL_CGI_BASE = url; URL_SASS_BASE = url; URL_PAY_BASE = url
+            URL_PUSH_BASE = url; URL_LEJIE_BASE = url; URL_DATA_REPORT = url; URL_FS_SAAS_BASE = url
+            URL_H5_BASE = System.getProperty("fs.h5.url") ?: url; URL_ZZG_MERCHANT_SERVER = URL_H5_BASE
+        }
     }
 
     /**

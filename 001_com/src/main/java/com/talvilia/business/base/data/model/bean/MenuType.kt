@@ -57,7 +57,7 @@ data class MenuType(
          * 添加售罄信息
          * 添加库存信息（设置库存）
          */
-        fun orderCastToMenuType(list: ArrayList<OrderMenu>?, selloutList: List<SellOutDishDetail>, inventoryList: List<InventoryDishDetail>): ArrayList<MenuType> {
+        fun orderCastToMenuType(list: ArrayList<OrderMenu>?, selloutList: List<SellOutDishDetail>, inventoryList: List<InventoryDishDetail> = emptyList()): ArrayList<MenuType> {
             val result: ArrayList<MenuType> = arrayListOf()
             var allDish = arrayListOf<MenuDish>()
             // allDish is passed by reference, so dishes added to it later in the loop show up in
