@@ -30,7 +30,7 @@ class DishData {
     var dishType: Int? = null
 
     //是否是套餐菜
-    fun isSetMeal(): Boolean {
+    val isSetMeal: Boolean get() {
         // A null dishType counts as a set meal, so only an explicit 0 marks a single dish.
         return dishType == null || dishType!! != 0
     }
@@ -100,7 +100,7 @@ class DishData {
     var unitName: String? = null
 
     //称重总量（未设置 multiple 时按 100 折算）
-    fun getWeightCount(): Double {
+    val weightCount: Double get() {
         // Throws when count is null. With multiple unset the divisor is 100, so count 250 gives
         // 2.5; with multiple 10, count 250 gives 25.0. A multiple of 0 yields Infinity or NaN, not
         // an exception, since this is Double division.

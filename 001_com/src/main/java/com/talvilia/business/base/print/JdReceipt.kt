@@ -43,15 +43,15 @@ data class JdReceipt(
         val invoiceDutyNo: String? = null, //发票税号
 ) {
     // True only when kitchenPrintType is 1 (whole order); a null value gives false.
-    fun isEntirePrint() = kitchenPrintType != null && kitchenPrintType == 1
+    val isEntirePrint get() = kitchenPrintType != null && kitchenPrintType == 1
 
     // True only when kitchenPrintType is 4, which the field comment lists as split by zone; a null
     // value gives false.
-    fun isClassifyPrint() = kitchenPrintType != null && kitchenPrintType == 4
+    val isClassifyPrint get() = kitchenPrintType != null && kitchenPrintType == 4
 
     /**
      * 是否单品打印
      * 返回false标识按分区打印
      */
-    fun isKitchenSeparateByDish() = kitchenSeparateType == null || kitchenSeparateType == 1
+    val isKitchenSeparateByDish get() = kitchenSeparateType == null || kitchenSeparateType == 1
 }

@@ -305,8 +305,8 @@ class PrintTaskManager private constructor() {
         tasks.forEach {
             // A null content becomes an empty string.
             val printTask = PrintTaskData(
-                id = "${it.id}", shopId = "${it.shopId}", ticketType = "${it.ticketType}", content = it.content
-                    ?: "", false
+                id = "${it.id}", shopId = "${it.shopId}", ticketTypeName = "${it.ticketType}", content = it.content
+                    ?: "", redo = false
             )
             // The save to the local database runs in its own scope and is not awaited, so the
             // print can start before the save has finished.

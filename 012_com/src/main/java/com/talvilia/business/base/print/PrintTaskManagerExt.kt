@@ -122,7 +122,7 @@ fun PrintTaskManager.executePrintTask(printData: PrintData, printTask: PrintTask
                         100,
                         100,
                         NoteEnum.TemplateSize.WIDTH_40,
-                        taskId = printTask.id
+                        messageId = printTask.id
                     )
                 }
                 reportPrintTask(true, printTask, printDataBuilder)
@@ -203,7 +203,7 @@ private fun reportPrintTask(
         CoroutineScope(Dispatchers.Main).launch {
             val deferredResponse = async { reportPrintStatus(message) }
             val response = deferredResponse.await()
-            if (response?.isSuccess == false) {
+            if (response?.isSuccess() == false) {
                 response.msg?.let { ToastManager.showToast(it) }
             }
         }
@@ -225,7 +225,7 @@ private fun reportPrintTask(
         CoroutineScope(Dispatchers.Main).launch {
             val deferredResponse = async { reportPrintStatus(message, status) }
             val response = deferredResponse.await()
-            if (response?.isSuccess == false) {
+            if (response?.isSuccess() == false) {
                 response.msg?.let { ToastManager.showToast(it) }
             }
         }

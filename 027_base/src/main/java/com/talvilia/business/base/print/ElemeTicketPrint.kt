@@ -80,7 +80,7 @@ data class ElemeTicketPrint(
     /**
      * 是否分菜
      */
-    fun isKitchenSeparateByDish(): Boolean {
+    val isKitchenSeparateByDish: Boolean get() {
         // A null kitchenSeparateType counts as separating by dish, so only an explicit value other
         // than 1 turns it off; the !! cannot fail here because the null case is already handled on
         // the left of the ||.
@@ -90,7 +90,7 @@ data class ElemeTicketPrint(
     /**
      * 是否组配房
      */
-    fun isPtCombineOut(): Boolean {
+    val isPtCombineOut: Boolean get() {
         // Both conditions are required: ptFlag is nullable and defaults to false, so a null or
         // false flag is never a combined order even when ptMode is "BATCH", and the mode string
         // must match exactly, with case included.

@@ -16,7 +16,7 @@ internal suspend fun CoroutineScope.reportPrintTaskStatus(
     status: OutputStatus
 ) {
     val deferred = async { putPrintStatus(printTaskId, status.name) }
-    val result: LeposBaseRsp? = deferred.await()
+    val result: LeposBaseRsp<Any>? = deferred.await()
     // Only a failed report is surfaced to the user
     if (result != null && !result.isSuccess()) {
         result.msg?.let { ToastManager.showToast(it) }

@@ -308,7 +308,7 @@ object DriverPrinter {
      * @param textToInsert 需要插入的文本
      * @return String 插入指定文本后的新字符串
      */
-    private fun insertTextCenterForDriver(originalString: String, textToInsert: String): String {
+    internal fun insertTextCenterForDriver(originalString: String, textToInsert: String): String {
         // 验证原始字符串是否全部为横线 '-'
         require(originalString.all { it == '-' }) { "原始字符串应全部由横线 '-' 组成" }
 
@@ -335,7 +335,7 @@ object DriverPrinter {
     }
 
     // 辅助函数：计算字符串的视觉宽度
-    private fun calculateVisualWidth(text: String): Int {
+    internal fun calculateVisualWidth(text: String): Int {
         var width = 0
         for (ch in text) {
             // Counts terminal-style columns, not chars. Printable ASCII and halfwidth katakana

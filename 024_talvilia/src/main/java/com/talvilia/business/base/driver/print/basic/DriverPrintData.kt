@@ -31,7 +31,7 @@ class DriverPrintData(
         const val WIDTH_TYPE_80 = 80
         enum class Align { left, center, right }
         enum class Bold { normal, bold }
-        enum class Fontsize { normal, large, middle }
+        enum class Fontsize { normal, large, middle, smaller }
 
         const val FONT_SIZE_LARGE_80: Int = 100
         const val FONT_SIZE_MEDIUM_80: Int = 70
@@ -109,6 +109,24 @@ class DriverPrintData(
                 null,
                 isContainsUyghur
             );
+        }
+
+        //组装中间插入文字的虚线打印数据，虚线长度按纸宽（58: 27个，80: 40个）
+        fun PrintDashLineInsertCenterText(
+            content: String,
+            widthType: Int,
+            textAlign: Align,
+            fontSize: Fontsize,
+            bold: Bold?
+        ): DriverPrintData {
+            val dashCount = if (widthType == WIDTH_TYPE_58) 27 else 40
+            val dashLine = "-".repeat(dashCount)
+            val lineText = if (DriverPrinter.calculateVisualWidth(content) <= dashCount) {
+                DriverPrinter.insertTextCenterForDriver(dashLine, content)
+            } else {
+                content
+            }
+            return PrintDateText(lineText, widthType, textAlign, fontSize, bold)
         }
 
         //组装一条线的打印数据,printType = LINE

@@ -24,3 +24,11 @@ fun getCmdFont(setting: PrintItemSetting?, defaultFontSize: Fontsize = Fontsize.
     // gives large.
     return setting?.font() ?: defaultFontSize
 }
+
+/**
+ * 同 getCmdFont(setting, defaultFontSize)，以设置为接收者调用
+ */
+@JvmName("getCmdFontOf")
+fun PrintItemSetting?.getCmdFont(defaultFontSize: Fontsize = Fontsize.normal): Fontsize {
+    return getCmdFont(this, defaultFontSize)
+}

@@ -123,9 +123,9 @@ class JZMenu : BaseCashMenu() {
                 // Any type value that matches none of the three OnCreditType codes leaves the type
                 // label empty, but the line is still printed.
                 val onCreditTypeText = when (detail.type) {
-                    OnCreditType.PERSONAL.getTypeInt() -> "个人"
-                    OnCreditType.BUSINESS.getTypeInt() -> "企业共享"
-                    OnCreditType.BUSINESS_PERSON.getTypeInt() -> "企业个人独享"
+                    OnCreditType.PERSONAL.typeInt -> "个人"
+                    OnCreditType.BUSINESS.typeInt -> "企业共享"
+                    OnCreditType.BUSINESS_PERSON.typeInt -> "企业个人独享"
                     else -> ""
                 }
                 printBuilder.text("挂账类型：${onCreditTypeText}", fontSize = Fontsize.normal)

@@ -39,7 +39,7 @@ class ZiTiMenu : IPrintMenu {
         //外卖后厨单
         fsLogger.debug("开始打印外卖后厨单")
         // 整单菜品打印
-        if (kitchenReceipt!!.isEntirePrint()) {
+        if (kitchenReceipt!!.isEntirePrint) {
             // 打印明细行
             printer.text("给后厨", Align.left, Fontsize.normal, Bold.normal)
             printer.line()
@@ -63,11 +63,11 @@ class ZiTiMenu : IPrintMenu {
             printer.emptyLine()
             printer.emptyLine()
             printer.end()
-        } else if (kitchenReceipt.isKitchenSeparateByDish()) { //按菜品分
+        } else if (kitchenReceipt.isKitchenSeparateByDish) { //按菜品分
             val dishList = kitchenReceipt.dishList
             for (e in dishList.orEmpty()) {
                 // 套餐拆台
-                if (e.isSetMeal() && kitchenReceipt.isNotEntireMealPrint()) { //套餐明细逐个打印
+                if (e.isSetMeal && kitchenReceipt.isNotEntireMealPrint) { //套餐明细逐个打印
                     val mealSetDetail = e.mealSetDetail
                     // A set meal with no detail list produces no ticket at all, not even a header.
                     if (mealSetDetail != null) {
@@ -109,9 +109,9 @@ class ZiTiMenu : IPrintMenu {
                     printer.end()
                 }
             }
-        } else if (kitchenReceipt.isKitchenSeparateByClass()) { //按大类分
+        } else if (kitchenReceipt.isKitchenSeparateByClass) { //按大类分
             // Each class group becomes its own ticket, with the full header and remark repeated.
-            val dishListByClass = kitchenReceipt.getDishListByClass()
+            val dishListByClass = kitchenReceipt.dishListByClass
             for (dishList in dishListByClass) {
                 printer.text("给后厨", Align.left, Fontsize.normal, Bold.normal)
                 printer.line()
