@@ -1,6 +1,8 @@
 package com.talvilia.business.base.util
 
 import com.talvilia.business.base.UserManager
+import com.talvilia.business.base.data.model.bean.print.BillStyleSettingList
+import com.talvilia.business.base.repository.Repository
 import com.talvilia.business.base.data.model.bean.print.BillStyleSetting
 import com.talvilia.business.base.data.model.bean.print.BillTypeEnum
 import com.talvilia.business.base.data.model.bean.print.PrintBarCodeSetting
@@ -1018,4 +1020,595 @@ object BillSettingUtil {
      */
     const val FONT_MIDDLE = 3//中号
 
+    // Merged from BillSettingUtil.2/.3/.4: the settings in use, each found in the shop's ticket style
+    // list or else its default.
+    /**
+     * Returns null when the repository has no ticket settings; every lookup below treats that as
+     * "use the default".
+     */
+    fun getTicketStyleSettingList(): BillStyleSettingList? = Repository.getTicketSettingList()
+
+    fun getCashSettleSetting(): BillStyleSetting {
+        // The list is fetched again on every call, so a template added to the repository takes
+        // effect on the next lookup without any reset here.
+        val it = getTicketStyleSettingList()
+
+        // A null list or a null template list skips the search and falls through to the default.
+        it?.templateList?.forEach { styleItem ->
+            //查找结账单的消息模板
+            if (styleItem.ticketCategory == BillTypeEnum.CASH_SETTLE.ticketCategory
+                && styleItem.ticketType == BillTypeEnum.CASH_SETTLE.ticketType
+            ) {
+                // The first template whose category and type both match wins; later duplicates are
+                // never seen, and the shared default below is left untouched.
+                return styleItem
+            }
+        }
+        // Shop fields are copied only when a settings list exists; with no list the default keeps
+        // whatever shop fields an earlier call wrote, since the default object is shared and
+        // mutated in place.
+        it?.let { list ->
+            cashSettleDefaultSetting.shopId = list.shopId
+            cashSettleDefaultSetting.shopLogo = list.shopLogo
+            cashSettleDefaultSetting.shopAddress = list.shopAddress
+            cashSettleDefaultSetting.shopPhone = list.shopPhone
+            cashSettleDefaultSetting.qrCode = list.qrCode
+        }
+
+        // Every caller gets this same instance, so a caller that edits the returned setting
+        // changes the fallback for all later cash settle bills.
+        return cashSettleDefaultSetting
+
+    }
+
+    /**
+     * Same lookup as the settle bill, keyed on the CASH_PRE category and type pair.
+     */
+    fun getCashPreSetting(): BillStyleSetting {
+
+        val it = getTicketStyleSettingList()
+
+        it?.templateList?.forEach { styleItem ->
+            //查找预结单的消息模板
+            if (styleItem.ticketCategory == BillTypeEnum.CASH_PRE.ticketCategory
+                && styleItem.ticketType == BillTypeEnum.CASH_PRE.ticketType
+            ) {
+                return styleItem
+            }
+        }
+        it?.let { list ->
+            cashPreDefaultSetting.shopId = list.shopId
+            cashPreDefaultSetting.shopLogo = list.shopLogo
+            cashPreDefaultSetting.shopAddress = list.shopAddress
+            cashPreDefaultSetting.shopPhone = list.shopPhone
+            cashPreDefaultSetting.qrCode = list.qrCode
+        }
+
+        return cashPreDefaultSetting
+    }
+
+    /**
+     * Same lookup, keyed on the CASH_CUSTOMER category and type pair.
+     */
+    fun getCashCustomerSetting(): BillStyleSetting {
+
+        val it = getTicketStyleSettingList()
+
+        it?.templateList?.forEach { styleItem ->
+            //查找客户联的消息模板
+            if (styleItem.ticketCategory == BillTypeEnum.CASH_CUSTOMER.ticketCategory
+                && styleItem.ticketType == BillTypeEnum.CASH_CUSTOMER.ticketType
+            ) {
+                return styleItem
+            }
+        }
+
+        it?.let { list ->
+            cashCustomerDefaultSetting.shopId = list.shopId
+            cashCustomerDefaultSetting.shopLogo = list.shopLogo
+            cashCustomerDefaultSetting.shopAddress = list.shopAddress
+            cashCustomerDefaultSetting.shopPhone = list.shopPhone
+            cashCustomerDefaultSetting.qrCode = list.qrCode
+        }
+
+        return cashCustomerDefaultSetting
+    }
+
+    /**
+     * 退款单
+     */
+    fun getCashRefundSetting(): BillStyleSetting {
+
+        // Same lookup, keyed on the CASH_REFUND category and type pair.
+        val it = getTicketStyleSettingList()
+
+        it?.templateList?.forEach { styleItem ->
+            //查找退款单的消息模板
+            if (styleItem.ticketCategory == BillTypeEnum.CASH_REFUND.ticketCategory
+                && styleItem.ticketType == BillTypeEnum.CASH_REFUND.ticketType
+            ) {
+                return styleItem
+            }
+        }
+
+        it?.let { list ->
+            cashRefundDefaultSetting.shopId = list.shopId
+            cashRefundDefaultSetting.shopLogo = list.shopLogo
+            cashRefundDefaultSetting.shopAddress = list.shopAddress
+            cashRefundDefaultSetting.shopPhone = list.shopPhone
+            cashRefundDefaultSetting.qrCode = list.qrCode
+        }
+
+        return cashRefundDefaultSetting
+    }
+
+    /**
+     * 外卖用户联
+     */
+    fun getWaimaiCustomerSetting(): BillStyleSetting {
+        // Keyed on CASH_WAIMAI_CUSTOMER; the fallback is waimaiCustomerDefaultSetting, whose name
+        // differs from the enum constant.
+        val it = getTicketStyleSettingList()
+
+        it?.templateList?.forEach { styleItem ->
+            //查找外卖用户联的消息模板
+            if (styleItem.ticketCategory == BillTypeEnum.CASH_WAIMAI_CUSTOMER.ticketCategory
+                && styleItem.ticketType == BillTypeEnum.CASH_WAIMAI_CUSTOMER.ticketType
+            ) {
+                return styleItem
+            }
+        }
+        it?.let { list ->
+            waimaiCustomerDefaultSetting.shopId = list.shopId
+            waimaiCustomerDefaultSetting.shopLogo = list.shopLogo
+            waimaiCustomerDefaultSetting.shopAddress = list.shopAddress
+            waimaiCustomerDefaultSetting.shopPhone = list.shopPhone
+            waimaiCustomerDefaultSetting.qrCode = list.qrCode
+        }
+
+        return waimaiCustomerDefaultSetting
+
+    }
+
+    /**
+     * Reads the setting list fresh on every call, so a template added to the list later is used
+     * instead of the default.
+     */
+    fun getKitchenServerSetting(): BillStyleSetting {
+        val setting = getTicketStyleSettingList()
+        setting?.templateList?.forEach {
+            if (it.ticketCategory == BillTypeEnum.KITCHEN_SERVER.ticketCategory
+                && it.ticketType == BillTypeEnum.KITCHEN_SERVER.ticketType
+            ) {
+                // A template matches only when both ticketCategory and ticketType equal the enum's
+                // values; the first match in list order wins and is returned as is, without the
+                // shop info copy below.
+                return it
+            }
+        }
+        // Reached only when no template matched, including when the list or its templateList is
+        // null. With a null list the shop fields are left unchanged rather than cleared, so a
+        // default may still carry shop info from an earlier call.
+        setting?.let {
+            kitchenServerDefaultSetting.shopId = it.shopId
+            kitchenServerDefaultSetting.shopLogo = it.shopLogo
+            kitchenServerDefaultSetting.shopAddress = it.shopAddress
+            kitchenServerDefaultSetting.shopPhone = it.shopPhone
+            kitchenServerDefaultSetting.qrCode = it.qrCode
+        }
+        // Callers receive the shared object itself, not a copy, so any change they make to it is
+        // seen by every later caller that falls back to the default.
+        return kitchenServerDefaultSetting
+    }
+
+    /**
+     * Same lookup as getKitchenServerSetting, keyed on KITCHEN_CHANGE_DISH.
+     */
+    fun getKitchenChangeDishSetting(): BillStyleSetting {
+        val setting = getTicketStyleSettingList()
+        setting?.templateList?.forEach {
+            if (it.ticketCategory == BillTypeEnum.KITCHEN_CHANGE_DISH.ticketCategory
+                && it.ticketType == BillTypeEnum.KITCHEN_CHANGE_DISH.ticketType
+            ) {
+                return it
+            }
+        }
+        setting?.let {
+            kitchenChangeDishDefaultSetting.shopId = it.shopId
+            kitchenChangeDishDefaultSetting.shopLogo = it.shopLogo
+            kitchenChangeDishDefaultSetting.shopAddress = it.shopAddress
+            kitchenChangeDishDefaultSetting.shopPhone = it.shopPhone
+            kitchenChangeDishDefaultSetting.qrCode = it.qrCode
+        }
+        return kitchenChangeDishDefaultSetting
+    }
+
+    /**
+     * Same lookup as getKitchenServerSetting, keyed on KITCHEN_CHANGE_TABLE.
+     */
+    fun getKitchenChangeTableSetting(): BillStyleSetting {
+        val setting = getTicketStyleSettingList()
+        setting?.templateList?.forEach {
+            if (it.ticketCategory == BillTypeEnum.KITCHEN_CHANGE_TABLE.ticketCategory
+                && it.ticketType == BillTypeEnum.KITCHEN_CHANGE_TABLE.ticketType
+            ) {
+                return it
+            }
+        }
+        setting?.let {
+            kitchenChangeTableDefaultSetting.shopId = it.shopId
+            kitchenChangeTableDefaultSetting.shopLogo = it.shopLogo
+            kitchenChangeTableDefaultSetting.shopAddress = it.shopAddress
+            kitchenChangeTableDefaultSetting.shopPhone = it.shopPhone
+            kitchenChangeTableDefaultSetting.qrCode = it.qrCode
+        }
+        return kitchenChangeTableDefaultSetting
+    }
+
+    /**
+     * Same lookup as getKitchenServerSetting, keyed on KITCHEN_WAIMAI.
+     */
+    fun getWaimaiKitchenSetting(): BillStyleSetting {
+        val setting = getTicketStyleSettingList()
+        setting?.templateList?.forEach {
+            if (it.ticketCategory == BillTypeEnum.KITCHEN_WAIMAI.ticketCategory
+                && it.ticketType == BillTypeEnum.KITCHEN_WAIMAI.ticketType
+            ) {
+                return it
+            }
+        }
+        setting?.let {
+            waimaiKitchenDefaultSetting.shopId = it.shopId
+            waimaiKitchenDefaultSetting.shopLogo = it.shopLogo
+            waimaiKitchenDefaultSetting.shopAddress = it.shopAddress
+            waimaiKitchenDefaultSetting.shopPhone = it.shopPhone
+            waimaiKitchenDefaultSetting.qrCode = it.qrCode
+        }
+        return waimaiKitchenDefaultSetting
+    }
+
+    /**
+     * Same lookup as getKitchenServerSetting, keyed on KITCHEN_WAIMAI_URGE.
+     */
+    fun getWaimaiKitchenUrgeSetting(): BillStyleSetting {
+        val setting = getTicketStyleSettingList()
+        setting?.templateList?.forEach {
+            if (it.ticketCategory == BillTypeEnum.KITCHEN_WAIMAI_URGE.ticketCategory
+                && it.ticketType == BillTypeEnum.KITCHEN_WAIMAI_URGE.ticketType
+            ) {
+                return it
+            }
+        }
+        setting?.let {
+            waimaiKitchenUrgeDefaultSetting.shopId = it.shopId
+            waimaiKitchenUrgeDefaultSetting.shopLogo = it.shopLogo
+            waimaiKitchenUrgeDefaultSetting.shopAddress = it.shopAddress
+            waimaiKitchenUrgeDefaultSetting.shopPhone = it.shopPhone
+            waimaiKitchenUrgeDefaultSetting.qrCode = it.qrCode
+        }
+        return waimaiKitchenUrgeDefaultSetting
+    }
+
+    /**
+     * Same lookup as getKitchenServerSetting, keyed on KITCHEN_WAIMAI_REFUND.
+     */
+    fun getWaimaiKitchenRefundSetting(): BillStyleSetting {
+        val setting = getTicketStyleSettingList()
+        setting?.templateList?.forEach {
+            if (it.ticketCategory == BillTypeEnum.KITCHEN_WAIMAI_REFUND.ticketCategory
+                && it.ticketType == BillTypeEnum.KITCHEN_WAIMAI_REFUND.ticketType
+            ) {
+                return it
+            }
+        }
+        setting?.let {
+            waimaiKitchenRefundDefaultSetting.shopId = it.shopId
+            waimaiKitchenRefundDefaultSetting.shopLogo = it.shopLogo
+            waimaiKitchenRefundDefaultSetting.shopAddress = it.shopAddress
+            waimaiKitchenRefundDefaultSetting.shopPhone = it.shopPhone
+            waimaiKitchenRefundDefaultSetting.qrCode = it.qrCode
+        }
+        return waimaiKitchenRefundDefaultSetting
+    }
+
+    /**
+     * Same lookup as getKitchenServerSetting, keyed on TAG.
+     */
+    fun getTagSetting(): BillStyleSetting {
+        val setting = getTicketStyleSettingList()
+        setting?.templateList?.forEach {
+            if (it.ticketCategory == BillTypeEnum.TAG.ticketCategory
+                && it.ticketType == BillTypeEnum.TAG.ticketType
+            ) {
+                return it
+            }
+        }
+        setting?.let {
+            tagDefaultSetting.shopId = it.shopId
+            tagDefaultSetting.shopLogo = it.shopLogo
+            tagDefaultSetting.shopAddress = it.shopAddress
+            tagDefaultSetting.shopPhone = it.shopPhone
+            tagDefaultSetting.qrCode = it.qrCode
+        }
+        return tagDefaultSetting
+    }
+
+    /**
+     * Same lookup as getKitchenServerSetting, keyed on TAG_WAIMAI.
+     */
+    fun getWmTagSetting(): BillStyleSetting {
+        val setting = getTicketStyleSettingList()
+        setting?.templateList?.forEach {
+            if (it.ticketCategory == BillTypeEnum.TAG_WAIMAI.ticketCategory
+                && it.ticketType == BillTypeEnum.TAG_WAIMAI.ticketType
+            ) {
+                return it
+            }
+        }
+        setting?.let {
+            tagWaimaiDefaultSetting.shopId = it.shopId
+            tagWaimaiDefaultSetting.shopLogo = it.shopLogo
+            tagWaimaiDefaultSetting.shopAddress = it.shopAddress
+            tagWaimaiDefaultSetting.shopPhone = it.shopPhone
+            tagWaimaiDefaultSetting.qrCode = it.qrCode
+        }
+        return tagWaimaiDefaultSetting
+    }
+
+    fun getCurrentSupportTicketType(): List<BillTypeEnum> {
+        return currentSupportTicketType
+    }
+
+    fun getWaimaiMerchantSetting(): BillStyleSetting {
+        // The property is read once into a local so that the null checks, the loop and the
+        // shop copy below all see the same list, even if the shared value is replaced while
+        // this getter runs.
+        val ticketStyleSettingList = ticketStyleSettingList
+        if (ticketStyleSettingList != null && ticketStyleSettingList.templateList != null) {
+            for (styleItem in ticketStyleSettingList.templateList) {
+                // A template matches only when both its category and its type are non-null and
+                // equal those of the bill type. The first match in list order wins, so later
+                // duplicates for the same type are never returned.
+                if (styleItem.ticketCategory != null && styleItem.ticketCategory == BillTypeEnum.CASH_WAIMAI_MERCHANT.ticketCategory &&
+                    styleItem.ticketType != null && styleItem.ticketType == BillTypeEnum.CASH_WAIMAI_MERCHANT.ticketType
+                ) {
+                    // The matched template is returned as it is, with no shop fields copied
+                    // in, because only the default gets the list's shop data.
+                    return styleItem
+                }
+            }
+        }
+        // This runs when the list has no template list, or has one with no matching entry. An
+        // empty template list gives the same result as a missing one.
+        if (ticketStyleSettingList != null) {
+            // This writes into the shared default object itself, so every caller holding it
+            // sees the new shop fields. A later call overwrites them with the shop data of the
+            // list current at that time.
+            waimaiMerchantDefaultSetting.setShopId(ticketStyleSettingList.shopId)
+            waimaiMerchantDefaultSetting.setShopLogo(ticketStyleSettingList.shopLogo)
+            waimaiMerchantDefaultSetting.setShopAddress(ticketStyleSettingList.shopAddress)
+            waimaiMerchantDefaultSetting.setShopPhone(ticketStyleSettingList.shopPhone)
+            // All five shop fields are copied each time, so a null in the list clears the
+            // value an earlier call left in the default.
+            waimaiMerchantDefaultSetting.setQrCode(ticketStyleSettingList.qrCode)
+        }
+        // When the list is null, the default is returned as it is, still holding any shop
+        // fields copied in by an earlier call.
+        return waimaiMerchantDefaultSetting
+    }
+
+    /**
+     * Same lookup as waimaiMerchantSetting, keyed on the deposit certificate bill type.
+     */
+    fun getDepositSetting(): BillStyleSetting {
+        val ticketStyleSettingList = ticketStyleSettingList
+        if (ticketStyleSettingList != null && ticketStyleSettingList.templateList != null) {
+            for (styleItem in ticketStyleSettingList.templateList) {
+                if (styleItem.ticketCategory != null && styleItem.ticketCategory == BillTypeEnum.CASH_DEPOSIT_CERTIFICATE.ticketCategory &&
+                    styleItem.ticketType != null && styleItem.ticketType == BillTypeEnum.CASH_DEPOSIT_CERTIFICATE.ticketType
+                ) {
+                    return styleItem
+                }
+            }
+        }
+        if (ticketStyleSettingList != null) {
+            depositCertificateDefaultSetting.setShopId(ticketStyleSettingList.shopId)
+            depositCertificateDefaultSetting.setShopLogo(ticketStyleSettingList.shopLogo)
+            depositCertificateDefaultSetting.setShopAddress(ticketStyleSettingList.shopAddress)
+            depositCertificateDefaultSetting.setShopPhone(ticketStyleSettingList.shopPhone)
+            depositCertificateDefaultSetting.setQrCode(ticketStyleSettingList.qrCode)
+        }
+        return depositCertificateDefaultSetting
+    }
+
+    /**
+     * Same lookup, keyed on the deposit refund certificate type. Its default is kept apart from
+     * the deposit one so that shop data written for one does not change the other.
+     */
+    fun getDepositRefundSetting(): BillStyleSetting {
+        val ticketStyleSettingList = ticketStyleSettingList
+        if (ticketStyleSettingList != null && ticketStyleSettingList.templateList != null) {
+            for (styleItem in ticketStyleSettingList.templateList) {
+                if (styleItem.ticketCategory != null && styleItem.ticketCategory == BillTypeEnum.CASH_DEPOSIT_REFUND_CERTIFICATE.ticketCategory &&
+                    styleItem.ticketType != null && styleItem.ticketType == BillTypeEnum.CASH_DEPOSIT_REFUND_CERTIFICATE.ticketType
+                ) {
+                    return styleItem
+                }
+            }
+        }
+        if (ticketStyleSettingList != null) {
+            depositRefundCertificateDefaultSetting.setShopId(ticketStyleSettingList.shopId)
+            depositRefundCertificateDefaultSetting.setShopLogo(ticketStyleSettingList.shopLogo)
+            depositRefundCertificateDefaultSetting.setShopAddress(ticketStyleSettingList.shopAddress)
+            depositRefundCertificateDefaultSetting.setShopPhone(ticketStyleSettingList.shopPhone)
+            depositRefundCertificateDefaultSetting.setQrCode(ticketStyleSettingList.qrCode)
+        }
+        return depositRefundCertificateDefaultSetting
+    }
+
+    /**
+     * Same lookup, keyed on the pre-order bill type.
+     */
+    fun getPreOrderSetting(): BillStyleSetting {
+        val ticketStyleSettingList = ticketStyleSettingList
+        if (ticketStyleSettingList != null && ticketStyleSettingList.templateList != null) {
+            for (styleItem in ticketStyleSettingList.templateList) {
+                if (styleItem.ticketCategory != null && styleItem.ticketCategory == BillTypeEnum.CASH_PRE_ORDER.ticketCategory &&
+                    styleItem.ticketType != null && styleItem.ticketType == BillTypeEnum.CASH_PRE_ORDER.ticketType
+                ) {
+                    return styleItem
+                }
+            }
+        }
+        if (ticketStyleSettingList != null) {
+            preOrderDefaultSetting.setShopId(ticketStyleSettingList.shopId)
+            preOrderDefaultSetting.setShopLogo(ticketStyleSettingList.shopLogo)
+            preOrderDefaultSetting.setShopAddress(ticketStyleSettingList.shopAddress)
+            preOrderDefaultSetting.setShopPhone(ticketStyleSettingList.shopPhone)
+            preOrderDefaultSetting.setQrCode(ticketStyleSettingList.qrCode)
+        }
+        return preOrderDefaultSetting
+    }
+
+    /**
+     * Same lookup, keyed on the business collection stat type. The shop fields are filled here
+     * too, even for a statistics bill.
+     */
+    fun getBusinessCollectStatSetting(): BillStyleSetting {
+        val ticketStyleSettingList = ticketStyleSettingList
+        if (ticketStyleSettingList != null && ticketStyleSettingList.templateList != null) {
+            for (styleItem in ticketStyleSettingList.templateList) {
+                if (styleItem.ticketCategory != null && styleItem.ticketCategory == BillTypeEnum.BUSINESS_COLLECTION_STAT.ticketCategory &&
+                    styleItem.ticketType != null && styleItem.ticketType == BillTypeEnum.BUSINESS_COLLECTION_STAT.ticketType
+                ) {
+                    return styleItem
+                }
+            }
+        }
+        if (ticketStyleSettingList != null) {
+            businessCollectStatDefaultSetting.setShopId(ticketStyleSettingList.shopId)
+            businessCollectStatDefaultSetting.setShopLogo(ticketStyleSettingList.shopLogo)
+            businessCollectStatDefaultSetting.setShopAddress(ticketStyleSettingList.shopAddress)
+            businessCollectStatDefaultSetting.setShopPhone(ticketStyleSettingList.shopPhone)
+            businessCollectStatDefaultSetting.setQrCode(ticketStyleSettingList.qrCode)
+        }
+        return businessCollectStatDefaultSetting
+    }
+
+    /**
+     * Same lookup, keyed on the whole kitchen bill type.
+     */
+    fun getKitchenWholeSetting(): BillStyleSetting {
+        val ticketStyleSettingList = ticketStyleSettingList
+        if (ticketStyleSettingList != null && ticketStyleSettingList.templateList != null) {
+            for (styleItem in ticketStyleSettingList.templateList) {
+                if (styleItem.ticketCategory != null && styleItem.ticketCategory == BillTypeEnum.KITCHEN_WHOLE.ticketCategory &&
+                    styleItem.ticketType != null && styleItem.ticketType == BillTypeEnum.KITCHEN_WHOLE.ticketType
+                ) {
+                    return styleItem
+                }
+            }
+        }
+        if (ticketStyleSettingList != null) {
+            kitchenWholeDefaultSetting.setShopId(ticketStyleSettingList.shopId)
+            kitchenWholeDefaultSetting.setShopLogo(ticketStyleSettingList.shopLogo)
+            kitchenWholeDefaultSetting.setShopAddress(ticketStyleSettingList.shopAddress)
+            kitchenWholeDefaultSetting.setShopPhone(ticketStyleSettingList.shopPhone)
+            kitchenWholeDefaultSetting.setQrCode(ticketStyleSettingList.qrCode)
+        }
+        return kitchenWholeDefaultSetting
+    }
+
+    /**
+     * Same lookup, keyed on the kitchen refund type.
+     */
+    fun getKitchenRefundSetting(): BillStyleSetting {
+        val ticketStyleSettingList = ticketStyleSettingList
+        if (ticketStyleSettingList != null && ticketStyleSettingList.templateList != null) {
+            for (styleItem in ticketStyleSettingList.templateList) {
+                if (styleItem.ticketCategory != null && styleItem.ticketCategory == BillTypeEnum.KITCHEN_REFUND.ticketCategory &&
+                    styleItem.ticketType != null && styleItem.ticketType == BillTypeEnum.KITCHEN_REFUND.ticketType
+                ) {
+                    return styleItem
+                }
+            }
+        }
+        if (ticketStyleSettingList != null) {
+            kitchenRefundDefaultSetting.setShopId(ticketStyleSettingList.shopId)
+            kitchenRefundDefaultSetting.setShopLogo(ticketStyleSettingList.shopLogo)
+            kitchenRefundDefaultSetting.setShopAddress(ticketStyleSettingList.shopAddress)
+            kitchenRefundDefaultSetting.setShopPhone(ticketStyleSettingList.shopPhone)
+            kitchenRefundDefaultSetting.setQrCode(ticketStyleSettingList.qrCode)
+        }
+        return kitchenRefundDefaultSetting
+    }
+
+    /**
+     * Same lookup, keyed on the kitchen urge type.
+     */
+    fun getKitchenUrgeSetting(): BillStyleSetting {
+        val ticketStyleSettingList = ticketStyleSettingList
+        if (ticketStyleSettingList != null && ticketStyleSettingList.templateList != null) {
+            for (styleItem in ticketStyleSettingList.templateList) {
+                if (styleItem.ticketCategory != null && styleItem.ticketCategory == BillTypeEnum.KITCHEN_URGE.ticketCategory &&
+                    styleItem.ticketType != null && styleItem.ticketType == BillTypeEnum.KITCHEN_URGE.ticketType
+                ) {
+                    return styleItem
+                }
+            }
+        }
+        if (ticketStyleSettingList != null) {
+            kitchenUrgeDefaultSetting.setShopId(ticketStyleSettingList.shopId)
+            kitchenUrgeDefaultSetting.setShopLogo(ticketStyleSettingList.shopLogo)
+            kitchenUrgeDefaultSetting.setShopAddress(ticketStyleSettingList.shopAddress)
+            kitchenUrgeDefaultSetting.setShopPhone(ticketStyleSettingList.shopPhone)
+            kitchenUrgeDefaultSetting.setQrCode(ticketStyleSettingList.qrCode)
+        }
+        return kitchenUrgeDefaultSetting
+    }
+
+    // The names callers use for the same settings and defaults.
+    @get:JvmName("cashSettleSettingValue") val cashSettleSetting: BillStyleSetting get() = getCashSettleSetting()
+    @get:JvmName("cashPreSettingValue") val cashPreSetting: BillStyleSetting get() = getCashPreSetting()
+    @get:JvmName("cashCustomerSettingValue") val cashCustomerSetting: BillStyleSetting get() = getCashCustomerSetting()
+    @get:JvmName("cashRefundSettingValue") val cashRefundSetting: BillStyleSetting get() = getCashRefundSetting()
+    @get:JvmName("waimaiCustomerSettingValue") val waimaiCustomerSetting: BillStyleSetting get() = getWaimaiCustomerSetting()
+    @get:JvmName("kitchenServerSettingValue") val kitchenServerSetting: BillStyleSetting get() = getKitchenServerSetting()
+    @get:JvmName("kitchenChangeDishSettingValue") val kitchenChangeDishSetting: BillStyleSetting get() = getKitchenChangeDishSetting()
+    @get:JvmName("kitchenChangeTableSettingValue") val kitchenChangeTableSetting: BillStyleSetting get() = getKitchenChangeTableSetting()
+    @get:JvmName("waimaiKitchenSettingValue") val waimaiKitchenSetting: BillStyleSetting get() = getWaimaiKitchenSetting()
+    @get:JvmName("waimaiKitchenUrgeSettingValue") val waimaiKitchenUrgeSetting: BillStyleSetting get() = getWaimaiKitchenUrgeSetting()
+    @get:JvmName("waimaiKitchenRefundSettingValue") val waimaiKitchenRefundSetting: BillStyleSetting get() = getWaimaiKitchenRefundSetting()
+    @get:JvmName("tagSettingValue") val tagSetting: BillStyleSetting get() = getTagSetting()
+    @get:JvmName("wmTagSettingValue") val wmTagSetting: BillStyleSetting get() = getWmTagSetting()
+    @get:JvmName("waimaiMerchantSettingValue") val waimaiMerchantSetting: BillStyleSetting get() = getWaimaiMerchantSetting()
+    @get:JvmName("depositSettingValue") val depositSetting: BillStyleSetting get() = getDepositSetting()
+    @get:JvmName("depositRefundSettingValue") val depositRefundSetting: BillStyleSetting get() = getDepositRefundSetting()
+    @get:JvmName("preOrderSettingValue") val preOrderSetting: BillStyleSetting get() = getPreOrderSetting()
+    @get:JvmName("businessCollectStatSettingValue") val businessCollectStatSetting: BillStyleSetting get() = getBusinessCollectStatSetting()
+    @get:JvmName("kitchenWholeSettingValue") val kitchenWholeSetting: BillStyleSetting get() = getKitchenWholeSetting()
+    @get:JvmName("kitchenRefundSettingValue") val kitchenRefundSetting: BillStyleSetting get() = getKitchenRefundSetting()
+    @get:JvmName("kitchenUrgeSettingValue") val kitchenUrgeSetting: BillStyleSetting get() = getKitchenUrgeSetting()
+    @get:JvmName("ticketStyleSettingListValue") val ticketStyleSettingList get() = getTicketStyleSettingList()
+    fun getCashSettleDefaultSetting() = cashSettleDefaultSetting
+    fun getCashPreDefaultSetting() = cashPreDefaultSetting
+    fun getCashCustomerDefaultSetting() = cashCustomerDefaultSetting
+    fun getCashRefundDefaultSetting() = cashRefundDefaultSetting
+    fun getWaimaiCustomerDefaultSetting() = waimaiCustomerDefaultSetting
+    fun getWaimaiMerchantDefaultSetting() = waimaiMerchantDefaultSetting
+    fun getDepositCertificateDefaultSetting() = depositCertificateDefaultSetting
+    fun getDepositRefundCertificateDefaultSetting() = depositRefundCertificateDefaultSetting
+    fun getPreOrderDefaultSetting() = preOrderDefaultSetting
+    fun getBusinessCollectStatDefaultSetting() = businessCollectStatDefaultSetting
+    fun getKitchenWholeDefaultSetting() = kitchenWholeDefaultSetting
+    fun getKitchenRefundDefaultSetting() = kitchenRefundDefaultSetting
+    fun getKitchenUrgeDefaultSetting() = kitchenUrgeDefaultSetting
+    fun getKitchenServerDefaultSetting() = kitchenServerDefaultSetting
+    fun getKitchenChangeDishDefaultSetting() = kitchenChangeDishDefaultSetting
+    fun getKitchenChangeTableDefaultSetting() = kitchenChangeTableDefaultSetting
+    fun getWaimaiKitchenDefaultSetting() = waimaiKitchenDefaultSetting
+    fun getWaimaiKitchenUrgeDefaultSetting() = waimaiKitchenUrgeDefaultSetting
+    fun getWaimaiKitchenRefundDefaultSetting() = waimaiKitchenRefundDefaultSetting
+    fun getTagDefaultSetting() = tagDefaultSetting
+    fun getTagWaimaiDefaultSetting() = tagWaimaiDefaultSetting
 }
