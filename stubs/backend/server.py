@@ -1,0 +1,541 @@
+#!/usr/bin/env python3
+"""Stand-in for the cashier's cloud backend (not part of the program; the real backend can't be had).
+
+A small HTTP server on localhost that serves the endpoints of ApiService / PushService the program's
+jobs call, each doing the job's work on a store seeded from seed.json beside this file (shops, cashier
+accounts with passwords, settings, menus, dishes ...). The store lives in memory; a restart or
+POST /__stub/reset goes back to the seed.
+
+Start:   python3 stubs/backend/server.py --port 18080
+         (default port: env FS_STUB_PORT, else 18080; --seed FILE picks another seed file)
+Point the program at it with -Dfs.backend.url=http://127.0.0.1:18080/ (see the README).
+
+Answers are LeposBaseRsp JSON {code, msg, data, msgId}; code 0 = success. Unknown paths answer 404
+with such a body and a console line. Test-only paths (not in the real API):
+  GET  /                          200, for the program's connectivity probe
+  GET  /__stub/sms?phone=...      the last SMS code issued to a phone (codes are also printed here)
+  GET  /__stub/captcha?sess=...   the text of an image captcha
+  POST /__stub/reset              back to the seed
+Activation is a licence check and stays in force: getActiveFlag says it is required,
+getMarketingOpened says not activated, active refuses every code.
+
+To add an endpoint: write a function taking a Req and returning the `data`, decorate it with
+@route(METHOD, PATH) (login=True when it works on the logged-in shop), raise Refuse(msg) to refuse.
+"""
+import argparse
+import base64
+import copy
+import hashlib
+import json
+import os
+import random
+import secrets
+import struct
+import sys
+import threading
+import time
+import uuid
+import zlib
+from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
+from urllib.parse import parse_qs, urlsplit
+
+HERE = os.path.dirname(os.path.abspath(__file__))
+CODE_TTL = 300  # seconds an SMS code or captcha stays valid
+
+ROUTES = {}  # (method, path) -> (handler, login required)
+LOCK = threading.Lock()
+db = {}  # the store: a deep copy of the seed, changed by the jobs
+seed_file = os.path.join(HERE, "seed.json")
+
+
+def log(msg):
+    print(time.strftime("%H:%M:%S"), msg, flush=True)
+
+
+def route(method, path, login=False):
+    def wrap(fn):
+        ROUTES[(method, "/" + path.lstrip("/"))] = (fn, login)
+        return fn
+    return wrap
+
+
+class Refuse(Exception):
+    def __init__(self, msg, code=1):
+        super().__init__(msg)
+        self.msg, self.code = msg, code
+
+
+def load_seed():
+    global db
+    with open(seed_file, encoding="utf-8") as f:
+        db = json.load(f)
+    db.update(sessions={}, last_token=None, sms={}, captchas={}, next_snow_id=1)
+
+
+class Req:
+    def __init__(self, query, body, token):
+        self.query, self.body, self.token = query, body, token
+        self.session = None
+
+    def q(self, key, default=""):
+        return self.query.get(key, [default])[0]
+
+    def b(self, key, default=""):
+        v = self.body.get(key, default) if isinstance(self.body, dict) else default
+        return default if v is None else v
+
+    @property
+    def shop(self):
+        return find_shop(self.session["shopId"])
+
+    @property
+    def shop_id(self):
+        return self.session["shopId"]
+
+    def of_shop(self, table):
+        return [r for r in db.get(table, []) if r.get("shopId") == self.shop_id]
+
+
+def find_shop(shop_id):
+    for s in db["shops"]:
+        if str(s["shopId"]) == str(shop_id):
+            return s
+    return None
+
+
+def md5(text):
+    return hashlib.md5(text.encode("utf-8")).hexdigest()
+
+
+def role_str(user_role):
+    return next((r["userRoleStr"] for r in db["roles"] if r["userRole"] == user_role), "")
+
+
+def issue_code(phone, purpose):
+    code = "%06d" % random.randint(0, 999999)
+    db["sms"][phone] = {"code": code, "purpose": purpose, "until": time.time() + CODE_TTL}
+    log("SMS to %s (%s): %s" % (phone, purpose, code))
+
+
+def check_code(phone, code, purpose):
+    sent = db["sms"].get(phone)
+    if not sent or sent["purpose"] != purpose or sent["until"] < time.time() or sent["code"] != str(code):
+        raise Refuse("验证码错误或已过期")
+
+
+def check_phone(phone):
+    if not (len(phone) == 11 and phone.isdigit() and phone[0] == "1"):
+        raise Refuse("请输入正确的手机号")
+
+
+def bind_device(device, shop):
+    """A cashier device serves one shop: the first login binds it, syjUnBind frees it."""
+    if not device:
+        return None
+    bound = db["deviceBindings"].get(device)
+    if bound and bound["shopId"] != shop["shopId"]:
+        raise Refuse("该收银机已绑定门店「%s」，请先解绑" % find_shop(bound["shopId"])["shopName"])
+    if not bound:
+        bound = db["deviceBindings"][device] = {"shopId": shop["shopId"], "syjSnowId": db["next_snow_id"]}
+        db["next_snow_id"] += 1
+        log("device %s bound to shop %s" % (device, shop["shopId"]))
+    return bound["syjSnowId"]
+
+
+def login(account, device, login_type, phone=""):
+    shop = find_shop(account["shopId"])
+    snow_id = bind_device(device, shop)
+    token = secrets.token_hex(16)
+    db["sessions"][token] = {"userAccount": account["userAccount"], "shopId": shop["shopId"], "device": device}
+    db["last_token"] = token
+    log("login %s @ shop %s, token %s" % (account["userAccount"], shop["shopId"], token))
+    return {"token": token, "userName": account["userName"], "shopName": shop["shopName"], "phone": account["phone"],
+            "merchantId": shop["merchantId"], "shopId": str(shop["shopId"]), "userAccount": account["userAccount"],
+            "userRole": account["userRole"], "syjSnowId": snow_id, "userRoleStr": role_str(account["userRole"]),
+            "loginType": login_type, "userPhone": phone, "flowNoPrefix": shop.get("flowNoPrefix", ""),
+            "chainActivateState": shop.get("chainActivateState", 0)}
+
+
+def captcha_png(text):
+    """A plain PNG of the captcha digits (3x5 bitmap font, scaled), as a data URI."""
+    font = {"0": "111101101101111", "1": "010110010010111", "2": "111001111100111", "3": "111001111001111",
+            "4": "101101111001001", "5": "111100111001111", "6": "111100111101111", "7": "111001001001001",
+            "8": "111101111101111", "9": "111101111001111"}
+    scale, w, h = 6, 100, 40
+    px = [[(240, 240, 240)] * w for _ in range(h)]
+    for i, ch in enumerate(text):
+        for k, bit in enumerate(font[ch]):
+            if bit == "1":
+                x0, y0 = 8 + i * 24 + (k % 3) * scale, 5 + (k // 3) * scale
+                for y in range(y0, y0 + scale):
+                    for x in range(x0, x0 + scale):
+                        px[y][x] = (40, 60, 140)
+    raw = b"".join(b"\0" + bytes(c for p in row for c in p) for row in px)
+
+    def chunk(kind, data):
+        return struct.pack(">I", len(data)) + kind + data + struct.pack(">I", zlib.crc32(kind + data))
+    png = (b"\x89PNG\r\n\x1a\n" + chunk(b"IHDR", struct.pack(">IIBBBBB", w, h, 8, 2, 0, 0, 0))
+           + chunk(b"IDAT", zlib.compress(raw)) + chunk(b"IEND", b""))
+    return "data:image/png;base64," + base64.b64encode(png).decode()
+
+
+# ---------------------------------------------------------------- start-up, login, password reset
+
+@route("GET", "/open-api/b/getAppVersionInfo")
+def app_version(req):
+    app_id = req.q("appId")
+    for v in db["appVersions"]:
+        if v["appId"] == app_id:
+            return v
+    raise Refuse("未找到应用 %s" % app_id)
+
+
+@route("POST", "open-api/b/syjLogin")
+def syj_login(req):
+    account = next((a for a in db["accounts"] if a["userAccount"] == req.b("userName")), None)
+    if account is None or md5(account["password"]) != str(req.b("passWord")).lower():
+        raise Refuse("账号或密码错误")
+    return login(account, req.b("device"), 0)
+
+
+@route("POST", "/open-api/b/smsSend2")
+def sms_send(req):
+    phone = str(req.b("mobile"))
+    check_phone(phone)
+    issue_code(phone, "login")
+    return True
+
+
+@route("POST", "/open-api/b/getSyjLoginShopInfo")
+def login_shops(req):
+    phone, page_no, page_size = str(req.b("mobile")), int(req.b("pageNo", 1)), int(req.b("pageSize", 10))
+    check_code(phone, req.b("code"), "login")
+    rows = [{"shopId": a["shopId"], "shopName": find_shop(a["shopId"])["shopName"], "userRole": a["userRole"],
+             "userRoleStr": role_str(a["userRole"]), "merchantId": find_shop(a["shopId"])["merchantId"],
+             "userAccount": a["userAccount"]} for a in db["accounts"] if a["phone"] == phone]
+    page = rows[(page_no - 1) * page_size: page_no * page_size]
+    return {"total": len(rows), "pageNo": page_no, "pageSize": page_size, "userAccountList": page}
+
+
+@route("POST", "/open-api/b/syjloginBySms")
+def sms_login(req):
+    phone = str(req.b("mobile"))
+    check_code(phone, req.b("code"), "login")
+    account = next((a for a in db["accounts"] if a["phone"] == phone and str(a["shopId"]) == str(req.b("shopId"))), None)
+    if account is None:
+        raise Refuse("该手机号在此门店下没有账号")
+    info = login(account, req.b("device"), 1, phone)
+    del db["sms"][phone]
+    return info
+
+
+@route("GET", "/open-api/b/captcha")
+def captcha(req):
+    text, sess = "%04d" % random.randint(0, 9999), uuid.uuid4().hex
+    db["captchas"][sess] = {"code": text, "until": time.time() + CODE_TTL}
+    log("captcha %s: %s" % (sess, text))
+    return {"img": captcha_png(text), "sess": sess}
+
+
+@route("GET", "/open-api/b/sendSmsCode")
+def reset_sms_send(req):
+    shown = db["captchas"].pop(req.q("sess"), None)
+    if not shown or shown["until"] < time.time() or shown["code"] != req.q("code"):
+        raise Refuse("图形验证码错误")
+    phone = req.q("phone")
+    check_phone(phone)
+    if not any(a["phone"] == phone and str(a["shopId"]) == req.q("shopId") for a in db["accounts"]):
+        raise Refuse("门店编号或手机号不存在")
+    issue_code(phone, "resetLoginPwd")
+    return True
+
+
+@route("POST", "/open-api/b/commonVerifyPhoneCode")
+def verify_phone_code(req):
+    check_code(str(req.b("phone")), req.b("code"), req.b("type"))
+    return True
+
+
+@route("POST", "/open-api/b/resetPassword")
+def reset_password(req):
+    phone, pwd = str(req.b("phone")), str(req.b("pwd1"))
+    check_code(phone, req.b("code"), req.b("type"))
+    if not pwd or pwd != str(req.b("pwd2")):
+        raise Refuse("两次输入的密码不一致")
+    accounts = [a for a in db["accounts"] if a["phone"] == phone and str(a["shopId"]) == str(req.b("shopId"))]
+    if not accounts:
+        raise Refuse("门店编号或手机号不存在")
+    for a in accounts:
+        a["password"] = pwd
+    del db["sms"][phone]
+    return True
+
+
+@route("POST", "/open-api/b/syjUnBind")
+def unbind(req):
+    account = next((a for a in db["accounts"] if a["userAccount"] == req.b("userName")), None)
+    if account is None or md5(account["password"]) != str(req.b("passWord")).lower():
+        raise Refuse("账号或密码错误")
+    bound = db["deviceBindings"].get(req.b("device"))
+    if not bound or bound["shopId"] != account["shopId"]:
+        raise Refuse("该收银机未绑定此门店")
+    del db["deviceBindings"][req.b("device")]
+    for token in [t for t, s in db["sessions"].items() if s["device"] == req.b("device")]:
+        del db["sessions"][token]
+    return True
+
+
+@route("GET", "/cashier/merchant/outer/syjLogOut", login=True)
+def logout(req):
+    db["sessions"].pop(req.token, None)
+    if db["last_token"] == req.token:
+        db["last_token"] = None
+    return True
+
+
+# ---------------------------------------------------------------- activation: a licence check, stays in force
+
+@route("POST", "/cashier/merchant/outer/activeCode/getActiveFlag", login=True)
+def active_flag(req):
+    return False
+
+
+@route("GET", "/cashier/merchant/outer/activeCode/getSwitchCase", login=True)
+def switch_case(req):
+    return {"switchState": 0, "endDate": "", "remainDays": 0}
+
+
+@route("POST", "/cashier/merchant/outer/activeCode/active", login=True)
+def activate(req):
+    log("activation code refused: %r" % req.b("activeCode"))
+    raise Refuse("激活码无效")
+
+
+# ---------------------------------------------------------------- settings read after login
+
+@route("POST", "/cashier/dish/outer/selectCateringType", login=True)
+def syj_setting(req):
+    return req.shop["settings"]
+
+
+@route("GET", "/cashier/order/outer/checkoutMethod/list", login=True)
+def pay_methods(req):
+    return [{k: m[k] for k in ("methodId", "name", "state")} for m in req.shop["payMethods"]]
+
+
+@route("POST", "/cashier/order/outer/checkoutMethod/getQuickCheckout", login=True)
+def quick_pay_methods(req):
+    return [{k: m[k] for k in ("methodId", "name", "quickState", "quickSort")}
+            for m in sorted(req.shop["payMethods"], key=lambda m: m["quickSort"]) if m["state"] == "1"]
+
+
+@route("GET", "/cashier/order/outer/chargeAccountType/listAvailableChargeAccountType", login=True)
+def charge_account_types(req):
+    return [t for t in req.shop["chargeAccountTypes"] if t["useStatus"]]
+
+
+@route("GET", "/cashier/merchant/outer/getRemark", login=True)
+def remarks(req):
+    kind = int(req.q("remarkType", "3"))
+    return [{"id": r["id"], "content": r["content"]} for r in req.of_shop("remarks") if r["remarkType"] == kind]
+
+
+@route("POST", "/cashier/dish/outer/shoppingCar/getTempDishBasicInfo", login=True)
+def temp_dish_info(req):
+    return {"categoryList": [{"id": c["id"], "categoryName": c["categoryName"], "itemChecked": False} for c in req.of_shop("categories")],
+            "unitList": [{"id": u["id"], "unitName": u["unitName"], "itemChecked": False} for u in req.of_shop("units")],
+            "stallList": [{"id": s["id"], "stallName": s["stallName"], "itemChecked": False} for s in req.of_shop("stalls")]}
+
+
+@route("GET", "/cashier/merchant/outer/getCashierCallNumberSetting", login=True)
+def call_num_setting(req):
+    return req.shop["callNumSetting"]
+
+
+@route("POST", "/cashier/merchant/outer/editCashierCallNumberSetting", login=True)
+def save_call_num_setting(req):
+    setting = req.shop["callNumSetting"]
+    for key in setting:
+        if key not in ("id", "shopId") and key in req.body:
+            setting[key] = req.body[key]
+    return True
+
+
+@route("POST", "/cashier/merchant/outer/getCashierAuthMenuList", login=True)
+def auth_menus(req):
+    account = next(a for a in db["accounts"] if a["userAccount"] == req.session["userAccount"])
+    allowed = next((r["menus"] for r in db["roles"] if r["userRole"] == account["userRole"]), [])
+    menus = [m for m in db["menus"] if allowed == "all" or m["id"] in allowed]
+
+    def tree(parent):
+        return [{"id": m["id"], "parentId": m["parentId"], "children": tree(m["id"])} for m in menus if m["parentId"] == parent]
+    return tree(0)
+
+
+@route("GET", "/cashier/merchant/outer/pay/auth/getState", login=True)
+def pay_auth_state(req):
+    return req.shop["payAuthState"]
+
+
+@route("POST", "/cashier/dish/outer/getCommonDishList", login=True)
+def common_dishes(req):
+    dishes = {d["dishId"]: d for d in req.of_shop("dishes")}
+    return {"dishList": [dishes[i] for i in req.shop["commonDishIds"] if i in dishes]}
+
+
+@route("POST", "cashier/device/outer/stall/compareAndUpdatePrinter", login=True)
+def compare_printers(req):
+    names = req.b("syjPrinterNameList", [])
+    known = {(p["device"], p["printerName"]) for p in req.of_shop("printers")}
+    for name in names:
+        if (req.session["device"], name) not in known:
+            db["printers"].append({"shopId": req.shop_id, "device": req.session["device"], "printerName": name})
+    return True
+
+
+@route("POST", "cashier/device/outer/pushDevice/bindApp", login=True)
+def bind_push(req):
+    db["pushDevices"][str(req.b("deviceId"))] = {"shopId": req.shop_id, "deviceType": req.b("deviceType"),
+                                                 "appType": req.b("appType")}
+    return True
+
+
+@route("POST", "cashier/device/outer/pushDevice/unBindApp", login=True)
+def unbind_push(req):
+    db["pushDevices"].pop(str(req.b("deviceId")), None)
+    return True
+
+
+# ---------------------------------------------------------------- home
+
+@route("GET", "/cashier/marketing/outer/orderAssistant/getOpenState", login=True)
+def order_assistant_state(req):
+    return req.shop["orderAssistant"]
+
+
+@route("GET", "/cashier/merchant/outer/getCashierVoiceSetting", login=True)
+def voice_setting(req):
+    return req.shop["voiceSetting"]
+
+
+@route("GET", "/cashier/merchant/outer/notice/inboxList", login=True)
+def inbox_list(req):
+    rows = [m for m in req.of_shop("inbox") if m["type"] == req.q("type", "1")]
+    no, size = int(req.q("pageNum", "1")), int(req.q("pageSize", "1000"))
+    return {"list": [{k: m[k] for k in ("id", "title", "isRead", "createTime")} for m in rows[(no - 1) * size: no * size]],
+            "unReadCount": sum(1 for m in rows if not m["isRead"])}
+
+
+@route("GET", "/cashier/merchant/outer/notice/inboxDetail", login=True)
+def inbox_detail(req):
+    m = next((m for m in req.of_shop("inbox") if m["id"] == req.q("id")), None)
+    if m is None:
+        raise Refuse("消息不存在")
+    m["isRead"] = 1
+    return {k: m[k] for k in ("id", "title", "content", "createTime", "jumpType", "type", "ext")}
+
+
+# ---------------------------------------------------------------- test-only
+
+@route("GET", "/")
+def root(req):
+    """Answers the program's network probe (NetworkUtil) when it is pointed here."""
+    return "backend stand-in"
+
+
+@route("GET", "/__stub/sms")
+def stub_sms(req):
+    sent = db["sms"].get(req.q("phone"))
+    if not sent:
+        raise Refuse("没有发给该手机号的验证码")
+    return sent["code"]
+
+
+@route("GET", "/__stub/captcha")
+def stub_captcha(req):
+    shown = db["captchas"].get(req.q("sess"))
+    if not shown:
+        raise Refuse("没有该图形验证码")
+    return shown["code"]
+
+
+@route("POST", "/__stub/reset")
+def stub_reset(req):
+    load_seed()
+    return True
+
+
+# ---------------------------------------------------------------- HTTP
+
+class Handler(BaseHTTPRequestHandler):
+    protocol_version = "HTTP/1.1"
+
+    def handle_any(self, method):
+        url = urlsplit(self.path)
+        path = "/" + url.path.lstrip("/")
+        length = int(self.headers.get("Content-Length") or 0)
+        raw = self.rfile.read(length) if length else b""
+        entry = ROUTES.get((method, path))
+        if entry is None:
+            log("NO ENDPOINT %s %s" % (method, path))
+            return self.reply(404, {"code": 404, "msg": "stand-in has no endpoint %s %s" % (method, path),
+                                    "data": None, "msgId": None})
+        handler, needs_login = entry
+        try:
+            body = json.loads(raw) if raw.strip() else {}
+        except ValueError:
+            body = {}
+        req = Req(parse_qs(url.query), body, self.headers.get("token") or "")
+        with LOCK:
+            try:
+                if needs_login:
+                    # The token header is checked when sent; a call without one works on the latest login.
+                    token = req.token or db["last_token"]
+                    req.session = db["sessions"].get(token)
+                    req.token = token
+                    if req.session is None:
+                        raise Refuse("登录已失效，请重新登录", 401)
+                data = handler(req)
+                rsp = {"code": 0, "msg": "success", "data": copy.deepcopy(data), "msgId": uuid.uuid4().hex}
+            except Refuse as e:
+                rsp = {"code": e.code, "msg": e.msg, "data": None, "msgId": uuid.uuid4().hex}
+        log("%s %s -> %s %s" % (method, path, rsp["code"], rsp["msg"]))
+        self.reply(200, rsp)
+
+    def reply(self, status, obj):
+        out = json.dumps(obj, ensure_ascii=False).encode("utf-8")
+        self.send_response(status)
+        self.send_header("Content-Type", "application/json; charset=utf-8")
+        self.send_header("Content-Length", str(len(out)))
+        self.end_headers()
+        self.wfile.write(out)
+
+    def do_GET(self):
+        self.handle_any("GET")
+
+    def do_POST(self):
+        self.handle_any("POST")
+
+    def log_message(self, fmt, *args):
+        pass  # one line per call is printed by handle_any
+
+
+def main():
+    global seed_file
+    ap = argparse.ArgumentParser(description="Stand-in for the cashier's cloud backend")
+    ap.add_argument("--port", type=int, default=int(os.environ.get("FS_STUB_PORT", "18080")))
+    ap.add_argument("--host", default="127.0.0.1")
+    ap.add_argument("--seed", default=seed_file)
+    args = ap.parse_args()
+    seed_file = args.seed
+    load_seed()
+    server = ThreadingHTTPServer((args.host, args.port), Handler)
+    log("backend stand-in on http://%s:%d/ (seed %s, %d endpoints)" % (args.host, args.port, seed_file, len(ROUTES)))
+    try:
+        server.serve_forever()
+    except KeyboardInterrupt:
+        pass
+
+
+if __name__ == "__main__":
+    sys.exit(main())
