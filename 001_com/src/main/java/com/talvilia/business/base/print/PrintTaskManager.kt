@@ -312,7 +312,7 @@ class PrintTaskManager private constructor() {
             // print can start before the save has finished.
             GlobalScope.launch(Dispatchers.IO) {
                 dataAnalysisDbScope.launch {
-                    saveSyjPrintTask(printTask)
+                    reportSyjPrintTaskEnqueue(printTask)
                 }
                 enqueue(printTask)
             }

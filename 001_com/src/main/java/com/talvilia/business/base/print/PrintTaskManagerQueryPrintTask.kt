@@ -40,3 +40,10 @@ internal suspend fun PrintTaskManager.queryPrintTask(taskId: String, delayMillis
         enqueueFailTaskId(taskId)
     }
 }
+
+/**
+ * 在类外调用查询扩展函数（类内的同名私有方法会遮住它）
+ */
+internal suspend fun runQueryPrintTask(taskId: String, delayMillis: Long, manager: PrintTaskManager) {
+    manager.queryPrintTask(taskId, delayMillis)
+}

@@ -5,9 +5,10 @@ package com.talvilia.business.base.print
  */
 class MeituanReceipt {
     var shopName: String = ""
-    var daySeq: Int = 0
+    var daySeq: String? = null
     var orderIdView: String? = null
     var orderSendTime: Long? = null
+    var orderRefundTime: String? = null
 
     // 是否预订单
     var appointment: Boolean = false

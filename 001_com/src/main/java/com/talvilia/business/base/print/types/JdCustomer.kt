@@ -5,7 +5,7 @@ import com.talvilia.business.base.print.JdReceipt
 import com.talvilia.business.base.print.template.menu.getCmdFont
 import com.talvilia.business.base.util.AmountUtil
 import com.talvilia.business.base.util.BillSettingUtil
-import com.talvilia.logging.getFsLogger
+import com.talvilia.logging.fsLogger
 import com.talvilia.printer.migration.Align
 import com.talvilia.printer.migration.Bold
 import com.talvilia.printer.migration.Fontsize
@@ -21,7 +21,7 @@ import com.google.gson.Gson
 fun printJdCustomer(
     msgId: String, jdReceipt: JdReceipt, redo: Boolean
 ): PrintBuilder {
-    getFsLogger().debug("京东顾客单开始生成\n" + Gson().toJson(jdReceipt, JdReceipt::class.java))
+    fsLogger.debug("京东顾客单开始生成\n" + Gson().toJson(jdReceipt, JdReceipt::class.java))
     val builder = PrintBuilder.newInstance(msgId, redo).emptyLine()
     val waimaiCustomerSetting = BillSettingUtil.getWaimaiCustomerSetting()
     val baseSetting = waimaiCustomerSetting.templateSetting?.baseSetting
@@ -213,6 +213,6 @@ fun printJdCustomer(
             }
         }
     }
-    getFsLogger().debug("京东顾客单生成成功")
+    fsLogger.debug("京东顾客单生成成功")
     return builder.end()
 }

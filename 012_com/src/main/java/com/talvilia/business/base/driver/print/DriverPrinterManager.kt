@@ -50,7 +50,7 @@ object DriverPrinterManager {
         Measurement.getInstance()?.addEvent("Print", "DriverPrinterManager.print")
 
         val taskData = PrintTaskData().apply {
-            this.printItemList = printData
+            this.printItemList = printData.filterNotNull()
             this.printerServiceName = printerServiceName
             this.noteType = noteType
             this.styleSetting = styleSetting

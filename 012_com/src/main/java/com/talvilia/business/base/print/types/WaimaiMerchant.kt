@@ -71,7 +71,7 @@ fun printWaimaiMerchant(msgId: String, cashReceipt: CashReceipt, redo: Boolean):
         baseSetting?.deliveryTime?.let {
             if (it.isPrint) {
                 text(
-                    "期望${withWrapper(DateUtil.strToStr(orderDetail.targetTime, "HH:mm"))}送达",
+                    "期望${DateUtil.strToStr(orderDetail.targetTime, "HH:mm").withWrapper()}送达",
                     Align.center,
                     fontsize = it.fontSize,
                     bold = Bold.bold

@@ -177,7 +177,7 @@ fun printTakeOutMerchant(
             // 居右
             // 商品总价：￥xxx
             printBuilder.text(
-                content = "商品总价：￥${AmountUtil.changeF2Y(f = cashReceipt.dishTotalPrices!!)}",
+                content = "商品总价：￥${AmountUtil.changeF2Y(cashReceipt.dishTotalPrices!!)}",
                 align = Align.right,
                 fontSize = dishTotalPrices.fontSize,
                 bold = Bold.normal
@@ -190,7 +190,7 @@ fun printTakeOutMerchant(
             // them into yuan, so 1530 shows as 15.30.
             if (it > 0) {
                 printBuilder.text(
-                    content = "优惠合计：￥${AmountUtil.changeF2Y(f = it)}",
+                    content = "优惠合计：￥${AmountUtil.changeF2Y(it)}",
                     align = Align.right,
                     fontSize = dishTotalPrices.fontSize,
                     bold = Bold.normal
@@ -226,7 +226,7 @@ fun printTakeOutMerchant(
             // 居右-加粗
             //（已付款）￥15.30
             printBuilder.line().text(
-                content = "（已付款）￥${AmountUtil.changeF2Y(f = cashReceipt.payAmountToTal!!)}",
+                content = "（已付款）￥${AmountUtil.changeF2Y(cashReceipt.payAmountToTal!!)}",
                 align = Align.right,
                 fontSize = payAmount.fontSize,
                 bold = Bold.bold

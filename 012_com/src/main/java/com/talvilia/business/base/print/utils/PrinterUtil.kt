@@ -3,7 +3,7 @@ package com.talvilia.business.base.print.utils
 import com.talvilia.business.base.driver.print.DriverPrinterManager
 import com.talvilia.business.base.driver.print.NoteEnum
 import com.talvilia.business.base.print.facde.PrinterCenter
-import com.talvilia.business.base.print.facde.ext.printerList
+import com.talvilia.business.base.print.facde.ext.getPrinterList
 import com.talvilia.business.base.print.facde.ext.printerOutput
 import com.talvilia.business.base.repository.Repository
 import com.talvilia.device.ClientDisplayManager
@@ -225,7 +225,7 @@ object PrinterUtil {
     fun openCashBox() {
         // Only printers whose connect status is exactly true get the command; false and null are
         // both skipped.
-        PrinterCenter.instance.printerList.forEach { printer ->
+        PrinterCenter.instance.getPrinterList().forEach { printer ->
             val connectStatus = printer?.isConnectStatus
             fsLogger.debug("[openCashBox] connectStatus = $connectStatus, $printer")
             if(connectStatus == true){

@@ -37,7 +37,7 @@ fun printDepositReceipt(
 
     // This type name prefixes several labels below, so one template serves each deposit type, for
     // example "<type>凭证" and "<type>编号".
-    val depositTypeString = depositReceipt.getTypeString()
+    val depositTypeString = depositReceipt.typeString
 
     val tableList: ArrayList<Array<String>> = arrayListOf()
     // Each payment becomes a two-column row of type name and amount. A null payment type string or
@@ -46,7 +46,7 @@ fun printDepositReceipt(
     depositReceipt.payInfoList?.forEach {
         tableList.add(
             arrayOf(
-                it.getPaymentTypeString()!!,
+                it.paymentTypeString!!,
                 it.paymentAmount!!.let { amount -> AmountUtil.changeF2Y((amount.toDouble())) }
             )
         )
@@ -126,7 +126,7 @@ fun printDepositReceipt(
         if (depositTypeItem.isPrint) {
             mPrintBuilder.keyValue(
                 "${depositTypeString}类型",
-                depositReceipt.depositTypeString,
+                depositReceipt.typeString,
                 Align.left,
                 depositTypeItem.fontSize
             )
@@ -328,7 +328,7 @@ fun printDepositRefundReceipt(
 ): PrintBuilder {
     val mPrintBuilder = PrintBuilder.newInstance(msgId, redo)
 
-    val depositTypeString = depositReceipt.getTypeString()
+    val depositTypeString = depositReceipt.typeString
 
     // The rows are built before the settings are read, so a null payment type or amount throws
     // even when the payment table is disabled.
@@ -336,7 +336,7 @@ fun printDepositRefundReceipt(
     depositReceipt.payInfoList?.forEach {
         tableList.add(
             arrayOf(
-                it.getPaymentTypeString()!!,
+                it.paymentTypeString!!,
                 it.paymentAmount!!.let { amount -> AmountUtil.changeF2Y((amount.toDouble())) }
             )
         )
@@ -421,7 +421,7 @@ fun printDepositRefundReceipt(
         if (depositTypeItem.isPrint) {
             mPrintBuilder.keyValue(
                 "${depositTypeString}类型",
-                depositReceipt.depositTypeString,
+                depositReceipt.typeString,
                 Align.left,
                 depositTypeItem.fontSize
             )

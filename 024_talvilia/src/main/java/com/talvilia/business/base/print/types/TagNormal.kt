@@ -82,7 +82,7 @@ fun printTagEx(msgId: String, tagReceipt: TagReceipt, redo: Boolean): PrintBuild
 
                 } else {
 
-                    eatType = tagReceipt.getEatTypeString()
+                    eatType = tagReceipt.eatTypeString
                     eatTagNo = tagReceipt.flowNo
                 }
             }

@@ -9,7 +9,7 @@ object LegacyPrinterMouldUtil {
      * in order: sides, flavors, box, remark, then set-meal items.
      */
     fun printerDishTableByCommand(
-        dishList: MutableList<DishData>,
+        dishList: List<DishData>,
         lable: String
     ): ArrayList<Array<String>> {
         val tableData: ArrayList<Array<String>> = ArrayList()

@@ -25,7 +25,7 @@ fun printMeituanCustomer(
     phfOrder: Boolean
 ): PrintBuilder {
     val title = if (phfOrder) "拼好饭" else "美团外卖"
-    val isFristOrder = if (meituanReceipt.poiFirstOrder) "$title首单".withWrapper() else ""
+    val isFristOrder = if (meituanReceipt.poiFirstOrder) "${title}首单".withWrapper() else ""
     val isFavorite = if (meituanReceipt.favorites) "收藏门店".withWrapper() else ""
     // Joins the first-order and favorite tags with "、" only when both are present. If neither
     // applies, userSign is an empty string and it is still passed to text.

@@ -1,5 +1,6 @@
 package com.talvilia.business.base.print.types
 
+import com.talvilia.business.base.print.MeituanReceipt
 import com.talvilia.business.base.util.AmountUtil
 import com.talvilia.business.base.util.BillSettingUtil
 import com.talvilia.business.base.util.DateUtil

@@ -398,4 +398,5 @@ object DriverPrinter {
             e.printStackTrace()
             return ""
         }
+    }
 }

@@ -78,7 +78,7 @@ class NoteDriverPrinter : AbstractDriverPinter() {
         // The renderer is given a fixed width of 80 and height of 3280 regardless of template
         // size.
         val renderer = Java2DRenderer(document, 80, 3280)
-        renderer.sharedContext.textRenderer.smoothingThreshold = 1.0f
+        renderer.sharedContext.textRenderer.setSmoothingThreshold(1.0f)
         return renderer.image
     }
 

@@ -134,7 +134,7 @@ abstract class BaseCashMenu : BaseMenu() {
      * Read on each access, so the setting tracks the current menuType and the current
      * BillSettingUtil values.
      */
-    private val templateSetting: BillStyleSetting get() = when (menuType) {
+    private val templateSetting: BillStyleSetting get() = when (getMenuType()) {
         MenuType.GK -> BillSettingUtil.cashCustomerSetting
         MenuType.JZ -> BillSettingUtil.cashSettleSetting
         MenuType.YJ -> BillSettingUtil.cashPreSetting

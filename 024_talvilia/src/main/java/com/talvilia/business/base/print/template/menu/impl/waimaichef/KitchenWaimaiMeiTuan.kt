@@ -47,7 +47,7 @@ class KitchenWaimaiMeiTuan : IPrintMenu {
             // Groups dishes by mtTagId, one ticket per tag. HashMap gives no ordering, so tickets
             // come out in no fixed tag order, though dishes keep their list order within a tag.
             // Dishes with equal tags, including null, share one ticket.
-            val map = HashMap<String, ArrayList<DishVo>>()
+            val map = HashMap<Long, ArrayList<DishVo>>()
             dishPrintList.forEach {
                 if (map.containsKey(it.mtTagId)) {
                     map[it.mtTagId]?.add(it)
