@@ -360,7 +360,7 @@ private fun generatePrintBuilder(printData: PrintData, printTask: PrintTaskData)
         //其他类型，原样打印
         when (printData.category) {
             TYPE_PRINT_KITCHEN -> {
-                fsLogger.debug(printData.printerBrand + " -> 后厨小票类型:" + printData.type)
+                fsLogger.debug("${printData.printerBrand} -> 后厨小票类型:" + printData.type)
                 MenuManager.getMenu(printData.category, printData.type).print(printTask.id, printData)
             }
             TYPE_PRINT_CASH -> printCash(printData, printTask)

@@ -11,6 +11,7 @@ import com.talvilia.printer.migration.Align
 import com.talvilia.printer.migration.Bold
 import com.talvilia.printer.migration.Fontsize
 import com.talvilia.printer.migration.PrintBuilder
+import com.talvilia.printer.migration.PrintItem
 
 /**
  * Builds the customer copy of a takeaway receipt. Each optional section prints only when its
@@ -46,7 +47,7 @@ fun printElemeCustomer(
     }
     // Returning null from the block adds nothing when this is not a manual reprint, so normal
     // prints carry no reprint marker.
-    builder.block { if (redo) text("（手工补打）", Align.center, Fontsize.large, Bold.normal) else null }
+    builder.block { if (redo) PrintItem.text("（手工补打）", Align.center, Fontsize.large, Bold.normal) else null }
     // Group orders take the serial number from the first child order; a null or empty child list
     // prints "null" after the '#', and an empty non-null list throws on get(0).
     if (elemeTicketReceipt.ptFlag == true) {
@@ -173,7 +174,7 @@ fun printElemeCustomer(
                 }
                 // promoTableData is empty when promotions is null, so only an empty table is
                 // emitted.
-                table(data = promoTableData, settlementSetting?.discountInfo!!.fontSize)
+                PrintItem.table(promoTableData, settlementSetting?.discountInfo!!.fontSize)
             }
         }
 
@@ -346,7 +347,7 @@ private fun actualPrintNormalDishList(
                 }
                 // Dish rows use the dishInfo font size; if dishInfo is missing or hidden, no dish
                 // table prints at all.
-                table(data = tableData, it.fontSize)
+                PrintItem.table(tableData, it.fontSize)
             }
         }
     }
@@ -391,7 +392,7 @@ private fun ptChildOrderDishPrint(mainOrder: ElemeTicketPrint, builder: PrintBui
                     )
                 }
             }
-            table(data = tableData, Fontsize.normal)
+            PrintItem.table(tableData, Fontsize.normal)
         }
         // A child's remark prints only when it is non-null, whereas the single-order remark always
         // prints, showing "null" when there is none.
@@ -411,7 +412,7 @@ private fun ptChildOrderDishPrint(mainOrder: ElemeTicketPrint, builder: PrintBui
                         )
                     )
                 }
-                table(data = promoTableData, Fontsize.normal)
+                PrintItem.table(promoTableData, Fontsize.normal)
             }
         }
 

@@ -234,7 +234,7 @@ fun printMeituanCustomer(
         }
         dishSetting?.remark?.let {
             if (it.isPrint) {
-                keyValue("备注信息", meituanReceipt.caution, align = Align.left, fontsize = it.fontSize)
+                keyValue("备注信息", meituanReceipt.caution, align = Align.left, fontSize = it.fontSize)
             }
         }
         line()
@@ -360,7 +360,7 @@ fun printMeituanCustomer(
                         "门店地址",
                         address,
                         align = Align.left,
-                        fontsize = getCmdFont(it, Fontsize.normal),
+                        fontSize = getCmdFont(it, Fontsize.normal),
                         bold = Bold.normal
                     )
                 }
@@ -372,7 +372,7 @@ fun printMeituanCustomer(
                         "门店电话",
                         phone,
                         align = Align.left,
-                        fontsize = getCmdFont(it, Fontsize.normal),
+                        fontSize = getCmdFont(it, Fontsize.normal),
                         bold = Bold.normal
                     )
                 }
