@@ -92,6 +92,10 @@ object UserManager {
 		}
 
 
+	/** The property form most callers use. */
+	@get:JvmName("loginInfoValue")
+	val loginInfo: LoginInfo? get() = getLoginInfo()
+
 	//获取用户信息
 	fun getLoginInfo(): LoginInfo? {
 		return try {

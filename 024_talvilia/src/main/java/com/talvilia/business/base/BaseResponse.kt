@@ -12,18 +12,22 @@ abstract class BaseResponse<T> {
     /**
      * Success is reported on its own, apart from the response code.
      */
-    abstract fun isSuccess(): Boolean
+    abstract val isSuccess: Boolean
 
-    abstract fun getResponseData(): T
+    abstract val responseData: T?
 
-    abstract fun getResponseCode(): Int
+    abstract val responseCode: Int
 
-    abstract fun getResponseMsg(): String
+    abstract val responseMsg: String
 
     /**
      * Nullable, unlike the message text, since a response may carry no message id.
      */
-    abstract fun getResponseMsgId(): String?
+    abstract val responseMsgId: String?
 
     abstract val isEmpty: Boolean
+
+    /** The call form some callers use for [isSuccess]. */
+    @JvmName("isSuccessCall")
+    fun isSuccess(): Boolean = isSuccess
 }

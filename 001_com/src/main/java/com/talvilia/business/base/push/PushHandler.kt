@@ -4,7 +4,6 @@ import com.talvilia.audio.AudioPlayManager
 import com.talvilia.audio.PlaySound
 import com.talvilia.business.base.WaimaiNotificationManager
 import com.talvilia.business.base.data.constant.LocalizationDataType
-import com.talvilia.business.base.data.constant.LocalizationDeviceType
 import com.talvilia.business.base.data.event.TableRefreshEvent
 import com.talvilia.business.base.data.model.bean.WaimaiNotificationBean
 import com.talvilia.business.base.print.PrintTaskManager

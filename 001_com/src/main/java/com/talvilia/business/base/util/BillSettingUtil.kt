@@ -1384,13 +1384,13 @@ object BillSettingUtil {
             // This writes into the shared default object itself, so every caller holding it
             // sees the new shop fields. A later call overwrites them with the shop data of the
             // list current at that time.
-            waimaiMerchantDefaultSetting.setShopId(ticketStyleSettingList.shopId)
-            waimaiMerchantDefaultSetting.setShopLogo(ticketStyleSettingList.shopLogo)
-            waimaiMerchantDefaultSetting.setShopAddress(ticketStyleSettingList.shopAddress)
-            waimaiMerchantDefaultSetting.setShopPhone(ticketStyleSettingList.shopPhone)
+            waimaiMerchantDefaultSetting.shopId = ticketStyleSettingList.shopId
+            waimaiMerchantDefaultSetting.shopLogo = ticketStyleSettingList.shopLogo
+            waimaiMerchantDefaultSetting.shopAddress = ticketStyleSettingList.shopAddress
+            waimaiMerchantDefaultSetting.shopPhone = ticketStyleSettingList.shopPhone
             // All five shop fields are copied each time, so a null in the list clears the
             // value an earlier call left in the default.
-            waimaiMerchantDefaultSetting.setQrCode(ticketStyleSettingList.qrCode)
+            waimaiMerchantDefaultSetting.qrCode = ticketStyleSettingList.qrCode
         }
         // When the list is null, the default is returned as it is, still holding any shop
         // fields copied in by an earlier call.
@@ -1412,11 +1412,11 @@ object BillSettingUtil {
             }
         }
         if (ticketStyleSettingList != null) {
-            depositCertificateDefaultSetting.setShopId(ticketStyleSettingList.shopId)
-            depositCertificateDefaultSetting.setShopLogo(ticketStyleSettingList.shopLogo)
-            depositCertificateDefaultSetting.setShopAddress(ticketStyleSettingList.shopAddress)
-            depositCertificateDefaultSetting.setShopPhone(ticketStyleSettingList.shopPhone)
-            depositCertificateDefaultSetting.setQrCode(ticketStyleSettingList.qrCode)
+            depositCertificateDefaultSetting.shopId = ticketStyleSettingList.shopId
+            depositCertificateDefaultSetting.shopLogo = ticketStyleSettingList.shopLogo
+            depositCertificateDefaultSetting.shopAddress = ticketStyleSettingList.shopAddress
+            depositCertificateDefaultSetting.shopPhone = ticketStyleSettingList.shopPhone
+            depositCertificateDefaultSetting.qrCode = ticketStyleSettingList.qrCode
         }
         return depositCertificateDefaultSetting
     }
@@ -1437,11 +1437,11 @@ object BillSettingUtil {
             }
         }
         if (ticketStyleSettingList != null) {
-            depositRefundCertificateDefaultSetting.setShopId(ticketStyleSettingList.shopId)
-            depositRefundCertificateDefaultSetting.setShopLogo(ticketStyleSettingList.shopLogo)
-            depositRefundCertificateDefaultSetting.setShopAddress(ticketStyleSettingList.shopAddress)
-            depositRefundCertificateDefaultSetting.setShopPhone(ticketStyleSettingList.shopPhone)
-            depositRefundCertificateDefaultSetting.setQrCode(ticketStyleSettingList.qrCode)
+            depositRefundCertificateDefaultSetting.shopId = ticketStyleSettingList.shopId
+            depositRefundCertificateDefaultSetting.shopLogo = ticketStyleSettingList.shopLogo
+            depositRefundCertificateDefaultSetting.shopAddress = ticketStyleSettingList.shopAddress
+            depositRefundCertificateDefaultSetting.shopPhone = ticketStyleSettingList.shopPhone
+            depositRefundCertificateDefaultSetting.qrCode = ticketStyleSettingList.qrCode
         }
         return depositRefundCertificateDefaultSetting
     }
@@ -1461,11 +1461,11 @@ object BillSettingUtil {
             }
         }
         if (ticketStyleSettingList != null) {
-            preOrderDefaultSetting.setShopId(ticketStyleSettingList.shopId)
-            preOrderDefaultSetting.setShopLogo(ticketStyleSettingList.shopLogo)
-            preOrderDefaultSetting.setShopAddress(ticketStyleSettingList.shopAddress)
-            preOrderDefaultSetting.setShopPhone(ticketStyleSettingList.shopPhone)
-            preOrderDefaultSetting.setQrCode(ticketStyleSettingList.qrCode)
+            preOrderDefaultSetting.shopId = ticketStyleSettingList.shopId
+            preOrderDefaultSetting.shopLogo = ticketStyleSettingList.shopLogo
+            preOrderDefaultSetting.shopAddress = ticketStyleSettingList.shopAddress
+            preOrderDefaultSetting.shopPhone = ticketStyleSettingList.shopPhone
+            preOrderDefaultSetting.qrCode = ticketStyleSettingList.qrCode
         }
         return preOrderDefaultSetting
     }
@@ -1486,11 +1486,11 @@ object BillSettingUtil {
             }
         }
         if (ticketStyleSettingList != null) {
-            businessCollectStatDefaultSetting.setShopId(ticketStyleSettingList.shopId)
-            businessCollectStatDefaultSetting.setShopLogo(ticketStyleSettingList.shopLogo)
-            businessCollectStatDefaultSetting.setShopAddress(ticketStyleSettingList.shopAddress)
-            businessCollectStatDefaultSetting.setShopPhone(ticketStyleSettingList.shopPhone)
-            businessCollectStatDefaultSetting.setQrCode(ticketStyleSettingList.qrCode)
+            businessCollectStatDefaultSetting.shopId = ticketStyleSettingList.shopId
+            businessCollectStatDefaultSetting.shopLogo = ticketStyleSettingList.shopLogo
+            businessCollectStatDefaultSetting.shopAddress = ticketStyleSettingList.shopAddress
+            businessCollectStatDefaultSetting.shopPhone = ticketStyleSettingList.shopPhone
+            businessCollectStatDefaultSetting.qrCode = ticketStyleSettingList.qrCode
         }
         return businessCollectStatDefaultSetting
     }
@@ -1510,11 +1510,11 @@ object BillSettingUtil {
             }
         }
         if (ticketStyleSettingList != null) {
-            kitchenWholeDefaultSetting.setShopId(ticketStyleSettingList.shopId)
-            kitchenWholeDefaultSetting.setShopLogo(ticketStyleSettingList.shopLogo)
-            kitchenWholeDefaultSetting.setShopAddress(ticketStyleSettingList.shopAddress)
-            kitchenWholeDefaultSetting.setShopPhone(ticketStyleSettingList.shopPhone)
-            kitchenWholeDefaultSetting.setQrCode(ticketStyleSettingList.qrCode)
+            kitchenWholeDefaultSetting.shopId = ticketStyleSettingList.shopId
+            kitchenWholeDefaultSetting.shopLogo = ticketStyleSettingList.shopLogo
+            kitchenWholeDefaultSetting.shopAddress = ticketStyleSettingList.shopAddress
+            kitchenWholeDefaultSetting.shopPhone = ticketStyleSettingList.shopPhone
+            kitchenWholeDefaultSetting.qrCode = ticketStyleSettingList.qrCode
         }
         return kitchenWholeDefaultSetting
     }
@@ -1534,11 +1534,11 @@ object BillSettingUtil {
             }
         }
         if (ticketStyleSettingList != null) {
-            kitchenRefundDefaultSetting.setShopId(ticketStyleSettingList.shopId)
-            kitchenRefundDefaultSetting.setShopLogo(ticketStyleSettingList.shopLogo)
-            kitchenRefundDefaultSetting.setShopAddress(ticketStyleSettingList.shopAddress)
-            kitchenRefundDefaultSetting.setShopPhone(ticketStyleSettingList.shopPhone)
-            kitchenRefundDefaultSetting.setQrCode(ticketStyleSettingList.qrCode)
+            kitchenRefundDefaultSetting.shopId = ticketStyleSettingList.shopId
+            kitchenRefundDefaultSetting.shopLogo = ticketStyleSettingList.shopLogo
+            kitchenRefundDefaultSetting.shopAddress = ticketStyleSettingList.shopAddress
+            kitchenRefundDefaultSetting.shopPhone = ticketStyleSettingList.shopPhone
+            kitchenRefundDefaultSetting.qrCode = ticketStyleSettingList.qrCode
         }
         return kitchenRefundDefaultSetting
     }
@@ -1558,11 +1558,11 @@ object BillSettingUtil {
             }
         }
         if (ticketStyleSettingList != null) {
-            kitchenUrgeDefaultSetting.setShopId(ticketStyleSettingList.shopId)
-            kitchenUrgeDefaultSetting.setShopLogo(ticketStyleSettingList.shopLogo)
-            kitchenUrgeDefaultSetting.setShopAddress(ticketStyleSettingList.shopAddress)
-            kitchenUrgeDefaultSetting.setShopPhone(ticketStyleSettingList.shopPhone)
-            kitchenUrgeDefaultSetting.setQrCode(ticketStyleSettingList.qrCode)
+            kitchenUrgeDefaultSetting.shopId = ticketStyleSettingList.shopId
+            kitchenUrgeDefaultSetting.shopLogo = ticketStyleSettingList.shopLogo
+            kitchenUrgeDefaultSetting.shopAddress = ticketStyleSettingList.shopAddress
+            kitchenUrgeDefaultSetting.shopPhone = ticketStyleSettingList.shopPhone
+            kitchenUrgeDefaultSetting.qrCode = ticketStyleSettingList.qrCode
         }
         return kitchenUrgeDefaultSetting
     }

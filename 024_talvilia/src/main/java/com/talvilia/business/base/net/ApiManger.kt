@@ -63,15 +63,27 @@ class ApiManger private constructor() {
     /**
      * Callers must run init first; there is no lazy creation here.
      */
+    /** The property form most callers use. */
+    @get:JvmName("baseApiServiceValue")
+    val baseApiService: ApiService get() = getBaseApiService()
+
     fun getBaseApiService(): ApiService {
         if (baseService == null) throw IllegalStateException("请先调用ApiManager.INSTANCE.init()")
         return baseService as ApiService
     }
 
+    /** The property form most callers use. */
+    @get:JvmName("pushApiServiceValue")
+    val pushApiService: PushService get() = getPushApiService()
+
     fun getPushApiService(): PushService {
         if (pushService == null) throw IllegalStateException("请先调用ApiManager.INSTANCE.init()")
         return pushService as PushService
     }
+
+    /** The property form most callers use. */
+    @get:JvmName("printTaskApiServiceValue")
+    val printTaskApiService: PrintTaskService get() = getPrintTaskApiService()
 
     fun getPrintTaskApiService(): PrintTaskService {
         if (printTaskService == null) throw IllegalStateException("请先调用ApiManager.INSTANCE.init()")
