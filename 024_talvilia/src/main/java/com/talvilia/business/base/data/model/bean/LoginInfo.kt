@@ -28,13 +28,13 @@ data class LoginInfo(
      * permission.
      */
     fun hasManagerPermission() =
-        userRole == UserRoleType.ADMIN.getType() ||
-                userRole == UserRoleType.BRANCH_ADMIN.getType() ||
-                userRole == UserRoleType.ADMINTMP.getType() ||
-                userRole == UserRoleType.MANAGER.getType() ||
-                userRole == UserRoleType.BRANCH_MANAGER.getType() ||
-                userRole == UserRoleType.MANAGERTMP.getType() ||
-                userRole == UserRoleType.JOIN.getType()
+        userRole == UserRoleType.ADMIN.type ||
+                userRole == UserRoleType.BRANCH_ADMIN.type ||
+                userRole == UserRoleType.ADMINTMP.type ||
+                userRole == UserRoleType.MANAGER.type ||
+                userRole == UserRoleType.BRANCH_MANAGER.type ||
+                userRole == UserRoleType.MANAGERTMP.type ||
+                userRole == UserRoleType.JOIN.type
 
     companion object {
         const val USER_LOGIN_TYPE_ACCOUNT: Int = 0 // 账号密码登录

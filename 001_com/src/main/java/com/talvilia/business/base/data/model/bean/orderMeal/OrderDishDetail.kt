@@ -339,7 +339,7 @@ open class OrderDishDetail : Serializable, Cloneable {
         var isSameMeal = true
         // Only non-single dishes compare set items. A single dish skips this check even if its set
         // list is not empty.
-        if (type != DishTypeEnum.DISH.getType()) {
+        if (type != DishTypeEnum.DISH.type) {
             isSameMeal = compareMealDetail(mealSetInfoList, target.mealSetInfoList)
         }
         // Count, price totals and discounts are left out, so two lines that differ only in amount

@@ -14,7 +14,7 @@ data class OrderSaleItem(
      */
     fun isCancelableItem(): Boolean {
         return marketingCoupon != null ||
-                itemType == DiscountSaleType.MEMBER_COUPON.getType() ||
-                itemType == DiscountSaleType.MEMBER_POINTS.getType()
+                itemType == DiscountSaleType.MEMBER_COUPON.type ||
+                itemType == DiscountSaleType.MEMBER_POINTS.type
     }
 }

@@ -15,9 +15,8 @@ data class PrintItemSetting(
     /**
      * Inverted flag: 0 means print, any other value or null means skip.
      */
-    fun isPrint(): Boolean {
-        return print != null && print == 0
-    }
+    val isPrint: Boolean
+        get() = print != null && print == 0
 
     /**
      * Only 0 disables the font size; null still counts as having one.
@@ -29,13 +28,12 @@ data class PrintItemSetting(
     /**
      * Sizes 2 and 3 map to large and middle; 1, 0, null and anything else fall back to normal.
      */
-    fun getFontSize(): Fontsize {
-        return when (size) {
+    val fontSize: Fontsize
+        get() = when (size) {
             2 -> Fontsize.large
             3 -> Fontsize.middle
             else -> Fontsize.normal
         }
-    }
 
     fun copyValue(): PrintItemSetting {
         return PrintItemSetting(print, size, editFlag)

@@ -87,17 +87,17 @@ data class Table(
             }
             // With no seated count, only the booked count is shown, e.g. "8人".
             return if (actualHumanCount > 0) {
-                "$actualHumanCount/$hunmanCount人"
+                "$actualHumanCount/${hunmanCount}人"
             } else {
-                "$hunmanCount人"
+                "${hunmanCount}人"
             }
         }
         val actualHumanCount = carList[0].actualHumanCount
         val hunmanCount = carList[0].humanCount
         return if (carList[0].actualHumanCount > 0) {
-            "$actualHumanCount/$hunmanCount人"
+            "$actualHumanCount/${hunmanCount}人"
         } else {
-            "$hunmanCount人"
+            "${hunmanCount}人"
         }
     }
 }
