@@ -1,0 +1,11 @@
+package unnamed
+
+import androidx.compose.ui.graphics.Color
+
+// The base's colours (024 FSColorResource.kt / Colors.kt) as plain values, the base not being in
+// the build under these widgets.
+internal val WidgetTheme = Color(0xFF20AEE5)
+internal val WidgetTextBlack = Color(0xFF333333)
+internal val WidgetTextGray = Color(0xFF999999)
+internal val WidgetLine = Color(0xFFCCCCCC)
+internal val WidgetDisabled = Color(0xFFDDDDDD)
