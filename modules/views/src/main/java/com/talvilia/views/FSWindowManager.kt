@@ -20,7 +20,7 @@ import java.util.concurrent.atomic.AtomicReference
 /**
  * The program's main window: the Swing dialogs and pages that need an owner or the window's size
  * read it from here. The start registers its window through [Scene], which also shows the global
- * toast and loading overlays above the page.
+ * loading overlay and, above it, the toasts over the page.
  */
 object FSWindowManager {
 
@@ -59,8 +59,8 @@ object FSWindowManager {
         }
         Box(Modifier.fillMaxSize()) {
             content()
-            Toast()
             LoadingView()
+            Toast()
         }
     }
 }
