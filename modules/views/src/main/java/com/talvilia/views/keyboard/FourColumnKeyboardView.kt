@@ -10,7 +10,6 @@ import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.fillMaxHeight
-import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Text
@@ -73,7 +72,7 @@ fun FourColumnKeyboardView(
                     textColor = Color.White,
                     background = if (enabled) ThemeColor else ThemeColor.copy(alpha = 0.4f),
                     enabled = enabled,
-                    onClick = { onConfirmClick?.invoke() }
+                    onClick = onConfirmClick
                 )
             }
         }
