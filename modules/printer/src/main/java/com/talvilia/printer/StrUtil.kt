@@ -1,0 +1,5 @@
+package com.talvilia.printer
+
+object StrUtil {
+    fun isNullOrEmpty(str: CharSequence?): Boolean = str.isNullOrEmpty()
+}
