@@ -3,6 +3,7 @@ package com.talvilia.business.base.print.types
 import com.talvilia.business.base.data.model.bean.print.PrintDishSetting
 import com.talvilia.business.base.print.DishData
 import com.talvilia.business.base.util.AmountUtil
+import com.talvilia.printer.migration.Fontsize
 import com.talvilia.printer.migration.PrintBuilder
 
 /*
@@ -295,7 +296,7 @@ fun waimaiTableDataForFontSize(
                 "￥${AmountUtil.changeF2YDouble(dishData.dishAmount.toString())}"
             )
         )
-        printBuilder.table(tableData, dishSetting.dishInfo?.fontSize)
+        printBuilder.table(tableData, dishSetting.dishInfo?.fontSize ?: Fontsize.normal)
         // With detail printing off, only the main row is printed; return@forEach skips to the next
         // dish rather than leaving the function.
         if (!dishSetting.dishDetail!!.isPrint) return@forEach
@@ -344,6 +345,6 @@ fun waimaiTableDataForFontSize(
         }
         // The detail table is printed even when empty, for example a dish with no sides, flavors,
         // box or remark.
-        printBuilder.table(tableDataDetail, dishSetting.dishDetail?.fontSize)
+        printBuilder.table(tableDataDetail, dishSetting.dishDetail?.fontSize ?: Fontsize.normal)
     }
 }

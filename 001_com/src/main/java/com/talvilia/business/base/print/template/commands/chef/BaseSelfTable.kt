@@ -34,7 +34,7 @@ abstract class BaseSelfTable : IMenuPrintCommand {
         val setting = getItemSetting(config)
 
         //如果没有配置，那么就使用模板的默认配置
-        if(setting != null && !setting.isPrint()){
+        if(setting != null && !setting.isPrint){
             // A null setting means no configuration, so printing continues with template defaults;
             // only an explicit setting that says not to print stops it here.
             return

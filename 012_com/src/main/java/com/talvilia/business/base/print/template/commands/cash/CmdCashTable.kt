@@ -509,7 +509,7 @@ class CmdCashTable : IMenuPrintCommand {
                 }
             }
             //内容
-            printer.table(tableData, settingDishInfo?.fontSize)
+            printer.table(tableData, settingDishInfo?.fontSize ?: Fontsize.normal)
         }
     }
 }
