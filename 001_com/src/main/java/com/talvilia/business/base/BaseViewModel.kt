@@ -199,7 +199,7 @@ abstract class BaseViewModel<S : UiState, in I : UiIntent, out E : UiEvent> : Vi
         // completes, and rethrows their failures.
         coroutineScope {
             if (response.isSuccess) {
-                when (response.responseData) {
+                when (val data = response.responseData) {
                     null -> {
                         // A successful response with null data still reaches success, with true
                         // passed as T; the unchecked cast fails only where T is used as a
@@ -207,7 +207,7 @@ abstract class BaseViewModel<S : UiState, in I : UiIntent, out E : UiEvent> : Vi
                         success(true as T)
                     }
                     else -> {
-                        success(response.responseData)
+                        success(data)
                     }
                 }
             } else throw AppException(

@@ -61,7 +61,7 @@ fun goToBrowser(url: String){
 @Composable
 fun BoxScope.UpdateView(){
     // 更新view
-    if (UpdateManager.isShowUpdateDialog()){
+    if (UpdateManager.isShowUpdateDialog){
         UpdateManager.versionBean?.also { bean ->
             Dialog(
                 properties = DialogProperties(
@@ -75,8 +75,8 @@ fun BoxScope.UpdateView(){
                 // The min check must come first, or a version under both bounds would read as
                 // optional.
                 val forceUpdates = when{
-                    UpdateManager.versionCode < bean.getMinVer() -> true
-                    UpdateManager.versionCode < bean.getMaxVer() -> false
+                    UpdateManager.versionCode < bean.minVer -> true
+                    UpdateManager.versionCode < bean.maxVer -> false
                     else -> null
                 }
                 Column(
@@ -86,13 +86,13 @@ fun BoxScope.UpdateView(){
                         .padding(top = 30.dp),
                     horizontalAlignment = Alignment.CenterHorizontally
                 ) {
-                    Text(if (forceUpdates != null) "安装新版本（${bean.getAppVersion()}）" else "当前版本为最新版本", fontSize = 19.sp, color = Color.Black)
+                    Text(if (forceUpdates != null) "安装新版本（${bean.appVersion}）" else "当前版本为最新版本", fontSize = 19.sp, color = Color.Black)
                     Spacer(Modifier.height(15.dp))
                     // The description appears only when an update exists; for the current-version
                     // case the title alone is shown.
                     if (forceUpdates != null){
                         Text(
-                            bean.getAppVerionDesc() ?: "",
+                            bean.appVerionDesc ?: "",
                             fontSize = 17.sp,
                         )
                     }
@@ -134,8 +134,8 @@ fun BoxScope.UpdateView(){
                                     // clears it.
                                     when (forceUpdates) {
                                         //安装
-                                        true -> goToBrowser(bean.getPackagePath() ?: "")
-                                        false -> goToBrowser(bean.getPackagePath() ?: "")
+                                        true -> goToBrowser(bean.packagePath ?: "")
+                                        false -> goToBrowser(bean.packagePath ?: "")
                                         else -> {
                                             UpdateManager.clearAppVersionInfo()
                                         }

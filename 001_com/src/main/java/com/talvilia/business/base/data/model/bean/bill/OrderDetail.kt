@@ -248,44 +248,44 @@ class OrderDetail : BillDetail() {
         }
         for (dish in dishs) {
             val dishData = DishData()
-            dishData.setDishName(dish.dishName)
-            dishData.setCount(dish.count)
-            dishData.setCategoryName(dish.categoryName)
-            dishData.setCategoeyNo(dish.categoeyNo)
-            dishData.setDishAmount(dish.dishAmount)
-            dishData.setDishType(dish.dishType)
-            dishData.setBoxName(dish.boxName)
-            dishData.setBoxCount(dish.boxCount)
-            dishData.setSize(dish.size)
+            dishData.dishName = dish.dishName
+            dishData.count = dish.count
+            dishData.categoryName = dish.categoryName
+            dishData.categoeyNo = dish.categoeyNo
+            dishData.dishAmount = dish.dishAmount
+            dishData.dishType = dish.dishType
+            dishData.boxName = dish.boxName
+            dishData.boxCount = dish.boxCount
+            dishData.size = dish.size
             // Side items are converted through Dish.castToPrintSideData, and a null side list
             // becomes an empty list.
-            dishData.setSide(dish.castToPrintSideData(dish.side))
-            dishData.setFlavor(dish.flavor)
+            dishData.side = dish.castToPrintSideData(dish.side)
+            dishData.flavor = dish.flavor
             if(dish.mealSetDetail != null) {
                 if (dish.mealSetDetail!!.size > 0) {
                     // Set-meal contents are converted by calling this method again, so nesting of
                     // any depth is followed. Only a non-empty mealSetDetail produces a child list.
-                    dishData.setMealSetDetail(castToDishData(dish.mealSetDetail))
+                    dishData.mealSetDetail = castToDishData(dish.mealSetDetail)
                 } else {
                     // An empty mealSetDetail is stored as null, the same as a missing one, so the
                     // printed DishData never holds an empty meal-set list.
                     dishData.mealSetDetail = null
                 }
             } else {
-                dishData.setMealSetDetail(null)
+                dishData.mealSetDetail = null
             }
-            dishData.setGiveNum(dish.giveNum)
-            dishData.setDishRemark(dish.dishRemark)
-            dishData.setDishOriginalAmount(dish.dishOriginalAmount)
-            dishData.setWeighDishFlag(dish.weighDishFlag)
-            dishData.setUnitName(dish.unitName)
-            dishData.setPackFlag(dish.packFlag)
-            dishData.setExitFlag(dish.exitFlag)
-            dishData.setGiveFlag(dish.giveFlag)
-            dishData.setWaitFlag(dish.isWaitFlag)
-            dishData.setFreeOrderFlag(dish.freeOrderFlag)
-            dishData.setMultiple(dish.multiple)
-            dishData.setTagSinglePrice(dish.tagSinglePrice)
+            dishData.giveNum = dish.giveNum
+            dishData.dishRemark = dish.dishRemark
+            dishData.dishOriginalAmount = dish.dishOriginalAmount
+            dishData.weighDishFlag = dish.weighDishFlag
+            dishData.unitName = dish.unitName
+            dishData.packFlag = dish.packFlag
+            dishData.exitFlag = dish.exitFlag
+            dishData.giveFlag = dish.giveFlag
+            dishData.waitFlag = dish.isWaitFlag
+            dishData.freeOrderFlag = dish.freeOrderFlag
+            dishData.multiple = dish.multiple
+            dishData.tagSinglePrice = dish.tagSinglePrice
             dataList.add(dishData)
         }
         return dataList
@@ -302,13 +302,13 @@ class OrderDetail : BillDetail() {
         }
         for (orderPayment in orderPayments) {
             val paymentData = PaymentData()
-            paymentData.setPaymentType(orderPayment.paymentType)
+            paymentData.paymentType = orderPayment.paymentType
             // 奇数订单类型记为1，其余记为2
             paymentData.type =  if(orderPayment.orderType%2 == 1) 1 else 2
-            paymentData.setPaymentTypeString(orderPayment.chargeAccountName)
+            paymentData.paymentTypeString = orderPayment.chargeAccountName
             // This call runs after the one above on the same field, so the text from
             // PaymentTypeEnum.getDesc2 is what ends up in paymentTypeString.
-            paymentData.setPaymentTypeString(PaymentTypeEnum.getDesc2(orderPayment))
+            paymentData.paymentTypeString = PaymentTypeEnum.getDesc2(orderPayment)
             // The Long amount becomes a Double for printing. It stays exact only up to 2^53
             // (9007199254740992), which is far beyond any real order amount.
             paymentData.amount = orderPayment.amount.toDouble()
@@ -373,9 +373,9 @@ class OrderDetail : BillDetail() {
             }
             for (side in sides) {
                 val data = DishData.SideData()
-                data.setSideCount(side.sideCount)
-                data.setSideName(side.sideName)
-                data.setSideAmount(side.sideAmount)
+                data.sideCount = side.sideCount
+                data.sideName = side.sideName
+                data.sideAmount = side.sideAmount
                 sideData.add(data)
             }
             return sideData
