@@ -25,8 +25,8 @@ fun RestartConfirmDialog(
         content = {
             Text("服务配置已修改，是否立即重启应用", modifier = Modifier.fillMaxWidth())
         },
-        confirmText = "立即重启",
-        cancelText = "稍后再说"
+        confirmButtonText = "立即重启",
+        cancelButtonText = "稍后再说"
     )
 }
 
