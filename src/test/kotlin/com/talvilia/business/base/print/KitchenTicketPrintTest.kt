@@ -1,6 +1,7 @@
 package com.talvilia.business.base.print
 
 import com.google.gson.Gson
+import com.talvilia.business.base.UserManager
 import com.talvilia.business.base.print.PrintTaskManager.Companion.TYPE_PRINT_KITCHEN
 import com.talvilia.business.base.print.PrintTaskManager.Companion.TYPE_PRINT_KITCHEN_WHOLE
 import com.talvilia.business.base.driver.print.NoteEnum
@@ -11,8 +12,13 @@ import com.talvilia.printer.migration.Align
 import com.talvilia.printer.migration.Bold
 import com.talvilia.printer.migration.Fontsize
 import com.talvilia.printer.migration.PrintBuilder
+import com.talvilia.datastore.DataStoreUtils
 import com.talvilia.printer.migration.print.PaperWidth
+import java.io.File
+import java.nio.file.Files
 import java.nio.charset.Charset
+import kotlin.test.AfterTest
+import kotlin.test.BeforeTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertTrue
@@ -22,6 +28,19 @@ import kotlin.test.assertTrue
  * MenuManager, then the printer SDK's ESC/POS encoder.
  */
 class KitchenTicketPrintTest {
+    private val store = File(Files.createTempDirectory("print").toFile(), "settings.json")
+
+    // The default ticket styles carry the logged-in shop's id, so a cashier is logged in first.
+    @BeforeTest
+    fun logIn() {
+        DataStoreUtils.open(store)
+        UserManager.saveLoginInfoSync("""{"token":"t","userName":"u","shopName":"s","phone":"","merchantId":"m","shopId":"S1","userAccount":"a","userRole":1}""")
+    }
+
+    @AfterTest
+    fun cleanUp() {
+        store.parentFile.deleteRecursively()
+    }
 
     private fun render(kitchenPrintType: String): String {
         val json = """{"id":"7","category":$TYPE_PRINT_KITCHEN,"type":$TYPE_PRINT_KITCHEN_WHOLE,
