@@ -131,7 +131,7 @@ class HandoverManager private constructor() {
         } else {
             logger(HandoverManager::class.java.simpleName).debug("[loginOutTurn] realUserAccount = $realUserAccount")
             coroutineScope.launch(Dispatchers.IO) {
-                runLoginOutTurn(turnId, realUserAccount, printerFlag, this@HandoverManager)
+                loginOutTurnRequest(turnId, realUserAccount, printerFlag)
             }
             true
         }
@@ -181,7 +181,7 @@ class HandoverManager private constructor() {
     fun shouldShowStartWorkDialog(): Boolean {
         // The dialog shows only once a detail is loaded, its turn has not started, and init() has
         // armed the flag.
-        return detail != null && !detail!!.isTurn() && _shouldShowStartWorkDialog.value
+        return detail != null && !detail!!.isTurn && _shouldShowStartWorkDialog.value
     }
 
     @Composable

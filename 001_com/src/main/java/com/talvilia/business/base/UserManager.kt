@@ -96,6 +96,34 @@ object UserManager {
 	@get:JvmName("loginInfoValue")
 	val loginInfo: LoginInfo? get() = getLoginInfo()
 
+	/** Property forms of the getters below, as the pages call them. */
+	@get:JvmName("baseSettingValue")
+	val baseSetting: SyjSettings? get() = getBaseSetting()
+	@get:JvmName("callNumSettingValue")
+	val callNumSetting: CallNumSettingResp? get() = getCallNumSetting()
+	@get:JvmName("commonDishSettingValue")
+	val commonDishSetting: CommonDishSaveDataBean? get() = getCommonDishSetting()
+	@get:JvmName("giveDishReasonsValue")
+	val giveDishReasons: RemarkListBean? get() = getGiveDishReasons()
+	@get:JvmName("loginTypeValue")
+	val loginType: LoginType get() = getLoginType()
+	@get:JvmName("orderAssistantOpenStateValue")
+	val orderAssistantOpenState: Boolean get() = getOrderAssistantOpenState()
+	@get:JvmName("orderRemarkInfoValue")
+	val orderRemarkInfo: RemarkListBean? get() = getOrderRemarkInfo()
+	@get:JvmName("payAuthStateValue")
+	val payAuthState: PayAuthState? get() = getPayAuthState()
+	@get:JvmName("payMethodListValue")
+	val payMethodList: PayMethodRsp? get() = getPayMethodList()
+	@get:JvmName("permissionValue")
+	val permission: PermissionRsp? get() = getPermission()
+	@get:JvmName("quickPayMethodListValue")
+	val quickPayMethodList: QuickPayMethodRsp? get() = getQuickPayMethodList()
+	@get:JvmName("switchStateValue")
+	val switchState: MarketingDebutsBean? get() = getSwitchState()
+	@get:JvmName("tempDishDataValue")
+	val tempDishData: TempDishBasicInfo? get() = getTempDishData()
+
 	//获取用户信息
 	fun getLoginInfo(): LoginInfo? {
 		return try {

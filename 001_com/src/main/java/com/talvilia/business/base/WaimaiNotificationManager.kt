@@ -184,7 +184,7 @@ object WaimaiNotificationManager {
         reason: String?
     ) {
         coroutineScope.launch {
-            orderRefundRequest(waimaiNotificationBean,agree,reason)
+            refundWaimaiOrder(waimaiNotificationBean,agree,reason)
         }
     }
 

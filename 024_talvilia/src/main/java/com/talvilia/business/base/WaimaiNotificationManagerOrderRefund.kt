@@ -14,7 +14,7 @@ import kotlinx.coroutines.async
 internal suspend fun CoroutineScope.refundWaimaiOrder(
     waimaiNotificationBean: WaimaiNotificationBean,
     agree: Boolean,
-    reason: String
+    reason: String?
 ) {
     // 处理外卖订单退款申请，失败时提示
     val waimaiOrderRefund = async {
@@ -23,11 +23,11 @@ internal suspend fun CoroutineScope.refundWaimaiOrder(
         try {
             return@async ApiManger.INSTANCE.baseApiService.orderRefund(
                 OrderRefund(
-                    agree = agree,
+                    agreeFlag = agree,
                     orderId = waimaiNotificationBean.orderId ?: "",
-                    orderSource = waimaiNotificationBean.orderSource ?: 1,
+                    platformType = waimaiNotificationBean.orderSource ?: 1,
                     reason = reason,
-                    userName = UserManager.loginInfo?.userAccount
+                    operator = UserManager.loginInfo?.userAccount
                 )
             )
         } catch (e: Exception) {

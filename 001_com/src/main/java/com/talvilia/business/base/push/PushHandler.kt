@@ -90,7 +90,7 @@ object PushHandler {
                     // Only the table refresh flag triggers an event; a message with the flag false
                     // does nothing.
                     pushDataOrderRefresh?.run {
-                        if (isTableRefresh) {
+                        if (isTableRefresh()) {
                             OtherDeviceDataModifyObserver.sendTableRefreshEvent(TableRefreshEvent())
                         }
                     }

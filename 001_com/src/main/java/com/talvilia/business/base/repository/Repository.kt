@@ -214,6 +214,15 @@ object Repository {
         }
     }
 
+    /** The property form the settings pages and PushHandler use; null is not saved. */
+    @get:JvmName("pushSettingConfigValue")
+    @set:JvmName("pushSettingConfigValue")
+    var pushSettingConfig: PushSettingConfig?
+        get() = getPushSettingConfig()
+        set(value) {
+            value?.let { setPushSettingConfig(it) }
+        }
+
     fun setPushSettingConfig(config: PushSettingConfig) {
         // The key is a literal rather than a constant, so it must match the one in
         // getPushSettingConfig.

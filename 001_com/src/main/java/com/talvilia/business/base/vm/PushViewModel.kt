@@ -38,18 +38,17 @@ class PushViewModel( ) :
         // Runs quietly: no loading indicator and no domain-error dialog; errors are ignored and
         // success is only logged.
         request(
-            viewModel = this@PushViewModel,
-            request = { apiService.bindApp(body) },
-            onSuccess = {
+            block = { apiService.bindApp2(body) },
+            success = {
 
                 fsLogger.debug("bindApp2=>$it")
             },
 
-            onError = {
+            error = {
 
             },
-            isShowDefaultLoading = false,
-            isShowNetWorkErrorDialogWhenDomainNameProblem = false
+            isShowDialog = false,
+            autoToast = false
         )
     }
 }

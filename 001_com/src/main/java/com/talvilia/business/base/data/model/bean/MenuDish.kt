@@ -1,7 +1,6 @@
 package com.talvilia.business.base.data.model.bean
 
 import androidx.compose.runtime.Stable
-import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.talvilia.business.base.data.model.bean.inventory.InventoryDishDetail
 import com.talvilia.business.base.data.model.bean.localOrderMeal.CashierDishListActyDTO
 import com.talvilia.business.base.data.model.bean.localOrderMeal.CashierMealSetInfoDTO
@@ -169,7 +168,7 @@ data class MenuDish(
             miniCopiesCount = sellout.miniCopiesCount
             weighDishFlag = sellout.weighDishFlag
             // Overwrites stockNum, which isSellout and getWeightCount read.
-            stockNum = sellout.applyCount
+            stockNum = sellout.getApplyCount()
         } else { //has more than one size out of stock
             stockFlag = false
         }

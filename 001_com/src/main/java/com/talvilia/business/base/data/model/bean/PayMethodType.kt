@@ -9,10 +9,10 @@ import com.talvilia.business.base.config.yellowColor
 import org.jetbrains.compose.resources.DrawableResource
 
 /**
- * Instances come only from the private constructor, so the shared objects in the companion are the
- * whole set; equality is by value across all fields, including the mutable drawableResource.
+ * Instances come from the shared objects in the companion, or from getPayMethodByType for a named
+ * book-pay account; equality is by value across all fields, including the mutable drawableResource.
  */
-data class PayMethodType private constructor(
+data class PayMethodType internal constructor(
     val payName: String,
     var drawableResource: DrawableResource?,
     val backgroundColor: Color,

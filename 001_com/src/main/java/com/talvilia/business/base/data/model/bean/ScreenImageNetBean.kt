@@ -12,7 +12,7 @@ data class ScreenImageNetBean(
         // DoubleImg.
         val imageMode: ImageMode = if (type == 1) ImageMode.SingleImg else ImageMode.DoubleImg
         val state: UploadState = if (imageUrl.isEmpty()) UploadState.EMPTY else UploadState.UPLOADED
-        return ScreenAdsEditBean(imageMode, state, imageUrl, sort = sort)
+        return ScreenAdsEditBean(imageMode, state, imageUrl, netSort = sort)
     }
 
 }

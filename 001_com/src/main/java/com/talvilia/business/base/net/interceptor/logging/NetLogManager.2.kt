@@ -35,7 +35,7 @@ fun BoxScope.NetLogDialog() {
     // Keying remember on refreshFlag rebuilds the derived state whenever the manager bumps the
     // flag, so a new or cleared list is picked up on recomposition.
     val netLogList by remember(refreshFlag) {
-        derivedStateOf { NetLogManager.instance.msgList }
+        derivedStateOf { NetLogManager.instance.getMsgList() }
     }
     val listState = rememberLazyListState()
     val coroutineScope = rememberCoroutineScope()

@@ -88,4 +88,12 @@ data class VipTransDetail(
 
     val isConsumRefund: Boolean
         get() = transType == "5"
+
+    /**
+     * 交易金额（分）：实付金额、赠送金额
+     */
+    data class Info(
+        val realAmount: Int?,
+        val givingAmount: Int?
+    )
 }

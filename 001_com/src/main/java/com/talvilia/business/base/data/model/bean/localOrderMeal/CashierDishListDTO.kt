@@ -19,7 +19,7 @@ class CashierDishListDTO : Serializable {
     fun convert2ClientBean(): OrderForLessMenu {
         // Copies into a fresh list so the result does not share dishList; a null dishList yields
         // an empty menu.
-        val menus = mutableListOf<OrderMenu>()
+        val menus = arrayListOf<OrderMenu>()
         dishList?.let(menus::addAll)
         return OrderForLessMenu("", "", menus)
     }

@@ -45,8 +45,8 @@ class PeriodSettingDishDTO (
     var validTeaStartTime: Date?,//下午茶开始时间
     var validTeaEndTime: Date?,//下午茶结束时间
 
-    @Size(max = 20) var unavailableTimeList: MutableList<TimeInterval?>?,//不可售时间
-    @Size(max = 20) var availableTimeList: MutableList<TimeInterval?>?,//可售时间
+    @Size(max = 20) var unavailableTimeList: MutableList<TimeInterval>?,//不可售时间
+    @Size(max = 20) var availableTimeList: MutableList<TimeInterval>?,//可售时间
     var onSale: Int?,//售卖状态
 
     var unavailableTimeJson: String?,//不可售时间

@@ -298,7 +298,7 @@ class OrderDetail : TicketDetail() {
             o.packFlag = dish.packFlag
             o.exitFlag = dish.exitFlag
             o.giveFlag = dish.giveFlag
-            o.isWaitFlag = dish.isWaitFlag
+            o.waitFlag = dish.isWaitFlag
             o.freeOrderFlag = dish.freeOrderFlag
             o.multiple = dish.multiple
             o.tagSinglePrice = dish.tagSinglePrice

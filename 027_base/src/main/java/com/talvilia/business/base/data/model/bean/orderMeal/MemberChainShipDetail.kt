@@ -58,15 +58,14 @@ data class MemberChainShipDetail(
 
     /**
      * Copies only the fields MemberInfo takes; birthday, gender, shop consumption stats,
-     * cardLastPayTime and multipleEnabledMembershipCards are dropped. couponNum is renamed to
-     * couponNumber.
+     * cardLastPayTime and multipleEnabledMembershipCards are dropped; memberName goes to vipName.
      */
     fun toMemberInfo(): MemberInfo {
         // The lists are handed over by reference, not copied, so changes through the returned
         // MemberInfo show up here too.
         return MemberInfo(
             phone = phone,
-            memberName = memberName,
+            vipName = memberName,
             cardName = cardName,
             cardLevelName = cardLevelName,
             rechargeCardAvailable = rechargeCardAvailable,
@@ -84,7 +83,7 @@ data class MemberChainShipDetail(
             physicalCardInnerNo = physicalCardInnerNo,
             id = id,
             points = points,
-            couponNumber = couponNum,
+            couponNum = couponNum,
             rechargeEnabled = rechargeEnabled
         )
     }
