@@ -55,7 +55,11 @@ class FsLogger(val name: String) {
 }
 
 /** The logger the whole program shares. */
+@get:JvmName("fsLoggerInstance")
 val fsLogger: FsLogger = FsLogger("cashier")
+
+/** The shared logger, for callers that ask for it by function. */
+fun getFsLogger(): FsLogger = fsLogger
 
 /** A logger named after a class or page. */
 fun logger(name: String): FsLogger = FsLogger(name)
