@@ -14,7 +14,7 @@ class BackendStandIn : AutoCloseable {
     val url = "http://127.0.0.1:$port/"
     private val process: Process = ProcessBuilder("python3", "stubs/backend/server.py", "--port", "$port")
         .redirectErrorStream(true)
-        .redirectOutput(File("target/backend-stand-in-$port.log"))
+        .redirectOutput(File(System.getProperty("java.io.tmpdir"), "backend-stand-in-$port.log"))
         .start()
 
     init {
