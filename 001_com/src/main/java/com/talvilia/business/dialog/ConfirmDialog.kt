@@ -35,11 +35,11 @@ fun ConfirmDialog(
             // each button's text and click handler to the other.
             ConfirmDialogContent(
                 message,
-                desc,
-                negativeButtonOnClick,
+                desc ?: "",
                 negativeButtonText,
-                positiveButtonOnClick,
-                positiveButtonText
+                negativeButtonOnClick,
+                positiveButtonText,
+                positiveButtonOnClick
             )
         }
     }

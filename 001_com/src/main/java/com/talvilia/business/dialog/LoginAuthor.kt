@@ -31,7 +31,7 @@ import unnamed.VerificationCodeCountDownButton
  * Each subclass supplies the tab label through text and renders its own inputs; the fields are
  * held in the instance, so typed values last as long as that instance.
  */
-internal sealed class LoginAuthor(val text: String) {
+sealed class LoginAuthor(val text: String) {
 
     /**
      * Both subclasses require only that their two fields are non-empty; format checks such as

@@ -199,16 +199,27 @@ private fun LoginAuthorizeDialogContent(
 }
 
 
+/** A login tab's label, in the theme colour while its tab is selected. */
+@Composable
+private fun LoginAuthorizeDialogContentTab(author: LoginAuthor, selected: Boolean) {
+    Text(
+        author.text,
+        fontSize = 14.sp,
+        color = if (selected) Color.theme else Color.textLightGray,
+        fontWeight = if (selected) FontWeight.Bold else FontWeight.Normal
+    )
+}
+
 /**
  * The field writes straight into the caller's MutableState, so the owner of that state sees every
  * keystroke without a separate callback.
  */
 @Composable
-private fun LoginAuthorTextFiled(
+internal fun LoginAuthorTextFiled(
     value: MutableState<String>,
-    hint: String,
+    placeholder: String,
     visualTransformation: VisualTransformation = VisualTransformation.None,
-    icon: @Composable () -> Unit = { Spacer(modifier = Modifier.width(10.dp)) },
+    leadingIcon: @Composable () -> Unit = { Spacer(modifier = Modifier.width(10.dp)) },
     action: @Composable () -> Unit = { Spacer(modifier = Modifier.width(10.dp)) }
 ) {
     Row(
@@ -219,7 +230,7 @@ private fun LoginAuthorTextFiled(
         verticalAlignment = Alignment.CenterVertically
     ) {
 
-        icon()
+        leadingIcon()
 
         // weight(1f) lets the text take all space left between the icon and action slots.
         BasicTextField(
@@ -232,7 +243,7 @@ private fun LoginAuthorTextFiled(
             visualTransformation = visualTransformation,
             decorationBox = {
                 // hint is shown only while the field is empty
-                if (value.value.isEmpty()) Text(hint, fontSize = 16.sp, color = Color.textLightGray, lineHeight = 16.sp)
+                if (value.value.isEmpty()) Text(placeholder, fontSize = 16.sp, color = Color.textLightGray, lineHeight = 16.sp)
                 it()
             },
         )

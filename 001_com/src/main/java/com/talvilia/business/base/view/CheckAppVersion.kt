@@ -19,8 +19,8 @@ suspend fun CoroutineScope.checkAppVersion(
     val appVersionRspAsync = async {
         try {
             ApiManger.INSTANCE.baseApiService.getAppVersionInfo(
-                uuid = CPUUtils.getUuid(),
-                app_id = DesktopEnvironment.appId,
+                sn = CPUUtils.getUuid(),
+                appId = DesktopEnvironment.appId,
             )
         } catch (e: Exception) {
             // Any exception from the request becomes null, so the check is skipped rather than
@@ -34,14 +34,14 @@ suspend fun CoroutineScope.checkAppVersion(
                 UpdateManager.globalVersionBean = versionBean
                 UpdateManager.versionBean = versionBean
                 UpdateManager.doNext = { }
-                UpdateManager.showUpdateDialogAboveH5 = true
+                UpdateManager.isShowUpdateDialogAboveH5 = true
                 UpdateManager.versionCode = Repository.getVersionCode().toInt()
             }
             // A success without data still opens the popup, with an empty VersionBean;
             // globalVersionBean keeps its previous value.
             if (it.data == null) {
                 UpdateManager.versionBean = VersionBean()
-                UpdateManager.showUpdateDialogAboveH5 = true
+                UpdateManager.isShowUpdateDialogAboveH5 = true
                 UpdateManager.doNext = { }
                 UpdateManager.versionCode = Repository.getVersionCode().toInt()
             }

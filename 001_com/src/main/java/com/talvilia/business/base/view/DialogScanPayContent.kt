@@ -12,7 +12,12 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.awt.ComposeWindow
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEvent
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.onKeyEvent
+import androidx.compose.ui.input.key.type
 import androidx.compose.ui.unit.dp
 
 import com.talvilia.views.FSWindowManager
@@ -30,6 +35,18 @@ class DialogScanPayContent (
     private val observeScanTextField: JTextField,
     private val onPayClick: (Long, String, Boolean) -> Unit,
 ) : @Composable () -> Unit{
+
+    /** Escape dismisses the dialog the same way as a backdrop click. */
+    private val keyEventHandler: (KeyEvent) -> Boolean = { event ->
+        if (event.type == KeyEventType.KeyDown && event.key == Key.Escape) {
+            onDismiss()
+            jDialog.isVisible = false
+            jDialog.dispose()
+            true
+        } else {
+            false
+        }
+    }
 
     @OptIn(ExperimentalFoundationApi::class)
     @Composable

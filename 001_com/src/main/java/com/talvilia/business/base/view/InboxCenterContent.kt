@@ -47,11 +47,11 @@ import com.talvilia.business.base.util.theme
  * list with the detail view.
  */
 internal val InboxCenterContent: @Composable () -> Unit = {
-    val inboxMessageList = remember { mutableStateOf<List<InboxMessage>>(mutableListOf()) }
-    val inboxMessageTotal = remember { mutableStateOf(0) }
+    val inboxMessageList = remember { mutableStateOf<List<InboxMessage>?>(mutableListOf()) }
+    val inboxMessageTotal = remember { mutableStateOf<Int?>(0) }
     val select = remember { mutableStateOf(0) }
     val selectInboxMessageDetailRsp = remember { mutableStateOf<InboxMessageDetailRsp?>(null) }
-    val list = mutableListOf("外卖/自提", "系统(${inboxMessageTotal.value})")
+    val list = mutableListOf("外卖/自提", "系统(${inboxMessageTotal.value ?: 0})")
     LaunchedEffect(selectInboxMessageDetailRsp.value) {
         // Keyed on the selected detail, so the list is fetched on first show and fetched again
         // whenever the detail view is opened or closed, for example after reading a message.
@@ -201,14 +201,14 @@ internal val InboxCenterContent: @Composable () -> Unit = {
                     // The system list is shown only on tab 1 and only when messages are loaded.
                     // Tapping an item can set the selected detail, which switches the panel to the
                     // detail view.
-                    if (inboxMessageList.value.size > 0 && select.value == 1){
+                    if ((inboxMessageList.value?.size ?: 0) > 0 && select.value == 1){
                         LazyColumn(
                             modifier = Modifier.fillMaxSize().padding(start = 10.dp, end = 10.dp),
                         ) {
                             items(
-                                count = inboxMessageList.value.size,
-                                contentType = inboxMessageContentType(inboxMessageList.value),
-                                itemContent = inboxMessageItem(inboxMessageList.value, selectInboxMessageDetailRsp)
+                                count = inboxMessageList.value!!.size,
+                                contentType = ItemContentTypeAt(DefaultItemKey, inboxMessageList.value!!),
+                                itemContent = inboxMessageItem(inboxMessageList.value!!, selectInboxMessageDetailRsp)
                             )
                         }
 
@@ -221,8 +221,8 @@ internal val InboxCenterContent: @Composable () -> Unit = {
                             WaimaiNotificationManager.globalWaimaiNotificationList.value?.data?.let {
                                 items(
                                     count = it.size,
-                                    contentType = waimaiNotificationContentType(it),
-                                    itemContent = waimaiNotificationItem(it)
+                                    contentType = ItemContentTypeAt(DefaultItemKey, it),
+                                    itemContent = NotificationItemContent(it)
                                 )
                             }
                         }

@@ -55,6 +55,7 @@ internal class LogoutConfirmJob(private val cancelOnClick: () -> Unit, private v
             addMouseListener(LogoutClickListener(dialog))
         }.let {
             it.setBounds(0, 0, FSWindowManager.windowRef.get()?.rootPane?.width ?: 0, FSWindowManager.windowRef.get()?.rootPane?.height ?: 0)
+            it.layout = BorderLayout()
             val swingPanel = ComposePanel().apply {
                 background = Color(0, 0, 0, 0)
                 isOpaque = true

@@ -38,7 +38,7 @@ import com.talvilia.business.base.util.theme
  * The class is itself the composable item lambda, so an instance can be passed straight to a lazy
  * list's items(count) call, keeping the list in its constructor.
  */
-class NotificationItemContent (private val items:List<WaimaiNotificationBean>): @Composable LazyItemScope.(index:Int)->Unit{
+class NotificationItemContent (private val items:List<WaimaiNotificationBean>): @Composable (LazyItemScope, Int) -> Unit{
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         // index comes from the lazy list, so the item count given to it must not exceed
@@ -76,7 +76,7 @@ class NotificationItemContent (private val items:List<WaimaiNotificationBean>): 
                     fontSize = 15.sp, fontWeight = FontWeight.Bold)
                 Spacer(modifier = Modifier.width(7.dp))
                 Text("查看详情", color = Color.theme , fontSize = 15.sp, fontWeight = FontWeight.Bold,
-                    modifier = Modifier.clickable(onClick = DetailClick(item)))
+                    modifier = Modifier.clickable(onClick = NavigateToOrderAction(item)))
             }
             Spacer(modifier = Modifier.height(7.dp))
             Row(modifier = Modifier.fillMaxWidth(),
@@ -102,7 +102,7 @@ class NotificationItemContent (private val items:List<WaimaiNotificationBean>): 
                     //取消配送
                     Text("不再配送", modifier = Modifier.border(1.dp, Color.AHEX_FFEEEEEE)
                         .padding(horizontal = 10.dp, vertical = 5.dp)
-                        .clickable(onClick = NoDeliveryClick(item)),
+                        .clickable(onClick = ShowElemeCancelDialogAction(item)),
                         color = Color.AHEX_FF333333, fontSize = 15.sp)
                     // This 13dp gap between the two buttons matches the card padding.
                     Spacer(modifier = Modifier.width(13.dp))
@@ -110,7 +110,7 @@ class NotificationItemContent (private val items:List<WaimaiNotificationBean>): 
                     val textBackColor = if(item.isConfirmOrder())Color.theme else if (item.isRefundOrder())Color.AHEX_FFFF8E12 else Color.theme
                     Text("自己配送", modifier = Modifier.background(textBackColor, RoundedCornerShape(3.dp))
                         .padding(horizontal = 10.dp, vertical = 5.dp)
-                        .clickable(onClick = SelfDeliveryClick(item)),
+                        .clickable(onClick = ElemeSelfDeliveryAction(item)),
                         color = Color.White, fontSize = 15.sp)
                 }
             }else{
@@ -119,7 +119,7 @@ class NotificationItemContent (private val items:List<WaimaiNotificationBean>): 
                     horizontalArrangement = Arrangement.End) {
                     Text("拒绝", modifier = Modifier.border(1.dp, Color.AHEX_FFEEEEEE)
                         .padding(horizontal = 10.dp, vertical = 5.dp)
-                        .clickable(onClick = RejectClick(item)),
+                        .clickable(onClick = ShowRejectDialogAction(item)),
                         color = Color.AHEX_FF333333, fontSize = 15.sp)
                     Spacer(modifier = Modifier.width(13.dp))
                     // The colour and label follow the same check order, so an item that is both
@@ -128,7 +128,7 @@ class NotificationItemContent (private val items:List<WaimaiNotificationBean>): 
                     val selfText = if(item.isConfirmOrder()) "接单" else if (item.isRefundOrder())"退款" else ""
                     Text(selfText, modifier = Modifier.background(textBackColor, RoundedCornerShape(3.dp))
                         .padding(horizontal = 10.dp, vertical = 5.dp)
-                        .clickable(onClick = AcceptOrRefundClick(item)),
+                        .clickable(onClick = ConfirmOrderAction(item)),
                         color = Color.White, fontSize = 15.sp)
                 }
             }

@@ -18,7 +18,7 @@ class OpenOrderTakeoutAction(
         onDismiss()
         // A null orderId becomes an empty string, both in the URL and in the removal key.
         val orderTakeoutUrl = RouterUrls.OrderTakeout.createUrl(
-            orderId = notification.orderId ?: ""
+            platformSearchKey = notification.orderId ?: ""
         )
         FSNavigatorManager.navigator.navigate(orderTakeoutUrl)
         WaimaiNotificationManager.removeWmNotificationBean(notification.orderId ?: "")

@@ -8,10 +8,10 @@ class OpenRejectPopupAction(
     override fun invoke() {
         // Confirm orders get the reason popup, refund orders the refund rejection popup; any other
         // notification does nothing.
-        if (notification.isConfirmOrder) {
+        if (notification.isConfirmOrder()) {
             openRejectOrderReasonPopup()
             setSelectWaimaiNotificationBean(notification)
-        } else if (notification.isRefundOrder) {
+        } else if (notification.isRefundOrder()) {
             openRejectRefundPopup()
             setSelectWaimaiNotificationBean(notification)
         }

@@ -80,7 +80,7 @@ internal fun showScanPayDialog(
     layeredPane.add(conveyBack, 2)
 
 
-    val rootContainer = roundedPanel().apply {
+    val rootContainer = RoundedPanel().apply {
         background = Color(0, 0, 0, 0)
         isOpaque = false
         addMouseListener(mouseListener(jDialog))

@@ -97,7 +97,7 @@ class SwingLayerMessageItemContent(private val items: List<WaimaiNotificationBea
                 Spacer(modifier = Modifier.width(7.dp))
                 Text(
                     text = "查看详情",
-                    modifier = Modifier.clickable(onClick = viewDetailAction(onDismiss,item)),
+                    modifier = Modifier.clickable(onClick = OpenOrderTakeoutAction(onDismiss,item)),
                     color = Color.theme,
                     fontSize = 15.sp,
                     fontWeight = FontWeight.Bold
@@ -134,7 +134,7 @@ class SwingLayerMessageItemContent(private val items: List<WaimaiNotificationBea
                         modifier = Modifier
                             .border(width = 1.dp, color = Color.AHEX_FFEEEEEE)
                             .padding(horizontal = 10.dp, vertical = 5.dp)
-                            .clickable(onClick = notDeliveringAction(item)),
+                            .clickable(onClick = ElemeCancelDeliveryAction(item)),
                         color = Color.AHEX_FF333333,
                         fontSize = 15.sp
                     )
@@ -149,7 +149,7 @@ class SwingLayerMessageItemContent(private val items: List<WaimaiNotificationBea
                         modifier = Modifier
                             .background(backcolor, shape = RoundedCornerShape(3.dp))
                             .padding(horizontal = 10.dp, vertical = 5.dp)
-                            .clickable(onClick = selfDeliveryAction(item)),
+                            .clickable(onClick = ElemeSelfDeliveryAction(item)),
                         color = Color.White,
                         fontSize = 15.sp
                     )
@@ -165,7 +165,7 @@ class SwingLayerMessageItemContent(private val items: List<WaimaiNotificationBea
                         modifier = Modifier
                             .border(width = 1.dp, color = Color.AHEX_FFEEEEEE)
                             .padding(horizontal = 10.dp, vertical = 5.dp)
-                            .clickable(onClick = rejectAction(item)),
+                            .clickable(onClick = OpenRejectPopupAction(item)),
                         color = Color.AHEX_FF333333,
                         fontSize = 15.sp
                     )
@@ -181,7 +181,7 @@ class SwingLayerMessageItemContent(private val items: List<WaimaiNotificationBea
                         modifier = Modifier
                             .background(backcolor, shape = RoundedCornerShape(3.dp))
                             .padding(horizontal = 10.dp, vertical = 5.dp)
-                            .clickable(onClick = confirmOrRefundAction(item)),
+                            .clickable(onClick = ConfirmOrderAction(item)),
                         color = Color.White,
                         fontSize = 15.sp
                     )

@@ -85,7 +85,7 @@ internal object ComposableSingletonsTopBarKt14 {
                         .width(340.dp)
                         .background(Color.AHEX_FFF6F6F6, RoundedCornerShape(7.dp))
                 ) {
-                    TopBarRejectButtonContent(select, reasonData)
+                    RejectReasonButtonContent(select, reasonData)
                 }
                 // The menu receives both states, so choosing an entry can set the index and close
                 // the menu.
@@ -93,7 +93,7 @@ internal object ComposableSingletonsTopBarKt14 {
                     expanded = expanded.value,
                     onDismissRequest = { expanded.value = false }
                 ) {
-                    TopBarRejectMenuContent(
+                    RejectReasonMenuContent(
                         reasonData,
                         select,
                         expanded

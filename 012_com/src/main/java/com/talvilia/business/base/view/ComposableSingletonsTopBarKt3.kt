@@ -30,6 +30,8 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import kotlinx.coroutines.launch
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -71,6 +73,7 @@ internal object ComposableSingletonsTopBarKt3 {
         // indication = null. As a result, no ripple or press feedback is drawn anywhere in the
         // popup.
         val source = remember { MutableInteractionSource() }
+        val scope = rememberCoroutineScope()
         // A full-screen translucent backdrop sits behind the panel. Tapping anywhere outside the
         // panel closes the popup by clearing showPersonalPopup.
         Box(
@@ -110,7 +113,7 @@ internal object ComposableSingletonsTopBarKt3 {
                 // When loginInfo is null, String.format renders the missing id as the text "null",
                 // not as an empty string.
                 val tvMerchantId = String.format("门店编号：%s", UserManager.loginInfo?.shopId)
-                val tvUserRole = UserManager.loginInfo?.roleString
+                val tvUserRole = UserManager.loginInfo?.getRoleString()
                 val tvUserName = UserManager.loginInfo?.phone
                 Column(
                     modifier = Modifier
@@ -264,7 +267,7 @@ internal object ComposableSingletonsTopBarKt3 {
                         // The takeout image appears only when isWaimaiOpen is non-null. Both true
                         // and false lead to the same takeout route with isFromPersonal = true;
                         // only the artwork differs.
-                        val isWaimai = UserManager.baseSetting?.isWaimaiOpen
+                        val isWaimai = UserManager.getBaseSetting()?.isWaimaiOpen()
                         isWaimai?.let { isOpen ->
                             if (isOpen) {
                                 Image(
@@ -277,7 +280,7 @@ internal object ComposableSingletonsTopBarKt3 {
                                             indication = null,
                                             onClick = {
                                                 showPersonalPopup = false
-                                                val url = RouterUrls.OrderTakeout.createUrl(isFromPersonal = true)
+                                                val url = RouterUrls.OrderTakeout.createUrl(enterByPersonalCenter = true)
                                                 FSNavigatorManager.navigator.navigate(url)
                                             }
                                         )
@@ -293,7 +296,7 @@ internal object ComposableSingletonsTopBarKt3 {
                                             indication = null,
                                             onClick = {
                                                 showPersonalPopup = false
-                                                val url = RouterUrls.OrderTakeout.createUrl(isFromPersonal = true)
+                                                val url = RouterUrls.OrderTakeout.createUrl(enterByPersonalCenter = true)
                                                 FSNavigatorManager.navigator.navigate(url)
                                             }
                                         )
@@ -303,7 +306,7 @@ internal object ComposableSingletonsTopBarKt3 {
                         Spacer(modifier = Modifier.width(10.dp).align(Alignment.Top))
                         // With no switchState, no marketing image is drawn, but the spacer before
                         // it still is. Both activation states navigate to the same route.
-                        val switchState = UserManager.switchState
+                        val switchState = UserManager.getSwitchState()
                         switchState?.let { state ->
                             if (state.isActivated) {
                                 Image(
@@ -462,7 +465,7 @@ internal object ComposableSingletonsTopBarKt3 {
                                 interactionSource = source,
                                 indication = null,
                                 onClick = {
-                                    getAppVersionInfo {}
+                                    scope.launch { checkAppVersion() }
                                 }
                             ),
                         horizontalArrangement = Arrangement.SpaceBetween,
@@ -481,7 +484,7 @@ internal object ComposableSingletonsTopBarKt3 {
                                 // been loaded.
                                 UpdateManager.globalVersionBean?.let { versionBean ->
                                     // 有新版本时显示红点
-                                    if (Repository.versionCode.toInt() < versionBean.maxVer) {
+                                    if (Repository.getVersionCode().toInt() < versionBean.maxVer) {
                                         // The 10.dp square with a 7.dp corner radius renders as a
                                         // round dot anchored to the icon's top-end corner.
                                         Spacer(
@@ -501,7 +504,7 @@ internal object ComposableSingletonsTopBarKt3 {
                         Row(verticalAlignment = Alignment.CenterVertically) {
                             // The raw version code is shown with a "V" prefix, and the same value
                             // is used in the comparison above.
-                            Text("V" + Repository.versionCode)
+                            Text("V" + Repository.getVersionCode())
                             Spacer(modifier = Modifier.width(10.dp))
                             Image(
                                 painter = BitmapPainter((openResource("personal/icon_arrow_right.png").use { loadImageBitmap(it) })),
@@ -531,7 +534,7 @@ internal object ComposableSingletonsTopBarKt3 {
                         Row(verticalAlignment = Alignment.CenterVertically) {
                             // The address is appended after a literal "/", so the displayed text
                             // always contains that slash followed by Repository.localIpAddress.
-                            Text("IP地址:/" + Repository.localIpAddress)
+                            Text("IP地址:/" + Repository.getLocalIpAddress())
                             Spacer(modifier = Modifier.width(10.dp))
                             Image(
                                 painter = BitmapPainter((openResource("personal/icon_arrow_right.png").use { loadImageBitmap(it) })),

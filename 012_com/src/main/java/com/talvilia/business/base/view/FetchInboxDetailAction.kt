@@ -24,7 +24,7 @@ class FetchInboxDetailAction(
         val coroutineScope = CoroutineScope(CoroutineName("get_inbox_detail") + Dispatchers.IO)
         coroutineScope.launch {
             val result = async {
-                inboxMessageDetail(message)
+                fetchInboxMessageDetail(message)
             }
             val rsp = result.await()
             // A null response leaves the state set to null.

@@ -38,7 +38,7 @@ import com.talvilia.business.base.util.theme
  * Serves as the item content of a lazy list, so the list's item count must equal items.size. Each
  * index draws one bordered card for that notification.
  */
-class MessageCenterItemContent(val items: List<WaimaiNotificationBean>) : @Composable LazyItemScope.(Int) -> Unit {
+class MessageCenterItemContent(val items: List<WaimaiNotificationBean>) : @Composable (LazyItemScope, Int) -> Unit {
 
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
@@ -102,7 +102,7 @@ class MessageCenterItemContent(val items: List<WaimaiNotificationBean>) : @Compo
                 Text(
                     modifier = Modifier.clickable {
                         // The detail link is shown for every notification, whatever its kind.
-                        viewDetail(item)
+                        NavigateToOrderAction(item)()
                     },
                     text = "查看详情",
                     color = Color.theme,
@@ -147,7 +147,7 @@ class MessageCenterItemContent(val items: List<WaimaiNotificationBean>) : @Compo
                             color = Color.AHEX_FFEEEEEE
                         )
                             .padding(horizontal = 10.dp, vertical = 5.dp)
-                            .clickable { stopDelivery(item) },
+                            .clickable { ShowElemeCancelDialogAction(item)() },
                         text = "不再配送",
                         color = Color.AHEX_FF333333,
                         fontSize = 15.sp,
@@ -167,7 +167,7 @@ class MessageCenterItemContent(val items: List<WaimaiNotificationBean>) : @Compo
                                 }, shape = RoundedCornerShape(3.dp)
                             )
                             .padding(horizontal = 10.dp, vertical = 5.dp)
-                            .clickable { selfDelivery(item) },
+                            .clickable { ElemeSelfDeliveryAction(item)() },
                         text = "自己配送",
                         color = Color.White,
                         fontSize = 15.sp
@@ -187,7 +187,7 @@ class MessageCenterItemContent(val items: List<WaimaiNotificationBean>) : @Compo
                             )
                             .padding(horizontal = 10.dp, vertical = 5.dp)
                             .clickable {
-                                reject(item)
+                                ShowRejectDialogAction(item)()
                             },
                         text = "拒绝",
                         color = Color.AHEX_FF333333,
@@ -213,7 +213,7 @@ class MessageCenterItemContent(val items: List<WaimaiNotificationBean>) : @Compo
                             .clickable {
                                 // One handler serves both accepting and refunding. Which one
                                 // applies depends on the item, not on this button.
-                                acceptOrRefund(item)
+                                ConfirmOrderAction(item)()
                             },
                         text = if (item.isConfirmOrder()) {
                             "接单"

@@ -77,7 +77,7 @@ import com.talvilia.webview.javafx.rememberWebViewNavigator
                 }, onClosePopWindow = {
 
                 }, onCreateSelf = {
-                    FSNavigatorManager.getNavigator().goBack()
+                    FSNavigatorManager.navigator.goBack()
                 }, webViewNavigator = webViewNavigator, composePanel = composePanel)
             }
         }

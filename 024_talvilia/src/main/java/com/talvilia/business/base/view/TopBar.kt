@@ -96,6 +96,18 @@ fun openRefundConfirmPopup() {
     showRefundConfirmDialog = true
 }
 
+fun openRejectOrderReasonPopup() {
+    showRejectOrderReasonDialog = true
+}
+
+fun openRejectRefundPopup() {
+    showshowRejectRefundDialog = true
+}
+
+fun openAppUpdatePopup() {
+    showUpdateDialogAboveH5 = true
+}
+
 /**
  * The page title bar: a back arrow (unless [isMain] or not [showBack]), the [title], an optional
  * search box, the page's own [content], and the refresh, settings, message and personal buttons
