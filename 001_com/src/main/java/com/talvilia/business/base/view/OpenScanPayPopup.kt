@@ -2,7 +2,6 @@ package com.talvilia.business.base.view
 
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
-import com.talvilia.views.toast.ToastManager
 import javax.swing.SwingUtilities
 import kotlin.jvm.internal.Ref
 
@@ -15,9 +14,4 @@ fun openScanPayPopup(onDismiss: () -> Unit, remainAmount: Int, onPayClick: (Long
     SwingUtilities.invokeLater {
         showScanPayDialog(scannedData, onPayClick, remainAmount, onDismiss)
     }
-}
-
-/** A short message over the window (the views module's toast). */
-object SimpleToast {
-    fun show(text: String?) = ToastManager.showToast(text)
 }
