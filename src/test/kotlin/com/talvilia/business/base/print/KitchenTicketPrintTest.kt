@@ -45,8 +45,8 @@ class KitchenTicketPrintTest {
     private fun render(kitchenPrintType: String): String {
         val json = """{"id":"7","category":$TYPE_PRINT_KITCHEN,"type":$TYPE_PRINT_KITCHEN_WHOLE,
             "kitchenReceipt":{"tableNo":"A08","orderNo":"100234","kitchenPrintType":$kitchenPrintType,"dishList":[
-            {"dishName":"宫保鸡丁","count":2,"categoeyNo":"1","exitFlag":false,"packFlag":false,"giveFlag":false},
-            {"dishName":"米饭","count":3,"categoeyNo":"2","exitFlag":false,"packFlag":false,"giveFlag":false}]}}"""
+            {"dishName":"宫保鸡丁","count":2,"categoeyNo":"1","exitFlag":false,"packFlag":false,"giveFlag":false,"weighDishFlag":false},
+            {"dishName":"米饭","count":3,"categoeyNo":"2","exitFlag":false,"packFlag":false,"giveFlag":false,"weighDishFlag":false}]}}"""
         val data = Gson().fromJson(json, PrintData::class.java)
         val builder = MenuManager.getMenu(data.category, data.type).print("7", data)
         return String(EscPosEncoder(PaperWidth.W80.key).encode(builder), Charset.forName("GBK"))
