@@ -15,6 +15,7 @@ with such a body and a console line. Test-only paths (not in the real API):
   GET  /                          200, for the program's connectivity probe
   GET  /__stub/sms?phone=...      the last SMS code issued to a phone (codes are also printed here)
   GET  /__stub/captcha?sess=...   the text of an image captcha
+  GET  /__stub/offlineOrders      the offline orders uploaded so far
   POST /__stub/reset              back to the seed
 Activation is a licence check and stays in force: getActiveFlag says it is required,
 getMarketingOpened says not activated, active refuses every code.
@@ -435,6 +436,130 @@ def inbox_detail(req):
     return {k: m[k] for k in ("id", "title", "content", "createTime", "jumpType", "type", "ext")}
 
 
+# ---------------------------------------------------------------- offline data (local database) and offline orders
+
+def num(value):
+    """The number in an id ("d1001" -> 1001): the offline database keys its rows by numbers."""
+    digits = "".join(ch for ch in str(value) if ch.isdigit())
+    return int(digits) if digits else 0
+
+
+def dish_sizes(req):
+    """The shop's sizes: those seeded in dishSizes, and one main size ("标准") for a dish with none."""
+    listed = [dict(s, shopId=req.shop_id) for s in db.get("dishSizes", []) if s.get("shopId") == req.shop_id]
+    with_sizes = {s["dishId"] for s in listed}
+    own = [{"id": num(d["dishId"]) * 10, "shopId": req.shop_id, "dishId": num(d["dishId"]), "sizeName": "标准",
+            "price": d["price"], "vipPrice": d.get("vipPrice", d["price"]), "mainFlag": True, "sellOutFlag": False,
+            "stockType": 1} for d in req.of_shop("dishes") if num(d["dishId"]) not in with_sizes]
+    return listed + own
+
+
+def local_rows(req, kind):
+    """The logged-in shop's rows of one kind of offline data, in the offline database's shape."""
+    shop = req.shop_id
+    if kind == "dish":
+        return [{"id": num(d["dishId"]), "shopId": shop, "categoryId": d["categoryId"], "dishName": d["dishName"],
+                 "pinYin": d.get("pinYin", ""), "imageUrl": d.get("imageUrl", ""), "onSale": d.get("onSale", True),
+                 "used": True, "recommend": False, "sort": i, "type": d.get("type", 0), "price": d["price"],
+                 "description": "", "soldOutFlag": 0, "cashierChangePriceFlag": True, "cashierManualDiscountFlag": True,
+                 "miniCopiesCount": d.get("miniCopiesCount", 1), "shortcutCode": d.get("shortcutCode", ""),
+                 "unitId": num(d.get("unitId", 0)), "weighDishFlag": d.get("weighDishFlag", False), "saleBindMeal": False}
+                for i, d in enumerate(req.of_shop("dishes"))]
+    if kind == "dishSize":
+        return dish_sizes(req)
+    if kind == "dishUnit":
+        return [{"id": num(u["id"]), "shopId": shop, "unitName": u["unitName"], "sort": 0, "preset": False,
+                 "weighDishFlag": u.get("weighDishFlag", False)} for u in req.of_shop("units")]
+    if kind == "dishCategory":
+        return [{"id": c["id"], "shopId": shop, "categoryName": c["categoryName"], "preset": False, "sort": i,
+                 "recommendFlag": False, "mustChooseFlag": False} for i, c in enumerate(req.of_shop("categories"))]
+    if kind == "dishRemark":
+        return [{"id": num(r["id"]), "shopId": shop, "remarkType": r["remarkType"], "content": r["content"]}
+                for r in req.of_shop("remarks")]
+    if kind == "dishMealSet":
+        return [dict(m, mealsetDetail=json.dumps(m["mealsetDetail"], ensure_ascii=False)) for m in req.of_shop("mealSets")]
+    if kind == "saleActivity":
+        return [dict(a, activityRuleConfig=json.dumps(a["activityRuleConfig"], ensure_ascii=False))
+                for a in req.of_shop("saleActivities")]
+    # the other kinds are kept in the store as they are sent (none seeded: the shop has none)
+    return [r for r in db.get("localData", {}).get(kind, []) if r.get("shopId") == shop]
+
+
+LOCAL_KINDS = {
+    "/cashier/dish/outer/localData/getDishInfo": {
+        "dish": None, "dishUnit": None, "dishSize": None, "dishSizeAdvice": None, "dishRelFlavor": "dishFlavorRels",
+        "dishFlavorDetail": "flavorDetails", "dishRelSide": "dishSideRels", "dishMealSet": None, "dishCategory": None,
+        "dishFlavor": "flavors", "dishSide": "sides", "periodDishSetting": None, "periodRelDish": None, "dishRemark": None,
+        "regionalRelCategory": None, "dishListCache": None},
+    "/cashier/merchant/outer/localData/getServerFeeInfo": {"serviceFeeInfo": None, "serviceFeeIgnoreDish": None},
+    "/cashier/merchant/outer/localData/getNecessityInfo": {"necessityConfig": None, "necessityConfigDish": None},
+    "/cashier/marketing/outer/localData/getSaleActivityInfo": {"saleActivity": None, "saleActivityDishRelation": None},
+}
+
+
+def local_data_route(path, kinds):
+    def handler(req):
+        kind = req.b("dataType")
+        if kind not in kinds:
+            raise Refuse("未知的数据类型 %s" % kind)
+        table = kinds[kind]
+        rows = [dict(r, shopId=req.shop_id) for r in req.of_shop(table)] if table else local_rows(req, kind)
+        return {"list": rows}
+    route("POST", path, login=True)(handler)
+
+
+for _path, _kinds in LOCAL_KINDS.items():
+    local_data_route(_path, _kinds)
+
+
+def take_offline_order(req, item):
+    """Checks one uploaded offline order and keeps it; returns its new (cloud) order number."""
+    order, pays = item.get("order") or {}, item.get("payList") or []
+    if str(order.get("shopId")) != str(req.shop_id):
+        raise Refuse("订单不属于当前门店")
+    dishes = [d for d in ((order.get("dishInfo") or {}).get("dishList") or []) if not d.get("exitFlag")]
+    if not dishes:
+        raise Refuse("订单没有菜品")
+    paid = sum((p.get("amount") or 0) * (1 if (p.get("orderType") or 0) % 2 == 1 else -1) for p in pays)
+    amount = order.get("amount") or 0
+    free = (order.get("dishInfo") or {}).get("freeOrderFlag")
+    if order.get("orderState") in (4, 5) and not free and paid < amount:
+        raise Refuse("支付金额与订单金额不符")
+    db["next_order_no"] = db.get("next_order_no", 0) + 1
+    new_id = "%s%08d" % (time.strftime("%Y%m%d"), db["next_order_no"])
+    db.setdefault("offlineOrders", []).append({"id": str(order.get("id")), "newId": new_id, "shopId": req.shop_id,
+                                                "order": order, "payList": pays, "paid": paid})
+    log("offline order %s of shop %s taken as %s (amount %s, paid %s)" % (order.get("id"), req.shop_id, new_id, amount, paid))
+    return new_id
+
+
+def offline_order(req, order_id):
+    return next((o for o in db.get("offlineOrders", []) if o["id"] == str(order_id) and o["shopId"] == req.shop_id), None)
+
+
+@route("POST", "/cashier/dish/outer/shoppingCar/localData/syncOfflineOrder", login=True)
+def sync_offline_order(req):
+    if offline_order(req, (req.b("order", {}) or {}).get("id")):
+        raise Refuse("请勿重复上传订单")
+    return take_offline_order(req, req.body)
+
+
+@route("POST", "/cashier/dish/outer/shoppingCar/localData/batchSyncOfflineOrder", login=True)
+def batch_sync_offline_order(req):
+    results = []
+    for item in req.b("list", []):
+        order_id = str((item.get("order") or {}).get("id"))
+        known = offline_order(req, order_id)
+        if known:  # already uploaded: the cloud has it, the client may stop sending it
+            results.append({"id": order_id, "newId": known["newId"], "success": True, "errMsg": "请勿重复上传订单"})
+            continue
+        try:
+            results.append({"id": order_id, "newId": take_offline_order(req, item), "success": True, "errMsg": None})
+        except Refuse as e:
+            results.append({"id": order_id, "newId": None, "success": False, "errMsg": e.msg})
+    return {"respList": results}
+
+
 # ---------------------------------------------------------------- test-only
 
 @route("GET", "/")
@@ -457,6 +582,12 @@ def stub_captcha(req):
     if not shown:
         raise Refuse("没有该图形验证码")
     return shown["code"]
+
+
+@route("GET", "/__stub/offlineOrders")
+def stub_offline_orders(req):
+    """The offline orders uploaded so far (all shops)."""
+    return db.get("offlineOrders", [])
 
 
 @route("POST", "/__stub/reset")
