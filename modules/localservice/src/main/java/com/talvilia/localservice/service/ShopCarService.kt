@@ -207,8 +207,11 @@ class ShopCarService private constructor() {
         val lines = dto.dishList.orEmpty().map { line(shopCar, it) }
         for (line in lines) {
             if (isGiven(line)) throw LocalDishException("${line.dishName}已赠送，不能再优惠")
+            val before = line.shareReduceAmountPerDish
             ShopCarCalc.calcLine(line.also { it.shareReduceAmountPerDish = 0 })
-            if (amount > line.totalPrice) throw LocalDishException("优惠金额不能大于菜品金额")
+            val full = line.totalPrice
+            ShopCarCalc.calcLine(line.also { it.shareReduceAmountPerDish = before })
+            if (amount > full) throw LocalDishException("优惠金额不能大于菜品金额")
         }
         val type = if (dto.discountType == 1) SaleTypeEnum.DISCOUNT.code else SaleTypeEnum.REDUCE.code
         lines.forEach {
