@@ -21,7 +21,6 @@ import com.talvilia.business.base.db.entity.DishSizeEntity
 import com.talvilia.business.base.db.entity.DishSpecialPriceEntity
 import com.talvilia.business.base.db.entity.DishUnitEntity
 import com.talvilia.business.base.db.entity.ErrorLogEntity
-import com.talvilia.business.base.db.entity.MerchantSettingEntity
 import com.talvilia.business.base.db.entity.NecessityConfigDishEntity
 import com.talvilia.business.base.db.entity.NecessityConfigEntity
 import com.talvilia.business.base.db.entity.PeriodDishSetting
@@ -34,7 +33,10 @@ import com.talvilia.localservice.dao.DishQueryDao
 import com.talvilia.localservice.dao.OrderDao
 import com.talvilia.localservice.dao.PaymentDao
 
-/** The offline database (Room) over the base's entities; opened by AppDatabase. */
+/**
+ * The offline database (Room) over the base's entities, but for the deprecated MerchantSettingEntity (merchant
+ * settings live in the Repository); opened by AppDatabase.
+ */
 @Database(
     entities = [
         CashierSaleActivityDishRelationEntity::class, CashierSaleActivityEntity::class, CateringOrderEntity::class,
@@ -42,7 +44,7 @@ import com.talvilia.localservice.dao.PaymentDao
         DishFlavorDetailEntity::class, DishFlavorEntity::class, DishListCacheEntity::class, DishMealSetEntity::class,
         DishRelFlavorEntity::class, DishRelSideEntity::class, DishRemarkEntity::class, DishSideEntity::class,
         DishSizeEntity::class, DishSpecialPriceEntity::class, DishUnitEntity::class, ErrorLogEntity::class,
-        MerchantSettingEntity::class, NecessityConfigDishEntity::class, NecessityConfigEntity::class,
+        NecessityConfigDishEntity::class, NecessityConfigEntity::class,
         PeriodDishSetting::class, PeriodRelDishEntity::class, RegionalRelCategoryEntity::class,
         ServiceFeeIgnoreDishEntity::class, ServiceFeeInfoEntity::class,
     ],
