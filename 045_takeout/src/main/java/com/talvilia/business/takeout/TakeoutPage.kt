@@ -68,7 +68,7 @@ private fun TakeoutToolbar(
 ) {
     // selectedTabIndex is the tab's position in TakeoutTab.entries, so tab order in the enum
     // decides which index is highlighted.
-    TopBar(titleView = {
+    TopBar(title = {
         TabRow(
             selectedTabIndex = tabs.indexOf(selectedTab),
             modifier = Modifier
@@ -79,7 +79,7 @@ private fun TakeoutToolbar(
         ) {
             TakeoutToolbarTabs(tabs, onClickedTab, selectedTab)
         }
-    }, mLeftImageClick = {
+    }, onBack = {
         FSNavigatorManager.navigator.goBack()
     })
 }

@@ -32,9 +32,9 @@ fun NavGraphBuilder.TakeoutPlatform(
     // Missing query values fall back to defaults: an empty search key and false for the
     // personal-center entry flag.
     com.talvilia.business.takeout.TakeoutPage(
-        platformSearchKey = it.query<String>("platform_search_key") ?: "",
+        initPlatformSearchKey = it.query<String>("platform_search_key") ?: "",
         // 是否是通过个人中心进入
-        enterByPersonalCenterKey = it.query<Boolean>("enter_by_personal_center_key") ?: false,
+        enterByPersonalCenter = it.query<Boolean>("enter_by_personal_center_key") ?: false,
     )
   }
 }

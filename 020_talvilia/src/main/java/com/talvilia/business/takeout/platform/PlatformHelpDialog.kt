@@ -104,7 +104,7 @@ internal fun PlatformHelpDialog(
 }
 
 @Composable
-private fun PlatformHelpGroupItem(item: HelpEntry.Group) {
+internal fun PlatformHelpGroupItem(item: HelpEntry.Group) {
     Text(
         item.title,
         modifier = Modifier.padding(horizontal = 15.dp, vertical = 10.dp),
@@ -116,7 +116,7 @@ private fun PlatformHelpGroupItem(item: HelpEntry.Group) {
 }
 
 @Composable
-private fun PlatformHelpStepItem(item: HelpEntry.Step) {
+internal fun PlatformHelpStepItem(item: HelpEntry.Step) {
     Column(modifier = Modifier.padding(horizontal = 15.dp, vertical = 10.dp)) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             // A 2dp by 14dp bar in the theme colour marks each step title.

@@ -52,7 +52,7 @@ sealed class SelfrunBottomBtn {
          * every screen that shows Print and stays open across screen changes until it is
          * dismissed.
          */
-        private val expanded = mutableStateOf(false)
+        internal val expanded = mutableStateOf(false)
 
         @Composable
         override fun buildCompose(modifier: Modifier, viewModel: SelfrunViewModel) {
@@ -158,7 +158,7 @@ sealed class SelfrunBottomBtn {
          * open.
          */
         private val showDeliveryPayDialog = mutableStateOf<OrderId?>(null)
-        private val showTopUpDialog = mutableStateOf(false)
+        internal val showTopUpDialog = mutableStateOf(false)
 
         /**
          * This is null until refresh succeeds. It is process-wide, so a setting that has loaded
@@ -199,9 +199,9 @@ sealed class SelfrunBottomBtn {
                     SelfrunDeliveryPayDialog(
                         orderId,
                         balance,
-                        onDismiss = { showDeliveryPayDialog.value = null },
-                        onTopUp = { showTopUpDialog.value = true },
-                        onConfirm = { orders ->
+                        onDismissRequest = { showDeliveryPayDialog.value = null },
+                        onClickTopUp = { showTopUpDialog.value = true },
+                        onConfirmDeliver = { orders ->
                             if (orders.isEmpty()) {
                                 ToastManager.showToast("请选择配送方式")
                             } else {
@@ -227,7 +227,7 @@ sealed class SelfrunBottomBtn {
             }
         }
 
-        private suspend fun refresh() {
+        internal suspend fun refresh() {
             try {
                 // If the call throws, or the response is not a success, the old setting stays as
                 // it was. On the first load it stays null and the button remains hidden.

@@ -32,7 +32,7 @@ fun SelfContent(viewModel: SelfrunViewModel) {
 	LaunchedEffect(Unit) {
 		// loadSelfContent runs on the IO dispatcher so it does not block the main thread.
 		launch(Dispatchers.IO) {
-			loadSelfContent(viewModel)
+			refreshSelfrunEvery20s(viewModel)
 		}
 	}
 	Row(
@@ -74,13 +74,13 @@ fun SelfContent(viewModel: SelfrunViewModel) {
 private fun SelfrunOrders(
 	modifier: Modifier,
 	viewModel: SelfrunViewModel,
-	deliveryStatus: MutableState<Selfrun.DeliveryStatus>,
+	deliveryStatus: MutableState<Selfrun.DeliveryStatus?>,
 	countByDeliveryStatus: List<Selfrun.OrderCountByStatus>,
 	orderType: MutableState<Selfrun.OrderType>,
 	deliveryTime: MutableState<DeliveryTime>,
 	pagingItems: LazyPagingItems<Selfrun.Order>,
 	selected: MutableState<Selfrun.Order?>,
-	searchKey: MutableState<String?>
+	searchKey: MutableState<String>
 ) {
 	Column(modifier, Arrangement.Top, Alignment.Start) {
 		SelfOrdersMenu(
@@ -101,7 +101,7 @@ private fun SelfrunOrders(
 		// Keyed on the flow itself, so collection only restarts if viewModel.viewEvents is
 		// replaced; filter changes alone do not restart it.
 		LaunchedEffect(viewModel.viewEvents) {
-			viewModel.viewEvents.collect(selfrunOrdersCollector(pagingItems))
+			viewModel.viewEvents.collect(SelfrunOrdersCollector(pagingItems))
 		}
 		SelfrunOrderList(viewModel, pagingItems, selected)
 	}

@@ -148,12 +148,12 @@ private fun SelfrunDetailTitle(order: Selfrun.Order?) {
 @Composable
 private fun SelfrunDetailBaseInfo(detail: Selfrun.OrderDetail) {
     Column {
-        TakeoutOrderDefault.InfoItem(title = "外卖订单号", value = detail.orderId ?: "-")
-        TakeoutOrderDefault.InfoItem(title = "下单时间", value = detail.payTime ?: "-")
+        TakeoutOrderDefault.InfoItem(label = "外卖订单号", text = detail.orderId ?: "-")
+        TakeoutOrderDefault.InfoItem(label = "下单时间", text = detail.payTime ?: "-")
         // The taker is hidden only while the order still awaits confirmation; any other status,
         // including null, shows the row.
         if (detail.deliveryStatus != Selfrun.DeliveryStatus.WAIT_CONFIRM.code) {
-            TakeoutOrderDefault.InfoItem(title = "接单人", value = detail.cashier ?: "-")
+            TakeoutOrderDefault.InfoItem(label = "接单人", text = detail.cashier ?: "-")
         }
     }
 }
@@ -194,10 +194,10 @@ private fun SelfrunDetailDishInfo(detail: Selfrun.OrderDetail) {
 @Composable
 private fun DetailInfoDishItem(dish: Selfrun.Dish) {
     TakeoutOrderDefault.InfoDishItem(
-        name = dish.dishName,
-        propertyDesc = dish.flavorDetailList?.joinToString { it.detailName },
+        text = dish.dishName,
+        desc = dish.flavorDetailList?.joinToString { it.detailName },
         count = dish.count,
-        price = dish.originalTotalPrice
+        amount = dish.originalTotalPrice
     )
 }
 
@@ -212,28 +212,28 @@ private fun SelfrunDetailDeliveryInfo(detail: Selfrun.OrderDetail) {
     // Anything other than self pickup, including an unknown or null eatType, is treated as
     // delivery.
     if (detail.eatType != Selfrun.EatType.SELF_PICKUP.code) {
-        TakeoutOrderDefault.InfoItem(title = "配送信息", label = LocalTextStyle.current.copy(color = Color.Companion.getTextBlack(),fontWeight = FontWeight.SemiBold))
+        TakeoutOrderDefault.InfoItem(label = "配送信息", labelStyle = LocalTextStyle.current.copy(color = Color.Companion.getTextBlack(),fontWeight = FontWeight.SemiBold))
         // Rider fields are shown only once the order is delivering or finished, when a rider can
         // exist.
         if (detail.deliveryStatus == Selfrun.DeliveryStatus.DELIVERING.code || detail.deliveryStatus == Selfrun.DeliveryStatus.FINISHED.code) {
             // deliveryType 0 means the merchant delivers; any other value shows the channel name,
             // or "-" if it is null.
-            TakeoutOrderDefault.InfoItem(title = "配送方式", value = if (detail.deliveryType == 0) "商家自送" else detail.deliveryChannel ?: "-")
-            TakeoutOrderDefault.InfoItem(title = "骑手姓名", value = detail.riderName ?: "-")
-            TakeoutOrderDefault.InfoItem(title = "骑手电话", value = detail.riderPhone ?: "-")
+            TakeoutOrderDefault.InfoItem(label = "配送方式", text = if (detail.deliveryType == 0) "商家自送" else detail.deliveryChannel ?: "-")
+            TakeoutOrderDefault.InfoItem(label = "骑手姓名", text = detail.riderName ?: "-")
+            TakeoutOrderDefault.InfoItem(label = "骑手电话", text = detail.riderPhone ?: "-")
         }
         // Name and gender are joined with no separator, and each falls back to "-" on its own, so
         // a missing gender gives e.g. "Li-".
-        TakeoutOrderDefault.InfoItem(title = "收货人姓名", value = (detail.contactName ?: "-") + (detail.gender ?: "-"))
-        TakeoutOrderDefault.InfoItem(title = "收货人电话", value = detail.contactPhone ?: "-")
+        TakeoutOrderDefault.InfoItem(label = "收货人姓名", text = (detail.contactName ?: "-") + (detail.gender ?: "-"))
+        TakeoutOrderDefault.InfoItem(label = "收货人电话", text = detail.contactPhone ?: "-")
         // Address parts are concatenated directly in map address, map name, detail order, with "-"
         // standing in for each missing part.
-        TakeoutOrderDefault.InfoItem(title = "收货人地址", value = (detail.mapAddr ?: "-") + (detail.mapName ?: "-") + (detail.detailAddr ?: "-"))
+        TakeoutOrderDefault.InfoItem(label = "收货人地址", text = (detail.mapAddr ?: "-") + (detail.mapName ?: "-") + (detail.detailAddr ?: "-"))
     }else{
-        TakeoutOrderDefault.InfoItem(title = "取餐信息", label = LocalTextStyle.current.copy(color = Color.Companion.getTextBlack(),fontWeight = FontWeight.SemiBold))
-        TakeoutOrderDefault.InfoItem(title = "取餐方式", value = "到店自取")
-        TakeoutOrderDefault.InfoItem(title = "姓名", value = (detail.contactName ?: "-") + (detail.gender ?: "-"))
-        TakeoutOrderDefault.InfoItem(title = "联系人电话", value = detail.contactPhone ?: "-")
+        TakeoutOrderDefault.InfoItem(label = "取餐信息", labelStyle = LocalTextStyle.current.copy(color = Color.Companion.getTextBlack(),fontWeight = FontWeight.SemiBold))
+        TakeoutOrderDefault.InfoItem(label = "取餐方式", text = "到店自取")
+        TakeoutOrderDefault.InfoItem(label = "姓名", text = (detail.contactName ?: "-") + (detail.gender ?: "-"))
+        TakeoutOrderDefault.InfoItem(label = "联系人电话", text = detail.contactPhone ?: "-")
     }
 }
 
@@ -245,13 +245,13 @@ private fun SelfrunDetailPaymentInfo(detail: Selfrun.OrderDetail) {
             .fillMaxWidth()
             .height(1.dp)
     )
-    TakeoutOrderDefault.InfoItem(title = "支付信息", label = LocalTextStyle.current.copy(color = Color.Companion.getTextBlack(), fontWeight = FontWeight.SemiBold))
+    TakeoutOrderDefault.InfoItem(label = "支付信息", labelStyle = LocalTextStyle.current.copy(color = Color.Companion.getTextBlack(), fontWeight = FontWeight.SemiBold))
     // All amounts are stored in fen and converted to yuan for display, e.g. 1250 becomes 12.50.
-    TakeoutOrderDefault.InfoItem(title = "菜品总价", value = "¥" + AmountUtil.changeF2Y(detail.dishPrice))
-    TakeoutOrderDefault.InfoItem(title = "配送费", value = "¥" + AmountUtil.changeF2Y(detail.deliveryFee))
-    TakeoutOrderDefault.InfoItem(title = "订单总额", value = "¥" + AmountUtil.changeF2Y(detail.originalAmount))
-    TakeoutOrderDefault.InfoItem(title = "用户实付", value = "¥" + AmountUtil.changeF2Y(detail.receiveAmount))
-    TakeoutOrderDefault.InfoItem(title = "预计本单收入", value = "¥" + AmountUtil.changeF2Y(detail.payAmount))
+    TakeoutOrderDefault.InfoItem(label = "菜品总价", text = "¥" + AmountUtil.changeF2Y(detail.dishPrice))
+    TakeoutOrderDefault.InfoItem(label = "配送费", text = "¥" + AmountUtil.changeF2Y(detail.deliveryFee))
+    TakeoutOrderDefault.InfoItem(label = "订单总额", text = "¥" + AmountUtil.changeF2Y(detail.originalAmount))
+    TakeoutOrderDefault.InfoItem(label = "用户实付", text = "¥" + AmountUtil.changeF2Y(detail.receiveAmount))
+    TakeoutOrderDefault.InfoItem(label = "预计本单收入", text = "¥" + AmountUtil.changeF2Y(detail.payAmount))
 }
 
 @Composable
@@ -265,14 +265,14 @@ private fun SelfrunDetailRefundInfo(detail: Selfrun.OrderDetail) {
             .fillMaxWidth()
             .height(1.dp)
     )
-    TakeoutOrderDefault.InfoItem(title = "退款信息", label = LocalTextStyle.current.copy(color = Color.Companion.getTextBlack(), fontWeight = FontWeight.SemiBold))
+    TakeoutOrderDefault.InfoItem(label = "退款信息", labelStyle = LocalTextStyle.current.copy(color = Color.Companion.getTextBlack(), fontWeight = FontWeight.SemiBold))
     refundInfos.forEach {
-        TakeoutOrderDefault.InfoItem(title = "申请退款时间", value = it.createTime ?: "-")
-        TakeoutOrderDefault.InfoItem(title = "退款时间", value = it.refundTime ?: "-")
-        TakeoutOrderDefault.InfoItem(title = "退款类型", value = Selfrun.getPaymentTypeStr(it.paymentType))
-        TakeoutOrderDefault.InfoItem(title = "退款金额", value = "¥" + AmountUtil.changeF2Y(it.refundAmount))
+        TakeoutOrderDefault.InfoItem(label = "申请退款时间", text = it.createTime ?: "-")
+        TakeoutOrderDefault.InfoItem(label = "退款时间", text = it.refundTime ?: "-")
+        TakeoutOrderDefault.InfoItem(label = "退款类型", text = Selfrun.getPaymentTypeStr(it.paymentType))
+        TakeoutOrderDefault.InfoItem(label = "退款金额", text = "¥" + AmountUtil.changeF2Y(it.refundAmount))
         TakeoutOrderDefault.InfoItem(
-            title = "退款状态", value = when (it.refundState) {
+            label = "退款状态", text = when (it.refundState) {
                 1 -> "处理中"
                 5 -> "成功"
                 7 -> "失败"
@@ -292,10 +292,10 @@ private fun SelfrunDetailOperationLogs(detail: Selfrun.OrderDetail) {
             .fillMaxWidth()
             .height(1.dp)
     )
-    TakeoutOrderDefault.InfoItem(title = "操作日志", label = LocalTextStyle.current.copy(color = Color.Companion.getTextBlack(), fontWeight = FontWeight.SemiBold))
+    TakeoutOrderDefault.InfoItem(label = "操作日志", labelStyle = LocalTextStyle.current.copy(color = Color.Companion.getTextBlack(), fontWeight = FontWeight.SemiBold))
     logs.forEach {
         // operationTime and operator are interpolated without a fallback, so a null value prints
         // as "null".
-        TakeoutOrderDefault.LogItem(title = "·${it.operationTime}  操作人：${it.operator}", log = it.operationContent ?: "-")
+        TakeoutOrderDefault.LogItem(label = "·${it.operationTime}  操作人：${it.operator}", text = it.operationContent ?: "-")
     }
 }

@@ -99,16 +99,16 @@ private fun SelfOrderListItem(
     val targetTimeStr = if (item.selfWaimaiOrderType == 1) "" else item.targetTimeStr
 
     TakeoutOrderDefault.OrderItem(
-        image = Res.drawable.takeout_self_logo,
-        line1 = "#${item.takeNo} " + orderType + eatType + targetTimeStr,
-        line2 = "${item.remainingTime ?: ""} ${item.contactName ?: ""} ${item.gender ?: ""} ${item.contactPhone ?: ""} ${item.detailAddr ?: ""}",
-        line3Left = item.deliveryStatusStr,
+        res = Res.drawable.takeout_self_logo,
+        title = "#${item.takeNo} " + orderType + eatType + targetTimeStr,
+        desc = "${item.remainingTime ?: ""} ${item.contactName ?: ""} ${item.gender ?: ""} ${item.contactPhone ?: ""} ${item.detailAddr ?: ""}",
+        state = item.deliveryStatusStr,
         amount = item.amount,
-        preOrder = item.selfWaimaiOrderType == 0,
-        isSelfPickup = item.eatType == 1,
+        isBooked = item.selfWaimaiOrderType == 0,
+        isPick = item.eatType == 1,
         isSelected = item.orderId == selected.value?.orderId,
-        onSelected = {
-            viewModel.selectedOrder = item
+        onClick = {
+            viewModel.setSelectedOrder(item)
         }
     )
 

@@ -54,14 +54,14 @@ class SelfrunOrderPagingSource(private val viewModel: SelfrunViewModel, private 
             val requestOrderType = viewModel.orderType.value.code
             val response = ApiManger.INSTANCE.baseApiService.selfrunWaimaiOrderList(
                 Selfrun.OrderList.Request(
-                    curPage = curPage,
-                    perPage = loadSize,
+                    pageNo = curPage,
+                    pageSize = loadSize,
                     deliveryStatus = deliveryStatus,
-                    isSearch = isSearch,
-                    requestOrderType = requestOrderType,
-                    deliveryStartTime = deliverTime.startTime,
-                    deliveryEndTime = deliverTime.endTime,
-                    description = viewModel.searchKey.value
+                    isHistoryList = isSearch,
+                    orderType = requestOrderType,
+                    expectDeliveryStartTime = deliverTime.startTime,
+                    expectDeliveryEndTime = deliverTime.endTime,
+                    orderKeyStr = viewModel.searchKey.value
                 )
             )
             // An unsuccessful response ends paging with an empty page instead of an error state.

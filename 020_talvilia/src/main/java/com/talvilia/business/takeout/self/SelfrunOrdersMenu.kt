@@ -84,10 +84,10 @@ fun SelfOrdersMenu(
             }
             if (showSettingsDialog.value) {
                 SelfrunSettingsDialog(
-                    onDismiss = {
+                    onDismissRequest = {
                         showSettingsDialog.value = false
                     },
-                    onSave = {
+                    onConfirmRequest = {
                         showSettingsDialog.value = false
                         viewModel.updateSetting(it)
                     }
@@ -105,8 +105,8 @@ fun SelfOrdersMenu(
                 text = orderTypeText,
                 width = 160.dp,
                 items = listOf(Selfrun.OrderType.ALL, Selfrun.OrderType.PAYMENT, Selfrun.OrderType.BUSINESS),
-                itemContent = { Text(it.desc) },
-                onItemSelected = { orderType.value = it },
+                itemBuilder = { Text(it.desc) },
+                onItemClick = { orderType.value = it },
             )
             Spacer(Modifier.width(10.dp))
 
@@ -126,14 +126,14 @@ fun SelfOrdersMenu(
                 text = timeText,
                 width = 180.dp,
                 items = timeIntervalMap.entries.toList(),
-                itemContent = { Text(it.value) },
-                onItemSelected = { deliveryTime.value = it.key },
+                itemBuilder = { Text(it.value) },
+                onItemClick = { deliveryTime.value = it.key },
             )
             Spacer(Modifier.width(10.dp))
             TakeoutOrderDefault.SearchBar(
                 Modifier.width(300.dp),
                 "请输入订单号/手机号",
-                key = viewModel.searchKey
+                searchKey = viewModel.searchKey
             ) {
                 // The key is written before refresh() so that the reloaded pages use the new
                 // search text.

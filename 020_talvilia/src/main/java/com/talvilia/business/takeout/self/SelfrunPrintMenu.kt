@@ -1,6 +1,7 @@
 package com.talvilia.business.takeout.self
 
 import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material.DropdownMenuItem
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
@@ -10,6 +11,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.sp
 
 import com.talvilia.business.base.util.textDarkGray
+import com.talvilia.business.base.util.theme
 import com.talvilia.business.takeout.TakeoutTicketType
 import com.talvilia.views.toast.ToastManager
 
@@ -63,4 +65,12 @@ fun ColumnScope.SelfrunPrintMenu(viewModel: SelfrunViewModel){
                 )
             })
     }
+}
+
+/** 打印按钮的下拉菜单内容：当前订单可打印的小票 */
+internal fun printMenuContent(viewModel: SelfrunViewModel): @Composable ColumnScope.() -> Unit = { SelfrunPrintMenu(viewModel) }
+
+/** 打印按钮的文字 */
+internal fun printButtonContent(): @Composable RowScope.() -> Unit = {
+    Text("打印小票", color = Color.theme, fontSize = 14.sp, lineHeight = 14.sp)
 }

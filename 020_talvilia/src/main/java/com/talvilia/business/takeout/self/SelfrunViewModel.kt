@@ -15,6 +15,17 @@ import com.talvilia.business.base.data.request.OrderId
 import com.talvilia.business.base.net.ApiManger
 import com.talvilia.business.takeout.DeliveryTime
 import com.talvilia.business.takeout.TakeoutTicketType
+import com.talvilia.business.takeout.self.getOrderCountByStatus as getOrderCountByStatusApi
+import com.talvilia.business.takeout.self.getSettings as getSettingsApi
+import com.talvilia.business.takeout.self.fetchOrderDetail as fetchOrderDetailApi
+import com.talvilia.business.takeout.self.print as printApi
+import com.talvilia.business.takeout.self.deliverByMerchant as deliverByMerchantApi
+import com.talvilia.business.takeout.self.diningOut as diningOutApi
+import com.talvilia.business.takeout.self.selfTake as selfTakeApi
+import com.talvilia.business.takeout.self.finishOrder as finishOrderApi
+import com.talvilia.business.takeout.self.updateSetting as updateSettingApi
+import com.talvilia.business.takeout.self.sendOrder as sendOrderApi
+import com.talvilia.business.takeout.self.refresh as refreshRequest
 import com.talvilia.logging.fsLogger
 import com.talvilia.views.toast.ToastManager
 import kotlinx.coroutines.flow.Flow
@@ -24,7 +35,7 @@ import moe.tlaster.precompose.viewmodel.viewModelScope
 class SelfrunViewModel :
     BaseViewModel<SelfrunUiState, SelfrunUiIntent, SelfrunUiEvent>() {
 
-    val deliveryStatus: MutableState<Selfrun.DeliveryStatus> =
+    val deliveryStatus: MutableState<Selfrun.DeliveryStatus?> =
         mutableStateOf(Selfrun.DeliveryStatus.WAIT_CONFIRM)
     private val _orderCountByStatus = mutableStateOf<List<Selfrun.OrderCountByStatus>>(emptyList())
     val orderCountByStatus: State<List<Selfrun.OrderCountByStatus>> = _orderCountByStatus
@@ -59,13 +70,13 @@ class SelfrunViewModel :
 
     internal fun loadOrderCountByStatus() {
         request(
-            onRequest = {
+            block = {
                 getOrderCountByStatusApi()
             },
-            onSuccess = {
+            success = {
                 _orderCountByStatus.value = it
             },
-            onError = {
+            error = {
                 ToastManager.showToast(it.message)
             },
             false
@@ -74,13 +85,13 @@ class SelfrunViewModel :
 
     private fun loadSettings() {
         request(
-            onRequest = {
+            block = {
                 getSettingsApi()
             },
-            onSuccess = {
+            success = {
                 _settings.value = it
             },
-            onError = {
+            error = {
                 ToastManager.showToast(it.message)
             },
             false
@@ -98,13 +109,13 @@ class SelfrunViewModel :
             return
         }
         request(
-            onRequest = {
+            block = {
                 fetchOrderDetailApi(order)
             },
-            onSuccess = {
+            success = {
                 _orderDetail.value = it
             },
-            onError = {
+            error = {
                 ToastManager.showToast(it.message)
             },
             false
@@ -113,7 +124,7 @@ class SelfrunViewModel :
 
     fun cashierRefund(orderId: String, amount: Int, reason: String) {
         request(
-            onRequest = {
+            block = {
                 ApiManger.INSTANCE.baseApiService.createCashierRefund(
                     CashierRefund(
                         orderId,
@@ -125,10 +136,10 @@ class SelfrunViewModel :
                     )
                 )
             },
-            onSuccess = {
+            success = {
                 refresh()
             },
-            onError = {
+            error = {
                 ToastManager.showToast(it.message)
             },
             true
@@ -137,13 +148,13 @@ class SelfrunViewModel :
 
     fun print(order: Selfrun.Order, type: TakeoutTicketType) {
         request(
-            onRequest = {
+            block = {
                 printApi(order, type)
             },
-            onSuccess = {
+            success = {
                 fsLogger.debug("[cashierPrintTicket] $it")
             },
-            onError = {
+            error = {
                 ToastManager.showToast(it.message)
             },
             true
@@ -152,13 +163,13 @@ class SelfrunViewModel :
 
     fun deliverByMerchant(order: Selfrun.Order) {
         request(
-            onRequest = {
+            block = {
                 deliverByMerchantApi(order)
             },
-            onSuccess = {
+            success = {
                 refresh()
             },
-            onError = {
+            error = {
                 ToastManager.showToast(it.message)
             },
             true
@@ -167,15 +178,15 @@ class SelfrunViewModel :
 
     fun confirmOrder(order: Selfrun.Order) {
         request(
-            onRequest = {
+            block = {
                 ApiManger.INSTANCE.baseApiService.selfrunWaimaiManualConfirmOrder(
                     OrderId(order.orderId)
                 )
             },
-            onSuccess = {
+            success = {
                 refresh()
             },
-            onError = {
+            error = {
                 ToastManager.showToast(it.message)
             },
             true
@@ -184,13 +195,13 @@ class SelfrunViewModel :
 
     fun diningOut(order: Selfrun.Order) {
         request(
-            onRequest = {
+            block = {
                 diningOutApi(order)
             },
-            onSuccess = {
+            success = {
                 refresh()
             },
-            onError = {
+            error = {
                 ToastManager.showToast(it.message)
             },
             true
@@ -199,13 +210,13 @@ class SelfrunViewModel :
 
     fun selfTake(order: Selfrun.Order) {
         request(
-            onRequest = {
+            block = {
                 selfTakeApi(order)
             },
-            onSuccess = {
+            success = {
                 refresh()
             },
-            onError = {
+            error = {
                 ToastManager.showToast(it.message)
             },
             true
@@ -214,13 +225,13 @@ class SelfrunViewModel :
 
     fun finishOrder(order: Selfrun.Order) {
         request(
-            onRequest = {
+            block = {
                 finishOrderApi(order)
             },
-            onSuccess = {
+            success = {
                 refresh()
             },
-            onError = {
+            error = {
                 ToastManager.showToast(it.message)
             },
             true
@@ -229,12 +240,12 @@ class SelfrunViewModel :
 
     fun updateSetting(request: BusinessSetting.UpdateRequest) {
         request(
-            onRequest = {
+            block = {
                 updateSettingApi(request)
             },
-            onSuccess = {
+            success = {
             },
-            onError = {
+            error = {
                 ToastManager.showToast(it.message)
             },
             true
@@ -243,13 +254,13 @@ class SelfrunViewModel :
 
     fun sendOrder(request: Selfrun.SendOrder) {
         request(
-            onRequest = {
+            block = {
                 sendOrderApi(request)
             },
-            onSuccess = {
+            success = {
                 refresh()
             },
-            onError = {
+            error = {
                 ToastManager.showToast(it.message)
             },
             true
@@ -259,7 +270,7 @@ class SelfrunViewModel :
     fun refresh(timeMillis: Long = 2000L) {
         fsLogger.debug("[refresh] timeMillis = $timeMillis")
         viewModelScope.launch {
-            refreshRequest(timeMillis, this@SelfrunViewModel)
+            refreshRequest(timeMillis)
         }
     }
 }

@@ -9,7 +9,7 @@ import com.talvilia.business.base.net.ApiManger
  * Sends only the order id; the server marks the order as delivered by the merchant. Returns its
  * untyped response.
  */
-private suspend fun deliverByMerchant(order: Selfrun.Order): BaseResponse<Any> {
+internal suspend fun deliverByMerchant(order: Selfrun.Order): BaseResponse<Any> {
     val body = OrderId(order.orderId)
     return ApiManger.INSTANCE.baseApiService.selfrunWaimaiDeliverByMerchant(body)
 }

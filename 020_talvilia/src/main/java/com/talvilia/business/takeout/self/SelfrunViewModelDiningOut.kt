@@ -8,7 +8,7 @@ import com.talvilia.business.base.net.ApiManger
 /**
  * Sends only the order id to mark the order as dined out by hand; the caller checks the response.
  */
-private suspend fun diningOut(order: Selfrun.Order): BaseResponse<Any> {
+internal suspend fun diningOut(order: Selfrun.Order): BaseResponse<Any> {
     val body = OrderId(order.orderId)
     return ApiManger.INSTANCE.baseApiService.selfrunWaimaiManualDinnerOut(body)
 }

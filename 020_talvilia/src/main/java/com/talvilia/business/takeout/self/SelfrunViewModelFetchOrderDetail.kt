@@ -8,7 +8,7 @@ import com.talvilia.business.base.net.ApiManger
  * Wraps the order id in the detail request type, not OrderId, because this endpoint takes its own
  * request body.
  */
-private suspend fun fetchOrderDetail(order: Selfrun.Order): BaseResponse<Selfrun.OrderDetail> {
+internal suspend fun fetchOrderDetail(order: Selfrun.Order): BaseResponse<Selfrun.OrderDetail> {
         val body = Selfrun.OrderDetail.Request(order.orderId)
     return ApiManger.INSTANCE.baseApiService.selfrunWaimaiOrderDetail(body)
 }

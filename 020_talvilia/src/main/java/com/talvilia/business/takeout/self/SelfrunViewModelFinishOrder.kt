@@ -8,7 +8,7 @@ import com.talvilia.business.base.net.ApiManger
 /**
  * Sends only the order id to finish the order by hand; the response body is untyped.
  */
-private suspend fun finishOrder(order: Selfrun.Order): BaseResponse<Any> {
+internal suspend fun finishOrder(order: Selfrun.Order): BaseResponse<Any> {
     val body = OrderId(order.orderId)
     return ApiManger.INSTANCE.baseApiService.selfrunWaimaiManualFinishOrder(body)
 }

@@ -8,6 +8,6 @@ import com.talvilia.business.base.net.ApiManger
  * Takes no arguments; returns one count entry per order status, used for the left-side status
  * list.
  */
-private suspend fun getOrderCountByStatus(): BaseResponse<List<Selfrun.OrderCountByStatus>> {
+internal suspend fun getOrderCountByStatus(): BaseResponse<List<Selfrun.OrderCountByStatus>> {
     return ApiManger.INSTANCE.baseApiService.selfrunWaimaiGetOrderCountByStatus()
 }

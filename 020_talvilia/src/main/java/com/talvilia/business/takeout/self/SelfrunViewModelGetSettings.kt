@@ -7,6 +7,6 @@ import com.talvilia.business.base.net.ApiManger
 /**
  * Always requests the business settings with the fixed argument 2.
  */
-private suspend fun getSettings(): BaseResponse<BusinessSetting> {
+internal suspend fun getSettings(): BaseResponse<BusinessSetting> {
     return ApiManger.INSTANCE.baseApiService.getBusinessSetting(2)
 }

@@ -9,7 +9,7 @@ import com.talvilia.business.takeout.TakeoutTicketType
 /**
  * The ticket type is passed as its type value, and the third argument is always null here.
  */
-private suspend fun print(
+internal suspend fun print(
     order: Selfrun.Order,
     type: TakeoutTicketType,
 ): BaseResponse<Any> {

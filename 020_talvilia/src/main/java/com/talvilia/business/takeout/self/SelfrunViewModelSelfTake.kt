@@ -9,7 +9,7 @@ import com.talvilia.business.base.net.ApiManger
  * Sends only the order id to mark the order as picked up by the customer; the caller handles the
  * response.
  */
-private suspend fun selfTake(order: Selfrun.Order): BaseResponse<Any> {
+internal suspend fun selfTake(order: Selfrun.Order): BaseResponse<Any> {
     val body = OrderId(order.orderId)
     return ApiManger.INSTANCE.baseApiService.selfrunWaimaiSelfTake(body)
 }

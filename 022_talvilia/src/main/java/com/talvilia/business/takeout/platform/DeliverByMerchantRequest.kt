@@ -11,10 +11,10 @@ import com.talvilia.business.base.net.ApiManger
 internal class DeliverByMerchantRequest(
     private val order: Takeaway.Order
 ) {
-    suspend operator fun invoke(): BaseResponse<Any?> {
+    suspend operator fun invoke(): BaseResponse<Any> {
         val body = Takeaway.ChannelOrder(
             orderId = order.orderId,
-            channelCode = order.orderSource
+            waimaiChannelCode = order.orderSource
         )
         return ApiManger.INSTANCE.baseApiService.waimaiSetOrderSelfDelivery(body)
     }

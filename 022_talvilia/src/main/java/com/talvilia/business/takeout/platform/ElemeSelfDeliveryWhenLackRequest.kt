@@ -5,8 +5,8 @@ import com.talvilia.business.base.data.model.bean.Takeaway
 import com.talvilia.business.base.net.ApiManger
 import com.talvilia.business.base.net.RequestBodyBuilder
 
-private class ElemeSelfDeliveryWhenLackRequest(private val order: Takeaway.Order) {
-    suspend operator fun invoke(): BaseResponse<Any?> {
+internal class ElemeSelfDeliveryWhenLackRequest(private val order: Takeaway.Order) {
+    suspend operator fun invoke(): BaseResponse<Any> {
         // A missing orderId is sent as an empty string; the channel code is fixed at 2 instead of
         // the order's orderSource.
         val requestObj = RequestBodyBuilder()

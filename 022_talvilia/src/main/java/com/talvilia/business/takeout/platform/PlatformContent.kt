@@ -82,8 +82,8 @@ fun PlatformContent(viewModel: PlatformViewModel) {
             PlatformBuyContent(
                 viewModel = viewModel,
                 vipType = vipType,
-                vipState = vipState,
-                vipQrcode = viewModel.vipPayQrcode.value
+                state = vipState,
+                payQrcode = viewModel.vipPayQrcode.value
             )
         }
     }

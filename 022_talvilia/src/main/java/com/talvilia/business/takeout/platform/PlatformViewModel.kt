@@ -18,6 +18,21 @@ import com.talvilia.business.base.data.model.bean.Takeaway.RequestStatus
 import com.talvilia.business.base.data.request.TakeOrderSet
 import com.talvilia.business.takeout.DeliveryTime
 import com.talvilia.business.takeout.TakeoutTicketType
+import com.talvilia.business.takeout.platform.getPlatformAuthStatus as getPlatformAuthStatusRequest
+import com.talvilia.business.takeout.platform.platformWaimaiProbation as platformWaimaiProbationRequest
+import com.talvilia.business.takeout.platform.getVipStateList as getVipStateListRequest
+import com.talvilia.business.takeout.platform.queryVipStateList as queryVipStateListRequest
+import com.talvilia.business.takeout.platform.getVipPayQrcode as getVipPayQrcodeRequest
+import com.talvilia.business.takeout.platform.getVipPayList as getVipPayListRequest
+import com.talvilia.business.takeout.platform.getNeedHandleOrderCount as getNeedHandleOrderCountRequest
+import com.talvilia.business.takeout.platform.getOrderDetail as getOrderDetailRequest
+import com.talvilia.business.takeout.platform.scanToOrderReport as scanToOrderReportRequest
+import com.talvilia.business.takeout.platform.saveTakeOrderSet as saveTakeOrderSetRequest
+import com.talvilia.business.takeout.platform.getSettings as getSettingsRequest
+import com.talvilia.business.takeout.platform.requestWaimaiPrint as waimaiPrintRequest
+import com.talvilia.business.takeout.platform.cancelOrder as cancelOrderRequest
+import com.talvilia.business.takeout.platform.orderRefund as orderRefundRequest
+import com.talvilia.business.takeout.platform.diningOut as diningOutRequest
 import com.talvilia.business.takeout.platform.pay.PlatformPayTabs
 import com.talvilia.logging.fsLogger
 import com.talvilia.views.toast.ToastManager
@@ -46,8 +61,8 @@ class PlatformViewModel(
      */
     private fun getPlatformAuthStatus() {
         request(
-            request = { getPlatformAuthStatusRequest() },
-            onSuccess = {
+            block = { getPlatformAuthStatusRequest() },
+            success = {
                 _authStatus.value = it
                 if (!it.hasAuth()) {
                     getVipStateList()
@@ -58,27 +73,27 @@ class PlatformViewModel(
                     refresh(0L)
                 }
             },
-            onError = {
+            error = {
                 fsLogger.debug("[getPlatformAuthStatus] ${it.message}")
                 // 获取失败则显示购买vip页面支付二维码
                 getVipStateList()
                 getVipPayQrcode(vipType.value)
                 getVipPayList()
             },
-            withLoading = true
+            isShowDialog = true
         )
     }
 
     fun platformWaimaiProbation() {
         request(
-            request = { platformWaimaiProbationRequest() },
-            onSuccess = {
+            block = { platformWaimaiProbationRequest() },
+            success = {
                 getPlatformAuthStatus()
             },
-            onError = {
+            error = {
                 ToastManager.showToast(it.message)
             },
-            withLoading = true
+            isShowDialog = true
         )
     }
 
@@ -101,14 +116,14 @@ class PlatformViewModel(
 
     fun getVipStateList() {
         request(
-            request = { getVipStateListRequest() },
-            onSuccess = {
+            block = { getVipStateListRequest() },
+            success = {
                 _vipStateList.value = it
             },
-            onError = {
+            error = {
                 ToastManager.showToast(it.message)
             },
-            withLoading = true
+            isShowDialog = true
         )
     }
 
@@ -119,8 +134,8 @@ class PlatformViewModel(
      */
     fun queryVipStateList(vipType: Int) {
         request(
-            request = { queryVipStateListRequest() },
-            onSuccess = {
+            block = { queryVipStateListRequest() },
+            success = {
                 _vipStateList.value = it
                 val vipState = it.vipStateList?.firstOrNull{it.vipType == vipType}
                 fsLogger.debug("[queryVipStateList] $vipState")
@@ -129,10 +144,10 @@ class PlatformViewModel(
                     ToastManager.showToast("会员正在开通中，请稍候再试！")
                 }
             },
-            onError = {
+            error = {
                 ToastManager.showToast(it.message)
             },
-            withLoading = true
+            isShowDialog = true
         )
     }
 
@@ -151,15 +166,15 @@ class PlatformViewModel(
      */
     private fun getVipPayQrcode(vipType: Int) {
         request(
-            request = { getVipPayQrcodeRequest(vipType) },
-            onSuccess = {
+            block = { getVipPayQrcodeRequest(vipType) },
+            success = {
                 _vipPayQrcode.value = it
             },
-            onError = {
+            error = {
                 fsLogger.debug("[getVipPayQrcode] ${it.message}")
                 _vipPayQrcode.value = null
             },
-            withLoading = false
+            isShowDialog = false
         )
     }
 
@@ -168,14 +183,14 @@ class PlatformViewModel(
      */
     fun getVipPayList() {
         request(
-            request = { getVipPayListRequest() },
-            onSuccess = {
+            block = { getVipPayListRequest() },
+            success = {
                 _payList.value = it
             },
-            onError = {
+            error = {
                 fsLogger.debug("[getVipPayList] ${it.message}")
             },
-            withLoading = false
+            isShowDialog = false
         )
     }
 
@@ -194,13 +209,13 @@ class PlatformViewModel(
      */
     fun getNeedHandleOrderCount() {
         request(
-            request = { getNeedHandleOrderCountRequest() },
-            onSuccess = {
+            block = { getNeedHandleOrderCountRequest() },
+            success = {
                 _needHandleOrderCount.value = it
             },
-            onError = {
+            error = {
             },
-            withLoading = false
+            isShowDialog = false
         )
     }
 
@@ -245,14 +260,14 @@ class PlatformViewModel(
 
     private fun getOrderDetail(order: Order) {
         request(
-            request = { getOrderDetailRequest(order) },
-            onSuccess = {
+            block = { getOrderDetailRequest(order) },
+            success = {
                 _orderDetail.value = it
             },
-            onError = {
+            error = {
                 ToastManager.showToast(it.message)
             },
-            withLoading = false
+            isShowDialog = false
         )
     }
 
@@ -262,16 +277,16 @@ class PlatformViewModel(
      */
     fun scanToOrderReport(orderId: String, platformType: Int, sign: String, onResult: (Boolean) -> Unit) {
         request(
-            request = { scanToOrderReportRequest(orderId, platformType, sign) },
-            onSuccess = {
+            block = { scanToOrderReportRequest(orderId, platformType, sign)!! },
+            success = {
                 onResult(true)
                 ToastManager.showToast("出餐成功")
             },
-            onError = {
+            error = {
                 onResult(false)
                 ToastManager.showToast(it.message)
             },
-            withLoading = true
+            isShowDialog = true
         )
     }
 
@@ -286,14 +301,14 @@ class PlatformViewModel(
      */
     fun saveTakeOrderSet(set: TakeOrderSet) {
         request(
-            request = { saveTakeOrderSetRequest(set) },
-            onSuccess = {
+            block = { saveTakeOrderSetRequest(set) },
+            success = {
                 ToastManager.showToast("保存成功")
             },
-            onError = {
+            error = {
                 ToastManager.showToast(it.message)
             },
-            withLoading = true
+            isShowDialog = true
         )
     }
 
@@ -314,27 +329,27 @@ class PlatformViewModel(
      */
     fun getSettings() {
         request(
-            request = { getSettingsRequest() },
-            onSuccess = {
+            block = { getSettingsRequest() },
+            success = {
                 _settings.value = it.saasMerchantInfoResp
             },
-            onError = {
+            error = {
                 ToastManager.showToast(it.message)
             },
-            withLoading = true
+            isShowDialog = true
         )
     }
 
     fun waimaiPrint(order: Order, ticketType: TakeoutTicketType) {
         request(
-            request = { waimaiPrintRequest(order, ticketType) },
-            onSuccess = {
+            block = { waimaiPrintRequest(order, ticketType) },
+            success = {
                 ToastManager.showToast("打印成功")
             },
-            onError = {
+            error = {
                 ToastManager.showToast(it.message)
             },
-            withLoading = false
+            isShowDialog = false
         )
     }
 
@@ -344,119 +359,119 @@ class PlatformViewModel(
      */
     fun confirmOrder(order: Order) {
         request(
-            request = { confirmOrderRequest(order) },
-            onSuccess = {
+            block = { ConfirmOrderRequest(order)() },
+            success = {
                 refresh(2000L)
             },
-            onError = {
+            error = {
                 ToastManager.showToast(it.message)
             },
-            withLoading = false
+            isShowDialog = false
         )
     }
 
     fun cancelOrder(order: Order, reason: String) {
         request(
-            request = { cancelOrderRequest(order, reason) },
-            onSuccess = {
+            block = { cancelOrderRequest(order, reason) },
+            success = {
                 refresh(2000L)
             },
-            onError = {
+            error = {
                 ToastManager.showToast(it.message)
             },
-            withLoading = false
+            isShowDialog = false
         )
     }
 
     fun elemeCancelDeliveryWhenLack(order: Order) {
         request(
-            request = { elemeCancelDeliveryWhenLackRequest(order) },
-            onSuccess = {
+            block = { ElemeCancelDeliveryWhenLackRequest(order)() },
+            success = {
                 refresh(2000L)
             },
-            onError = {
+            error = {
                 ToastManager.showToast(it.message)
             },
-            withLoading = true
+            isShowDialog = true
         )
     }
 
     fun elemeSelfDeliveryWhenLack(order: Order) {
         request(
-            request = { elemeSelfDeliveryWhenLackRequest(order) },
-            onSuccess = {
+            block = { ElemeSelfDeliveryWhenLackRequest(order)() },
+            success = {
                 refresh(2000L)
             },
-            onError = {
+            error = {
                 ToastManager.showToast(it.message)
             },
-            withLoading = true
+            isShowDialog = true
         )
     }
 
     fun deliverByMerchant(order: Order) {
         request(
-            request = { deliverByMerchantRequest(order) },
-            onSuccess = {
+            block = { DeliverByMerchantRequest(order)() },
+            success = {
                 refresh(2000L)
             },
-            onError = {
+            error = {
                 ToastManager.showToast(it.message)
             },
-            withLoading = false
+            isShowDialog = false
         )
     }
 
     fun urgeDispatchOrder(order: Order) {
         request(
-            request = { urgeDispatchOrderRequest(order) },
-            onSuccess = {
+            block = { UrgeDispatchOrderRequest(order)() },
+            success = {
                 refresh(2000L)
                 ToastManager.showToast("催单成功")
             },
-            onError = {
+            error = {
                 ToastManager.showToast(it.message)
             },
-            withLoading = false
+            isShowDialog = false
         )
     }
 
     fun riderReceiveFailed(order: Order, agree: Boolean = false) {
         request(
-            request = { riderReceiveFailedRequest(order, agree) },
-            onSuccess = {
+            block = { RiderReceiveFailedRequest(order, agree)() },
+            success = {
                 refresh(2000L)
             },
-            onError = {
+            error = {
                 ToastManager.showToast(it.message)
             },
-            withLoading = false
+            isShowDialog = false
         )
     }
 
     fun diningOut(order: Order) {
         request(
-            request = { diningOutRequest(order) },
-            onSuccess = {
+            block = { diningOutRequest(order) },
+            success = {
                 refresh(2000L)
             },
-            onError = {
+            error = {
                 ToastManager.showToast(it.message)
             },
-            withLoading = false
+            isShowDialog = false
         )
     }
 
     fun setOrderDeliveryFinish(order: Order) {
         request(
-            request = { setOrderDeliveryFinishRequest(order) },
-            onSuccess = {
+            block = { SetOrderDeliveryFinishRequest(order)() },
+            success = {
                 refresh(2000L)
             },
-            onError = {
+            error = {
                 ToastManager.showToast(it.message)
             },
-            withLoading = false
+            isShowDialog = false
         )
     }
 
@@ -465,8 +480,8 @@ class PlatformViewModel(
      */
     fun orderRefund(order: Order, agree: Boolean, reason: String?) {
         request(
-            request = { orderRefundRequest(order, agree, reason) },
-            onSuccess = {
+            block = { orderRefundRequest(order, agree, reason ?: if (agree) "ok" else "no") },
+            success = {
                 if (agree) {
                     ToastManager.showToast("同意退款成功")
                 } else {
@@ -474,10 +489,10 @@ class PlatformViewModel(
                 }
                 refresh(2000L)
             },
-            onError = {
+            error = {
                 ToastManager.showToast(it.message)
             },
-            withLoading = false
+            isShowDialog = false
         )
     }
 
@@ -487,7 +502,7 @@ class PlatformViewModel(
      */
     fun refresh(delayTimeMillis: Long) {
         viewModelScope.launch {
-            refreshRequest(delayTimeMillis = delayTimeMillis,this@PlatformViewModel)
+            RefreshRequest(delayTimeMillis = delayTimeMillis,this@PlatformViewModel)()
         }
     }
 }

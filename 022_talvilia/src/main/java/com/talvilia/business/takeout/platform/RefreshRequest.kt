@@ -2,7 +2,7 @@ package com.talvilia.business.takeout.platform
 
 import kotlinx.coroutines.delay
 
-private class RefreshRequest(
+internal class RefreshRequest(
     private val delayTimeMillis: Long, // 延迟delayTimeMillis毫秒后再查询
     private val viewModel: PlatformViewModel
 ) {

@@ -5,4 +5,4 @@ import com.talvilia.business.base.data.model.bean.Takeaway
 /**
  * Holds a status together with its count.
  */
-private data class PlatformMenuTab(val count: Int, val status: Takeaway.RequestStatus)
+internal data class PlatformMenuTab(val count: Int, val status: Takeaway.RequestStatus)

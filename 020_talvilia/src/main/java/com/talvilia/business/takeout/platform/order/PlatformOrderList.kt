@@ -100,7 +100,7 @@ fun PlatformOrderList(
 
 // 外卖平台快递信息在View 中展示
 @Composable
-private fun PlatformOrderItem(viewModel: PlatformViewModel, item: Takeaway.Order, isSelected: Boolean) {
+internal fun PlatformOrderItem(viewModel: PlatformViewModel, item: Takeaway.Order, isSelected: Boolean) {
     // Only orderSource 1 gets the takeout_mt icon; every other value, unknown ones included, falls
     // back to takeout_ele.
     val orderPlatformIconRes = if (item.orderSource == 1) Res.drawable.takeout_mt else Res.drawable.takeout_ele
@@ -114,7 +114,7 @@ private fun PlatformOrderItem(viewModel: PlatformViewModel, item: Takeaway.Order
         item.deliveryType == 1,
         item.pickType == 1,
         isSelected,
-    ) { viewModel.selectedOrder = item }
+    ) { viewModel.setSelectedOrder(item) }
 }
 
 @Composable
@@ -122,7 +122,7 @@ private fun PlatformOrderEmptyText(viewModel: PlatformViewModel) {
     val status = viewModel.selectedStatus.value
     val settings = viewModel.settings.value
     // A missing settings value counts as not auto-confirming, so the plain empty text is shown.
-    val isAutoConfirm = status == Takeaway.RequestStatus.WAIT_CONFIRM && settings?.isAutoTakeOrder == true
+    val isAutoConfirm = status == Takeaway.RequestStatus.WAIT_CONFIRM && settings?.isAutoTakeOrder() == true
     val text = if (isAutoConfirm) "系统自动接单中" else "暂无订单数据"
     val color = if (isAutoConfirm) Color.theme else Color.textLightGray
     Text(text, modifier = Modifier.fillMaxSize().wrapContentSize(), color = color, fontSize = 14.sp)

@@ -103,10 +103,10 @@ fun PlatformOrderMenu(
     // hides it.
     viewModel.settingsDialog.value?.let {
         PlatformOrderSettingsDialog(it,
-            dismissRequest = {
+            onDismissRequest = {
                 viewModel.dismissSettingsDialog()
             },
-            submitRequest = {
+            onConfirmRequest = {
                 viewModel.dismissSettingsDialog()
                 viewModel.saveTakeOrderSet(it)
                 viewModel.refresh(1000)

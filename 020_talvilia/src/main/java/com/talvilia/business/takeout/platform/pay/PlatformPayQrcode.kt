@@ -119,7 +119,7 @@ fun PlatformPayQrcode(viewModel: PlatformViewModel, vipType: Int, state: Platfor
             // The trial button appears only when a state exists and does not ask to hide it. Its
             // spacer sits inside this branch, so when it is hidden the query button fills the
             // whole row.
-            if (state != null && !state.isHiddenTryButton) {
+            if (state != null && !state.isHiddenTryButton()) {
                 // A missing trial period shows as "-" rather than breaking the sentence.
                 val tryValidityPeriod = state.tryValidityPeriod ?: "-"
                 Text(text = "免费试用${tryValidityPeriod}个月", modifier = Modifier

@@ -47,7 +47,7 @@ sealed class EatTypeTab(
             // Keyed on Unit, so settings reload each time this tab enters composition, not on
             // every recomposition.
             LaunchedEffect(Unit) {
-                launch(Dispatchers.IO) { loadSelfPickupSettings(this@SelfPickup) }
+                launch(Dispatchers.IO) { this@SelfPickup.loadSettings() }
             }
 
             Column(modifier = Modifier.verticalScroll(state)) {

@@ -58,7 +58,7 @@ sealed class PayAmount {
     override fun toString(): String {
         // Shows the amount in yuan. When it is null, which is only possible for an unparsable
         // custom entry, it shows the placeholder label instead.
-        return amount?.let { AmountUtil.miniFen2Yuan(it) } ?: "其他金额"
+        return amount?.let { AmountUtil.miniFen2Yuan(it.toLong()) } ?: "其他金额"
     }
 
     /**
@@ -78,7 +78,7 @@ sealed class PayAmount {
                     .clickable(onClick = onClick)
             ) {
                 Text(
-                    text = AmountUtil.miniFen2Yuan(amount),
+                    text = AmountUtil.miniFen2Yuan(amount.toLong()),
                     color = if (selected) Color.theme else Color.textBlack,
                     fontSize = 16.sp,
                     fontWeight = FontWeight.Bold,
@@ -152,7 +152,7 @@ sealed class PayAmount {
                     SoftKeyboard(
                         onClickedKey = {
                             val old = yuanStr.value
-                            val new = insert(old, it.numText, old.selection)
+                            val new = old.insert(it.numText, old.selection)
                             if (AmountUtil.checkYuan(new.text)) {
                                 // The edit is applied only when the resulting text passes
                                 // checkYuan. A rejected key press leaves both the text and the
@@ -163,14 +163,13 @@ sealed class PayAmount {
                         onClickedDel = {
                             val old = yuanStr.value
                             val new = if (old.selection.length > 0) {
-                                delete(old, old.selection)
+                                old.delete(old.selection)
                             } else {
                                 // With no selection, this removes the one character before the
                                 // caret. The start is clamped at 0, so pressing delete with the
                                 // caret at the start removes an empty range and leaves the text
                                 // unchanged.
-                                delete(
-                                    old,
+                                old.delete(
                                     TextRange(max(0, old.selection.end - 1), old.selection.end)
                                 )
                             }

@@ -18,7 +18,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.rememberLazyListState
-import androidx.compose.foundation.rememberScrollbarAdapter2
+import androidx.compose.foundation.rememberScrollbarAdapter
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Button
 import androidx.compose.material.ButtonDefaults
@@ -81,7 +81,7 @@ fun SelfrunDeliveryPayDialog(
         // With a Unit key this runs once while the dialog stays in composition. Until
         // loadDeliverInfos fills items, the list shows as empty.
         LaunchedEffect(Unit) {
-            loadDeliverInfos(orderId, items)
+            trialOrder(orderId, items)
         }
         // The selection is kept apart from items and is matched by equality, so entries stay
         // selected if a reload yields equal objects.
@@ -208,7 +208,7 @@ private fun DeliverList(
         // scrollState.
         VerticalScrollbar(
             modifier = Modifier.align(Alignment.CenterEnd),
-            adapter = rememberScrollbarAdapter2(
+            adapter = rememberScrollbarAdapter(
                 scrollState = scrollState
             )
         )
@@ -216,7 +216,7 @@ private fun DeliverList(
 }
 
 @Composable
-private fun DeliverItem(item: Selfrun.DeliveryInfo, checked: Boolean, onClick: () -> Unit) {
+internal fun DeliverItem(item: Selfrun.DeliveryInfo, checked: Boolean, onClick: () -> Unit) {
     Box(
         modifier = Modifier.padding(
             horizontal = 10.dp,

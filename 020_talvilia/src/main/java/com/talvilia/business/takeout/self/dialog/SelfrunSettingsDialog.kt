@@ -176,7 +176,7 @@ private fun TabLayout(selectedTab: MutableState<EatTypeTab?>, tabs: List<EatType
                 selected = index == selectedTabIndex,
                 onClick = { selectedTab.value = tab },
             ) {
-                TabLayoutLabel(tab)
+                TabTitle(tab)
             }
         }
     }

@@ -72,11 +72,11 @@ sealed class PlatformBottomBtn {
                                 if (order == null) {
                                     ToastManager.showToast("未选择订单")
                                 } else {
-                                    viewModel.printTakeaway(order, it)
+                                    viewModel.waimaiPrint(order, it)
                                 }
                             }
                         }) {
-                            Text(it.text)
+                            Text(it.name)
                         }
                     }
                 }
@@ -249,8 +249,8 @@ sealed class PlatformBottomBtn {
                 content = {
                     Text("确认不再配送吗？")
                 },
-                confirmBtnText = "确认不再配送",
-                cancelBtnText = "再想想",
+                confirmButtonText = "确认不再配送",
+                cancelButtonText = "再想想",
                 onConfirm = {
                     showConfirmDialog.value = false
                     val order = viewModel.selectedOrder.value

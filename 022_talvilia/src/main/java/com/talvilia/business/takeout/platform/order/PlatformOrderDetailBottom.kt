@@ -100,7 +100,7 @@ private fun PlatformOrderDetailBottomInDiningOut(viewModel: PlatformViewModel) {
             // Safe to force-unwrap here: this branch is entered only when pickType is 1, which
             // needs a non-null orderInfo. Orders with isJDOrder set get no Cancel button, and its
             // trailing spacer is dropped with it.
-            if (!orderInfo!!.isJDOrder) {
+            if (!orderInfo!!.isJDOrder()) {
                 PlatformBottomBtn.Cancel.buildCompose(
                     modifier = Modifier.weight(1f),
                     viewModel = viewModel
@@ -129,7 +129,7 @@ private fun PlatformOrderDetailBottomInDiningOut(viewModel: PlatformViewModel) {
                 // A null orderInfo counts as not a JD order, so Cancel and SelfDeliveryOutline
                 // still show. For a JD order, Print is the only weighted child, so it fills the
                 // whole row.
-                if (!(orderInfo?.isJDOrder ?: false)) {
+                if (!(orderInfo?.isJDOrder() ?: false)) {
                     Spacer(modifier = Modifier.width(10.dp))
                     PlatformBottomBtn.Cancel.buildCompose(
                         modifier = Modifier.weight(1f),
@@ -168,11 +168,11 @@ private fun PlatformOrderDetailBottomInWaitDelivered(viewModel: PlatformViewMode
         )
         Spacer(modifier = Modifier.width(10.dp))
 
-        if (orderInfo?.isJDOrder ?: false) {
+        if (orderInfo?.isJDOrder() ?: false) {
             // The outer check passed only with a non-null orderInfo, so these force-unwraps cannot
             // throw. The ride-fail request replaces the urge and self-delivery actions with an
             // agree/deny pair.
-            if (orderInfo!!.isJDRideFailRequest) {
+            if (orderInfo!!.isJDRideFailRequest()) {
                 PlatformBottomBtn.AgreeRideReceiveFailed.buildCompose(
                     modifier = Modifier.weight(1f),
                     viewModel = viewModel
@@ -200,7 +200,7 @@ private fun PlatformOrderDetailBottomInWaitDelivered(viewModel: PlatformViewMode
         } else {
             // A null orderInfo counts as no delivery lack, so it falls through to Cancel.
             // SelfDelivery is then skipped because of the null check below.
-            if (orderInfo?.isEmemeDeliveryLack ?: false) {
+            if (orderInfo?.isEmemeDeliveryLack() ?: false) {
                 PlatformBottomBtn.ElemeCancelDeliveryWhenLack.buildCompose(
                     modifier = Modifier.weight(1f),
                     viewModel = viewModel

@@ -52,8 +52,8 @@ fun PlatformOrderListFilterBar(
                 Takeaway.DeliveryType.BUSINESS,
                 Takeaway.DeliveryType.SELF_PICKUP
             ),
-            itemContent = { Text(it?.desc ?: "全部") },
-            onSelected = { value = it })
+            itemBuilder = { Text(it?.desc ?: "全部") },
+            onItemClick = { value = it })
     }
     Spacer(modifier = Modifier.width(10.dp))
     //时间筛选
@@ -71,8 +71,8 @@ fun PlatformOrderListFilterBar(
                 text = (if (value == DeliveryTime.All) null else get(value)) ?: "选择预约时间",
                 width = 180.dp,
                 items = entries.toList(),
-                itemContent = { Text(it.value) },
-                onSelected = { value = it.key })
+                itemBuilder = { Text(it.value) },
+                onItemClick = { value = it.key })
         }
     }
     Spacer(modifier = Modifier.width(10.dp))
@@ -82,8 +82,8 @@ fun PlatformOrderListFilterBar(
         TakeoutOrderDefault.SearchBar(
             modifier = Modifier.width(300.dp),
             hint = "请输入订单号/手机号",
-            value = this,
-            onValueChange = {
+            searchKey = this,
+            searchRequest = {
                 this.value = it
                 orders.refresh()
             })
@@ -105,7 +105,7 @@ fun PlatformOrderListFilterBar(
     // code gets platform 0 and an empty order id. An empty code also counts as all digits, so it
     // never reaches it[0].
     if (showScanDialog.value) ScanToOrderDialog(
-        onDismissRequest = { showScanDialog.value = false }, onValueChange = {
+        onDismissRequest = { showScanDialog.value = false }, onScanResult = {
             val isJD = it.all { it.isDigit() }
             val platformType = if (isJD) 12/*京东*/
             else if (it[0] == 'M') 1/*美团*/

@@ -273,7 +273,10 @@ class Takeaway {
             val totalPrice: Long,
             val unpaidFlag: Int,
             val jdRiderReceiveFailedFlag: Int?,
-            val elemeDeliveryLackFlag: Int?
+            val elemeDeliveryLackFlag: Int?,
+            // 饿了么组配房（合并出餐）订单：ptFlag 为 true 且 ptMode 为 "BATCH"
+            val ptFlag: Boolean? = null,
+            val ptMode: String? = null,
         ){
             fun isJDOrder() : Boolean {
                 // Source code 12 is the JD entry in SourceType; the Long literal converted to Int

@@ -64,7 +64,7 @@ fun PlatformOrderSettingsDialog(
         // These states are remembered once, when the dialog content first composes. A later change
         // to initSettings while the dialog is open is not picked up. Edits stay local and reach
         // the caller only through onConfirmRequest, so dismissing discards them.
-        val autoTakeOrder = remember { mutableStateOf(initSettings.isAutoTakeOrder) }
+        val autoTakeOrder = remember { mutableStateOf(initSettings.isAutoTakeOrder()) }
         val preOrderNoticeType = remember { mutableStateOf(initSettings.preOrderNoticeType) }
         val noticeTimeInterval = remember { mutableStateOf(initSettings.expectNoticeTimeInterval) }
         Column(

@@ -3,6 +3,7 @@ package com.talvilia.business.takeout.platform.order.dialog
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.input.key.KeyEvent
+import androidx.compose.ui.input.key.key
 
 import com.talvilia.business.base.util.ScanBoxUtil
 

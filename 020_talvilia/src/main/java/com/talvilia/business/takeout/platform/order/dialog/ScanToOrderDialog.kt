@@ -124,7 +124,7 @@ fun ScanToOrderDialog(
 }
 
 // Records the key code of every released key and consumes all key events.
-private fun handleKeyEvent(
+internal fun handleKeyEvent(
     event: KeyEvent,
     keyCodeList: MutableList<Long>
 ): Boolean {
