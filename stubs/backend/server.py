@@ -17,6 +17,14 @@ with such a body and a console line. Test-only paths (not in the real API):
   GET  /__stub/captcha?sess=...   the text of an image captcha
   GET  /__stub/offlineOrders      the offline orders uploaded so far
   POST /__stub/reset              back to the seed
+  POST /__stub/waimai/newOrder    a platform (Meituan/Eleme/JD) order arrives; POST /__stub/waimai/event: the platform
+                                  side asks a refund, reports an Eleme delivery shortage or a JD rider pick-up failure
+  POST /__stub/selfrun/newOrder   a self-run (mini program) takeaway/pickup order arrives
+  POST /__stub/vipPay?code=...    pays a takeout-assistant purchase; POST /__stub/rechargePay?orderId=... pays a
+                                  delivery-balance top-up (both stay unpaid otherwise)
+  POST /__stub/platformAuth       binds/unbinds the shop's platform accounts; GET /__stub/printRequests: tickets asked
+Takeout pushes (new orders, refund requests) go to the local MQTT broker (env FS_MQTT_URL, default
+tcp://127.0.0.1:1883) on talvilia/push/<device uuid> for every device bound to the shop (pushDevice/bindApp).
 Activation is a licence check and stays in force: getActiveFlag says it is required,
 getMarketingOpened says not activated, active refuses every code.
 
@@ -31,6 +39,7 @@ import json
 import os
 import random
 import secrets
+import socket
 import struct
 import sys
 import threading
@@ -560,6 +569,812 @@ def batch_sync_offline_order(req):
     return {"respList": results}
 
 
+# ---------------------------------------------------------------- takeout: platform orders (Meituan/Eleme/JD), takeout assistant, self-run
+
+PLATFORMS = {1: "美团", 2: "饿了么", 12: "京东"}
+# RequestStatus codes the list is asked by: 1 wait confirm, 2 wait dining out, 3 wait delivery, 4 delivering,
+# 5 finished, 6 canceled; 7 = refund pending (refundType 1/2), 8 = history (finished or canceled)
+WM_STATUS = {1: "待接单", 2: "待出餐", 3: "待配送", 4: "配送中", 5: "已完成", 6: "已取消"}
+WM_FUSHI = {1: 1, 2: 2, 3: 3, 4: 4, 5: 5, 6: 22}
+REFUND_DESC = {0: "无退款", 1: "发起部分退款", 2: "发起全部退款", 3: "同意部分退款", 4: "拒绝部分退款",
+               5: "同意全部退款", 6: "拒绝全部退款"}
+WM_TICKETS = {"2-8", "1-5", "1-6", "3-2"}  # kitchen, customer, merchant, label
+SR_STATUS = {1: "待接单", 2: "待出餐", 3: "待取餐", 4: "待配送", 5: "配送中", 7: "已完成", 8: "已取消"}
+SR_TICKETS = {"2-11", "1-9", "1-10", "3-1", "2-8", "1-5", "1-6"}
+SIGN_KEY = "SIGN_KEY_PLACEHOLDER"  # the partner key the scan-to-order report is signed with (020/022)
+DELIVERY_CHANNELS = {3: ("顺丰优享", 800, 200), 4: ("顺丰特惠", 600, 150), 5: ("达达配送", 500, 120)}  # base, per km (fen)
+MQTT_URL = os.environ.get("FS_MQTT_URL", "tcp://127.0.0.1:1883")
+BASE_URL = ""  # this server's own address, set at start (payment QR codes point at its pay paths)
+
+
+def fmt(ts, pattern="%Y-%m-%d %H:%M:%S"):
+    return time.strftime(pattern, time.localtime(ts))
+
+
+def parse_time(text):
+    for pattern in ("%Y-%m-%d %H:%M:%S", "%Y-%m-%d %H:%M"):
+        try:
+            return time.mktime(time.strptime(text, pattern))
+        except (TypeError, ValueError):
+            pass
+    return None
+
+
+def o_time(o, name):
+    """An order's created/expect time (epoch s); seed orders give minutes relative to when the store was loaded."""
+    if name + "Ts" not in o:
+        o[name + "Ts"] = db.setdefault("_t0", time.time()) + o.get(name + "Min", 0) * 60
+    return o[name + "Ts"]
+
+
+def wm_shop(req):
+    shop = next((s for s in db.get("waimaiShops", []) if s["shopId"] == req.shop_id), None)
+    if shop is None:
+        raise Refuse("门店未开通外卖")
+    return shop
+
+
+def add_log(o, text, operator):
+    o.setdefault("logs", []).append({"createTime": fmt(time.time()), "operation": text, "operator": operator,
+                                     "fushiStatus": str(WM_FUSHI.get(o.get("status"), o.get("deliveryStatus", 0)))})
+
+
+def dish_lines(shop_id, picks):
+    dishes = {d["dishId"]: d for d in db["dishes"] if d["shopId"] == shop_id}
+    return [{"name": dishes[i]["dishName"], "unit": dishes[i].get("unitName", "份"), "price": dishes[i]["price"], "count": n}
+            for i, n in picks if i in dishes]
+
+
+def mqtt_publish(topic, text):
+    """Publishes one message (MQTT 3.1.1, QoS 0) on the local broker; a broker that is not running is only logged."""
+    def packet(head, body):
+        n, size = len(body), b""
+        while True:
+            n, byte = n // 128, n % 128
+            size += bytes([byte | (128 if n else 0)])
+            if not n:
+                return bytes([head]) + size + body
+    hostport = MQTT_URL.split("://")[-1]
+    host, port = hostport.rsplit(":", 1) if ":" in hostport else (hostport, "1883")
+    client = ("stand-in-" + uuid.uuid4().hex[:8]).encode()
+    try:
+        with socket.create_connection((host, int(port)), timeout=3) as s:
+            s.sendall(packet(0x10, b"\x00\x04MQTT\x04\x02\x00\x3c" + struct.pack(">H", len(client)) + client))
+            ack = s.recv(4)
+            if len(ack) < 4 or ack[0] != 0x20 or ack[3] != 0:
+                raise OSError("connection refused by the broker")
+            t = topic.encode()
+            s.sendall(packet(0x30, struct.pack(">H", len(t)) + t + text.encode("utf-8")))
+            s.sendall(b"\xe0\x00")
+        log("push %s: %s" % (topic, text[:120]))
+    except OSError as e:
+        log("push to %s not sent (%s): %s" % (MQTT_URL, e, text[:80]))
+
+
+def push(shop_id, kind, title, content, data):
+    """The pusher's message shape to every device bound (pushDevice/bindApp) to the shop."""
+    inner = json.dumps({"type": kind, "title": title, "content": content, "data": data}, ensure_ascii=False)
+    text = json.dumps({"message": {"content": inner}}, ensure_ascii=False)
+    for device, bound in list(db["pushDevices"].items()):
+        if str(bound.get("shopId")) == str(shop_id):
+            mqtt_publish("talvilia/push/" + device, text)
+
+
+def wm_notice(o, order_status, title, content, voice=None, remove=False):
+    """Takeout notice (type 32, payType 100) and its voice prompt (type 16) for an order."""
+    push(o["shopId"], "32", title, content, {"payType": "100", "orderId": o["orderId"], "orderSource": o["orderSource"],
+                                            "orderStatus": order_status, "removeFlag": remove,
+                                            "elemeDeliveryLackFlag": o.get("elemeDeliveryLackFlag", 0)})
+    if voice:
+        push(o["shopId"], "16", title, content, {"payType": voice, "orderId": o["orderId"], "transTime": fmt(time.time())})
+
+
+# ------------------------------------------------ platform orders
+
+def wm_amounts(o):
+    goods = sum(d["price"] * d["count"] for d in dish_lines(o["shopId"], o["dishes"]))
+    total = goods + o.get("deliveryPrice", 500) + o.get("boxPrice", 100)
+    return goods, total
+
+
+def wm_order(req, order_id):
+    o = next((o for o in req.of_shop("waimaiOrders") if o["orderId"] == str(order_id)), None)
+    if o is None:
+        raise Refuse("订单不存在")
+    return o
+
+
+def wm_channel(req, o):
+    code = req.b("waimaiChannelCode", req.b("platformType", None))
+    if code is not None and int(code) != o["orderSource"]:
+        raise Refuse("订单渠道不符")
+
+
+def wm_list_item(o):
+    _, total = wm_amounts(o)
+    created, expect = o_time(o, "created"), o_time(o, "expect")
+    mins = int((expect - time.time()) // 60)
+    return {"topFushiMerchantId": 0, "orderId": o["orderId"], "orderSource": o["orderSource"],
+            "orderSourceStr": PLATFORMS[o["orderSource"]], "daySeq": o["daySeq"], "merchantName": o.get("merchantName", ""),
+            "recipientName": o["recipientName"], "recipientPhone": o["recipientPhone"], "recipientAddress": o["recipientAddress"],
+            "orderStatus": o["status"], "orderStatusDesc": WM_STATUS[o["status"]], "totalPrice": total,
+            "totalPriceStr": "%.2f" % (total / 100), "orderCreateTime": fmt(created), "deliveryType": o["deliveryType"],
+            "deliveryTypeDesc": "预约单" if o["deliveryType"] == 1 else "即时单", "pickType": o["pickType"],
+            "pickTypeDesc": "到店自取" if o["pickType"] == 1 else "外卖配送", "refundType": o.get("refundType", 0),
+            "refundTypeDesc": REFUND_DESC.get(o.get("refundType", 0), "-"), "payType": 1, "payTypeDesc": "在线支付",
+            "expectDeliveryTime": fmt(expect), "expectDeliveryTimeStr": fmt(expect, "%m-%d %H:%M") + "送达",
+            "timeToExpectDeliveryTime": ("%d分钟后送达" % mins) if mins >= 0 else ("已超时%d分钟" % -mins),
+            "fushiStatus": WM_FUSHI[o["status"]], "status": o["status"]}
+
+
+def wm_in_list(o, status):
+    if status == 7:
+        return o.get("refundType", 0) in (1, 2)
+    if status == 8:
+        return o["status"] in (5, 6)
+    return status in (0, None) or o["status"] == status
+
+
+@route("POST", "/cashier/combine/outer/waimai/getOrderList", login=True)
+def wm_order_list(req):
+    status, dtype, source = req.b("status", 0), req.b("deliveryType", None), int(req.b("orderSource", 3))
+    start, end = parse_time(req.b("expectDeliveryStartTime", None)), parse_time(req.b("expectDeliveryEndTime", None))
+    key = str(req.b("commonCondition", "")).strip()
+    rows = [o for o in req.of_shop("waimaiOrders") if wm_in_list(o, status)
+            and (source == 3 or o["orderSource"] == source)
+            and (dtype is None or (o["pickType"] == 1 if dtype == 3 else o["deliveryType"] == dtype))
+            and (start is None or o_time(o, "expect") >= start) and (end is None or o_time(o, "expect") <= end)
+            and (not key or key in o["orderId"] or key in o["recipientPhone"])]
+    rows.sort(key=lambda o: o_time(o, "created"), reverse=True)
+    no, size = int(req.b("pageNo", 1)), int(req.b("pageSize", 20))
+    return {"totalNum": len(rows), "orderList": [wm_list_item(o) for o in rows[(no - 1) * size: no * size]]}
+
+
+@route("GET", "/cashier/combine/outer/waimai/getOrderDetail", login=True)
+def wm_order_detail(req):
+    o = wm_order(req, req.q("orderId"))
+    goods, total = wm_amounts(o)
+    dishes = [{"flavour": None, "goodsName": d["name"], "isRefundDish": False, "originalPrice": d["price"], "price": d["price"],
+               "quantity": d["count"], "spec": "", "unit": d["unit"], "weight": 0} for d in dish_lines(o["shopId"], o["dishes"])]
+    discount = o.get("discountPrice", 0)
+    info = {"actualPrice": total - discount, "boxPrice": o.get("boxPrice", 100), "daySeq": o["daySeq"], "daySeqNum": "#%d" % o["daySeq"],
+            "deliveryChannel": o.get("deliveryChannel", PLATFORMS[o["orderSource"]] + "专送"), "deliveryPrice": o.get("deliveryPrice", 500),
+            "deliveryType": o["deliveryType"], "discountPrice": discount, "dishTotalPrice": goods,
+            "expectDeliveryTime": fmt(o_time(o, "expect")), "fushiStatus": WM_FUSHI[o["status"]],
+            "incomePrice": int((total - discount) * 0.82), "isInvoice": False, "isSelfDelivery": o.get("isSelfDelivery", 0),
+            "logCount": len(o.get("logs", [])), "mealCode": o.get("mealCode", ""), "noValueAddedOrderShowFlag": False,
+            "orderCompletedTime": o.get("completedTime", ""), "orderCreateTime": fmt(o_time(o, "created")), "orderId": o["orderId"],
+            "orderReceiver": o.get("receiver", ""), "orderRemark": o.get("remark", ""), "orderSource": o["orderSource"],
+            "orderStatusShowFlag": True, "originalTotalPrice": total, "payMethod": 1, "payType": 1, "pickType": o["pickType"],
+            "platformOrderId": o["orderId"], "predictArriveTime": fmt(o_time(o, "expect")),
+            "recipientAddress": o["recipientAddress"], "recipientName": o["recipientName"], "recipientPhone": o["recipientPhone"],
+            "riderLat": "", "riderLng": "", "riderName": o.get("riderName", ""), "riderPhone": o.get("riderPhone", ""),
+            "skuCount": sum(n for _, n in o["dishes"]),
+            "totalPrice": total, "unpaidFlag": 0, "jdRiderReceiveFailedFlag": o.get("jdRiderReceiveFailedFlag", 0),
+            "elemeDeliveryLackFlag": o.get("elemeDeliveryLackFlag", 0), "ptFlag": o.get("ptFlag", False), "ptMode": o.get("ptMode")}
+    refund = None
+    if o.get("refundType", 0):
+        refund = {"applyRefundTime": o.get("refundApplyTime"), "refundAmount": o.get("refundAmount", 0), "refundDishInfo": None,
+                  "refundStatusDesc": REFUND_DESC[o["refundType"]], "refundTime": o.get("refundTime"), "refundType": o["refundType"]}
+    return {"cancelOrderInfo": o.get("cancel"), "dishInfo": dishes, "operateLogInfo": o.get("logs", []), "orderInfo": info,
+            "refundInfo": refund}
+
+
+def wm_move(req, o, allowed, to, text, **changes):
+    if o["status"] not in allowed:
+        raise Refuse("订单当前为「%s」，不能%s" % (WM_STATUS[o["status"]], text))
+    o["status"] = to
+    o.update(changes)
+    if to == 5:
+        o["completedTime"] = fmt(time.time())
+    add_log(o, text, req.session["userAccount"])
+    return True
+
+
+@route("POST", "/cashier/combine/outer/waimai/confirmOrder", login=True)
+def wm_confirm(req):
+    o = wm_order(req, req.b("orderId"))
+    wm_channel(req, o)
+    wm_move(req, o, (1,), 2, "商家接单")
+    wm_notice(o, 1, "订单已接单", "#%d 已接单" % o["daySeq"], remove=True)
+    return True
+
+
+@route("POST", "/cashier/combine/outer/waimai/cancelOrder", login=True)
+def wm_cancel(req):
+    o = wm_order(req, req.b("orderId"))
+    wm_channel(req, o)
+    reason = str(req.b("reason")).strip()
+    if not reason:
+        raise Refuse("请选择取消原因")
+    was = o["status"]
+    wm_move(req, o, (1, 2, 3), 6, "商家取消订单：" + reason,
+            cancel={"cancelReason": reason, "operator": req.session["userAccount"], "orderCancelTime": fmt(time.time())})
+    if was == 1:
+        wm_notice(o, 1, "订单已拒单", "#%d 已拒单" % o["daySeq"], remove=True)
+    return True
+
+
+@route("POST", "/cashier/combine/outer/waimai/diningOut", login=True)
+def wm_dining_out(req):
+    o = wm_order(req, req.b("orderId"))
+    wm_channel(req, o)
+    return wm_move(req, o, (2,), 3, "出餐完成")
+
+
+@route("POST", "/cashier/combine/outer/waimai/setOrderSelfDelivery", login=True)
+def wm_self_delivery(req):
+    o = wm_order(req, req.b("orderId"))
+    wm_channel(req, o)
+    if o["pickType"] == 1:
+        raise Refuse("到店自取订单无需配送")
+    return wm_move(req, o, (2, 3), 4, "商家自配送", isSelfDelivery=1, deliveryChannel="商家自配送")
+
+
+@route("POST", "/cashier/combine/outer/waimai/setOrderDeliveryFinish", login=True)
+def wm_delivery_finish(req):
+    o = wm_order(req, req.b("orderId"))
+    wm_channel(req, o)
+    if not (o.get("isSelfDelivery") == 1 or o["pickType"] == 1):
+        raise Refuse("平台配送订单由骑手完成送达")
+    return wm_move(req, o, (3, 4), 5, "顾客已取餐" if o["pickType"] == 1 else "商家送达")
+
+
+@route("POST", "/cashier/combine/outer/waimai/urgeDispatching", login=True)
+def wm_urge(req):
+    o = wm_order(req, req.b("orderId"))
+    wm_channel(req, o)
+    if o["status"] != 3 or o.get("isSelfDelivery") == 1:
+        raise Refuse("只有待骑手接单的订单可以催单")
+    last = o.get("urgedAt", 0)
+    if time.time() - last < 60:
+        raise Refuse("催单太频繁，请稍后再试")
+    o["urgedAt"] = time.time()
+    add_log(o, "商家催促平台派单", req.session["userAccount"])
+    return True
+
+
+@route("POST", "/cashier/combine/outer/waimai/riderReceiveFailed", login=True)
+def wm_rider_failed(req):
+    o = wm_order(req, req.b("orderId"))
+    wm_channel(req, o)
+    if o.get("jdRiderReceiveFailedFlag") != 1:
+        raise Refuse("该订单没有骑手取货失败申请")
+    o["jdRiderReceiveFailedFlag"] = 0
+    if req.b("agreeFlag", False):
+        return wm_move(req, o, (3, 4), 6, "同意骑手取货失败，订单取消",
+                       cancel={"cancelReason": "骑手取货失败", "operator": req.session["userAccount"], "orderCancelTime": fmt(time.time())})
+    add_log(o, "拒绝骑手取货失败", req.session["userAccount"])
+    return True
+
+
+def wm_lack(req):
+    o = wm_order(req, req.b("orderId"))
+    if o["orderSource"] != 2 or o.get("elemeDeliveryLackFlag") != 1:
+        raise Refuse("该订单没有运力不足提醒")
+    o["elemeDeliveryLackFlag"] = 0
+    return o
+
+
+@route("POST", "/cashier/combine/outer/waimai/cancelWhenDeliveryLack", login=True)
+def wm_lack_cancel(req):
+    o = wm_lack(req)
+    return wm_move(req, o, (2, 3), 6, "运力不足，取消订单",
+                   cancel={"cancelReason": "运力不足", "operator": req.session["userAccount"], "orderCancelTime": fmt(time.time())})
+
+
+@route("POST", "/cashier/combine/outer/waimai/selfDeliveryWhenDeliveryLack", login=True)
+def wm_lack_self(req):
+    o = wm_lack(req)
+    return wm_move(req, o, (2, 3), 4, "运力不足，商家自配送", isSelfDelivery=1, deliveryChannel="商家自配送")
+
+
+@route("POST", "cashier/combine/outer/waimai/orderRefund", login=True)
+def wm_refund(req):
+    o = wm_order(req, req.b("orderId"))
+    wm_channel(req, o)
+    kind = o.get("refundType", 0)
+    if kind not in (1, 2):
+        raise Refuse("该订单没有待处理的退款申请")
+    agree = bool(req.b("agreeFlag", False))
+    o["refundType"] = {(1, True): 3, (1, False): 4, (2, True): 5, (2, False): 6}[(kind, agree)]
+    o["refundTime"] = fmt(time.time())
+    add_log(o, ("同意" if agree else "拒绝") + "退款：" + str(req.b("reason", "")), req.session["userAccount"])
+    if agree and kind == 2:
+        o["status"] = 6
+        o["cancel"] = {"cancelReason": "全额退款", "operator": req.session["userAccount"], "orderCancelTime": fmt(time.time())}
+    wm_notice(o, 2, "退款已处理", "#%d 退款已处理" % o["daySeq"], remove=True)
+    return True
+
+
+@route("POST", "/cashier/order/outer/waimaiPrint", login=True)
+def wm_print(req):
+    o = wm_order(req, req.b("orderId"))
+    wm_channel(req, o)
+    if req.b("ticketType") not in WM_TICKETS:
+        raise Refuse("不支持的小票类型")
+    db.setdefault("printRequests", []).append({"shopId": req.shop_id, "orderId": o["orderId"], "ticketType": req.b("ticketType"),
+                                               "device": req.session["device"], "time": fmt(time.time())})
+    add_log(o, "打印小票 " + req.b("ticketType"), req.session["userAccount"])
+    return True
+
+
+@route("GET", "/cashier/combine/outer/waimai/getNeedHandleOrderCount", login=True)
+def wm_need_handle(req):
+    rows = req.of_shop("waimaiOrders")
+    count = lambda status: sum(1 for o in rows if wm_in_list(o, status))
+    return {"waitConfirm": count(1), "waitDiningOut": count(2), "waitDelivery": count(3), "inDelivery": count(4),
+            "waitRefund": count(7)}
+
+
+@route("POST", "saasWaimai/partners/diningOutByPartners", login=True)
+def wm_dining_out_by_partners(req):
+    """Scan-to-order report (URL_FS_SAAS_BASE): the code's order is marked food-ready when the partner sign checks."""
+    order_id, platform = str(req.b("orderId")), int(req.b("platformType", 0))
+    text = "orderId=%s&platformType=%d&partnersType=%s&key=%s" % (order_id, platform, req.b("partnersType"), SIGN_KEY)
+    if req.b("sign") != base64.b64encode(md5(text).encode()).decode():
+        raise Refuse("签名校验失败")
+    o = wm_order(req, order_id)
+    if o["orderSource"] != platform:
+        raise Refuse("订单平台不符")
+    return wm_move(req, o, (2,), 3, "扫码出餐")
+
+
+# ------------------------------------------------ platform authorization, take-order settings, takeout assistant (VIP)
+
+@route("GET", "/cashier/combine/outer/auth/getPlatformAuthStatus", login=True)
+def wm_auth_status(req):
+    shop = wm_shop(req)
+    return {k: shop[k] for k in ("elemeBindStatus", "meituanBindStatus", "jdWaimaiAuthStatus", "jdWaimaiShopBindStatus")}
+
+
+@route("GET", "/cashier/combine/outer/auth/querySaasMerchantInfo", login=True)
+def wm_take_order_set(req):
+    return {"saasMerchantInfoResp": wm_shop(req)["takeOrderSet"]}
+
+
+@route("POST", "/cashier/combine/outer/auth/saveTakeOrderSet", login=True)
+def wm_save_take_order_set(req):
+    setting = wm_shop(req)["takeOrderSet"]
+    if req.b("takeOrderType") not in (1, 2) or req.b("preOrderNoticeType") not in (1, 2):
+        raise Refuse("接单设置不正确")
+    if req.b("preOrderNoticeType") == 2 and int(req.b("expectNoticeTimeInterval", 0)) <= 0:
+        raise Refuse("请设置提醒时间")
+    for key in setting:
+        if key in req.body:
+            setting[key] = req.body[key]
+    return True
+
+
+def vip_list(req):
+    shop, today = wm_shop(req), fmt(time.time(), "%Y-%m-%d")
+    for v in shop["vipStates"]:
+        if v["state"] == 1 and v["expireDate"] < today:
+            v["state"] = 2
+    return shop
+
+
+@route("GET", "/cashier/marketing/outer/platform/waimai/vipState", login=True)
+def wm_vip_state(req):
+    shop = vip_list(req)
+    valid = [v for v in shop["vipStates"] if v["state"] == 1]
+    own = {v["vipType"]: v for v in shop["vipStates"]}
+    states = [dict(own.get(int(t), {"vipType": int(t), "state": 0, "expireDate": None, "tryOut": 0}), amount=price,
+                   tryValidityPeriod=str(shop["tryMonths"])) for t, price in shop["vipPrices"].items()]
+    return {"state": 1 if valid else 0, "expireDate": max((v["expireDate"] for v in valid), default=None), "shopAvatar": "",
+            "shopName": req.shop["shopName"], "tryOut": "1" if any(v["tryOut"] for v in shop["vipStates"]) else "0",
+            "tryValidityPeriod": str(shop["tryMonths"]), "amount": shop["vipPrices"]["1"], "shopActivateState": 0,
+            "chainActivateState": req.shop.get("chainActivateState", 0), "vipStateList": states}
+
+
+def vip_extend(shop, vip_type, days, trial):
+    v = next((v for v in shop["vipStates"] if v["vipType"] == vip_type), None)
+    if v is None:
+        v = {"vipType": vip_type, "state": 0, "expireDate": None, "tryOut": 0}
+        shop["vipStates"].append(v)
+    start = time.time()
+    if v["state"] == 1 and v["expireDate"]:
+        start = max(start, time.mktime(time.strptime(v["expireDate"], "%Y-%m-%d")))
+    v.update(state=1, expireDate=fmt(start + days * 86400, "%Y-%m-%d"), tryOut=1 if trial else 0)
+    return v
+
+
+@route("POST", "/cashier/marketing/outer/platform/waimai/probation", login=True)
+def wm_vip_probation(req):
+    shop = vip_list(req)
+    if shop.get("tried"):
+        raise Refuse("已试用过外卖助手，请购买后使用")
+    if any(v["state"] == 1 for v in shop["vipStates"]):
+        raise Refuse("会员有效期内无需试用")
+    shop["tried"] = True
+    vip_extend(shop, 1, 30 * shop["tryMonths"], True)
+    return True
+
+
+@route("GET", "/cashier/marketing/outer/platform/waimai/vipPayQrcode", login=True)
+def wm_vip_qrcode(req):
+    """A pending purchase; it stays unpaid until the payment is made (here only POST /__stub/vipPay?code=...)."""
+    shop, vip_type = wm_shop(req), req.q("vipType", "1")
+    if vip_type not in shop["vipPrices"]:
+        raise Refuse("没有该会员类型")
+    code = "VIP%s%s" % (fmt(time.time(), "%Y%m%d%H%M%S"), uuid.uuid4().hex[:6])
+    amount = shop["vipPrices"][vip_type]
+    shop["vipPayments"].append({"code": code, "vipType": int(vip_type), "amount": amount, "paid": False,
+                                "renewType": int(req.q("renewType") or 0)})
+    return {"url": "%s__stub/vipPay?code=%s" % (BASE_URL, code), "amount": amount, "originAmount": amount,
+            "code": code, "renewType": int(req.q("renewType") or 0), "wechatParams": None}
+
+
+@route("GET", "/cashier/marketing/outer/platform/waimai/payList", login=True)
+def wm_vip_pay_list(req):
+    return [{k: p[k] for k in ("amount", "payTime", "effectiveDate", "expireDate", "state", "vipType")}
+            for p in reversed(wm_shop(req)["vipPayments"]) if p["paid"]]
+
+
+# ------------------------------------------------ self-run takeaway / pickup orders
+
+def sr_setting(shop, eat_type):
+    s = shop["selfrunSettings"].get(str(eat_type))
+    if s is None:
+        raise Refuse("取餐方式不正确")
+    return s
+
+
+def sr_tick(req):
+    """Food is marked ready by itself prepareMealTime minutes after accepting, where the setting says so."""
+    shop = wm_shop(req)
+    for o in req.of_shop("selfrunOrders"):
+        s = sr_setting(shop, o["eatType"])
+        if o["deliveryStatus"] == 2 and s["autoDiningOut"] == 1 and time.time() >= o.get("acceptedTs", 0) + s["prepareMealTime"] * 60:
+            o["deliveryStatus"] = 3 if o["eatType"] == 1 else 4
+            add_log(o, "自动出餐", "系统")
+    return shop
+
+
+def sr_order(req, order_id):
+    sr_tick(req)
+    o = next((o for o in req.of_shop("selfrunOrders") if o["orderId"] == str(order_id)), None)
+    if o is None:
+        raise Refuse("订单不存在")
+    return o
+
+
+def sr_amount(o):
+    return sum(d["price"] * d["count"] for d in dish_lines(o["shopId"], o["dishes"])) + o.get("deliveryFee", 0)
+
+
+def sr_list_item(o):
+    expect = o_time(o, "expect")
+    mins = int((expect - time.time()) // 60)
+    return {"orderId": o["orderId"], "takeNo": o["takeNo"], "createOrderTime": fmt(o_time(o, "created")), "eatType": o["eatType"],
+            "amount": sr_amount(o) - o.get("refunded", 0), "orderState": 4 if o["deliveryStatus"] != 8 else 5,
+            "refundFlag": 1 if o.get("refunded") else 0, "targetTime": fmt(expect), "targetTimeStr": fmt(expect, "%H:%M") + "送达",
+            "selfWaimaiOrderType": o["selfWaimaiOrderType"], "remainingTime": ("剩余%d分钟" % mins) if mins >= 0 else "已超时",
+            "deliveryType": o.get("deliveryType", 0), "orderStatus": o["deliveryStatus"], "deliveryStatus": o["deliveryStatus"],
+            "contactName": o["contactName"], "gender": o["gender"], "contactPhone": o["contactPhone"], "detailAddr": o.get("detailAddr"),
+            "addressUrl": o.get("addressUrl"), "longitude": "", "latitude": "", "mapAddr": o.get("mapAddr"), "mapName": o.get("mapName"),
+            "shopStoresImage": "", "errorType": 0, "showSmartDelivery": o["eatType"] == 2, "deliveryStatusStr": SR_STATUS[o["deliveryStatus"]]}
+
+
+@route("POST", "/cashier/trans/outer/selfrun/waimai/orderList", login=True)
+def sr_order_list(req):
+    sr_tick(req)
+    status, history = req.b("deliveryStatus", None), req.b("isHistoryList", False)
+    start, end = parse_time(req.b("expectDeliveryStartTime", None)), parse_time(req.b("expectDeliveryEndTime", None))
+    key, otype, eat = str(req.b("orderKeyStr", "")).strip(), req.b("orderType", None), req.b("eatType", None)
+    rows = [o for o in req.of_shop("selfrunOrders")
+            if (o["deliveryStatus"] in (7, 8) if history else (status is None or o["deliveryStatus"] == status))
+            and (otype is None or o["selfWaimaiOrderType"] == otype) and (eat is None or o["eatType"] == {2: 1, 3: 2}.get(eat))
+            and (start is None or o_time(o, "expect") >= start) and (end is None or o_time(o, "expect") <= end)
+            and (not key or key in o["orderId"] or key == o["takeNo"] or key in o["contactPhone"])]
+    rows.sort(key=lambda o: o_time(o, "created"), reverse=True)
+    no, size = int(req.b("pageNo", 1)), int(req.b("pageSize", 20))
+    return {"list": [sr_list_item(o) for o in rows[(no - 1) * size: no * size]], "totalCount": len(rows),
+            "totalAmount": sum(sr_amount(o) for o in rows), "payAmount": sum(sr_amount(o) - o.get("refunded", 0) for o in rows),
+            "marketingFlag": False}
+
+
+@route("POST", "/cashier/trans/outer/selfrun/waimai/getOrderCountByStatus", login=True)
+def sr_count(req):
+    sr_tick(req)
+    rows = req.of_shop("selfrunOrders")
+    return [{"deliveryStatus": s, "count": sum(1 for o in rows if o["deliveryStatus"] == s)} for s in (1, 2, 3, 4, 5)]
+
+
+@route("POST", "/cashier/trans/outer/selfrun/waimai/orderDetail", login=True)
+def sr_order_detail(req):
+    o = sr_order(req, req.b("id"))
+    lines, amount = dish_lines(o["shopId"], o["dishes"]), sr_amount(o)
+    dishes = [{"dishName": d["name"], "dishId": str(i), "id": "%s-%d" % (o["orderId"], n), "count": d["count"], "multiple": 1,
+               "sizeName": "标准", "type": 0, "originalTotalPrice": d["price"] * d["count"], "totalPrice": d["price"] * d["count"],
+               "flavorDetailList": [], "sideList": [], "unitName": d["unit"]} for n, (d, (i, _)) in enumerate(zip(lines, o["dishes"]))]
+    paid = amount - o.get("refunded", 0)
+    return {"orderId": o["orderId"], "orderState": 4, "refundFlag": "1" if o.get("refunded") else "0",
+            "selfWaimaiOrderType": o["selfWaimaiOrderType"], "takeFoodFlag": 1 if o["deliveryStatus"] == 7 else 0,
+            "deliveryStatus": o["deliveryStatus"], "deliveryStatusStr": SR_STATUS[o["deliveryStatus"]],
+            "tradingDate": fmt(o_time(o, "created"), "%Y-%m-%d"), "payTime": fmt(o_time(o, "created")), "eatType": o["eatType"],
+            "miniProgramType": 1, "paymentType": 1, "deliveryType": o.get("deliveryType", 0), "detailAddr": o.get("detailAddr"),
+            "mapName": o.get("mapName"), "mapAddr": o.get("mapAddr"), "distance": o.get("distance", 0),
+            "contactName": o["contactName"], "gender": o["gender"], "contactPhone": o["contactPhone"],
+            "deliveryChannel": o.get("deliveryChannel"), "riderName": o.get("riderName"), "riderPhone": o.get("riderPhone"),
+            "addressUrl": o.get("addressUrl"), "deliveryFee": o.get("deliveryFee", 0), "boxPrice": 0, "amount": paid,
+            "originalAmount": amount, "salePriceSum": amount, "shouldReceiveAmount": amount, "receiveAmount": amount,
+            "incomeAmount": paid, "payAmount": paid, "dishCount": sum(d["count"] for d in lines),
+            "dishPrice": amount - o.get("deliveryFee", 0), "cashier": o.get("acceptedBy"), "operator": o.get("acceptedBy"),
+            "createTime": fmt(o_time(o, "created")), "refundInfo": o.get("refunds"), "operationLog": [
+                {"operationTime": l["createTime"], "operator": l["operator"], "operatorName": l["operator"], "operationTerminal": "收银机",
+                 "operationContent": l["operation"], "operationType": "1"} for l in o.get("logs", [])],
+            "dishList": dishes, "sourceTypeStr": "小程序"}
+
+
+def sr_move(req, allowed, to, text, **changes):
+    o = sr_order(req, req.b("orderId"))
+    if o["deliveryStatus"] not in allowed:
+        raise Refuse("订单当前为「%s」，不能%s" % (SR_STATUS[o["deliveryStatus"]], text))
+    o["deliveryStatus"] = to
+    o.update(changes)
+    add_log(o, text, req.session["userAccount"])
+    return o
+
+
+@route("POST", "/cashier/order/outer/selfrun/waimai/manualConfirmOrder", login=True)
+def sr_confirm(req):
+    sr_move(req, (1,), 2, "商家接单", acceptedTs=time.time(), acceptedBy=req.session["userAccount"])
+    return True
+
+
+@route("POST", "/cashier/order/outer/selfrun/waimai/manualDinnerOut", login=True)
+def sr_dining_out(req):
+    o = sr_order(req, req.b("orderId"))
+    sr_move(req, (2,), 3 if o["eatType"] == 1 else 4, "出餐完成")
+    return True
+
+
+@route("POST", "/cashier/order/outer/selfrun/waimai/selfTake", login=True)
+def sr_self_take(req):
+    o = sr_order(req, req.b("orderId"))
+    if o["eatType"] != 1:
+        raise Refuse("外卖订单不能自取")
+    sr_move(req, (3,), 7, "顾客已取餐")
+    return True
+
+
+@route("POST", "/cashier/order/outer/selfrun/waimai/deliverByMerchant", login=True)
+def sr_deliver_by_merchant(req):
+    sr_move(req, (4,), 5, "商家自配送", deliveryType=0, deliveryChannel="商家自配送")
+    return True
+
+
+@route("POST", "/cashier/order/outer/selfrun/waimai/manualFinishOrder", login=True)
+def sr_finish(req):
+    sr_move(req, (5,), 7, "配送完成")
+    return True
+
+
+def sr_quotes(o):
+    km = max(1, (o.get("distance", 0) + 999) // 1000)
+    return [{"deliveryChannel": c, "deliveryAmount": base + per * km, "deliveryDistance": o.get("distance", 0),
+             "orderId": "%s-D%d" % (o["orderId"], c)} for c, (_, base, per) in DELIVERY_CHANNELS.items()]
+
+
+@route("POST", "/cashier/order/outer/selfrun/waimai/trialOrder", login=True)
+def sr_trial(req):
+    o = sr_order(req, req.b("orderId"))
+    if o["eatType"] != 2 or o["deliveryStatus"] != 4:
+        raise Refuse("只有待配送的外卖订单可以叫配送")
+    return sr_quotes(o)
+
+
+@route("POST", "/cashier/order/outer/selfrun/waimai/sendOrder", login=True)
+def sr_send(req):
+    o, shop = sr_order(req, req.b("orderId")), wm_shop(req)
+    if o["eatType"] != 2 or o["deliveryStatus"] != 4:
+        raise Refuse("只有待配送的外卖订单可以叫配送")
+    chosen = [q for q in sr_quotes(o) if q["deliveryChannel"] in (req.b("channelList") or [])]
+    if not chosen:
+        raise Refuse("请选择配送方式")
+    # the delivery goes to the cheapest of the chosen companies; the balance must cover it
+    best = min(chosen, key=lambda q: q["deliveryAmount"])
+    if shop["deliveryBalance"] < best["deliveryAmount"]:
+        raise Refuse("配送值余额不足，请先充值")
+    shop["deliveryBalance"] -= best["deliveryAmount"]
+    sr_move(req, (4,), 5, "呼叫%s" % DELIVERY_CHANNELS[best["deliveryChannel"]][0], deliveryType=1,
+            deliveryChannel=DELIVERY_CHANNELS[best["deliveryChannel"]][0], deliveryCost=best["deliveryAmount"],
+            riderName="骑手%d" % best["deliveryChannel"], riderPhone="1770000000%d" % best["deliveryChannel"])
+    return True
+
+
+@route("POST", "/cashier/order/outer/selfrun/waimai/deliverValueRecharge", login=True)
+def sr_recharge(req):
+    """A pending delivery-balance top-up; it stays unpaid until paid (here only POST /__stub/rechargePay?orderId=...)."""
+    shop, pay_type, amount = wm_shop(req), int(req.b("payType", 0)), int(req.b("payAmount", 0))
+    if pay_type not in (2, 3):
+        raise Refuse("不支持的支付方式")
+    if amount <= 0:
+        raise Refuse("请输入充值金额")
+    order_id = "DV%s%s" % (fmt(time.time(), "%Y%m%d%H%M%S"), uuid.uuid4().hex[:6])
+    shop.setdefault("recharges", []).append({"orderId": order_id, "amount": amount, "payType": pay_type, "paid": False})
+    url = "%s__stub/rechargePay?orderId=%s" % (BASE_URL, order_id)
+    ali = {"alipay_trade_precreate_response": {"code": "10000", "msg": "Success", "out_trade_no": order_id, "qr_code": url},
+           "sign": ""}
+    return {"orderId": order_id, "orderInfo": json.dumps(ali) if pay_type == 3 else None,
+            "wechatParams": {"codeUrl": url} if pay_type == 2 else None}
+
+
+@route("GET", "/cashier/merchant/outer/getBusinessSetting", login=True)
+def sr_get_setting(req):
+    shop = wm_shop(req)
+    return dict(sr_setting(shop, int(req.q("eatType", "2"))), balance=shop["deliveryBalance"])
+
+
+@route("POST", "/cashier/merchant/outer/updateWaimaiSetting", login=True)
+def sr_update_setting(req):
+    s = sr_setting(wm_shop(req), req.b("eatType"))
+    if req.b("advanceOrderNoticeType") == 1 and int(req.b("advanceOrderNoticeTime", 0)) <= 0:
+        raise Refuse("请设置预约单提醒时间")
+    for key in ("autoReceiveOrder", "autoDiningOut", "advanceOrderNoticeType", "advanceOrderNoticeTime", "prepareMealTime"):
+        if key in req.body:
+            s[key] = int(req.body[key])
+    return True
+
+
+@route("POST", "/cashier/order/outer/refund/createCashierRefund", login=True)
+def sr_refund(req):
+    """Refund (cancel) of a self-run order; a full refund cancels it. Other order kinds are not kept by this stand-in yet."""
+    o, amount = sr_order(req, req.b("ordId")), int(req.b("amount", 0))
+    left = sr_amount(o) - o.get("refunded", 0)
+    if o["deliveryStatus"] in (7, 8):
+        raise Refuse("订单已结束，不能退款")
+    if amount <= 0 or amount > left:
+        raise Refuse("退款金额不正确")
+    o["refunded"] = o.get("refunded", 0) + amount
+    o.setdefault("refunds", []).append({"operator": req.session["userAccount"], "operatorName": req.session["userAccount"],
+                                        "refundAmount": amount, "refundState": 5, "paymentType": 1, "createTime": fmt(time.time()),
+                                        "refundTime": fmt(time.time()), "refundFlowNo": uuid.uuid4().hex[:16]})
+    add_log(o, "退款%.2f元：%s" % (amount / 100, req.b("reason", "")), req.session["userAccount"])
+    if amount == left:
+        o["deliveryStatus"] = 8
+    return True
+
+
+@route("POST", "/cashier/order/outer/cashierPrintTicket", login=True)
+def sr_print(req):
+    o = sr_order(req, req.b("orderId"))
+    if req.b("ticketType") not in SR_TICKETS:
+        raise Refuse("不支持的小票类型")
+    db.setdefault("printRequests", []).append({"shopId": req.shop_id, "orderId": o["orderId"], "ticketType": req.b("ticketType"),
+                                               "device": req.session["device"], "time": fmt(time.time())})
+    return True
+
+
+# ------------------------------------------------ new orders and refund requests (the platforms' side; test-only paths)
+
+def new_waimai_order(shop_id, body):
+    shop = next(s for s in db["waimaiShops"] if s["shopId"] == shop_id)
+    source = int(body.get("orderSource", 1))
+    if source not in PLATFORMS:
+        raise Refuse("未知平台")
+    shop["nextDaySeq"] = shop.get("nextDaySeq", 1) + 1
+    picks = [tuple(p) for p in body.get("dishes") or [["d1001", 1]]]
+    o = {"shopId": shop_id, "orderId": str(body.get("orderId") or "%d%012d" % (source * 11, random.randint(0, 10 ** 12))),
+         "orderSource": source, "daySeq": shop["nextDaySeq"] - 1, "recipientName": body.get("recipientName", "王女士"),
+         "recipientPhone": body.get("recipientPhone", "13700000000"), "recipientAddress": body.get("recipientAddress", "示例路1号"),
+         "status": 1, "deliveryType": int(body.get("deliveryType", 2)), "pickType": int(body.get("pickType", 0)), "refundType": 0,
+         "createdTs": time.time(), "expectTs": time.time() + int(body.get("expectMin", 40)) * 60, "dishes": picks,
+         "elemeDeliveryLackFlag": 0, "jdRiderReceiveFailedFlag": 0}
+    db["waimaiOrders"].append(o)
+    add_log(o, "用户下单", "顾客")
+    if shop["takeOrderSet"]["takeOrderType"] == 1:  # 自动接单
+        o["status"] = 2
+        add_log(o, "自动接单", "系统")
+    else:
+        wm_notice(o, 1, "%s外卖新订单" % PLATFORMS[source], "您有一个新的%s订单 #%d" % (PLATFORMS[source], o["daySeq"]),
+                  voice={1: "21", 2: "22", 12: "24"}[source])
+    return o
+
+
+def stub_shop_id(req):
+    return int(req.b("shopId", 0) or (req.session or {}).get("shopId") or db["shops"][0]["shopId"])
+
+
+@route("POST", "/__stub/waimai/newOrder")
+def stub_wm_new_order(req):
+    """A platform order arrives for the shop (body: orderSource, dishes [[dishId, count]], deliveryType, pickType, ...)."""
+    return wm_list_item(new_waimai_order(stub_shop_id(req), req.body))
+
+
+@route("POST", "/__stub/waimai/event")
+def stub_wm_event(req):
+    """What the platform side does to an order: body {orderId, event: refund|fullRefund|deliveryLack|riderFailed}."""
+    o = next((o for o in db.get("waimaiOrders", []) if o["orderId"] == str(req.b("orderId"))), None)
+    if o is None:
+        raise Refuse("订单不存在")
+    event = req.b("event")
+    if event in ("refund", "fullRefund"):
+        _, total = wm_amounts(o)
+        o.update(refundType=2 if event == "fullRefund" else 1, refundApplyTime=fmt(time.time()),
+                 refundAmount=total if event == "fullRefund" else int(req.b("amount", total // 2)))
+        add_log(o, "用户申请退款", "顾客")
+        wm_notice(o, 2, "外卖退单", "#%d 用户申请退款" % o["daySeq"], voice="23")
+    elif event == "deliveryLack" and o["orderSource"] == 2:
+        o["elemeDeliveryLackFlag"] = 1
+        wm_notice(o, 1, "饿了么运力不足", "#%d 运力不足，请选择自配送或取消" % o["daySeq"], voice="25")
+    elif event == "riderFailed" and o["orderSource"] == 12:
+        o["jdRiderReceiveFailedFlag"] = 1
+        add_log(o, "骑手取货失败", "骑手")
+    else:
+        raise Refuse("不支持的事件")
+    return True
+
+
+@route("POST", "/__stub/selfrun/newOrder")
+def stub_sr_new_order(req):
+    """A self-run order arrives from the mini program (body: eatType 1 pickup / 2 takeaway, dishes, distance, ...)."""
+    shop_id = stub_shop_id(req)
+    shop = next(s for s in db["waimaiShops"] if s["shopId"] == shop_id)
+    eat = int(req.b("eatType", 2))
+    shop["nextTakeNo"] = shop.get("nextTakeNo", 1) + 1
+    o = {"shopId": shop_id, "orderId": "SR%d%04d" % (int(time.time()), random.randint(0, 9999)), "takeNo": "%03d" % (shop["nextTakeNo"] - 1),
+         "eatType": eat, "deliveryStatus": 1, "selfWaimaiOrderType": int(req.b("selfWaimaiOrderType", 1)),
+         "contactName": req.b("contactName", "赵"), "gender": req.b("gender", "先生"), "contactPhone": req.b("contactPhone", "13600000000"),
+         "detailAddr": req.b("detailAddr", "1号楼" if eat == 2 else None), "mapAddr": req.b("mapAddr", "示例路9号" if eat == 2 else None),
+         "mapName": req.b("mapName", None), "distance": int(req.b("distance", 1800 if eat == 2 else 0)),
+         "deliveryFee": 400 if eat == 2 else 0, "createdTs": time.time(), "expectTs": time.time() + 45 * 60,
+         "dishes": [tuple(p) for p in req.b("dishes", None) or [["d1001", 1]]]}
+    db["selfrunOrders"].append(o)
+    add_log(o, "用户下单", "顾客")
+    if sr_setting(shop, eat)["autoReceiveOrder"] == 1:
+        o.update(deliveryStatus=2, acceptedTs=time.time(), acceptedBy="系统")
+        add_log(o, "自动接单", "系统")
+    push(shop_id, "16", "自营外卖新订单", "您有一个新的自营订单 %s" % o["takeNo"],
+         {"payType": "82" if eat == 1 else "81", "orderId": o["orderId"], "transTime": fmt(time.time())})
+    return sr_list_item(o)
+
+
+@route("POST", "/__stub/vipPay")
+def stub_vip_pay(req):
+    """Pays a takeout-assistant purchase (the buyer's side: only a test or a person may call this)."""
+    for shop in db.get("waimaiShops", []):
+        p = next((p for p in shop["vipPayments"] if p["code"] == req.q("code")), None)
+        if p:
+            if p["paid"]:
+                raise Refuse("已支付")
+            v = vip_extend(shop, p["vipType"], 365, False)
+            p.update(paid=True, payTime=fmt(time.time()), effectiveDate=fmt(time.time(), "%Y-%m-%d"), expireDate=v["expireDate"], state=1)
+            return True
+    raise Refuse("没有该订单")
+
+
+@route("POST", "/__stub/rechargePay")
+def stub_recharge_pay(req):
+    """Pays a delivery-balance top-up (the payer's side)."""
+    for shop in db.get("waimaiShops", []):
+        r = next((r for r in shop.get("recharges", []) if r["orderId"] == req.q("orderId")), None)
+        if r:
+            if r["paid"]:
+                raise Refuse("已支付")
+            r["paid"] = True
+            shop["deliveryBalance"] += r["amount"]
+            return True
+    raise Refuse("没有该订单")
+
+
+@route("POST", "/__stub/platformAuth")
+def stub_platform_auth(req):
+    """Binds or unbinds the shop's platform accounts (done in the merchant app): body {shopId, meituan, eleme, jd}."""
+    shop = next(s for s in db["waimaiShops"] if s["shopId"] == stub_shop_id(req))
+    for key, field in (("meituan", "meituanBindStatus"), ("eleme", "elemeBindStatus"), ("jd", "jdWaimaiShopBindStatus")):
+        if key in req.body:
+            shop[field] = 1 if req.body[key] else 0
+    return True
+
+
+@route("GET", "/__stub/printRequests")
+def stub_print_requests(req):
+    """The takeout ticket print requests taken so far."""
+    return db.get("printRequests", [])
+
+
 # ---------------------------------------------------------------- test-only
 
 @route("GET", "/")
@@ -652,7 +1467,7 @@ class Handler(BaseHTTPRequestHandler):
 
 
 def main():
-    global seed_file
+    global seed_file, BASE_URL
     ap = argparse.ArgumentParser(description="Stand-in for the cashier's cloud backend")
     ap.add_argument("--port", type=int, default=int(os.environ.get("FS_STUB_PORT", "18080")))
     ap.add_argument("--host", default="127.0.0.1")
@@ -661,6 +1476,7 @@ def main():
     seed_file = args.seed
     load_seed()
     server = ThreadingHTTPServer((args.host, args.port), Handler)
+    BASE_URL = "http://%s:%d/" % (args.host, args.port)
     log("backend stand-in on http://%s:%d/ (seed %s, %d endpoints)" % (args.host, args.port, seed_file, len(ROUTES)))
     try:
         server.serve_forever()
