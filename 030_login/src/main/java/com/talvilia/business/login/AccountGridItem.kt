@@ -38,7 +38,7 @@ class AccountGridItem(
     private val items: List<AccountBean>,
     private val isDeleteState: MutableState<Boolean>,
     private val viewModel: LoginViewModel,
-    private val listState: MutableState<List<AccountBean>>
+    private val listState: MutableState<List<AccountBean>?>
 ) {
 
     @Composable
@@ -54,7 +54,7 @@ class AccountGridItem(
                 .clip(RoundedCornerShape(10.dp))
                 .clickable(
                     enabled = !isDeleteState.value,
-                    onClick = accountClick(data, viewModel)
+                    onClick = SwitchAccountAndLogin(data, viewModel)
                 )
                 .padding(15.dp),
             horizontalAlignment = Alignment.CenterHorizontally
@@ -86,7 +86,7 @@ class AccountGridItem(
                                 .size(20.dp)
                                 .clip(RoundedCornerShape(10.dp))
                                 .clickable(
-                                    onClick = deleteAccountClick(data, listState)
+                                    onClick = DeleteAccountAndRefresh(data, listState)
                                 )
                         )
 

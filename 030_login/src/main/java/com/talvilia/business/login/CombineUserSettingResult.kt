@@ -16,21 +16,21 @@ import kotlinx.coroutines.async
  * the first await that throws ends this function without a result.
  */
 suspend fun CoroutineScope.combineUserSettingResult(): CombineUserSettingBean {
-    val syjSetting = async { syjSetting() }
-    val payMethodList = async { payMethodList() }
-    val quickPayMethodList = async { quickPayMethodList() }
-    val accountingPayMethodList = async { accountingPayMethodList() }
-    val orderRemarkList = async { orderRemarkList() }
-    val giveDishReasons = async { giveDishReasons() }
-    val refundDishReasons = async { refundDishReasons() }
-    val tempDishInfo = async { tempDishInfo() }
-    val callNumSetting = async { callNumSetting() }
+    val syjSetting = async { fetchSyjSetting() }
+    val payMethodList = async { fetchPayMethodList() }
+    val quickPayMethodList = async { fetchQuickPayMethodList() }
+    val accountingPayMethodList = async { accountingPayMethodListRequest() }
+    val orderRemarkList = async { orderRemarkListRequest() }
+    val giveDishReasons = async { giveDishReasonsRequest() }
+    val refundDishReasons = async { fetchRefundDishReasons() }
+    val tempDishInfo = async { fetchTempDishInfo() }
+    val callNumSetting = async { callNumSettingRequest() }
     val commonDishSetting = UserManager.getCommonDishSetting()
     // Common dishes are only fetched when the saved copy is not from today
     val commonDishData = if (commonDishSetting?.updateDate !=
         SimpleDateFormat("yyyy-MM-dd").format(Date())
     ) {
-        async { commonDishData() }
+        async { commonDishDataRequest() }
     } else {
         null
     }
@@ -40,9 +40,9 @@ suspend fun CoroutineScope.combineUserSettingResult(): CombineUserSettingBean {
         .put("shopId", UserManager.getLoginInfo()?.shopId ?: "")
         .put("merchantId", UserManager.getLoginInfo()?.merchantId ?: "")
         .build()
-    val permissionList = async { permissionList(requestBody) }
-    val payAuthState = async { payAuthState() }
-    val switchCase = async { switchCase() }
+    val permissionList = async { fetchPermissionList(requestBody) }
+    val payAuthState = async { fetchPayAuthState() }
+    val switchCase = async { fetchSwitchCase() }
     val settingResult = syjSetting.await().data
     val payMethodResult = payMethodList.await().data
     val quickPayMethodResult = quickPayMethodList.await().data

@@ -5,7 +5,7 @@ import com.talvilia.business.base.data.model.bean.AccountBean
 
 internal class DeleteAccountAndRefresh(
     private val account: AccountBean,
-    private val listState: MutableState<List<AccountBean>>,
+    private val listState: MutableState<List<AccountBean>?>,
 ) : () -> Unit {
     override fun invoke() {
         LoginAccountManager.deleteAccount(account)

@@ -22,29 +22,29 @@ object LoginAccountManager {
     private var KEY_LOGIN_ACCOUNTS = "KEY_LOGIN_ACCOUNTS"
     private var KEY_LOGIN_USER_NAME = "KEY_LOGIN_USER_NAME"
 
-    fun insertAccount(bean: LoginInfo?, userName: String, password: String, asLogin: Boolean = true) {
-        if (bean == null
-            || bean.token.isBlank()
-            || userName.isBlank()
-            || password.isBlank()) {
+    fun insertAccount(info: LoginInfo?, userLoginUserName: String, key: String, asLogin: Boolean = true) {
+        if (info == null
+            || info.token.isBlank()
+            || userLoginUserName.isBlank()
+            || key.isBlank()) {
             return
         }
 
         // 带有切换
         if (asLogin) {
-            saveCurrentLoggedName(getUserKey(bean))
+            saveCurrentLoggedName(getUserKey(info))
         }
 
-        val info = getAccountByDataStore()
-        if (info == null) {
+        val saved = getAccountByDataStore()
+        if (saved == null) {
             LoginAccountInfoBean().also {
                 val hasMap = HashMap<String, AccountBean>()
-                hasMap[getUserKey(bean)] =
+                hasMap[getUserKey(info)] =
                     AccountBean(
-                        loginBean = bean,
-                        userName = userName,
+                        loginBean = info,
+                        userLoginUserName = userLoginUserName,
                         "",
-                        password = Base64.getEncoder().encodeToString(password.toByteArray())
+                        key = Base64.getEncoder().encodeToString(key.toByteArray())
                     )
 
                 it.accountBeans = hasMap
@@ -52,12 +52,12 @@ object LoginAccountManager {
                 saveAccountByDataStore(this)
 
                 // 首次保存账户时直接切换到该账户
-                this.accountBeans?.get(getUserKey(bean))?.let { switchAccount(it) }
+                this.accountBeans?.get(getUserKey(info))?.let { switchAccount(it) }
             }
         } else {
-            AccountBean(bean, userName, "", false, false, false, Base64.getEncoder().encodeToString(password.toByteArray())).run {
-                info.accountBeans?.put(getUserKey(bean), this)
-                saveAccountByDataStore(info)
+            AccountBean(info, userLoginUserName, "", false, false, false, Base64.getEncoder().encodeToString(key.toByteArray())).run {
+                saved.accountBeans?.put(getUserKey(info), this)
+                saveAccountByDataStore(saved)
                 switchAccount(this)
             }
         }
@@ -67,7 +67,7 @@ object LoginAccountManager {
         return currentLoggedName == getUserKey(bean.loginBean)
     }
 
-    fun getAccounts(): List<AccountBean>? {
+    val accounts: List<AccountBean>? get() {
         val list = arrayListOf<AccountBean>()
         getAccountByDataStore()?.let {
             return if (it.accountBeans != null) {
@@ -82,7 +82,7 @@ object LoginAccountManager {
         return null
     }
 
-    fun getAccountsListState(): MutableState<List<AccountBean>?> {
+    val accountsListState: MutableState<List<AccountBean>?> get() {
         val list = arrayListOf<AccountBean>()
         getAccountByDataStore()?.let {
             if (it.accountBeans != null) {
@@ -97,7 +97,7 @@ object LoginAccountManager {
         return mutableStateOf(null)
     }
 
-    fun getCurrentAccount(): AccountBean? {
+    val currentAccount: AccountBean? get() {
         getAccountByDataStore()?.let {
             if (it.accountBeans != null && !it.accountBeans!!.isEmpty()) {
                 return it.accountBeans?.get(currentLoggedName)

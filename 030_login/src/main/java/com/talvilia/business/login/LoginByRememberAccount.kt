@@ -8,14 +8,14 @@ import com.talvilia.business.base.repository.Repository
 import com.talvilia.business.util.Md5Util
 import com.talvilia.device.CPUUtils
 
-suspend fun loginByRememberAccount(userName: String, pwd: String, viewModel: LoginViewModel) : BaseResponse<LoginInfo> {
+suspend fun loginByRememberAccountRequest(userName: String, pwd: String, viewModel: LoginViewModel) : BaseResponse<LoginInfo> {
     val requestBody = RequestBodyBuilder()
             .put("userName", userName)
             .put("passWord", Md5Util.getMd5Str(pwd))
-            .put("device", CPUUtils.cpuId)
+            .put("device", CPUUtils.uuid)
             .put("mobileBrand", "WINDOWS")
             .put("mobileModel", viewModel.windowsBrandModel)
-            .put("version", Repository.versionCode)
+            .put("version", Repository.getVersionCode())
             .build()
 
     return ApiManger.INSTANCE.baseApiService.syjLogin(requestBody)

@@ -9,4 +9,6 @@ sealed class LoginEvent : UiEvent {
 
     data object ResetPwdVerifyCodeCountDown : LoginEvent()
 
+    data object OfflineLogin : LoginEvent()
+
 }

@@ -17,7 +17,7 @@ internal class LoginEventCollector(
 
             LoginEvent.NavToHome -> {
                 print("login success!!!")
-                when (UserManager.baseSetting?.cateringType) {
+                when (UserManager.getBaseSetting()?.cateringType) {
                     0 -> FSNavigatorManager.navigator.popAllNavTo(
                         "orderMealMain/{isFullOrder}/{shopCarId}?/{tableState}?/{reversePayFlag}?"
                     )

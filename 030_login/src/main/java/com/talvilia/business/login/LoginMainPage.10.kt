@@ -30,10 +30,10 @@ private fun resetPwdFirstWindowUpdate(showCountDownState: Boolean, onResetCountD
  * view model as an empty string.
  */
 private fun resetPwdNewInputDispatch(viewModel: LoginViewModel, it: String) =
-    viewModel.dispatch(LoginViewIntent.UpdateResetPasswordInput(inputText = it.trim()))
+    viewModel.dispatch(LoginViewIntent.UpdateResetPasswordInput(it.trim()))
 
 private fun resetPwdConfirmInputDispatch(viewModel: LoginViewModel, it: String) =
-    viewModel.dispatch(LoginViewIntent.UpdateConfirmPasswordInput(inputText = it.trim()))
+    viewModel.dispatch(LoginViewIntent.UpdateConfirmPasswordInput(it.trim()))
 
 /**
  * The new value is the negation of the ref's current element, so the toggle depends on that ref

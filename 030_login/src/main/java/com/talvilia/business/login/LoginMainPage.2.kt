@@ -19,12 +19,6 @@ import androidx.compose.ui.unit.dp
 import com.talvilia.business.base.DishListManager
 import unnamed.LoginStoreListDialog
 
-/**
- * The default factory only runs when the local is read outside a provider, giving that reader its
- * own unshared LoginViewModel.
- */
-val LocalLoginViewModel =
-    compositionLocalOf<LoginViewModel> { LoginViewModel() }
 
 @Composable
 fun LoginMain(loggedPhone: String? = "") {
@@ -59,7 +53,7 @@ fun LoginMain(loggedPhone: String? = "") {
                         selectionContent()
                     }
                 }
-                LoginMainRight(loggedPhone)
+                LoginMainRight(loggedPhone.orEmpty())
             }
             // The store list dialog is drawn over the whole row because it sits last in the outer
             // Box.

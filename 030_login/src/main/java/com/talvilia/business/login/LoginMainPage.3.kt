@@ -17,13 +17,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import com.talvilia.business.base.LoginType
 import com.talvilia.business.base.UserManager
-import kotlin.time.Duration.Companion.seconds
 
-/**
- * The default factory builds a new LoginViewModel when no provider is set above this composable,
- * so state is shared only under an explicit provider.
- */
-private val LocalLoginViewModel = compositionLocalOf { LoginViewModel() }
 
 @Composable
 fun LoginMainRight(loggedPhone: String = "") {
@@ -32,7 +26,7 @@ fun LoginMainRight(loggedPhone: String = "") {
         // The LOGGED window is chosen only when stored accounts exist and the current login type
         // is ACCOUNT; every other case, including null accounts, starts on NOT_LOGGED.
         if (LoginAccountManager.accounts.isNullOrEmpty().not()) {
-            if (UserManager.loginType == LoginType.ACCOUNT) {
+            if (UserManager.getLoginType() == LoginType.ACCOUNT) {
                 viewModel.dispatch(LoginViewIntent.SwitchRightWindow(LoginRightWindowState.LOGGED))
             } else {
                 viewModel.dispatch(LoginViewIntent.SwitchRightWindow(LoginRightWindowState.NOT_LOGGED()))
@@ -47,79 +41,8 @@ fun LoginMainRight(loggedPhone: String = "") {
     // Keyed on the events flow, so collection restarts only if the view model exposes a different
     // flow object.
     LaunchedEffect(viewModel.viewEvents) {
-        viewModel.viewEvents.collect { event ->
-            when (event) {
-
-                LoginReachMaxTryCountEvent -> {
-                    ToastHelper.showToast(
-                        AppText.getString(resourcesId = R.string.reach_max_login_try_text)
-                    )
-                }
-
-                LoginFailedEvent -> {
-                    ToastHelper.showToast(AppText.getString(resourcesId = R.string.login_failed_text))
-                }
-
-                is LoginErrorHandlerEvent -> {
-                    // The smart cast in this branch already gives the event this type; the
-                    // explicit cast only renames it.
-                    val event2 = event as LoginErrorHandlerEvent
-                    ToastHelper.showToast(event2.msg)
-                }
-
-                LoginPhoneIllegal -> {
-                    ToastHelper.showToast(AppText.getString(resourcesId = R.string.phone_number_hint_text))
-                }
-
-                LoginPwdIllegal -> {
-                    ToastHelper.showToast(AppText.getString(resourcesId = R.string.pwd_hint_text))
-                }
-
-                LoginPwdConfirmIllegal -> {
-                    ToastHelper.showToast(AppText.getString(resourcesId = R.string.pwd_confirm_hint_text))
-                }
-
-                LoginPwdNotInConsistent -> {
-                    ToastHelper.showToast(AppText.getString(resourcesId = R.string.pwd_confirm_failed_text))
-                }
-
-                ResetPwdCountDownEnd -> {
-                    "LoginMainPage ResetPwdCountDownEnd".logD()
-                    // The flag is cleared first and set again one second later, so
-                    // ResetPwdFirstWindow sees false and then true and can restart its countdown
-                    // instead of keeping a stale one.
-                    showResetPwdCountDown.value = false
-                    1.seconds.asyncDoInMain {
-                        "LoginMainPage ResetPwdCountDownEnd async".logD()
-                        showResetPwdCountDown.value = true
-                    }
-                }
-                CheckPwdIllegal -> {
-                    ToastHelper.showToast(AppText.getString(resourcesId = R.string.check_pwd_illegal_text))
-                }
-                ConfirmPwdIllegal -> {
-                    ToastHelper.showToast(AppText.getString(resourcesId = R.string.confirm_pwd_illegal_text))
-                }
-                NewPwdIllegal -> {
-                    ToastHelper.showToast(AppText.getString(resourcesId = R.string.new_pwd_illegal_text))
-                }
-                PwdNotInConsistent -> {
-                    ToastHelper.showToast(
-                        AppText.getString(
-                            resourcesId = R.string.pwd_confirm_failed_text
-                        )
-                    )
-                }
-
-                VerifyCodeIllegal -> {
-                    ToastHelper.showToast(
-                        AppText.getString(
-                            resourcesId = R.string.verify_code_error_text
-                        )
-                    )
-                }
-            }
-        }
+        // 登录页的导航与倒计时事件（NavToActivate → activate/index，NavToHome → 按餐饮类型进首页）
+        viewModel.viewEvents.collect(LoginEventCollector(showResetPwdCountDown))
     }
     Box(
         modifier = Modifier.fillMaxSize().background(color = Color.White),

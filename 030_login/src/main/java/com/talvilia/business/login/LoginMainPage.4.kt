@@ -51,12 +51,13 @@ import org.jetbrains.compose.resources.ExperimentalResourceApi
 import org.jetbrains.compose.resources.painterResource
 import unnamed.ConfirmButton
 import unnamed.SingleTabItem
+import unnamed.EditTextWithHint
+import unnamed.VerificationCodeCountDownButton
+import com.talvilia.business.base.util.RegexUtils
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.border
+import androidx.compose.ui.text.style.TextAlign
 
-/**
- * The default factory builds a new LoginViewModel only when no provider supplies one higher in the
- * tree, so each lookup without a provider gets a fresh instance.
- */
-private val LocalLoginViewModel = compositionLocalOf { LoginViewModel() }
 
 @Composable
 fun NotLoggedWindow() {
@@ -75,7 +76,7 @@ fun NotLoggedWindow() {
         // The avatar is decoded from resources on every recomposition, since neither the bitmap
         // nor the painter is remembered.
         val headPortrait = BitmapPainter(avatar)
-        val isAccountLogin = viewModel.uiState.isAccountLogin()
+        val isAccountLogin = viewModel.uiState.isAccountLogin
         // The remembered tab flag is re-keyed on the state object and then overwritten from it on
         // every recomposition, so the view model's login method always wins over a local click
         // until the dispatch updates it.
@@ -104,7 +105,7 @@ fun NotLoggedWindow() {
             if (selectAccountTab) {
                 // The account fields read their values from the LOCAL_USING_* values rather than
                 // from parameters; these lambdas only forward edits to the view model.
-                LoginAccountInput({ onAccountChanged(viewModel, it) }, { onPasswordChanged(viewModel, it) }, { onRememberChanged(viewModel, it) },
+                LoginAccountInput({ onAccountInputChanged(viewModel, it) }, { onPasswordInputChanged(viewModel, it) }, { onRememberPwdToggled(viewModel, it) },
                     {
                         // The reset-password link switches the right-hand window to the first
                         // reset step instead of changing the tab.
@@ -112,7 +113,7 @@ fun NotLoggedWindow() {
                     }
                 )
             } else {
-                LoginPhoneInput({ onPhoneChanged(viewModel, it) }, { onVerifyCodeChanged(viewModel, it) })
+                LoginPhoneInput({ onPhoneInputChanged(viewModel, it) }, { onVerifyCodeInputChanged(viewModel, it) })
             }
         }
         Spacer(Modifier.height(20.dp))
@@ -123,7 +124,7 @@ fun NotLoggedWindow() {
             // follows the current login method, so a filled password field does not enable the
             // button in verification-code mode.
             derivedStateOf {
-                if (viewModel.uiState.isAccountLogin().value) {
+                if (viewModel.uiState.isAccountLogin.value) {
                     viewModel.uiState.account.value.isNotBlank() && viewModel.uiState.password.value.isNotBlank()
                 } else {
                     viewModel.uiState.phone.value.isNotBlank() && viewModel.uiState.verifyCode.value.isNotBlank()
@@ -131,11 +132,11 @@ fun NotLoggedWindow() {
             }
         }
         ConfirmButton(
-            title = "立即登录",
-            titleSize = 14.sp,
-            isEnabled = loginClickable,
+            text = "立即登录",
+            fontSize = 14.sp,
+            enabled = loginClickable,
             modifier = Modifier.fillMaxWidth().height(55.dp),
-            radius = 5.dp,
+            cornerRadius = 5.dp,
         ) {
             // The same intent is dispatched for both tabs; the view model is expected to tell the
             // login methods apart from its own state.
@@ -144,146 +145,69 @@ fun NotLoggedWindow() {
     }
 }
 
-@OptIn(ExperimentalResourceApi::class, ExperimentalComposeUiApi::class, ExperimentalFoundationApi::class)
+//登录手机号输入框
 @Composable
-private fun LoginAccountInput(
-    onAccountChanged: (String) -> Unit,
-    onPasswordChanged: (String) -> Unit,
-    onRememberChanged: (Boolean) -> Unit,
-    onResetPassword: () -> Unit
-) {
-
-    // 使用 LocalFocusManager 来管理焦点逻辑
-    val focusManager = LocalFocusManager.current
-    // One requester, attached to the password field, lets the account field's Next action move
-    // focus there.
-    val focusRequester = remember { FocusRequester() }
-
-    Column {
-        TextField(
-            value = LOCAL_USING_ACCOUNT,
-            onValueChange = onAccountChanged,
-            label = { Text("用户名") },
-            textStyle = LocalTextStyle.current.copy(fontSize = 14.sp),
-            shape = RoundedCornerShape(8.dp),
-            colors = TextFieldDefaults.textFieldColors(
-                backgroundColor = Color(0xFFF7F7F7),
-                focusedIndicatorColor = Color.Transparent,   // 聚焦时下划线颜色
-                unfocusedIndicatorColor = Color.Transparent, // 未聚焦时下划线颜色
-            ),
-            keyboardOptions = KeyboardOptions(
-                keyboardType = KeyboardType.Text, imeAction = ImeAction.Next
-            ),
-            keyboardActions = KeyboardActions(
-                onNext = {
-                    // 切换到下一个输入框
-                    focusRequester.requestFocus()
-                }
-            ),
-            modifier = Modifier
-                .padding(vertical = 5.dp)
-                .width(280.dp)
-        )
-
-        // Next on the password field clears focus instead of moving on, since it is the last input
-        // in this form.
-        TextField(
-            textStyle = LocalTextStyle.current.copy(fontSize = 14.sp),
-            value = LOCAL_USING_PWD,
-            onValueChange = onPasswordChanged,
-            shape = RoundedCornerShape(8.dp),
-            colors = TextFieldDefaults.textFieldColors(
-                backgroundColor = Color(0xFFF7F7F7),
-                focusedIndicatorColor = Color.Transparent,   // 聚焦时下划线颜色
-                unfocusedIndicatorColor = Color.Transparent, // 未聚焦时下划线颜色
-            ),
-            label = { Text("密码") },
-            visualTransformation = PasswordVisualTransformation(),
-            keyboardOptions = KeyboardOptions(
-                keyboardType = KeyboardType.Password, imeAction = ImeAction.Next
-            ),
-            keyboardActions = KeyboardActions(onNext = {
-                focusManager.clearFocus()
-            }),
-            modifier = Modifier
-                .padding(vertical = 5.dp)
-                .width(280.dp)
-                .focusRequester(focusRequester)
-                .focusable()
-        )
-
-        Box(Modifier.padding(top = 10.dp)) {
-            Row(Modifier.fillMaxWidth(), Arrangement.SpaceBetween, Alignment.CenterVertically) {
-                Row {
-                    // 点击图标切换选中状态
-                    Image(
-                        painter = painterResource(LOCAL_REMEMBER_PWD),
-                        contentDescription = "选中状态",
-                        colorFilter = ColorFilter.tint(when (LOCAL_REMEMBER_PWD) {
-                            // The tint follows which icon resource is current; any icon other than
-                            // these two gets the same grey as the label text.
-                            AppResource.ic_checked_circle -> Color(0xFFEA3323)
-                            AppResource.ic_unchecked -> Color.Gray
-                            else -> Color(0x66000000)
-                        }),
-                        modifier = Modifier.size(20.dp).noRippleClickable(onClick = { onRememberChanged(LOCAL_REMEMBER_PWD != AppResource.ic_checked_circle) })
-                            .padding(horizontal = 2.dp)
-                    )
-                    Text("记住密码", fontSize = 13.sp, color = Color(0x66000000), modifier = Modifier.padding(start = 4.dp))
-                }
-                // Only the text is clickable, so the forgot-password target is the text bounds,
-                // not the whole row.
-                Text("忘记密码", fontSize = 13.sp, color = Color(0xFFEC402C), modifier = Modifier.clickable { onResetPassword() })
-            }
+fun LoginPhoneInput(
+    onPhoneInputChange:(phone:String) -> Unit,
+    onVerifyCodeInputChange: (phone: String) -> Unit
+){
+    // Field values and the phone check for the code button come from this instance, while edits
+    // are sent through the callbacks the caller passes in.
+    val viewModel = LocalLoginViewModel.current
+    Column (
+        modifier = Modifier,
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start){
+        // Fixed 60dp height with a rounded 1dp border; the input takes the remaining width through
+        // weight(1f) after the prefix.
+        Row (modifier = Modifier
+            .height(60.dp)
+            .border(width = 1.dp, color = Color(0xFFCCCCCC), shape = RoundedCornerShape(10.dp)),
+            verticalAlignment = Alignment.CenterVertically,
+            horizontalArrangement = Arrangement.Start) {
+            //中国国家区号
+            Text(
+                text = "+86",
+                modifier = Modifier.padding(10.dp),
+                textAlign = TextAlign.Center,
+            )
+            //登录手机号输入框
+            EditTextWithHint(
+                modifier = Modifier
+                    .weight(1f)
+                    .fillMaxHeight(),
+                value = viewModel.uiState.phone.value,
+                onValueChange = onPhoneInputChange,
+                hint = "请输入手机号"
+            )
+        }
+        //留出间隔给验证码行
+        Spacer(Modifier.height(15.dp))
+        //验证码输入框
+        Row (modifier = Modifier
+            .height(60.dp)
+            .border(width = 1.dp, color = Color(0xFFCCCCCC), shape = RoundedCornerShape(10.dp)),
+            verticalAlignment = Alignment.CenterVertically,
+            horizontalArrangement = Arrangement.Start,){
+            //验证码输入框
+            EditTextWithHint(
+                modifier = Modifier
+                    .weight(1f)
+                    .fillMaxHeight()
+                    .padding(horizontal = 10.dp, vertical = 0.dp),
+                value = viewModel.uiState.verifyCode.value,
+                onValueChange = onVerifyCodeInputChange,
+                hint = "请输入验证码",
+            )
+            // Counts down from 60 after a request. The enable lambda is evaluated by the button
+            // itself, so it reflects the current phone value without recomposing this row.
+            VerificationCodeCountDownButton(
+                modifier = Modifier.padding(horizontal = 20.dp, vertical = 20.dp),
+                countDown = 60,
+                check = {RegexUtils.isMobileSimple(viewModel.uiState.phone.value)},
+                onClick = {viewModel.dispatch(LoginViewIntent.GetVerifyCode)}
+            )
         }
     }
-}
 
-@Composable
-private fun LoginPhoneInput(
-    onPhoneChanged: (String) -> Unit,
-    onVerifyCheckCodeChanged: (String) -> Unit
-) {
-    // Unlike the account form, these fields have no IME actions or focus chaining; both are
-    // single-line.
-    Column {
-        // 输入用户的手机号码
-        TextField(
-            shape = RoundedCornerShape(8.dp),
-            textStyle = LocalTextStyle.current.copy(fontSize = 14.sp),
-            colors = TextFieldDefaults.textFieldColors(
-                backgroundColor = Color(0xFFF7F7F7),
-                focusedIndicatorColor = Color.Transparent,   // 聚焦时下划线颜色
-                unfocusedIndicatorColor = Color.Transparent, // 未聚焦时下划线颜色
-            ),
-            value = LOCAL_USING_PHONE,
-            onValueChange = onPhoneChanged,
-            label = { Text("手机号") },
-            keyboardOptions = KeyboardOptions.Default.copy(keyboardType = KeyboardType.Phone),
-            maxLines = 1,
-            singleLine = true,
-            modifier = Modifier
-                .padding(vertical = 5.dp)
-                .width(280.dp)
-        )
-
-        TextField(
-            textStyle = LocalTextStyle.current.copy(fontSize = 14.sp),
-            colors = TextFieldDefaults.textFieldColors(
-                backgroundColor = Color(0xFFF7F7F7),
-                focusedIndicatorColor = Color.Transparent,   // 聚焦时下划线颜色
-                unfocusedIndicatorColor = Color.Transparent, // 未聚焦时下划线颜色
-            ),
-            shape = RoundedCornerShape(8.dp),
-            value = LOCAL_USING_VERIFY_CHECK_CODE,
-            onValueChange = onVerifyCheckCodeChanged,
-            label = { Text("验证码") },
-            keyboardOptions = KeyboardOptions.Default.copy(keyboardType = KeyboardType.Number),
-            maxLines = 1,
-            singleLine = true,
-            modifier = Modifier
-                .padding(vertical = 5.dp)
-                .width(280.dp)
-        )
-    }
 }

@@ -40,11 +40,6 @@ import unnamed.CircleCheckBox
 import unnamed.ConfirmButton
 import unnamed.EditTextWithRightIcon
 
-/**
- * The default factory makes a new LoginViewModel for any caller with no provider above it, so
- * screens share one instance only when a provider supplies it.
- */
-private val LocalLoginViewModel = compositionLocalOf { LoginViewModel() }
 
 @Composable
 fun LoggedWindow() {
@@ -60,19 +55,19 @@ fun LoggedWindow() {
     // Keyed on Unit, so the loading runs once when this window enters composition, not on each
     // recomposition.
     LaunchedEffect(Unit) {
-        loadLoggedWindow(viewModel)
+        toggleRememberPwdForLoggedAccount(viewModel)
     }
 
     // The bean is the remember key below: switching to a different account rebuilds the password
     // field from that account's saved data.
-    val bean = accountOf(currentAccount)
+    val bean = readCurrentAccount(currentAccount)
 
     // 记住密码时回填已保存的密码
     val pwdInput = remember(bean) {
         // The lambda is invoked immediately, so the prefill is computed once per distinct bean and
         // reused until the bean changes.
         val decodedRememberPwd = {
-            val account = accountOf(currentAccount)
+            val account = readCurrentAccount(currentAccount)
             if (account == null) ""
             else if (UserManager.getRememberPwdSetting(LoginAccountManager.currentLoggedName)) {
                 val key = account.key
@@ -109,14 +104,14 @@ fun LoggedWindow() {
             )
             Spacer(Modifier.width(10.dp))
             Text(
-                accountOf(currentAccount)?.loginBean?.shopName ?: "",
+                readCurrentAccount(currentAccount)?.loginBean?.shopName ?: "",
                 color = mainTextColor,
                 fontSize = 14.sp,
                 fontWeight = FontWeight.Bold
             )
         }
         Text(
-            "门店编号:" + (accountOf(currentAccount)?.loginBean?.shopId ?: ""),
+            "门店编号:" + (readCurrentAccount(currentAccount)?.loginBean?.shopId ?: ""),
             color = secondTextColor,
             fontSize = 12.sp,
         )
@@ -135,13 +130,13 @@ fun LoggedWindow() {
             )
             Spacer(Modifier.height(15.dp))
             Text(
-                accountOf(currentAccount)?.loginBean?.userName ?: "",
+                readCurrentAccount(currentAccount)?.loginBean?.userName ?: "",
                 color = mainTextColor,
                 fontSize = 30.sp,
                 fontWeight = FontWeight.Bold
             )
             Text(
-                accountOf(currentAccount)?.loginBean?.phone ?: "",
+                readCurrentAccount(currentAccount)?.loginBean?.phone ?: "",
                 color = secondTextColor,
                 fontSize = 20.sp,
                 fontWeight = FontWeight.Medium
@@ -150,20 +145,20 @@ fun LoggedWindow() {
 
             // 密码编辑框
             EditTextWithRightIcon(
-                value = pwdInputOf(pwdInput),
-                onValueChange = { onPwdInputChange(pwdInput, it) },
+                value = readPwdInput(pwdInput),
+                onValueChange = { onPwdInputTrimmed(pwdInput, it) },
                 Modifier
                     .height(60.dp)
                     .border(1.dp, Color(0xFFCCCCCC), RoundedCornerShape(10.dp)),
                 "请输入密码",
                 icon = BitmapPainter(
                     useResource(
-                        if (isPwdEncrypted(pwdEncryptState)) "login/ic_pwd_encrypt.png"
+                        if (readPwdEncryptState(pwdEncryptState)) "login/ic_pwd_encrypt.png"
                         else "login/ic_pwd_unencrypt.png"
                     ) { loadImageBitmap(it) }
                 ),
-                clickAction = { onPwdEncryptChange(pwdEncryptState, it) },
-                isPassword = isPwdEncrypted(pwdEncryptState)
+                clickAction = { onPwdEncryptToggled(pwdEncryptState, readPwdInput(pwdInput)) },
+                isPassword = readPwdEncryptState(pwdEncryptState)
             )
 
             Spacer(Modifier.height(20.dp))
@@ -177,7 +172,7 @@ fun LoggedWindow() {
                 verticalAlignment = Alignment.CenterVertically,
             ) {
                 CircleCheckBox(
-                    isChecked = isRememberPwdChecked(isRememberPwd),
+                    checked = readIsRememberPwd(isRememberPwd),
                     modifier = Modifier.size(12.dp),
                     onCheckedChange = { onRememberPwdToggled(viewModel, it) }
                 )
@@ -211,8 +206,8 @@ fun LoggedWindow() {
                     .fillMaxWidth()
                     .height(55.dp),
                 cornerRadius = 5.dp,
-                clickAction = {
-                    viewModel.dispatch(LoginViewIntent.LoginByRememberAccount(accountOf(currentAccount)?.loginBean?.userAccount ?: "", pwdInputOf(pwdInput)))
+                onClick = {
+                    viewModel.dispatch(LoginViewIntent.LoginByRememberAccount(readCurrentAccount(currentAccount)?.loginBean?.userAccount ?: "", readPwdInput(pwdInput)))
                 }
             )
 

@@ -51,7 +51,7 @@ fun ResetPwdFirstWindow(showCountDownState: Boolean = false, onResetCountDown: (
     // old code.
     DisposableEffect(Unit) {
         onDispose {
-            viewModel.dispatch(LoginViewIntent.UpdateResetPwdVerifyCode(""))
+            viewModel.dispatch(LoginViewIntent.UpdateResetVerifyCodeInput(""))
         }
     }
 
@@ -71,7 +71,7 @@ fun ResetPwdFirstWindow(showCountDownState: Boolean = false, onResetCountDown: (
         val roundDp10 = RoundedCornerShape(10.dp)
         EditTextWithHint(
             resetPwdState.shopId.value,
-            { viewModel.dispatch(LoginViewIntent.UpdateResetPwdShopId(it)) },Modifier
+            { viewModel.dispatch(LoginViewIntent.UpdateShopIdInput(it)) },Modifier
                 .height(60.dp)
                 .border(1.dp, color = borderColor, shape = roundDp10),
             "请输入门店编号"
@@ -83,7 +83,7 @@ fun ResetPwdFirstWindow(showCountDownState: Boolean = false, onResetCountDown: (
         // view model.
         EditTextWithRightIcon(
             resetPwdState.imgVerifyCode.value,
-            { viewModel.dispatch(LoginViewIntent.UpdateResetPwdImgVerifyCode(it)) },
+            { viewModel.dispatch(LoginViewIntent.UpdateImageCodeInput(it)) },
             Modifier
                 .height(60.dp)
                 .border(1.dp, color = borderColor, shape = roundDp10),
@@ -95,7 +95,7 @@ fun ResetPwdFirstWindow(showCountDownState: Boolean = false, onResetCountDown: (
                 .build())
             , maxRightContentWidth = 100.dp, maxRightContentHeight = 50.dp, rightContentOnClick = {
                 localVerifyCodeCountdownState.value = false
-                viewModel.dispatch(LoginViewIntent.UpdatePicVerifyCodeClickCount)
+                viewModel.dispatch(LoginViewIntent.GetResetImgVerifyCode)
             }
         )
         Spacer(Modifier.height(15.dp))
@@ -104,7 +104,7 @@ fun ResetPwdFirstWindow(showCountDownState: Boolean = false, onResetCountDown: (
             .border(1.dp, color = borderColor, shape = roundDp10), verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.Start) {
             EditTextWithHint(
                 resetPwdState.resetPwdPhone.value,
-                { viewModel.dispatch(LoginViewIntent.UpdateResetPwdPhoneNumber(it)) },
+                { viewModel.dispatch(LoginViewIntent.UpdateResetPhoneInput(it)) },
                 Modifier.weight(1f).fillMaxHeight(),
                 "请输入管理员/员工手机号"
             )
@@ -130,7 +130,7 @@ fun ResetPwdFirstWindow(showCountDownState: Boolean = false, onResetCountDown: (
             // than the countdown trigger is ignored here.
             viewModel.viewEvents.collect { event ->
                 when (event) {
-                    LoginViewEvent.ResetPwdFlowShowVerifyCountDown -> localVerifyCodeCountdownState.value = true
+                    LoginEvent.ResetPwdVerifyCodeCountDown -> localVerifyCodeCountdownState.value = true
                     else -> {}
                 }
             }
@@ -139,7 +139,7 @@ fun ResetPwdFirstWindow(showCountDownState: Boolean = false, onResetCountDown: (
         Spacer(Modifier.height(15.dp))
         EditTextWithHint(
             resetPwdState.resetVerifyCode.value,
-            { viewModel.dispatch(LoginViewIntent.UpdateResetPwdVerifyCode(it)) },
+            { viewModel.dispatch(LoginViewIntent.UpdateResetVerifyCodeInput(it)) },
             Modifier
                 .height(60.dp)
                 .border(1.dp, color = borderColor, shape = roundDp10),
@@ -153,9 +153,9 @@ fun ResetPwdFirstWindow(showCountDownState: Boolean = false, onResetCountDown: (
         ConfirmButton(
             "下一步",
             fontSize = 14.sp,
-            enableState = nextClicked.value,
+            enabled = nextClicked.value,
             modifier = Modifier.fillMaxWidth().height(55.dp),
-            shape = 5.dp
+            cornerRadius = 5.dp
         ) {
             viewModel.dispatch(LoginViewIntent.VerifyResetPhoneCode)
         }
@@ -164,14 +164,14 @@ fun ResetPwdFirstWindow(showCountDownState: Boolean = false, onResetCountDown: (
         ConfirmButton(
             "返回",
             fontSize = 14.sp,
-            enableState = true,
+            enabled = true,
             modifier = Modifier.fillMaxWidth().height(55.dp),
-            shape = 5.dp
+            cornerRadius = 5.dp
         ) {
             // Back goes to the logged window only when saved accounts exist and the current login
             // type is ACCOUNT. A null or empty account list, or any other login type, leads to the
             // not-logged window.
-            val allAccountInfo = LoginAccountManager.getAccounts()
+            val allAccountInfo = LoginAccountManager.accounts
             if (allAccountInfo == null || allAccountInfo.isEmpty() || UserManager.getLoginType() != LoginType.ACCOUNT) {
                 viewModel.dispatch(LoginViewIntent.SwitchRightWindow(LoginRightWindowState.NOT_LOGGED(true)))
             } else {
@@ -182,12 +182,7 @@ fun ResetPwdFirstWindow(showCountDownState: Boolean = false, onResetCountDown: (
     }
 
 }
-/**
- * Used only when no provider supplies a view model; then a new `LoginViewModel` is built as the
- * default.
- */
-val LocalLoginViewModel = compositionLocalOf { LoginViewModel() }
 
 internal var afterRemoveViewEvent: (() -> Unit) = {}
-internal var loginViewEvent: ((LoginViewEvent)->Unit)? = null
-internal var resetPwdViewEvent: ((LoginViewEvent)->Unit)? = null
+internal var loginViewEvent: ((LoginEvent)->Unit)? = null
+internal var resetPwdViewEvent: ((LoginEvent)->Unit)? = null

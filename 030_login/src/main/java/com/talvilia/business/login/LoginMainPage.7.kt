@@ -27,14 +27,8 @@ import com.talvilia.business.base.LoginType
 import com.talvilia.business.base.UserManager
 import com.talvilia.business.base.config.mainTextColor
 import unnamed.ConfirmButton
-import unnamed.EditTextWithHint
 import unnamed.EditTextWithRightIcon
 
-/**
- * Without an enclosing provider, each read falls back to a new LoginViewModel, so this screen
- * shares state only with code that provides the same instance.
- */
-private val LocalLoginViewModel = compositionLocalOf { LoginViewModel() }
 
 @Composable
 fun ResetPwdSecondWindow() {
@@ -59,26 +53,26 @@ fun ResetPwdSecondWindow() {
 
         // Both password fields use the same encrypt flag, so the icon on the confirm field hides
         // or shows both at once.
-        EditTextWithHint(
-            text = resetPasswordState.resetPassword.value,
-            onTextChange = { viewModel.setResetPasswordNewPwd(it) },
+        EditTextWithRightIcon(
+            value = resetPasswordState.resetPassword.value,
+            onValueChange = { viewModel.dispatch(LoginViewIntent.UpdateResetPasswordInput(it)) },
             hint = "请输入6位新密码",
             modifier = Modifier
                 .height(60.dp)
                 .border(1.dp, Color(0xFFCCCCCC), RoundedCornerShape(10.dp)),
-            pwdEncrypt = pwdEncryptState
+            isPassword = pwdEncryptState
         )
 
         Spacer(modifier = Modifier.height(15.dp))
 
         EditTextWithRightIcon(
-            text = resetPasswordState.resetPasswordConfirm.value,
-            onTextChange = { viewModel.setResetPasswordNewPwdConfirm(it) },
+            value = resetPasswordState.resetPasswordConfirm.value,
+            onValueChange = { viewModel.dispatch(LoginViewIntent.UpdateConfirmPasswordInput(it)) },
             hint = "请重新输入新密码",
             modifier = Modifier
                 .height(60.dp)
                 .border(1.dp, Color(0xFFCCCCCC), RoundedCornerShape(10.dp)),
-            painter = BitmapPainter(
+            icon = BitmapPainter(
                 useResource(
                     if (pwdEncryptState) {
                         "login/ic_pwd_encrypt.png"
@@ -87,11 +81,11 @@ fun ResetPwdSecondWindow() {
                     }
                 ) { loadImageBitmap(it) }
             ),
-            onStartIconClickListener = {
+            clickAction = {
                 pwdEncryptState = !pwdEncryptState
-                viewModel.onPwdEncryptClick(pwdEncryptState)
+                viewModel.dispatch(LoginViewIntent.UpdateEncryptRestPwd(pwdEncryptState))
             },
-            pwdEncrypt = pwdEncryptState
+            isPassword = pwdEncryptState
         )
 
         Spacer(modifier = Modifier.height(15.dp))
@@ -108,7 +102,7 @@ fun ResetPwdSecondWindow() {
         ConfirmButton(
             text = "确定",
             fontSize = 14.sp,
-            enable = clickable,
+            enabled = clickable,
             modifier = Modifier
                 .fillMaxWidth()
                 .height(55.dp),
@@ -122,7 +116,7 @@ fun ResetPwdSecondWindow() {
         ConfirmButton(
             text = "返回",
             fontSize = 14.sp,
-            enable = true,
+            enabled = true,
             modifier = Modifier
                 .fillMaxWidth()
                 .height(55.dp),
@@ -134,7 +128,7 @@ fun ResetPwdSecondWindow() {
                 } else {
                     // With saved accounts, only account-type login returns to the logged window.
                     // Every other login type goes to the not-logged window.
-                    if (UserManager.loginType == LoginType.ACCOUNT)
+                    if (UserManager.getLoginType() == LoginType.ACCOUNT)
                         viewModel.dispatch(LoginViewIntent.SwitchRightWindow(LoginRightWindowState.LOGGED))
                     else viewModel.dispatch(LoginViewIntent.SwitchRightWindow(LoginRightWindowState.NOT_LOGGED(true)))
                 }

@@ -27,24 +27,24 @@ private fun writeSelectAccountTab(state: MutableState<Boolean>, value: Boolean) 
 }
 
 // ---------- 账号登录页 ----------
-private fun onAccountInputChanged(viewModel: LoginViewModel, text: String) {
+internal fun onAccountInputChanged(viewModel: LoginViewModel, text: String) {
     viewModel.dispatch(LoginViewIntent.UpdateAccountInput(text))
 }
 
-private fun onPasswordInputChanged(viewModel: LoginViewModel, text: String) {
+internal fun onPasswordInputChanged(viewModel: LoginViewModel, text: String) {
     viewModel.dispatch(LoginViewIntent.UpdatePasswordInput(text))
 }
 
-private fun onRememberPwdToggled(viewModel: LoginViewModel, remember: Boolean) {
+internal fun onRememberPwdToggled(viewModel: LoginViewModel, remember: Boolean) {
     viewModel.dispatch(LoginViewIntent.ToggleRememberPwd(remember))
 }
 
 // ---------- 手机登录页 ----------
-private fun onPhoneInputChanged(viewModel: LoginViewModel, text: String) {
+internal fun onPhoneInputChanged(viewModel: LoginViewModel, text: String) {
     viewModel.dispatch(LoginViewIntent.UpdatePhoneInput(text))
 }
 
-private fun onVerifyCodeInputChanged(viewModel: LoginViewModel, text: String) {
+internal fun onVerifyCodeInputChanged(viewModel: LoginViewModel, text: String) {
     viewModel.dispatch(LoginViewIntent.UpdateVerifyCodeInput(text))
 }
 
@@ -56,17 +56,17 @@ private fun isLoginClickable(loginClickable: State<Boolean>) =
     loginClickable.value
 
 // ---------- 已登录窗口 ----------
-private fun readCurrentAccount(state: MutableState<AccountBean?>): AccountBean? =
+internal fun readCurrentAccount(state: MutableState<AccountBean?>): AccountBean? =
     state.value
 
-private fun readPwdEncryptState(state: MutableState<Boolean>): Boolean =
+internal fun readPwdEncryptState(state: MutableState<Boolean>): Boolean =
     state.value
 
 private fun writePwdEncryptState(state: MutableState<Boolean>, value: Boolean) {
     state.value = value
 }
 
-private fun readPwdInput(state: MutableState<String>): String = state.value
+internal fun readPwdInput(state: MutableState<String>): String = state.value
 
 private fun writePwdInput(state: MutableState<String>, value: String) {
     state.value = value
@@ -76,18 +76,18 @@ private fun writePwdInput(state: MutableState<String>, value: String) {
  * Leading and trailing whitespace is stripped before storing, so " ab " is kept as "ab"; inner
  * spaces stay.
  */
-private fun onPwdInputTrimmed(pwdInput: MutableState<String>, text: String) {
+internal fun onPwdInputTrimmed(pwdInput: MutableState<String>, text: String) {
     writePwdInput(pwdInput, text.trim())
 }
 
 /**
  * Only flips the stored flag; the pwd argument is not read, so the input value is left as it is.
  */
-private fun onPwdEncryptToggled(pwdEncryptState: MutableState<Boolean>, pwd: String) {
+internal fun onPwdEncryptToggled(pwdEncryptState: MutableState<Boolean>, pwd: String) {
     writePwdEncryptState(pwdEncryptState, !readPwdEncryptState(pwdEncryptState))
 }
 
-private fun readIsRememberPwd(state: State<Boolean>): Boolean = state.value
+internal fun readIsRememberPwd(state: State<Boolean>): Boolean = state.value
 
 /**
  * Sends the same ToggleRememberPwd intent as onRememberPwdToggled, so both screens update one

@@ -29,10 +29,6 @@ import unnamed.CircleCheckBox
 import unnamed.EditTextWithHint
 import unnamed.EditTextWithRightIcon
 
-/**
- * With no provider above this composable, the default lambda builds a LoginViewModel.
- */
-private val LocalLoginViewModel = compositionLocalOf { LoginViewModel() }
 
 @Composable
 fun LoginAccountInput(
@@ -73,19 +69,19 @@ fun LoginAccountInput(
                 .border(1.dp, Color(0XFFCCCCCC), RoundedCornerShape(10.dp)),
 
             // The icon reflects whether the password is currently hidden
-            rightIconPainter = BitmapPainter(
+            icon = BitmapPainter(
                 useResource(if (pwdEncryptState) "login/ic_pwd_encrypt.png" else "login/ic_pwd_unencrypt.png") {
                     // useResource reads the PNG from the classpath and decodes it on every
                     // recomposition of this field.
                     loadImageBitmap(it)
                 }
             ),
-            onRightIconClick = {
+            clickAction = {
                 pwdEncryptState = !pwdEncryptState;
                 (loginViewModel.uiState as LoginViewState).passwordEncryptState.value = pwdEncryptState;
 
             },
-            isPasswordVisible=pwdEncryptState,
+            isPassword=pwdEncryptState,
             onValueChange ={
                 onPasswordInputChange(it)
             }

@@ -29,7 +29,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.painter.BitmapPainter
 import androidx.compose.ui.res.loadImageBitmap
-import androidx.compose.ui.res.openResource
+import com.talvilia.business.base.util.openResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
@@ -40,12 +40,8 @@ import com.talvilia.business.base.config.getSecondTextColor
 import com.talvilia.business.base.navigator.FSNavigatorManager
 
 import androidx.compose.foundation.lazy.grid.LazyGridScope
+import com.talvilia.business.base.data.model.bean.AccountBean
 
-/**
- * Without a provider higher in the tree, each read creates a new LoginViewModel, so dispatches
- * from here would not reach the one the rest of the screen uses.
- */
-private val LocalLoginViewModel = compositionLocalOf { LoginViewModel() }
 
 //账户管理框
 
@@ -159,19 +155,17 @@ fun AccountManageWindow() {
 
 @OptIn(ExperimentalFoundationApi::class)
 fun buildAccountGrid(
-    list: MutableState<List<FSLoginAccountDTO>>,
+    list: MutableState<List<AccountBean>?>,
     isEditState: MutableState<Boolean>,
     viewModel: LoginViewModel,
     scope: LazyGridScope,
 ) {
     //放加号
-    scope.item { ArrowButton(viewModel, onClick = {
-        //填写账号窗口
-        viewModel.dispatch(LoginViewIntent.SwitchRightWindow(LoginRightWindowState.NOT_LOGGED(false)))
-    }) }
+    //填写账号窗口
+    scope.item { with(AddAccountGridItem(viewModel)) { Content() } }
     //正常div
-    scope.items(list.value.size, key = {index->
-        list.value[index].id
+    scope.items(list.value?.size ?: 0, key = {index->
+        list.value!![index].hashCode()
     }) {
         // The whole list state and an index are passed in, so the part can read or change its own
         // entry.

@@ -39,4 +39,5 @@ sealed interface LoginViewIntent : UiIntent {
     data object GetResetImgVerifyCode : LoginViewIntent
     data object VerifyResetPhoneCode : LoginViewIntent
     data class UpdateEncryptRestPwd(val encrypt: Boolean) : LoginViewIntent
+    data object MigrateDataStoreToRoom : LoginViewIntent
 }

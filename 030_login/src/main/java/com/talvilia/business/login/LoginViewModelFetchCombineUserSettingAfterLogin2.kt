@@ -20,7 +20,7 @@ import unnamed.PermissionRsp
 suspend fun saveCombineUserSetting(combineSetting: CombineUserSettingBean, viewModel: LoginViewModel) {
     val gson = Gson()
     gson.toJson(combineSetting.syjSettings).apply { UserManager.saveBaseSetting(this) }
-    gson.toJson(BookPayInfoListBean(combineSetting.accountingPayMethodList)).apply { UserManager.saveAccountPayMethodList(this) }
+    gson.toJson(BookPayInfoListBean(combineSetting.accountingPayMethodList ?: arrayListOf())).apply { UserManager.saveAccountPayMethodList(this) }
     // This section and the last five guarded ones are skipped when null, leaving what was stored
     // before untouched.
     combineSetting.payMethodList?.let { gson.toJson(PayMethodRsp(it)).apply { UserManager.savePayMethodList(this) }  }

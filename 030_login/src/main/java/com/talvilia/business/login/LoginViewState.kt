@@ -5,6 +5,7 @@ import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import com.talvilia.business.base.UiState
+import com.talvilia.business.base.data.model.bean.LoginInfo
 import com.talvilia.business.base.data.model.bean.StoreItem
 
 /**
@@ -23,6 +24,8 @@ data class LoginViewState(
     var rightWindowState: MutableState<LoginRightWindowState> = mutableStateOf(LoginRightWindowState.LOGGED),
     var resetPasswordState: MutableState<ResetPasswordState> = mutableStateOf(ResetPasswordState()),
     //是否记住密码 默认不记住
-    var rememberPwd: MutableState<Boolean> = mutableStateOf(false)
+    var rememberPwd: MutableState<Boolean> = mutableStateOf(false),
+    //登录成功后的登录信息
+    var loginInfo: LoginInfo? = null
 
 ) : UiState

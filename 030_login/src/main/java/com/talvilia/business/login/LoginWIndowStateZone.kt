@@ -13,7 +13,7 @@ import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.painter.BitmapPainter
 import androidx.compose.ui.res.loadImageBitmap
-import androidx.compose.ui.res.openResource
+import com.talvilia.business.base.util.openResource
 import androidx.compose.ui.unit.dp
 import com.talvilia.business.base.state.GlobalStateManager
 import com.talvilia.datastore.DataStoreUtils

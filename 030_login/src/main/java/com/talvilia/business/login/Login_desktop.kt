@@ -3,6 +3,6 @@ package com.talvilia.business.login
 /**
  * The desktop implementation of the expected login function does nothing.
  */
-actual fun login() {
+fun login() {
 
 }

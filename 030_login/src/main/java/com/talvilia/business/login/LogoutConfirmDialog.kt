@@ -21,8 +21,8 @@ fun LogoutConfirmDialog(
         content = {
             Text("确定退出应用嘛？", color = Color.Black)
         },
-        confirmText = "确定退出",
-        cancelText = "继续使用",
+        confirmButtonText = "确定退出",
+        cancelButtonText = "继续使用",
         onConfirm = { onConfirm.invoke() },
         onCancel = { onCancel.invoke() }
     )

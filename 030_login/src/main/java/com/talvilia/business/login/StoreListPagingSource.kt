@@ -42,7 +42,7 @@ class StoreListPagingSource(
             }else{
                 val body = RequestBodyBuilder().put("mobile", viewModel.uiState.phone.value ).put("code", viewModel.uiState.verifyCode.value)
                     .put("pageNo", pageNo).put("pageSize", 10)
-                    .put("sn", CPUUtils.getCpuId()).put("mobileBrand", "WINDOWS").put("mobileModel", viewModel.getWindowsBrandModel())
+                    .put("sn", CPUUtils.getCpuId()).put("mobileBrand", "WINDOWS").put("mobileModel", viewModel.windowsBrandModel)
                     .build()
                 val response = ApiManger.INSTANCE.getBaseApiService().getLoginStoreList(body)
                 if(response.isSuccess){

@@ -167,7 +167,7 @@ class LoginViewModel : BaseViewModel<LoginViewState, LoginViewIntent, LoginEvent
                     ToastManager.showToast("修改密码成功，请使用新密码重新登陆")
                     dispatch(LoginViewIntent.SwitchRightWindow(LoginRightWindowState.NOT_LOGGED(true)))
                 }, {
-                }, showLoading = true
+                }, isShowDialog = true
             )
         }
     }
@@ -200,19 +200,13 @@ class LoginViewModel : BaseViewModel<LoginViewState, LoginViewIntent, LoginEvent
             // 请求验证码
             request(
                 {
-                    val body = RequestBodyBuilder()
-                        .put("shopId", shopId)
-                        .put("phone", phone)
-                        .put("imgCode", imgCode)
-                        .put("sess", sess)
-                        .build()
-                    ApiManger.INSTANCE.baseApiService.getResetVerifyCode(body)
+                    ApiManger.INSTANCE.baseApiService.sendSmsCode(shopId, phone, imgCode, sess)
                 }, {
                     sendEvent(LoginEvent.ResetPwdVerifyCodeCountDown)
                 }, {
                     // 重新获取图形验证码
                     getResetPwdImgCode()
-                }, showLoading = true
+                }, isShowDialog = true
             )
 
         }
@@ -230,7 +224,7 @@ class LoginViewModel : BaseViewModel<LoginViewState, LoginViewIntent, LoginEvent
 
             request(
                 {
-                    ApiManger.INSTANCE.baseApiService.verifyPhoneCode(body)
+                    ApiManger.INSTANCE.baseApiService.commonVerifyPhoneCode(body)
                 }, {
                     dispatch(
                         LoginViewIntent.SwitchRightWindow(
@@ -238,7 +232,7 @@ class LoginViewModel : BaseViewModel<LoginViewState, LoginViewIntent, LoginEvent
                         )
                     )
                 }, {
-                }, showLoading = true
+                }, isShowDialog = true
             )
         }
 
@@ -250,7 +244,7 @@ class LoginViewModel : BaseViewModel<LoginViewState, LoginViewIntent, LoginEvent
     private fun getResetPwdImgCode() {
         request(
             {
-                ApiManger.INSTANCE.baseApiService.getResetImgCode()
+                ApiManger.INSTANCE.baseApiService.captcha()
             }, {
                 updateState {
                     uiState.resetPasswordState.value.captchaRsp.value = it
@@ -260,7 +254,7 @@ class LoginViewModel : BaseViewModel<LoginViewState, LoginViewIntent, LoginEvent
             }, {
                 uiState.resetPasswordState.value.captchaRsp.value = null
 
-            }, showLoading = true
+            }, isShowDialog = true
         )
 
     }
@@ -372,7 +366,7 @@ class LoginViewModel : BaseViewModel<LoginViewState, LoginViewIntent, LoginEvent
                     userLoginUserName = userName,
                     key = pwd
                 )
-                UserManager.saveLoginType(loginType = LoginType.ACCOUNT)
+                UserManager.saveLoginType(LoginType.ACCOUNT)
                 //是否勾选记住密码
                 UserManager.saveRememberPwdSetting(
                     loginInfo.userName + loginInfo.merchantId,
@@ -390,7 +384,7 @@ class LoginViewModel : BaseViewModel<LoginViewState, LoginViewIntent, LoginEvent
                 }
             }, {
                 handleSNRepeatError(it)
-            }, showLoading = true, keepLoading = true, showErrorToast = false
+            }, isShowDialog = true, combineLoading = true, autoToast = false
         )
     }
 
@@ -406,7 +400,7 @@ class LoginViewModel : BaseViewModel<LoginViewState, LoginViewIntent, LoginEvent
                     .put("device", CPUUtils.uuid)
                     .put("mobileBrand", "WINDOWS")
                     .put("mobileModel", windowsBrandModel)
-                    .put("version", Repository.versionCode)
+                    .put("version", Repository.getVersionCode())
                     .build()
                 ApiManger.INSTANCE.baseApiService.syjLogin(body)
             }, { loginInfo ->
@@ -418,7 +412,7 @@ class LoginViewModel : BaseViewModel<LoginViewState, LoginViewIntent, LoginEvent
                     userLoginUserName = uiState.account.value,
                     key = uiState.password.value
                 )
-                UserManager.saveLoginType(loginType = LoginType.ACCOUNT)
+                UserManager.saveLoginType(LoginType.ACCOUNT)
                 //是否勾选记住密码
                 UserManager.saveRememberPwdSetting(
                     loginInfo.userName + loginInfo.merchantId,
@@ -438,9 +432,9 @@ class LoginViewModel : BaseViewModel<LoginViewState, LoginViewIntent, LoginEvent
             {
                 handleSNRepeatError(it)
             },
-            showLoading = true,
-            keepLoading = true,
-            showErrorToast = false
+            isShowDialog = true,
+            combineLoading = true,
+            autoToast = false
         )
     }
 
@@ -484,7 +478,7 @@ class LoginViewModel : BaseViewModel<LoginViewState, LoginViewIntent, LoginEvent
 
         request(
             {
-                ApiManger.INSTANCE.baseApiService.getStoreList(body)
+                ApiManger.INSTANCE.baseApiService.getLoginStoreList(body)
             }, {
 
                 // 此处对列表进行处理
@@ -509,7 +503,7 @@ class LoginViewModel : BaseViewModel<LoginViewState, LoginViewIntent, LoginEvent
                 }
 
             }, {
-            }, showLoading = true
+            }, isShowDialog = true
         )
     }
 
@@ -530,7 +524,7 @@ class LoginViewModel : BaseViewModel<LoginViewState, LoginViewIntent, LoginEvent
 
         request(
             {
-                ApiManger.INSTANCE.baseApiService.loginBySms(body)
+                ApiManger.INSTANCE.baseApiService.loginByPhoneSms(body)
             }, { loginInfo ->
                 //登录成功后更新DataStoreUtils中的userId和shopId
                 DataStoreUtils.updateUserId(loginInfo.shopId, loginInfo.userName)
@@ -551,7 +545,7 @@ class LoginViewModel : BaseViewModel<LoginViewState, LoginViewIntent, LoginEvent
                     navigateAfterLoggedIn()
                 }
             }, {
-            }, showLoading = true, keepLoading = true
+            }, isShowDialog = true, combineLoading = true
         )
     }
 
@@ -597,11 +591,11 @@ class LoginViewModel : BaseViewModel<LoginViewState, LoginViewIntent, LoginEvent
 
         request(
             {
-                ApiManger.INSTANCE.baseApiService.getSMSVerificationCode(body)
+                ApiManger.INSTANCE.baseApiService.getSmsVerifyCode(body)
             }, {
             }, {
                 ToastManager.showToast("验证码获取失败，请稍后再试！")
-            }, showLoading = false
+            }, isShowDialog = false
         )
 
     }
@@ -614,13 +608,13 @@ class LoginViewModel : BaseViewModel<LoginViewState, LoginViewIntent, LoginEvent
 
         request(
             {
-                ApiManger.INSTANCE.baseApiService.getCombineUserSetting()
+                fetchCombineUserSettingAfterLoginRequest()
             }, { combineUserBean ->
                 viewModelScope.launch {
-                    fetchCombineUserSettingAfterLoginTask(combineUserBean)
+                    saveCombineUserSettingThenNavToHome(combineUserBean, this@LoginViewModel)
                 }
             }, {
-            }, showLoading = true
+            }, isShowDialog = true
         )
 
     }
@@ -659,7 +653,7 @@ class LoginViewModel : BaseViewModel<LoginViewState, LoginViewIntent, LoginEvent
         // 判断是否需要前置校验
         val repActiveFlag = apiService.getActiveFlag(
             1,
-            version = (Repository.versionCode.toIntOrNull() ?: -1)
+            version = (Repository.getVersionCode().toIntOrNull() ?: -1)
         )
 
 
@@ -706,11 +700,11 @@ class LoginViewModel : BaseViewModel<LoginViewState, LoginViewIntent, LoginEvent
             .build()
         request(
             {
-                ApiManger.INSTANCE.baseApiService.bind(body)
+                ApiManger.INSTANCE.pushApiService.bindApp2(body)
             }, {
                 fsLogger.debug("bindApp2=>$it")
             }, {
-            }, showLoading = true
+            }, isShowDialog = true
         )
     }
 
@@ -742,19 +736,19 @@ class LoginViewModel : BaseViewModel<LoginViewState, LoginViewIntent, LoginEvent
 
         // 重连MQTT
         try {
-            Repository.mqttErrorMsg = ""
+            Repository.setMqttErrorMsg("")
             MqttManager.disconnectCurrentClient()
             MqttManager.connect(CPUUtils.uuid) { check, errText, message ->
                 if (check) {
                     val msgStr = String(message?.payload!!)
-                    Repository.pushHandlerMsg = msgStr
+                    Repository.setPushHandlerMsg(msgStr)
                     PushHandler.handlerPushMessage(msgStr)
                 } else {
-                    Repository.mqttErrorMsg = errText
+                    Repository.setMqttErrorMsg(errText)
                 }
             }
         } catch (e: Exception) {
-            Repository.mqttErrorMsg = e.stackTraceToString()
+            Repository.setMqttErrorMsg(e.stackTraceToString())
         }
 
         // 执行完毕后，修改shouldRebindPrinterStalls为false
@@ -768,7 +762,7 @@ class LoginViewModel : BaseViewModel<LoginViewState, LoginViewIntent, LoginEvent
     }
 
     private fun doConnect(it: Printer) {
-        PrinterCenter.instance.setConnection(it, connectCallback(it))
+        PrinterCenter.instance.setConnection(it, DoConnectCallback(it))
     }
 
     /**
@@ -781,8 +775,8 @@ class LoginViewModel : BaseViewModel<LoginViewState, LoginViewIntent, LoginEvent
             }, {
             }, {
             },
-            showLoading = true,
-            keepLoading = true
+            isShowDialog = true,
+            combineLoading = true
         )
     }
 
@@ -828,8 +822,8 @@ class LoginViewModel : BaseViewModel<LoginViewState, LoginViewIntent, LoginEvent
             },
             {
             },
-            showLoading = true,
-            showErrorToast = false
+            isShowDialog = true,
+            autoToast = false
         )
     }
 
@@ -841,7 +835,7 @@ class LoginViewModel : BaseViewModel<LoginViewState, LoginViewIntent, LoginEvent
      * 正确则登陆成功，否则提示登陆
      */
     private fun offlineLoginByAccount(userName: String, pwd: String) {
-        val offSiteLoginTime = GlobalSettingManager.offSiteLoginTime
+        val offSiteLoginTime = GlobalSettingManager.getOffSiteLoginTime()
         if (offSiteLoginTime == -1L) {
             // 存储离线登陆时间戳
             GlobalSettingManager.saveOffSiteLoginTime(System.currentTimeMillis())
@@ -873,7 +867,7 @@ class LoginViewModel : BaseViewModel<LoginViewState, LoginViewIntent, LoginEvent
                     //登录成功后更新DataStoreUtils中的userId和shopId
                     DataStoreUtils.updateUserId(shopId = loginInfo.shopId, userId = loginInfo.userName)
                 }
-                UserManager.saveLoginType(loginType = LoginType.ACCOUNT)
+                UserManager.saveLoginType(LoginType.ACCOUNT)
                 //是否勾选记住密码
                 UserManager.saveRememberPwdSetting(
                     loginInfo?.userName + loginInfo?.merchantId,
