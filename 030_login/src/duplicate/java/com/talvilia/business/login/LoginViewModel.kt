@@ -529,7 +529,7 @@ class LoginViewModel : BaseViewModel<LoginViewState, LoginViewIntent, LoginEvent
         // fetched when the activation flag is explicitly false.
         with(ApiManger.INSTANCE.baseApiService) {
             val repActiveFlag = getActiveFlag(
-                appType = 1,
+                activationCodeType = 1,
                 version = Repository.versionCode.toIntOrNull() ?: -1
             )
             fsLogger.debug("repActiveFlag = $repActiveFlag")
