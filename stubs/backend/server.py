@@ -734,7 +734,9 @@ def wm_order_list(req):
 def wm_order_detail(req):
     o = wm_order(req, req.q("orderId"))
     goods, total = wm_amounts(o)
-    dishes = [{"flavour": None, "goodsName": d["name"], "isRefundDish": False, "originalPrice": d["price"], "price": d["price"],
+    # price / originalPrice are the line's amount (the detail page adds them up as they are)
+    dishes = [{"flavour": None, "goodsName": d["name"], "isRefundDish": False, "originalPrice": d["price"] * d["count"],
+               "price": d["price"] * d["count"],
                "quantity": d["count"], "spec": "", "unit": d["unit"], "weight": 0} for d in dish_lines(o["shopId"], o["dishes"])]
     discount = o.get("discountPrice", 0)
     info = {"actualPrice": total - discount, "boxPrice": o.get("boxPrice", 100), "daySeq": o["daySeq"], "daySeqNum": "#%d" % o["daySeq"],

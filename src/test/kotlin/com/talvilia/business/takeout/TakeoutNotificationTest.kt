@@ -2,6 +2,7 @@ package com.talvilia.business.takeout
 
 import com.talvilia.business.base.WaimaiNotificationManager
 import com.talvilia.business.base.data.model.bean.WaimaiNotificationBean
+import com.talvilia.business.base.push.NotificationManager
 import com.talvilia.business.base.push.PushHandler
 import com.talvilia.business.base.vm.PushViewModel
 import com.talvilia.business.base.net.ApiManger
@@ -39,6 +40,10 @@ class TakeoutNotificationTest {
     fun stop() {
         MqttManager.disconnectCurrentClient()
         System.clearProperty("fs.mqtt.url")
+        // the notices and the notification bar are process-wide
+        WaimaiNotificationManager.clearWaimaiNotification()
+        NotificationManager.clearNotificationQueue()
+        NotificationManager.hideNowNotification()
         standIn.close()
         broker.destroy()
     }
