@@ -158,6 +158,7 @@ abstract class BaseViewModel<S : UiState, in I : UiIntent, out E : UiEvent> : Vi
                                 + "=>$it \nonMethodCall:=> ${block.javaClass}"
                     )
                     viewModelScope.launch(Dispatchers.Main) {
+                        GlobalLoadingManager.dismissLoading()
                     }
                     error(ExceptionHandle.handleException(e))
                     if (autoToast) ToastManager.showToast(e.message)
@@ -169,6 +170,7 @@ abstract class BaseViewModel<S : UiState, in I : UiIntent, out E : UiEvent> : Vi
                         + "=>$e \nonMethodCall:=> ${block.javaClass}")
                 //这里主动抛出的异常也会进入这里
                 viewModelScope.launch(Dispatchers.Main) {
+                    GlobalLoadingManager.dismissLoading()
                 }
                 // Exceptions from block itself arrive here and are mapped to AppException, whose
                 // errorMsg is toasted.

@@ -14,8 +14,8 @@ import java.net.URL
  */
 object NetworkUtil {
     private const val TIMEOUT_MS = 1500
-    private val ALIYUN_DNS = System.getProperty("fs.backend.url")?.let { java.net.URI(it).host } ?: "223.5.5.5"
-    private val BAIDU_URL = System.getProperty("fs.backend.url") ?: "http://www.baidu.com"
+    private val ALIYUN_DNS get() = System.getProperty("fs.backend.url")?.let { java.net.URI(it).host } ?: "223.5.5.5"
+    private val BAIDU_URL get() = System.getProperty("fs.backend.url") ?: "http://www.baidu.com"
 
     // 检查网络连接是否可用
     fun isNetworkAvailable(): Boolean {

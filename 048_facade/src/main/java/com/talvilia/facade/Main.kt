@@ -1,0 +1,71 @@
+package com.talvilia.facade
+
+import androidx.compose.animation.EnterTransition
+import androidx.compose.animation.ExitTransition
+import androidx.compose.runtime.remember
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.window.Window
+import androidx.compose.ui.window.application
+import androidx.compose.ui.window.rememberWindowState
+import com.talvilia.business.base.DesktopEnvironment
+import com.talvilia.business.base.config.HostConfig
+import com.talvilia.business.base.navigator.FSNavigatorManager
+import com.talvilia.business.base.net.ApiManger
+import com.talvilia.business.base.theme.FSGlobalTheme
+import com.talvilia.business.login.LoginMain
+import com.talvilia.logging.fsLogger
+import com.talvilia.views.FSWindowManager
+import moe.tlaster.precompose.PreComposeApp
+import moe.tlaster.precompose.navigation.NavHost
+import moe.tlaster.precompose.navigation.query
+import moe.tlaster.precompose.navigation.RouteBuilder
+import moe.tlaster.precompose.navigation.rememberNavigator
+import moe.tlaster.precompose.navigation.transition.NavTransition
+
+/**
+ * The program's start: the environment's hosts and the network client, then the main window with the
+ * toast and loading hosts, the navigator, and the routes of the parts that are in the build.
+ */
+fun main() {
+    fsLogger.debug("start ${BuildConfig.VERSION_NAME} (${BuildConfig.VERSION_CODE})")
+    HostConfig.currentEnvironment = DesktopEnvironment.env
+    HostConfig.updateHostUrlDomain(HostConfig.currentEnvironment)
+    ApiManger.INSTANCE.init()
+    application {
+        Window(
+            onCloseRequest = ::exitApplication,
+            title = "收银台${DesktopEnvironment.envText}",
+            state = rememberWindowState(width = 1280.dp, height = 800.dp),
+        ) {
+            FSWindowManager.Scene(window) {
+                PreComposeApp {
+                    FSNavigatorManager.navigator = rememberNavigator()
+                    FSGlobalTheme {
+                        NavHost(
+                            navigator = FSNavigatorManager.navigator,
+                            initialRoute = START_ROUTE,
+                            navTransition = remember {
+                                NavTransition(
+                                    createTransition = EnterTransition.None,
+                                    destroyTransition = ExitTransition.None,
+                                    resumeTransition = EnterTransition.None,
+                                    pauseTransition = ExitTransition.None,
+                                )
+                            },
+                        ) { startRoutes() }
+                    }
+                }
+            }
+        }
+    }
+}
+
+/** Where the program opens: the route the splash page leads to. */
+const val START_ROUTE = "loginMain"
+
+/** The routes of the parts in the build, under the route strings of the router (part 003). */
+fun RouteBuilder.startRoutes() {
+    scene(route = "loginMain/{loggedPhone}?", content = { entry ->
+        LoginMain(loggedPhone = entry.query("loggedPhone", "") ?: "")
+    })
+}
