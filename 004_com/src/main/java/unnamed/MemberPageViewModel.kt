@@ -118,15 +118,15 @@ class MemberPageViewModel : BaseViewModel<MemberUiState, MemberUiIntent, MemberE
             3-> {//绑卡
                 // Binding a card and changing a card share one dialog type. Options 3 and 5 differ
                 // only in which request the dialog sends later.
-                viewUiState = viewUiState.copy(dialogType = DIALOG_BINDING_CARD )
+                viewUiState = viewUiState.copy(showDialog = DIALOG_BINDING_CARD )
             }
 
             4 -> {//解绑
-                viewUiState = viewUiState.copy(dialogType = DIALOG_UNBINDING_CARD )
+                viewUiState = viewUiState.copy(showDialog = DIALOG_UNBINDING_CARD )
             }
 
             5 -> {//换绑
-                viewUiState = viewUiState.copy(dialogType = DIALOG_BINDING_CARD )
+                viewUiState = viewUiState.copy(showDialog = DIALOG_BINDING_CARD )
             }
         }
     }
@@ -163,37 +163,37 @@ class MemberPageViewModel : BaseViewModel<MemberUiState, MemberUiIntent, MemberE
     fun clearDialog(dialogType:String){
         when(dialogType){
             DIALOG_ADD_MEMBER->{
-                viewUiState = viewUiState.copy(dialogType =  "", addMemberLevelInfo = null, addMemberSelectLevel =  -1, addMemberPhone = "", addMemberPassword = "",
+                viewUiState = viewUiState.copy(showDialog =  "", memberCardNameLevel = null, addMemberSelectLevel =  -1, addMemberPhone = "", addMemberPassword = "",
                     addMemberPasswordConfirm = "", addMemberName = "", addMemberCalendarType = 0, addMemberBirthday = "", addMemberState = false)
             }
             DIALOG_EDIT_MEMBER->{
-                viewUiState = viewUiState.copy(dialogType =  "", addMemberLevelInfo = null, editMemberName = "", editMemberPhone = "", editMemberCalendarType = 0, editMemberBirthday = "", editMemberState = false, editCardLevelId = -1)
+                viewUiState = viewUiState.copy(showDialog =  "", memberCardNameLevel = null, editMemberName = "", editMemberPhone = "", editMemberCalendarType = 0, editMemberBirthday = "", editMemberState = false, editCardLevelId = -1)
             }
             DIALOG_RECHARGE_MEMBER->{
-                viewUiState = viewUiState.copy(isShowBtnLoading = false, dialogType =  "", mRechargeInfo = null,
-                    ruleList = emptyList(), propertyRuleList = emptyList(), realAmount = 0, givingAmount = 0, selectRuleId = -1, payType = 0, isShowPayView = false, isShowPayLoading = false, showPayView = "")
+                viewUiState = viewUiState.copy(isShowBtnLoading = false, showDialog =  "", mRechargeInfo = null,
+                    ruleList = emptyList(), ruleListProportion = emptyList(), realAmount = 0, givingAmount = 0, selectRuleId = -1, payType = 0, isShowScanPay = false, isShowScanPaySuccess = false, showPayType = "")
             }
             DIALOG_RECHARGE_CANCELLATION->{
-                viewUiState = viewUiState.copy(dialogType =  "", selectMembershipTrans = -1, mRechargeInfo = null, inputReason = "", isShowVerifyCertificate = false, isVerifyCertificateSuccess = false)
+                viewUiState = viewUiState.copy(showDialog =  "", selectMembershipTrans = -1, mRechargeInfo = null, reason = "", isShowRevokeSureDialog = false, isShowRevokeSuccessDialog = false)
             }
             DIALOG_TRANS_INFO->{
-                viewUiState = viewUiState.copy(dialogType =  "", selectMembershipTrans = -1)
+                viewUiState = viewUiState.copy(showDialog =  "", selectMembershipTrans = -1)
             }
             DIALOG_CANCEL_MEMBERSHIP->{
-                viewUiState = viewUiState.copy(dialogType =  "", mRechargeInfo = null, inputReason = "", isShowCancelMembershipVerify = false)
+                viewUiState = viewUiState.copy(showDialog =  "", mRechargeInfo = null, reason = "", isShowValidateDialog = false)
             }
             DIALOG_CHANGE_PASSWORD->{
-                viewUiState = viewUiState.copy(dialogType =  "", verificationCode = "")
+                viewUiState = viewUiState.copy(showDialog =  "", verificationCode = "")
             }
             DIALOG_BINDING_CARD->{
                 // Binding and unbinding reset the same card-read fields.
-                viewUiState = viewUiState.copy(dialogType =  "",physicalCardNo = "", physicalCardInnerNo = "", isReadCardSuccess = false)
+                viewUiState = viewUiState.copy(showDialog =  "",cardNo = "", scanCardNo = "", isShowPasswordDialog = false)
             }
             DIALOG_UNBINDING_CARD->{
-                viewUiState = viewUiState.copy(dialogType = "",physicalCardNo = "", physicalCardInnerNo = "", isReadCardSuccess = false)
+                viewUiState = viewUiState.copy(showDialog = "",cardNo = "", scanCardNo = "", isShowPasswordDialog = false)
             }
             DIALOG_SEND_COUPON->{
-                viewUiState = viewUiState.copy(dialogType =  "", couponInfo = null, allCouponInfo = emptyList())
+                viewUiState = viewUiState.copy(showDialog =  "", showCouponDetail = null, couponList = emptyList())
             }
         }
 
@@ -230,7 +230,7 @@ class MemberPageViewModel : BaseViewModel<MemberUiState, MemberUiIntent, MemberE
                 }
             },
             success = {
-                viewUiState = viewUiState.copy(addMemberLevelInfo = it, dialogType = DIALOG_ADD_MEMBER)
+                viewUiState = viewUiState.copy(memberCardNameLevel = it, showDialog = DIALOG_ADD_MEMBER)
             },
             error = {
                 ToastManager.showToast(it.message)
@@ -264,7 +264,7 @@ class MemberPageViewModel : BaseViewModel<MemberUiState, MemberUiIntent, MemberE
                     }
                 }
 
-                viewUiState = viewUiState.copy(addMemberLevelInfo = it, dialogType = DIALOG_EDIT_MEMBER, editMemberName = viewUiState.currentMemberInfo?.memberName?:"",
+                viewUiState = viewUiState.copy(memberCardNameLevel = it, showDialog = DIALOG_EDIT_MEMBER, editMemberName = viewUiState.currentMemberInfo?.memberName?:"",
                     editMemberPhone = viewUiState.currentMemberInfo?.phone?:"", editMemberCalendarType = viewUiState.currentMemberInfo?.calendarType?:0, editMemberBirthday = viewUiState.currentMemberInfo?.birthday?:"", editCardLevelId = selectCardLevelId)
             },
             error = {
@@ -300,7 +300,7 @@ class MemberPageViewModel : BaseViewModel<MemberUiState, MemberUiIntent, MemberE
             success = {
                 ToastManager.showToast("开卡成功")
                 clearDialog(DIALOG_ADD_MEMBER)
-                viewUiState = viewUiState.copy(terminalType = 1, selectMemberPhoneLast4 = phone.substring(7))
+                viewUiState = viewUiState.copy(selectIndex = 1, phoneLast4MembershipTransDetail = phone.substring(7))
                 //根据电话号码查询此用户，并显示在页面上
                 setTime(3)
             },
@@ -403,17 +403,17 @@ class MemberPageViewModel : BaseViewModel<MemberUiState, MemberUiIntent, MemberE
                         }
                         //插入一个自定义现金
                         data.add(Rule(CUSTOM_CASH_FLAG,0,0))
-                        viewUiState = viewUiState.copy(mRechargeInfo = it, dialogType = DIALOG_RECHARGE_MEMBER, ruleList = data, propertyRuleList = propertyData)
+                        viewUiState = viewUiState.copy(mRechargeInfo = it, showDialog = DIALOG_RECHARGE_MEMBER, ruleList = data, ruleListProportion = propertyData)
                     }
 
                     DIALOG_RECHARGE_CANCELLATION ->{//获取清空余额信息
-                        viewUiState = viewUiState.copy(mRechargeInfo = it, dialogType = DIALOG_RECHARGE_CANCELLATION)
+                        viewUiState = viewUiState.copy(mRechargeInfo = it, showDialog = DIALOG_RECHARGE_CANCELLATION)
                     }
                     DIALOG_CANCEL_MEMBERSHIP ->{//获取退卡信息
-                        viewUiState = viewUiState.copy(mRechargeInfo = it, dialogType = DIALOG_CANCEL_MEMBERSHIP)
+                        viewUiState = viewUiState.copy(mRechargeInfo = it, showDialog = DIALOG_CANCEL_MEMBERSHIP)
                     }
                     DIALOG_CHANGE_PASSWORD ->{//获取改密码信息
-                        viewUiState = viewUiState.copy(mRechargeInfo = it, dialogType = DIALOG_CHANGE_PASSWORD)
+                        viewUiState = viewUiState.copy(mRechargeInfo = it, showDialog = DIALOG_CHANGE_PASSWORD)
                     }
                 }
 
@@ -455,7 +455,7 @@ class MemberPageViewModel : BaseViewModel<MemberUiState, MemberUiIntent, MemberE
                 cancelRechargeRequest(reason,paymentId)
             },
             success = {
-                viewUiState = viewUiState.copy(isVerifyCertificateSuccess = true)
+                viewUiState = viewUiState.copy(isShowRevokeSuccessDialog = true)
                 refreshMemberList()
             },
             error = {
@@ -477,7 +477,7 @@ class MemberPageViewModel : BaseViewModel<MemberUiState, MemberUiIntent, MemberE
                 clearRechargeAccountRequest(mobile, code, reason)
             },
             success = {
-                viewUiState = viewUiState.copy(isVerifyCertificateSuccess = true)
+                viewUiState = viewUiState.copy(isShowRevokeSuccessDialog = true)
                 refreshMemberList()
             },
             error = {
@@ -538,7 +538,7 @@ class MemberPageViewModel : BaseViewModel<MemberUiState, MemberUiIntent, MemberE
                 sendSmsCodeRequest(phone)
             },
             success = {
-                viewUiState = viewUiState.copy(isShowSmsButton = true)
+                viewUiState = viewUiState.copy(verifyCodeCountdownState = true)
             },
             error = {
                 ToastManager.showToast(it.message)
@@ -563,7 +563,7 @@ class MemberPageViewModel : BaseViewModel<MemberUiState, MemberUiIntent, MemberE
             },
             success = {
                 if(it){
-                    viewUiState = viewUiState.copy(verificationCode = smsCode, isResetPassword = false)
+                    viewUiState = viewUiState.copy(verificationCode = smsCode, isShowSmsCode = false)
                 }else{
                     ToastManager.showToast("验证失败")
                 }
@@ -593,7 +593,7 @@ class MemberPageViewModel : BaseViewModel<MemberUiState, MemberUiIntent, MemberE
         val body = RequestBodyBuilder()
             .put("phone", phone)
             .put("physicalCardNo", cardNo)
-            .put("physicalCardInnerNo", scanCardNo)
+            .put("scanCardNo", scanCardNo)
             .put("password", password)
             .build()
         request(
@@ -628,7 +628,7 @@ class MemberPageViewModel : BaseViewModel<MemberUiState, MemberUiIntent, MemberE
         val body = RequestBodyBuilder()
             .put("phone", phone)
             .put("physicalCardNo", cardNo)
-            .put("physicalCardInnerNo", scanCardNo)
+            .put("scanCardNo", scanCardNo)
             .put("password", password)
             .build()
         request(
@@ -702,7 +702,7 @@ class MemberPageViewModel : BaseViewModel<MemberUiState, MemberUiIntent, MemberE
                 },
                 success = {
                     val showPayType = getPayTitle(it.payType)
-                    viewUiState = viewUiState.copy(isShowPayView = false, isShowPayLoading = true, showPayView = showPayType)
+                    viewUiState = viewUiState.copy(isShowScanPay = false, isShowScanPaySuccess = true, showPayType = showPayType)
                 },
                 error = {
                     ToastManager.showToast(it.message)
@@ -803,7 +803,7 @@ class MemberPageViewModel : BaseViewModel<MemberUiState, MemberUiIntent, MemberE
                 },
                 success = {
                     val showPayType = getPayTitle(-1)
-                    viewUiState = viewUiState.copy(isShowPayView = false, isShowPayLoading = true, showPayView = showPayType)
+                    viewUiState = viewUiState.copy(isShowScanPay = false, isShowScanPaySuccess = true, showPayType = showPayType)
                 },
                 error = {
                     ToastManager.showToast(it.message)
@@ -822,7 +822,7 @@ class MemberPageViewModel : BaseViewModel<MemberUiState, MemberUiIntent, MemberE
                 couponDetailRequest(couponId, shopId, templateId)
             },
             success = {
-                viewUiState = viewUiState.copy(couponInfo = it)
+                viewUiState = viewUiState.copy(showCouponDetail = it)
             },
             error = {
                 ToastManager.showToast(it.message)
@@ -837,7 +837,7 @@ class MemberPageViewModel : BaseViewModel<MemberUiState, MemberUiIntent, MemberE
                 listMerchantValidCouponRequest()
             },
             success = {
-                viewUiState = viewUiState.copy(dialogType = DIALOG_SEND_COUPON, allCouponInfo = it)
+                viewUiState = viewUiState.copy(showDialog = DIALOG_SEND_COUPON, couponList = it)
             },
             error = {
                 ToastManager.showToast(it.message)
@@ -852,7 +852,7 @@ class MemberPageViewModel : BaseViewModel<MemberUiState, MemberUiIntent, MemberE
                 getSwitchCaseRequest()
             },
             success = {
-                viewUiState = viewUiState.copy(assembleUi = it)
+                viewUiState = viewUiState.copy(switchState = it)
             },
             error = {
                 ToastManager.showToast(it.message)
@@ -906,5 +906,76 @@ class MemberPageViewModel : BaseViewModel<MemberUiState, MemberUiIntent, MemberE
         )
     }
 
+    /** 会员列表里点选一位会员：记下它在列表中的位置并刷新详情 */
+    fun memberInfo(item: MembershipInfo) {
+        val index = viewUiState.memberListBean?.list?.indexOf(item) ?: -1
+        if (index >= 0) viewUiState = viewUiState.copy(currentIndex = index)
+        dispatch(MemberUiIntent.RefreshMemberInfo(item))
+    }
+
+    /** 交易明细按新的每页条数从第一页重新查询 */
+    fun onAction(intent: MemberUserIntent, pageSize: Int) {
+        when (intent) {
+            MemberUserIntent.Reload -> {
+                viewUiState = viewUiState.copy(pageSize = pageSize, pageNo = 1)
+                membershipTransDetail()
+            }
+        }
+    }
+
+    /**
+     * 记账充值：先取签名密钥，再带记账单号提交；签名与现金充值相同的字段。
+     */
+    fun getMerchantPrivateKeyToBookkeeping(payNo: String, realAmount: Int) {
+        request(
+            requestCall = {
+                getMerchantPrivateKeyRequest()
+            },
+            success = {
+                chargeRecharge(it, payNo, realAmount)
+            },
+            error = {
+                ToastManager.showToast(it.message)
+            },
+            showLoading = true,
+            dialogText = "支付处理中"
+        )
+    }
+
+    private fun chargeRecharge(signKey: String, payNo: String, realAmount: Int) {
+        val phone = viewUiState.mRechargeInfo?.mobile ?: ""
+        if (signKey.isEmpty() || phone.isEmpty() || viewUiState.selectRuleId == -1) {
+            ToastManager.showToast("参数错误")
+            return
+        }
+        if (realAmount != viewUiState.realAmount) {
+            ToastManager.showToast("记账金额与充值金额不一致")
+            return
+        }
+        val builder = RequestBodyBuilder()
+            .put("mobile", phone)
+            .put("ruleId", viewUiState.selectRuleId)
+            .put("realAmount", viewUiState.realAmount)
+            .put("givingAmount", viewUiState.givingAmount)
+            .put("deviceSn", CPUUtils.getCpuId())
+            .put("payNo", payNo)
+            .put("sign", getSignData(signKey))
+        if (UserManager.getLoginInfo()?.chainActivateState == 1) {
+            builder.put("cardId", viewUiState.mRechargeInfo?.cardId ?: "")
+        }
+        request(
+            requestCall = {
+                chargeRechargeRequest(builder.build())
+            },
+            success = {
+                viewUiState = viewUiState.copy(isShowBookkeepingPay = false, isShowScanPaySuccess = true, showPayType = "记账")
+            },
+            error = {
+                ToastManager.showToast(it.message)
+            },
+            showLoading = true,
+            dialogText = "支付处理中"
+        )
+    }
 
 }

@@ -112,4 +112,9 @@ data class MemberUiState(
     var isShowPasswordDialog: Boolean = false,
     var showCouponDetail: CouponDetail? = null,
     var couponList: List<Coupon> = emptyList(),
+    //记账支付弹窗
+    var isShowBookkeepingPay: Boolean = false,
+    var isShowBtnLoading: Boolean = false,
+    var addMemberState: Boolean = false,
+    var editMemberState: Boolean = false,
 ) : UiState

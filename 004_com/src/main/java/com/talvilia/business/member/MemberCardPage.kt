@@ -95,7 +95,7 @@ fun MemberCardTabPage(modifier: Modifier, viewModel: MemberPageViewModel) {
         Row {
             Text(text = "储值规则：", modifier = Modifier.weight(1f))
             Text(
-                text = currentShipInfo?.rechargeRuleStr ?: "",
+                text = currentShipInfo?.getRechargeRuleStr() ?: "",
                 modifier = Modifier.weight(5.5f)
             )
         }

@@ -81,15 +81,11 @@ class MemberListPagingSource(
                     // The response is stored even when empty, so the state holds the latest
                     // result.
                     if ((data.list?.size ?: 0) != 0) {
-                        viewModel.setViewUiState(
-                            viewModel.viewUiState.copy(memberListRsp = data)
-                        )
+                        viewModel.viewUiState = viewModel.viewUiState.copy(memberListBean = data)
                         // Reached only with a non-empty list; currentIndex must lie within it.
                         viewModel.refreshMemberInfo(data.list[viewModel.viewUiState.currentIndex])
                     } else {
-                        viewModel.setViewUiState(
-                            viewModel.viewUiState.copy(memberListRsp = data)
-                        )
+                        viewModel.viewUiState = viewModel.viewUiState.copy(memberListBean = data)
                     }
                 }
 

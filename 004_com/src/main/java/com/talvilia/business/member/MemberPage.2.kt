@@ -10,6 +10,7 @@ import androidx.compose.ui.focus.FocusManager
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.FocusState
 
+import com.talvilia.business.base.data.model.bean.MembershipInfo
 import com.talvilia.business.base.util.LazyPagingItems
 import com.talvilia.logging.fsLogger
 import unnamed.MemberPageViewModel
@@ -36,7 +37,7 @@ private fun onFocusStateChanged(it: FocusState) {
  * text.
  */
 private fun setTextOnViewUiState(viewModel: MemberPageViewModel, it: String) {
-    viewModel.setViewUiState(viewModel.viewUiState.copy(memberName = it))
+    viewModel.viewUiState = viewModel.viewUiState.copy(searchKey = it)
 }
 
 /**
@@ -44,7 +45,7 @@ private fun setTextOnViewUiState(viewModel: MemberPageViewModel, it: String) {
  * memberPagingItems.
  */
 private fun memberPagingItemsContent(
-    memberPagingItems: LazyPagingItems<MemberBean>,
+    memberPagingItems: LazyPagingItems<MembershipInfo>,
     viewModel: MemberPageViewModel,
     listState: LazyListState,
     lazyColumn: LazyListScope,

@@ -169,7 +169,7 @@ fun MemberPage(viewModel: MemberPageViewModel) {
                             // The buffer is copied into a fresh ArrayList before conversion, so
                             // clearing keyCodeList on the next line cannot change the list handed
                             // to ScanBoxUtil.
-                            val scanStr = ScanBoxUtil.handleKeyCodes(ArrayList(keyCodeList.toList()))
+                            val scanStr = ScanBoxUtil.handleKeyCodes(ArrayList(keyCodeList.map { it.keyCode }))
                             fsLogger.debug("扫描结果：" + scanStr)
                             // The buffer is cleared before the search is triggered, so the next
                             // scan starts empty even if the search updates state and recomposes.
@@ -178,19 +178,15 @@ fun MemberPage(viewModel: MemberPageViewModel) {
                             // phoneLast4 otherwise; the other field keeps its previous value. A
                             // null login info takes the phoneLast4 branch.
                             if (UserManager.getLoginInfo()?.chainActivateState == 1) {
-                                viewModel.setViewUiState(
-                                    viewModel.viewUiState.copy(
+                                viewModel.viewUiState = viewModel.viewUiState.copy(
                                         searchKey = scanStr,
                                         fuzzyText = scanStr
                                     )
-                                )
                             } else {
-                                viewModel.setViewUiState(
-                                    viewModel.viewUiState.copy(
+                                viewModel.viewUiState = viewModel.viewUiState.copy(
                                         searchKey = scanStr,
                                         phoneLast4 = scanStr
                                     )
-                                )
                             }
                             viewModel.refreshMemberList()
                         }
@@ -210,13 +206,11 @@ fun MemberPage(viewModel: MemberPageViewModel) {
                 }
                 // 输入框
                 BasicTextField(value = viewModel.viewUiState.searchKey, onValueChange = {
-                    viewModel.setViewUiState(
-                        viewModel.viewUiState.copy(
+                    viewModel.viewUiState = viewModel.viewUiState.copy(
                             searchKey = it,
                             phoneLast4 = it,
                             fuzzyText = it
                         )
-                    )
                 }, modifier = Modifier
                     .fillMaxHeight()
                     .weight(1f)
@@ -256,12 +250,10 @@ fun MemberPage(viewModel: MemberPageViewModel) {
                 // before refreshing.
                 TextButton(
                     onClick = {
-                        viewModel.setViewUiState(
-                            viewModel.viewUiState.copy(
+                        viewModel.viewUiState = viewModel.viewUiState.copy(
                                 phoneLast4 = viewModel.viewUiState.searchKey,
                                 fuzzyText = viewModel.viewUiState.searchKey
                             )
-                        )
                         viewModel.refreshMemberList()
                     },
                     modifier = Modifier.size(80.dp, 40.dp),
@@ -682,12 +674,10 @@ fun MemberPage(viewModel: MemberPageViewModel) {
                             Spacer(Modifier.width(13.dp))
                             TextButton(
                                 onClick = {
-                                    viewModel.setViewUiState(
-                                        viewModel.viewUiState.copy(
-                                            dialogType = 1,
-                                            verifyPhoneLast4 = viewModel.viewUiState.currentMemberInfo?.phone?.drop(7) ?: ""
+                                    viewModel.viewUiState = viewModel.viewUiState.copy(
+                                            selectIndex = 1,
+                                            phoneLast4MembershipTransDetail = viewModel.viewUiState.currentMemberInfo?.phone?.drop(7) ?: ""
                                         )
-                                    )
                                     viewModel.setTime(3)
                                 },
                                 modifier = Modifier.size(133.dp, 53.dp),

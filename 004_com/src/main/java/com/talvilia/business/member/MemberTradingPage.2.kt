@@ -300,7 +300,7 @@ fun Table(
                                             // Sets both the row index and the dialog in one copy,
                                             // so the dialog never shows with a stale index.
                                             viewModel.viewUiState = viewModel.viewUiState.copy(
-                                                index = index,
+                                                selectMembershipTrans = index,
                                                 showDialog = viewModel.DIALOG_TRANS_INFO
                                             )
                                         }
@@ -332,7 +332,7 @@ fun Table(
                                         if (item.info != null) {
                                             if (item.transType == "21") {
                                                 // 弹出撤销充值对话框
-                                                viewModel.viewUiState = viewModel.viewUiState.copy(index = index)
+                                                viewModel.viewUiState = viewModel.viewUiState.copy(selectMembershipTrans = index)
                                                 viewModel.rechargeInfo(viewModel.DIALOG_RECHARGE_CANCELLATION)
                                             }
                                         }

@@ -39,7 +39,7 @@ private fun tableRestart(viewModel: MemberPageViewModel) {
 private fun topMenuBarOnTextChange(viewModel: MemberPageViewModel, text: String) {
     // Replaces the whole state with a copy that differs only in lotteryType, so every other field
     // of MemberUiState is kept. The cast throws if viewUiState holds any other state type.
-    viewModel.setViewUiState((viewModel.viewUiState as MemberUiState).copy(lotteryType = text))
+    viewModel.viewUiState = (viewModel.viewUiState as MemberUiState).copy(phoneLast4MembershipTransDetail = text)
 }
 
 // Runs TopMenuBar again when its recompose scope is invalidated.

@@ -155,7 +155,7 @@ fun MemberTradingPage(
                                     // with the size; a tap caught there may not reach the menu
                                     // item's onClick, so the menu may not close and pageNo may not
                                     // reset.
-                                    pageSizeItemText(item, viewModel)
+                                    Column { pageSizeItemText(item, viewModel) }
                                 }
                             }
                         }
@@ -239,14 +239,14 @@ fun MemberTradingPage(
                     onClick = {
                         viewModel.viewUiState =
                             (viewModel.viewUiState as MemberUiState).copy(
-                                startDate = DateUtil.timeToStryyyyMMDD(
+                                startTime = DateUtil.timeToStryyyyMMDD(
                                     datePickerState.selectedStartDateMillis ?: 0
                                 ),
-                                endDate = DateUtil.timeToStryyyyMMDD(
+                                endTime = DateUtil.timeToStryyyyMMDD(
                                     datePickerState.selectedEndDateMillis ?: 0
                                 ),
                                 isShowDatePickerDialog = false,
-                                selectedDateIndex = -1
+                                selectTimeFlag = -1
                             )
                         viewModel.membershipTransDetail()
                       },

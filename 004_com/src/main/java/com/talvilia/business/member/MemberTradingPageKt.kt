@@ -101,7 +101,7 @@ fun TopMenuBar(viewModel: MemberPageViewModel) {
                 .clickable {
                     // Only raises the flag; the calendar itself is drawn elsewhere from
                     // showCalendar and is expected to write startTime and endTime back.
-                    viewModel.viewUiState = viewModel.viewUiState.copy(showCalendar = true)
+                    viewModel.viewUiState = viewModel.viewUiState.copy(isShowDatePickerDialog = true)
                 }
                 .padding(start = 15.dp, end = 5.dp),
                 verticalAlignment = Alignment.CenterVertically) {

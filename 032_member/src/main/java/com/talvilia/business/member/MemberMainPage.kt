@@ -129,13 +129,13 @@ fun MemberPage(
 
             viewModel.DIALOG_ADD_MEMBER -> {
                 AddMemberDialog(
-                    onConfirm = {
+                    confirm = {
                         viewModel.addMembership()
                     },
-                    onAddCash = {
+                    confirmAndRecharge = {
                         viewModel.addMembershipCash()
                     },
-                    onDismiss = {
+                    cancel = {
                         viewModel.clearDialog(viewModel.DIALOG_ADD_MEMBER)
                     },
                     viewModel
@@ -178,13 +178,13 @@ fun MemberPage(
 
             viewModel.DIALOG_RECHARGE_CANCELLATION -> {
                 RevokeRechargeDialog(
-                    onConfirm = { reason ->
+                    confirm = { reason ->
                         viewModel.viewUiState = viewModel.viewUiState.copy(
                             reason = reason,
                             isShowRevokeSureDialog = true
                         )
                     },
-                    onDismiss = {
+                    cancel = {
                         viewModel.clearDialog(viewModel.DIALOG_RECHARGE_CANCELLATION)
                     },
                     viewModel = viewModel
@@ -260,7 +260,7 @@ fun MemberPage(
 
             viewModel.DIALOG_UNBINDING_CARD -> {
                 UnBindingMembershipCardDialog(
-                    onConfirm = { isUsePassword ->
+                    confirm = { isUsePassword ->
                         if (isUsePassword) {
                             viewModel.viewUiState = viewModel.viewUiState.copy(
                                 isShowPasswordDialog = true,
@@ -272,7 +272,7 @@ fun MemberPage(
                             )
                         }
                     },
-                    onDismiss = {
+                    cancel = {
                         viewModel.clearDialog(viewModel.DIALOG_UNBINDING_CARD)
                     },
                     viewModel = viewModel
@@ -281,10 +281,10 @@ fun MemberPage(
 
             viewModel.DIALOG_SEND_COUPON -> {
                 SendCouponDialog(
-                    onConfirm = { sendCouponMap, notifyList ->
+                    confirm = { sendCouponMap, notifyList ->
                         viewModel.createSendCouponTask(sendCouponMap, notifyList)
                     },
-                    onDismiss = {
+                    cancel = {
                         viewModel.clearDialog(viewModel.DIALOG_SEND_COUPON)
                     },
                     viewModel = viewModel
@@ -300,8 +300,8 @@ fun MemberPage(
             BirthdaySelectDialog(
                 onConfirm = { calendarType, birthday ->
                     viewModel.viewUiState = viewModel.viewUiState.copy(
-                        calendarType = calendarType,
-                        birthday = birthday,
+                        addMemberCalendarType = calendarType,
+                        addMemberBirthday = birthday,
                         addMemberShowSelectBirthdayDialog = false
                     )
                 },
@@ -319,8 +319,8 @@ fun MemberPage(
             BirthdaySelectDialog(
                 onConfirm = { calendarType, birthday ->
                     viewModel.viewUiState = viewModel.viewUiState.copy(
-                        editCalendarType = calendarType,
-                        editBirthday = birthday,
+                        editMemberCalendarType = calendarType,
+                        editMemberBirthday = birthday,
                         editMemberShowSelectBirthdayDialog = false
                     )
                 },
@@ -342,7 +342,7 @@ fun MemberPage(
                         isShowCustomDialog = false,
                         realAmount = realAmount,
                         givingAmount = givingAmount,
-                        selectRechargeIndex = viewModel.CUSTOM_CASH_FLAG
+                        selectRuleId = viewModel.CUSTOM_CASH_FLAG
                     )
                 },
                 onDismiss = {
@@ -373,10 +373,10 @@ fun MemberPage(
 
         if (viewModel.viewUiState.isShowRevokeSuccessDialog) {
             RevokeRechargeSuccessDialog(
-                onConfirm = {
+                confirm = {
                     viewModel.clearDialog(viewModel.DIALOG_RECHARGE_CANCELLATION)
                 },
-                onDismiss = {
+                cancel = {
                     viewModel.clearDialog(viewModel.DIALOG_RECHARGE_CANCELLATION)
                 },
                 viewModel = viewModel
@@ -385,7 +385,7 @@ fun MemberPage(
 
         if (viewModel.viewUiState.isShowValidateDialog) {
             MemberValidateDialog(
-                onConfirm = {
+                confirm = {
                     viewModel.cancelMembership(
                         viewModel.viewUiState.currentMemberInfo?.phone ?: "",
                         viewModel.viewUiState.reason,
@@ -393,7 +393,7 @@ fun MemberPage(
                         it
                     )
                 },
-                onDismiss = {
+                cancel = {
                     viewModel.viewUiState = viewModel.viewUiState.copy(
                         isShowValidateDialog = false
                     )
@@ -404,17 +404,17 @@ fun MemberPage(
 
         if (viewModel.viewUiState.isShowSmsCode) {
             SendSmsCodeDialog(
-                onConfirm = {
+                confirm = {
                     viewModel.smsCodeVerify(
                         viewModel.viewUiState.currentMemberInfo?.phone ?: "",
                         it
                     )
                 },
-                onDismiss = {
+                cancel = {
                     viewModel.viewUiState = viewModel.viewUiState.copy(
-                        smsCode = "",
+                        verificationCode = "",
                         isShowSmsCode = false,
-                        isSmsCodeSent = false
+                        verifyCodeCountdownState = false
                     )
                 },
                 viewModel = viewModel
@@ -423,7 +423,7 @@ fun MemberPage(
 
         if (viewModel.viewUiState.isShowPasswordDialog) {
             ValidatePasswordDialog(
-                onConfirm = {
+                confirm = {
                     if (viewModel.viewUiState.showDialog == viewModel.DIALOG_BINDING_CARD) {
                         if (viewModel.viewUiState.currentShipInfo?.bindPhysicalCardFlag == true) {
                             viewModel.changePhysicalCard(
@@ -445,7 +445,7 @@ fun MemberPage(
                         )
                     }
                 },
-                onDismiss = {
+                cancel = {
                     viewModel.viewUiState = viewModel.viewUiState.copy(
                         isShowPasswordDialog = false
                     )
@@ -465,10 +465,10 @@ fun MemberPage(
             )
 
             ScanPayDialog(
-                onConfirm = {
+                confirm = {
                     viewModel.recharge(it)
                 },
-                onDismiss = {
+                cancel = {
                     viewModel.viewUiState = viewModel.viewUiState.copy(
                         isShowScanPay = false
                     )
@@ -505,8 +505,8 @@ fun MemberPage(
                         ) ?: ""
                     viewModel.clearDialog(viewModel.DIALOG_RECHARGE_MEMBER)
                     viewModel.viewUiState = viewModel.viewUiState.copy(
-                        rightIndex = 1,
-                        queryKey = phoneStr
+                        selectIndex = 1,
+                        phoneLast4MembershipTransDetail = phoneStr
                     )
                     viewModel.setTime(3)
                 },
@@ -517,8 +517,8 @@ fun MemberPage(
                         ) ?: ""
                     viewModel.clearDialog(viewModel.DIALOG_RECHARGE_MEMBER)
                     viewModel.viewUiState = viewModel.viewUiState.copy(
-                        rightIndex = 1,
-                        queryKey = phoneStr
+                        selectIndex = 1,
+                        phoneLast4MembershipTransDetail = phoneStr
                     )
                     viewModel.setTime(3)
                 },

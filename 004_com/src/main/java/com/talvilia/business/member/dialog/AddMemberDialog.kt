@@ -153,10 +153,10 @@ fun AddMemberDialog(
                                     horizontalAlignment = Alignment.CenterHorizontally
                                 ) {
                                     Box {
-                                        CardItem(item.cardUrl)
+                                        CardItem(item, viewModel)
 
                                         Text(
-                                            "会员卡\n${item.memberCardLevelName}",
+                                            "会员卡\n${item.cardLevelName}",
                                             modifier = Modifier
                                                 .wrapContentSize()
                                                 .padding(10.dp),
@@ -168,7 +168,7 @@ fun AddMemberDialog(
                                         // card only for levels flagged as checked. Which level is
                                         // checked comes from the state, not from anything in this
                                         // grid.
-                                        if (item.checked) {
+                                        if (item.id == viewModel.viewUiState.addMemberSelectLevel) {
                                             Image(
                                                 painterResource("images/settings/member_check.png"),
                                                 contentDescription = "icon",
@@ -214,11 +214,9 @@ fun AddMemberDialog(
                                     // "1381234567a" is accepted and stored as "1381234567" (10
                                     // digits).
                                     if (it.length <= 11) {
-                                        viewModel.setViewUiState(
-                                            (viewModel.viewUiState as MemberUiState).copy(
+                                        viewModel.viewUiState = (viewModel.viewUiState as MemberUiState).copy(
                                                 addMemberPhone = it.replace(Regex("[^0-9]"), "")
                                             )
-                                        )
                                     }
                                 },
                                 modifier = Modifier.fillMaxWidth().height(40.dp),
@@ -242,9 +240,7 @@ fun AddMemberDialog(
                                     // numeric fields. Any edit longer than 20 characters is
                                     // dropped, and the previous name stays.
                                     if (it.length <= 20) {
-                                        viewModel.setViewUiState(
-                                            (viewModel.viewUiState as MemberUiState).copy(addMemberName = it)
-                                        )
+                                        viewModel.viewUiState = (viewModel.viewUiState as MemberUiState).copy(addMemberName = it)
                                     }
                                 },
                                 modifier = Modifier
@@ -280,11 +276,9 @@ fun AddMemberDialog(
                                     // password has at most 6 digits. An empty value is allowed
                                     // because the field is optional.
                                     if (it.length <= 6) {
-                                        viewModel.setViewUiState(
-                                            (viewModel.viewUiState as MemberUiState).copy(
+                                        viewModel.viewUiState = (viewModel.viewUiState as MemberUiState).copy(
                                                 addMemberPassword = it.replace(Regex("[^0-9]"), "")
                                             )
-                                        )
                                     }
                                 },
                                 modifier = Modifier
@@ -310,11 +304,9 @@ fun AddMemberDialog(
                                     // Same 6-character, digits-only rule as the password field
                                     // above. Nothing in this dialog compares the two values.
                                     if (it.length <= 6) {
-                                        viewModel.setViewUiState(
-                                            (viewModel.viewUiState as MemberUiState).copy(
+                                        viewModel.viewUiState = (viewModel.viewUiState as MemberUiState).copy(
                                                 addMemberPasswordConfirm = it.replace(Regex("[^0-9]"), "")
                                             )
-                                        )
                                     }
                                 },
                                 modifier = Modifier
@@ -355,11 +347,9 @@ fun AddMemberDialog(
                                         // picker itself is shown elsewhere when showBirthdayPicker
                                         // is true, and the chosen date comes back through
                                         // addMemberBirthday.
-                                        viewModel.setViewUiState(
-                                            (viewModel.viewUiState as MemberUiState).copy(
-                                                showBirthdayPicker = true
+                                        viewModel.viewUiState = (viewModel.viewUiState as MemberUiState).copy(
+                                                addMemberShowSelectBirthdayDialog = true
                                             )
-                                        )
                                     },
                                 color = if (birthday.isNotEmpty()) Color.AHEX_FF333333 else Color.TextLightGray,
                                 fontSize = 13.sp,

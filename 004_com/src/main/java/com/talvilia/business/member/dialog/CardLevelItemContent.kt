@@ -26,7 +26,7 @@ import unnamed.MemberPageViewModel
  * Grid cell content that draws one card level as a bordered, tappable label.
  */
 class CardLevelItemContent(private val items: List<Any>, private val viewModel: MemberPageViewModel) :
-    @Composable LazyGridItemScope.(Int) -> Unit {
+    @Composable (LazyGridItemScope, Int) -> Unit {
     @OptIn(ExperimentalFoundationApi::class)
     @Composable
     override fun invoke(p1: LazyGridItemScope, p2: Int) {

@@ -11,14 +11,14 @@ fun rechargeRuleClick(rule: Rule, viewModel: MemberPageViewModel,realAmount:Muta
     if(rule.id == viewModel.CUSTOM_CASH_FLAG){
         // The custom cash rule clears preset amounts and opens cash entry; the typed value
         // supplies the amount.
-        viewModel.viewUiState=viewModel.viewUiState.copy(showCash = true, realAmount = 0, givingAmount = 0,
-            ruleId = viewModel.CUSTOM_CASH_FLAG)
+        viewModel.viewUiState=viewModel.viewUiState.copy(isShowCustomDialog = true, realAmount = 0, givingAmount = 0,
+            selectRuleId = viewModel.CUSTOM_CASH_FLAG)
         // Both branches clear the typed amount so a previous entry never carries over to the newly
         // chosen rule.
         realAmount.value = ""
     } else {
         viewModel.viewUiState=viewModel.viewUiState.copy(realAmount = rule.realAmount,
-            givingAmount = rule.givingAmount, ruleId = rule.id)
+            givingAmount = rule.givingAmount, selectRuleId = rule.id)
         realAmount.value = ""
     }
 }

@@ -16,7 +16,7 @@ import com.talvilia.business.base.util.textLightGray
  */
 class YangDayItem(
     private val selectYangDay: MutableState<Int>,
-) : @Composable (index: Int, item: Int) -> Unit {
+) : @Composable (Int, Int) -> Unit {
     @Composable
     override fun invoke(index: Int, item: Int) {
         // Reading selectYangDay.value here re-evaluates the colour whenever the selected index

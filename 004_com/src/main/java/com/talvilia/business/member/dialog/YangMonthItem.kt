@@ -16,7 +16,7 @@ import com.talvilia.business.base.util.textLightGray
  */
 class YangMonthItem(
     private val selectYangMonth: MutableState<Int>,
-) : @Composable (index: Int, item: Int) -> Unit {
+) : @Composable (Int, Int) -> Unit {
     @Composable
     override fun invoke(index: Int, item: Int) {
         // Reading selectYangMonth.value here recomposes each entry whenever the selection changes.

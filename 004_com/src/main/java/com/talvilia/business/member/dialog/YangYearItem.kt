@@ -16,7 +16,7 @@ import com.talvilia.business.base.util.textLightGray
  */
 class YangYearItem(
     private val selectYangYear: MutableState<Int>,
-) : @Composable (index: Int, item: Int) -> Unit {
+) : @Composable (Int, Int) -> Unit {
     @Composable
     override fun invoke(index: Int, item: Int) {
         // Reading selectYangYear.value during composition makes every entry recompose when the

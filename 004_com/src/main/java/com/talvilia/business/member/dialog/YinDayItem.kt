@@ -16,7 +16,7 @@ import com.talvilia.business.base.util.textLightGray
  */
 class YinDayItem(
     private val selectYinDay: MutableState<Int>,
-) : @Composable (index: Int, item: String) -> Unit {
+) : @Composable (Int, String) -> Unit {
     @Composable
     override fun invoke(index: Int, item: String) {
         Text(

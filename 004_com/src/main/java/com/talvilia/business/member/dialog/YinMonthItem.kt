@@ -16,7 +16,7 @@ import com.talvilia.business.base.util.textLightGray
  */
 class YinMonthItem(
     private val selectYinMonth: MutableState<Int>,
-) : @Composable (index: Int, item: String) -> Unit {
+) : @Composable (Int, String) -> Unit {
     @Composable
     override fun invoke(index: Int, item: String) {
         Text(

@@ -16,7 +16,7 @@ import com.talvilia.business.base.util.textLightGray
  */
 class YinYearItem(
     private val selectYinYear: MutableState<Int>,
-) : @Composable (index: Int, item: Int) -> Unit {
+) : @Composable (Int, Int) -> Unit {
     @Composable
     override fun invoke(index: Int, item: Int) {
         // Reading selectYinYear.value here recomposes each entry when the selection changes.
