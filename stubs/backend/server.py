@@ -16,6 +16,7 @@ with such a body and a console line. Test-only paths (not in the real API):
   GET  /__stub/sms?phone=...      the last SMS code issued to a phone (codes are also printed here)
   GET  /__stub/captcha?sess=...   the text of an image captcha
   POST /__stub/reset              back to the seed
+  POST /__stub/pay {"code": ...}  the customer pays a scan-code payment that waits unpaid (scan pay answers unpaid otherwise)
 Activation is a licence check and stays in force: getActiveFlag says it is required,
 getMarketingOpened says not activated, active refuses every code.
 
@@ -70,6 +71,7 @@ def load_seed():
     with open(seed_file, encoding="utf-8") as f:
         db = json.load(f)
     db.update(sessions={}, last_token=None, sms={}, captchas={}, next_snow_id=1)
+    db.update(scanPays={}, next_payment_id=1, next_coupon_id=1, next_member_no=len(db.get("members", [])) + 1)
 
 
 class Req:
@@ -435,6 +437,424 @@ def inbox_detail(req):
     return {k: m[k] for k in ("id", "title", "content", "createTime", "jumpType", "type", "ext")}
 
 
+# ---------------------------------------------------------------- members (parts 004/032): list, card opening, recharge and revoke,
+# card administration, coupons, transactions. Money in fen; passwords plain in the store (the client sends them plain).
+
+def level_of(shop_id, level_id):
+    return next((l for l in db["memberCardLevels"] if l["shopId"] == shop_id and l["id"] == level_id), None)
+
+
+def member_by(req, phone="", card_no=""):
+    for m in req.of_shop("members"):
+        if (phone and m["phone"] == phone) or (card_no and m["membershipCardNo"] == card_no):
+            return m
+    raise Refuse("会员不存在")
+
+
+def ship_info(req, m):
+    """MembershipInfo: one row of the member list."""
+    level = level_of(req.shop_id, m["levelId"]) or {}
+    rules = [{"id": str(r["id"]), "realAmount": r["realAmount"], "givingAmount": r["givingAmount"], "ruleType": r["ruleType"]}
+             for r in req.of_shop("rechargeRules")]
+    return {"id": m["id"], "phone": m["phone"], "vipName": m["vipName"], "cardName": "电子卡", "cardLevelName": level.get("cardLevelName", ""),
+            "shopName": req.shop["shopName"], "rechargeRuleList": rules, "rechargeCardAvailable": True,
+            "rechargeCardAmount": m["realBalance"] + m["givingBalance"], "rechargeCardRealAmount": m["realBalance"],
+            "rechargeCardGivingAmount": m["givingBalance"], "rechargeCardId": m["cardId"], "usePassword": bool(m["password"]),
+            "bindPhysicalCardFlag": bool(m["physicalCardNo"]), "physicalCardNo": m["physicalCardNo"],
+            "createCardTime": m["createCardTime"], "cardLastPayTime": m["cardLastPayTime"], "points": m["points"],
+            "membershipCardNo": m["membershipCardNo"]}
+
+
+def member_info(req, m):
+    """MemberInfo: the detail panel of one member."""
+    info = ship_info(req, m)
+    trans = [t for t in req.of_shop("memberTrans") if t["phone"] == m["phone"]]
+    info.update(memberName=m["vipName"], birthday=m["birthday"], calendarType=m["calendarType"],
+                rechargeBalance=info["rechargeCardAmount"], couponCount=sum(c["totalNum"] for c in m["coupons"]),
+                couponList=m["coupons"], cardLevel=m["levelId"], physicalCardInnerNo=m["physicalCardInnerNo"],
+                totalRechargeAmount=sum(t["realAmount"] for t in trans if t["transType"] == "21" and not t["rechargeCancel"]),
+                consumeCount=sum(1 for t in trans if t["transType"] == "2"))
+    return info
+
+
+def recharge_info(req, m):
+    level = level_of(req.shop_id, m["levelId"]) or {}
+    return {"mobile": m["phone"], "vipName": m["vipName"], "amount": str(m["realBalance"] + m["givingBalance"]),
+            "cardId": m["cardId"], "realAmount": m["realBalance"], "givingAmount": m["givingBalance"], "cardName": "电子卡",
+            "cardLevelName": level.get("cardLevelName", ""), "usePassword": bool(m["password"]),
+            "ruleList": [{k: r[k] for k in ("id", "realAmount", "givingAmount", "ruleType")} for r in req.of_shop("rechargeRules")]}
+
+
+def now_text():
+    return time.strftime("%Y-%m-%d %H:%M:%S")
+
+
+def add_trans(req, m, trans_type, real, giving, pay_method="", remark="", payment_id=None):
+    db["memberTrans"].append({"shopId": req.shop_id, "phone": m["phone"], "vipName": m["vipName"], "transType": trans_type,
+                              "payMethod": pay_method, "transTime": now_text(), "settleTime": now_text(),
+                              "operater": req.session["userAccount"], "operatTerminal": "收银台", "remark": remark,
+                              "vipLevel": (level_of(req.shop_id, m["levelId"]) or {}).get("cardLevelName", ""),
+                              "rechargeCancel": 0, "membershipCardNo": m["membershipCardNo"], "cancelDepositAllowable": False,
+                              "info": {"realAmount": real, "givingAmount": giving, "paymentId": payment_id}})
+
+
+def check_member_password(m, password, sms_code=""):
+    """A card with a password needs it (or a valid SMS code sent to the member's phone)."""
+    if not m["password"] or str(password) == m["password"]:
+        return
+    if sms_code:
+        check_code(m["phone"], sms_code, "member")
+        return
+    raise Refuse("会员密码错误")
+
+
+def check_recharge_rule(req, rule_id, real, giving):
+    """A preset rule must match its amounts; the custom amount (rule 0) gets the best proportion rule it reaches."""
+    if real <= 0:
+        raise Refuse("充值金额须大于0")
+    if rule_id == 0:
+        reached = [r for r in req.of_shop("rechargeRules") if r["ruleType"] == 1 and real >= r["realAmount"]]
+        best = max(reached, key=lambda r: r["realAmount"]) if reached else None
+        expected = real * best["givingAmount"] // 100 if best else 0
+    else:
+        rule = next((r for r in req.of_shop("rechargeRules") if r["id"] == rule_id and r["ruleType"] == 0), None)
+        if rule is None or rule["realAmount"] != real:
+            raise Refuse("充值规则不存在或金额不符")
+        expected = rule["givingAmount"]
+    if giving != expected:
+        raise Refuse("赠送金额与充值规则不符")
+
+
+def credit(req, m, real, giving, pay_method, remark=""):
+    m["realBalance"] += real
+    m["givingBalance"] += giving
+    payment_id = "P%d" % db["next_payment_id"]
+    db["next_payment_id"] += 1
+    add_trans(req, m, "21", real, giving, pay_method, remark, payment_id)
+    return payment_id
+
+
+def recharge_target(req):
+    card = req.b("cardId", "")
+    m = member_by(req, phone=str(req.b("mobile")))
+    if card != "" and int(card) != m["cardId"]:
+        raise Refuse("会员卡不符")
+    return m
+
+
+def check_sign(req, fields):
+    signed = {k: req.b(k) for k in fields}
+    if req.shop.get("chainActivateState") == 1:
+        signed["cardId"] = req.b("cardId")
+    text = "".join("%s=%s&" % (k, signed[k]) for k in sorted(signed)) + "key=" + req.shop["merchantPrivateKey"]
+    if md5(text) != str(req.b("sign")).lower():
+        raise Refuse("签名错误")
+
+
+@route("GET", "/cashier/marketing/outer/queryMemberList", login=True)
+def member_list(req):
+    last4, fuzzy = req.q("phoneLast4"), req.q("fuzzyText")
+    no, size = int(req.q("pageNo", "1")), int(req.q("pageSize", "10"))
+
+    def hit(m):
+        if last4:
+            return m["phone"].endswith(last4) or last4 in (m["physicalCardNo"], m["physicalCardInnerNo"], m["membershipCardNo"])
+        if fuzzy:
+            return any(fuzzy in (m[k] or "") for k in ("phone", "vipName", "membershipCardNo", "physicalCardNo", "physicalCardInnerNo"))
+        return True
+    rows = [ship_info(req, m) for m in req.of_shop("members") if hit(m)]
+    return {"list": rows[(no - 1) * size: no * size], "total": len(rows)}
+
+
+@route("GET", "/cashier/marketing/outer/membershipInfo", login=True)
+def membership_info(req):
+    m = next((m for m in req.of_shop("members") if m["id"] == req.q("memberId")), None)
+    if m is None:
+        raise Refuse("会员不存在")
+    return member_info(req, m)
+
+
+@route("GET", "/cashier/marketing/outer/chain/membershipDetail", login=True)
+def membership_detail_chain(req):
+    return member_info(req, member_by(req, card_no=req.q("membershipCardNo")))
+
+
+@route("GET", "/cashier/marketing/outer/queryCardLevelByCardName", login=True)
+def card_levels(req):
+    return {"rechargeCardRuleList": [{k: r[k] for k in ("id", "realAmount", "givingAmount", "ruleType")} for r in req.of_shop("rechargeRules")],
+            "cardLevelLists": [{k: v for k, v in l.items() if k != "shopId"} for l in db["memberCardLevels"] if l["shopId"] == req.shop_id]}
+
+
+@route("POST", "/cashier/marketing/outer/addMembership", login=True)
+def add_membership(req):
+    phone, password = str(req.b("phone")), str(req.b("password"))
+    check_phone(phone)
+    if any(m["phone"] == phone for m in req.of_shop("members")):
+        raise Refuse("该手机号已是会员")
+    if level_of(req.shop_id, req.b("membershipConfigId")) is None:
+        raise Refuse("会员等级不存在")
+    if password != str(req.b("confirmPassword")):
+        raise Refuse("两次输入的密码不一致")
+    if password and not (len(password) == 6 and password.isdigit()):
+        raise Refuse("密码须为6位数字")
+    n = db["next_member_no"]
+    db["next_member_no"] += 1
+    m = {"id": "m%d" % n, "shopId": req.shop_id, "phone": phone, "vipName": str(req.b("vipName")), "levelId": req.b("membershipConfigId"),
+         "password": password, "birthday": str(req.b("birthday")), "calendarType": int(req.b("calendarType", 0)),
+         "realBalance": 0, "givingBalance": 0, "points": 0, "cardId": n, "membershipCardNo": "E%d%06d" % (req.shop_id, n),
+         "physicalCardNo": None, "physicalCardInnerNo": None, "createCardTime": now_text(), "cardLastPayTime": "", "coupons": []}
+    db["members"].append(m)
+    add_trans(req, m, "0", 0, 0)
+    return {"membershipCardNo": m["membershipCardNo"]}
+
+
+@route("POST", "/cashier/marketing/outer/editMembership", login=True)
+def edit_membership(req):
+    m = member_by(req, phone=str(req.b("phone")))
+    if level_of(req.shop_id, req.b("membershipConfigId")) is None:
+        raise Refuse("会员等级不存在")
+    m.update(vipName=str(req.b("vipName")), birthday=str(req.b("birthday")), calendarType=int(req.b("calendarType", 0)),
+             levelId=req.b("membershipConfigId"))
+    return True
+
+
+@route("GET", "/cashier/marketing/outer/rechargeInfo", login=True)
+def recharge_info_by_phone(req):
+    return recharge_info(req, member_by(req, phone=req.q("mobile")))
+
+
+@route("GET", "/cashier/marketing/outer/chain/rechargeInfo", login=True)
+def recharge_info_by_card(req):
+    return recharge_info(req, member_by(req, card_no=req.q("membershipCardNo")))
+
+
+@route("GET", "/cashier/merchant/outer/common/getMerchantPrivateKey", login=True)
+def merchant_key(req):
+    return req.shop["merchantPrivateKey"]
+
+
+@route("POST", "/cashier/order/outer/cashRecharge", login=True)
+def cash_recharge(req):
+    check_sign(req, ("mobile", "ruleId", "realAmount", "deviceSn", "givingAmount"))
+    m = recharge_target(req)
+    real, giving = int(req.b("realAmount", 0)), int(req.b("givingAmount", 0))
+    check_recharge_rule(req, int(req.b("ruleId", -1)), real, giving)
+    credit(req, m, real, giving, "11")
+    return True
+
+
+@route("POST", "/cashier/order/outer/chargeRecharge", login=True)
+def bookkeeping_recharge(req):
+    check_sign(req, ("mobile", "ruleId", "realAmount", "deviceSn", "givingAmount"))
+    if not str(req.b("payNo")).strip():
+        raise Refuse("记账单号不能为空")
+    m = recharge_target(req)
+    real, giving = int(req.b("realAmount", 0)), int(req.b("givingAmount", 0))
+    check_recharge_rule(req, int(req.b("ruleId", -1)), real, giving)
+    credit(req, m, real, giving, "2x", "记账单号 %s" % req.b("payNo"))
+    return True
+
+
+def scan_pay_type(code):
+    """Pay code prefixes: WeChat 10-15, Alipay 25-30, UnionPay 62."""
+    if len(code) >= 16 and code.isdigit():
+        if 10 <= int(code[:2]) <= 15:
+            return 0
+        if 25 <= int(code[:2]) <= 30:
+            return 1
+        if code.startswith("62"):
+            return 2
+    raise Refuse("无法识别的付款码")
+
+
+@route("POST", "/cashier/order/outer/recharge", login=True)
+def scan_recharge(req):
+    """Scan-code pay is a payment service: a new code waits unpaid; only POST /__stub/pay (a test's call) pays it."""
+    code = str(req.b("code"))
+    pay_type = scan_pay_type(code)
+    m = recharge_target(req)
+    real, giving = int(req.b("realAmount", 0)), int(req.b("givingAmount", 0))
+    check_recharge_rule(req, int(req.b("ruleId", -1)), real, giving)
+    pay = db["scanPays"].setdefault(code, {"amount": real, "state": "unpaid", "orderId": None})
+    if pay["amount"] != real:
+        raise Refuse("付款码已用于其他金额")
+    if pay["state"] == "unpaid":
+        raise Refuse("顾客尚未付款，请稍后重试")
+    if pay["orderId"] is None:
+        pay["orderId"] = credit(req, m, real, giving, "123"[pay_type])
+    return {"payType": pay_type, "orderId": pay["orderId"]}
+
+
+@route("POST", "/cashier/marketing/outer/membershipTransDetail", login=True)
+def member_trans(req):
+    kinds = {2: ("2", "5"), 3: ("0",), 4: ("21",), 5: ("3",), 7: ("4",)}.get(int(req.b("actionType", 0)))
+    start, end, last4 = str(req.b("startTime")), str(req.b("endTime")), str(req.b("phoneLast4"))
+    no, size = int(req.b("pageNo", 1)), int(req.b("pageSize", 10))
+    rows = [t for t in reversed(req.of_shop("memberTrans")) if (not kinds or t["transType"] in kinds)
+            and start <= t["transTime"][:10] <= end and t["phone"].endswith(last4)]
+    return {"totalSize": len(rows), "vipTransDetail": [{k: v for k, v in t.items() if k != "shopId"} for t in rows[(no - 1) * size: no * size]]}
+
+
+@route("POST", "/cashier/marketing/outer/clearRechargeAccount", login=True)
+def clear_balance(req):
+    m = member_by(req, phone=str(req.b("mobile")))
+    if not str(req.b("reason")).strip():
+        raise Refuse("请输入原因")
+    if m["realBalance"] + m["givingBalance"] == 0:
+        raise Refuse("卡内没有余额")
+    add_trans(req, m, "4", m["realBalance"], m["givingBalance"], remark="清空余额：%s" % req.b("reason"))
+    m["realBalance"] = m["givingBalance"] = 0
+    return True
+
+
+@route("POST", "/cashier/order/outer/cancelRecharge", login=True)
+def cancel_recharge(req):
+    if not str(req.b("reason")).strip():
+        raise Refuse("请输入原因")
+    t = next((t for t in req.of_shop("memberTrans") if t["transType"] == "21" and t["info"]["paymentId"] == req.b("paymentId")), None)
+    if t is None:
+        raise Refuse("充值记录不存在")
+    if t["rechargeCancel"]:
+        raise Refuse("该笔充值已撤销")
+    m = member_by(req, phone=t["phone"])
+    real, giving = t["info"]["realAmount"], t["info"]["givingAmount"]
+    if m["realBalance"] < real or m["givingBalance"] < giving:
+        raise Refuse("卡内余额不足，无法撤销该笔充值")
+    m["realBalance"] -= real
+    m["givingBalance"] -= giving
+    t["rechargeCancel"] = 1
+    add_trans(req, m, "4", real, giving, t["payMethod"], "撤销充值：%s" % req.b("reason"), t["info"]["paymentId"])
+    return True
+
+
+@route("POST", "/cashier/marketing/outer/cancelMembership", login=True)
+def cancel_membership(req):
+    m = member_by(req, phone=str(req.b("mobile")))
+    if not str(req.b("reason")).strip():
+        raise Refuse("请输入退卡原因")
+    check_member_password(m, req.b("password"), req.b("code"))
+    add_trans(req, m, "3", m["realBalance"], m["givingBalance"], "11", "退卡：%s，退还本金" % req.b("reason"))
+    db["members"].remove(m)
+    return True
+
+
+@route("GET", "/cashier/marketing/outer/sendSmsCode", login=True)
+def member_sms(req):
+    issue_code(member_by(req, phone=req.q("phone"))["phone"], "member")
+    return True
+
+
+@route("POST", "/cashier/marketing/outer/smsCodeVerify", login=True)
+def member_sms_verify(req):
+    try:
+        check_code(str(req.b("phone")), req.b("smsCode"), "member")
+        return True
+    except Refuse:
+        return False
+
+
+@route("POST", "/cashier/marketing/outer/saveMembershipPassword", login=True)
+def save_member_password(req):
+    m = member_by(req, phone=str(req.b("phone")))
+    new = str(req.b("password"))
+    if not (len(new) == 6 and new.isdigit()):
+        raise Refuse("密码须为6位数字")
+    if new != str(req.b("confirmPassword")):
+        raise Refuse("两次输入的密码不一致")
+    check_member_password(m, req.b("oldPassword"), req.b("smsCode"))
+    m["password"] = new
+    db["sms"].pop(m["phone"], None)
+    return True
+
+
+def card_taken(req, m, card_no, inner_no):
+    for o in req.of_shop("members"):
+        if o is not m and (o["physicalCardNo"] == card_no or o["physicalCardInnerNo"] == inner_no):
+            raise Refuse("该实体卡已绑定其他会员")
+
+
+@route("POST", "/cashier/marketing/outer/bindPhysicalCard", login=True)
+def bind_card(req):
+    m = member_by(req, phone=str(req.b("phone")))
+    if m["physicalCardNo"]:
+        raise Refuse("该会员已绑定实体卡，请换卡")
+    check_member_password(m, req.b("password"))
+    card_taken(req, m, req.b("physicalCardNo"), req.b("physicalCardInnerNo"))
+    m.update(physicalCardNo=req.b("physicalCardNo"), physicalCardInnerNo=req.b("physicalCardInnerNo"))
+    return True
+
+
+@route("POST", "/cashier/marketing/outer/changePhysicalCard", login=True)
+def change_card(req):
+    m = member_by(req, phone=str(req.b("phone")))
+    if not m["physicalCardNo"]:
+        raise Refuse("该会员未绑定实体卡")
+    check_member_password(m, req.b("password"))
+    card_taken(req, m, req.b("physicalCardNo"), req.b("physicalCardInnerNo"))
+    m.update(physicalCardNo=req.b("physicalCardNo"), physicalCardInnerNo=req.b("physicalCardInnerNo"))
+    return True
+
+
+@route("POST", "/cashier/marketing/outer/unBindPhysicalCard", login=True)
+def unbind_card(req):
+    m = member_by(req, phone=str(req.b("phone")))
+    if not m["physicalCardNo"]:
+        raise Refuse("该会员未绑定实体卡")
+    check_member_password(m, req.b("password"))
+    m.update(physicalCardNo=None, physicalCardInnerNo=None)
+    return True
+
+
+COUPON_FIELDS = ("couponName", "couponType", "faceValue", "thresholdDesc", "availableChannelDesc", "applyDishRangeDesc", "validTimeDesc")
+
+
+@route("GET", "/cashier/marketing/outer/coupon/listMerchantValidCoupon", login=True)
+def valid_coupons(req):
+    return [dict({k: c[k] for k in COUPON_FIELDS}, couponSnapshotId=c["templateId"], couponTemplateId=c["templateId"])
+            for c in req.of_shop("couponTemplates") if c["validCouponCount"] > 0]
+
+
+@route("GET", "/cashier/marketing/outer/coupon/couponDetail", login=True)
+def coupon_detail(req):
+    template_id = req.q("templateId")
+    if not template_id:
+        owned = [c for m in req.of_shop("members") for c in m["coupons"] if c["couponId"] == req.q("couponId")]
+        template_id = owned[0]["templateId"] if owned else ""
+    c = next((c for c in req.of_shop("couponTemplates") if c["templateId"] == template_id), None)
+    if c is None:
+        raise Refuse("优惠券不存在")
+    return dict(c["detail"], couponName=c["couponName"], couponType=c["couponType"], templateId=c["templateId"],
+                faceValue=int(c["faceValue"]), thresholdDesc=c["thresholdDesc"], validCouponCount=c["validCouponCount"],
+                shopId=str(req.shop_id), shopName=req.shop["shopName"])
+
+
+@route("POST", "/cashier/marketing/outer/coupon/createSendCouponTask", login=True)
+def send_coupons(req):
+    m = member_by(req, phone=str(req.b("memberPhone")))
+    wanted = req.b("couponSnapshotTaskDetailList", [])
+    if not wanted:
+        raise Refuse("请选择下发的优惠券")
+    templates = {c["templateId"]: c for c in req.of_shop("couponTemplates")}
+    for w in wanted:
+        c = templates.get(w.get("couponTemplateId"))
+        if c is None or int(w.get("count", 0)) <= 0:
+            raise Refuse("优惠券不存在或张数不正确")
+        if c["validCouponCount"] < int(w["count"]):
+            raise Refuse("「%s」库存不足" % c["couponName"])
+    for w in wanted:
+        c = templates[w["couponTemplateId"]]
+        c["validCouponCount"] -= int(w["count"])
+        for _ in range(int(w["count"])):
+            m["coupons"].append({"available": True, "couponId": "c%d" % db["next_coupon_id"], "templateId": c["templateId"],
+                                 "couponName": c["couponName"], "couponType": c["couponType"], "useLimitDesc": c["thresholdDesc"],
+                                 "validTimeDesc": c["validTimeDesc"], "totalNum": 1, "shopId": req.shop_id,
+                                 "faceValueDesc": c["faceValueDesc"]})
+            db["next_coupon_id"] += 1
+    if req.b("notifyTypeList"):
+        log("coupon notice to %s via %s" % (m["phone"], req.b("notifyTypeList")))
+    return True
+
+
 # ---------------------------------------------------------------- test-only
 
 @route("GET", "/")
@@ -457,6 +877,16 @@ def stub_captcha(req):
     if not shown:
         raise Refuse("没有该图形验证码")
     return shown["code"]
+
+
+@route("POST", "/__stub/pay")
+def stub_pay(req):
+    """The customer pays a scan-code payment that is waiting (a test's own call; nothing else pays)."""
+    pay = db["scanPays"].get(str(req.b("code")))
+    if not pay:
+        raise Refuse("没有等待付款的付款码")
+    pay["state"] = "paid"
+    return True
 
 
 @route("POST", "/__stub/reset")

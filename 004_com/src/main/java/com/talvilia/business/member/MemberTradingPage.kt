@@ -21,7 +21,9 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.DropdownMenu
 import androidx.compose.material.DropdownMenuItem
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
+import androidx.compose.material3.ExperimentalMaterial3Api
+import unnamed.MemberUserIntent
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.DatePickerDialog
 import androidx.compose.material3.DateRangePicker
@@ -64,7 +66,7 @@ fun ColumnScope.pageSizeItemText(
             .height(24.dp)
             .clickable(
                 interactionSource = remember { MutableInteractionSource() },
-                indication = rememberRipple(bounded = false),
+                indication = ripple(bounded = false),
                 onClick = {
                     viewModel.onAction(intent = MemberUserIntent.Reload, item)
                 })
@@ -78,6 +80,7 @@ fun ColumnScope.pageSizeItemText(
  * Transaction list page: top menu bar, a table of records with paging controls, and a date range
  * dialog driven by MemberUiState.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun MemberTradingPage(
     viewModel: MemberPageViewModel

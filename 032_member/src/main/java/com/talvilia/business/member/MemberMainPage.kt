@@ -77,9 +77,8 @@ fun MemberPage(
         Column(modifier = Modifier.fillMaxSize()) {
 
             TopBar(
-                rightList = memberTabsContent(tabTitles, viewModel),
-                hasSecondTitle = false,
-                hasGoBack = true,
+                content = memberTabsContent(tabTitles, viewModel),
+                showBack = true,
                 onBack = remember(isAddMember, isRecharge) {
                     {
                         // Tell the previous page which flow this page was opened for

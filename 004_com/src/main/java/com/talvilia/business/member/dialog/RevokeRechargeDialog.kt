@@ -70,7 +70,7 @@ fun RevokeRechargeDialog(
     // comes from the selected transaction's detail. A missing value on either path shows as
     // AmountUtil.changeF2Y(0), not an error.
     val money =
-        if (payMethod.isNullOrEmpty()) AmountUtil.changeF2Y(mRechargeInfo?.realAmount ?: 0L) else AmountUtil.changeF2Y(
+        if (payMethod.isNullOrEmpty()) AmountUtil.changeF2Y(mRechargeInfo?.realAmount?.toLong() ?: 0L) else AmountUtil.changeF2Y(
             transDetail?.info?.realAmount?.toLong() ?: 0L
         )
     // The trailing space separates the name from the phone in the header text. An empty name adds

@@ -153,7 +153,7 @@ fun RevokeRechargeSuccessDialog(confirm: () -> Unit, cancel: () -> Unit, viewMod
                     // shows as 0L.
                     Text(
                         text = if (vipTransDetail?.payMethodString.isNullOrEmpty())
-                            "${AmountUtil.changeF2Y((viewModel.viewUiState as MemberUiState).mRechargeInfo?.realAmount ?: 0L)}\u5143"
+                            "${AmountUtil.changeF2Y((viewModel.viewUiState as MemberUiState).mRechargeInfo?.realAmount?.toLong() ?: 0L)}\u5143"
                         else
                             "${
                                 AmountUtil.changeF2Y(

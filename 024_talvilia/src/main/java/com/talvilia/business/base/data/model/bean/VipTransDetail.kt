@@ -90,10 +90,11 @@ data class VipTransDetail(
         get() = transType == "5"
 
     /**
-     * 交易金额（分）：实付金额、赠送金额
+     * 交易金额（分）：实付金额、赠送金额；paymentId 该笔充值的支付单号（作废充值时用）
      */
     data class Info(
         val realAmount: Int?,
-        val givingAmount: Int?
+        val givingAmount: Int?,
+        val paymentId: String? = null
     )
 }
