@@ -472,7 +472,7 @@ def member_info(req, m):
     info.update(memberName=m["vipName"], birthday=m["birthday"], calendarType=m["calendarType"],
                 rechargeBalance=info["rechargeCardAmount"], couponCount=sum(c["totalNum"] for c in m["coupons"]),
                 couponList=m["coupons"], cardLevel=m["levelId"], physicalCardInnerNo=m["physicalCardInnerNo"],
-                totalRechargeAmount=sum(t["realAmount"] for t in trans if t["transType"] == "21" and not t["rechargeCancel"]),
+                totalRechargeAmount=sum(t["info"]["realAmount"] for t in trans if t["transType"] == "21" and not t["rechargeCancel"]),
                 consumeCount=sum(1 for t in trans if t["transType"] == "2"))
     return info
 
