@@ -664,6 +664,7 @@ fun MemberPage(viewModel: MemberPageViewModel) {
                                         expanded.value = false
                                     }
                                 ) {
+                                    MemberPageMenuItems(viewModel, expanded)
                                     DropdownMenuItem(onClick = {
                                         expanded.value = false
                                     }) {
