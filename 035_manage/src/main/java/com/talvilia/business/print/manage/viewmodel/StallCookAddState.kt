@@ -23,16 +23,16 @@ data class StallCookAddState(
     var isDishCutUpPrint: MutableState<Boolean> = mutableStateOf(true),
     var isPackageMergePrint: MutableState<Boolean> = mutableStateOf(true),//套餐是否合并
     val printTypeList: SnapshotStateList<CashDishPrintOrder> = mutableStateListOf(
-        CashDishPrintOrder(coldName = "整单打印", isChecked = false),
-        CashDishPrintOrder(coldName = "分单打印", isChecked = true)
+        CashDishPrintOrder("整单打印", false),
+        CashDishPrintOrder("分单打印", true)
     ),
     val separateTypeList: SnapshotStateList<CashDishPrintOrder> = mutableStateListOf(
-        CashDishPrintOrder(coldName = "一菜一切", isChecked = true),
-        CashDishPrintOrder(coldName = "一类一切", isChecked = false)
+        CashDishPrintOrder("一菜一切", true),
+        CashDishPrintOrder("一类一切", false)
     ),
     val mealSetPrintType: SnapshotStateList<CashDishPrintOrder> = mutableStateListOf(
-        CashDishPrintOrder(coldName = "套餐合并打印", isChecked = true),
-        CashDishPrintOrder(coldName = "套餐分单打印", isChecked = false)
+        CashDishPrintOrder("套餐合并打印", true),
+        CashDishPrintOrder("套餐分单打印", false)
     ),
     val dishPrintRankRuleList: SnapshotStateList<PrintRankRule> = mutableStateListOf(
         PrintRankRule("按购物车顺序打印", 0, true),

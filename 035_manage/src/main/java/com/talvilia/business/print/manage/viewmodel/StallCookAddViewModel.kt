@@ -46,7 +46,7 @@ class StallCookAddViewModel : BaseViewModel<StallCookAddState, StallCookAddInten
     fun getRestaurantTableList(printAreaViewModel: PrintAreaViewModel) {
         uiState.run {
             request(getRestaurantTableListRequest(),
-                onSuccess = {
+                success = {
                     printAreaViewModel.tableListLiveData = it.customTableInfos
                     //默认全选 已选择打印区域为空
                     if (stallId.isNullOrEmpty()) {
@@ -76,7 +76,7 @@ class StallCookAddViewModel : BaseViewModel<StallCookAddState, StallCookAddInten
         }
 
         request(delStallRequest(delItem),
-            onSuccess = {
+            success = {
                 ToastManager.showToast("删除成功")
                 callback()
             }, {}, true)
@@ -136,7 +136,7 @@ class StallCookAddViewModel : BaseViewModel<StallCookAddState, StallCookAddInten
                 }.build()
                 ApiManger.INSTANCE.baseApiService.editKtStall(body)
             },
-                onSuccess = {
+                success = {
                     ToastManager.showToast("保存成功")
                     callback()
                 }, {}, true)
@@ -197,7 +197,7 @@ class StallCookAddViewModel : BaseViewModel<StallCookAddState, StallCookAddInten
         elemePtDishSelectVM: ElemePtDishSelectViewModel
     ) {
         request(getCookStallDetailRequest(stallId),
-            onSuccess = {
+            success = {
                 it.tableNos?.let { tableList ->
                     printAreaViewModel._tableHashIds.clear()
                     printAreaViewModel._tableHashIds.addAll(tableList)
@@ -325,7 +325,7 @@ class StallCookAddViewModel : BaseViewModel<StallCookAddState, StallCookAddInten
     fun getDishList(printDishChooseViewModel: PrintDishChooseViewModel) {
         uiState.run {
             request(getDishListRequest(),
-                onSuccess = {
+                success = {
                     printDishChooseViewModel.dishListLiveData = it.dishList
 
                     printDishChooseViewModel.uiState.dishSelectName.value = printDishChooseViewModel.confirmDishList()
@@ -342,7 +342,7 @@ class StallCookAddViewModel : BaseViewModel<StallCookAddState, StallCookAddInten
     ) {
         uiState.run {
             request(getWaimaiDishListRequest(type),
-                onSuccess = {
+                success = {
                     when (type) {
                         WAIMAI_TYPE_MEITUAN -> {
                             meiTuanDishChooseVM.dishListLiveData = it.dishList
@@ -367,7 +367,7 @@ class StallCookAddViewModel : BaseViewModel<StallCookAddState, StallCookAddInten
     private fun getElemePtDishList(elemePtDishChooseVM: ElemePtDishSelectViewModel) {
         uiState.run {
             request(getElemePtDishListRequest(),
-                onSuccess = {
+                success = {
                     elemePtDishChooseVM.dishListLiveData = it.ptDishList
                     elemePtDishChooseVM.uiState.dishSelectName.value = elemePtDishChooseVM.confirmDishList()
                 }, {}, true)

@@ -40,7 +40,7 @@ class StallManageViewModel : BaseViewModel<StallManageState, StallManageIntent, 
                 }
             },
             error = { ToastManager.showToast(it.message) },
-            showLoading = false
+            isShowDialog = false
         )
     }
 

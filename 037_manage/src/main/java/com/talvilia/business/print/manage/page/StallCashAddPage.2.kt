@@ -28,7 +28,6 @@ import com.talvilia.business.print.manage.viewmodel.StallCashAddViewModel
  * When no provider for this local is set higher in the tree, current falls back to the
  * StallCashAddViewModel built by this lambda.
  */
-private val stallCashAddViewModel = compositionLocalOf { StallCashAddViewModel() }
 
 /**
  * 打印票据类型

@@ -30,7 +30,6 @@ import com.talvilia.business.print.manage.viewmodel.StallCashAddViewModel
 import com.talvilia.views.toast.ToastManager
 
 // Supplies the page's view model to the nested composables
-private val stallCashAddViewModel: ProvidableCompositionLocal<StallCashAddViewModel> = compositionLocalOf { StallCashAddViewModel() }
 /**
  * Draws the report ticket card from the view model supplied through stallCashAddViewModel.
  */

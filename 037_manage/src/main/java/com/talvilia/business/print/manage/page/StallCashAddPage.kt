@@ -43,7 +43,6 @@ import unnamed.ConfirmButton
 
 // Composition local for the view model, and the order source selection dialog
 // with its list, select-all row and confirm button.
-private val stallCashAddViewModel = compositionLocalOf { StallCashAddViewModel() }
 
 @Composable
 fun orderSourceSelectDialog() {

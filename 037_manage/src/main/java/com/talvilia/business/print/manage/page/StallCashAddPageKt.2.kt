@@ -40,10 +40,6 @@ import unnamed.EditTextWithHint
  * reading them outside a provider gets its own instance that shares no state with the rest of the
  * screen.
  */
-internal val stallCashAddViewModel: ProvidableCompositionLocal<StallCashAddViewModel> =
-    compositionLocalOf { StallCashAddViewModel() }
-internal val printAreaViewModel: ProvidableCompositionLocal<PrintAreaViewModel> =
-    compositionLocalOf { PrintAreaViewModel() }
 
 /**
  * 档口基础信息

@@ -218,7 +218,7 @@ class PrintManageViewModel: BaseViewModel<PrintManageState, PrintManageIntent, P
         fsLogger.debug("bindPrinterStall = " + Gson().toJson(printer))
         request(
             { Repository.bindPrinterStall(stallCheckedIds, printer) },
-            onSuccess = {
+            success = {
                 fsLogger.debug("bindPrinterStall success = " + Gson().toJson(printer))
                 if (stallCheckedIds.isNotEmpty()) {
                     // Builds a comma list from the set: ids {3, 7} become ",3,7" and then "3,7"
@@ -248,7 +248,7 @@ class PrintManageViewModel: BaseViewModel<PrintManageState, PrintManageIntent, P
                 }
                 bindPrinter(printer)
                 callback.invoke(true)
-            }, onError = {
+            }, error = {
                 ToastManager.showToast(it.message)
                 callback.invoke(false)
             }, true)
@@ -298,10 +298,10 @@ class PrintManageViewModel: BaseViewModel<PrintManageState, PrintManageIntent, P
     }
 
     fun delPrinter(printer: com.talvilia.printer.migration.entity.Printer, callback: (Boolean) -> Unit) {
-        request({ Repository.delPrinter(printer) }, onSuccess = {
+        request({ Repository.delPrinter(printer) }, success = {
             deletePrinter(printer)
             callback.invoke(true)
-        }, onError = {
+        }, error = {
             fsLogger.debug(it.message)
             callback.invoke(false)
         }, true)
@@ -311,11 +311,11 @@ class PrintManageViewModel: BaseViewModel<PrintManageState, PrintManageIntent, P
     fun updateSyjPrinter(printer: com.talvilia.printer.migration.entity.Printer,  newPrinterName: String, callback: (Boolean) -> Unit) {
         fsLogger.debug("[updateSyjPrinter] oldPrinterName = " + PrinterUtil.getBindKey(printer))
         fsLogger.debug("[updateSyjPrinter] newPrinterName = " + newPrinterName)
-        request({ Repository.updateSyjPrinter(printer, newPrinterName) }, onSuccess = {
+        request({ Repository.updateSyjPrinter(printer, newPrinterName) }, success = {
             printer.deviceName = newPrinterName
             bindPrinter(printer)
             callback.invoke(true)
-        }, onError = {
+        }, error = {
             ToastManager.showToast(it.errorMsg)
             callback.invoke(false)
         }, true)
