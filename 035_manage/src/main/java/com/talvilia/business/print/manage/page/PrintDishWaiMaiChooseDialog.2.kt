@@ -295,7 +295,7 @@ fun PrintElemeDishWaiMaiChooseDialog(
                                .width(120.dp)
                                .height(60.dp)
                                .padding(5.dp),
-                           radius = 5.dp,
+                           cornerRadius = 5.dp,
                            onClick = {
                                elemePtDishChooseVM.set_dishHashIds(HashSet(elemePtDishChooseVM.selcetDishHashIds))
 

@@ -260,7 +260,7 @@ private fun PrinterItem(
                     .size(60.dp, 30.dp)
                     .align(Alignment.CenterVertically),
                 cornerRadius = 5.dp,
-                btnClick = {
+                onClick = {
                     onClickUse()
                 },
             )

@@ -104,7 +104,7 @@ val printTaskMsgPageLambda = @Composable {
                         // a null printer id and every later entry is shifted by one into
                         // printersData; printersData must stay in the same order as
                         // uiState.printers minus that leading entry.
-                        viewModel.setSelectedPrinterId( if(index == 0)  null  else  viewModel.printersData.get(index-1).syjPrinterId)
+                        viewModel.selectedPrinterId = if(index == 0)  null  else  viewModel.printersData.get(index-1).syjPrinterId
                     }
 
                     Spacer(modifier = Modifier.width(10.dp))
@@ -115,18 +115,17 @@ val printTaskMsgPageLambda = @Composable {
                         // Unlike the printer menu there is no offset here: printTaskTypesData is
                         // indexed directly, so it must line up one-to-one with
                         // uiState.printTaskTypes, including whatever entry stands for "all bills".
-                        viewModel.setSelectedPrintTypeId( viewModel.printTaskTypesData.get(index).key)
+                        viewModel.selectedPrintTypeId = viewModel.printTaskTypesData.get(index).key
                     }
 
                     Spacer(modifier = Modifier.width(10.dp))
 
                     EditTextWithHint(
-                        hintText = "请输入流水号/桌台号/牌号/订单号后4位",
+                        hint = "请输入流水号/桌台号/牌号/订单号后4位",
                         modifier = Modifier
                             .fillMaxWidth(0.35f)
                             .height(40.dp)
                             .border(BorderStroke(0.5.dp,Color(0xFFEEEEEE)), RoundedCornerShape(7.dp)),
-                        paddingValues = PaddingValues(horizontal = 10.dp, vertical = 7.dp),
                         value = viewModel.uiState.keySearch.value,
                         onValueChange = { newText->
                             viewModel.uiState.keySearch.value = newText.trim()
@@ -157,9 +156,9 @@ val printTaskMsgPageLambda = @Composable {
                             // rows until search or refresh is pressed.
                             viewModel.uiState.keySearch.value= ""
                             defaultTextPrint.value = "全部打印机"
-                            viewModel.setSelectedPrinterId(null)
+                            viewModel.selectedPrinterId = null
                             defaultTextBill.value = "全部票据"
-                            viewModel.setSelectedPrintTypeId(null)
+                            viewModel.selectedPrintTypeId = null
                         }
                     )
                 }

@@ -219,7 +219,7 @@ fun stallPrintRegionalDialog(printAreaViewModel: PrintAreaViewModel) {
                                 .width(120.dp)
                                 .height(60.dp)
                                 .padding(5.dp),
-                            radius = 5.dp
+                            cornerRadius = 5.dp
                         ) {
                             // Confirm copies the working selection into _tableHashIds, so later
                             // ticks in the dialog do not change the confirmed set until the next

@@ -45,7 +45,7 @@ class StallCookAddViewModel : BaseViewModel<StallCookAddState, StallCookAddInten
 
     fun getRestaurantTableList(printAreaViewModel: PrintAreaViewModel) {
         uiState.run {
-            request(getRestaurantTableListRequest(),
+            request({ getRestaurantTableList() },
                 success = {
                     printAreaViewModel.tableListLiveData = it.customTableInfos
                     //默认全选 已选择打印区域为空
@@ -75,7 +75,7 @@ class StallCookAddViewModel : BaseViewModel<StallCookAddState, StallCookAddInten
             return
         }
 
-        request(delStallRequest(delItem),
+        request({ delStall(delItem) },
             success = {
                 ToastManager.showToast("删除成功")
                 callback()
@@ -89,7 +89,7 @@ class StallCookAddViewModel : BaseViewModel<StallCookAddState, StallCookAddInten
         meiTuanDishChooseVM: PrintWaiMaiDishChooseViewModel,
         elmDishChooseVM: PrintWaiMaiDishChooseViewModel,
         jdDishChooseVM: PrintWaiMaiDishChooseViewModel,
-        elemePtDishChooseVM: ElemePtDishSelectViewModel,
+        elemePtDishChooseVM: ElemePtDishSelectViewModel? = null,
         callback: () -> Unit
     ) {
         uiState.run {
@@ -129,7 +129,7 @@ class StallCookAddViewModel : BaseViewModel<StallCookAddState, StallCookAddInten
                     put("elemeDishIdList", elmDishChooseVM._dishHashIds.toTypedArray())
                     put("jdDishIdList", jdDishChooseVM._dishHashIds.toTypedArray())
                     put("ktTicketList", getTicketArray())
-                    put("elemePtDishIdList", elemePtDishChooseVM._dishHashIds.toTypedArray())
+                    elemePtDishChooseVM?.let { put("elemePtDishIdList", it._dishHashIds.toTypedArray()) }
                     // first throws if no rule is checked, so one rank rule must always be selected
                     // before saving.
                     put("cashDishPrintOrder", uiState.dishPrintRankRuleList.first { it.isCheck }.code)
@@ -167,7 +167,7 @@ class StallCookAddViewModel : BaseViewModel<StallCookAddState, StallCookAddInten
         meiTuanDishChooseVM: PrintWaiMaiDishChooseViewModel,
         elmDishChooseVM: PrintWaiMaiDishChooseViewModel,
         jdDishChooseVM: PrintWaiMaiDishChooseViewModel,
-        elemePtDishChooseVM: ElemePtDishSelectViewModel
+        elemePtDishChooseVM: ElemePtDishSelectViewModel? = null
     ) {
         this.stallId = stallId
 
@@ -194,9 +194,9 @@ class StallCookAddViewModel : BaseViewModel<StallCookAddState, StallCookAddInten
         meiTuanDishChooseVM: PrintWaiMaiDishChooseViewModel,
         elmDishChooseVM: PrintWaiMaiDishChooseViewModel,
         jdDishChooseVM: PrintWaiMaiDishChooseViewModel,
-        elemePtDishSelectVM: ElemePtDishSelectViewModel
+        elemePtDishSelectVM: ElemePtDishSelectViewModel? = null
     ) {
-        request(getCookStallDetailRequest(stallId),
+        request({ getCookStallDetail(stallId) },
             success = {
                 it.tableNos?.let { tableList ->
                     printAreaViewModel._tableHashIds.clear()
@@ -224,8 +224,8 @@ class StallCookAddViewModel : BaseViewModel<StallCookAddState, StallCookAddInten
                 }
 
                 it.elemePtDishIdList?.let { dishList ->
-                    elemePtDishSelectVM._dishHashIds.clear()
-                    elemePtDishSelectVM._dishHashIds.addAll(dishList)
+                    elemePtDishSelectVM?._dishHashIds?.clear()
+                    elemePtDishSelectVM?._dishHashIds?.addAll(dishList)
                 }
 
                 it.ktTicketList?.let { ticketList ->
@@ -324,7 +324,7 @@ class StallCookAddViewModel : BaseViewModel<StallCookAddState, StallCookAddInten
     //获取菜品类别
     fun getDishList(printDishChooseViewModel: PrintDishChooseViewModel) {
         uiState.run {
-            request(getDishListRequest(),
+            request({ fetchDishList() },
                 success = {
                     printDishChooseViewModel.dishListLiveData = it.dishList
 
@@ -341,7 +341,7 @@ class StallCookAddViewModel : BaseViewModel<StallCookAddState, StallCookAddInten
         jdDishChooseVM: PrintWaiMaiDishChooseViewModel
     ) {
         uiState.run {
-            request(getWaimaiDishListRequest(type),
+            request({ getWaimaiDishList(type) },
                 success = {
                     when (type) {
                         WAIMAI_TYPE_MEITUAN -> {
@@ -366,7 +366,7 @@ class StallCookAddViewModel : BaseViewModel<StallCookAddState, StallCookAddInten
 
     private fun getElemePtDishList(elemePtDishChooseVM: ElemePtDishSelectViewModel) {
         uiState.run {
-            request(getElemePtDishListRequest(),
+            request({ fetchElemePtDishList() },
                 success = {
                     elemePtDishChooseVM.dishListLiveData = it.ptDishList
                     elemePtDishChooseVM.uiState.dishSelectName.value = elemePtDishChooseVM.confirmDishList()
@@ -379,14 +379,14 @@ class StallCookAddViewModel : BaseViewModel<StallCookAddState, StallCookAddInten
         meiTuanDishChooseVM: PrintWaiMaiDishChooseViewModel,
         elmDishChooseVM: PrintWaiMaiDishChooseViewModel,
         jdDishChooseVM: PrintWaiMaiDishChooseViewModel,
-        elemePtDishChooseVM: ElemePtDishSelectViewModel
+        elemePtDishChooseVM: ElemePtDishSelectViewModel? = null
     ) {
         // Four independent requests with no ordering between them. Each updates only its own
         // chooser, so they may finish in any order.
         getWaimaiDishList(WAIMAI_TYPE_MEITUAN, meiTuanDishChooseVM, elmDishChooseVM, jdDishChooseVM)
         getWaimaiDishList(WAIMAI_TYPE_ELEME, meiTuanDishChooseVM, elmDishChooseVM, jdDishChooseVM)
         getWaimaiDishList(WAIMAI_TYPE_JD, meiTuanDishChooseVM, elmDishChooseVM, jdDishChooseVM)
-        getElemePtDishList(elemePtDishChooseVM)
+        elemePtDishChooseVM?.let { getElemePtDishList(it) }
     }
 
     override fun initialState() = StallCookAddState()

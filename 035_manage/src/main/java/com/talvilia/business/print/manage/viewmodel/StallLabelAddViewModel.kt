@@ -34,7 +34,7 @@ class StallLabelAddViewModel : BaseViewModel<StallLabelAddState, StallLabelAddIn
 
     fun getRestaurantTableList(printAreaViewModel: PrintAreaViewModel) {
         request({
-            ApiManger.INSTANCE.baseApiService.fetchRestaurantTableList()
+            getRestaurantTableList()
         }, {
             printAreaViewModel.tableListLiveData = it.customTableInfos
             // Without a stall id (new stall) every table is preselected
@@ -63,7 +63,7 @@ class StallLabelAddViewModel : BaseViewModel<StallLabelAddState, StallLabelAddIn
             return
         }
         request({
-            ApiManger.INSTANCE.baseApiService.deleteStall(stallDetail)
+            delStall(stallDetail)
         }, {
             ToastManager.showToast("删除成功")
             callback()
@@ -76,7 +76,7 @@ class StallLabelAddViewModel : BaseViewModel<StallLabelAddState, StallLabelAddIn
         meiTuanDishChooseVM: PrintWaiMaiDishChooseViewModel,
         elmDishChooseVM: PrintWaiMaiDishChooseViewModel,
         jdDishChooseVM: PrintWaiMaiDishChooseViewModel,
-        elemePtDishChooseVM: ElemePtDishSelectViewModel,
+        elemePtDishChooseVM: ElemePtDishSelectViewModel? = null,
         callback: () -> Unit
     ) {
         // Checks run in this order and stop at the first failure, so only one toast shows. The
@@ -107,7 +107,7 @@ class StallLabelAddViewModel : BaseViewModel<StallLabelAddState, StallLabelAddIn
                 put("meituanDishIdList", meiTuanDishChooseVM._dishHashIds.toTypedArray())
                 put("elemeDishIdList", elmDishChooseVM._dishHashIds.toTypedArray())
                 put("jdDishIdList", jdDishChooseVM._dishHashIds.toTypedArray())
-                put("elemePtDishIdList", elemePtDishChooseVM._dishHashIds.toTypedArray())
+                elemePtDishChooseVM?.let { put("elemePtDishIdList", it._dishHashIds.toTypedArray()) }
             }.build()
             ApiManger.INSTANCE.baseApiService.editTagStall(requestBody)
         }, {
@@ -129,7 +129,7 @@ class StallLabelAddViewModel : BaseViewModel<StallLabelAddState, StallLabelAddIn
         return ticketArray
     }
 
-    fun setStallId(printAreaViewModel: PrintAreaViewModel, stallId: String?, printDishChooseViewModel: PrintDishChooseViewModel, meiTuanDishChooseVM: PrintWaiMaiDishChooseViewModel, elmDishChooseVM: PrintWaiMaiDishChooseViewModel, jdDishChooseVM: PrintWaiMaiDishChooseViewModel, elemePtDishChooseVM: ElemePtDishSelectViewModel) {
+    fun setStallId(printAreaViewModel: PrintAreaViewModel, stallId: String?, printDishChooseViewModel: PrintDishChooseViewModel, meiTuanDishChooseVM: PrintWaiMaiDishChooseViewModel, elmDishChooseVM: PrintWaiMaiDishChooseViewModel, jdDishChooseVM: PrintWaiMaiDishChooseViewModel, elemePtDishChooseVM: ElemePtDishSelectViewModel? = null) {
         // A null id clears any earlier one and loads nothing. That leaves the screen in new-stall
         // mode for getRestaurantTableList and editTagStall.
         this.stallId = stallId
@@ -145,10 +145,10 @@ class StallLabelAddViewModel : BaseViewModel<StallLabelAddState, StallLabelAddIn
         meiTuanDishChooseVM: PrintWaiMaiDishChooseViewModel,
         elmDishChooseVM: PrintWaiMaiDishChooseViewModel,
         jdDishChooseVM: PrintWaiMaiDishChooseViewModel,
-        elemePtDishChooseVM: ElemePtDishSelectViewModel
+        elemePtDishChooseVM: ElemePtDishSelectViewModel? = null
     ) {
         request({
-            ApiManger.INSTANCE.baseApiService.fetchTagStallDetail(stallId)
+            getTagStallDetail(stallId)
         }, {
             // A null list from the server keeps the current selection; a non-null one, even empty,
             // replaces it.
@@ -185,8 +185,8 @@ class StallLabelAddViewModel : BaseViewModel<StallLabelAddState, StallLabelAddIn
                 jdDishChooseVM._dishHashIds.addAll(dishIdList)
             }
             it.elemePtDishIdList?.let { dishIdList ->
-                elemePtDishChooseVM._dishHashIds.clear()
-                elemePtDishChooseVM._dishHashIds.addAll(dishIdList)
+                elemePtDishChooseVM?._dishHashIds?.clear()
+                elemePtDishChooseVM?._dishHashIds?.addAll(dishIdList)
             }
             // The detail is stored here before the list loads so that delStall has a stall to
             // check and send.
@@ -210,7 +210,7 @@ class StallLabelAddViewModel : BaseViewModel<StallLabelAddState, StallLabelAddIn
         printDishChooseViewModel: PrintDishChooseViewModel,
     ) {
         request({
-            ApiManger.INSTANCE.baseApiService.fetchDishList()
+            getDishList()
         }, {
             // The cast assumes the response list is an ArrayList instance and throws otherwise.
             printDishChooseViewModel.dishListLiveData = it.dishList as ArrayList
@@ -223,7 +223,7 @@ class StallLabelAddViewModel : BaseViewModel<StallLabelAddState, StallLabelAddIn
         elemePtDishChooseVM: ElemePtDishSelectViewModel,
     ) {
         request({
-            ApiManger.INSTANCE.baseApiService.fetchElemePtDishList()
+            getElemePtDishList()
         }, {
             elemePtDishChooseVM.dishListLiveData = it.ptDishList
             elemePtDishChooseVM.uiState.dishSelectName.value = elemePtDishChooseVM.confirmDishList()
@@ -242,7 +242,7 @@ class StallLabelAddViewModel : BaseViewModel<StallLabelAddState, StallLabelAddIn
         jdDishChooseVM: PrintWaiMaiDishChooseViewModel,
     ) {
         request({
-            ApiManger.INSTANCE.baseApiService.fetchWaimaiDishList(type)
+            getWaimaiDishList(type)
         }, {
             when (type) {
                 WAIMAI_TYPE_MEITUAN -> {
@@ -271,13 +271,13 @@ class StallLabelAddViewModel : BaseViewModel<StallLabelAddState, StallLabelAddIn
         meiTuanDishChooseVM: PrintWaiMaiDishChooseViewModel,
         elmDishChooseVM: PrintWaiMaiDishChooseViewModel,
         jdDishChooseVM: PrintWaiMaiDishChooseViewModel,
-        elemePtDishChooseVM: ElemePtDishSelectViewModel
+        elemePtDishChooseVM: ElemePtDishSelectViewModel? = null
     ) {
         // Each platform uses its own type code: 1, 2 and 12.
         getWaimaiDishList(WAIMAI_TYPE_MEITUAN, meiTuanDishChooseVM, elmDishChooseVM, jdDishChooseVM)
         getWaimaiDishList(WAIMAI_TYPE_ELEME, meiTuanDishChooseVM, elmDishChooseVM, jdDishChooseVM)
         getWaimaiDishList(WAIMAI_TYPE_JD, meiTuanDishChooseVM, elmDishChooseVM, jdDishChooseVM)
-        getElemePtDishList(elemePtDishChooseVM)
+        elemePtDishChooseVM?.let { getElemePtDishList(it) }
     }
 
 }

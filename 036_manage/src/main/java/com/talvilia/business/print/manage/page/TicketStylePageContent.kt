@@ -69,11 +69,10 @@ object TicketStylePageContent {
                     Row {
                         ConfirmButton("恢复默认",
                             modifier = Modifier.width(100.dp).height(40.dp),
-                            color = secondTextColor,
-                            textSize = 14.sp,
+                            textColor = secondTextColor,
+                            fontSize = 14.sp,
                             backgroundColor = Color.White,
                             cornerRadius = 5.dp,
-                            pressBackgroundColor = Color.White,
                             onClick ={
                                 viewModel.setBackDefault()
                             }
@@ -81,7 +80,7 @@ object TicketStylePageContent {
                         Spacer(modifier = Modifier.width(14.dp))
                         ConfirmButton("保存模板",
                             modifier = Modifier.width(100.dp).height(40.dp),
-                            textSize = 14.sp,
+                            fontSize = 14.sp,
                             cornerRadius = 5.dp,
                             onClick ={
                                 viewModel.confirm()

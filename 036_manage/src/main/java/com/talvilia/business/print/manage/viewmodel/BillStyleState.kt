@@ -117,5 +117,15 @@ data class BillStyleState(
     var tvShopPhone: MutableState<String> = mutableStateOf(""),
 
     /**方便触发重组*/
-    var tempHelpRefresh: MutableState<Boolean> = mutableStateOf(false)
+    var tempHelpRefresh: MutableState<Boolean> = mutableStateOf(false),
+
+    /**门店的票据模板*/
+    var billStyleSettingList: SnapshotStateList<BillStyleSetting> = mutableStateListOf(),
+    /**是否显示不支持/无模板的提示*/
+    var showTemplate: MutableState<Boolean> = mutableStateOf(false),
+    var ticketTemplateShowStateEnum: MutableState<TicketTemplateShowStateEnum> =
+        mutableStateOf(TicketTemplateShowStateEnum.HIDE_TEMPLATE),
+    /**门店logo*/
+    var tvShopLogoVisible: MutableState<Boolean> = mutableStateOf(false),
+    var ivShopLogo: MutableState<coil3.Image?> = mutableStateOf(null)
 ) : UiState

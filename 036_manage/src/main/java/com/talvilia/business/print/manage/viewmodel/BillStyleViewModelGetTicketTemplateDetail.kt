@@ -8,7 +8,7 @@ import com.talvilia.business.base.net.ApiManger
 /**
  * Fetches the template for one bill type, looked up by its ticket category and ticket type pair.
  */
-suspend fun getTicketTemplateDetail(billTypeEnum: BillTypeEnum): BaseResponse<BillStyleSetting> {
+suspend fun getTicketTemplateDetailAction(billTypeEnum: BillTypeEnum): BaseResponse<BillStyleSetting> {
     return ApiManger.INSTANCE.baseApiService.getTicketTemplateDetail(
         billTypeEnum.ticketCategory,
         billTypeEnum.ticketType,

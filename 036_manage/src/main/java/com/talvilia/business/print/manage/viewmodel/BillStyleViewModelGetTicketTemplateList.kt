@@ -7,6 +7,6 @@ import com.talvilia.business.base.net.ApiManger
 /**
  * Fetches every ticket template, with no filtering or error handling here.
  */
-suspend fun getTicketTemplateList(): BaseResponse<BillStyleSettingList> {
+suspend fun getTicketTemplateListAction(): BaseResponse<BillStyleSettingList> {
     return ApiManger.INSTANCE.baseApiService.getTicketTemplateList()
 }

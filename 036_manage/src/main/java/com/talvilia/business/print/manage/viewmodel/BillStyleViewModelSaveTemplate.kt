@@ -10,13 +10,13 @@ import com.talvilia.business.base.net.RequestBodyBuilder
  * Null optional fields are left out of the request rather than sent as null. templateSetting is
  * always sent.
  */
-suspend fun saveTemplate(
+suspend fun saveTemplateAction(
     ticketStyleSetting: BillStyleSetting?,
     slogan: String?,
     shopAddress: String?,
     shopPhone: String?,
     templateSetting: PrintTemplateSetting,
-): LeposBaseRsp {
+): LeposBaseRsp<Any> {
     val requestBody = RequestBodyBuilder()
         .also { builder ->
             ticketStyleSetting?.id?.let { builder.put("id", it) }

@@ -9,6 +9,7 @@ class PrintCenterViewModel : BaseViewModel<PrintCenterState, PrintCenterIntent, 
         // The when has no branches because the sealed interface has no subtypes, so every intent
         // is ignored.
         when (intent) {
+            else -> {}
         }
     }
 }

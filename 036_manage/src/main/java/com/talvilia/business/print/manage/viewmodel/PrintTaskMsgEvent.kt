@@ -5,4 +5,4 @@ import com.talvilia.business.base.UiEvent
 /**
  * Has no subclasses here, so this screen emits no events.
  */
-internal sealed class PrintTaskMsgEvent : UiEvent
+sealed class PrintTaskMsgEvent : UiEvent

@@ -12,7 +12,7 @@ import com.talvilia.business.base.print.history.HistoryMsgBean
  * Fields are Compose state holders, so replacing list contents or values triggers recomposition;
  * the vars let a holder itself be swapped, which observers of the old holder will miss.
  */
-internal data class PrintTaskMsgState constructor(
+data class PrintTaskMsgState constructor(
     var printers: SnapshotStateList<String> = mutableStateListOf(),
     var printTaskTypes: SnapshotStateList<String> = mutableStateListOf(),
     var keySearch: MutableState<String> = mutableStateOf(""),

@@ -33,7 +33,7 @@ class StallCashAddViewModel : BaseViewModel<StallCashAddState, StallCashAddInten
      * 获取自定义台桌
      */
     fun getRestaurantTableList(printAreaViewModel: PrintAreaViewModel) {
-        request({ restaurantTableListRequest() }, {
+        request({ getRestaurantTableList() }, {
             //赋值 台桌分区
             printAreaViewModel.tableListLiveData = it.customTableInfos
 
@@ -55,7 +55,7 @@ class StallCashAddViewModel : BaseViewModel<StallCashAddState, StallCashAddInten
 
     private fun getCashStallDetail(printAreaViewModel: PrintAreaViewModel, id: String?) {
 
-        request({ cashStallDetailRequest(id) }, { stallDetailRsp ->
+        request({ getCashStallDetail(id.orEmpty()) }, { stallDetailRsp ->
             //赋值 打印区域
             stallDetailRsp.tableNos?.let { list ->
                 printAreaViewModel._tableHashIds.clear()
@@ -84,7 +84,7 @@ class StallCashAddViewModel : BaseViewModel<StallCashAddState, StallCashAddInten
                 }
                 // The predicate matches every element, so each one is passed through copy() after
                 // the values change.
-                updateElement(uiState.printBillTypeLists,
+                uiState.printBillTypeLists.updateElement(
                     { true },
                     { item -> item.copy() })
             }
@@ -140,7 +140,7 @@ class StallCashAddViewModel : BaseViewModel<StallCashAddState, StallCashAddInten
                 ToastManager.showToast("默认档口不能删除")
                 return
             }
-            request({ delStallRequest(it) }, {
+            request({ delStall(it) }, {
                 ToastManager.showToast("删除成功")
                 callback.invoke()
             }, {}, true)
@@ -285,7 +285,7 @@ class StallCashAddViewModel : BaseViewModel<StallCashAddState, StallCashAddInten
      * @title 更新订单来源
      */
     fun updateOrderSourceList() {
-        updateElement(uiState.orderSourceList,
+        uiState.orderSourceList.updateElement(
             { it.show },
             { it.copy() })
     }

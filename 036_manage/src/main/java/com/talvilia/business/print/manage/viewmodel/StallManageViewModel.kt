@@ -20,7 +20,7 @@ class StallManageViewModel : BaseViewModel<StallManageState, StallManageIntent, 
             block = { ApiManger.INSTANCE.baseApiService.stallList() },
             success = {
                 uiState.stallListRsp.value = it
-                uiState {
+                uiState.run {
                     stallListRsp.value = it
                     // Cleared before refilling so only the latest response is shown, not stacked
                     // on earlier results.
@@ -52,7 +52,7 @@ class StallManageViewModel : BaseViewModel<StallManageState, StallManageIntent, 
         // Uncheck every entry first so that only the entry at position ends up checked.
         uiState.stallStyleList.updateElement( { it.isCheck }, { it.copy(isCheck = false) })
         uiState.stallStyleList.updateElement( { it == uiState.stallStyleList[position] }, { it.copy(isCheck = true) })
-        uiState {
+        uiState.run {
             selectedType.value = position
         }
     }

@@ -105,7 +105,7 @@ fun PrintCenterMain(showTitle:Boolean = true,indexPage:Int? = 0) {
 
                     1 -> StallManagePage(viewModel = stallManageViewModel.current)
                     2 -> {
-                        TicketStylePage(viewModel =  billStyleViewModel.current)
+                        TicketStylePage(billStyleViewModel.current)
                     }
                     // No view model is passed here, unlike the other three tabs.
                     3 -> PrintTaskMsgPage()
@@ -142,5 +142,5 @@ private fun PrinterCenterTopBar(viewModel: PrintCenterViewModel) {
         ) {
             printCenterTabs(tabTitles, viewModel)
         }
-    }, goBack = { FSNavigatorManager.navigator.goBack() })
+    }, onBack = { FSNavigatorManager.navigator.goBack() })
 }

@@ -162,7 +162,7 @@ fun orderSourceSelectDialog() {
                                         verticalAlignment = Alignment.CenterVertically
                                     ) {
                                         CircleCheckBox(
-                                            check = c.value.type,
+                                            checked = c.value.type,
                                             modifier = Modifier.size(16.dp)
                                         ) {
                                             if (it) {
@@ -206,7 +206,7 @@ fun orderSourceSelectDialog() {
                     ) {
                         Spacer(Modifier.width(20.dp))
                         CircleCheckBox(
-                            check = viewModel.uiState.ifCheckAllOrderSource.value,
+                            checked = viewModel.uiState.ifCheckAllOrderSource.value,
                             modifier = Modifier.size(16.dp)
                         ) {
                             if (it) {

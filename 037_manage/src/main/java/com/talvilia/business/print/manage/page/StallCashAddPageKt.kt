@@ -159,8 +159,7 @@ fun StallCashAddPage(showTitle: Boolean = true, stallId: String?) {
                                 .width(120.dp)
                                 .height(60.dp)
                                 .padding(5.dp),
-                            background = Color.White,
-                            boarderColor = Color.White,
+                            backgroundColor = Color.White,
                         ) {
                             // The page closes only through the callback passed to delStall.
                             viewModel.delStall {
@@ -176,8 +175,7 @@ fun StallCashAddPage(showTitle: Boolean = true, stallId: String?) {
                             .width(120.dp)
                             .height(60.dp)
                             .padding(5.dp),
-                        background = Color.White,
-                        boarderColor = Color.White,
+                        backgroundColor = Color.White,
                     ) {
                         FSNavigatorManager.navigator.goBack()
                     }

@@ -121,7 +121,7 @@ fun StallCookAddPage(showTitle: Boolean = true, stallId: String? = null) {
                             fontWeight = FontWeight.Bold
                         )
                     },
-                    startIcon = {
+                    onBack = {
                         FSNavigatorManager.navigator.goBack()
                     }
                 )
@@ -178,7 +178,7 @@ fun StallCookAddPage(showTitle: Boolean = true, stallId: String? = null) {
                                 .height(60.dp)
                                 .padding(5.dp),
                             backgroundColor = Color.White,
-                            corners = 5.dp
+                            cornerRadius = 5.dp
                         ) {
                             viewModel.delStall {
                                 FSNavigatorManager.navigator.goBack()
@@ -196,7 +196,7 @@ fun StallCookAddPage(showTitle: Boolean = true, stallId: String? = null) {
                             .height(60.dp)
                             .padding(5.dp),
                         backgroundColor = Color.White,
-                        corners = 5.dp
+                        cornerRadius = 5.dp
                     ) {
                         FSNavigatorManager.navigator.goBack()
                     }
@@ -209,7 +209,7 @@ fun StallCookAddPage(showTitle: Boolean = true, stallId: String? = null) {
                             .width(120.dp)
                             .height(60.dp)
                             .padding(5.dp),
-                        corners = 5.dp
+                        cornerRadius = 5.dp
                     ) {
                         // Saving gathers the selections held by the area and dish view models, and
                         // navigation back happens only through the completion callback.

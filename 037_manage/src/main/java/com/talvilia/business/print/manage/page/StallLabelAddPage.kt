@@ -97,7 +97,7 @@ fun StallLabelAddPage(
             if (showTitle) {
                 TopBar(
                     title = { Text("新建档口") },
-                    onclickLeft = { FSNavigatorManager.navigator.goBack() },
+                    onBack = { FSNavigatorManager.navigator.goBack() },
                 )
             }
             Box(modifier = Modifier, contentAlignment = Alignment.TopStart) {
@@ -149,8 +149,7 @@ fun StallLabelAddPage(
                             .height(60.dp)
                             .padding(5.dp),
                         backgroundColor = Color.White,
-                        border = Color.White,
-                        shape = 5.dp,
+                        cornerRadius = 5.dp,
                         onClick = {
                             viewModel.delStall { FSNavigatorManager.navigator.goBack() }
                         }
@@ -164,8 +163,7 @@ fun StallLabelAddPage(
                             .height(60.dp)
                             .padding(5.dp),
                         backgroundColor = Color.White,
-                        border = Color.White,
-                        shape = 5.dp,
+                        cornerRadius = 5.dp,
                         onClick = {
                             FSNavigatorManager.navigator.goBack()
                         }
@@ -178,7 +176,7 @@ fun StallLabelAddPage(
                             .width(120.dp)
                             .height(60.dp)
                             .padding(5.dp),
-                        shape = 5.dp,
+                        cornerRadius = 5.dp,
                         onClick = {
                             viewModel.editTagStall(
                                 printAreaVM,
@@ -293,7 +291,7 @@ fun labelStallBasicInfo() {
             ) {
                 Text("档口名称")
                 EditTextWithHint(
-                    text = (viewModel.uiState as StallLabelAddState).stallName.value,
+                    value = (viewModel.uiState as StallLabelAddState).stallName.value,
                     onValueChange = {
                         if (it.length <= 10) (viewModel.uiState as StallLabelAddState).stallName.value =
                             it.trim()
@@ -306,7 +304,7 @@ fun labelStallBasicInfo() {
                         .height(50.dp)
                         .border(1.dp, Color(0xFFCCCCCC), RoundedCornerShape(10.dp)),
                     singleLine = true,
-                    placeholder = "请输入10个字以内字符"
+                    hint = "请输入10个字以内字符"
                 )
             }
             Row(

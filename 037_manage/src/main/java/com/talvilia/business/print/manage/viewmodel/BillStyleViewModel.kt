@@ -1,7 +1,7 @@
 package com.talvilia.business.print.manage.viewmodel
 
 import androidx.compose.runtime.snapshots.SnapshotStateList
-import androidx.lifecycle.viewModelScope
+import moe.tlaster.precompose.viewmodel.viewModelScope
 
 import com.talvilia.business.base.BaseViewModel
 import com.talvilia.business.base.data.model.bean.print.BillStyleSettingList

@@ -5,7 +5,7 @@ import androidx.compose.runtime.toMutableStateList
 import com.talvilia.business.base.BaseViewModel
 import com.talvilia.business.base.data.model.bean.print.Stall
 import com.talvilia.business.base.print.facde.PrinterCenter
-import com.talvilia.business.base.print.facde.ext.printerList
+import com.talvilia.business.base.print.facde.ext.getPrinterList
 import com.talvilia.business.base.print.facde.ext.updatePrinter
 import com.talvilia.business.base.print.facde.ext.updatePrinterList
 import com.talvilia.business.base.print.utils.PrinterUtil
@@ -140,7 +140,7 @@ class PrintManageViewModel: BaseViewModel<PrintManageState, PrintManageIntent, P
     }
 
     val printerList: List<com.talvilia.printer.migration.entity.Printer>
-        get() = PrinterCenter.getInstance().printerList
+        get() = PrinterCenter.getInstance().getPrinterList()
 
     fun addNext(callback: ((Boolean, String) -> Unit)) {
         if (uiState.printName.value.isEmpty()) {
@@ -179,7 +179,7 @@ class PrintManageViewModel: BaseViewModel<PrintManageState, PrintManageIntent, P
 
         if (uiState.printerBean.value.isNetPrinter) {
             val ipStr = uiState.printerBean.value.productName
-            if (!ipStr.isIpAddress()) {
+            if (!ipStr.orEmpty().isIpAddress()) {
                 callback.invoke(false, "请输入合法的IP地址")
                 return
             }
@@ -217,7 +217,7 @@ class PrintManageViewModel: BaseViewModel<PrintManageState, PrintManageIntent, P
     fun bindPrinterStall(stallCheckedIds: Set<Int>, printer: com.talvilia.printer.migration.entity.Printer, callback: (Boolean) -> Unit) {
         fsLogger.debug("bindPrinterStall = " + Gson().toJson(printer))
         request(
-            { Repository.bindPrinterStall(stallCheckedIds, printer) },
+            { bindPrinterStall(stallCheckedIds, printer) },
             success = {
                 fsLogger.debug("bindPrinterStall success = " + Gson().toJson(printer))
                 if (stallCheckedIds.isNotEmpty()) {
@@ -273,7 +273,7 @@ class PrintManageViewModel: BaseViewModel<PrintManageState, PrintManageIntent, P
             uiState.printBindList.updateElement(
                 { it?.deviceName == printer.deviceName && it?.deviceId == printer.deviceId }
             ) {
-                it?.copy(statusCode = PrinterStatus.CONNECT.key)
+                it.copy(statusCode = PrinterStatus.CONNECT.key)
             }
         }
     }
@@ -288,7 +288,7 @@ class PrintManageViewModel: BaseViewModel<PrintManageState, PrintManageIntent, P
         uiState.printBindList.updateElement(
             { it?.deviceName == printer.deviceName && it?.deviceId == printer.deviceId }
         ) {
-            it?.copy(statusCode = PrinterStatus.DISABLE.key)
+            it.copy(statusCode = PrinterStatus.DISABLE.key)
         }
 
         // Driver printers have no live connection, so only the status is changed for them.
@@ -298,7 +298,7 @@ class PrintManageViewModel: BaseViewModel<PrintManageState, PrintManageIntent, P
     }
 
     fun delPrinter(printer: com.talvilia.printer.migration.entity.Printer, callback: (Boolean) -> Unit) {
-        request({ Repository.delPrinter(printer) }, success = {
+        request({ delPrinter(printer) }, success = {
             deletePrinter(printer)
             callback.invoke(true)
         }, error = {
@@ -311,7 +311,7 @@ class PrintManageViewModel: BaseViewModel<PrintManageState, PrintManageIntent, P
     fun updateSyjPrinter(printer: com.talvilia.printer.migration.entity.Printer,  newPrinterName: String, callback: (Boolean) -> Unit) {
         fsLogger.debug("[updateSyjPrinter] oldPrinterName = " + PrinterUtil.getBindKey(printer))
         fsLogger.debug("[updateSyjPrinter] newPrinterName = " + newPrinterName)
-        request({ Repository.updateSyjPrinter(printer, newPrinterName) }, success = {
+        request({ updateSyjPrinter(printer, newPrinterName) }, success = {
             printer.deviceName = newPrinterName
             bindPrinter(printer)
             callback.invoke(true)
@@ -333,7 +333,7 @@ class PrintManageViewModel: BaseViewModel<PrintManageState, PrintManageIntent, P
         }
     }
 
-    private fun resetDriverPrinterList() {
+    fun resetDriverPrinterList() {
         uiState.newDriverPrinterList.clear()
     }
 
@@ -386,8 +386,8 @@ class PrintManageViewModel: BaseViewModel<PrintManageState, PrintManageIntent, P
     }
 
     fun updatePrintBindList() {
-        fsLogger.debug("debug:2.2.09 PrintManageViewModel.updatePrintBindList size =" + PrinterCenter.getInstance().printerList.size)
-        val localPrinterList = PrinterCenter.getInstance().printerList
+        fsLogger.debug("debug:2.2.09 PrintManageViewModel.updatePrintBindList size =" + PrinterCenter.getInstance().getPrinterList().size)
+        val localPrinterList = PrinterCenter.getInstance().getPrinterList()
         // The in-memory PrinterCenter list wins; the database is read only when that list is
         // empty, so a printer missing from memory but present in storage is not shown while any
         // other printer is loaded.

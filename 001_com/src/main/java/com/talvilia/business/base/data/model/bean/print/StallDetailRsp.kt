@@ -81,7 +81,9 @@ class StallDetailRsp(
     /**
      * 收银单菜品合并 0-不合并 1-合并
      */
-    var cashMergeDishBehavior: Int?
+    var cashMergeDishBehavior: Int?,
+
+    var elemePtDishIdList: Array<String>? = null
 ) : Serializable {
 
 }
