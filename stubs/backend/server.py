@@ -560,6 +560,306 @@ def batch_sync_offline_order(req):
     return {"respList": results}
 
 
+# ---------------------------------------------------------------- print centre: printers, stalls, ticket templates, print tasks
+
+CASH_TICKETS = ["顾客单", "预结单", "结账单", "取餐单", "外卖顾客联", "外卖商家联", "交接单", "退款单", "自提顾客联", "自提商家联",
+                "会员开卡单", "会员卡充值单", "会员卡消费单", "会员充值撤销单", "挂账还款凭证", "订金凭证", "订金退款凭证", "预订单",
+                "寄存单", "排队单"]
+KT_TICKETS = ["制作单", "退菜单", "催菜单", "起菜单", "转菜单", "转台单", "传菜单", "外卖后厨联", "外卖催菜联", "外卖退菜联", "自提后厨联"]
+TAG_TICKETS = ["标签制作", "外卖标签"]
+STALL_KEYS = {1: ("cashTicketList", CASH_TICKETS), 2: ("ktTicketList", KT_TICKETS), 3: ("tagTicketList", TAG_TICKETS)}
+STALL_DETAIL = ("id", "stallName", "tableNos", "printOrderTypeList", "cashTicketList", "tagTicketList", "dishIdList", "preset",
+                "kitchenPrintType", "mealSetPrintType", "ktTicketList", "meituanDishIdList", "elemeDishIdList", "reportTicketList",
+                "jdDishIdList", "kitchenSeparateType", "cashDishPrintOrder", "cashMergeDishBehavior", "elemePtDishIdList")
+
+
+def shop_tables(req):
+    return req.of_shop("tables")
+
+
+def stall_row(req, stall_id, stall_type=None):
+    st = next((r for r in req.of_shop("stalls") if str(r["id"]) == str(stall_id)), None)
+    if st is None or (stall_type and st.get("stallType") != stall_type):
+        raise Refuse("档口不存在")
+    return st
+
+
+def stall_printers(req, stall_id):
+    return [p for p in req.of_shop("printers") if stall_id in p.get("stallIds", [])]
+
+
+def stall_view(req, st):
+    key, names = STALL_KEYS[st["stallType"]]
+    tickets = [n for n, on in zip(names, st.get(key) or []) if on]
+    tables = set(st.get("tableNos") or [])
+    all_tables = {t["tableNo"] for t in shop_tables(req)}
+    if all_tables and all_tables <= tables:
+        regions = "全部区域"
+    else:
+        regions = "、".join(r["regionalName"] for r in req.of_shop("tableRegions")
+                           if any(t["regionalId"] == r["regionalId"] and t["tableNo"] in tables for t in shop_tables(req)))
+    printers = stall_printers(req, st["id"])
+    return {"id": st["id"], "stallType": st["stallType"], "stallName": st["stallName"], "preset": bool(st.get("preset")),
+            "printerCount": len(printers), "printerName": printers[0]["printerName"] if printers else "",
+            "regions": regions or "未设置", "ticketType": "、".join(tickets) or "未设置",
+            "printerRealName": "、".join(p.get("printerRealName") or p["printerName"] for p in printers)}
+
+
+@route("GET", "cashier/device/outer/stall/stallList", login=True)
+def stall_list(req):
+    rows = [st for st in req.of_shop("stalls") if st.get("stallType")]
+    pick = lambda t: [stall_view(req, st) for st in rows if st["stallType"] == t]
+    return {"stallList": pick(1), "ktStallList": pick(2), "tagStallList": pick(3)}
+
+
+def stall_detail(req, stall_type):
+    st = stall_row(req, req.q("stallId"), stall_type)
+    return {k: st.get(k) for k in STALL_DETAIL}
+
+
+@route("GET", "cashier/device/outer/stall/getCashStallDetail", login=True)
+def cash_stall_detail(req):
+    return stall_detail(req, 1)
+
+
+@route("GET", "cashier/device/outer/stall/getKtStallDetail", login=True)
+def kt_stall_detail(req):
+    return stall_detail(req, 2)
+
+
+@route("GET", "cashier/device/outer/stall/getTagStallDetail", login=True)
+def tag_stall_detail(req):
+    return stall_detail(req, 3)
+
+
+def edit_stall(req, stall_type, fields):
+    name = str(req.b("stallName")).strip()
+    if not name:
+        raise Refuse("请输入档口名称")
+    if len(name) > 10:
+        raise Refuse("档口名称不能超过10个字")
+    if not req.b("tableNos", []):
+        raise Refuse("请选择打印区域")
+    sid = req.b("id", None)
+    if any(r["stallName"] == name and r.get("stallType") == stall_type and str(r["id"]) != str(sid)
+           for r in req.of_shop("stalls")):
+        raise Refuse("档口名称已存在")
+    if sid in (None, ""):
+        st = {"shopId": req.shop_id, "id": max([r["id"] for r in db["stalls"]] + [0]) + 1, "stallType": stall_type,
+              "preset": False}
+        db["stalls"].append(st)
+    else:
+        st = stall_row(req, sid, stall_type)
+    st["stallName"] = name
+    for f in ("tableNos",) + fields:
+        if f in req.body:
+            st[f] = req.body[f]
+    log("stall %s saved: %s" % (st["id"], name))
+    return st["id"]
+
+
+@route("POST", "cashier/device/outer/stall/editCashStall", login=True)
+def edit_cash_stall(req):
+    if not any(req.b("printOrderTypeList", [])):
+        raise Refuse("请选择订单来源")
+    return edit_stall(req, 1, ("printOrderTypeList", "cashTicketList", "reportTicketList", "cashDishPrintOrder",
+                               "cashMergeDishBehavior"))
+
+
+@route("POST", "cashier/device/outer/stall/editKtStall", login=True)
+def edit_kt_stall(req):
+    return edit_stall(req, 2, ("kitchenPrintType", "mealSetPrintType", "kitchenSeparateType", "ktTicketList", "dishIdList",
+                               "meituanDishIdList", "elemeDishIdList", "jdDishIdList", "elemePtDishIdList",
+                               "cashDishPrintOrder"))
+
+
+@route("POST", "cashier/device/outer/stall/editTagStall", login=True)
+def edit_tag_stall(req):
+    return edit_stall(req, 3, ("tagTicketList", "dishIdList", "meituanDishIdList", "elemeDishIdList", "jdDishIdList",
+                               "elemePtDishIdList"))
+
+
+@route("POST", "cashier/device/outer/stall/delStall", login=True)
+def del_stall(req):
+    st = stall_row(req, req.b("id"))
+    if st.get("preset"):
+        raise Refuse("默认档口不能删除")
+    db["stalls"].remove(st)
+    for p in req.of_shop("printers"):
+        if st["id"] in p.get("stallIds", []):
+            p["stallIds"].remove(st["id"])
+    return True
+
+
+def printer_row(req, name, device=None):
+    return next((p for p in req.of_shop("printers") if p["printerName"] == name
+                 and (device is None or p["device"] == device)), None)
+
+
+@route("POST", "cashier/device/outer/stall/bindPrinter", login=True)
+def bind_printer(req):
+    name, device = str(req.b("printerName")).strip(), str(req.b("syjDeviceId"))
+    if not name:
+        raise Refuse("打印机名称不能为空")
+    stall_ids = [int(i) for i in req.b("stallIds", [])]
+    for i in stall_ids:
+        stall_row(req, i)
+    p = printer_row(req, name, device)
+    if p is None:
+        p = {"shopId": req.shop_id, "device": device, "printerName": name}
+        db["printers"].append(p)
+    if "syjPrinterId" not in p:
+        p["syjPrinterId"] = max([q.get("syjPrinterId", 0) for q in db["printers"]]) + 1
+    p.update(stallIds=stall_ids, printerRealName=req.b("printerRealName") or name, printerType=req.b("printerType", 0),
+             brand=req.b("brand", 0), paperType=req.b("paperType", 0), ipAddress=req.b("ipAddress", ""))
+    log("printer %s bound to stalls %s" % (name, stall_ids))
+    return True
+
+
+@route("POST", "cashier/device/outer/stall/delPrinter", login=True)
+def del_printer(req):
+    p = printer_row(req, str(req.b("printerName")))
+    if p is None:
+        raise Refuse("打印机不存在")
+    db["printers"].remove(p)
+    return True
+
+
+@route("POST", "cashier/device/outer/stall/updateSyjPrinter", login=True)
+def update_printer(req):
+    p = printer_row(req, str(req.b("oldPrinterName")))
+    new = str(req.b("newPrinterName")).strip()
+    if p is None:
+        raise Refuse("打印机不存在")
+    if not new:
+        raise Refuse("打印机名称不能为空")
+    if new != p["printerName"] and printer_row(req, new, p["device"]):
+        raise Refuse("打印机名称重复，请更换")
+    p.update(printerName=new, printerRealName=req.b("printerRealName") or new, printerType=req.b("printerType", 0),
+             brand=req.b("brand", 0), paperType=req.b("paperType", 0))
+    return True
+
+
+@route("GET", "cashier/dish/outer/getRegionAndTableList", login=True)
+def region_tables(req):
+    out = []
+    for r in req.of_shop("tableRegions"):
+        tables = [dict({k: t[k] for k in ("id", "tableNo", "humanCount", "regionalId")}, qrCodeUrl="", qrCodeNo="",
+                       used=False, regionalName=r["regionalName"]) for t in shop_tables(req) if t["regionalId"] == r["regionalId"]]
+        out.append({"regionalName": r["regionalName"], "regionalId": r["regionalId"], "customTableInfoDetails": tables})
+    return {"customTableInfos": out}
+
+
+@route("POST", "/cashier/dish/outer/getDishList", login=True)
+def dish_list_by_category(req):
+    dishes = req.of_shop("dishes")
+    return {"dishList": [{"categoryId": c["id"], "categoryName": c["categoryName"],
+                          "cateDishList": [d for d in dishes if d["categoryId"] == c["id"]]}
+                         for c in req.of_shop("categories")]}
+
+
+@route("POST", "/cashier/combine/outer/waimai/getDishList", login=True)
+def waimai_dish_list(req):
+    channel = int(req.b("waimaiChannelCode", 0))
+    dishes = [d for d in req.of_shop("waimaiDishes") if d["channel"] == channel]
+    cats = []
+    for d in dishes:
+        if d["categoryName"] not in cats:
+            cats.append(d["categoryName"])
+    return {"dishList": [{"categoryId": str(i + 1), "categoryName": c,
+                          "cateDishList": [{"dishId": d["dishId"], "dishName": d["dishName"], "dishAttr": d.get("dishAttr")}
+                                           for d in dishes if d["categoryName"] == c]} for i, c in enumerate(cats)]}
+
+
+@route("POST", "/cashier/combine/outer/waimai/getElemePtDishList", login=True)
+def eleme_pt_dishes(req):
+    return {"ptDishList": [{"id": d["dishId"], "name": d["dishName"]} for d in req.of_shop("waimaiDishes") if d["channel"] == 2]}
+
+
+@route("GET", "cashier/device/outer/ticketTemplate/windows/list", login=True)
+def ticket_templates(req):
+    shop = req.shop
+    return {"shopId": str(req.shop_id), "shopLogo": "", "shopAddress": shop.get("address", ""), "shopPhone": shop.get("phone", ""),
+            "qrCode": "", "templateList": [t for t in req.of_shop("ticketTemplates")]}
+
+
+@route("GET", "cashier/device/outer/ticketTemplate/detail", login=True)
+def ticket_template_detail(req):
+    cat, typ = int(req.q("ticketCategory", "0")), int(req.q("ticketType", "0"))
+    t = next((t for t in req.of_shop("ticketTemplates") if t["ticketCategory"] == cat and t["ticketType"] == typ), None)
+    if t is None:  # not yet set: the shop's details with no template of its own
+        shop = req.shop
+        return {"id": None, "shopId": str(req.shop_id), "ticketCategory": cat, "ticketType": typ, "shopLogo": "",
+                "slogan": "", "shopAddress": shop.get("address", ""), "shopPhone": shop.get("phone", ""), "qrCode": "",
+                "templateSetting": None}
+    return t
+
+
+def save_template(req, row):
+    for k in ("ticketCategory", "ticketType", "slogan", "shopAddress", "shopPhone", "templateSetting"):
+        if k in req.body:
+            row[k] = req.body[k]
+    return True
+
+
+@route("POST", "cashier/device/outer/ticketTemplate/add", login=True)
+def add_ticket_template(req):
+    cat, typ = req.b("ticketCategory", None), req.b("ticketType", None)
+    if cat is None or typ is None:
+        raise Refuse("票据类型不能为空")
+    if any(t["ticketCategory"] == cat and t["ticketType"] == typ for t in req.of_shop("ticketTemplates")):
+        raise Refuse("该票据模板已存在")
+    row = {"shopId": str(req.shop_id), "id": max([t["id"] for t in db["ticketTemplates"]] + [0]) + 1, "shopLogo": "", "qrCode": ""}
+    db["ticketTemplates"].append(row)
+    return save_template(req, row)
+
+
+@route("POST", "cashier/device/outer/ticketTemplate/modify", login=True)
+def edit_ticket_template(req):
+    row = next((t for t in req.of_shop("ticketTemplates") if t["id"] == req.b("id")), None)
+    if row is None:
+        raise Refuse("票据模板不存在")
+    return save_template(req, row)
+
+
+@route("GET", "/cashier/device/outer/printerTask/getAllPrinter", login=True)
+def task_printers(req):
+    return [{"syjPrinterId": p["syjPrinterId"], "printerRealName": p.get("printerRealName") or p["printerName"]}
+            for p in req.of_shop("printers") if "syjPrinterId" in p]
+
+
+@route("GET", "/cashier/device/outer/printerTask/getAllTicketType", login=True)
+def task_ticket_types(req):
+    return [{"name": "全部票据", "key": ""}] + [{"name": n, "key": "%d_%d" % (t, i + 1)}
+                                             for t, (_, names) in STALL_KEYS.items() for i, n in enumerate(names)]
+
+
+@route("POST", "/cashier/device/outer/printerTask/list", login=True)
+def task_list(req):
+    rows = req.of_shop("printTasks")
+    if req.b("syjPrinterId", None) is not None:
+        rows = [t for t in rows if t["syjPrinterId"] == int(req.b("syjPrinterId"))]
+    if req.b("ticketTypeStr", ""):
+        rows = [t for t in rows if t["ticketType"] == req.b("ticketTypeStr")]
+    kw = str(req.b("orderNoKeyword", "")).strip()
+    if kw:
+        rows = [t for t in rows if t["orderNo"].endswith(kw) or kw in (t["tableNo"], t["takeNo"], t["mealCardNo"])]
+    rows = sorted(rows, key=lambda t: t["createTime"], reverse=True)
+    no, size = int(req.b("pageNo", 1)), int(req.b("pageSize", 20))
+    return {"list": rows[(no - 1) * size: no * size], "totalCount": len(rows)}
+
+
+@route("POST", "/cashier/device/outer/printerTask/reprint", login=True)
+def task_redo(req):
+    task = next((t for t in req.of_shop("printTasks") if t["id"] == str(req.b("printerTaskId"))), None)
+    if task is None:
+        raise Refuse("打印任务不存在")
+    if int(req.b("type", 0)) == 0 and task["printResult"] == 2:
+        raise Refuse("打印成功的任务请补打")
+    task.update(printResult=1, failReason="")  # queued again: printing until the device reports
+    return True
+
+
 # ---------------------------------------------------------------- test-only
 
 @route("GET", "/")

@@ -27,15 +27,13 @@ import com.talvilia.printer.migration.print.PrinterStatus
 internal class PrintBindListItemContent(
     private val viewModel: PrintManageViewModel,
     private val stmViewModel: StallManageViewModel,
-) : Function4<LazyGridItemScope, Int, Composer, Int, Unit> {
+) : @Composable (LazyGridItemScope, Int) -> Unit {
 
     @Composable
     @UiComposable
     override fun invoke(
         scope: LazyGridItemScope,
-        pos: Int,
-        composer: Composer,
-        changed: Int
+        pos: Int
     ) {
         // An index past the end of printBindList draws nothing instead of throwing.
         val item = viewModel.uiState.printBindList.getOrNull(pos) ?: return

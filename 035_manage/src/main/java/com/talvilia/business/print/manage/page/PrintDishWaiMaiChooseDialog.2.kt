@@ -170,7 +170,7 @@ fun PrintElemeDishWaiMaiChooseDialog(
                                            // is a set, so ids that were already selected are not
                                            // duplicated.
                                            for (dishBean in elemePtDishChooseVM.dishListLiveData) {
-                                               elemePtDishChooseVM.selcetDishHashIds.add(dishBean.getId())
+                                               elemePtDishChooseVM.selcetDishHashIds.add(dishBean.id)
                                            }
                                        } else {
                                            // Unchecking clears all ids, including ones not present
@@ -232,15 +232,15 @@ fun PrintElemeDishWaiMaiChooseDialog(
                                        horizontalArrangement = Arrangement.SpaceBetween,
                                        verticalAlignment = Alignment.CenterVertically
                                    ) {
-                                       Text(text = dish.getName())
+                                       Text(text = dish.name)
                                        // The checked state is read from the id set on each
                                        // recomposition, so a row shows selected exactly when its
                                        // id is in selcetDishHashIds.
-                                       CircleCheckBox(checked = elemePtDishChooseVM.selcetDishHashIds.contains(dish.getId()), onCheckedChange = { checked ->
+                                       CircleCheckBox(checked = elemePtDishChooseVM.selcetDishHashIds.contains(dish.id), onCheckedChange = { checked ->
                                            if (checked) {
-                                               elemePtDishChooseVM.selcetDishHashIds.add(dish.getId())
+                                               elemePtDishChooseVM.selcetDishHashIds.add(dish.id)
                                            } else {
-                                               elemePtDishChooseVM.selcetDishHashIds.remove(dish.getId())
+                                               elemePtDishChooseVM.selcetDishHashIds.remove(dish.id)
                                            }
                                            elemePtDishChooseVM.ifSelectAllCurrent()
                                        }, modifier = Modifier.size(16.dp))
@@ -275,7 +275,7 @@ fun PrintElemeDishWaiMaiChooseDialog(
                                // This is the same logic as the header checkbox and must be kept in
                                // step with it.
                                for (dishBean in elemePtDishChooseVM.dishListLiveData) {
-                                   elemePtDishChooseVM.selcetDishHashIds.add(dishBean.getId())
+                                   elemePtDishChooseVM.selcetDishHashIds.add(dishBean.id)
                                }
                            } else {
                                elemePtDishChooseVM.selcetDishHashIds.clear()
@@ -297,7 +297,7 @@ fun PrintElemeDishWaiMaiChooseDialog(
                                .padding(5.dp),
                            cornerRadius = 5.dp,
                            onClick = {
-                               elemePtDishChooseVM.set_dishHashIds(HashSet(elemePtDishChooseVM.selcetDishHashIds))
+                               elemePtDishChooseVM._dishHashIds = HashSet(elemePtDishChooseVM.selcetDishHashIds)
 
                                uiState.dishSelectName.value = elemePtDishChooseVM.confirmDishList()
 

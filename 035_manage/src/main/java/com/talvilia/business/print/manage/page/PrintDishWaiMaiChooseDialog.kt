@@ -43,6 +43,8 @@ import com.talvilia.business.base.config.getTextBlackColor
 import com.talvilia.business.print.manage.viewmodel.PrintWaiMaiDishChooseViewModel
 
 import kotlinx.coroutines.launch
+import unnamed.CircleCheckBox
+import unnamed.ConfirmButton
 
 @Composable
 fun PrintDishWaiMaiChooseDialog(printWaiMaiDishChooseViewModel: PrintWaiMaiDishChooseViewModel) {
@@ -122,7 +124,7 @@ fun PrintDishWaiMaiChooseDialog(printWaiMaiDishChooseViewModel: PrintWaiMaiDishC
                                                horizontalArrangement = Arrangement.SpaceBetween,
                                                verticalAlignment = Alignment.CenterVertically
                                            ) {
-                                               Text(catename,
+                                               Text(categoryName,
                                                    color = if (uiState.isSelectIndex.value == index) getMainColor() else getTextBlackColor())
 
                                                // A 3 dp bar marks the selected category; it stays
@@ -205,12 +207,12 @@ fun PrintDishWaiMaiChooseDialog(printWaiMaiDishChooseViewModel: PrintWaiMaiDishC
                                                         horizontalArrangement = Arrangement.SpaceBetween,
                                                         verticalAlignment = Alignment.CenterVertically
                                                     ) {
-                                                        Text(dishname)
+                                                        Text(dishName)
                                                         // A null attribute is treated as empty, and the tag
                                                         // is drawn only when there is text.
-                                                        if ((dishattr ?: "").isNotEmpty()) {
+                                                        if ((dishAttr ?: "").isNotEmpty()) {
                                                             Text(
-                                                                text = dishattr ?: "",
+                                                                text = dishAttr ?: "",
                                                                 color = getNodesColor(),
                                                                 fontSize = 10.sp,
                                                                 modifier = Modifier.padding(horizontal = 3.dp).border(1.dp, getNodesColor(), RoundedCornerShape(5.dp)).padding(horizontal = 3.dp, vertical = 1.dp)
@@ -289,9 +291,9 @@ fun PrintDishWaiMaiChooseDialog(printWaiMaiDishChooseViewModel: PrintWaiMaiDishC
                                     "确认",
                                     fontSize = 14.sp,
                                     modifier = Modifier.width(120.dp).height(60.dp).padding(5.dp),
-                                    roundCornerDp = 5.dp,
-                                    onClickClickor = {
-                                        printWaiMaiDishChooseViewModel.set_dishHashIds(HashSet(printWaiMaiDishChooseViewModel.selcetDishHashIds))
+                                    cornerRadius = 5.dp,
+                                    onClick = {
+                                        printWaiMaiDishChooseViewModel._dishHashIds = HashSet(printWaiMaiDishChooseViewModel.selcetDishHashIds)
                                         uiState.dishSelectName.value = confirmDishList()
                                         uiState.dialogUi.value = false
                                     },

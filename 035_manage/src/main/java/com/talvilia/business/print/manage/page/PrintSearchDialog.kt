@@ -198,7 +198,7 @@ fun PrintSearchDialog() {
  * 打印机类型Item
  */
 @Composable
-private fun PrinterItem(
+internal fun PrinterItem(
     printer: Printer,
     onClickUse: () -> Unit,
 ) {

@@ -11,11 +11,11 @@ import com.talvilia.printer.migration.entity.Printer
 internal class PrintSearchDialogItemContent(
     private val data: SnapshotStateList<Printer>,
     private val viewModel: PrintManageViewModel,
-) : Function4<LazyGridItemScope, Int, Composer, Int, Unit> {
+) : @Composable (LazyGridItemScope, Int) -> Unit {
 
     @Composable
     @UiComposable
-    override fun invoke(scope: LazyGridItemScope, it: Int, composer: Composer, changed: Int) {
+    override fun invoke(scope: LazyGridItemScope, it: Int) {
         // Index must be valid for data; an out-of-range index throws here.
         val item: Printer = data[it]
         PrinterItem(item) {

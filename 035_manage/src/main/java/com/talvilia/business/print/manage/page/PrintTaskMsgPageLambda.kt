@@ -238,15 +238,15 @@ val printTaskMsgPageLambda = @Composable {
                     // The scroll gesture is handled by scrollPrintTaskList in this pointer-input
                     // block; keyed on Unit, it is installed once and keeps the first listState and
                     // coroutineScope for the life of the list.
-                    scrollPrintTaskList(coroutineScope, listState)
+                    detectVerticalDrag(coroutineScope, listState)
                 },
                 state = listState
             ) {
                 val myPrintTaskHistoryList = viewModel.uiState.printTaskHistoryList
                 // Each history entry is rendered with the same view model so row actions act on
                 // the shared page state.
-                items(myPrintTaskHistoryList) { item ->
-                    PrintTaskHistoryItem(item, viewModel)
+                items(myPrintTaskHistoryList.size) { index ->
+                    PrintTaskMsgItem(myPrintTaskHistoryList, viewModel)(this, index)
 
                 }
             }

@@ -33,8 +33,8 @@ internal class PrinterBrandItem(
      */
     @Composable operator fun invoke(scope: LazyGridItemScope, pos: Int) {
         val item = brands[pos]
-        val isCheck = item.isCheck()
-        val title = item.getTitle()
+        val isCheck = item.isCheck
+        val title = item.title
         // Keyed on onClickItem and pos so the lambda is rebuilt only when either changes, keeping
         // the clickable modifier stable across recompositions.
         val onClick = remember(onClickItem, pos) {{ onClickItem(pos) }}

@@ -35,8 +35,8 @@ internal class PrinterModelItem(
      * not read here.
      */
     @Composable operator fun invoke(scope: LazyItemScope, pos: Int) {
-        val isCheck = items[pos].isCheck()
-        val title = items[pos].getTitle()
+        val isCheck = items[pos].isCheck
+        val title = items[pos].title
         // Remembered per onClickItem and pos so recomposing with the same position reuses the same
         // click lambda.
         val onClick = remember(onClickItem, pos) {{ onClickItem(pos) }}

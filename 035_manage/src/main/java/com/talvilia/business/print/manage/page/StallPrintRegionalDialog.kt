@@ -94,7 +94,7 @@ fun stallPrintRegionalDialog(printAreaViewModel: PrintAreaViewModel) {
                                 .padding(start = 10.dp, end = 10.dp, top = 10.dp, bottom = 70.dp)
                         ) {
                             items(printAreaViewModel.tableListLiveData.size) {
-                               stallPrintRegionalDialogTableItem(printAreaViewModel.tableListLiveData,printAreaViewModel,it)
+                               RegionalItemContent(printAreaViewModel.tableListLiveData,printAreaViewModel)(this, it)
                             }
                         }
                         // The right side takes the remaining width, with the same 70.dp bottom
@@ -159,12 +159,12 @@ fun stallPrintRegionalDialog(printAreaViewModel: PrintAreaViewModel) {
                                         // once and keeps the first coroutineScope and state. Both
                                         // are remembered, so they stay the same across
                                         // recompositions.
-                                        stallPrintRegionalDialogPointerInput(coroutineScope, state)
+                                        RegionalDragDetector(coroutineScope, state)(this)
                                     },
                                 state = state
                             ) {
                                 items(data.size) {
-                                    stallPrintRegionalDialogDetailItem(printAreaViewModel, data,it)
+                                    with(StallPrintRegionalDialogItem(data, printAreaViewModel)) { invoke(it) }
                                 }
 
                             }

@@ -28,7 +28,7 @@ import unnamed.updateElement
 /**
  * Draws one rank rule at position pos; pos must be a valid index into dishPrintRankRuleList.
  */
-class StallRankRuleItem(private val viewModel: StallCookAddViewModel): @Composable (LazyItemScope.(pos: Int) -> Unit) {
+class StallRankRuleItem(private val viewModel: StallCookAddViewModel): @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, pos: Int) {
         // Reads isCheck and title from the list on each recomposition, so a tap that replaces

@@ -96,7 +96,7 @@ fun billTypeListView(
     ) {
         // There is one row per group, in the order built by mergeShowedBillTypeList.
         items(count = typeList.size, itemContent = { index ->
-            billTypeListItem(typeList, viewModel, index)
+            with(BillTypeListItemContent(typeList, viewModel)) { invoke(index) }
         })
     }
 }

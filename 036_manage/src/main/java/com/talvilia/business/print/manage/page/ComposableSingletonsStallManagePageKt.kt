@@ -71,7 +71,7 @@ object ComposableSingletonsStallManagePageKt {
                     itemsIndexed(
                         items = (viewModel.uiState as StallManageState).showingStallList,
                         itemContent = { index, _ ->
-                            ShowingStallItem((viewModel.uiState as StallManageState).showingStallList, viewModel, index)
+                            StallGridItemContent((viewModel.uiState as StallManageState).showingStallList, viewModel)(this, index)
                         },
                     )
                 },

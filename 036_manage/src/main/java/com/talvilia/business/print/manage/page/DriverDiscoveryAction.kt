@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
  */
 private class DriverDiscoveryAction(
     private val viewModel: PrintManageViewModel,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         viewModel.doDiscoveryDriver()
     }

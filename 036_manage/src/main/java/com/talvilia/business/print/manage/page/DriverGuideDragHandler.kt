@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 private class DriverGuideDragHandler(
     private val coroutineScope: CoroutineScope,
     private val listState: LazyListState
-) : suspend PointerInputScope.() -> Unit {
+) : suspend (PointerInputScope) -> Unit {
     /**
      * Vertical drags scroll the list directly, so the list follows the finger even where its own
      * scrolling is not used.

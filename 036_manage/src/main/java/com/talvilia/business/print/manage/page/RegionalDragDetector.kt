@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
  * Pointer input handler that turns vertical drags into list scrolling.
  */
 internal class RegionalDragDetector(private val coroutineScope: CoroutineScope, private val state: LazyListState) :
-    suspend PointerInputScope.() -> Unit {
+    suspend (PointerInputScope) -> Unit {
     override suspend fun invoke(scope: PointerInputScope) {
 
         scope.detectVerticalDragGestures(

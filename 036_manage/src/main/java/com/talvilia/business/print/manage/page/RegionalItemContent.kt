@@ -26,7 +26,7 @@ import java.util.ArrayList
  * data or the lookup throws.
  */
 internal class RegionalItemContent(private val data: ArrayList<CustomTableInfo>, private val viewModel: PrintAreaViewModel) :
-    @Composable LazyItemScope.(Int) -> Unit {
+    @Composable (LazyItemScope, Int) -> Unit {
 
     @Composable
     override fun invoke(scope: LazyItemScope, pos: Int) {
@@ -38,14 +38,14 @@ internal class RegionalItemContent(private val data: ArrayList<CustomTableInfo>,
             .clickable {
                 // Selection is stored as a single index, so tapping one row deselects the previous
                 // one; the select-all state is then recomputed for the new row.
-                viewModel.uiState.isSelectIndexForTable().value = pos
+                viewModel.uiState.isSelectIndexForTable.value = pos
                 viewModel.ifSelectAllCurrent()
             }) {
             Row(
                 modifier = Modifier
                     .fillMaxWidth()
                     .height(50.dp)
-                    .background(if (pos == viewModel.uiState.isSelectIndexForTable().value) Color(0xFFFFFFFF) else Color(0xFFEDF3F6)),
+                    .background(if (pos == viewModel.uiState.isSelectIndexForTable.value) Color(0xFFFFFFFF) else Color(0xFFEDF3F6)),
                 verticalAlignment = Alignment.CenterVertically,
                 horizontalArrangement = Arrangement.Center
             ) {

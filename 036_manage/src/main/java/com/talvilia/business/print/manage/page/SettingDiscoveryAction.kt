@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
  */
 private class SettingDiscoveryAction(
     private val viewModel: PrintManageViewModel,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         viewModel.doDiscoveryDriver()
     }

@@ -64,7 +64,7 @@ class StallGridItemContent(
                     RoundedCornerShape(10.dp)
                 )
                 .clickable(
-                    onClick = StallItemClickAction(
+                    onClick = StallAddClickAction(
                         viewModel,
                         item
                     )
@@ -124,7 +124,7 @@ class StallGridItemContent(
                 // Keyed on viewModel so the add action is rebuilt only when the view model
                 // instance changes, not on every recomposition.
                 val click = remember(viewModel) {
-                    StallAddAction(viewModel)
+                    StallTypeNavigateAction(viewModel)
                 }
                 Row(
                     modifier = Modifier

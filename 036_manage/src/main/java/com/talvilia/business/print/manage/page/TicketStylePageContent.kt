@@ -47,7 +47,7 @@ object TicketStylePageContent {
         // Keyed on Unit, so the style is loaded once when this page enters composition and not on
         // recomposition.
         LaunchedEffect(Unit) {
-            loadBillStyle(viewModel)
+            ticketStyleLoad(viewModel)
         }
         Row {
             // The section type list, the ticket preview and the settings column share one Row; the
@@ -278,7 +278,7 @@ object TicketStylePageContent {
                         // The index handed to ticketStyleItem is the section's position in
                         // styleTypeList, which matches the 0–11 order used above.
                         itemsIndexed(styleTypeList) { index, item ->
-                            ticketStyleItem(viewModel, index, item)
+                            ticketStyleSettingTempComponent(viewModel, index, item.isHasSetting, item.title, item.isExpanded, item.dataList.toMutableList())
                         }
                     }
                 }

@@ -6,7 +6,7 @@ import com.talvilia.business.print.manage.viewmodel.StallCashAddViewModel
 /**
  * 加载数据
  */
-private suspend fun loadStallCashAddData(
+internal suspend fun loadStallCashAddData(
     stallId: String?,
     viewModel: StallCashAddViewModel,
     printAreaVM: PrintAreaViewModel

@@ -4,6 +4,7 @@ import androidx.compose.runtime.toMutableStateList
 import com.talvilia.business.base.BaseViewModel
 import com.talvilia.business.base.net.ApiManger
 import com.talvilia.business.base.net.RequestBodyBuilder
+import com.talvilia.business.base.print.history.HistoryMsgBean
 import com.talvilia.business.base.print.history.HistoryPrinterBean
 import com.talvilia.business.base.print.history.PrintTaskTypeBean
 import com.talvilia.logging.fsLogger
@@ -142,6 +143,13 @@ class PrintTaskMsgViewModel : BaseViewModel<PrintTaskMsgState, PrintTaskMsgInten
     fun resetPage() {
         currentPageNO = 1
         requestPrintTaskList()
+    }
+
+    /**
+     * 打印记录的操作：成功的记录补打(1)，其余重试(0)
+     */
+    fun printVoucher(item: HistoryMsgBean) {
+        requestRedoTask(item.id, if (item.isPrintSuccess()) 1 else 0)
     }
 
     fun requestRedoTask(printerTaskId: String, type: Int) {

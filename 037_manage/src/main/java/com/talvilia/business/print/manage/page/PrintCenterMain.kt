@@ -140,7 +140,7 @@ private fun PrinterCenterTopBar(viewModel: PrintCenterViewModel) {
 
             }
         ) {
-            printCenterTabs(tabTitles, viewModel)
+            PrinterCenterTabsContent(tabTitles, viewModel)()
         }
     }, onBack = { FSNavigatorManager.navigator.goBack() })
 }

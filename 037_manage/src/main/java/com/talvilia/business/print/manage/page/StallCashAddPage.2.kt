@@ -71,7 +71,7 @@ fun printTicketType() {
                 ),
         ) {
             // Fills this grid's scope, laying the items out two per row.
-            ticketTypeGridContent(viewModel, this)
+            printTicketTypeItems(viewModel)
         }
 
         Spacer(modifier = Modifier.height(10.dp))

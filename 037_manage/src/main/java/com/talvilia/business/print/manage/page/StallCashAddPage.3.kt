@@ -61,7 +61,7 @@ fun reportFormTicket() {
 }
 //region ********************************** 自定义方法 **************************************
 //region ***** 输入回调 *****
-private fun onStallNameChanged(viewModel: StallCashAddViewModel, input: String) {
+internal fun onStallNameChanged(viewModel: StallCashAddViewModel, input: String) {
     // Length is checked before trimming, so padding spaces count toward the 10-character limit; an
     // 11-character input with a trailing space is rejected rather than trimmed to 10.
     if (input.length <= 10) {
@@ -70,14 +70,14 @@ private fun onStallNameChanged(viewModel: StallCashAddViewModel, input: String) 
 }
 //endregion
 //region ***** 列表逻辑 *****
-private fun LazyListScope.cashDishPrintOrderItems(viewModel: StallCashAddViewModel) {
+internal fun LazyListScope.cashDishPrintOrderItems(viewModel: StallCashAddViewModel) {
     // Items are keyed by position only, so each row reads its entry from the view model by index.
     items(viewModel.uiState.cashDishPrintOrderList.size) { cashDishPrintOrderItem(viewModel, it) }
 }
-private fun LazyListScope.cashMergeDishBehaviorItems(viewModel: StallCashAddViewModel) {
-    items(viewModel.uiState.cashMergeDishBehaviorList.size) { cashMergeDishBehaviorItem(viewModel, it) }
+internal fun LazyListScope.cashMergeDishBehaviorItems(viewModel: StallCashAddViewModel) {
+    items(viewModel.uiState.cashMergeDishBehaviorList.size) { StallCashAddItemContent(viewModel)(this, it) }
 }
-private fun LazyGridScope.printTicketTypeItems(viewModel: StallCashAddViewModel) {
+internal fun LazyGridScope.printTicketTypeItems(viewModel: StallCashAddViewModel) {
     // Same as the report grid: indices handed to printTicketTypeItem point into the filtered list,
     // so that list must be passed along with the index.
     val printBillTypeLists = viewModel.uiState.printBillTypeLists.filter { it.show }

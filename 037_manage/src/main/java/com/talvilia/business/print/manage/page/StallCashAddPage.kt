@@ -77,7 +77,7 @@ fun orderSourceSelectDialog() {
                         // The close icon is read from resources inside composition, so the bitmap
                         // is loaded again whenever this row recomposes.
                         val bitmap = useResource("printBind/ic_logged_close.png") {
-                            loadImageBitmap(this)
+                            loadImageBitmap(it)
                         }
                         Image(
                             painter = BitmapPainter(bitmap),
@@ -162,7 +162,7 @@ fun orderSourceSelectDialog() {
                                         verticalAlignment = Alignment.CenterVertically
                                     ) {
                                         CircleCheckBox(
-                                            checked = c.value.type,
+                                            checked = viewModel.selectOrderSourceHashIds.contains(c.value.typeValue),
                                             modifier = Modifier.size(16.dp)
                                         ) {
                                             if (it) {

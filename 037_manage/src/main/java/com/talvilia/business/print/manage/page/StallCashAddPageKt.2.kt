@@ -78,7 +78,7 @@ fun stallBasicInfo() {
             // limit would have to live in stallNameChanged.
             EditTextWithHint(
                 viewModel.uiState.stallName.value, {
-                    viewModel.stallNameChanged(it)
+                    onStallNameChanged(viewModel, it)
                 }, modifier = Modifier
                     .fillMaxWidth(0.4f)
                     .height(50.dp)
@@ -150,7 +150,7 @@ fun stallBasicInfo() {
                 Text("菜品打印顺序")
                 // The view model adds the option items straight into this LazyRow's scope.
                 LazyRow {
-                    viewModel.printOrderItems(this)
+                    cashDishPrintOrderItems(viewModel)
                 }
             }
         }
@@ -208,7 +208,7 @@ fun stallBasicInfo() {
                 // Option items for merging identical dishes are likewise supplied by the view
                 // model into this row's scope.
                 LazyRow {
-                    viewModel.mergeSameDishItems(this)
+                    cashMergeDishBehaviorItems(viewModel)
                 }
             }
         }

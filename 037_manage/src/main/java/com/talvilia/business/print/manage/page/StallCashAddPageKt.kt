@@ -62,22 +62,8 @@ fun StallCashAddPage(showTitle: Boolean = true, stallId: String?) {
 
         // 页面初始化加载
         LaunchedEffect(Unit) {
-            // The incoming id is stored before any loading starts, so the fetches below can read
-            // it from the view model.
-            viewModel.cashStallId.value = stallId
-            // A non-empty id means an existing stall is being edited: its print areas and saved
-            // details are loaded. Null or empty means a new stall, and only the basic options are
-            // loaded.
-            if (!stallId.isNullOrEmpty()) {
-                viewModel.getStallEnableBasicInfoData()
-                printAreaVM.getData(stallId = stallId)
-                viewModel.getInfo(stallId)
-            } else {
-                viewModel.getStallEnableBasicInfoData(false)
-                // Here the stored value is null or empty, because it was just set from the same
-                // parameter.
-                printAreaVM.getData(stallId = viewModel.cashStallId.value)
-            }
+            // 新增：台桌全选、默认订单来源；编辑：按档口ID加载详情
+            loadStallCashAddData(stallId, viewModel, printAreaVM)
         }
 
         Column(

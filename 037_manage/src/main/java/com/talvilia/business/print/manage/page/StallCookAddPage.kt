@@ -97,7 +97,7 @@ fun StallCookAddPage(showTitle: Boolean = true, stallId: String? = null) {
         // Keyed on Unit, the initial load runs once per composition of the page; a later change of
         // stallId within the same composition does not reload the data.
         LaunchedEffect(Unit) {
-            stallCookAddPageEffect(
+            stallCookAddLoad(
                 stallId,
                 viewModel,
                 printAreaVM,
@@ -344,7 +344,7 @@ fun cookStallBasicInfo() {
             //打印方式
             LazyRow {
                 items(viewModel.uiState.printTypeList.size) { index ->
-                    printTypeItem(viewModel, index)
+                    CookStallBasicInfoPrintTypeItem(viewModel)(this, index)
                 }
             }
         }
@@ -367,7 +367,7 @@ fun cookStallBasicInfo() {
                 //切单方式
                 LazyRow {
                     items(viewModel.uiState.separateTypeList.size) { index ->
-                        separateTypeItem(viewModel, index)
+                        CookStallBasicInfoSeparateTypeItem(viewModel)(this, index)
                     }
                 }
             }
@@ -383,7 +383,7 @@ fun cookStallBasicInfo() {
                 //套餐切菜方式
                 LazyRow {
                     items(viewModel.uiState.mealSetPrintType.size) { index ->
-                        mealSetPrintTypeItem(viewModel, index)
+                        MealSetPrintItem(viewModel, index)
                     }
                 }
             }
@@ -448,7 +448,7 @@ fun cookStallBasicInfo() {
             //菜品打印顺序
             LazyRow {
                 items(viewModel.uiState.dishPrintRankRuleList.size) { index ->
-                    dishPrintRankRuleItem(viewModel, index)
+                    StallRankRuleItem(viewModel)(this, index)
                 }
             }
         }

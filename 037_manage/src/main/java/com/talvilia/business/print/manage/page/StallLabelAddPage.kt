@@ -88,7 +88,7 @@ fun StallLabelAddPage(
         // Keyed on Unit, so loading runs once per composition of the page; a change to stallId
         // while the page stays shown will not reload.
         LaunchedEffect(Unit) {
-            stallLabelAddPageEffect(
+            stallLabelAddLoad(
                 stallId, viewModel, printAreaVM, printDishChooseVM, meiTuanDishChooseVM, elmDishChooseVM, jdDishChooseVM
             )
         }
@@ -248,7 +248,7 @@ fun labelPrintTicketType() {
             // The grid has types.size cells, one per visible type; the index is not passed on, so
             // each cell receives the whole filtered list.
             items(types.size) { index ->
-                labelPrintTicketTypeItem(types, viewModel)
+                labelPrintTicketTypeItem(types, viewModel, index)
             }
         }
         Spacer(modifier = Modifier.height(10.dp))

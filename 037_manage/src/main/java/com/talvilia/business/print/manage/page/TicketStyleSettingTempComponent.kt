@@ -179,7 +179,7 @@ fun ticketStyleSettingTempComponent(
                                 // treated as editable.
                                 if (it.editFlag != false) {
                                     CircleCheckBox(
-                                        checked = it.isPrint,
+                                        checked = it.isPrint(),
                                         modifier = Modifier.size(16.dp)
                                     ) { isChecked ->
                                         it.print = if (isChecked) 0 else 1
@@ -240,7 +240,7 @@ fun ticketStyleSettingTempComponent(
                                     // type is in the supported list; for other types an item can
                                     // still hold size 3 from earlier data, and then neither
                                     // visible option is highlighted.
-                                    if (viewModel.getCurrentSupportTicketType().contains(viewModel.viewUiState.selectTypeEnum)) {
+                                    if (viewModel.currentSupportTicketType.contains(viewModel.viewUiState.selectTypeEnum)) {
                                         Row(
                                             modifier = Modifier.size(75.dp, 33.dp).padding(start = 5.dp).background(
                                                 if (it.size == 3) Color(0x1420AEE5) else Color.White,

@@ -109,6 +109,21 @@ class PrintManageViewModel: BaseViewModel<PrintManageState, PrintManageIntent, P
         }
     }
 
+    /**
+     * 搜索结果里点“使用”：以该打印机进入添加页（名称、类型、品牌、纸宽）
+     */
+    fun addPrinter(printer: com.talvilia.printer.migration.entity.Printer) {
+        uiState.printerBean.value = printer
+        uiState.printerSettingBean.value = printer
+        uiState.printSearchDialog.value = false
+        uiState.printAddDialog.value = true
+    }
+
+    /**
+     * 驱动打印机引导页打开时加载系统中的驱动打印机
+     */
+    fun loadDriverPrinterList() = doDiscoveryDriver()
+
     fun doDiscoveryDriver() {
         clearNewDriverPrinterList()
         PrinterCenter.getInstance()

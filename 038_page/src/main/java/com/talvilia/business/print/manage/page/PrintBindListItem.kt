@@ -96,7 +96,7 @@ internal class PrintBindListItem(
 
                 // A copy is handed to the dialog so edits there do not change the listed printer
                 // until saved.
-                BindingPrinterItem(printer = printer, getStallStr) {
+                BindingPrinterItem(data = printer, getStallStr) {
                     // 将用户选中的打印机赋值给临时变量
                     uiState.printerSettingBean.value = printer.copy()
                     // 打开打印机设置。
