@@ -856,7 +856,26 @@ def task_redo(req):
         raise Refuse("打印任务不存在")
     if int(req.b("type", 0)) == 0 and task["printResult"] == 2:
         raise Refuse("打印成功的任务请补打")
-    task.update(printResult=1, failReason="")  # queued again: printing until the device reports
+    task.update(printResult=1, failReason="", redo=True)  # queued again: printing until the device reports
+    return True
+
+
+@route("GET", "/cashier/device/outer/printerTask/get", login=True)
+def task_get(req):
+    task = next((t for t in req.of_shop("printTasks") if t["id"] == req.q("printerTaskId")), None)
+    if task is None:
+        raise Refuse("打印任务不存在")
+    return {"id": task["id"], "shopId": str(task["shopId"]), "ticketTypeName": task["ticketTypeName"],
+            "content": task["content"], "redo": task.get("redo", False)}
+
+
+@route("POST", "/cashier/device/outer/printerTask/report", login=True)
+def task_report(req):
+    task = next((t for t in req.of_shop("printTasks") if t["id"] == str(req.b("printerTaskId"))), None)
+    if task is None:
+        raise Refuse("打印任务不存在")
+    status = int(req.b("status", 2))
+    task.update(printResult=2 if status == 2 else 3, failReason="" if status == 2 else str(req.b("failReason", "")))
     return True
 
 

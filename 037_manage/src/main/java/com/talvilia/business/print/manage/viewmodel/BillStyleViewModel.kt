@@ -272,11 +272,9 @@ class BillStyleViewModel : BaseViewModel<BillStyleState, BillStyleIntent, BillSt
             getTicketTemplateDetailAction(billTypeEnum)
         }, success = {
             viewModelScope.launch {
-                uiState.billStyleSettingData.value = it
-                // Copies the item's own templateSetting into it before the section lists are built
-                // from it.
-                copyTemplateSetting(it, it.templateSetting)
-                initTempList(billTypeEnum)
+                // Data, slogan/address/phone and section lists; a detail with no template of its own
+                // starts from a copy of the type's default.
+                onTicketTemplateDetailLoaded(this@BillStyleViewModel, billTypeEnum, it)
                 viewUiState.selectTypeEnum = billTypeEnum
                 // TAG, and any type not in currentSupportTicketType, is shown as unsupported.
                 // TAG_WAIMAI is in the supported list, so it still shows its template.
