@@ -809,7 +809,7 @@ def add_ticket_template(req):
         raise Refuse("票据类型不能为空")
     if any(t["ticketCategory"] == cat and t["ticketType"] == typ for t in req.of_shop("ticketTemplates")):
         raise Refuse("该票据模板已存在")
-    row = {"shopId": str(req.shop_id), "id": max([t["id"] for t in db["ticketTemplates"]] + [0]) + 1, "shopLogo": "", "qrCode": ""}
+    row = {"shopId": req.shop_id, "id": max([t["id"] for t in db["ticketTemplates"]] + [0]) + 1, "shopLogo": "", "qrCode": ""}
     db["ticketTemplates"].append(row)
     return save_template(req, row)
 
