@@ -43,7 +43,6 @@ import unnamed.ConfirmButton
 
 // Composition local for the view model, and the order source selection dialog
 // with its list, select-all row and confirm button.
-private val stallCashAddViewModel = compositionLocalOf { StallCashAddViewModel() }
 
 @Composable
 fun orderSourceSelectDialog() {
@@ -78,7 +77,7 @@ fun orderSourceSelectDialog() {
                         // The close icon is read from resources inside composition, so the bitmap
                         // is loaded again whenever this row recomposes.
                         val bitmap = useResource("printBind/ic_logged_close.png") {
-                            loadImageBitmap(this)
+                            loadImageBitmap(it)
                         }
                         Image(
                             painter = BitmapPainter(bitmap),
@@ -163,7 +162,7 @@ fun orderSourceSelectDialog() {
                                         verticalAlignment = Alignment.CenterVertically
                                     ) {
                                         CircleCheckBox(
-                                            check = c.value.type,
+                                            checked = viewModel.selectOrderSourceHashIds.contains(c.value.typeValue),
                                             modifier = Modifier.size(16.dp)
                                         ) {
                                             if (it) {
@@ -207,7 +206,7 @@ fun orderSourceSelectDialog() {
                     ) {
                         Spacer(Modifier.width(20.dp))
                         CircleCheckBox(
-                            check = viewModel.uiState.ifCheckAllOrderSource.value,
+                            checked = viewModel.uiState.ifCheckAllOrderSource.value,
                             modifier = Modifier.size(16.dp)
                         ) {
                             if (it) {
