@@ -5,7 +5,7 @@ set -euo pipefail
 cd "$(dirname "$0")"
 BACKEND_PORT="${FS_STUB_PORT:-18080}"
 MQTT_PORT="${FS_MQTT_PORT:-1883}"
-export MAVEN_OPTS="${MAVEN_OPTS:--Xmx6g -Xss8m}"
+export MAVEN_OPTS="${MAVEN_OPTS:-} -Xmx6g -Xss8m"
 mvn -B -q -DskipTests compile
 mvn -B -q dependency:build-classpath -Dmdep.outputFile=target/classpath.txt
 pids=()

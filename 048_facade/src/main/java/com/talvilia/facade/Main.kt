@@ -13,6 +13,11 @@ import com.talvilia.business.base.navigator.FSNavigatorManager
 import com.talvilia.business.base.net.ApiManger
 import com.talvilia.business.base.theme.FSGlobalTheme
 import com.talvilia.business.login.LoginMain
+import com.talvilia.business.member.MemberPage
+import com.talvilia.business.print.manage.page.PrintCenterMain
+import com.talvilia.business.print.manage.page.StallCashAddPage
+import com.talvilia.business.print.manage.page.StallCookAddPage
+import com.talvilia.business.print.manage.page.StallLabelAddPage
 import com.talvilia.logging.fsLogger
 import com.talvilia.views.FSWindowManager
 import moe.tlaster.precompose.PreComposeApp
@@ -68,4 +73,15 @@ fun RouteBuilder.startRoutes() {
     scene(route = "loginMain/{loggedPhone}?", content = { entry ->
         LoginMain(loggedPhone = entry.query("loggedPhone", "") ?: "")
     })
+    scene(route = "memberMain/{isAddMember}?/{isRecharge}?/{rechargeKey}", content = { entry ->
+        MemberPage(
+            entry.query<Boolean>("isAddMember", false) ?: false,
+            entry.query<Boolean>("isRecharge", false) ?: false,
+            entry.query<String>("rechargeKey", "") ?: "",
+        )
+    })
+    scene(route = "printMain", content = { entry -> PrintCenterMain(indexPage = entry.query<Int>("indexPage")) })
+    scene(route = "printStallCashAdd", content = { entry -> StallCashAddPage(stallId = entry.query<String>("stallId")) })
+    scene(route = "printStallCookAdd", content = { entry -> StallCookAddPage(stallId = entry.query<String>("stallId")) })
+    scene(route = "printStallLabelAdd", content = { entry -> StallLabelAddPage(stallId = entry.query<String>("stallId")) })
 }
