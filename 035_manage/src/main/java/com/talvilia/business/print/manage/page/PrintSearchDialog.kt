@@ -198,7 +198,7 @@ fun PrintSearchDialog() {
  * 打印机类型Item
  */
 @Composable
-private fun PrinterItem(
+internal fun PrinterItem(
     printer: Printer,
     onClickUse: () -> Unit,
 ) {
@@ -260,7 +260,7 @@ private fun PrinterItem(
                     .size(60.dp, 30.dp)
                     .align(Alignment.CenterVertically),
                 cornerRadius = 5.dp,
-                btnClick = {
+                onClick = {
                     onClickUse()
                 },
             )
