@@ -17,6 +17,7 @@ with such a body and a console line. Test-only paths (not in the real API):
   GET  /__stub/captcha?sess=...   the text of an image captcha
   GET  /__stub/offlineOrders      the offline orders uploaded so far
   POST /__stub/reset              back to the seed
+  GET  /zzg-yard-restaurant-syj/  the web pages (URL_H5_BASE): one plain page for every #/route, calling the JS bridge
   POST /__stub/pay {"code": ...}  the customer pays a scan-code payment that waits unpaid (scan pay answers unpaid otherwise)
 Activation is a licence check and stays in force: getActiveFlag says it is required,
 getMarketingOpened says not activated, active refuses every code.
@@ -1299,6 +1300,62 @@ def task_report(req):
     return True
 
 
+# ---------------------------------------------------------------- web pages (URL_H5_BASE)
+# The maker's web app can't be had: one plain page at the web app's path serves every #/route the
+# program opens (the fragment never reaches the server; the page reads location.hash) and talks to the
+# program through the JS bridge (window.yueHui.postMessage(json)).
+# #/activation-code?token=... (the activation-code shop): no code can be bought here (the stand-in takes
+# no payment); the page reads the shop's licence state (getActiveFlag with the token) and its close
+# button hands it back to the program as {action: "ActiveResult", data: '{"activated": ...}'}.
+
+H5_PREFIX = "/zzg-yard-restaurant-syj/"
+
+H5_PAGE = """<!DOCTYPE html>
+<html><head><meta charset="utf-8"><title>收银台</title>
+<style>body{margin:0;font:16px sans-serif}button{display:block;width:100%;height:50px;margin:0;font-size:16px}
+h3,p{margin:8px}</style></head>
+<body><div id="buttons"></div><h3 id="name"></h3><p id="query"></p><p id="answer"></p>
+<script>
+var hash = location.hash.replace(/^#/, "");
+var path = hash.split("?")[0], query = hash.split("?")[1] || "";
+function param(key) {
+  var m = new RegExp("(^|&)" + key + "=([^&]*)").exec(query);
+  return m ? decodeURIComponent(m[2]) : "";
+}
+function show(id, text) { document.getElementById(id).textContent = text; }
+function button(text, onclick) {
+  var b = document.createElement("button");
+  b.textContent = text;
+  b.onclick = onclick;
+  document.getElementById("buttons").appendChild(b);
+}
+function post(message) { if (window.yueHui) yueHui.postMessage(JSON.stringify(message)); }
+var PAGES = {
+  "/activation-code": function () {
+    document.title = "购买激活码";
+    show("name", "购买激活码");
+    var activated = false;
+    var xhr = new XMLHttpRequest();
+    xhr.open("POST", "/cashier/merchant/outer/activeCode/getActiveFlag");
+    xhr.setRequestHeader("Content-Type", "application/json");
+    xhr.setRequestHeader("token", param("token"));
+    xhr.onload = function () {
+      var rsp = JSON.parse(xhr.responseText);
+      activated = rsp.code === 0 && rsp.data === true;
+      show("query", rsp.code === 0 ? (activated ? "门店已激活" : "门店未激活，本环境不能在线购买激活码") : rsp.msg);
+    };
+    xhr.send('{"activationCodeType":1}');
+    button("完成", function () {
+      post({type: "closeWeb", param: {action: "ActiveResult", data: JSON.stringify({activated: activated})}});
+    });
+  }
+};
+(PAGES[path] || function () { show("name", "未知页面 " + path); })();
+window.onYueHuiMessage = function (m) { show("answer", "收到: " + JSON.stringify(m)); };
+</script></body></html>
+"""
+
+
 # ---------------------------------------------------------------- test-only
 
 @route("GET", "/")
@@ -1355,6 +1412,8 @@ class Handler(BaseHTTPRequestHandler):
         path = "/" + url.path.lstrip("/")
         length = int(self.headers.get("Content-Length") or 0)
         raw = self.rfile.read(length) if length else b""
+        if method == "GET" and path.startswith(H5_PREFIX):
+            return self.reply_html(H5_PAGE)
         entry = ROUTES.get((method, path))
         if entry is None:
             log("NO ENDPOINT %s %s" % (method, path))
@@ -1386,6 +1445,14 @@ class Handler(BaseHTTPRequestHandler):
         out = json.dumps(obj, ensure_ascii=False).encode("utf-8")
         self.send_response(status)
         self.send_header("Content-Type", "application/json; charset=utf-8")
+        self.send_header("Content-Length", str(len(out)))
+        self.end_headers()
+        self.wfile.write(out)
+
+    def reply_html(self, html):
+        out = html.encode("utf-8")
+        self.send_response(200)
+        self.send_header("Content-Type", "text/html; charset=utf-8")
         self.send_header("Content-Length", str(len(out)))
         self.end_headers()
         self.wfile.write(out)

@@ -18,18 +18,18 @@ class UnbindViewModel : BaseViewModel<UnbindState,UnbindIntent,UnbindEvent>() {
     }
 
     /**
-     * Only the MD5 hash of the password is sent, never the plain text; client and hardType are
-     * fixed to "WINDOWS".
+     * Only the MD5 hash of the password is sent, never the plain text; model and brand are
+     * fixed to "WINDOWS"; the device is the id the backend knows this till by (the login's).
      */
     fun unbind(username:String,password:String,version:Int){
         request({
             ApiManger.INSTANCE.baseApiService.syjUnBind(
-                username = username,
-                password = Md5Util.getMd5Str(password),
-                cpuID = CPUUtils.getCpuId(),
-                client = "WINDOWS",
-                hardType = "WINDOWS",
-                Version = version
+                userName = username,
+                passWord = Md5Util.getMd5Str(password),
+                device = CPUUtils.getUuid(),
+                mobileModel = "WINDOWS",
+                mobileBrand = "WINDOWS",
+                version = version
             )
         },{
             // On success, leave the unbind page by going back once.

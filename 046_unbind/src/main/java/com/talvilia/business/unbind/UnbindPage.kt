@@ -73,8 +73,8 @@ private fun UnbindToolbar(){
         false,
         false,
         false,
-        false,
-        backCallback = { FSNavigatorManager.navigator.goBack() }
+        true,
+        onBack = { FSNavigatorManager.navigator.goBack() }
     )
 }
 
@@ -121,7 +121,7 @@ private fun UnbindContent(viewModel: UnbindViewModel){
             FsButton(
                 text = "确定",
                 modifier = Modifier.fillMaxWidth().height(50.dp),
-                action = {
+                onClick = {
                     if (account.value.isEmpty()){
                         ToastManager.showToast("请输入账号")
                         return@FsButton

@@ -351,6 +351,20 @@ object Repository {
         }
     }
 
+    /** The property form the home page uses. */
+    @get:JvmName("localIpAddressValue")
+    @set:JvmName("localIpAddressValue")
+    var localIpAddress: String?
+        get() = getLocalIpAddress()
+        set(value) = setLocalIpAddress(value)
+
+    /** The property form the home, unbind and groupon callers use. */
+    @get:JvmName("versionCodeValue")
+    @set:JvmName("versionCodeValue")
+    var versionCode: String
+        get() = getVersionCode()
+        set(value) = setVersionCode(value)
+
     fun setLocalIpAddress(ipAddress: String?) {
         DataStoreUtils.saveSyncStringData(KEY_LOCAL_IP_ADDRESS, ipAddress ?: "")
     }

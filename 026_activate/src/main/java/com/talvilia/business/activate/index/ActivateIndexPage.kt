@@ -77,9 +77,9 @@ fun ActivateIndexPage() {
 private fun ActivateIndexToolbar() {
     // The left button is hidden, so the back handler here is not reachable from this bar.
     TopBar(
-        showLeftButton = false,
+        showBack = false,
         title = { Text("激活") },
-        onClickLeftButton = {
+        onBack = {
             FSNavigatorManager.navigator.goBack()
         }
     )
@@ -174,18 +174,10 @@ private fun ActivateIndexContent(viewModel: ActivateIndexViewModel) {
                             when (it.item) {
                                 "activate/shop" -> {
                                     try {
-                                        // A coroutine launch on the composable's scope runs this
-                                        // after the click returns; the try catches only exceptions
-                                        // thrown synchronously by the browser call, not later
-                                        // failures reported through the callback.
-                                        FSNavigatorManager.navigator.callFSBrowser("https://store.example/shop/product/ff80808180702416018070533c0302bd") {
-                                            // Only a successful browser result refreshes
-                                            // activation state; a failed or cancelled purchase
-                                            // leaves the page as it is.
-                                            if (it.success) {
-                                                viewModel.refreshActivateState()
-                                            }
-                                        }
+                                        // The code shop opens in the program's web view page
+                                        // (activate/shop); only a page result saying activated
+                                        // checks the activation state again.
+                                        navigateForActivation(it, viewModel)
                                     } catch (throwable: Throwable) {
                                         throwable.printStackTrace()
                                     }

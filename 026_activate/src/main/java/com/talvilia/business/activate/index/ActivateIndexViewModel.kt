@@ -33,8 +33,8 @@ class ActivateIndexViewModel : BaseViewModel<ActivateIndexUiState, ActivateIndex
             },{
                 ToastManager.showToast(it.message)
             },
-            showLoading = true,
-            loadingMsg = "激活中..."
+            isShowDialog = true,
+            loadingMessage = "激活中..."
         )
 
     }

@@ -27,7 +27,7 @@ private fun ActivateCodeShopToolbar() {
     // The back arrow goes back without a result.
     TopBar(
         false,
-        leftClick = {
+        onBack = {
             FSNavigatorManager.navigator.goBack()
         }
     )
@@ -40,9 +40,9 @@ private fun ActivateCodeShopContent() {
     // The token is put into the page URL fragment so the web page can use the current login.
     val url = HostConfig.URL_H5_BASE + "zzg-yard-restaurant-syj/#/activation-code?token=$token"
     CommonWebPage(
-        urlState = url,
-        navigator = rememberWebViewNavigator() ,
-        webViewJsBridgeListener = object : WebViewJsBridgeListener{
+        loadUrl = url,
+        webViewNavigator = rememberWebViewNavigator() ,
+        jsBridgeListener = object : WebViewJsBridgeListener{
             override fun onJsCallClient(yueHuiParams: YueHuiParams) {
                 when(yueHuiParams.type){
                     "closeWeb" -> {
