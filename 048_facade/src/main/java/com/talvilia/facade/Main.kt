@@ -7,6 +7,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Window
 import androidx.compose.ui.window.application
 import androidx.compose.ui.window.rememberWindowState
+import com.talvilia.business.activate.index.ActivateIndexPage
+import com.talvilia.business.activate.shop.ActivateCodeShopPage
 import com.talvilia.business.base.DesktopEnvironment
 import com.talvilia.business.base.config.HostConfig
 import com.talvilia.business.base.navigator.FSNavigatorManager
@@ -73,6 +75,8 @@ fun RouteBuilder.startRoutes() {
     scene(route = "loginMain/{loggedPhone}?", content = { entry ->
         LoginMain(loggedPhone = entry.query("loggedPhone", "") ?: "")
     })
+    scene(route = "activate/index", content = { ActivateIndexPage() })
+    scene(route = "activate/shop", content = { ActivateCodeShopPage() })
     scene(route = "memberMain/{isAddMember}?/{isRecharge}?/{rechargeKey}", content = { entry ->
         MemberPage(
             entry.query<Boolean>("isAddMember", false) ?: false,
