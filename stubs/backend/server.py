@@ -25,6 +25,8 @@ with such a body and a console line. Test-only paths (not in the real API):
   POST /__stub/platformAuth       binds/unbinds the shop's platform accounts; GET /__stub/printRequests: tickets asked
 Takeout pushes (new orders, refund requests) go to the local MQTT broker (env FS_MQTT_URL, default
 tcp://127.0.0.1:1883) on talvilia/push/<device uuid> for every device bound to the shop (pushDevice/bindApp).
+  GET  /zzg-yard-restaurant-syj/  the web pages (URL_H5_BASE): one plain page for every #/route, calling the JS bridge
+  POST /__stub/pay {"code": ...}  the customer pays a scan-code payment that waits unpaid (scan pay answers unpaid otherwise)
 Activation is a licence check and stays in force: getActiveFlag says it is required,
 getMarketingOpened says not activated, active refuses every code.
 
@@ -80,6 +82,7 @@ def load_seed():
     with open(seed_file, encoding="utf-8") as f:
         db = json.load(f)
     db.update(sessions={}, last_token=None, sms={}, captchas={}, next_snow_id=1)
+    db.update(scanPays={}, next_payment_id=1, next_coupon_id=1, next_member_no=len(db.get("members", [])) + 1)
 
 
 class Req:
@@ -443,6 +446,424 @@ def inbox_detail(req):
         raise Refuse("消息不存在")
     m["isRead"] = 1
     return {k: m[k] for k in ("id", "title", "content", "createTime", "jumpType", "type", "ext")}
+
+
+# ---------------------------------------------------------------- members (parts 004/032): list, card opening, recharge and revoke,
+# card administration, coupons, transactions. Money in fen; passwords plain in the store (the client sends them plain).
+
+def level_of(shop_id, level_id):
+    return next((l for l in db["memberCardLevels"] if l["shopId"] == shop_id and l["id"] == level_id), None)
+
+
+def member_by(req, phone="", card_no=""):
+    for m in req.of_shop("members"):
+        if (phone and m["phone"] == phone) or (card_no and m["membershipCardNo"] == card_no):
+            return m
+    raise Refuse("会员不存在")
+
+
+def ship_info(req, m):
+    """MembershipInfo: one row of the member list."""
+    level = level_of(req.shop_id, m["levelId"]) or {}
+    rules = [{"id": str(r["id"]), "realAmount": r["realAmount"], "givingAmount": r["givingAmount"], "ruleType": r["ruleType"]}
+             for r in req.of_shop("rechargeRules")]
+    return {"id": m["id"], "phone": m["phone"], "vipName": m["vipName"], "cardName": "电子卡", "cardLevelName": level.get("cardLevelName", ""),
+            "shopName": req.shop["shopName"], "rechargeRuleList": rules, "rechargeCardAvailable": True,
+            "rechargeCardAmount": m["realBalance"] + m["givingBalance"], "rechargeCardRealAmount": m["realBalance"],
+            "rechargeCardGivingAmount": m["givingBalance"], "rechargeCardId": m["cardId"], "usePassword": bool(m["password"]),
+            "bindPhysicalCardFlag": bool(m["physicalCardNo"]), "physicalCardNo": m["physicalCardNo"],
+            "createCardTime": m["createCardTime"], "cardLastPayTime": m["cardLastPayTime"], "points": m["points"],
+            "membershipCardNo": m["membershipCardNo"]}
+
+
+def member_info(req, m):
+    """MemberInfo: the detail panel of one member."""
+    info = ship_info(req, m)
+    trans = [t for t in req.of_shop("memberTrans") if t["phone"] == m["phone"]]
+    info.update(memberName=m["vipName"], birthday=m["birthday"], calendarType=m["calendarType"],
+                rechargeBalance=info["rechargeCardAmount"], couponCount=sum(c["totalNum"] for c in m["coupons"]),
+                couponList=m["coupons"], cardLevel=m["levelId"], physicalCardInnerNo=m["physicalCardInnerNo"],
+                totalRechargeAmount=sum(t["info"]["realAmount"] for t in trans if t["transType"] == "21" and not t["rechargeCancel"]),
+                consumeCount=sum(1 for t in trans if t["transType"] == "2"))
+    return info
+
+
+def recharge_info(req, m):
+    level = level_of(req.shop_id, m["levelId"]) or {}
+    return {"mobile": m["phone"], "vipName": m["vipName"], "amount": str(m["realBalance"] + m["givingBalance"]),
+            "cardId": m["cardId"], "realAmount": m["realBalance"], "givingAmount": m["givingBalance"], "cardName": "电子卡",
+            "cardLevelName": level.get("cardLevelName", ""), "usePassword": bool(m["password"]),
+            "ruleList": [{k: r[k] for k in ("id", "realAmount", "givingAmount", "ruleType")} for r in req.of_shop("rechargeRules")]}
+
+
+def now_text():
+    return time.strftime("%Y-%m-%d %H:%M:%S")
+
+
+def add_trans(req, m, trans_type, real, giving, pay_method="", remark="", payment_id=None):
+    db["memberTrans"].append({"shopId": req.shop_id, "phone": m["phone"], "vipName": m["vipName"], "transType": trans_type,
+                              "payMethod": pay_method, "transTime": now_text(), "settleTime": now_text(),
+                              "operater": req.session["userAccount"], "operatTerminal": "收银台", "remark": remark,
+                              "vipLevel": (level_of(req.shop_id, m["levelId"]) or {}).get("cardLevelName", ""),
+                              "rechargeCancel": 0, "membershipCardNo": m["membershipCardNo"], "cancelDepositAllowable": False,
+                              "info": {"realAmount": real, "givingAmount": giving, "paymentId": payment_id}})
+
+
+def check_member_password(m, password, sms_code=""):
+    """A card with a password needs it (or a valid SMS code sent to the member's phone)."""
+    if not m["password"] or str(password) == m["password"]:
+        return
+    if sms_code:
+        check_code(m["phone"], sms_code, "member")
+        return
+    raise Refuse("会员密码错误")
+
+
+def check_recharge_rule(req, rule_id, real, giving):
+    """A preset rule must match its amounts; the custom amount (rule 0) gets the best proportion rule it reaches."""
+    if real <= 0:
+        raise Refuse("充值金额须大于0")
+    if rule_id == 0:
+        reached = [r for r in req.of_shop("rechargeRules") if r["ruleType"] == 1 and real >= r["realAmount"]]
+        best = max(reached, key=lambda r: r["realAmount"]) if reached else None
+        expected = real * best["givingAmount"] // 100 if best else 0
+    else:
+        rule = next((r for r in req.of_shop("rechargeRules") if r["id"] == rule_id and r["ruleType"] == 0), None)
+        if rule is None or rule["realAmount"] != real:
+            raise Refuse("充值规则不存在或金额不符")
+        expected = rule["givingAmount"]
+    if giving != expected:
+        raise Refuse("赠送金额与充值规则不符")
+
+
+def credit(req, m, real, giving, pay_method, remark=""):
+    m["realBalance"] += real
+    m["givingBalance"] += giving
+    payment_id = "P%d" % db["next_payment_id"]
+    db["next_payment_id"] += 1
+    add_trans(req, m, "21", real, giving, pay_method, remark, payment_id)
+    return payment_id
+
+
+def recharge_target(req):
+    card = req.b("cardId", "")
+    m = member_by(req, phone=str(req.b("mobile")))
+    if card != "" and int(card) != m["cardId"]:
+        raise Refuse("会员卡不符")
+    return m
+
+
+def check_sign(req, fields):
+    signed = {k: req.b(k) for k in fields}
+    if req.shop.get("chainActivateState") == 1:
+        signed["cardId"] = req.b("cardId")
+    text = "".join("%s=%s&" % (k, signed[k]) for k in sorted(signed)) + "key=" + req.shop["merchantPrivateKey"]
+    if md5(text) != str(req.b("sign")).lower():
+        raise Refuse("签名错误")
+
+
+@route("GET", "/cashier/marketing/outer/queryMemberList", login=True)
+def member_list(req):
+    last4, fuzzy = req.q("phoneLast4"), req.q("fuzzyText")
+    no, size = int(req.q("pageNo", "1")), int(req.q("pageSize", "10"))
+
+    def hit(m):
+        if last4:
+            return m["phone"].endswith(last4) or last4 in (m["physicalCardNo"], m["physicalCardInnerNo"], m["membershipCardNo"])
+        if fuzzy:
+            return any(fuzzy in (m[k] or "") for k in ("phone", "vipName", "membershipCardNo", "physicalCardNo", "physicalCardInnerNo"))
+        return True
+    rows = [ship_info(req, m) for m in req.of_shop("members") if hit(m)]
+    return {"list": rows[(no - 1) * size: no * size], "total": len(rows)}
+
+
+@route("GET", "/cashier/marketing/outer/membershipInfo", login=True)
+def membership_info(req):
+    m = next((m for m in req.of_shop("members") if m["id"] == req.q("memberId")), None)
+    if m is None:
+        raise Refuse("会员不存在")
+    return member_info(req, m)
+
+
+@route("GET", "/cashier/marketing/outer/chain/membershipDetail", login=True)
+def membership_detail_chain(req):
+    return member_info(req, member_by(req, card_no=req.q("membershipCardNo")))
+
+
+@route("GET", "/cashier/marketing/outer/queryCardLevelByCardName", login=True)
+def card_levels(req):
+    return {"rechargeCardRuleList": [{k: r[k] for k in ("id", "realAmount", "givingAmount", "ruleType")} for r in req.of_shop("rechargeRules")],
+            "cardLevelLists": [{k: v for k, v in l.items() if k != "shopId"} for l in db["memberCardLevels"] if l["shopId"] == req.shop_id]}
+
+
+@route("POST", "/cashier/marketing/outer/addMembership", login=True)
+def add_membership(req):
+    phone, password = str(req.b("phone")), str(req.b("password"))
+    check_phone(phone)
+    if any(m["phone"] == phone for m in req.of_shop("members")):
+        raise Refuse("该手机号已是会员")
+    if level_of(req.shop_id, req.b("membershipConfigId")) is None:
+        raise Refuse("会员等级不存在")
+    if password != str(req.b("confirmPassword")):
+        raise Refuse("两次输入的密码不一致")
+    if password and not (len(password) == 6 and password.isdigit()):
+        raise Refuse("密码须为6位数字")
+    n = db["next_member_no"]
+    db["next_member_no"] += 1
+    m = {"id": "m%d" % n, "shopId": req.shop_id, "phone": phone, "vipName": str(req.b("vipName")), "levelId": req.b("membershipConfigId"),
+         "password": password, "birthday": str(req.b("birthday")), "calendarType": int(req.b("calendarType", 0)),
+         "realBalance": 0, "givingBalance": 0, "points": 0, "cardId": n, "membershipCardNo": "E%d%06d" % (req.shop_id, n),
+         "physicalCardNo": None, "physicalCardInnerNo": None, "createCardTime": now_text(), "cardLastPayTime": "", "coupons": []}
+    db["members"].append(m)
+    add_trans(req, m, "0", 0, 0)
+    return {"membershipCardNo": m["membershipCardNo"]}
+
+
+@route("POST", "/cashier/marketing/outer/editMembership", login=True)
+def edit_membership(req):
+    m = member_by(req, phone=str(req.b("phone")))
+    if level_of(req.shop_id, req.b("membershipConfigId")) is None:
+        raise Refuse("会员等级不存在")
+    m.update(vipName=str(req.b("vipName")), birthday=str(req.b("birthday")), calendarType=int(req.b("calendarType", 0)),
+             levelId=req.b("membershipConfigId"))
+    return True
+
+
+@route("GET", "/cashier/marketing/outer/rechargeInfo", login=True)
+def recharge_info_by_phone(req):
+    return recharge_info(req, member_by(req, phone=req.q("mobile")))
+
+
+@route("GET", "/cashier/marketing/outer/chain/rechargeInfo", login=True)
+def recharge_info_by_card(req):
+    return recharge_info(req, member_by(req, card_no=req.q("membershipCardNo")))
+
+
+@route("GET", "/cashier/merchant/outer/common/getMerchantPrivateKey", login=True)
+def merchant_key(req):
+    return req.shop["merchantPrivateKey"]
+
+
+@route("POST", "/cashier/order/outer/cashRecharge", login=True)
+def cash_recharge(req):
+    check_sign(req, ("mobile", "ruleId", "realAmount", "deviceSn", "givingAmount"))
+    m = recharge_target(req)
+    real, giving = int(req.b("realAmount", 0)), int(req.b("givingAmount", 0))
+    check_recharge_rule(req, int(req.b("ruleId", -1)), real, giving)
+    credit(req, m, real, giving, "11")
+    return True
+
+
+@route("POST", "/cashier/order/outer/chargeRecharge", login=True)
+def bookkeeping_recharge(req):
+    check_sign(req, ("mobile", "ruleId", "realAmount", "deviceSn", "givingAmount"))
+    if not str(req.b("payNo")).strip():
+        raise Refuse("记账单号不能为空")
+    m = recharge_target(req)
+    real, giving = int(req.b("realAmount", 0)), int(req.b("givingAmount", 0))
+    check_recharge_rule(req, int(req.b("ruleId", -1)), real, giving)
+    credit(req, m, real, giving, "2x", "记账单号 %s" % req.b("payNo"))
+    return True
+
+
+def scan_pay_type(code):
+    """Pay code prefixes: WeChat 10-15, Alipay 25-30, UnionPay 62."""
+    if len(code) >= 16 and code.isdigit():
+        if 10 <= int(code[:2]) <= 15:
+            return 0
+        if 25 <= int(code[:2]) <= 30:
+            return 1
+        if code.startswith("62"):
+            return 2
+    raise Refuse("无法识别的付款码")
+
+
+@route("POST", "/cashier/order/outer/recharge", login=True)
+def scan_recharge(req):
+    """Scan-code pay is a payment service: a new code waits unpaid; only POST /__stub/pay (a test's call) pays it."""
+    code = str(req.b("code"))
+    pay_type = scan_pay_type(code)
+    m = recharge_target(req)
+    real, giving = int(req.b("realAmount", 0)), int(req.b("givingAmount", 0))
+    check_recharge_rule(req, int(req.b("ruleId", -1)), real, giving)
+    pay = db["scanPays"].setdefault(code, {"amount": real, "state": "unpaid", "orderId": None})
+    if pay["amount"] != real:
+        raise Refuse("付款码已用于其他金额")
+    if pay["state"] == "unpaid":
+        raise Refuse("顾客尚未付款，请稍后重试")
+    if pay["orderId"] is None:
+        pay["orderId"] = credit(req, m, real, giving, "123"[pay_type])
+    return {"payType": pay_type, "orderId": pay["orderId"]}
+
+
+@route("POST", "/cashier/marketing/outer/membershipTransDetail", login=True)
+def member_trans(req):
+    kinds = {2: ("2", "5"), 3: ("0",), 4: ("21",), 5: ("3",), 7: ("4",)}.get(int(req.b("actionType", 0)))
+    start, end, last4 = str(req.b("startTime")), str(req.b("endTime")), str(req.b("phoneLast4"))
+    no, size = int(req.b("pageNo", 1)), int(req.b("pageSize", 10))
+    rows = [t for t in reversed(req.of_shop("memberTrans")) if (not kinds or t["transType"] in kinds)
+            and start <= t["transTime"][:10] <= end and t["phone"].endswith(last4)]
+    return {"totalSize": len(rows), "vipTransDetail": [{k: v for k, v in t.items() if k != "shopId"} for t in rows[(no - 1) * size: no * size]]}
+
+
+@route("POST", "/cashier/marketing/outer/clearRechargeAccount", login=True)
+def clear_balance(req):
+    m = member_by(req, phone=str(req.b("mobile")))
+    if not str(req.b("reason")).strip():
+        raise Refuse("请输入原因")
+    if m["realBalance"] + m["givingBalance"] == 0:
+        raise Refuse("卡内没有余额")
+    add_trans(req, m, "4", m["realBalance"], m["givingBalance"], remark="清空余额：%s" % req.b("reason"))
+    m["realBalance"] = m["givingBalance"] = 0
+    return True
+
+
+@route("POST", "/cashier/order/outer/cancelRecharge", login=True)
+def cancel_recharge(req):
+    if not str(req.b("reason")).strip():
+        raise Refuse("请输入原因")
+    t = next((t for t in req.of_shop("memberTrans") if t["transType"] == "21" and t["info"]["paymentId"] == req.b("paymentId")), None)
+    if t is None:
+        raise Refuse("充值记录不存在")
+    if t["rechargeCancel"]:
+        raise Refuse("该笔充值已撤销")
+    m = member_by(req, phone=t["phone"])
+    real, giving = t["info"]["realAmount"], t["info"]["givingAmount"]
+    if m["realBalance"] < real or m["givingBalance"] < giving:
+        raise Refuse("卡内余额不足，无法撤销该笔充值")
+    m["realBalance"] -= real
+    m["givingBalance"] -= giving
+    t["rechargeCancel"] = 1
+    add_trans(req, m, "4", real, giving, t["payMethod"], "撤销充值：%s" % req.b("reason"), t["info"]["paymentId"])
+    return True
+
+
+@route("POST", "/cashier/marketing/outer/cancelMembership", login=True)
+def cancel_membership(req):
+    m = member_by(req, phone=str(req.b("mobile")))
+    if not str(req.b("reason")).strip():
+        raise Refuse("请输入退卡原因")
+    check_member_password(m, req.b("password"), req.b("code"))
+    add_trans(req, m, "3", m["realBalance"], m["givingBalance"], "11", "退卡：%s，退还本金" % req.b("reason"))
+    db["members"].remove(m)
+    return True
+
+
+@route("GET", "/cashier/marketing/outer/sendSmsCode", login=True)
+def member_sms(req):
+    issue_code(member_by(req, phone=req.q("phone"))["phone"], "member")
+    return True
+
+
+@route("POST", "/cashier/marketing/outer/smsCodeVerify", login=True)
+def member_sms_verify(req):
+    try:
+        check_code(str(req.b("phone")), req.b("smsCode"), "member")
+        return True
+    except Refuse:
+        return False
+
+
+@route("POST", "/cashier/marketing/outer/saveMembershipPassword", login=True)
+def save_member_password(req):
+    m = member_by(req, phone=str(req.b("phone")))
+    new = str(req.b("password"))
+    if not (len(new) == 6 and new.isdigit()):
+        raise Refuse("密码须为6位数字")
+    if new != str(req.b("confirmPassword")):
+        raise Refuse("两次输入的密码不一致")
+    check_member_password(m, req.b("oldPassword"), req.b("smsCode"))
+    m["password"] = new
+    db["sms"].pop(m["phone"], None)
+    return True
+
+
+def card_taken(req, m, card_no, inner_no):
+    for o in req.of_shop("members"):
+        if o is not m and (o["physicalCardNo"] == card_no or o["physicalCardInnerNo"] == inner_no):
+            raise Refuse("该实体卡已绑定其他会员")
+
+
+@route("POST", "/cashier/marketing/outer/bindPhysicalCard", login=True)
+def bind_card(req):
+    m = member_by(req, phone=str(req.b("phone")))
+    if m["physicalCardNo"]:
+        raise Refuse("该会员已绑定实体卡，请换卡")
+    check_member_password(m, req.b("password"))
+    card_taken(req, m, req.b("physicalCardNo"), req.b("physicalCardInnerNo"))
+    m.update(physicalCardNo=req.b("physicalCardNo"), physicalCardInnerNo=req.b("physicalCardInnerNo"))
+    return True
+
+
+@route("POST", "/cashier/marketing/outer/changePhysicalCard", login=True)
+def change_card(req):
+    m = member_by(req, phone=str(req.b("phone")))
+    if not m["physicalCardNo"]:
+        raise Refuse("该会员未绑定实体卡")
+    check_member_password(m, req.b("password"))
+    card_taken(req, m, req.b("physicalCardNo"), req.b("physicalCardInnerNo"))
+    m.update(physicalCardNo=req.b("physicalCardNo"), physicalCardInnerNo=req.b("physicalCardInnerNo"))
+    return True
+
+
+@route("POST", "/cashier/marketing/outer/unBindPhysicalCard", login=True)
+def unbind_card(req):
+    m = member_by(req, phone=str(req.b("phone")))
+    if not m["physicalCardNo"]:
+        raise Refuse("该会员未绑定实体卡")
+    check_member_password(m, req.b("password"))
+    m.update(physicalCardNo=None, physicalCardInnerNo=None)
+    return True
+
+
+COUPON_FIELDS = ("couponName", "couponType", "faceValue", "thresholdDesc", "availableChannelDesc", "applyDishRangeDesc", "validTimeDesc")
+
+
+@route("GET", "/cashier/marketing/outer/coupon/listMerchantValidCoupon", login=True)
+def valid_coupons(req):
+    return [dict({k: c[k] for k in COUPON_FIELDS}, couponSnapshotId=c["templateId"], couponTemplateId=c["templateId"])
+            for c in req.of_shop("couponTemplates") if c["validCouponCount"] > 0]
+
+
+@route("GET", "/cashier/marketing/outer/coupon/couponDetail", login=True)
+def coupon_detail(req):
+    template_id = req.q("templateId")
+    if not template_id:
+        owned = [c for m in req.of_shop("members") for c in m["coupons"] if c["couponId"] == req.q("couponId")]
+        template_id = owned[0]["templateId"] if owned else ""
+    c = next((c for c in req.of_shop("couponTemplates") if c["templateId"] == template_id), None)
+    if c is None:
+        raise Refuse("优惠券不存在")
+    return dict(c["detail"], couponName=c["couponName"], couponType=c["couponType"], templateId=c["templateId"],
+                faceValue=int(c["faceValue"]), thresholdDesc=c["thresholdDesc"], validCouponCount=c["validCouponCount"],
+                shopId=str(req.shop_id), shopName=req.shop["shopName"])
+
+
+@route("POST", "/cashier/marketing/outer/coupon/createSendCouponTask", login=True)
+def send_coupons(req):
+    m = member_by(req, phone=str(req.b("memberPhone")))
+    wanted = req.b("couponSnapshotTaskDetailList", [])
+    if not wanted:
+        raise Refuse("请选择下发的优惠券")
+    templates = {c["templateId"]: c for c in req.of_shop("couponTemplates")}
+    for w in wanted:
+        c = templates.get(w.get("couponTemplateId"))
+        if c is None or int(w.get("count", 0)) <= 0:
+            raise Refuse("优惠券不存在或张数不正确")
+        if c["validCouponCount"] < int(w["count"]):
+            raise Refuse("「%s」库存不足" % c["couponName"])
+    for w in wanted:
+        c = templates[w["couponTemplateId"]]
+        c["validCouponCount"] -= int(w["count"])
+        for _ in range(int(w["count"])):
+            m["coupons"].append({"available": True, "couponId": "c%d" % db["next_coupon_id"], "templateId": c["templateId"],
+                                 "couponName": c["couponName"], "couponType": c["couponType"], "useLimitDesc": c["thresholdDesc"],
+                                 "validTimeDesc": c["validTimeDesc"], "totalNum": 1, "shopId": req.shop_id,
+                                 "faceValueDesc": c["faceValueDesc"]})
+            db["next_coupon_id"] += 1
+    if req.b("notifyTypeList"):
+        log("coupon notice to %s via %s" % (m["phone"], req.b("notifyTypeList")))
+    return True
 
 
 # ---------------------------------------------------------------- offline data (local database) and offline orders
@@ -1376,6 +1797,380 @@ def stub_print_requests(req):
     """The takeout ticket print requests taken so far."""
     return db.get("printRequests", [])
 
+# ---------------------------------------------------------------- print centre: printers, stalls, ticket templates, print tasks
+
+CASH_TICKETS = ["顾客单", "预结单", "结账单", "取餐单", "外卖顾客联", "外卖商家联", "交接单", "退款单", "自提顾客联", "自提商家联",
+                "会员开卡单", "会员卡充值单", "会员卡消费单", "会员充值撤销单", "挂账还款凭证", "订金凭证", "订金退款凭证", "预订单",
+                "寄存单", "排队单"]
+KT_TICKETS = ["制作单", "退菜单", "催菜单", "起菜单", "转菜单", "转台单", "传菜单", "外卖后厨联", "外卖催菜联", "外卖退菜联", "自提后厨联"]
+TAG_TICKETS = ["标签制作", "外卖标签"]
+STALL_KEYS = {1: ("cashTicketList", CASH_TICKETS), 2: ("ktTicketList", KT_TICKETS), 3: ("tagTicketList", TAG_TICKETS)}
+STALL_DETAIL = ("id", "stallName", "tableNos", "printOrderTypeList", "cashTicketList", "tagTicketList", "dishIdList", "preset",
+                "kitchenPrintType", "mealSetPrintType", "ktTicketList", "meituanDishIdList", "elemeDishIdList", "reportTicketList",
+                "jdDishIdList", "kitchenSeparateType", "cashDishPrintOrder", "cashMergeDishBehavior", "elemePtDishIdList")
+
+
+def shop_tables(req):
+    return req.of_shop("tables")
+
+
+def stall_row(req, stall_id, stall_type=None):
+    st = next((r for r in req.of_shop("stalls") if str(r["id"]) == str(stall_id)), None)
+    if st is None or (stall_type and st.get("stallType") != stall_type):
+        raise Refuse("档口不存在")
+    return st
+
+
+def stall_printers(req, stall_id):
+    return [p for p in req.of_shop("printers") if stall_id in p.get("stallIds", [])]
+
+
+def stall_view(req, st):
+    key, names = STALL_KEYS[st["stallType"]]
+    tickets = [n for n, on in zip(names, st.get(key) or []) if on]
+    tables = set(st.get("tableNos") or [])
+    all_tables = {t["tableNo"] for t in shop_tables(req)}
+    if all_tables and all_tables <= tables:
+        regions = "全部区域"
+    else:
+        regions = "、".join(r["regionalName"] for r in req.of_shop("tableRegions")
+                           if any(t["regionalId"] == r["regionalId"] and t["tableNo"] in tables for t in shop_tables(req)))
+    printers = stall_printers(req, st["id"])
+    return {"id": st["id"], "stallType": st["stallType"], "stallName": st["stallName"], "preset": bool(st.get("preset")),
+            "printerCount": len(printers), "printerName": printers[0]["printerName"] if printers else "",
+            "regions": regions or "未设置", "ticketType": "、".join(tickets) or "未设置",
+            "printerRealName": "、".join(p.get("printerRealName") or p["printerName"] for p in printers)}
+
+
+@route("GET", "cashier/device/outer/stall/stallList", login=True)
+def stall_list(req):
+    rows = [st for st in req.of_shop("stalls") if st.get("stallType")]
+    pick = lambda t: [stall_view(req, st) for st in rows if st["stallType"] == t]
+    return {"stallList": pick(1), "ktStallList": pick(2), "tagStallList": pick(3)}
+
+
+def stall_detail(req, stall_type):
+    st = stall_row(req, req.q("stallId"), stall_type)
+    return {k: st.get(k) for k in STALL_DETAIL}
+
+
+@route("GET", "cashier/device/outer/stall/getCashStallDetail", login=True)
+def cash_stall_detail(req):
+    return stall_detail(req, 1)
+
+
+@route("GET", "cashier/device/outer/stall/getKtStallDetail", login=True)
+def kt_stall_detail(req):
+    return stall_detail(req, 2)
+
+
+@route("GET", "cashier/device/outer/stall/getTagStallDetail", login=True)
+def tag_stall_detail(req):
+    return stall_detail(req, 3)
+
+
+def edit_stall(req, stall_type, fields):
+    name = str(req.b("stallName")).strip()
+    if not name:
+        raise Refuse("请输入档口名称")
+    if len(name) > 10:
+        raise Refuse("档口名称不能超过10个字")
+    if not req.b("tableNos", []):
+        raise Refuse("请选择打印区域")
+    sid = req.b("id", None)
+    if any(r["stallName"] == name and r.get("stallType") == stall_type and str(r["id"]) != str(sid)
+           for r in req.of_shop("stalls")):
+        raise Refuse("档口名称已存在")
+    if sid in (None, ""):
+        st = {"shopId": req.shop_id, "id": max([r["id"] for r in db["stalls"]] + [0]) + 1, "stallType": stall_type,
+              "preset": False}
+        db["stalls"].append(st)
+    else:
+        st = stall_row(req, sid, stall_type)
+    st["stallName"] = name
+    for f in ("tableNos",) + fields:
+        if f in req.body:
+            st[f] = req.body[f]
+    log("stall %s saved: %s" % (st["id"], name))
+    return st["id"]
+
+
+@route("POST", "cashier/device/outer/stall/editCashStall", login=True)
+def edit_cash_stall(req):
+    if not any(req.b("printOrderTypeList", [])):
+        raise Refuse("请选择订单来源")
+    return edit_stall(req, 1, ("printOrderTypeList", "cashTicketList", "reportTicketList", "cashDishPrintOrder",
+                               "cashMergeDishBehavior"))
+
+
+@route("POST", "cashier/device/outer/stall/editKtStall", login=True)
+def edit_kt_stall(req):
+    return edit_stall(req, 2, ("kitchenPrintType", "mealSetPrintType", "kitchenSeparateType", "ktTicketList", "dishIdList",
+                               "meituanDishIdList", "elemeDishIdList", "jdDishIdList", "elemePtDishIdList",
+                               "cashDishPrintOrder"))
+
+
+@route("POST", "cashier/device/outer/stall/editTagStall", login=True)
+def edit_tag_stall(req):
+    return edit_stall(req, 3, ("tagTicketList", "dishIdList", "meituanDishIdList", "elemeDishIdList", "jdDishIdList",
+                               "elemePtDishIdList"))
+
+
+@route("POST", "cashier/device/outer/stall/delStall", login=True)
+def del_stall(req):
+    st = stall_row(req, req.b("id"))
+    if st.get("preset"):
+        raise Refuse("默认档口不能删除")
+    db["stalls"].remove(st)
+    for p in req.of_shop("printers"):
+        if st["id"] in p.get("stallIds", []):
+            p["stallIds"].remove(st["id"])
+    return True
+
+
+def printer_row(req, name, device=None):
+    return next((p for p in req.of_shop("printers") if p["printerName"] == name
+                 and (device is None or p["device"] == device)), None)
+
+
+@route("POST", "cashier/device/outer/stall/bindPrinter", login=True)
+def bind_printer(req):
+    name, device = str(req.b("printerName")).strip(), str(req.b("syjDeviceId"))
+    if not name:
+        raise Refuse("打印机名称不能为空")
+    stall_ids = [int(i) for i in req.b("stallIds", [])]
+    for i in stall_ids:
+        stall_row(req, i)
+    p = printer_row(req, name, device)
+    if p is None:
+        p = {"shopId": req.shop_id, "device": device, "printerName": name}
+        db["printers"].append(p)
+    if "syjPrinterId" not in p:
+        p["syjPrinterId"] = max([q.get("syjPrinterId", 0) for q in db["printers"]]) + 1
+    p.update(stallIds=stall_ids, printerRealName=req.b("printerRealName") or name, printerType=req.b("printerType", 0),
+             brand=req.b("brand", 0), paperType=req.b("paperType", 0), ipAddress=req.b("ipAddress", ""))
+    log("printer %s bound to stalls %s" % (name, stall_ids))
+    return True
+
+
+@route("POST", "cashier/device/outer/stall/delPrinter", login=True)
+def del_printer(req):
+    p = printer_row(req, str(req.b("printerName")))
+    if p is None:
+        raise Refuse("打印机不存在")
+    db["printers"].remove(p)
+    return True
+
+
+@route("POST", "cashier/device/outer/stall/updateSyjPrinter", login=True)
+def update_printer(req):
+    p = printer_row(req, str(req.b("oldPrinterName")))
+    new = str(req.b("newPrinterName")).strip()
+    if p is None:
+        raise Refuse("打印机不存在")
+    if not new:
+        raise Refuse("打印机名称不能为空")
+    if new != p["printerName"] and printer_row(req, new, p["device"]):
+        raise Refuse("打印机名称重复，请更换")
+    p.update(printerName=new, printerRealName=req.b("printerRealName") or new, printerType=req.b("printerType", 0),
+             brand=req.b("brand", 0), paperType=req.b("paperType", 0))
+    return True
+
+
+@route("GET", "cashier/dish/outer/getRegionAndTableList", login=True)
+def region_tables(req):
+    out = []
+    for r in req.of_shop("tableRegions"):
+        tables = [dict({k: t[k] for k in ("id", "tableNo", "humanCount", "regionalId")}, qrCodeUrl="", qrCodeNo="",
+                       used=False, regionalName=r["regionalName"]) for t in shop_tables(req) if t["regionalId"] == r["regionalId"]]
+        out.append({"regionalName": r["regionalName"], "regionalId": r["regionalId"], "customTableInfoDetails": tables})
+    return {"customTableInfos": out}
+
+
+@route("POST", "/cashier/dish/outer/getDishList", login=True)
+def dish_list_by_category(req):
+    dishes = req.of_shop("dishes")
+    return {"dishList": [{"categoryId": c["id"], "categoryName": c["categoryName"],
+                          "cateDishList": [d for d in dishes if d["categoryId"] == c["id"]]}
+                         for c in req.of_shop("categories")]}
+
+
+@route("POST", "/cashier/combine/outer/waimai/getDishList", login=True)
+def waimai_dish_list(req):
+    channel = int(req.b("waimaiChannelCode", 0))
+    dishes = [d for d in req.of_shop("waimaiDishes") if d["channel"] == channel]
+    cats = []
+    for d in dishes:
+        if d["categoryName"] not in cats:
+            cats.append(d["categoryName"])
+    return {"dishList": [{"categoryId": str(i + 1), "categoryName": c,
+                          "cateDishList": [{"dishId": d["dishId"], "dishName": d["dishName"], "dishAttr": d.get("dishAttr")}
+                                           for d in dishes if d["categoryName"] == c]} for i, c in enumerate(cats)]}
+
+
+@route("POST", "/cashier/combine/outer/waimai/getElemePtDishList", login=True)
+def eleme_pt_dishes(req):
+    return {"ptDishList": [{"id": d["dishId"], "name": d["dishName"]} for d in req.of_shop("waimaiDishes") if d["channel"] == 2]}
+
+
+@route("GET", "cashier/device/outer/ticketTemplate/windows/list", login=True)
+def ticket_templates(req):
+    shop = req.shop
+    return {"shopId": str(req.shop_id), "shopLogo": "", "shopAddress": shop.get("address", ""), "shopPhone": shop.get("phone", ""),
+            "qrCode": "", "templateList": [t for t in req.of_shop("ticketTemplates")]}
+
+
+@route("GET", "cashier/device/outer/ticketTemplate/detail", login=True)
+def ticket_template_detail(req):
+    cat, typ = int(req.q("ticketCategory", "0")), int(req.q("ticketType", "0"))
+    t = next((t for t in req.of_shop("ticketTemplates") if t["ticketCategory"] == cat and t["ticketType"] == typ), None)
+    if t is None:  # not yet set: the shop's details with no template of its own
+        shop = req.shop
+        return {"id": None, "shopId": str(req.shop_id), "ticketCategory": cat, "ticketType": typ, "shopLogo": "",
+                "slogan": "", "shopAddress": shop.get("address", ""), "shopPhone": shop.get("phone", ""), "qrCode": "",
+                "templateSetting": None}
+    return t
+
+
+def save_template(req, row):
+    for k in ("ticketCategory", "ticketType", "slogan", "shopAddress", "shopPhone", "templateSetting"):
+        if k in req.body:
+            row[k] = req.body[k]
+    return True
+
+
+@route("POST", "cashier/device/outer/ticketTemplate/add", login=True)
+def add_ticket_template(req):
+    cat, typ = req.b("ticketCategory", None), req.b("ticketType", None)
+    if cat is None or typ is None:
+        raise Refuse("票据类型不能为空")
+    if any(t["ticketCategory"] == cat and t["ticketType"] == typ for t in req.of_shop("ticketTemplates")):
+        raise Refuse("该票据模板已存在")
+    row = {"shopId": req.shop_id, "id": max([t["id"] for t in db["ticketTemplates"]] + [0]) + 1, "shopLogo": "", "qrCode": ""}
+    db["ticketTemplates"].append(row)
+    return save_template(req, row)
+
+
+@route("POST", "cashier/device/outer/ticketTemplate/modify", login=True)
+def edit_ticket_template(req):
+    row = next((t for t in req.of_shop("ticketTemplates") if t["id"] == req.b("id")), None)
+    if row is None:
+        raise Refuse("票据模板不存在")
+    return save_template(req, row)
+
+
+@route("GET", "/cashier/device/outer/printerTask/getAllPrinter", login=True)
+def task_printers(req):
+    return [{"syjPrinterId": p["syjPrinterId"], "printerRealName": p.get("printerRealName") or p["printerName"]}
+            for p in req.of_shop("printers") if "syjPrinterId" in p]
+
+
+@route("GET", "/cashier/device/outer/printerTask/getAllTicketType", login=True)
+def task_ticket_types(req):
+    return [{"name": "全部票据", "key": ""}] + [{"name": n, "key": "%d_%d" % (t, i + 1)}
+                                             for t, (_, names) in STALL_KEYS.items() for i, n in enumerate(names)]
+
+
+@route("POST", "/cashier/device/outer/printerTask/list", login=True)
+def task_list(req):
+    rows = req.of_shop("printTasks")
+    if req.b("syjPrinterId", None) is not None:
+        rows = [t for t in rows if t["syjPrinterId"] == int(req.b("syjPrinterId"))]
+    if req.b("ticketTypeStr", ""):
+        rows = [t for t in rows if t["ticketType"] == req.b("ticketTypeStr")]
+    kw = str(req.b("orderNoKeyword", "")).strip()
+    if kw:
+        rows = [t for t in rows if t["orderNo"].endswith(kw) or kw in (t["tableNo"], t["takeNo"], t["mealCardNo"])]
+    rows = sorted(rows, key=lambda t: t["createTime"], reverse=True)
+    no, size = int(req.b("pageNo", 1)), int(req.b("pageSize", 20))
+    return {"list": rows[(no - 1) * size: no * size], "totalCount": len(rows)}
+
+
+@route("POST", "/cashier/device/outer/printerTask/reprint", login=True)
+def task_redo(req):
+    task = next((t for t in req.of_shop("printTasks") if t["id"] == str(req.b("printerTaskId"))), None)
+    if task is None:
+        raise Refuse("打印任务不存在")
+    if int(req.b("type", 0)) == 0 and task["printResult"] == 2:
+        raise Refuse("打印成功的任务请补打")
+    task.update(printResult=1, failReason="", redo=True)  # queued again: printing until the device reports
+    return True
+
+
+@route("GET", "/cashier/device/outer/printerTask/get", login=True)
+def task_get(req):
+    task = next((t for t in req.of_shop("printTasks") if t["id"] == req.q("printerTaskId")), None)
+    if task is None:
+        raise Refuse("打印任务不存在")
+    return {"id": task["id"], "shopId": str(task["shopId"]), "ticketTypeName": task["ticketTypeName"],
+            "content": task["content"], "redo": task.get("redo", False)}
+
+
+@route("POST", "/cashier/device/outer/printerTask/report", login=True)
+def task_report(req):
+    task = next((t for t in req.of_shop("printTasks") if t["id"] == str(req.b("printerTaskId"))), None)
+    if task is None:
+        raise Refuse("打印任务不存在")
+    status = int(req.b("status", 2))
+    task.update(printResult=2 if status == 2 else 3, failReason="" if status == 2 else str(req.b("failReason", "")))
+    return True
+
+
+# ---------------------------------------------------------------- web pages (URL_H5_BASE)
+# The maker's web app can't be had: one plain page at the web app's path serves every #/route the
+# program opens (the fragment never reaches the server; the page reads location.hash) and talks to the
+# program through the JS bridge (window.yueHui.postMessage(json)).
+# #/activation-code?token=... (the activation-code shop): no code can be bought here (the stand-in takes
+# no payment); the page reads the shop's licence state (getActiveFlag with the token) and its close
+# button hands it back to the program as {action: "ActiveResult", data: '{"activated": ...}'}.
+
+H5_PREFIX = "/zzg-yard-restaurant-syj/"
+
+H5_PAGE = """<!DOCTYPE html>
+<html><head><meta charset="utf-8"><title>收银台</title>
+<style>body{margin:0;font:16px sans-serif}button{display:block;width:100%;height:50px;margin:0;font-size:16px}
+h3,p{margin:8px}</style></head>
+<body><div id="buttons"></div><h3 id="name"></h3><p id="query"></p><p id="answer"></p>
+<script>
+var hash = location.hash.replace(/^#/, "");
+var path = hash.split("?")[0], query = hash.split("?")[1] || "";
+function param(key) {
+  var m = new RegExp("(^|&)" + key + "=([^&]*)").exec(query);
+  return m ? decodeURIComponent(m[2]) : "";
+}
+function show(id, text) { document.getElementById(id).textContent = text; }
+function button(text, onclick) {
+  var b = document.createElement("button");
+  b.textContent = text;
+  b.onclick = onclick;
+  document.getElementById("buttons").appendChild(b);
+}
+function post(message) { if (window.yueHui) yueHui.postMessage(JSON.stringify(message)); }
+var PAGES = {
+  "/activation-code": function () {
+    document.title = "购买激活码";
+    show("name", "购买激活码");
+    var activated = false;
+    var xhr = new XMLHttpRequest();
+    xhr.open("POST", "/cashier/merchant/outer/activeCode/getActiveFlag");
+    xhr.setRequestHeader("Content-Type", "application/json");
+    xhr.setRequestHeader("token", param("token"));
+    xhr.onload = function () {
+      var rsp = JSON.parse(xhr.responseText);
+      activated = rsp.code === 0 && rsp.data === true;
+      show("query", rsp.code === 0 ? (activated ? "门店已激活" : "门店未激活，本环境不能在线购买激活码") : rsp.msg);
+    };
+    xhr.send('{"activationCodeType":1}');
+    button("完成", function () {
+      post({type: "closeWeb", param: {action: "ActiveResult", data: JSON.stringify({activated: activated})}});
+    });
+  }
+};
+(PAGES[path] || function () { show("name", "未知页面 " + path); })();
+window.onYueHuiMessage = function (m) { show("answer", "收到: " + JSON.stringify(m)); };
+</script></body></html>
+"""
+
 
 # ---------------------------------------------------------------- test-only
 
@@ -1401,6 +2196,16 @@ def stub_captcha(req):
     return shown["code"]
 
 
+@route("POST", "/__stub/pay")
+def stub_pay(req):
+    """The customer pays a scan-code payment that is waiting (a test's own call; nothing else pays)."""
+    pay = db["scanPays"].get(str(req.b("code")))
+    if not pay:
+        raise Refuse("没有等待付款的付款码")
+    pay["state"] = "paid"
+    return True
+
+
 @route("GET", "/__stub/offlineOrders")
 def stub_offline_orders(req):
     """The offline orders uploaded so far (all shops)."""
@@ -1423,6 +2228,8 @@ class Handler(BaseHTTPRequestHandler):
         path = "/" + url.path.lstrip("/")
         length = int(self.headers.get("Content-Length") or 0)
         raw = self.rfile.read(length) if length else b""
+        if method == "GET" and path.startswith(H5_PREFIX):
+            return self.reply_html(H5_PAGE)
         entry = ROUTES.get((method, path))
         if entry is None:
             log("NO ENDPOINT %s %s" % (method, path))
@@ -1454,6 +2261,14 @@ class Handler(BaseHTTPRequestHandler):
         out = json.dumps(obj, ensure_ascii=False).encode("utf-8")
         self.send_response(status)
         self.send_header("Content-Type", "application/json; charset=utf-8")
+        self.send_header("Content-Length", str(len(out)))
+        self.end_headers()
+        self.wfile.write(out)
+
+    def reply_html(self, html):
+        out = html.encode("utf-8")
+        self.send_response(200)
+        self.send_header("Content-Type", "text/html; charset=utf-8")
         self.send_header("Content-Length", str(len(out)))
         self.end_headers()
         self.wfile.write(out)

@@ -28,7 +28,6 @@ import com.talvilia.business.print.manage.viewmodel.StallCashAddViewModel
  * When no provider for this local is set higher in the tree, current falls back to the
  * StallCashAddViewModel built by this lambda.
  */
-private val stallCashAddViewModel = compositionLocalOf { StallCashAddViewModel() }
 
 /**
  * 打印票据类型
@@ -72,7 +71,7 @@ fun printTicketType() {
                 ),
         ) {
             // Fills this grid's scope, laying the items out two per row.
-            ticketTypeGridContent(viewModel, this)
+            printTicketTypeItems(viewModel)
         }
 
         Spacer(modifier = Modifier.height(10.dp))
