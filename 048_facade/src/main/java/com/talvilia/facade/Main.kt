@@ -20,6 +20,7 @@ import com.talvilia.business.print.manage.page.PrintCenterMain
 import com.talvilia.business.print.manage.page.StallCashAddPage
 import com.talvilia.business.print.manage.page.StallCookAddPage
 import com.talvilia.business.print.manage.page.StallLabelAddPage
+import com.talvilia.business.takeout.TakeoutPage
 import com.talvilia.logging.fsLogger
 import com.talvilia.views.FSWindowManager
 import moe.tlaster.precompose.PreComposeApp
@@ -82,6 +83,12 @@ fun RouteBuilder.startRoutes() {
             entry.query<Boolean>("isAddMember", false) ?: false,
             entry.query<Boolean>("isRecharge", false) ?: false,
             entry.query<String>("rechargeKey", "") ?: "",
+        )
+    })
+    scene(route = "order_takeout/main", content = { entry ->
+        TakeoutPage(
+            initPlatformSearchKey = entry.query<String>("platform_search_key") ?: "",
+            enterByPersonalCenter = entry.query<Boolean>("enter_by_personal_center_key") ?: false,
         )
     })
     scene(route = "printMain", content = { entry -> PrintCenterMain(indexPage = entry.query<Int>("indexPage")) })
