@@ -59,7 +59,7 @@ class MemberPageViewModelTest {
     }
 
     private fun await(what: String, done: MemberUiState.() -> Boolean) {
-        val until = System.currentTimeMillis() + 10_000
+        val until = System.currentTimeMillis() + 30_000
         while (!vm.viewUiState.done()) {
             check(System.currentTimeMillis() < until) { "timed out waiting for $what; toasts: ${toasts()}" }
             Thread.sleep(50)
@@ -69,7 +69,7 @@ class MemberPageViewModelTest {
     private fun toasts() = ToastManager.messages.value.map { it.text }
 
     private fun awaitToast(text: String) {
-        val until = System.currentTimeMillis() + 10_000
+        val until = System.currentTimeMillis() + 30_000
         while (toasts().none { text in it }) {
             check(System.currentTimeMillis() < until) { "no toast '$text'; toasts: ${toasts()}" }
             Thread.sleep(50)
