@@ -417,6 +417,11 @@ def order_assistant_state(req):
     return req.shop["orderAssistant"]
 
 
+@route("GET", "/cashier/merchant/outer/getCateringSecondaryScreenSetting", login=True)
+def secondary_screen_setting(req):
+    return req.shop["secondaryScreenSetting"]
+
+
 @route("GET", "/cashier/merchant/outer/getCashierVoiceSetting", login=True)
 def voice_setting(req):
     return req.shop["voiceSetting"]

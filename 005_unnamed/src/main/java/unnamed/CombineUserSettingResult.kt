@@ -13,15 +13,15 @@ import kotlinx.coroutines.async
  * are cancelled, and the first failure propagates out of await.
  */
 suspend fun CoroutineScope.combineUserSettingResult(): CombineUserSettingBean {
-    val deSyjSetting = async { syjSetting() }
-    val dePayMethodList = async { payMethodList() }
-    val deQuickPayMethodList = async { quickPayMethodList() }
+    val deSyjSetting = async { fetchSyjSetting() }
+    val dePayMethodList = async { fetchPayMethodList() }
+    val deQuickPayMethodList = async { fetchQuickPayMethodList() }
     val deAccountingPayMethodList = async { accountingPayMethodList() }
     val deOrderRemarkList = async { orderRemarkList() }
     val deGiveDishReasons = async { giveDishReasons() }
-    val deRefundDishReasons = async { refundDishReasons() }
-    val deTempDishInfo = async { tempDishInfo() }
-    val deCallNumSetting = async { callNumSetting() }
+    val deRefundDishReasons = async { fetchRefundDishReasons() }
+    val deTempDishInfo = async { fetchTempDishInfo() }
+    val deCallNumSetting = async { cashierCallNumberSetting() }
     // The body is built after the first nine requests have been launched, so those requests are
     // already running while it is built. A missing login sends empty strings for shopId and
     // merchantId rather than failing.
@@ -29,10 +29,10 @@ suspend fun CoroutineScope.combineUserSettingResult(): CombineUserSettingBean {
         .put("shopId", UserManager.loginInfo?.shopId ?: "")
         .put("merchantId", UserManager.loginInfo?.merchantId ?: "")
         .build()
-    val dePermissionList = async { permissionList(requestBody) }
+    val dePermissionList = async { fetchPermissionList(requestBody) }
     val dePayAuthState = async { payAuthState() }
-    val deMarketingSwitch = async { switchCase() }
-    val dePresentationSettingBean = async { presentationSettingBean() }
+    val deMarketingSwitch = async { fetchMarketingOpened() }
+    val dePresentationSettingBean = async { fetchPresentationSettingBean() }
 
     // Awaiting in a fixed order does not serialize the requests. The total time is roughly the
     // slowest request, not the sum of all thirteen.
@@ -52,18 +52,18 @@ suspend fun CoroutineScope.combineUserSettingResult(): CombineUserSettingBean {
 
     // The local common-dish match data is left at its default value.
     return CombineUserSettingBean(
-        syjSetting = syjSetting,
-        payMethodBeans = payMethodList,
-        quickPayMethodBeans = quickPayMethodList,
-        accountPayMethodBeans = accountPayMethodList,
-        remarkInfoBeanList = orderRemarkList,
-        giveDishReasonsBean = giveDishReason,
-        refundDishReasonsBean = refundDishReason,
-        tempDishInfo = tempDishInfo,
+        syjSettings = syjSetting,
+        payMethodList = payMethodList,
+        quickPayMethodList = quickPayMethodList,
+        accountingPayMethodList = accountPayMethodList,
+        orderRemarkList = orderRemarkList,
+        giveDishReasonList = giveDishReason,
+        refundDishReasonList = refundDishReason,
+        tempDishBasicInfo = tempDishInfo,
         callNumSetting = callNumSettingResp,
         permissionList = permissionList,
         payAuthState = payAuthState,
-        marketingSwitch = marketingSwitch,
+        switchCase = marketingSwitch,
         presentationSettingBean = presentationSettingBean
     )
 }

@@ -4,6 +4,7 @@ import com.talvilia.business.base.BaseResponse
 import com.talvilia.business.base.LeposBaseRsp
 import com.talvilia.business.base.data.model.bean.CombineUserSettingBean
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
 
 /**
@@ -11,12 +12,12 @@ import kotlinx.coroutines.withContext
  */
 suspend fun fetchCombineUserSettingRequest(): BaseResponse<CombineUserSettingBean> {
     val combineSettingData = withContext(Dispatchers.IO) {
-        fetchCombineUserSettingResult()
+        coroutineScope { combineUserSettingResult() }
     }
     // resultCode 0 and an empty description are fixed here, whatever the fetch returned.
     return LeposBaseRsp(
-        resultCode = 0,
-        resultDesc = "",
+        code = 0,
+        msg = "",
         data = combineSettingData
     )
 }

@@ -43,13 +43,13 @@ class HomeViewModel : BaseViewModel<HomeViewState, HomeViewIntent, HomeEvent>() 
      * Failure is silent: no toast and no dialog, and the stored push config is left as it was.
      */
     fun getPushSetting() {
-        request(onRequest = {
-            pushSettingRequest()
-        }, onSuccess = {
+        request(block = {
+            getPushSettingRequest()
+        }, success = {
             Repository.setPushSettingConfig(it)
-        }, onFailure = {
+        }, error = {
             // 提交请求失败
-        }, isShowToast = false, isShowDialog = false)
+        }, autoToast = false, isShowDialog = false)
     }
 
     /**
@@ -58,11 +58,11 @@ class HomeViewModel : BaseViewModel<HomeViewState, HomeViewIntent, HomeEvent>() 
     private fun queryOrderAssistantOpenState() {
         // The state is compared as a string, so "1" counts as open but so does "a"; a multi-digit
         // value like "10" also passes, since only lexical order is used.
-        request(onRequest = {
+        request(block = {
             queryOrderAssistantOpenStateRequest()
-        }, onSuccess = {
+        }, success = {
             UserManager.saveOrderAssistantOpenState(it.state > "0")
-        }, onFailure = {
+        }, error = {
             // 提交请求失败
         }, isShowDialog = false)
     }
@@ -72,11 +72,11 @@ class HomeViewModel : BaseViewModel<HomeViewState, HomeViewIntent, HomeEvent>() 
      * non-suspending success callback and is cancelled with this view model.
      */
     private fun fetchCombineUserSetting() {
-        request(onRequest = {
+        request(block = {
             fetchCombineUserSettingRequest()
-        }, onSuccess = { combineSetting ->
-            viewModelScope.launch { UserManager.fetchCombineUserSettingBody(this@HomeViewModel, combineSetting) }
-        }, onFailure = {
+        }, success = { combineSetting ->
+            viewModelScope.launch { applyCombineUserSetting(combineSetting) }
+        }, error = {
             // 提交请求失败
         }, isShowDialog = false)
     }

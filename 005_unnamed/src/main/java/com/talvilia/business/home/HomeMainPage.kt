@@ -125,7 +125,7 @@ fun HomeMain() {
     }
 }
 
-private fun navToModule(itemName: String) {
+internal fun navToModule(itemName: String) {
     val routePath = when (itemName) {
         "会员" -> "memberMain/{isAddMember}?/{isRecharge}?/{rechargeKey}"
         "交班" -> "handover/index"
@@ -214,7 +214,7 @@ fun HomeFirstPage(
                 horizontalArrangement = Arrangement.spacedBy(7.dp)
             ) {
                 itemsIndexed(testList) { _, item ->
-                    BigModuleItem(item.name, item.iconPath, onModuleIconClick = onModuleIconClick)
+                    BigModuleItem(item.itemName, item.itemIconPath, onModuleIconClick = onModuleIconClick)
                 }
             }
         }
@@ -264,7 +264,7 @@ fun HomeSecondPage(
                 horizontalArrangement = Arrangement.spacedBy(7.dp)
             ) {
                 itemsIndexed(testList) { _, item ->
-                    NormalModuleItem(item.name, item.iconPath, onModuleIconClick)
+                    NormalModuleItem(item.itemName, item.itemIconPath, onModuleIconClick)
                 }
             }
         }
@@ -450,7 +450,7 @@ fun HomeBottomInfo() {
 /**
  * 商户后台
  */
-private fun goMerchantServerByBrowser() {
+internal fun goMerchantServerByBrowser() {
     val dp = Desktop.isDesktopSupported()
     if (dp) {
         val d = Desktop.getDesktop()

@@ -23,9 +23,9 @@ fun PagerScope.HomePagerPage(
         .toList()
         .subList(0, 12)
       HomeFirstPage(
-        list = subList,
-        moreClick = { scope.launch { firstPageAction(pagerState) } },
-        imgClick = { handleModuleClick(it) }
+        testList = subList,
+        onNextClick = { scope.launch { scrollToSecondPage(pagerState) } },
+        onModuleIconClick = { handleModuleClick(it) }
       )
     }
   } else {
@@ -36,9 +36,9 @@ fun PagerScope.HomePagerPage(
         .toList()
         .subList(12, viewModel.uiState.moduleItemList.size)
       HomeSecondPage(
-        list = subList,
-        merchantBackendClick = { scope.launch { secondPageAction(pagerState) } },
-        imgClick = { handleSecondPageClick(scope, it) }
+        testList = subList,
+        onPreviousClick = { scope.launch { scrollToFirstPage(pagerState) } },
+        onModuleIconClick = { handleSecondPageClick(scope, it) }
       )
     }
   }
@@ -47,11 +47,11 @@ fun PagerScope.HomePagerPage(
 private fun handleModuleClick(name: String) {
   // Names matching isException open directly, and every other name must pass permissionCheck for
   // its menu permission first.
-  if (name.isException())
+  if (isException(name))
     navToModule(name)
   else {
     permissionCheck(
-      permissionType = PermissionType.findByMenuName(name),
+      type = PermissionType.findByMenuName(name),
       permission = UserManager.permission
     ) { navToModule(name) }
   }
@@ -60,13 +60,13 @@ private fun handleModuleClick(name: String) {
 private fun handleSecondPageClick(scope: CoroutineScope, name: String) {
   // This entry runs merchantBackendAction and skips the permission check.
   if (name == "商户后台")
-    scope.launch { merchantBackendAction() }
+    scope.launch { openMerchantServer() }
   else {
-    if (name.isException())
+    if (isException(name))
       navToModule(name)
     else {
       permissionCheck(
-        permissionType = PermissionType.findByMenuName(name),
+        type = PermissionType.findByMenuName(name),
         permission = UserManager.permission
       ) { navToModule(name) }
     }

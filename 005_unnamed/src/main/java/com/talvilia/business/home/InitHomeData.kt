@@ -11,7 +11,7 @@ import unnamed.HomeViewModel
  * for later use.
  */
 suspend fun HomeViewModel.initHomeData() {
-  pushSetting
+  getPushSetting()
   Repository.localIpAddress = PrinterJNA.CommPort.instance.getLocalIPAddress()
 
   val versionCode = BuildConfig.VERSION_CODE

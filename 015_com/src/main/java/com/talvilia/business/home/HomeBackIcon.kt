@@ -15,10 +15,10 @@ import com.talvilia.business.base.config.mainThemeColor
  * Icon filling its box, drawn white on a circle of the theme color, with "previous page" as its
  * accessibility description.
  */
-private object HomeBackIcon : () -> Unit {
+internal object HomeBackIcon {
 
     @Composable
-    override fun invoke() = Icon(
+    operator fun invoke() = Icon(
         Icons.Rounded.ArrowBack,
         "previous page",
         Modifier

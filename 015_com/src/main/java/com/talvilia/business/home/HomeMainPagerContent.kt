@@ -17,10 +17,10 @@ class HomeMainPagerContent(
     private val viewModel: HomeViewModel,
     private val scope: CoroutineScope,
     private val pagerState: PagerState
-) : (PagerScope, Int) -> Unit {
+) {
 
     @Composable
-    override fun invoke(state: PagerScope, page: Int) {
+    operator fun invoke(state: PagerScope, page: Int) {
 
         // Page 0 shows at most the first 12 modules; page 1 shows the rest from index 12, so no
         // module appears on both pages.
@@ -50,7 +50,7 @@ class HomeMainPagerContent(
      * Exception menus skip the permission check; all others navigate only when the check passes.
      */
     private fun onModuleClick(menuName: String) = when {
-        menuName.isException() -> {
+        isException(menuName) -> {
             navToModule(menuName)
         }
         else -> {
@@ -66,7 +66,7 @@ class HomeMainPagerContent(
             // This menu is matched by its literal name and opens a browser in a coroutine instead
             // of going through navigation or a permission check.
             menuName == "商户后台" -> scope.launch { goMerchantServerByBrowser() }
-            menuName.isException() -> navToModule(menuName)
+            isException(menuName) -> navToModule(menuName)
             else -> permissionCheck(
                 type = PermissionType.findByMenuName(menuName),
                 permission = UserManager.permission
