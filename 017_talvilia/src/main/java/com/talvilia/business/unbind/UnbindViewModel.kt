@@ -38,6 +38,6 @@ class UnbindViewModel : BaseViewModel<UnbindState,UnbindIntent,UnbindEvent>() {
             it.printStackTrace()
             // A failure with a null message shows an empty toast rather than being skipped.
             ToastManager.showToast(it.message?:"")
-        }, true)
+        }, true, autoToast = false)
     }
 }

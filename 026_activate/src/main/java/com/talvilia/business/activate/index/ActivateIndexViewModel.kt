@@ -34,7 +34,8 @@ class ActivateIndexViewModel : BaseViewModel<ActivateIndexUiState, ActivateIndex
                 ToastManager.showToast(it.message)
             },
             isShowDialog = true,
-            loadingMessage = "激活中..."
+            loadingMessage = "激活中...",
+            autoToast = false
         )
 
     }
