@@ -95,7 +95,7 @@ private fun HandoverDetailOrderStatisticsItem(item: EndTurnDetail.OrderStatistic
     ) {
         // 订单类型
         Text(
-            text = item.orderType,
+            text = item.orderType_2,
             fontSize = 14.sp,
             fontWeight = FontWeight.Medium,
             lineHeight = 14.sp,

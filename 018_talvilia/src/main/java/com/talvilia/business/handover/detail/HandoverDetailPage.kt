@@ -109,7 +109,7 @@ fun HandoverDetailPage(turnId: Int, userAccount: String, isOverDay: Boolean) {
 @Composable
 private fun HandoverDetailToolbar() {
     TopBar(
-        leftBtn = {
+        onBack = {
             FSNavigatorManager.navigator.goBack()
         }
     ) {
@@ -191,7 +191,7 @@ private fun HandoverDetailContentHeader(viewModel: HandoverDetailViewModel) {
             .padding(10.dp)
     ) {
 
-        if (viewModel.isOverDay()) {
+        if (viewModel.isOverDay) {
             HandoverDefault.OverDayHint()
         }
 
@@ -311,7 +311,7 @@ private fun HandoverDetailContentHeader(viewModel: HandoverDetailViewModel) {
             // and is labelled as the current time; once closed, the stored end time is shown
             // as-is.
             if (detail?.endTime == null) {
-                HandoverClock(timeDelay = 1 * 1000L) {
+                HandoverClock(interval = 1 * 1000L) {
                     Text(
                         modifier = Modifier.weight(3f),
                         text = "交班时间：${DATE_FORMAT.format(it)}（当前时间）",
@@ -480,7 +480,7 @@ private fun HandoverDetailBottomMenu(viewModel: HandoverDetailViewModel) {
                     onClick = {
                         viewModel.viewUiState.showHandoverConfirmDialog.value =
                             HandoverConfirmCfg(
-                                needTurn = false,
+                                printerFlag = false,
                                 crossSevenDays = detail?.crossSevenDays ?: false
                             )
                     },
@@ -500,7 +500,7 @@ private fun HandoverDetailBottomMenu(viewModel: HandoverDetailViewModel) {
                     if (isUnTurn) {
                         viewModel.viewUiState.showHandoverConfirmDialog.value =
                             HandoverConfirmCfg(
-                                needTurn = true,
+                                printerFlag = true,
                                 crossSevenDays = detail?.crossSevenDays ?: false
                             )
                     } else {

@@ -14,6 +14,7 @@ import com.talvilia.business.base.data.model.bean.changeWork.EndTurnDetail
 import com.talvilia.business.base.navigator.FSNavigatorManager
 import com.talvilia.business.base.navigator.popAllNavTo
 import com.talvilia.business.base.net.ApiManger
+import com.talvilia.business.base.util.AmountUtil
 import com.talvilia.views.toast.ToastManager
 
 class HandoverDetailViewModel(
@@ -49,17 +50,17 @@ class HandoverDetailViewModel(
         // While a request is in flight, a progress dialog is shown. On success the whole detail is
         // replaced, and on failure only a toast is shown.
         request(
-            api = {
+            block = {
                 ApiManger.INSTANCE.baseApiService.endTurnDetail(
-                    turnId = turnId,
+                    id = turnId,
                     userAccount = userAccount,
-                    days = selectedDay.value.date
+                    statisticsDate = selectedDay.value.date
                 )
             },
-            onSuccess = {
+            success = {
                 _detail.value = it
             },
-            onError = {
+            error = {
                 ToastManager.showToast(it.message)
             },
             isShowDialog = true
@@ -85,22 +86,35 @@ class HandoverDetailViewModel(
      */
     fun modifyBackupAmount(backupAmount: Long) {
         request(
-            api = {
+            block = {
                 ApiManger.INSTANCE.baseApiService.modifyBackupAmount(
-                    turnId = turnId,
+                    id = turnId,
                     userAccount = userAccount,
                     backupAmount = backupAmount
                 )
             },
-            onSuccess = {
+            success = {
                 ToastManager.showToast("修改成功")
                 fetchEndTurnDetail() // 刷新详情数据
             },
-            onError = {
+            error = {
                 ToastManager.showToast(it.message)
             },
             isShowDialog = true
         )
+    }
+
+    /**
+     * Sets the petty cash from the amount typed in yuan: a valid amount closes the dialog and is
+     * saved in fen, anything else is refused with a toast and the dialog stays.
+     */
+    fun setBackupAmount(yuan: String) {
+        if (yuan.isEmpty() || !AmountUtil.checkYuan(yuan)) {
+            ToastManager.showToast("请输入正确的备用金")
+            return
+        }
+        viewUiState.showBackupAmountSettingDialog.value = null
+        modifyBackupAmount(AmountUtil.changeY2F(yuan))
     }
 
     /**
@@ -111,7 +125,7 @@ class HandoverDetailViewModel(
         // while it is registered through pageLaunch.
         HandoverManager.get().loginOutTurn(
             printerFlag = printerFlag,
-            handoverId = turnId,
+            turnId = turnId,
             userAccount = userAccount
         )
     }
@@ -121,16 +135,16 @@ class HandoverDetailViewModel(
      */
     fun printerTurnDetail() {
         request(
-            api = {
+            block = {
                 ApiManger.INSTANCE.baseApiService.printerTurnDetail(
                     turnId,
                     userAccount
                 )
             },
-            onSuccess = {
+            success = {
                 ToastManager.showToast("打印交班单成功")
             },
-            onError = {
+            error = {
                 ToastManager.showToast(it.message)
             },
             isShowDialog = true

@@ -86,7 +86,7 @@ fun HandoverLogsPage() {
 private fun HandoverLogsPageToolbar() {
     TopBar(
         title = { Text("交接日志") },
-        onBackClick = { FSNavigatorManager.navigator.goBack() },
+        onBack = { FSNavigatorManager.navigator.goBack() },
     )
 }
 

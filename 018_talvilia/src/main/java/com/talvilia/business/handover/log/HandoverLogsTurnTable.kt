@@ -266,7 +266,7 @@ internal fun HandoverLogsContentListTurnLogItem(
                         )
                         // Navigation goes through the shared navigator with the built route URL;
                         // this composable holds no navigation state of its own.
-                        FSNavigatorManager.getNavigator().navigate(url)
+                        FSNavigatorManager.navigator.navigate(url)
                     }
                 )
             }

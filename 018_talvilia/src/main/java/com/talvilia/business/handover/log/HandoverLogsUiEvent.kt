@@ -5,6 +5,6 @@ import com.talvilia.business.base.UiEvent
 /**
  * Carries no data; the logs screen has no events of its own yet.
  */
-internal class HandoverLogsUiEvent : UiEvent {
+class HandoverLogsUiEvent : UiEvent {
 
 }

@@ -5,6 +5,6 @@ import com.talvilia.business.base.UiIntent
 /**
  * Carries no data; the logs screen sends no intents of its own yet.
  */
-internal class HandoverLogsUiIntent : UiIntent {
+class HandoverLogsUiIntent : UiIntent {
 
 }

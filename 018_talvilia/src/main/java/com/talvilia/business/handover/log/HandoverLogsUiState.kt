@@ -8,7 +8,7 @@ import com.talvilia.business.base.UiState
 /**
  * Each flag opens its dialog when true; a null TurnAuthor hides the authorisation dialog.
  */
-internal class HandoverLogsUiState : UiState {
+class HandoverLogsUiState : UiState {
 
     /**
      * 控制开始时间选择弹窗

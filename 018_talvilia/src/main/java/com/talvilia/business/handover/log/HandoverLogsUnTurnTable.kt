@@ -235,9 +235,9 @@ internal fun HandoverLogsUnTurnTableItem(
                         // keeps id, account and cross-date flag so the dialog can continue the
                         // handover for another user's shift.
                         state.showLoginAuthorizeDialog.value = TurnAuthor(
-                            id = item.id,
+                            turnId = item.id,
                             userAccount = item.userAccount,
-                            isCrossSettlementDate = item.isCrossSettlementDate,
+                            isOverDay = item.isCrossSettlementDate,
                         )
                     },
                 text = "授权交班",

@@ -7,6 +7,7 @@ import com.talvilia.business.base.BaseViewModel
 import com.talvilia.business.base.TimeInterval
 import com.talvilia.business.base.api.getTurnLogList
 import com.talvilia.business.base.api.getUnTurnLogList
+import com.talvilia.business.base.api.printerTurnDetail
 import com.talvilia.business.base.data.model.bean.changeWork.Cashier
 import com.talvilia.business.base.data.model.bean.changeWork.TurnLog
 import com.talvilia.business.base.data.model.bean.changeWork.UnTurnLog
@@ -194,7 +195,7 @@ class HandoverLogsViewModel : BaseViewModel<HandoverLogsUiState, HandoverLogsUiI
     ) {
         request(
             {
-                ApiManger.INSTANCE.baseApiService.turnAccountAuthorize(turnAuthor, userAccount, passWord)
+                com.talvilia.business.handover.log.turnAccountAuthorize(turnAuthor, userAccount, passWord)
             },
             success = {
                 viewUiState.showLoginAuthorizeDialog.value = null
@@ -222,7 +223,7 @@ class HandoverLogsViewModel : BaseViewModel<HandoverLogsUiState, HandoverLogsUiI
     ) {
         request(
             {
-                ApiManger.INSTANCE.baseApiService.turnSmsAuthorize(turnAuthor, mobile, code)
+                com.talvilia.business.handover.log.turnSmsAuthorize(turnAuthor, mobile, code)
             },
             success = {
                 viewUiState.showLoginAuthorizeDialog.value = null

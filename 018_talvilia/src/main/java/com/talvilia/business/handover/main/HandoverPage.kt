@@ -25,6 +25,8 @@ import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.compositionLocalOf
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -43,6 +45,9 @@ import com.talvilia.business.base.util.theme
 import com.talvilia.business.base.view.TopBar
 import com.talvilia.business.handover.HandoverDefault
 import com.talvilia.business.handover.detail.HandoverClock
+import com.talvilia.business.handover.main.dialog.HandoverConfirmDialog
+import com.talvilia.business.handover.main.dialog.HandoverStartWorkConfirmDialog
+import com.talvilia.business.handover.main.dialog.OrderSyncConfirmDialog
 import com.talvilia.handover.generated.resources.Res
 import com.talvilia.handover.generated.resources.handover_no_msg
 import com.talvilia.handover.generated.resources.handover_warn
@@ -58,12 +63,26 @@ internal val LocalHandoverViewModel = compositionLocalOf<HandoverViewModel> {
 fun HandoverPage() {
     // The view model is supplied here, so every composable below reads the same instance through
     // LocalHandoverViewModel. Any read outside this provider fails with "not init".
-    CompositionLocalProvider(LocalHandoverViewModel provides HandoverViewModel()) {
+    val viewModel = remember { HandoverViewModel() }
+    CompositionLocalProvider(LocalHandoverViewModel provides viewModel) {
+        DisposableEffect(viewModel) {
+            viewModel.pageLaunch()
+            onDispose { viewModel.pageDispose() }
+        }
         Scaffold(
             topBar = { HandoverPageToolbar() },
             backgroundColor = Color.pageBackground
         ) {
             HandoverPageContent()
+        }
+        HandoverStartWorkConfirmDialog(viewModel)
+        HandoverConfirmDialog(viewModel)
+        if (viewModel.orderUploadDialog.value > 0) {
+            OrderSyncConfirmDialog(
+                count = viewModel.orderUploadDialog.value,
+                onDismissRequest = { viewModel.orderUploadDialog.value = 0 },
+                onConfirmRequest = { viewModel.syncOfflineOrders() },
+            )
         }
     }
 }
@@ -71,7 +90,7 @@ fun HandoverPage() {
 @Composable
 private fun HandoverPageToolbar() {
     TopBar(
-        onGoBack = { FSNavigatorManager.navigator.goBack() }
+        onBack = { FSNavigatorManager.navigator.goBack() }
     )
 }
 
@@ -166,7 +185,7 @@ private fun HandoverPageContentInOpen(detail: CurrentTurnDetail) {
             horizontalArrangement = Arrangement.Start
         ) {
             // 开班时间、交班时间、交班人、已结账单数
-            val startTimeDate = detail.getStartTimeDate()
+            val startTimeDate = detail.startTimeDate
             // "HH" is a 24-hour clock, so 2 PM shows as "14:00:00". New formatters are built on
             // each composition of this row, and the clock lambda captures them.
             val formatTime = SimpleDateFormat("HH:mm:ss", Locale.getDefault())
@@ -223,12 +242,13 @@ private fun HandoverPageContentInOpen(detail: CurrentTurnDetail) {
                 ),
                 onClick = {
                     val turnDetail = viewModel.turnDetail.value ?: return@Button
+                    if (!viewModel.checkOfflineOrders()) return@Button
                     val unSettledOrdersCount = turnDetail.notSettledOrderCount
                     if (unSettledOrdersCount <= 0) {
                         val url = RouterUrls.Handover.Detail.createUrl(
-                            turnDetailId = turnDetail.id,
-                            handOverId = UserManager.loginInfo?.userAccount ?: "",
-                            isCrossDate = turnDetail.crossSettlementDateFlag == 1
+                            turnId = turnDetail.id,
+                            userAccount = UserManager.loginInfo?.userAccount ?: "",
+                            isOverDay = turnDetail.crossSettlementDateFlag == 1
                         )
                         FSNavigatorManager.navigator.navigate(url)
                     } else {

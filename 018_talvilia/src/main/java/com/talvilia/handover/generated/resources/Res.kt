@@ -5,9 +5,8 @@ import org.jetbrains.compose.resources.InternalResourceApi
 import org.jetbrains.compose.resources.getResourceUri
 import org.jetbrains.compose.resources.readResourceBytes
 
-@OptIn(ExperimentalResourceApi::class)
-@OptIn(InternalResourceApi::class)
-internal object Res {
+@OptIn(ExperimentalResourceApi::class, InternalResourceApi::class)
+public object Res {
   /**
    * The path is relative to this package's resource root, e.g. "drawable/handover_warn.png" reads
    * that PNG's bytes.

@@ -167,12 +167,12 @@ private fun TimeFilter(
         // with the current values, not with anything edited in a previous session.
         DepositTimeFilterDialog(
             onDismissRequest = { timeFilterDialog.value = false },
-            onClickConfirm = { startTime, endTime ->
+            onConfirmRequest = { startTime, endTime ->
                 timeFilterDialog.value = false
                 onTimeMillisChange(startTime, endTime)
             },
-            startTime = startTimeMillis,
-            endTime = endTimeMillis
+            initStartTimeMillis = startTimeMillis,
+            initEndTimeMillis = endTimeMillis
         )
     }
 

@@ -82,7 +82,7 @@ private fun ColumnScope.CategoryPanelContent(
                 // Each item receives the current selection to decide its own highlighted look;
                 // clicks go straight to the caller.
                 items(categories) { category ->
-                    CategoryItem(category, selected, onClickItem)
+                    DepositPickerPage.CategoryItem(Modifier, category, category == selected) { onClickItem(category) }
                 }
             }
             Icon(

@@ -208,13 +208,13 @@ private fun DepositPickerEditContent(
             onClickedKey = {
                 countTextValue.value = countTextFieldValueFilter.filter(
                     countTextValue.value,
-                    insert(countTextValue.value, it.numText)
+                    countTextValue.value.insert(it.numText)
                 )
             },
             onClickedDel = {
                 countTextValue.value = countTextFieldValueFilter.filter(
                     countTextValue.value,
-                    delete(countTextValue.value)
+                    countTextValue.value.delete()
                 )
             }
         )
@@ -228,7 +228,7 @@ private fun DepositPickerEditContent(
         )
         FsButton(
             text = "确认",
-            textStyle = FsButtonDefault.largeTextStyle,
+            style = FsButtonDefault.largeTextStyle,
             onClick = {
                 val countStr = countTextValue.value.text
                 if (countStr.isEmpty()) {

@@ -117,7 +117,7 @@ object DepositPickerPage : NavPage {
     private fun Toolbar(navigator: Navigator) {
         TopBar(
             title = { Text("寄存物品") },
-            onBackPressed = { navigator.goBack() },
+            onBack = { navigator.goBack() },
         )
     }
 
@@ -132,15 +132,15 @@ object DepositPickerPage : NavPage {
         val showEditDepositDialog = remember { mutableStateOf<MenuDish?>(null) }
         showEditDepositDialog.value?.let { item ->
             DepositPickerAddDialog(
-                itemName = item.dishName,
-                onDismiss = { showEditDepositDialog.value = null },
-                onConfirm = { depositState, count ->
+                title = item.dishName,
+                onDismissRequest = { showEditDepositDialog.value = null },
+                onConfirmRequest = { depositState, count ->
                     showEditDepositDialog.value = null
                     val newIndex = viewModel.addEditDish(
                         ObjectDeposit.Dish(
                             dishId = null,
                             dishName = item.dishName,
-                            unit = item.unitName,
+                            unitName = item.unitName,
                             count = count,
                             dishState = depositState,
                             source = 1,
@@ -161,9 +161,9 @@ object DepositPickerPage : NavPage {
         val updateCountDialogItem = viewModel.editDishes.value.getOrNull(updateCountDialogIndex)
         updateCountDialogItem?.let { item ->
             DepositPickerUpdateDialog(
-                deposit = item,
-                onDismiss = { showUpdateCountDialog.value = null },
-                onConfirm = { _, count ->
+                dish = item,
+                onDismissRequest = { showUpdateCountDialog.value = null },
+                onConfirmRequest = { _, count ->
                     if (count <= 0) {
                         ToastManager.showToast("菜品数量不能为${count}")
                     } else {
@@ -452,18 +452,18 @@ object DepositPickerPage : NavPage {
         }
     }
 
-    private fun onClickBtnPrev(scope: CoroutineScope, state: LazyListState): Job = scope.launch {
+    internal fun onClickBtnPrev(scope: CoroutineScope, state: LazyListState): Job = scope.launch {
         // Scrolling is clamped at 0 so the first item never requests a negative index.
         state.animateScrollToItem((state.firstVisibleItemIndex - 1).coerceAtLeast(0))
     }
 
-    private fun onClickBtnNext(scope: CoroutineScope, state: LazyListState): Job = scope.launch {
+    internal fun onClickBtnNext(scope: CoroutineScope, state: LazyListState): Job = scope.launch {
         // There is no upper bound here; the target index is one past the first visible item.
         state.animateScrollToItem(state.firstVisibleItemIndex + 1)
     }
 
     @Composable
-    private fun CategoryItem(
+    internal fun CategoryItem(
         modifier: Modifier,
         category: DepositMenu,
         isSelected: Boolean,

@@ -56,7 +56,7 @@ class DepositPickerViewModel(initList: List<ObjectDeposit.Dish>) :
                 selectedCategory.value = categories.firstOrNull()
             },
             { },
-            enableLoadingDialog = true
+            isShowDialog = true
         )
     }
 

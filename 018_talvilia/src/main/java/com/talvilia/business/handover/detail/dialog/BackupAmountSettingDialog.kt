@@ -106,7 +106,7 @@ fun BackupAmountSettingDialog(
 }
 
 @Composable
-private fun BackupAmountSettingDialogTitle(
+internal fun BackupAmountSettingDialogTitle(
     onDismissRequest: () -> Unit
 ) {
     Column {
@@ -142,7 +142,7 @@ private fun BackupAmountSettingDialogTitle(
 }
 
 @Composable
-private fun BackupAmountSettingDialogInputLayout(
+internal fun BackupAmountSettingDialogInputLayout(
     text: MutableState<TextFieldValue>,
     focusRequester: FocusRequester = remember { FocusRequester() }
 ) {
@@ -211,7 +211,7 @@ private fun BackupAmountSettingDialogInputLayout(
 }
 
 @Composable
-private fun BackupAmountSettingDialogKeyboard(
+internal fun BackupAmountSettingDialogKeyboard(
     onClickedKey: (key: Num) -> Unit,
     onClickedDel: () -> Unit,
     onClickedClear: () -> Unit,

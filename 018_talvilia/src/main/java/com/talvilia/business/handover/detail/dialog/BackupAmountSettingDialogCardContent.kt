@@ -50,7 +50,7 @@ private fun ColumnScope.BackupAmountSettingDialogCardContent(
     Spacer(modifier = Modifier.height(40.dp))
     // All editing goes through this keypad; each handler rebuilds the TextFieldValue from the
     // current selection.
-    BackupAmountSettingDialogKeyboard(onNum = { it: NumKeyBoardClickEvent.Num ->
+    BackupAmountSettingDialogKeyboard(onClickedKey = { it: NumKeyBoardClickEvent.Num ->
         val oldValue = backupAmount.value
         val oldSelection = oldValue.selection
         val newValue = oldValue.insert(it.numText, oldSelection)
@@ -59,7 +59,7 @@ private fun ColumnScope.BackupAmountSettingDialogCardContent(
             // otherwise the digit is ignored and the cursor stays put.
             backupAmount.value = newValue
         }
-    }, onBackspace = {
+    }, onClickedDel = {
         val oldValue = backupAmount.value
         val oldSelection = oldValue.selection
         // Delete the selected text, or the character before the cursor when nothing is selected
@@ -75,9 +75,9 @@ private fun ColumnScope.BackupAmountSettingDialogCardContent(
             // the field keeps its old value rather than holding an invalid amount.
             backupAmount.value = newValue
         }
-    }, onClear = {
+    }, onClickedClear = {
         backupAmount.value = TextFieldValue()
-    }, onConfirm = {
+    }, onClickedOk = {
         (viewModel.viewUiState as HandoverDetailUiState).showBackupAmountSettingDialog.value = null
         viewModel.modifyBackupAmount(AmountUtil.changeY2F(backupAmount.value.text))
     })

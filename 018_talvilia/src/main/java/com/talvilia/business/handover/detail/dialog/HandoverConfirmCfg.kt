@@ -3,6 +3,6 @@ package com.talvilia.business.handover.detail.dialog
 /**
  * 交班确认弹窗配置
  * */
-internal data class HandoverConfirmCfg(
+data class HandoverConfirmCfg(
     val printerFlag: Boolean, val crossSevenDays: Boolean
 )

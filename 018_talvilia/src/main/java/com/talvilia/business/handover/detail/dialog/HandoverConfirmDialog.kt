@@ -1,6 +1,7 @@
 package com.talvilia.business.handover.detail.dialog
 
 import androidx.compose.runtime.Composable
+import com.talvilia.business.dialog.ConfirmDialog
 
 import com.talvilia.business.handover.detail.HandoverDetailUiState
 import com.talvilia.business.handover.detail.HandoverDetailViewModel
@@ -12,15 +13,15 @@ import com.talvilia.business.handover.detail.HandoverDetailViewModel
 internal fun HandoverConfirmDialog(viewModel: HandoverDetailViewModel) {
     (viewModel.viewUiState as HandoverDetailUiState).also { state ->
         state.showHandoverConfirmDialog.value?.also { cfg ->
-            ConfirmDialog(closeDialog = { state.showHandoverConfirmDialog.value = null },
-                title = "确认要交班吗？",
-                text = if (cfg.crossSevenDays) "超过7天的交班只统计最近7天数据" else "",
-                leftButtonText = "交班并退出",
-                leftButtonAction = {
+            ConfirmDialog(onDismissRequest = { state.showHandoverConfirmDialog.value = null },
+                message = "确认要交班吗？",
+                desc = if (cfg.crossSevenDays) "超过7天的交班只统计最近7天数据" else "",
+                positiveButtonText = "交班并退出",
+                positiveButtonOnClick = {
                     viewModel.endTurn(cfg.printerFlag)
                 },
-                rightButtonText = "取消",
-                rightButtonAction = {
+                negativeButtonText = "取消",
+                negativeButtonOnClick = {
                     state.showHandoverConfirmDialog.value = null
                 })
         }

@@ -54,8 +54,8 @@ fun HandoverLoginAuthorizeDialog(viewModel: HandoverLogsViewModel) {
 
         LoginAuthorizeDialog(
             onDismissRequest = onDismissRequest,
-            onSubmit = onSubmit,
-            onSmsCode = onSmsCode
+            onAuthorRequest = onSubmit,
+            onGetVerifyCode = onSmsCode
         )
 
     }

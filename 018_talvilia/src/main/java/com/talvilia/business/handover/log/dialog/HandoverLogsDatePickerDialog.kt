@@ -3,6 +3,7 @@ package com.talvilia.business.handover.log.dialog
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.Text
 import androidx.compose.material.TextButton
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.DatePicker
 import androidx.compose.material3.DatePickerDialog
 import androidx.compose.material3.DatePickerState
@@ -70,7 +71,7 @@ fun HandoverLogsStartDatePickerDialog(
         }
         // Rebuilt when the picker state changes, so the confirmed value is read from the state
         // currently on screen.
-        val onConfirm = remember(pickStartDateDialog, datePickerState, timeInterval) {
+        val onConfirm: () -> Unit = remember(pickStartDateDialog, datePickerState, timeInterval) {
             {
                 pickStartDateDialog.value = false
                 // A null selection closes the dialog and leaves the interval unchanged.
@@ -129,7 +130,7 @@ fun HandoverLogsEndDatePickerDialog(
                 pickEndDateDialog.value = false
             }
         }
-        val onConfirm = remember(pickEndDateDialog, datePickerState, timeInterval) {
+        val onConfirm: () -> Unit = remember(pickEndDateDialog, datePickerState, timeInterval) {
             {
                 pickEndDateDialog.value = false
                 // Only the end time is replaced; the start time is kept.
@@ -142,6 +143,7 @@ fun HandoverLogsEndDatePickerDialog(
     }
 }
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 private fun HandoverLogsDatePickerDialog(
     state: DatePickerState,

@@ -41,8 +41,8 @@ fun HandoverConfirmDialog(viewModel: HandoverViewModel) {
     // Read once per composition; the confirm callback uses this snapshot, not a later refresh.
     val turnDetail = viewModel.turnDetail.value
     CommonConfirmDialog(
-        showDialogState = showHandoverConfirmDialog,
-        customContent = {
+        showDialog = showHandoverConfirmDialog,
+        content = {
             Column(
                 horizontalAlignment = Alignment.CenterHorizontally,
                 verticalArrangement = Arrangement.Top

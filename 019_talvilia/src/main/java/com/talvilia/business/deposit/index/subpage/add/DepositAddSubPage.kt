@@ -20,7 +20,7 @@ import androidx.compose.foundation.layout.wrapContentSize
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.rememberLazyListState
-import androidx.compose.foundation.rememberScrollbarAdapter2
+import androidx.compose.foundation.rememberScrollbarAdapter
 import androidx.compose.material.DropdownMenu
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
@@ -183,7 +183,7 @@ internal class DepositAddSubPage(
                                 // Drawn after the list inside the same Box so it sits on top at
                                 // the right edge.
                                 VerticalScrollbar(
-                                    adapter = rememberScrollbarAdapter2(listState),
+                                    adapter = rememberScrollbarAdapter(listState),
                                     modifier = Modifier.align(Alignment.CenterEnd),
                                 )
                             }
@@ -331,7 +331,7 @@ internal class DepositAddSubPage(
         if (showPickerDialog.value) {
             DepositDaysPickerDialog(
                 onDismissRequest = { showPickerDialog.value = false },
-                onClick = { if (it == null) {
+                onConfirmRequest = { if (it == null) {
                     ToastManager.showToast("请选择或输入寄存天数")
                 } else if (it.count !in 1..7200) {
                     ToastManager.showToast("可输入1-7200天")
@@ -339,7 +339,7 @@ internal class DepositAddSubPage(
                     showPickerDialog.value = false
                     viewModel.depositDayCount.value = it
                 }},
-                currentDayCount = depositDayCount ?: DayCount.Day30,
+                initSelected = depositDayCount ?: DayCount.Day30,
             )
         }
     }

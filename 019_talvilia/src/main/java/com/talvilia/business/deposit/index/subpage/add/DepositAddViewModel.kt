@@ -9,7 +9,11 @@ import com.talvilia.business.base.data.model.bean.deposit.ObjectDeposit
 import com.talvilia.business.base.data.model.bean.deposit.Staff
 import com.talvilia.business.base.net.ApiManger
 import com.talvilia.business.deposit.index.DayCount
+import com.talvilia.business.deposit.picker.DepositPickerPage
 import com.talvilia.views.toast.ToastManager
+import kotlinx.coroutines.launch
+import moe.tlaster.precompose.navigation.Navigator
+import moe.tlaster.precompose.viewmodel.viewModelScope
 
 class DepositAddViewModel : BaseViewModel<DepositAddUiState, DepositAddUiIntent, DepositAddUiEvent>() {
     override fun initialState(): DepositAddUiState {
@@ -40,9 +44,9 @@ class DepositAddViewModel : BaseViewModel<DepositAddUiState, DepositAddUiIntent,
      */
     init {
         request(
-            request = { ApiManger.INSTANCE.baseApiService.getAccountList() },
-            onSuccess = { _accounts.value = it },
-            onError = {}
+            block = { ApiManger.INSTANCE.baseApiService.getAccountList() },
+            success = { _accounts.value = it },
+            error = {}
         )
     }
 
@@ -76,20 +80,39 @@ class DepositAddViewModel : BaseViewModel<DepositAddUiState, DepositAddUiIntent,
             customerPhone = customerPhone,
             depositDayCount = depositDayCount,
             dishList = dishList,
-            waiterUserId = waiter?.userAccount,
+            waiterAccount = waiter?.userAccount,
             waiterName = waiter?.userName,
             depositRemark = depositRemark,
             printTicketFlag = printTicketFlag
         )
         // The form is only cleared on success, so a failed request keeps the user's input.
         request(
-            request = { ApiManger.INSTANCE.baseApiService.createTicket(request) },
-            onSuccess = {
+            block = { ApiManger.INSTANCE.baseApiService.createTicket(request) },
+            success = {
                 ToastManager.showToast("寄存物品成功")
                 reset()
             },
-            onError = {}
+            error = {}
         )
+    }
+
+    /**
+     * Opens the item picker with the items chosen so far and keeps what it hands back. The wait
+     * runs on the view model's scope, so it outlives the page's composition while the picker shows.
+     */
+    suspend fun addDishAndNavigate(navigator: Navigator) {
+        viewModelScope.launch {
+            depositList.value = DepositPickerPage.navigateForResult(navigator, depositList.value)
+        }
+    }
+
+    /**
+     * Opens the item picker with nothing chosen, from the empty list.
+     */
+    suspend fun addDishFromEmpty(navigator: Navigator) {
+        viewModelScope.launch {
+            depositList.value = DepositPickerPage.navigateForResult(navigator)
+        }
     }
 
     /**

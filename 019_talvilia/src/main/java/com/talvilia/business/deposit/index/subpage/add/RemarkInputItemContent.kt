@@ -28,7 +28,7 @@ import com.talvilia.business.base.util.textLightGray
 internal class RemarkInputItemContent(
     private val text: MutableState<String>,
     private val limit: Int
-) : @Composable RowScope.() -> Unit {
+) {
 
     /**
      * 将组合函数调用为一个组合。
@@ -36,7 +36,7 @@ internal class RemarkInputItemContent(
      * @param rowScope 包含组合的行范围。
      */
     @Composable
-    override fun invoke(rowScope: RowScope) = Column(
+    operator fun invoke(rowScope: RowScope) = Column(
         modifier = Modifier
             .padding(start = 16.dp)
             .fillMaxWidth(),

@@ -24,7 +24,7 @@ import com.talvilia.business.base.util.textLightGray
  */
 internal class TextInputItemContent(
     private val text: MutableState<String>
-) : @Composable RowScope.() -> Unit {
+) {
 
     /**
      * 在 RowScope 中渲染 BasicTextField。
@@ -32,7 +32,7 @@ internal class TextInputItemContent(
      * @param rowScope [RowScope] 包含组合项的范围。
      */
     @Composable
-    override fun invoke(rowScope: RowScope) = with(receiver = rowScope) {
+    operator fun invoke(rowScope: RowScope) = with(receiver = rowScope) {
         // The weight(1f) modifier needs RowScope, which is why invoke runs inside with(rowScope);
         // the field takes the space left over by other items in the row.
         BasicTextField(

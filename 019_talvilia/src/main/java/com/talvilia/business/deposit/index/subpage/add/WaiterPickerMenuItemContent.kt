@@ -20,13 +20,13 @@ import com.talvilia.business.base.util.theme
 internal class WaiterPickerMenuItemContent(
     private val staff: Staff,
     private val waiter: Staff?
-) : @Composable RowScope.() -> Unit {
+) {
 
     /**
      * 将组合函数调用为一个组合。
      */
     @Composable
-    override fun invoke(rowScope: RowScope) = Text(
+    operator fun invoke(rowScope: RowScope) = Text(
         text = staff.userName ?: "",
         modifier = Modifier
             .fillMaxWidth(),

@@ -97,7 +97,7 @@ class DepositFlowListViewModel : BaseViewModel<DepositLogsUiState, DepositLogsUi
         request(
             { ApiManger.INSTANCE.baseApiService.fetchFlowList(
                 FlowList.Request(
-                    searchKey = searchKey,
+                    query = searchKey,
                     timeType = timeType.value,
                     startTime = sdf.format(startTime),
                     endTime = sdf.format(endTime),
@@ -106,7 +106,7 @@ class DepositFlowListViewModel : BaseViewModel<DepositLogsUiState, DepositLogsUi
                     pageSize = pageSize
                 )
             ) },
-            onSuccess = {
+            success = {
                 _flowList.value = it
             },
             {},

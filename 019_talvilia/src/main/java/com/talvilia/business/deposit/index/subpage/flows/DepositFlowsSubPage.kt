@@ -108,15 +108,15 @@ class DepositFlowsSubPage(
                         timeTypes = listOf(DepositTimeTypeFilter.BUSINESS, DepositTimeTypeFilter.EXPRIE),
                         onTimeTypeChange = { viewModel.timeType.value = it },
 
-                        startTime = viewModel.startTime.value,
-                        endTime = viewModel.endTime.value,
-                        onChooseDate = { start, end ->
+                        startTimeMillis = viewModel.startTime.value,
+                        endTimeMillis = viewModel.endTime.value,
+                        onTimeMillisChange = { start, end ->
                             viewModel.startTime.value = start
                             viewModel.endTime.value = end
                         },
 
                         statusType = viewModel.statusType.value,
-                        statusList = listOf(
+                        statusTypes = listOf(
                             DepositStatusFilter.ALL,
                             DepositStatusFilter("存入", 1),
                             DepositStatusFilter("取出", 2),
@@ -124,8 +124,8 @@ class DepositFlowsSubPage(
                         ),
                         onStatusChange = { viewModel.statusType.value = it },
 
-                        onReset = { viewModel.reset() },
-                        onSearch = {
+                        onClickReset = { viewModel.reset() },
+                        onClickSearch = {
 
                         }
                     )

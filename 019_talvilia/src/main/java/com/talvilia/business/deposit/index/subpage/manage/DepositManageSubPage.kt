@@ -8,6 +8,8 @@ import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Card
@@ -49,7 +51,7 @@ import moe.tlaster.precompose.navigation.Navigator
  *
  */
 class DepositManageSubPage(
-    private val viewModel: DepositManageViewModel = DepositManageViewModel(),
+    internal val viewModel: DepositManageViewModel = DepositManageViewModel(),
 ) : DepositIndexSubPage {
 
     override val name: String = "寄存管理"
@@ -150,10 +152,10 @@ class DepositManageSubPage(
             // composables defined on this class.
             TicketListPanelContent(
                 items = items,
-                current = this@DepositManageSubPage,
+                page = this@DepositManageSubPage,
                 selected = selected,
                 onClickItem = onClickItem,
-            )
+            )(this)
         }
     }
 
@@ -182,7 +184,7 @@ class DepositManageSubPage(
                     fontWeight = FontWeight.Bold,
                 )
                 Text(
-                    text = item.depositStatusStr,
+                    text = item.getDepositStatusStr(),
                     color = Color.theme,
                     fontSize = 14.sp,
                 )
@@ -232,11 +234,11 @@ class DepositManageSubPage(
         ) {
             // infoId and detail are both non-null past the guard above, so the content can use
             // them without further checks.
-            TicketDetailPanelContent(
+            DepositManageSubPageTicketDetailPanel3(
                 detail = detail,
-                current = this@DepositManageSubPage,
+                page = this@DepositManageSubPage,
                 infoId = infoId,
-            )
+            )(this)
         }
 
     }
@@ -300,7 +302,7 @@ class DepositManageSubPage(
         val listState = rememberLazyListState()
         FsLazyColumn(
             modifier = modifier.verticalDraggable(listState),
-            listState = listState,
+            state = listState,
             content = { depositDishItems(items) },
         )
     }
@@ -354,7 +356,7 @@ class DepositManageSubPage(
         val listState = rememberLazyListState()
         FsLazyColumn(
             modifier = Modifier.verticalDraggable(listState),
-            listState = listState,
+            state = listState,
             content = { depositLogItems(items) },
         )
     }
@@ -432,6 +434,40 @@ class DepositManageSubPage(
                 fontWeight = FontWeight.Medium,
                 lineHeight = 16.sp,
             )
+        }
+    }
+
+    /** Rows of the deposited dishes. */
+    private fun LazyListScope.depositDishItems(items: List<Dish>) {
+        items(items) { DepositDishItem(it) }
+    }
+
+    /** Rows of the deposit/withdraw log. */
+    private fun LazyListScope.depositLogItems(items: List<SimpleLog>) {
+        items(items) { DepositFetchItem(it) }
+    }
+
+    /** Header row of the log list; its weights match DepositFetchItem's columns. */
+    @Composable
+    private fun DepositLogLabelContent() {
+        Row(
+            modifier = Modifier
+                .background(Color.theme10, RoundedCornerShape(4.dp))
+                .padding(horizontal = 15.dp, vertical = 10.dp),
+            horizontalArrangement = Arrangement.Start,
+            verticalAlignment = Alignment.Top,
+        ) {
+            listOf("物品名称" to 2f, "操作时间" to 2f, "操作类型" to 1f, "操作人员" to 1f, "服务人员" to 1f, "备注" to 1f)
+                .forEachIndexed { index, (title, weight) ->
+                    Text(
+                        modifier = Modifier.weight(weight),
+                        text = title,
+                        textAlign = if (index == 5) TextAlign.End else TextAlign.Start,
+                        fontSize = 16.sp,
+                        fontWeight = FontWeight.Medium,
+                        lineHeight = 16.sp,
+                    )
+                }
         }
     }
 }

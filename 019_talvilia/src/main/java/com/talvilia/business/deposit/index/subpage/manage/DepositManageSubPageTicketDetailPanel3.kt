@@ -41,13 +41,13 @@ import org.jetbrains.compose.resources.painterResource
  * Renders one deposit ticket as a ColumnScope extension so the caller's column can place it, and
  * uses the column's weight for the list area.
  */
-private class DepositManageSubPageTicketDetailPanel3(
+internal class DepositManageSubPageTicketDetailPanel3(
     private val detail: ObjectDeposit.TicketDetail,
     private val page: DepositManageSubPage,
-    private val infoId: Long?
-) : @Composable ColumnScope.() -> Unit {
+    private val infoId: Long
+) {
     @Composable
-    override fun invoke(scope: ColumnScope) {
+    operator fun invoke(scope: ColumnScope) {
         // ColumnScope is brought into scope so weight and align below resolve against the caller's
         // column.
         scope.apply {
@@ -180,7 +180,7 @@ private class DepositManageSubPageTicketDetailPanel3(
                         page.DepositDishLabel()
                         // The dish list is given null as its first argument and only the dishes of
                         // this ticket.
-                        page.DepositDishList(null, detail.dishDepositList)
+                        page.DepositDishList(Modifier, detail.dishDepositList)
                     } else {
                         page.DepositLogLabel()
                         page.DepositLogList(detail.depositDetailList)

@@ -59,7 +59,7 @@ class DepositManageViewModel : BaseViewModel<DepositManageUiState, DepositManage
         _detail.value = null
         ticket?.let {
             request(
-                { ApiManger.INSTANCE.baseApiService.getDepositTicketDetail(it.infoId) },
+                { ApiManger.INSTANCE.baseApiService.queryDepositDetail(it.infoId) },
                 { _detail.value = it },
                 {},
                 true,
@@ -83,14 +83,14 @@ class DepositManageViewModel : BaseViewModel<DepositManageUiState, DepositManage
             {
                 ApiManger.INSTANCE.baseApiService.fetchDishList(
                     ObjectDeposit.FetchRequest(
-                        infoId = infoId,
+                        id = infoId,
                         dishList = dishCounts.map { entry ->
-                            ObjectDeposit.FetchDish(dishId = entry.key.dishId!!, num = entry.value)
+                            ObjectDeposit.FetchDish(dishId = entry.key.dishId!!, count = entry.value)
                         },
-                        staffAccount = waiter?.userAccount,
-                        staffName = waiter?.userName,
-                        fetchRemark = remark,
-                        printTicket = print,
+                        waiterAccount = waiter?.userAccount,
+                        waiterName = waiter?.userName,
+                        depositRemark = remark,
+                        printTicketFlag = print,
                     )
                 )
             },
@@ -138,14 +138,14 @@ class DepositManageViewModel : BaseViewModel<DepositManageUiState, DepositManage
                 }
                 val rsp = ApiManger.INSTANCE.baseApiService.listDepositTicket(
                     ObjectDeposit.TicketList.Request(
-                        keyword = keyword,
-                        pageIndex = page,
+                        query = keyword,
+                        pageNo = page,
                         pageSize = params.loadSize,
                         depositStartTime = deposistBegin,
                         depositEndTime = deposistEnd,
-                        expiryStartTime = expireBegin,
-                        expiryEndTime = expireEnd,
-                        statusList = statusType.value.value
+                        expireStartTime = expireBegin,
+                        expireEndTime = expireEnd,
+                        depositStatus = statusType.value.value
                     )
                 )
                 // A failed response gives an empty list, which is shorter than loadSize, so paging

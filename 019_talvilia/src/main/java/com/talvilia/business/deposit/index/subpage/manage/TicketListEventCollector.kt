@@ -6,7 +6,7 @@ import com.talvilia.business.base.util.LazyPagingItems
 import kotlinx.coroutines.flow.FlowCollector
 
 /** Collects UI events and refreshes the ticket list when asked to. */
-private class TicketListEventCollector(
+internal class TicketListEventCollector(
     private val items: LazyPagingItems<ObjectDeposit.Ticket>
 ) : FlowCollector<DepositManageUiEvent> {
     /**

@@ -20,14 +20,14 @@ import com.talvilia.business.base.util.textLightGray
 import com.talvilia.business.base.view.FsLazyColumn
 
 /** Composable lambda: ticket list panel (empty hint or list). */
-private class TicketListPanelContent(
+internal class TicketListPanelContent(
     private val items: LazyPagingItems<ObjectDeposit.Ticket>,
     private val page: DepositManageSubPage,
     private val selected: Long?,
     private val onClickItem: (ObjectDeposit.Ticket) -> Unit
-) : @Composable ColumnScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: ColumnScope) {
+    operator fun invoke(scope: ColumnScope) {
         // The list state is remembered across recompositions, and the same instance drives both
         // scrolling and the drag modifier so they stay in step.
         val listState = rememberLazyListState()
@@ -62,7 +62,7 @@ private class TicketListPanelContent(
                         item?.let {
                             page.TicketListItem(
                                 it,
-                                isSelected = selected != null && it.infoId == selected
+                                selected = selected != null && it.infoId == selected
                             ) { onClickItem(it) }
                         }
                     }

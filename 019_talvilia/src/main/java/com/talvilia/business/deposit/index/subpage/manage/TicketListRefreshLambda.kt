@@ -6,7 +6,7 @@ import com.talvilia.business.base.util.LazyPagingItems
 import kotlinx.coroutines.CoroutineScope
 
 /** Suspend lambda: refresh the ticket [LazyPagingItems]. */
-private class TicketListRefreshLambda(private val items: LazyPagingItems<ObjectDeposit.Ticket>) :
+internal class TicketListRefreshLambda(private val items: LazyPagingItems<ObjectDeposit.Ticket>) :
     suspend (CoroutineScope) -> Unit {
     /**
      * The coroutine scope argument is ignored; only the paging source is asked to reload.

@@ -19,12 +19,12 @@ class WithdrawDialogItemsContent(
         val item = items[index] as ObjectDeposit.Dish
         // Dishes missing from the maps show unchecked with count 0.
         WithdrawDialogDepositItem(
-            ticketInfo = item,
+            item = item,
             checked = checkMap.value[item] ?: false,
-            count = countMap.value[item] ?: 0,
-            onChecked = WithdrawDialogDishCheckListener(checkMap, item),
-            onAdd = WithdrawDialogIncrementAction(countMap, item),
-            onRemove = WithdrawDialogDecrementAction(countMap, item)
+            withdrawCount = countMap.value[item] ?: 0,
+            onCheckedChange = WithdrawDialogDishCheckListener(checkMap, item),
+            onClickPlus = WithdrawDialogIncrementAction(countMap, item),
+            onClickReduce = WithdrawDialogDecrementAction(countMap, item)
         )
     }
 }

@@ -10,7 +10,9 @@ class ObjectDeposit {
         val dishName: String,
         val unitName: String,
         val count: Int,
-        val dishState: Int
+        val dishState: Int,
+        val source: Int? = null,
+        val extInfo: String? = null,
     ) {
         /**
          * A hand-written copy, because Dish is a plain class without the data-class copy, equals
@@ -23,7 +25,7 @@ class ObjectDeposit {
             count: Int = this.count,
             dishState: Int = this.dishState
         ): Dish {
-            return Dish(dishId, dishName, unitName, count, dishState)
+            return Dish(dishId, dishName, unitName, count, dishState, source, extInfo)
         }
 
         companion object {
