@@ -560,6 +560,436 @@ def batch_sync_offline_order(req):
     return {"respList": results}
 
 
+# ---------------------------------------------------------------- item deposits (寄存): tickets, their items and flows
+
+TIME_FMT = "%Y-%m-%d %H:%M:%S"
+DISH_STATE_OPEN = 2  # an opened bottle: its count is in hundredths and it is taken out whole
+
+
+def now_str():
+    return time.strftime(TIME_FMT)
+
+
+def parse_time(text):
+    """A time the client sends ("2024-01-31 23:59:59", or " 2024/01/31 23:59:59"), as seconds; None when empty."""
+    text = str(text or "").strip().replace("/", "-")
+    if not text:
+        return None
+    try:
+        return time.mktime(time.strptime(text, TIME_FMT))
+    except ValueError:
+        raise Refuse("时间格式错误: %s" % text)
+
+
+def in_range(value, start, end):
+    """Whether a stored time lies in the range [start, end] sent by the client (either bound may be empty;
+    the bounds are taken in either order)."""
+    lo, hi = parse_time(start), parse_time(end)
+    if lo is not None and hi is not None and lo > hi:
+        lo, hi = hi, lo
+    t = parse_time(value)
+    return (lo is None or t >= lo) and (hi is None or t <= hi)
+
+
+def account_name(shop_id, user_account):
+    a = next((a for a in db["accounts"] if a["userAccount"] == user_account and a["shopId"] == shop_id), None)
+    return a["userName"] if a else ""
+
+
+def ticket_status(t):
+    """1 寄存中, 2 已取完, 3 已过期 (items left after the expiry time)."""
+    if all(d["count"] <= 0 for d in t["dishes"]):
+        return 2
+    return 3 if parse_time(t["expireTime"]) < time.time() else 1
+
+
+def shop_ticket(req, info_id):
+    t = next((t for t in req.of_shop("depositTickets") if str(t["infoId"]) == str(info_id)), None)
+    if t is None:
+        raise Refuse("寄存单不存在")
+    return t
+
+
+def add_flow(req, t, dish, operator_type, count, waiter_name, remark):
+    flow_id = max((f["operateId"] for x in db.get("depositTickets", []) for f in x["flows"]), default=0)
+    flow_id = max([flow_id] + [f["operateId"] for f in t["flows"]]) + 1
+    t["flows"].append({"operateId": flow_id, "dishId": dish["dishId"], "dishName": dish["dishName"],
+                       "unitName": dish["unitName"], "dishState": dish["dishState"], "operatorType": operator_type,
+                       "operateDishCount": count, "remainingDishCount": dish["count"], "operateTime": now_str(),
+                       "operatorName": account_name(req.shop_id, req.session["userAccount"]),
+                       "waiterName": waiter_name or "", "operatorRemark": remark or ""})
+
+
+@route("GET", "/cashier/merchant/outer/common/getBaseAccountList", login=True)
+def base_accounts(req):
+    return [{"userName": a["userName"], "userAccount": a["userAccount"]} for a in req.of_shop("accounts")]
+
+
+@route("POST", "/cashier/dish/outer/getDishListForDishDeposit", login=True)
+def deposit_menu(req):
+    menu = []
+    for c in req.of_shop("categories"):
+        dishes = [{"dishId": d["dishId"], "dishName": d["dishName"], "unitId": d.get("unitId", ""),
+                   "unitName": d.get("unitName", ""), "price": d["price"], "shortcutCode": d.get("shortcutCode", "")}
+                  for d in req.of_shop("dishes") if d["categoryId"] == c["id"]]
+        if dishes:
+            menu.append({"categoryId": c["id"], "categoryName": c["categoryName"], "cateDishList": dishes})
+    return {"dishList": menu}
+
+
+@route("POST", "/cashier/marketing/outer/deposit/createTicket", login=True)
+def create_deposit_ticket(req):
+    name, phone, days = str(req.b("customerName")).strip(), str(req.b("customerPhone")).strip(), int(req.b("depositDayCount", 0))
+    dishes = req.b("dishList", [])
+    if not name or not phone:
+        raise Refuse("请输入寄存人姓名和手机号")
+    check_phone(phone)
+    if not 1 <= days <= 36135:
+        raise Refuse("寄存天数错误")
+    if not dishes:
+        raise Refuse("请添加寄存物品")
+    for d in dishes:
+        count, state = int(d.get("count") or 0), int(d.get("dishState") or 1)
+        if count <= 0 or (state == DISH_STATE_OPEN and count >= 100):
+            raise Refuse("物品「%s」数量错误" % d.get("dishName"))
+    info_id = max((x["infoId"] for x in db.get("depositTickets", [])), default=0) + 1
+    start = time.time()
+    t = {"infoId": info_id, "shopId": req.shop_id, "depositId": int(time.strftime("%Y%m%d")) * 10000 + info_id,
+         "customerName": name, "customerPhone": phone, "depositTime": time.strftime(TIME_FMT, time.localtime(start)),
+         "expireTime": time.strftime(TIME_FMT, time.localtime(start + days * 86400)),
+         "waiterAccount": req.b("waiterAccount") or "", "waiterName": req.b("waiterName") or "",
+         "depositRemark": req.b("depositRemark") or "", "dishes": [], "flows": [], "printCount": 0}
+    for i, d in enumerate(dishes):
+        dish = {"dishId": info_id * 100 + i + 1, "dishName": d.get("dishName", ""), "unitName": d.get("unitName", ""),
+                "count": int(d["count"]), "dishState": int(d.get("dishState") or 1), "source": d.get("source"),
+                "extInfo": d.get("extInfo")}
+        t["dishes"].append(dish)
+        add_flow(req, t, dish, 1, dish["count"], t["waiterName"], t["depositRemark"])
+    if req.b("printTicketFlag"):
+        t["printCount"] += 1
+    db.setdefault("depositTickets", []).append(t)
+    return True
+
+
+@route("POST", "/cashier/marketing/outer/deposit/listDepositTicket", login=True)
+def list_deposit_tickets(req):
+    query, status = str(req.b("query")).strip(), req.b("depositStatus", None)
+    page_no, page_size = int(req.b("pageNo", 1) or 1), int(req.b("pageSize", 30) or 30)
+    rows = [t for t in req.of_shop("depositTickets")
+            if (not query or query in t["customerName"] or query in t["customerPhone"] or query in str(t["depositId"]))
+            and in_range(t["depositTime"], req.b("depositStartTime"), req.b("depositEndTime"))
+            and in_range(t["expireTime"], req.b("expireStartTime"), req.b("expireEndTime"))
+            and (status in (None, "") or ticket_status(t) == int(status))]
+    rows.sort(key=lambda t: t["depositTime"], reverse=True)
+    page = rows[(page_no - 1) * page_size: page_no * page_size]
+    return {"totalCount": len(rows), "list": [
+        {"infoId": t["infoId"], "customerName": t["customerName"], "customerPhone": t["customerPhone"],
+         "depositId": t["depositId"], "depositTime": t["depositTime"], "expireTime": t["expireTime"],
+         "depositStatus": ticket_status(t)} for t in page]}
+
+
+@route("GET", "/cashier/marketing/outer/deposit/detail", login=True)
+def deposit_ticket_detail(req):
+    t = shop_ticket(req, req.q("infoId"))
+    return {"customerName": t["customerName"], "customerPhone": t["customerPhone"], "depositId": t["depositId"],
+            "operateTime": t["flows"][-1]["operateTime"] if t["flows"] else t["depositTime"],
+            "depositStatus": ticket_status(t), "depositStartTime": t["depositTime"], "depositEndTime": t["expireTime"],
+            "dishDepositList": [{k: d[k] for k in ("dishId", "dishName", "unitName", "count", "dishState", "source", "extInfo")}
+                                for d in t["dishes"]],
+            "depositDetailList": [{k: f[k] for k in ("dishName", "operateDishCount", "remainingDishCount", "dishState",
+                                                     "operateTime", "operatorType", "operatorName", "waiterName",
+                                                     "operatorRemark", "unitName")} for f in reversed(t["flows"])]}
+
+
+@route("POST", "/cashier/marketing/outer/deposit/fetchDishList", login=True)
+def withdraw_deposit(req):
+    t = shop_ticket(req, req.b("id"))
+    status = ticket_status(t)
+    if status == 3:
+        raise Refuse("寄存单已过期，不能取出")
+    if status == 2:
+        raise Refuse("寄存物品已全部取出")
+    wanted = req.b("dishList", [])
+    if not wanted:
+        raise Refuse("请选择要取出的物品")
+    takes = []
+    for w in wanted:
+        dish = next((d for d in t["dishes"] if str(d["dishId"]) == str(w.get("dishId"))), None)
+        count = int(w.get("count") or 0)
+        if dish is None:
+            raise Refuse("寄存物品不存在")
+        if count <= 0 or count > dish["count"]:
+            raise Refuse("「%s」可取数量为%s，不能取出%s" % (dish["dishName"], dish["count"], count))
+        if dish["dishState"] == DISH_STATE_OPEN and count != dish["count"]:
+            raise Refuse("开瓶酒必须一次性取出")
+        takes.append((dish, count))
+    for dish, count in takes:
+        dish["count"] -= count
+        add_flow(req, t, dish, 2, count, req.b("waiterName"), req.b("depositRemark"))
+    if req.b("printTicketFlag"):
+        t["printCount"] += 1
+    return True
+
+
+@route("POST", "/cashier/marketing/outer/deposit/flowList", login=True)
+def deposit_flows(req):
+    query, op = str(req.b("query")).strip(), int(req.b("operatorType", 0) or 0)
+    time_type = int(req.b("timeType", 1) or 0)
+    page_no, page_size = int(req.b("pageNo", 1) or 1), int(req.b("pageSize", 10) or 10)
+    rows = []
+    for t in req.of_shop("depositTickets"):
+        if query and not (query in t["customerName"] or query in t["customerPhone"] or query in str(t["depositId"])):
+            continue
+        for f in t["flows"]:
+            when = {0: t["depositTime"], 2: t["expireTime"]}.get(time_type, f["operateTime"])
+            if (op == 0 or f["operatorType"] == op) and in_range(when, req.b("startTime"), req.b("endTime")):
+                rows.append({"depositId": t["depositId"], "operateId": f["operateId"], "infoId": str(t["infoId"]),
+                             "customerName": t["customerName"], "customerPhone": t["customerPhone"],
+                             "operatorType": f["operatorType"], "dishName": f["dishName"],
+                             "operateDishCount": f["operateDishCount"], "dishState": f["dishState"],
+                             "businessTime": f["operateTime"][:10], "operateTime": f["operateTime"],
+                             "depositEndTime": t["expireTime"], "operatorName": f["operatorName"],
+                             "waiterName": f["waiterName"], "operatorRemark": f["operatorRemark"]})
+    rows.sort(key=lambda r: r["operateId"], reverse=True)
+    return {"list": rows[(page_no - 1) * page_size: page_no * page_size], "total": len(rows),
+            "pageNo": page_no, "pageSize": page_size}
+
+
+# ---------------------------------------------------------------- shifts (开班 / 交班): turns and their takings
+
+MANAGER_MENUS = "all"  # roles with every menu (managers) may authorize another cashier's handover
+
+
+def shop_turn(req, turn_id):
+    turn = next((t for t in req.of_shop("turns") if str(t["id"]) == str(turn_id)), None)
+    if turn is None:
+        raise Refuse("班次不存在")
+    return turn
+
+
+def open_turn(shop_id, user_account):
+    return next((t for t in db.get("turns", []) if t["shopId"] == shop_id and t["userAccount"] == user_account
+                 and not t.get("endTime")), None)
+
+
+def turn_orders(turn, day=""):
+    """The orders this cashier took in the turn (the uploaded ones the stand-in keeps), optionally of one day."""
+    end = turn.get("endTime") or now_str()
+    rows = []
+    for o in db.get("offlineOrders", []):
+        order = o["order"]
+        created = order.get("createTime") or order.get("payTime") or ""
+        if o["shopId"] != turn["shopId"] or not created or not (turn["startTime"] <= created <= end):
+            continue
+        if order.get("cashier") not in (None, "", turn["userAccount"]):
+            continue
+        if day and not created.startswith(day):
+            continue
+        rows.append(o)
+    return rows
+
+
+def turn_sums(turn, day=""):
+    orders = turn_orders(turn, day)
+    settled = [o for o in orders if o["order"].get("orderState") in (4, 5)]
+    unsettled = [o for o in orders if o["order"].get("orderState") not in (4, 5)]
+    by_method = {}
+    for o in settled:
+        for p in o["payList"]:
+            sign = 1 if (p.get("orderType") or 0) % 2 == 1 else -1
+            m = by_method.setdefault(p.get("paymentType") or 9, {"payMethod": p.get("paymentType") or 9, "payCount": 0,
+                                                                  "payAmountSum": 0.0, "operatingIncome": 0.0,
+                                                                  "chargeAccountName": p.get("chargeAccountName") or ""})
+            m["payCount"] += 1
+            m["payAmountSum"] += sign * (p.get("amount") or 0)
+            m["operatingIncome"] += sign * (p.get("amount") or 0)
+    cash = sum(m["payAmountSum"] for k, m in by_method.items() if k == 11)
+    return settled, unsettled, list(by_method.values()), cash
+
+
+def turn_days(turn):
+    start = parse_time(turn["startTime"])
+    end = parse_time(turn.get("endTime")) or time.time()
+    days, t = [], start
+    while time.strftime("%Y-%m-%d", time.localtime(t)) <= time.strftime("%Y-%m-%d", time.localtime(end)):
+        days.append(time.strftime("%Y-%m-%d", time.localtime(t)))
+        t += 86400
+    return days
+
+
+def cross_day(turn):
+    return 1 if len(turn_days(turn)) > 1 else 0
+
+
+def authorized(req, turn):
+    """Whether the session may hand over this turn: its own, or one a manager authorized in this session."""
+    return turn["userAccount"] == req.session["userAccount"] or req.token in turn.get("authorizedTokens", [])
+
+
+@route("GET", "/cashier/merchant/outer/turn/beginTurn", login=True)
+def begin_turn(req):
+    account = req.q("userAccount") or req.session["userAccount"]
+    if account != req.session["userAccount"]:
+        raise Refuse("只能为当前登录的收银员开班")
+    if open_turn(req.shop_id, account):
+        raise Refuse("当前已开班，请先交班")
+    backup = int(req.q("backupAmount", "0") or 0)
+    if backup < 0:
+        raise Refuse("备用金不能为负数")
+    turn_id = max((t["id"] for t in db.get("turns", [])), default=100) + 1
+    db.setdefault("turns", []).append({"id": turn_id, "shopId": req.shop_id, "userAccount": account,
+                                       "userName": account_name(req.shop_id, account), "startTime": now_str(),
+                                       "endTime": None, "backupAmount": backup, "prints": 0})
+    return True
+
+
+@route("GET", "/cashier/merchant/outer/turn/currentTurnDetail", login=True)
+def current_turn(req):
+    account = req.q("userAccount") or req.session["userAccount"]
+    turn = open_turn(req.shop_id, account)
+    others = [t for t in req.of_shop("turns") if not t.get("endTime") and t["userAccount"] != account]
+    if turn is None:
+        return {"isTurn": False, "notSettledOrderCount": 0, "notSettledBackOrderCount": 0, "id": 0, "startTime": "",
+                "endTime": "", "settledOrderCount": 0, "crossSettlementDateFlag": 0, "unTurnCount": len(others),
+                "userName": account_name(req.shop_id, account)}
+    settled, unsettled, _, _ = turn_sums(turn)
+    return {"isTurn": True, "notSettledOrderCount": len(unsettled), "notSettledBackOrderCount": 0, "id": turn["id"],
+            "startTime": turn["startTime"], "endTime": "", "settledOrderCount": len(settled),
+            "crossSettlementDateFlag": cross_day(turn), "unTurnCount": len(others), "userName": turn["userName"]}
+
+
+@route("POST", "/cashier/merchant/outer/turn/endTurnDetail", login=True)
+def end_turn_detail(req):
+    turn = shop_turn(req, req.b("id"))
+    day = str(req.b("statisticsDate") or "")
+    settled, unsettled, totals, cash = turn_sums(turn, day)
+    amount = sum(t["payAmountSum"] for t in totals)
+    per_type = {}
+    for o in settled:
+        s = per_type.setdefault(o["order"].get("sourceType") or 2, {"orderType": o["order"].get("sourceType") or 2,
+                                                                    "orderCount": 0, "orderAmount": 0})
+        s["orderCount"] += 1
+        s["orderAmount"] += o["order"].get("amount") or 0
+    days = turn_days(turn)
+    return {"cashAmount": cash, "currentTurnTotalList": totals, "days": days,
+            "notSettledBackOrderAmount": 0.0, "notSettledBackOrderCount": 0,
+            "notSettledOrderAmount": str(sum(o["order"].get("amount") or 0 for o in unsettled)),
+            "notSettledOrderCount": len(unsettled), "onlineAmount": amount - cash, "preferentialStatisticsList": [],
+            "membershipStatistics": [], "settledAmount": amount, "settledOrderCount": len(settled),
+            "totalCount": len(settled) + len(unsettled), "crossSevenDays": len(days) > 7,
+            "totalOperatingIncome": amount, "totalRechargeIncome": 0.0, "backupAmount": turn["backupAmount"],
+            "id": str(turn["id"]), "handCash": turn["backupAmount"] + cash, "depositStatisticsList": [],
+            "startTime": turn["startTime"], "endTime": turn.get("endTime"),
+            "orderStatisticsList": list(per_type.values()),
+            "turnDetailOnCreditStatistics": {"onCreditPaymentCount": 0, "onCreditPaymentAmount": 0}}
+
+
+@route("POST", "/cashier/merchant/outer/turn/modifyBackupAmount", login=True)
+def modify_backup_amount(req):
+    turn = shop_turn(req, req.b("id"))
+    if turn.get("endTime"):
+        raise Refuse("该班次已交班，不能修改备用金")
+    if not authorized(req, turn):
+        raise Refuse("无权修改该班次")
+    amount = int(req.b("backupAmount", -1))
+    if amount < 0:
+        raise Refuse("备用金不能为负数")
+    turn["backupAmount"] = amount
+    return True
+
+
+@route("POST", "/cashier/merchant/outer/turn/loginOutTurn", login=True)
+def hand_over(req):
+    turn = shop_turn(req, req.b("id"))
+    if turn.get("endTime"):
+        raise Refuse("该班次已交班")
+    if turn["userAccount"] != req.b("userAccount") or not authorized(req, turn):
+        raise Refuse("请先授权再交班")
+    turn["endTime"] = now_str()
+    turn["handedOverBy"] = req.session["userAccount"]
+    if req.b("printerFlag"):
+        turn["prints"] += 1
+    if req.b("logoutFlag") and turn["userAccount"] == req.session["userAccount"]:
+        db["sessions"].pop(req.token, None)
+        if db["last_token"] == req.token:
+            db["last_token"] = None
+    return True
+
+
+@route("POST", "/cashier/merchant/outer/turn/printerTurnDetail", login=True)
+def print_turn(req):
+    turn = shop_turn(req, req.b("id"))
+    turn["prints"] += 1
+    return True
+
+
+@route("GET", "/cashier/merchant/outer/turn/getCashiers", login=True)
+def turn_cashiers(req):
+    managers = {r["userRole"] for r in db["roles"] if r["menus"] == MANAGER_MENUS}
+    return [{"userName": a["userName"], "userAccount": a["userAccount"], "userRole": 1 if a["userRole"] in managers else 2}
+            for a in req.of_shop("accounts")]
+
+
+@route("POST", "/cashier/merchant/outer/turn/getTurnLogList", login=True)
+def turn_logs(req):
+    account, page_no, page_size = req.b("userAccount"), int(req.b("pageNo", 1) or 1), int(req.b("pageSize", 10) or 10)
+    rows = [t for t in req.of_shop("turns") if t.get("endTime") and (not account or t["userAccount"] == account)
+            and in_range(t["startTime"], req.b("startTime"), req.b("endTime"))]
+    rows.sort(key=lambda t: t["endTime"], reverse=True)
+    out = []
+    for t in rows[(page_no - 1) * page_size: page_no * page_size]:
+        settled, _, totals, _ = turn_sums(t)
+        by_other = t.get("handedOverBy") not in (None, t["userAccount"])
+        out.append({"id": t["id"], "userName": t["userName"], "turnType": 2 if by_other else 1, "startTime": t["startTime"],
+                    "endTime": t["endTime"], "settledAmount": str(int(sum(x["payAmountSum"] for x in totals))),
+                    "turnException": ("由%s授权交班" % account_name(t["shopId"], t["handedOverBy"])) if by_other else None,
+                    "crossSettlementDateFlag": cross_day(t)})
+    return {"totalCount": len(rows), "list": out}
+
+
+@route("POST", "/cashier/merchant/outer/turn/getUnTurnLogList", login=True)
+def un_turn_logs(req):
+    account, page_no, page_size = req.b("userAccount"), int(req.b("pageNo", 1) or 1), int(req.b("pageSize", 10) or 10)
+    rows = [t for t in req.of_shop("turns") if not t.get("endTime") and (not account or t["userAccount"] == account)]
+    rows.sort(key=lambda t: t["startTime"], reverse=True)
+    out = []
+    for t in rows[(page_no - 1) * page_size: page_no * page_size]:
+        _, _, totals, _ = turn_sums(t)
+        out.append({"id": t["id"], "userName": t["userName"], "userAccount": t["userAccount"], "startTime": t["startTime"],
+                    "settledAmount": str(int(sum(x["payAmountSum"] for x in totals))),
+                    "isSelf": t["userAccount"] == req.session["userAccount"], "crossSettlementDateFlag": cross_day(t)})
+    return {"totalCount": len(rows), "list": out}
+
+
+def authorize_turn(req, turn, account):
+    managers = {r["userRole"] for r in db["roles"] if r["menus"] == MANAGER_MENUS}
+    if account["shopId"] != req.shop_id or account["userRole"] not in managers:
+        raise Refuse("该账号无授权权限")
+    turn.setdefault("authorizedTokens", []).append(req.token)
+    return True
+
+
+@route("POST", "/cashier/merchant/outer/turn/turnAccountAuthorize", login=True)
+def turn_account_authorize(req):
+    turn = shop_turn(req, req.b("id"))
+    account = next((a for a in db["accounts"] if a["userAccount"] == req.b("userAccount")), None)
+    if account is None or md5(account["password"]) != str(req.b("passWord")).lower():
+        raise Refuse("账号或密码错误")
+    return authorize_turn(req, turn, account)
+
+
+@route("POST", "/cashier/merchant/outer/turn/turnSmsAuthorize", login=True)
+def turn_sms_authorize(req):
+    turn = shop_turn(req, req.b("id"))
+    phone = str(req.b("mobile"))
+    check_code(phone, req.b("code"), "login")
+    account = next((a for a in req.of_shop("accounts") if a["phone"] == phone), None)
+    if account is None:
+        raise Refuse("该手机号在此门店下没有账号")
+    del db["sms"][phone]
+    return authorize_turn(req, turn, account)
+
+
 # ---------------------------------------------------------------- test-only
 
 @route("GET", "/")
