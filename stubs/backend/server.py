@@ -934,7 +934,7 @@ def turn_cashiers(req):
 def turn_logs(req):
     account, page_no, page_size = req.b("userAccount"), int(req.b("pageNo", 1) or 1), int(req.b("pageSize", 10) or 10)
     rows = [t for t in req.of_shop("turns") if t.get("endTime") and (not account or t["userAccount"] == account)
-            and in_range(t["startTime"], req.b("startTime"), req.b("endTime"))]
+            and in_range(t["endTime"], req.b("startTime"), req.b("endTime"))]  # the handover time
     rows.sort(key=lambda t: t["endTime"], reverse=True)
     out = []
     for t in rows[(page_no - 1) * page_size: page_no * page_size]:

@@ -12,6 +12,7 @@ import com.talvilia.views.toast.ToastManager
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 
@@ -40,7 +41,7 @@ class HandoverManager private constructor() {
      * The scope is declared before the init block so refresh() has a scope to launch into when the
      * constructor runs.
      */
-    val coroutineScope = CoroutineScope(Dispatchers.Main + otherUncaughtExceptionHandler)
+    val coroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Main + otherUncaughtExceptionHandler)
 
     init {
         refresh()
