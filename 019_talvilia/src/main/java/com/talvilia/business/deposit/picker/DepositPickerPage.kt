@@ -49,6 +49,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.alibaba.fastjson.JSON
+import com.google.gson.Gson
 import com.talvilia.business.NavPage
 import com.talvilia.business.base.data.model.bean.MenuDish
 import com.talvilia.business.base.data.model.bean.deposit.DepositMenu
@@ -88,7 +89,7 @@ object DepositPickerPage : NavPage {
         // The whole initial list is serialized as JSON into the path segment that the {args_list}
         // placeholder in route matches, and content() parses it back from pathMap under the same
         // key. An empty list becomes "[]", so the picker opens with nothing selected.
-        val destination = "deposit/picker/${JSON.toJSONString(initList)}"
+        val destination = "deposit/picker/${Gson().toJson(initList)}"
         // This suspends until the picker page returns through goBackWith. The cast assumes that
         // page hands back its edit list of ObjectDeposit.Dish.
         return navigator.navigateForResult(destination) as List<ObjectDeposit.Dish>
