@@ -47,7 +47,7 @@ object TicketStylePageContent {
         // Keyed on Unit, so the style is loaded once when this page enters composition and not on
         // recomposition.
         LaunchedEffect(Unit) {
-            loadBillStyle(viewModel)
+            ticketStyleLoad(viewModel)
         }
         Row {
             // The section type list, the ticket preview and the settings column share one Row; the
@@ -69,11 +69,10 @@ object TicketStylePageContent {
                     Row {
                         ConfirmButton("恢复默认",
                             modifier = Modifier.width(100.dp).height(40.dp),
-                            color = secondTextColor,
-                            textSize = 14.sp,
+                            textColor = secondTextColor,
+                            fontSize = 14.sp,
                             backgroundColor = Color.White,
                             cornerRadius = 5.dp,
-                            pressBackgroundColor = Color.White,
                             onClick ={
                                 viewModel.setBackDefault()
                             }
@@ -81,7 +80,7 @@ object TicketStylePageContent {
                         Spacer(modifier = Modifier.width(14.dp))
                         ConfirmButton("保存模板",
                             modifier = Modifier.width(100.dp).height(40.dp),
-                            textSize = 14.sp,
+                            fontSize = 14.sp,
                             cornerRadius = 5.dp,
                             onClick ={
                                 viewModel.confirm()
@@ -279,7 +278,7 @@ object TicketStylePageContent {
                         // The index handed to ticketStyleItem is the section's position in
                         // styleTypeList, which matches the 0–11 order used above.
                         itemsIndexed(styleTypeList) { index, item ->
-                            ticketStyleItem(viewModel, index, item)
+                            ticketStyleSettingTempComponent(viewModel, index, item.isHasSetting, item.title, item.isExpanded, item.dataList.toMutableList())
                         }
                     }
                 }
