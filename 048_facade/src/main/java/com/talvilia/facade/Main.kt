@@ -7,6 +7,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Window
 import androidx.compose.ui.window.application
 import androidx.compose.ui.window.rememberWindowState
+import com.talvilia.business.activate.index.ActivateIndexPage
+import com.talvilia.business.activate.shop.ActivateCodeShopPage
 import com.talvilia.business.base.DesktopEnvironment
 import com.talvilia.business.base.config.HostConfig
 import com.talvilia.business.base.navigator.FSNavigatorManager
@@ -18,6 +20,7 @@ import com.talvilia.business.print.manage.page.PrintCenterMain
 import com.talvilia.business.print.manage.page.StallCashAddPage
 import com.talvilia.business.print.manage.page.StallCookAddPage
 import com.talvilia.business.print.manage.page.StallLabelAddPage
+import com.talvilia.business.takeout.TakeoutPage
 import com.talvilia.logging.fsLogger
 import com.talvilia.views.FSWindowManager
 import moe.tlaster.precompose.PreComposeApp
@@ -73,11 +76,19 @@ fun RouteBuilder.startRoutes() {
     scene(route = "loginMain/{loggedPhone}?", content = { entry ->
         LoginMain(loggedPhone = entry.query("loggedPhone", "") ?: "")
     })
+    scene(route = "activate/index", content = { ActivateIndexPage() })
+    scene(route = "activate/shop", content = { ActivateCodeShopPage() })
     scene(route = "memberMain/{isAddMember}?/{isRecharge}?/{rechargeKey}", content = { entry ->
         MemberPage(
             entry.query<Boolean>("isAddMember", false) ?: false,
             entry.query<Boolean>("isRecharge", false) ?: false,
             entry.query<String>("rechargeKey", "") ?: "",
+        )
+    })
+    scene(route = "order_takeout/main", content = { entry ->
+        TakeoutPage(
+            initPlatformSearchKey = entry.query<String>("platform_search_key") ?: "",
+            enterByPersonalCenter = entry.query<Boolean>("enter_by_personal_center_key") ?: false,
         )
     })
     scene(route = "printMain", content = { entry -> PrintCenterMain(indexPage = entry.query<Int>("indexPage")) })
