@@ -18,6 +18,8 @@ with such a body and a console line. Test-only paths (not in the real API):
   GET  /__stub/offlineOrders      the offline orders uploaded so far
   POST /__stub/reset              back to the seed
   POST /__stub/pay {"code": ...}  the customer pays a scan-code payment that waits unpaid (scan pay answers unpaid otherwise)
+  POST /__stub/payPurchase {"orderId": ...}  the shop pays a market-centre / order-assistant purchase (unpaid otherwise)
+  GET  /zzg-yard-restaurant-syj/  the web pages (URL_H5_BASE): one plain page for every #/route, calling the JS bridge
 Activation is a licence check and stays in force: getActiveFlag says it is required,
 getMarketingOpened says not activated, active refuses every code.
 
@@ -1299,6 +1301,154 @@ def task_report(req):
     return True
 
 
+# ---------------------------------------------------------------- purchases: market centre, order assistant
+# Buying a service makes an unpaid order; these are payment services, so an order stays unpaid until a
+# test's own call POST /__stub/payPurchase {"orderId": ...} pays it. Paying the market centre gives an
+# activation code to claim (activation itself stays refused); paying the order assistant opens it.
+
+def new_purchase(req, kind, amount, offer):
+    order_id = "%s%d%04d" % ("MC" if kind == "market" else "OA", int(time.time()), len(db.setdefault("purchases", {})) + 1)
+    db["purchases"][order_id] = {"orderId": order_id, "kind": kind, "shopId": req.shop_id, "amount": amount,
+                                 "offer": offer, "state": "unpaid", "payTime": ""}
+    return db["purchases"][order_id]
+
+
+def pay_url(order_id):
+    return "https://pay.stand-in.invalid/cashier?orderId=" + order_id
+
+
+def shop_purchases(req, kind, state=None):
+    return [o for o in db.setdefault("purchases", {}).values()
+            if o["shopId"] == req.shop_id and o["kind"] == kind and (state is None or o["state"] == state)]
+
+
+@route("GET", "cashier/order/outer/activation/code/queryPrice", login=True)
+def market_query_price(req):
+    offer = db["marketCenterOffer"]
+    order = new_purchase(req, "market", offer["unitPrice"], offer)
+    return {"unitPrice": offer["unitPrice"], "count": 1, "totalPrice": offer["unitPrice"], "payUrl": pay_url(order["orderId"]),
+            "serviceName": offer["serviceName"], "originPrice": offer["originPrice"]}
+
+
+@route("GET", "cashier/order/outer/activation/code/queryPayResult", login=True)
+def market_pay_result(req):
+    orders = shop_purchases(req, "market")
+    if not orders:
+        raise Refuse("没有待查询的购买订单")
+    o = orders[-1]
+    return {"payTime": o["payTime"], "appId": "com.talvilia.cashpos-win", "status": 1 if o["state"] == "paid" else 0,
+            "shopId": req.shop_id, "totalAmount": o["amount"], "orderId": o["orderId"], "lsOrderId": None}
+
+
+@route("GET", "cashier/merchant/outer/activeCode/merchant/onlineBuyRecordQuery", login=True)
+def market_buy_records(req):
+    return {"list": [{"activationCode": o["activationCode"], "buyPrice": o["amount"], "effectiveTime": None,
+                      "expireTime": o["expireTime"], "receivedTime": "", "serviceName": o["offer"]["serviceName"], "status": 3}
+                     for o in reversed(shop_purchases(req, "market", "paid"))]}
+
+
+@route("GET", "/cashier/marketing/outer/orderAssistant/SKUList", login=True)
+def order_assistant_skus(req):
+    """Each SKU with the shop's unpaid order for it (made on first ask, kept until paid)."""
+    out = []
+    for sku in db["orderAssistantSkus"]:
+        waiting = [o for o in shop_purchases(req, "assistant", "unpaid") if o["offer"]["id"] == sku["id"]]
+        order = waiting[-1] if waiting else new_purchase(req, "assistant", sku["price"], sku)
+        out.append({"id": sku["id"], "serviceName": sku["serviceName"], "underlinePrice": sku["underlinePrice"],
+                    "price": sku["price"], "payUrl": pay_url(order["orderId"]), "orderId": order["orderId"]})
+    return out
+
+
+@route("GET", "/cashier/marketing/outer/orderAssistant/orderState", login=True)
+def order_assistant_order_state(req):
+    o = db.setdefault("purchases", {}).get(req.q("orderId"))
+    if o is None or o["shopId"] != req.shop_id:
+        raise Refuse("订单不存在")
+    return {"state": 1 if o["state"] == "paid" else 0}
+
+
+@route("GET", "/cashier/marketing/outer/orderAssistant/orderList", login=True)
+def order_assistant_orders(req):
+    return {"list": [{"validStartTime": o["validStartTime"], "orderServiceState": 1, "validEndTime": o["expireTime"],
+                      "payTime": o["payTime"], "realPayAmount": o["amount"], "id": o["orderId"],
+                      "serviceName": o["offer"]["serviceName"]} for o in reversed(shop_purchases(req, "assistant", "paid"))]}
+
+
+@route("POST", "/__stub/payPurchase")
+def stub_pay_purchase(req):
+    """The shop pays a purchase order (a test's own call; nothing else pays)."""
+    o = db.setdefault("purchases", {}).get(str(req.b("orderId")))
+    if o is None or o["state"] != "unpaid":
+        raise Refuse("没有等待付款的购买订单")
+    now = time.time()
+    o.update(state="paid", payTime=time.strftime("%Y-%m-%d %H:%M:%S", time.localtime(now)))
+    if o["kind"] == "market":
+        o["activationCode"] = "".join(random.choice("ABCDEFGHJKLMNPQRSTUVWXYZ23456789") for _ in range(16))
+        o["expireTime"] = time.strftime("%Y-%m-%d", time.localtime(now + 365 * 86400))
+    else:
+        state = find_shop(o["shopId"])["orderAssistant"]
+        start = max(now, time.mktime(time.strptime(state["validEndTime"], "%Y-%m-%d"))) if state.get("validEndTime") else now
+        end = start + o["offer"]["days"] * 86400
+        o["validStartTime"] = time.strftime("%Y-%m-%d", time.localtime(start))
+        o["expireTime"] = time.strftime("%Y-%m-%d", time.localtime(end))
+        state.update(state="1", days=str(int((end - now) // 86400)), validEndTime=o["expireTime"])
+    log("purchase %s paid (%s)" % (o["orderId"], o["kind"]))
+    return True
+
+
+# ---------------------------------------------------------------- web pages (URL_H5_BASE)
+# The maker's web app can't be had: one plain page at the web app's path serves every #/route the
+# program opens (the fragment never reaches the server; the page reads location.hash). Each route has
+# the buttons that call the program through the JS bridge (window.yueHui.postMessage(json)); what the
+# program sends back (window.onYueHuiMessage) is shown on the page.
+
+H5_PREFIX = "/zzg-yard-restaurant-syj/"
+
+H5_PAGE = """<!DOCTYPE html>
+<html><head><meta charset="utf-8"><title>收银台</title>
+<style>body{margin:0;font:16px sans-serif}button{display:block;width:100%;height:50px;margin:0;font-size:16px}
+h3,p{margin:8px}</style></head>
+<body><div id="buttons"></div><h3 id="name"></h3><p id="query"></p><p id="answer"></p>
+<script>
+var ROUTES = {
+  "/syjReportForm": ["报表", []],
+  "/pickupMeal": ["叫号取餐", [["叫号 012", {type: "callNumber", param: {digits: "0,1,2", callNumberRegion: 0}}],
+                               ["订单详情", {type: "toOrderDetail", param: {orderId: "012", queryStateType: 1}}],
+                               ["叫号设置", {type: "toOrderSet"}]]],
+  "/customCall": ["自定义叫号", [["叫号 88", {type: "callNumber", param: {digits: "8,8", callNumberRegion: 1}}]]],
+  "/queue": ["排队列表", [["叫号 A012", {type: "waitQueueCallNum", param: {digits: "A,0,1,2"}}]]],
+  "/queue/history": ["历史排队", []],
+  "/deposit": ["收订金", [["收取订金", {type: "depositReceived"}]]],
+  "/depositOrder": ["订金明细", []],
+  "/dinner-reservation": ["预订管理", [["添加预订", {type: "addBookOrder", param: {showAddTitle: true}}, "添加预订订单"],
+                                       ["去点餐", {type: "goFullMeal", param: {bookShopCarId: "1"}}]]],
+  "/dinner-reservation/detail": ["预订明细", []],
+  "/account-personal": ["个人挂账", [["扫码还款 12.00", {type: "scanCodeForPay", param: {amount: 1200}}],
+                                     ["挂账订单", {type: "toOrderDetailByType", param: {orderId: "1"}}]]],
+  "/business-account": ["企业挂账", [["扫码还款 12.00", {type: "scanCodeForPay", param: {amount: 1200}}],
+                                     ["挂账订单", {type: "toOrderDetailByType", param: {orderId: "1"}}]]]
+};
+var hash = location.hash.replace(/^#/, "");
+var path = hash.split("?")[0], route = ROUTES[path] || ["未知页面 " + path, []];
+document.title = route[0];
+document.getElementById("name").textContent = route[0];
+document.getElementById("query").textContent = hash.split("?")[1] || "";
+route[1].forEach(function (b) {
+  var button = document.createElement("button");
+  button.textContent = b[0];
+  button.onclick = function () {
+    if (b[2]) document.title = b[2];
+    if (window.yueHui) yueHui.postMessage(JSON.stringify(b[1]));
+  };
+  document.getElementById("buttons").appendChild(button);
+});
+window.onYueHuiMessage = function (m) {
+  document.getElementById("answer").textContent = "收到: " + JSON.stringify(m);
+};
+</script></body></html>
+"""
+
+
 # ---------------------------------------------------------------- test-only
 
 @route("GET", "/")
@@ -1355,6 +1505,8 @@ class Handler(BaseHTTPRequestHandler):
         path = "/" + url.path.lstrip("/")
         length = int(self.headers.get("Content-Length") or 0)
         raw = self.rfile.read(length) if length else b""
+        if method == "GET" and path.startswith(H5_PREFIX):
+            return self.reply_html(H5_PAGE)
         entry = ROUTES.get((method, path))
         if entry is None:
             log("NO ENDPOINT %s %s" % (method, path))
@@ -1386,6 +1538,14 @@ class Handler(BaseHTTPRequestHandler):
         out = json.dumps(obj, ensure_ascii=False).encode("utf-8")
         self.send_response(status)
         self.send_header("Content-Type", "application/json; charset=utf-8")
+        self.send_header("Content-Length", str(len(out)))
+        self.end_headers()
+        self.wfile.write(out)
+
+    def reply_html(self, html):
+        out = html.encode("utf-8")
+        self.send_response(200)
+        self.send_header("Content-Type", "text/html; charset=utf-8")
         self.send_header("Content-Length", str(len(out)))
         self.end_headers()
         self.wfile.write(out)

@@ -14,7 +14,7 @@ internal val lambda_1: @Composable () -> Unit = @Composable {
         mutableStateOf(0)
     }
 
-    val isOrdering by GlobalStateManager.state.isOrderingFlow().collectAsState()
+    val isOrdering by GlobalStateManager.state.isOrderingFlow.collectAsState()
     val isEnable by GlobalStateManager.state.enableSubWinFlow.collectAsState()
     // Read once from the current value, not collected, so a change alone does not recompose this
     // lambda.

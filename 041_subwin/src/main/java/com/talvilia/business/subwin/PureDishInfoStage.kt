@@ -58,7 +58,7 @@ fun PureDishInfoStage(
 
     // Collected here so the pay-success overlay below reacts to the global flag without being
     // passed in.
-    val isPayFinished by GlobalStateManager.state.isPayFinishedFlow().collectAsState()
+    val isPayFinished by GlobalStateManager.state.isPayFinishedFlow.collectAsState()
 
     Row(modifier = Modifier.fillMaxSize().padding(8.dp)) {
         // The shop name falls back to an empty string without login info, and unit prices show

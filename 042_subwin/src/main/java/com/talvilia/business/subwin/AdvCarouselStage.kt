@@ -25,14 +25,14 @@ fun AdvCarouselStage(
     val imageList = presentationSettingBean.nonOrderedCarouselPicList
     // Shift time is in seconds; it is multiplied by 1000 for the carousel, so 5 becomes 5000 ms.
     val interval = presentationSettingBean.nonOrderedCarouselPicShiftTime
-    val isPayFinished by GlobalStateManager.state.isPayFinishedFlow().collectAsState()
+    val isPayFinished by GlobalStateManager.state.isPayFinishedFlow.collectAsState()
     if (imageList != null && imageList.isNotEmpty()) {
         Carousel(
             imageList,
             Modifier.fillMaxSize(),
             interval*1000L,
-            arrowRight = "subwin/arrow_right.png",
-            ticket = "subwin/coupon_add.png",
+            indicatorSelectedIcon = "subwin/arrow_right.png",
+            indicatorUnselectedIcon = "subwin/coupon_add.png",
         )
     } else {
         //没有轮播图时使用 AdvImageStage 显示

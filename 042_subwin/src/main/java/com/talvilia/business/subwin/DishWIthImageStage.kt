@@ -28,7 +28,7 @@ fun DishWithImageStage(shopCar: ShoppingCar, presentationSettingBean: Presentati
     val idList = shopCar.dishList.map { it.dishId.toLong() }
     var imageList by remember { mutableStateOf(emptyList<String>()) }
     // 支付完成监听
-    val isPayFinished by GlobalStateManager.state.isPayFinishedFlow().collectAsState()
+    val isPayFinished by GlobalStateManager.state.isPayFinishedFlow.collectAsState()
     // Reloads images only when the id list changes by equality, not on every recomposition; until
     // the first load finishes the carousel shows only padding entries.
     LaunchedEffect(idList) {
@@ -46,7 +46,7 @@ fun DishWithImageStage(shopCar: ShoppingCar, presentationSettingBean: Presentati
                 imageListTemp.add("")
             }
             Carousel(
-                images = imageListTemp,
+                imageList = imageListTemp,
                 Modifier.fillMaxHeight().weight(6.5f),
                 presentationSettingBean.orderedCarouselPicShiftTime * 1000L
             )

@@ -36,7 +36,7 @@ fun DishWithAdvStage(
     // Collected as state so that setting or resetting the pay-finished flag recomposes and shows
     // or hides PaySuccessDialog.
     val isPayFinished by
-        GlobalStateManager.state.isPayFinishedFlow().collectAsState()
+        GlobalStateManager.state.isPayFinishedFlow.collectAsState()
     if (isFullScreen) {
         Box(modifier = Modifier.fillMaxSize()) {
             val orderedCarouselWholeScreenPicList = presentationSettingBean.orderedCarouselWholeScreenPicList
@@ -57,10 +57,10 @@ fun DishWithAdvStage(
                     .align(Alignment.CenterEnd)
             ) {
                 SubWinDishDetail(
-                    modifier = Modifier.fillMaxSize(),
-                    isShowTop = true,
-                    shoppingCarInfo = shoppingCar,
-                    presentBean = presentationSettingBean
+                    rootModifier = Modifier.fillMaxSize(),
+                    isShowDishInfo = true,
+                    shoppingCar = shoppingCar,
+                    presentationSettingBean = presentationSettingBean
                 )
                 // The effect is keyed on the flag, so the 3-second timer starts once per true
                 // value and is cancelled if the flag drops or this branch leaves composition
@@ -98,10 +98,10 @@ fun DishWithAdvStage(
                     .weight(0.4f)
             ) {
                 SubWinDishDetail(
-                    modifier = Modifier.fillMaxSize(),
-                    isShowTop = true,
-                    shoppingCarInfo = shoppingCar,
-                    presentBean = presentationSettingBean
+                    rootModifier = Modifier.fillMaxSize(),
+                    isShowDishInfo = true,
+                    shoppingCar = shoppingCar,
+                    presentationSettingBean = presentationSettingBean
                 )
                 // Same timed reset as the full-screen branch; only one branch is composed at a
                 // time, so one timer runs.

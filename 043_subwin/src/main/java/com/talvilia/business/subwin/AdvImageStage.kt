@@ -30,7 +30,7 @@ fun AdvImageStage(
     // Decoding keeps the aspect ratio within 1920x1080, then FillBounds stretches the image to the
     // modifier's bounds.
     AsyncImage(
-        model = ImageRequest.Builder(PlatformContext)
+        model = ImageRequest.Builder(PlatformContext.INSTANCE)
             .data(imageRes)
             .size(1920, 1080)        // 解码尺寸上限
             .scale(Scale.FIT)        // 等比适应视图

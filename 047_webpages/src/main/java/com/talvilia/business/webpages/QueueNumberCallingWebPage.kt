@@ -79,7 +79,7 @@ fun QueueNumberCallingWebPage() {
     ) {
         // 公用的顶部框架
         TopBar(
-            topBarCenter = {
+            title = {
                 Row(
                     modifier = Modifier.fillMaxHeight(),
                     verticalAlignment = Alignment.CenterVertically
@@ -112,27 +112,11 @@ fun QueueNumberCallingWebPage() {
                     )
                 }
             },
-            isBackShowInSwingLayer = true,
-            onBackClick = {
-                FSNavigatorManager.getNavigator().goBack()
+            onBack = {
+                FSNavigatorManager.navigator.goBack()
             },
-            onDialogClick = { title ->
-                when (title) {
-                    DialogShowInSwingLayerType.Type.PERSONAL_CENTER -> {
-                        openPersonalCenterPopup()
-                    }
-
-                    DialogShowInSwingLayerType.Type.MESSAGE_CENTER -> {
-                        openMessageCenterPopup()
-                    }
-
-                    DialogShowInSwingLayerType.Type.HELP_CENTER -> {
-                        openHelpCenterPopup()
-                    }
-
-                    else -> {}
-                }
-            }
+            showMessage = true,
+            showUser = true,
         )
 
         // Each tab has its own navigator, so switching tabs does not reuse the other page's
@@ -177,14 +161,14 @@ fun QueueNumberCallingWebPage() {
         if (0 == tabIndex.value) {
             CommonWebPage(
                 webViewNavigator = waitQueueNavigator,
-                url = queueWebPageUrl.value,
+                loadUrl = queueWebPageUrl.value,
                 jsBridgeListener = jsBridgeListener.value,
                 composePanel = queueComposePanel.value,
             )
         } else {
             CommonWebPage(
                 webViewNavigator = waitQueueHistoryNavigator,
-                url = queueHistoryWebPageUrl.value,
+                loadUrl = queueHistoryWebPageUrl.value,
                 jsBridgeListener = jsBridgeListener.value,
                 composePanel = queueHistoryComposePanel.value,
             )

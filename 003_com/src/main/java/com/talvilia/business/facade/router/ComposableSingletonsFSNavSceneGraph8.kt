@@ -4,7 +4,7 @@ import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.ComposableTarget
 import androidx.compose.runtime.Composer
-import com.talvilia.business.webpages.CallNumberWebPage
+import com.talvilia.business.webpages.report.CallNumberWebPage
 import moe.tlaster.precompose.navigation.BackStackEntry
 
 /**

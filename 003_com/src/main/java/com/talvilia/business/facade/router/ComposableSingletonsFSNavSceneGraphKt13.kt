@@ -2,7 +2,7 @@ package com.talvilia.business.facade.router
 
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
-import com.talvilia.business.webpages.PayOnAccountWebPage
+import com.talvilia.business.webpages.report.PayOnAccountWebPage
 import moe.tlaster.precompose.navigation.BackStackEntry
 
 /**

@@ -2,7 +2,7 @@ package com.talvilia.business.facade.router
 
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
-import com.talvilia.business.webpages.ReportFormsWebPage
+import com.talvilia.business.webpages.report.ReportFormsWebPage
 import moe.tlaster.precompose.navigation.BackStackEntry
 
 internal object ComposableSingletonsFSNavSceneGraphKt5 {

@@ -60,7 +60,7 @@ fun CallNumberWebPage() {
     Column(
         modifier = Modifier.fillMaxSize(), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start
     ) {
-        TopBar(false, tabContent = {
+        TopBar(false, title = {
             Row(
                 modifier = Modifier.fillMaxHeight(),
                 horizontalArrangement = Arrangement.Start,
@@ -74,16 +74,9 @@ fun CallNumberWebPage() {
                     divider = {},
                     tabs = { tabTitles.forEachIndexed { index, title -> Tab(text = { Text(title) }, selected = selectedTabIndex == index, selectedContentColor = Color.White, unselectedContentColor = Color.White, onClick = { selectedTabIndex = index }) } })
             }
-        }, onBackBlock = {
+        }, onBack = {
             FSNavigatorManager.navigator.goBack()
-        }, onPopupPanelBlock = {
-            when (it) {
-                DialogShowInSwingLayerType.Type.PERSONAL_CENTER -> openPersonalCenterPopup()
-                DialogShowInSwingLayerType.Type.MESSAGE_CENTER -> openMessageCenterPopup()
-                DialogShowInSwingLayerType.Type.HELP_CENTER -> openHelpCenterPopup()
-                else -> {}
-            }
-        })
+        }, showMessage = true, showUser = true)
 
         val callTakeNavigator = rememberWebViewNavigator()
         val customCallNavigator = rememberWebViewNavigator()

@@ -24,6 +24,7 @@ import androidx.compose.ui.awt.ComposePanel
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
+import com.talvilia.business.base.DesktopEnvironment
 import com.talvilia.business.base.UserManager
 import com.talvilia.business.base.config.HostConfig
 import com.talvilia.business.base.config.mainThemeColor
@@ -65,8 +66,8 @@ fun DepositWebPage() {
     // reaches the same jsParams and selectedTabIndex state.
     val jsBridgeListener by rememberSaveable {
         mutableStateOf(object : WebViewJsBridgeListener {
-            override fun onJsCall(params: YueHuiParams) {
-                jsParams = params
+            override fun onJsCallClient(yueHuiParams: YueHuiParams) {
+                jsParams = yueHuiParams
                 // A non-null call switches back to the deposit tab and reloads that page only. The
                 // detail page keeps its current content.
                 if (jsParams != null) {
@@ -112,7 +113,7 @@ fun DepositWebPage() {
 
     Column(Modifier.fillMaxSize()) {
         TopBar(
-            leftBarModel = {
+            title = {
                 // 左侧 Tab
                 Row(
                     modifier = Modifier.fillMaxHeight(),
@@ -150,27 +151,10 @@ fun DepositWebPage() {
                 }
             },
 
-            hideNavBar = !BuildConfig.isDev,
-
-            onDialogShowInSwingLayer = {
-                when (it) {
-                    // Each type opens its own popup. Any type not listed falls through to the
-                    // empty else branch and does nothing.
-                    DialogShowInSwingLayerType.Type.PERSONAL_CENTER -> {
-                        openPersonalCenterPopup()
-                    }
-                    DialogShowInSwingLayerType.Type.MESSAGE_CENTER -> {
-                        openMessageCenterPopup()
-                    }
-                    DialogShowInSwingLayerType.Type.HELP_CENTER -> {
-                        openHelpCenterPopup()
-                    }
-                    else -> {
-
-                    }
-                }
-            },
-            onFullScreen = {
+            // the top bar's message and personal-centre buttons open those popups; shown in test environments
+            showMessage = DesktopEnvironment.isDebug,
+            showUser = DesktopEnvironment.isDebug,
+            onBack = {
                 FSNavigatorManager.navigator.goBack()
             }
         )
@@ -179,17 +163,17 @@ fun DepositWebPage() {
         // while its navigator and panel survive because they are remembered above.
         if (selectedTabIndex == 0) {
             CommonWebPage(
-                navigator = depositNavigator,
-                url = depositUrl,
-                onJsListener = jsBridgeListener,
-                panel = composePanel1
+                webViewNavigator = depositNavigator,
+                loadUrl = depositUrl,
+                jsBridgeListener = jsBridgeListener,
+                composePanel = composePanel1
             )
         } else {
             CommonWebPage(
-                navigator = depositDetailNavigator,
-                url = depositDetailUrl,
-                onJsListener = jsBridgeListener,
-                panel = composePanel2
+                webViewNavigator = depositDetailNavigator,
+                loadUrl = depositDetailUrl,
+                jsBridgeListener = jsBridgeListener,
+                composePanel = composePanel2
             )
         }
 

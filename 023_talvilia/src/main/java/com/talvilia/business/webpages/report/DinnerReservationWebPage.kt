@@ -98,8 +98,6 @@ fun DinnerReservationWebPage() {
 
     Column(modifier = Modifier.fillMaxSize()) {
         TopBar(
-            showLogo = false,
-            closable = false,
             showSearch = false,
             title = {
                 if (showChildTitle) {
@@ -172,7 +170,9 @@ fun DinnerReservationWebPage() {
                 }
             },
             showBack = true,
-            onBackClick = {
+            showMessage = true,
+            showUser = true,
+            onBack = {
                 if (selectedTabIndex == 0) {
                     // Back goes through the navigator of the visible tab only; the other tab's
                     // history is untouched.
@@ -181,26 +181,7 @@ fun DinnerReservationWebPage() {
                     reservationDetailNavigator.goBack()
                 }
             },
-        ) { type ->
-            when (type) {
-                //个人中心
-                DialogShowInSwingLayerType.Type.PERSONAL_CENTER -> {
-                    openPersonalCenterPopup()
-                }
-
-                //消息中心
-                DialogShowInSwingLayerType.Type.MESSAGE_CENTER -> {
-                    openMessageCenterPopup()
-                }
-
-                //帮助中心
-                DialogShowInSwingLayerType.Type.HELP_CENTER -> {
-                    openHelpCenterPopup()
-                }
-
-                else -> {}
-            }
-        }
+        )
 
         // Remembered once so the same listener instance is handed to the web page across
         // recompositions; it only writes the received title into state.

@@ -102,8 +102,8 @@ fun HelpWebPage() {
                     // The navigator is remembered above the dialog, so it outlives the dialog
                     // being hidden and shown again.
                     CommonWebPage(
-                        navigator = webViewNavigator,
-                        url = reportUrl
+                        webViewNavigator = webViewNavigator,
+                        loadUrl = reportUrl
                     )
                 }
             }

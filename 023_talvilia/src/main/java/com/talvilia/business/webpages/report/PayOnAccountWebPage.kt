@@ -192,8 +192,8 @@ fun PayOnAccountWebPage() {
 
     Column(modifier = Modifier.fillMaxSize()) {
         TopBar(
-            isHomePage = false,
-            middleContent = {
+            isMain = false,
+            title = {
                 if (showBusinessManageTitle){
                     // 只显示标题
                     Row(
@@ -243,39 +243,32 @@ fun PayOnAccountWebPage() {
                     }
                 }
             },
-            showHelpCenter = false,
+            showMessage = true,
+            showUser = true,
             // 使用 topBar 的返回按钮
-            showLeftBackFontIcon = true,
-            onMiddleFontIconBack = handleBack
-        ) {
-            // Routes the top bar's icon clicks to their popups. Help center is hidden above via
-            // showHelpCenter = false, but it is still handled if that type arrives.
-            when (it) {
-                DialogShowInSwingLayerType.Type.PERSONAL_CENTER -> openPersonalCenterPopup()
-                DialogShowInSwingLayerType.Type.MESSAGE_CENTER -> openMessageCenterPopup()
-                DialogShowInSwingLayerType.Type.HELP_CENTER -> openHelpCenterPopup()
-            }
-        }
+            showBack = true,
+            onBack = handleBack
+        )
 
         //WebView
         when (selectedTabIndex) {
             0 -> {
                 // 个人挂账 Tab
                 CommonWebPage(
-                    webNavigator = webNavigatorPersonal,
-                   url = personalAccountUrl,
-                    webViewJsBridgeListener = javaToJsBridge,
-                    webViewTitleChangeListener = onWebViewTitleChangeListener,
-                    jfxPanel = jfxPanelPersonal)
+                    webViewNavigator = webNavigatorPersonal,
+                    loadUrl = personalAccountUrl,
+                    jsBridgeListener = javaToJsBridge,
+                    titleChangeListener = onWebViewTitleChangeListener,
+                    composePanel = jfxPanelPersonal)
             }
             else -> {
                 // 企业挂账 Tab
                 CommonWebPage(
-                    webNavigator = webNavigatorBusiness,
-                    url = businessAccountUrl,
-                    webViewJsBridgeListener = javaToJsBridge,
-                    webViewTitleChangeListener = onWebViewTitleChangeListener,
-                    jfxPanel = jfxPanelBusiness)
+                    webViewNavigator = webNavigatorBusiness,
+                    loadUrl = businessAccountUrl,
+                    jsBridgeListener = javaToJsBridge,
+                    titleChangeListener = onWebViewTitleChangeListener,
+                    composePanel = jfxPanelBusiness)
             }
         }
     }

@@ -49,23 +49,16 @@ fun ReportFormsWebPage() {
 
         TopBar(
             title = { Text("报表") },
-            showIcon = true,
-            showBackIcon = true,
-            onBackClick = remember(navigator) { { navigator.goBack() } },
-            onIconClick = {
-                when (it) {
-                    DialogShowInSwingLayerType.Type.PERSONAL_CENTER -> openPersonalCenterPopup()
-                    DialogShowInSwingLayerType.Type.MESSAGE_CENTER -> openMessageCenterPopup()
-                    DialogShowInSwingLayerType.Type.HELP_CENTER -> openHelpCenterPopup()
-                    else -> {}
-                }
-            }
+            showMessage = true,
+            showUser = true,
+            showBack = true,
+            onBack = remember(navigator) { { navigator.goBack() } },
         )
 
         CommonWebPage(
             webViewNavigator = navigator,
-            url = url,
-            webViewPageStateListener = object : WebViewPageStateListener {
+            loadUrl = url,
+            pageStateListener = object : WebViewPageStateListener {
                 override fun onPageStart() {}
 
                 override fun onPageLoading(progress: Float) {

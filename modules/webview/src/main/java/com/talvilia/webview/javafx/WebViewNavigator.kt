@@ -36,6 +36,11 @@ class WebViewNavigator {
     internal var events = WebViewEvents()
 
     private var requestedUrl: String? = null
+
+    /** The address of the page shown last (set each time a page has loaded). */
+    @Volatile
+    var lastLoadedUrl: String? = null
+        private set
     private var engine: WebEngine? = null
     private val waiting = ArrayList<(WebEngine) -> Unit>()
 
@@ -102,6 +107,7 @@ class WebViewNavigator {
                 when (state) {
                     Worker.State.SCHEDULED -> onUi { pageStateListener?.onPageStart() }
                     Worker.State.SUCCEEDED -> {
+                        lastLoadedUrl = engine.location
                         (engine.executeScript("window") as JSObject).setMember(JS_OBJECT, bridge)
                         onUi { pageStateListener?.onPageFinished() }
                     }

@@ -1,0 +1,11 @@
+package com.talvilia.business.webpages
+
+import com.talvilia.audio.AudioPlayManager
+import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlin.coroutines.resume
+
+/** Says a queue number: plays the clips [paths] once, in order; cancelling the caller stops it. */
+suspend fun playQueueAudio(paths: List<String>) = suspendCancellableCoroutine { cont ->
+    AudioPlayManager.playMergeAudio(paths) { if (cont.isActive) cont.resume(Unit) }
+    cont.invokeOnCancellation { AudioPlayManager.stopCurrentAudio() }
+}
