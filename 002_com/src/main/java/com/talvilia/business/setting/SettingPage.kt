@@ -157,7 +157,7 @@ fun SettingPage(initialRoute: String?, navigator: Navigator) {
                             items(it) { detail ->
                                 DetailItem(
                                     item = detail,
-                                    click = { DetailHandle(it.clickCode) }
+                                    click = { DetailHandle(it.routerUrls) }
                                 )
                             }
                         })

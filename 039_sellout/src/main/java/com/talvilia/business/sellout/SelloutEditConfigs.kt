@@ -53,7 +53,7 @@ fun SellOutPanelInfo.toSelloutEditConfig(dish: SelloutDishInfo): SelloutEdit.Con
 
 fun SellOutDishDetail.toSelloutEditConfig(): SelloutEdit.Config {
     val minCount = if (weighDishFlag) {
-        weightMiniCopiesCount
+        getWeightMiniCopiesCount()
     } else {
         miniCopiesCount
     }

@@ -28,16 +28,16 @@ fun SelloutEditMultiDialog(viewModel: SelloutPageViewModel) {
         // Positional title argument follows named lambdas, so it binds by position to
         // SelloutEditDialog's parameter after onClickCancel.
         SelloutEditDialog(
-            config, onClose = {
+            config, onDismissRequest = {
                 selloutEditMultiDialog.value = null
             },
-            onClickCancel = {
+            onCancelRequest = {
                 // 显示 确认清理dialog
                 showConfirmDialog.value = true
 
             },
             "确认沽清设置(已选菜品:${dishSizes.size})",
-            onClickConfirm = { req ->
+            onConfirmRequest = { req ->
                 scope.launch(Dispatchers.IO) {
                     // Any exception from the request is only printed; the dialog stays open and no
                     // toast is shown.
@@ -45,15 +45,15 @@ fun SelloutEditMultiDialog(viewModel: SelloutPageViewModel) {
 
                         // Uses the sizes captured in config, built from dishSizes when this
                         // composition ran, not a later value of the state.
-                        val sizeList = config.dishSizes
+                        val sizeList = config.sizes
                         val resp = viewModel.realSellout(
-                            dishes = sizeList,
-                            type = null,
-                            showType = req.stockType,
-                            soldOut = true,
+                            dishSizes = sizeList,
+                            unitName = null,
+                            stockType = req.stockType,
+                            sellOut = true,
                             count = req.count,
-                            deltaCount = req.sellOutPerDayCount ?: 0,
-                            deltaTotalCount = req.totalSellOutPerDayCount ?: 0
+                            sellOutPerDayCount = req.sellOutPerDayCount ?: 0,
+                            totalSellOutPerDayCount = req.totalSellOutPerDayCount ?: 0
                         )
 
                         if (resp.isSuccess) {
@@ -80,25 +80,25 @@ fun SelloutEditMultiDialog(viewModel: SelloutPageViewModel) {
         // user confirms, which sets soldOut false with zero counts.
         if (showConfirmDialog.value) {
             SelloutConfirmDialog(
-                onClose = {
+                onDismissRequest = {
                     showConfirmDialog.value = false
                 },
                 message = "是否确定取消沽清?",
-                onClickConfirmText = "确定",
-                onClickConfirm = {
+                positiveButtonText = "确定",
+                positiveButtonOnClick = {
                     //关闭弹窗
                     selloutEditMultiDialog.value = null
                     viewModel.setSellout(
-                        dishSizes = config.dishSizes,
+                        dishSizes = config.sizes,
                         count = 0,
-                        soldOut = false,
-                        showType = 1,
-                        deltaCount = 0,
-                        deltaTotalCount = 0,
+                        sellOut = false,
+                        stockType = 1,
+                        sellOutPerDayCount = 0,
+                        totalSellOutPerDayCount = 0,
                     )
                 },
-                onClickCancelText = "取消",
-                onClickCancel = {
+                negativeButtonText = "取消",
+                negativeButtonOnClick = {
                     showConfirmDialog.value = false
                 },
             )

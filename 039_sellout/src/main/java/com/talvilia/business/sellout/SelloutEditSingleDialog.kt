@@ -26,17 +26,17 @@ fun SelloutEditSingleDialog(viewModel: SelloutPageViewModel) {
 
     SelloutEditDialog(
         config = config,
-        onDismiss = { state.selloutEditDialog.value = null },
-        onClear = { showCancelConfirm.value = true },
-        clearBtnText = "确认沽清设置"
+        onDismissRequest = { state.selloutEditDialog.value = null },
+        onCancelRequest = { showCancelConfirm.value = true },
+        cancelButtonText = "确认沽清设置"
     ) { request ->
         coroutineScope.launch(Dispatchers.IO) {
             try {
                 val response = viewModel.realSellout(
-                    config.dishSizes,
-                    totalSellOut = null,
-                    sellOut = request.count,
-                    isAll = true,
+                    config.sizes,
+                    unitName = null,
+                    count = request.count,
+                    sellOut = true,
                     stockType = request.stockType,
                     sellOutPerDayCount = request.sellOutPerDayCount ?: 0,
                     totalSellOutPerDayCount = request.totalSellOutPerDayCount ?: 0,
@@ -67,20 +67,20 @@ fun SelloutEditSingleDialog(viewModel: SelloutPageViewModel) {
         SelloutConfirmDialog(
             onDismissRequest = { showCancelConfirm.value = false },
             message = "是否确定取消沽清?",
-            okBtn = "确定",
-            onOk = {
+            positiveButtonText = "确定",
+            positiveButtonOnClick = {
                 state.selloutEditDialog.value = null
                 viewModel.setSellout(
-                    config.dishSizes,
-                    sellOut = 0,
-                    isAll = false,
+                    config.sizes,
+                    count = 0,
+                    sellOut = false,
                     stockType = 1,
                     sellOutPerDayCount = 0,
                     totalSellOutPerDayCount = 0,
                 )
             },
-            cancelBtn = "取消",
-            onCancel = { showCancelConfirm.value = false }
+            negativeButtonText = "取消",
+            negativeButtonOnClick = { showCancelConfirm.value = false }
         )
     }
 }

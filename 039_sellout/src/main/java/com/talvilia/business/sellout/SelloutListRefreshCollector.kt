@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 class SelloutListRefreshCollector(
     private val listState: LazyListState,
-    private val selloutPagingItems: LazyPagingItems<SellOutDishDetail?>,
+    private val selloutPagingItems: LazyPagingItems<SellOutDishDetail>,
 ) : FlowCollector<SelloutPageEvent> {
     /**
      * Every event reloads the paging items, whatever its type.

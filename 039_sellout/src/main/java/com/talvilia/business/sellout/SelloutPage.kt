@@ -62,7 +62,8 @@ fun SelloutPage() {
 @Composable
 fun SelloutPageToolbar(searchKey: MutableState<String>) {
     TopBar(
-        left = {
+        showBack = false,
+        title = {
             IconButton(modifier = Modifier.size(45.dp), onClick = { FSNavigatorManager.navigator.goBack() }) {
                 Icon(
                     modifier = Modifier.padding(10.dp),
@@ -72,10 +73,10 @@ fun SelloutPageToolbar(searchKey: MutableState<String>) {
                 )
             }
         },
-        isShowSearch = true,
-        placeholder = "\u8bf7\u8f93\u5165\u62fc\u97f3\u3001\u6570\u5b57\u52a9\u8bb0\u7801\u6216\u83dc\u54c1\u540d",
-        key = searchKey.value,
-        onSearchChange = { key, scan -> searchKey.value = key },
+        showSearch = true,
+        searchHint = "\u8bf7\u8f93\u5165\u62fc\u97f3\u3001\u6570\u5b57\u52a9\u8bb0\u7801\u6216\u83dc\u54c1\u540d",
+        searchKey = searchKey.value,
+        onSearchKeyChange = { key -> searchKey.value = key },
         onBack = { FSNavigatorManager.navigator.goBack() }
     )
 }
@@ -149,7 +150,7 @@ fun SelloutPageContent(viewModel: SelloutPageViewModel) {
 
         SelloutList(
             modifier = Modifier.width(400.dp).fillMaxHeight(), listState, viewModel,
-            total = viewModel.selloutListTotalCount.value, data = selloutPageItems
+            totalCount = viewModel.selloutListTotalCount.value, lazyItems = selloutPageItems
         )
         Spacer(Modifier.width(10.dp))
         // Only this child has a weight, so it takes all the width left after the 400dp list and

@@ -138,7 +138,7 @@ class SelloutPageViewModel : BaseViewModel<SelloutPageState, SelloutPageIntent, 
      */
     fun refreshDishListInSellout() {
         request({
-            fetchDishListInSellout()
+            com.talvilia.business.sellout.refreshDishListInSellout()
         }, {
             val list = it.dishList ?: emptyList()
             this._categories.value = list
@@ -161,7 +161,7 @@ class SelloutPageViewModel : BaseViewModel<SelloutPageState, SelloutPageIntent, 
         fsLogger.debug("[cancelAllSellout]")
         request(
             {
-                cancelAllSelloutRequest()
+                com.talvilia.business.sellout.cancelAllSellout()
             }, {
                 fsLogger.debug("[cancelAllSellout] success")
                 // Cancelling all sellouts changes both the paged list and the category data, so
@@ -170,7 +170,7 @@ class SelloutPageViewModel : BaseViewModel<SelloutPageState, SelloutPageIntent, 
                 refreshDishListInSellout()
             }, {
                 ToastManager.showToast(it.message)
-            }, showLoading = true
+            }, isShowDialog = true
         )
     }
 
@@ -187,7 +187,7 @@ class SelloutPageViewModel : BaseViewModel<SelloutPageState, SelloutPageIntent, 
             return
         }
         request({
-            fetchSelloutPanelInfo(sizeId)
+            com.talvilia.business.sellout.showSelloutEditDialogAfterGetPanel(sizeId)
         }, {
             viewUiState.selloutEditDialog.value = it.toSelloutEditConfig(dish)
         }, {

@@ -40,12 +40,12 @@ internal object ComposableSingletons_SettingPageKt_2 {
         Column {
             TopBar(
                 title = ComposableSingletons_SettingPageKt.lambda1,
-                onBackClick = {
+                onBack = {
                     FSNavigatorManager.navigator.goBack()
                 }
             )
 
-            val vm: SettingPageViewModel = settingViewModel.current
+            val vm: SettingPageViewModel = SettingViewModel.current
             val viewState = vm.viewUiState as SettingUiState
             // Runs once when this content enters composition, because the key is the constant
             // Unit, so the config is fetched a single time rather than on every recomposition. The
@@ -102,7 +102,7 @@ internal object ComposableSingletons_SettingPageKt_2 {
                                     Color.Unspecified
                                 },
                                 onClick = {
-                                    vm.dispatch(SettingUiIntent.SwitchSettingConfig(index))
+                                    vm.dispatch(SettingUiIntent.CategoryClick(index))
                                 }
                             ) {
                                 Box(

@@ -15,7 +15,7 @@ fun SettingNavGraph(
     ) {
         // Each route string maps to exactly one scene; registering the same constant twice would
         // make the target ambiguous.
-        scene(SettingRouterUrls.SETTING_PAGE) { SettingPage() }
+        scene(SettingRouterUrls.SETTING_PAGE) { SettingPage(null, SettingNav.navigator) }
         //门店信息设置页面
         scene(SettingRouterUrls.SHOP_INFO_SETTING) { ShopInfoSettingPage() }
         // 每日时间设置

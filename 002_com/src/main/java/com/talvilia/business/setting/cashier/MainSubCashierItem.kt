@@ -48,7 +48,7 @@ class MainSubCashierItem(
     private val category: CashierCategory,
     private val viewModel: MainSubCashierViewModel,
     private val items: List<CashierCategory>
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
 
     @OptIn(ExperimentalLayoutApi::class)
     @Composable
@@ -135,8 +135,8 @@ class MainSubCashierItem(
                                     modifier = Modifier.onClick {
                                         (viewModel.viewUiState as MainSubCashierUiState).run {
                                             viewModel.viewUiState = copy(
-                                                showRenameDialog = true,
-                                                selectedItem = it
+                                                editNameDlg = true,
+                                                hostDevice = it
                                             )
                                         }
                                     },
@@ -164,8 +164,8 @@ class MainSubCashierItem(
                                                     // Same cast assumption as the rename action. The
                                                     // dialog receives the cashier whose row was clicked.
                                                     viewModel.viewUiState = copy(
-                                                        showRoleDialog = true,
-                                                        selectedItem = it
+                                                        editCashierDlg = true,
+                                                        hostDevice = it
                                                     )
                                                 }
                                             } else if (it.master) {

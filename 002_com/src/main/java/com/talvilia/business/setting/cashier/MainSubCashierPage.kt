@@ -66,7 +66,7 @@ val MainSubViewModel = compositionLocalOf {
 @Composable
 fun MainSubCashierPage() {
     Column(Modifier.background(Color.PageBackground)) {
-        TopBar(onLeftClick = {
+        TopBar(onBack = {
             SettingNav.navigator.goBack()
         })
         val viewModel = MainSubViewModel.current
@@ -88,7 +88,7 @@ fun MainSubCashierPage() {
                 items.forEach { data ->
                     item {
                         // Each row gets the whole list as well as its own entry.
-                        CashierCategoryItem(data, viewModel, items)
+                        MainSubCashierItem(data, viewModel, items)(this)
                     }
                 }
 

@@ -116,12 +116,12 @@ class SubWindowSettingModel : BaseViewModel<SubWindowSettingUiState, SubWindowSe
             // keep the earlier values on failure.
             GlobalStateManager.state.changeSubWinSwitch( viewUiState.enableSubWind)
             setting.let {
-                GlobalStateManager.state.subWinConfigBean = it
+                GlobalStateManager.state.setSubWinConfigBean(it)
             }
             ToastManager.showToast("保存成功")
         }, {
             ToastManager.showToast(it.errorMsg)
-        }, showLoading = true)
+        }, isShowDialog = true)
     }
 
     fun getSubWindowSettingConfig() {
@@ -137,11 +137,11 @@ class SubWindowSettingModel : BaseViewModel<SubWindowSettingUiState, SubWindowSe
                 "",
                 -1,
                 it.nonOrderedCarouselPicShiftTime,
-                it.nonOrderedCarouselPicList ?: arrayListOf(),
+                (it.nonOrderedCarouselPicList ?: arrayListOf()).toMutableList(),
                 "",
                 -1,
-                it.orderedCarouselHalfScreenPicList ?: arrayListOf(),
-                it.orderedCarouselWholeScreenPicList ?: arrayListOf(),
+                (it.orderedCarouselHalfScreenPicList ?: arrayListOf()).toMutableList(),
+                (it.orderedCarouselWholeScreenPicList ?: arrayListOf()).toMutableList(),
                 it.orderedCarouselPicShiftTime,
                 it.showDishUnitPriceFlag == 1,
                 it.orderedCarouselPicShowType == 1,
@@ -150,6 +150,6 @@ class SubWindowSettingModel : BaseViewModel<SubWindowSettingUiState, SubWindowSe
             )
         }, {
             ToastManager.showToast(it.errorMsg)
-        }, showLoading = true)
+        }, isShowDialog = true)
     }
 }

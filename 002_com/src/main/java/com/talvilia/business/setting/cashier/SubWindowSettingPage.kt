@@ -11,7 +11,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.res.stringResource
+import com.talvilia.business.setting.stringResource
 import com.talvilia.business.base.navigator.FSNavigatorManager
 import com.talvilia.business.base.util.PageBackground
 import com.talvilia.business.base.view.TopBar
@@ -52,12 +52,11 @@ fun SubWindowSettingPage() {
 
         TopBar(
             isMain = false,
-            titleContent = {
+            title = {
                 Text(text = stringResource(id = R.string.sub_window_setting))
             },
             showSearch = false,
-            showScan = false,
-            navBack = onBack
+            onBack = onBack
         )
         // Passes the CompositionLocal itself, not its current value.
         SettingPane(SubWindowModel)

@@ -54,10 +54,10 @@ fun VoiceBroadcastPage() {
     ) {
         TopBar(
             title = { Text("语音播报") },
-            onLeftIconClick = { SettingNav.navigator.goBack() }
+            onBack = { SettingNav.navigator.goBack() }
         )
         val viewModel = VoiceBroadViewModel.current
-        val viewState = viewModel.getViewUiState<VoiceBroadcastUiState>()
+        val viewState = viewModel.viewUiState
         // Keyed on Unit, the fetch runs once when the page enters composition, not on every
         // recomposition caused by state changes.
         LaunchedEffect(Unit) {
@@ -117,7 +117,7 @@ fun VoiceBroadcastPage() {
                     // Each entry becomes its own lazy item, and every item gets the same view
                     // model, so edits made in a row go to the state that Save dispatches.
                     items.forEach { data ->
-                        item { VoiceBroadcastItem(data, viewModel) }
+                        item { SectionHeader(data, viewModel) }
                     }
                 }
             }

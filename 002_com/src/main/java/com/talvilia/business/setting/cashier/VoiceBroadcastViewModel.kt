@@ -6,6 +6,7 @@ import com.talvilia.business.base.data.model.bean.CashierSettingCategory
 import com.talvilia.business.base.data.model.bean.DataList
 import com.talvilia.business.base.net.ApiManger
 import com.talvilia.business.base.repository.Repository
+import com.talvilia.datastore.DataStoreUtils
 import com.talvilia.views.toast.ToastManager
 import com.google.gson.Gson
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
@@ -54,8 +55,9 @@ class VoiceBroadcastViewModel: BaseViewModel<VoiceBroadcastUiState, VoiceBroadca
                         )
                 }
             }
+            DataStoreUtils.putSyncData("KEY_VOICE_BROADCAST_SETTING", Gson().toJson(viewUiState.resp))
             ToastManager.showToast("保存成功")
-        }, failure = {
+        }, error = {
             ToastManager.showToast(it.message)
         }, true)
     }
@@ -98,7 +100,7 @@ class VoiceBroadcastViewModel: BaseViewModel<VoiceBroadcastUiState, VoiceBroadca
      */
     private fun fetchData() {
         request(block = {
-            ApiManger.INSTANCE.baseApiService.getVoiceSetting()
+            ApiManger.INSTANCE.baseApiService.getCashierVoiceSetting()
         }, success = {
             val voiceList = mutableListOf<CashierSettingCategory>()
             voiceList.add(
@@ -135,9 +137,9 @@ class VoiceBroadcastViewModel: BaseViewModel<VoiceBroadcastUiState, VoiceBroadca
             )
             viewUiState = viewUiState.copy(
                 resp = it,
-                voiceList = voiceList
+                respList = voiceList
             )
-        }, failure = {
+        }, error = {
             ToastManager.showToast(it.message)
         }, true)
     }

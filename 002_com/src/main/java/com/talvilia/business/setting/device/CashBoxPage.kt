@@ -49,13 +49,10 @@ fun CashBoxPage() {
         horizontalAlignment = Alignment.Start
     ) {
         TopBar(
-            showDivider = false,
             title = {
                 Text(text = "钱箱设置")
             },
-            showRightIcon = false,
-            showRightText = false,
-            onBackClick = {
+            onBack = {
                 //返回
                 SettingNav.navigator.goBack()
             }
@@ -82,6 +79,8 @@ fun CashBoxPage() {
                     is CashBoxViewEvent.ToastLoading ->{
 
                     }
+                    // Back (after a save) leaves the page.
+                    else -> CashBoxBackCollector.emit(it)
                 }
             }
         }

@@ -35,6 +35,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
+import com.talvilia.business.setting.R
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
@@ -177,7 +178,7 @@ fun DeleteClientDisplayDialog(
 
     // The value is read but never used in this dialog; confirm and cancel are left to the caller's
     // callbacks.
-    val viewModel = clientDisplayModel.current
+    val viewModel = ClientDisplayModel.current
 
     Box(
         modifier = Modifier.fillMaxSize().background(Color.AHEX_1AF93838),

@@ -58,7 +58,7 @@ fun ClientDisplayPage() {
     ) {
         // The back callback still targets the settings navigator even though the left control is
         // hidden.
-        TopBar(isShowLeft = false, title = { Text("客显") }, onClickBack = {
+        TopBar(title = { Text("客显") }, onBack = {
             SettingNav.navigator.goBack()
         })
         // Keyed on Unit, so the port is loaded once when this effect enters composition, not on
@@ -166,7 +166,7 @@ fun ClientDisplayPage() {
                     viewModel.viewUiState = (viewModel.viewUiState as ClientDisplayUiState)
                         .copy(isShowCheckDialog = false)
                 },
-                portPath = portName
+                portName = portName
             )
         }
         // The first two callbacks only close the dialog; only the third clears the stored port.

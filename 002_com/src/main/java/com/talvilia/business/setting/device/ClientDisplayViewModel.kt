@@ -25,16 +25,16 @@ class ClientDisplayViewModel : BaseViewModel<ClientDisplayUiState, ClientDisplay
         viewModelScope.launch(Dispatchers.IO) {
             try {
                 DataStoreUtils.saveStringData("KEY_CLIENT_DISPLAY_PORT", portName)
-                setViewUiState(
-                    getViewUiState().copy(
+                viewUiState = 
+                    viewUiState.copy(
                         portName = portName
                     )
-                )
+                
             } catch (e: Throwable) {
                 e.printStackTrace()
             }
             // Runs even if saving failed, so the global port can differ from what is stored.
-            GlobalStateManager.state.clientDisplayPort = portName
+            GlobalStateManager.state.setClientDisplayPort(portName)
         }
     }
 
@@ -43,7 +43,7 @@ class ClientDisplayViewModel : BaseViewModel<ClientDisplayUiState, ClientDisplay
         // Reads on the caller's thread; on any exception portName keeps its old value.
         try {
             val portName: String = DataStoreUtils.readStringData("KEY_CLIENT_DISPLAY_PORT", "")
-            setViewUiState(getViewUiState().copy(portName = portName))
+            viewUiState = viewUiState.copy(portName = portName)
         }catch (e: Exception){
 
         }
@@ -54,9 +54,9 @@ class ClientDisplayViewModel : BaseViewModel<ClientDisplayUiState, ClientDisplay
         // Runs on the default dispatcher of viewModelScope, not IO like the save.
         viewModelScope.launch {
             DataStoreUtils.removeDataStoreKey("KEY_CLIENT_DISPLAY_PORT")
-            setViewUiState(getViewUiState().copy(portName = ""))
+            viewUiState = viewUiState.copy(portName = "")
             // Global state is reset after the stored key is removed.
-            GlobalStateManager.state.clientDisplayPort = ""
+            GlobalStateManager.state.setClientDisplayPort("")
         }
     }
 }

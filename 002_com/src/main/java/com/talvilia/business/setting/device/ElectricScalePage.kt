@@ -111,7 +111,6 @@ fun ElectricScalePage() {
     ) {
 
         TopBar(
-            sideBarExpoanded = false,
             title = { Text("电子秤") },
             onBack = {
                 SettingNav.navigator.goBack()
@@ -154,16 +153,16 @@ fun ElectricScalePage() {
             ) {
                 // Keyed on the current cacheScale, so a new scale in the UI state replaces the
                 // remembered one; the block only returns that same value.
-                val cacheScale = remember(scaleViewModel.getViewUiState().cacheScale) {
-                    scaleViewModel.getViewUiState().cacheScale
+                val cacheScale = remember(scaleViewModel.viewUiState.cacheScale) {
+                    scaleViewModel.viewUiState.cacheScale
                 }
 
                 if (cacheScale == null) {
                     Text(
                         "+ 添加电子秤", modifier = Modifier.clickable {
-                            scaleViewModel.setViewUiState(
-                                scaleViewModel.getViewUiState().copy(chooseScaleDlg = true)
-                            )
+                            scaleViewModel.viewUiState = 
+                                scaleViewModel.viewUiState.copy(chooseScaleDlg = true)
+                            
                         }, fontSize = 17.sp, color = Color.theme, fontWeight = FontWeight.Bold
                     )
                 } else {
@@ -196,9 +195,9 @@ fun ElectricScalePage() {
                             Text(
                                 "切换电子秤",
                                 modifier = Modifier.clickable {
-                                    scaleViewModel.setViewUiState(
-                                        scaleViewModel.getViewUiState().copy(chooseScaleDlg = true)
-                                    )
+                                    scaleViewModel.viewUiState = 
+                                        scaleViewModel.viewUiState.copy(chooseScaleDlg = true)
+                                    
                                 },
                                 fontSize = 17.sp,
                                 color = Color.AHEX_FF1B8DFF
@@ -220,22 +219,22 @@ fun ElectricScalePage() {
         // The dialog lives inside the page tree, so it exists only while chooseScaleDlg is true;
         // every close path, whether confirm, the close icon or an outside dismiss, must set it
         // back to false.
-        if (scaleViewModel.getViewUiState().chooseScaleDlg) {
+        if (scaleViewModel.viewUiState.chooseScaleDlg) {
             // 弹窗
             SelectScaleDialog(
-                scaleViewModel.getViewUiState().selectScale,
-                scaleViewModel.getViewUiState().scaleList ?: emptyList(),
+                scaleViewModel.viewUiState.selectScale,
+                scaleViewModel.viewUiState.scaleList ?: emptyList(),
                 onDismissRequest = {
-                    scaleViewModel.setViewUiState(
-                        scaleViewModel.getViewUiState().copy(chooseScaleDlg = false)
-                    )
+                    scaleViewModel.viewUiState = 
+                        scaleViewModel.viewUiState.copy(chooseScaleDlg = false)
+                    
                 },
                 selectedChange = {
                     scaleViewModel.dispatch(ElectricScaleUiIntent.CheckScale(it))
                 },
                 confirm = {
 
-                    val type = scaleViewModel.getViewUiState().selectScale?.scaleId
+                    val type = scaleViewModel.viewUiState.selectScale?.scaleId
 
                     val newScale = when (type) {
                         // Maps the chosen entry's scaleId to a driver brand; any other id gives
@@ -260,15 +259,15 @@ fun ElectricScalePage() {
 
                     DataStoreUtils.putSyncData(
                         "key_selected_electric_scale",
-                        Gson().toJson(scaleViewModel.getViewUiState().selectScale)
+                        Gson().toJson(scaleViewModel.viewUiState.selectScale)
                     )
 
-                    scaleViewModel.setViewUiState(
-                        scaleViewModel.getViewUiState().copy(
-                            selectScale = scaleViewModel.getViewUiState().selectScale,
+                    scaleViewModel.viewUiState = 
+                        scaleViewModel.viewUiState.copy(
+                            selectScale = scaleViewModel.viewUiState.selectScale,
                             chooseScaleDlg = false
                         )
-                    )
+                    
                 })
         }
     }

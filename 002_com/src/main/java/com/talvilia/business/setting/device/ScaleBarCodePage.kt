@@ -47,7 +47,7 @@ val BarCodeViewModel: ProvidableCompositionLocal<ScaleBarCodeViewModel> = compos
 fun ScaleBarCodePage() {
     Column(modifier = Modifier.background(Color.pageBackground)) {
         // The back action uses the settings navigator, returning to the previous settings screen.
-        TopBar(title = { Text("电子秤条码设置") }, backableImage = { SettingNav.navigator.goBack() })
+        TopBar(title = { Text("电子秤条码设置") }, onBack = { SettingNav.navigator.goBack() })
         val viewModel = BarCodeViewModel.current
 
         // Keyed on Unit, the fetch runs once each time this page enters composition, not on every

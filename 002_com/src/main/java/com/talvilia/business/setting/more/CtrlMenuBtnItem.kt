@@ -25,7 +25,7 @@ import com.talvilia.business.base.util.getTheme10
  * Each index selects a type from items; names supplies its label, and a missing name shows as
  * empty text.
  */
-class CtrlMenuBtnItem(private val items: List<Int>, private val viewModel: CtrlMenuBtnViewModel, private val names: Map<Int, String>): @Composable LazyItemScope.(index: Int) -> Unit {
+class CtrlMenuBtnItem(private val items: List<Int>, private val viewModel: CtrlMenuBtnViewModel, private val names: Map<Int, String>): @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(receiver: LazyItemScope, index: Int) {
         with(receiver) {

@@ -3,7 +3,7 @@ package com.talvilia.business.setting.more
 class ItemContentTypeLookup(
     private val contentType: (item: Any?) -> Any?,
     private val items: List<*>,
-): (index: Int) -> Any? {
+): (Int) -> Any? {
     /**
      * The index must be within items; a null result is passed on as the content type.
      */

@@ -2,7 +2,7 @@ package com.talvilia.business.setting.more
 
 class ItemKeyLookup(
     private val key: (item: Any?) -> Any, private val items: List<*>
-): (index: Int)->Any {
+): (Int)->Any {
     /**
      * The index must be within items, or the list lookup throws; each item must map to a non-null
      * key.

@@ -3,8 +3,8 @@ package com.talvilia.business.setting.more
 /**
  * Any item passed in gets a null key, so every item shares the same key value.
  */
-object NullItemKey: (item: Any)->Any? {
-    override fun invoke(it: Any): Any? {
+object NullItemKey: (Any?)->Any? {
+    override fun invoke(it: Any?): Any? {
         return null
     }
 }

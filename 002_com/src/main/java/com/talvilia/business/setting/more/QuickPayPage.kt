@@ -69,7 +69,7 @@ fun QuickPayPage() {
     ) {
         TopBar(
             title = { Text("快捷结账") },
-            onLeftArrowClick = {
+            onBack = {
                 SettingNav.navigator.goBack()
             }
         )
@@ -170,7 +170,7 @@ fun QuickPayPage() {
                                         }
 
                                         else -> {
-                                            val iconAndBg = paymentMethod.icAndBg
+                                            val iconAndBg = paymentMethod.getIcAndBg()
                                             Column(
                                                 modifier = Modifier.fillMaxSize()
                                                     .background(color = iconAndBg.second, shape = RoundedCornerShape(7.dp)),
@@ -232,7 +232,7 @@ fun QuickPayPage() {
                     ) {
                         // Each row gets the whole list instead of the item for that row, so every
                         // row is passed identical arguments.
-                        QuickPayItemContent(allMethods, baseViewModel)
+                        QuickPayItemContent(it, baseViewModel)
                     }
                 }
             }

@@ -40,7 +40,7 @@ import org.burnoutcrew.reorderable.detectReorder
 internal class ReorderableItemContent(
     private val state: ReorderableLazyListState,
     private val item: MealOptBean
-) : @Composable BoxScope.(isDragging: Boolean) -> Unit {
+) : @Composable (BoxScope, Boolean) -> Unit {
 
     @Composable
     override fun invoke(boxScope: BoxScope, isDragging: Boolean) {

@@ -67,7 +67,7 @@ fun CashierRemarkPage() {
     ) {
         TopBar(
             title = { Text(text = "开单备注设置") },
-            onGoBack = { SettingNav.navigator.goBack() }
+            onBack = { SettingNav.navigator.goBack() }
         )
 
         val viewModel = RemarkViewModel.current
@@ -97,15 +97,15 @@ fun CashierRemarkPage() {
                 // A null type list renders as an empty column rather than failing.
                 val remarkTypeList = viewState.remarkTypeList ?: emptyList()
                 items(remarkTypeList) { item ->
-                    val isSelected = item.getRemarkType() == viewState.currentType
+                    val isSelected = item.remarkType == viewState.currentType
                     RemarkTypeItem(item, isSelected) {
                         // Selection is written straight into the state rather than dispatched as
                         // an intent, so it changes only currentType and currentTypeName and starts
                         // no fetch here; the right-hand list shows whatever remarkList already
                         // holds.
                         viewModel.viewUiState = viewState.copy(
-                            currentType = item.getRemarkType(),
-                            currentTypeName = item.getRemarkName(),
+                            currentType = item.remarkType,
+                            currentTypeName = item.name,
                         )
                     }
                 }
@@ -217,7 +217,7 @@ fun CashierRemarkPage() {
                     // list order decides numbering.
                     items.forEachIndexed { index, data ->
                         item {
-                            RemarkItem(index, items, data, viewModel)
+                            RemarkItemContent(index, items, data, viewModel)(this)
                         }
                     }
                 }

@@ -47,10 +47,10 @@ fun CashierSettingPage() {
     ) {
 
         TopBar(
-            titleContent = {
+            title = {
                 Text(text = "收银设置")
             },
-            backClick = {
+            onBack = {
                 SettingNav.navigator.goBack()
             }
         )
@@ -81,7 +81,7 @@ fun CashierSettingPage() {
                 // header stays pinned while that category scrolls past.
                 radioOptions.forEachIndexed { index, it ->
                     stickyHeader {
-                        CashierSettingStickyHeader(it)
+                        CashierSettingStickyHeader(radioOptions[index])
                     }
                     item {
                         CashierSettingCategoryItems(it, vm)

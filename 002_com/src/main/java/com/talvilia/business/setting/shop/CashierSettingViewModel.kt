@@ -101,7 +101,7 @@ class CashierSettingViewModel : BaseViewModel<CashierSettingUiState,
         list.add(ctModel2)
 
         // Replaces only categoryList and keeps the rest of the current state.
-        setViewUiState(viewUiState.copy(categoryList = list))
+        viewUiState = viewUiState.copy(categoryList = list)
 
 
     }

@@ -59,7 +59,7 @@ fun DailyTimeSettingListPage() {
         modifier = Modifier
             .background(Color.pageBackground)
     ) {
-        TopBar(title = { Text(text = "每日时间设置", fontSize = 16.sp) }, onBackClick = { SettingNav.navigator.goBack() })
+        TopBar(title = { Text(text = "每日时间设置", fontSize = 16.sp) }, onBack = { SettingNav.navigator.goBack() })
 
         // The view model comes from a composition local whose default factory builds a new
         // DailyTimeSettingListViewModel, so without a provider each composition that reads it gets
@@ -128,7 +128,7 @@ fun DailyTimeSettingListPage() {
                         // the last one.
                         recordList.forEachIndexed { index, record ->
                             item {
-                                recordItemContent(index, recordList, record)
+                                DailyTimeSettingListItem(index, recordList, record)
                             }
                         }
                     }
@@ -149,7 +149,7 @@ fun DailyTimeSettingListPage() {
                     val pageList = viewState.pageList
                     LazyRow {
                         items(pageList) { pageNo ->
-                            Text(pageNo.toString(), color = if (viewState.pageNo == pageNo) Color.theme else Color.textBlack, fontSize = 13.sp, modifier = Modifier.clickable { viewModel.dispatch(TimeSettingListUiIntent.PageNo(pageNo)) }.padding(horizontal = 10.dp))
+                            Text(pageNo.toString(), color = if (viewState.pageNo.toString() == pageNo) Color.theme else Color.textBlack, fontSize = 13.sp, modifier = Modifier.clickable(onClick = PageNoAction(pageNo, viewModel)).padding(horizontal = 10.dp))
                         }
                     }
                     Spacer(Modifier.width(15.dp))

@@ -43,7 +43,7 @@ class CallNumViewModel : BaseViewModel<CallNumUiState, CallNumUiIntent, UiEvent>
                 Gson().toJson(item))
             ApiManger.INSTANCE.baseApiService.saveCallNumSetting(requestBody)
             },
-            onSuccess = { _ ->
+            success = { _ ->
                 DataStoreUtils.putSyncData("KEY_CALL_NUM_SETTING", Gson().toJson(item))
                 viewModelScope.launch {
                     // The same JSON is written to the sync store and, inside a coroutine, to
@@ -52,9 +52,9 @@ class CallNumViewModel : BaseViewModel<CallNumUiState, CallNumUiIntent, UiEvent>
                 }
                 ToastManager.showToast("保存成功")
 
-             }, onError = {
+             }, error = {
                 ToastManager.showToast(it.message)
-            }, isShowLoading = true)
+            }, isShowDialog = true)
     }
 
     // Rows are identified by their title; the matching field of the loaded setting is updated in place.
@@ -91,7 +91,7 @@ class CallNumViewModel : BaseViewModel<CallNumUiState, CallNumUiIntent, UiEvent>
         request(block = {
             ApiManger.INSTANCE.baseApiService.getCallNumSetting()
         },
-            onSuccess = { it ->
+            success = { it ->
                 val list = mutableListOf<CallNumCategory>()
                 val itemLe1 = CallNumCategory(
                     "叫号取餐功能",
@@ -103,9 +103,9 @@ class CallNumViewModel : BaseViewModel<CallNumUiState, CallNumUiIntent, UiEvent>
                 val itemLe2 = CallNumCategory(
                     "语音播报次数",
                     CellType.DropDown,
-                    dropDownItems = listOf("1次", "2次", "3次"),
-                    defDropIndexes = listOf(1, 2, 3),
-                    dropdownDef = when (it.callNumberBroadcastTimes) {
+                    dropListShow = listOf("1次", "2次", "3次"),
+                    dropList = listOf(1, 2, 3),
+                    defDropShow = when (it.callNumberBroadcastTimes) {
                         // Server value 2 and any value other than 1 or 3, including 0, show as
                         // "2次".
                         1 -> "1次"
@@ -121,9 +121,9 @@ class CallNumViewModel : BaseViewModel<CallNumUiState, CallNumUiIntent, UiEvent>
                 val itemLe3 = CallNumCategory(
                     "叫号时间范围",
                     CellType.DropDown,
-                    dropDownItems = listOf("3小时内", "6小时内", "12小时内", "3天内 "),
-                    defDropIndexes = listOf(0, 1, 2, 3),
-                    dropdownDef = when (it.callNumberPeriod) {
+                    dropListShow = listOf("3小时内", "6小时内", "12小时内", "3天内 "),
+                    dropList = listOf(0, 1, 2, 3),
+                    defDropShow = when (it.callNumberPeriod) {
                         // Period codes 1..3 map to the matching label; 0 and any unknown code show
                         // the first label, "3小时内".
                         1 -> "6小时内"
@@ -140,9 +140,9 @@ class CallNumViewModel : BaseViewModel<CallNumUiState, CallNumUiIntent, UiEvent>
                 val itemLe4 = CallNumCategory(
                     "语音后缀（取餐地点）",
                     CellType.DropDown,
-                    dropDownItems = listOf("取餐口", "收银台", "前台 ", "出餐口"),
-                    defDropIndexes = listOf(0, 1, 2, 3),
-                    dropdownDef = when (it.callNumberRegion) {
+                    dropListShow = listOf("取餐口", "收银台", "前台 ", "出餐口"),
+                    dropList = listOf(0, 1, 2, 3),
+                    defDropShow = when (it.callNumberRegion) {
                         // Region codes follow the same scheme as period: 1..3 pick a label,
                         // anything else shows "取餐口".
                         1 -> "收银台"
@@ -163,15 +163,15 @@ class CallNumViewModel : BaseViewModel<CallNumUiState, CallNumUiIntent, UiEvent>
                 )
                 list.add(itemLe5)
 
-                setViewUiState(
+                viewUiState = 
                     viewUiState.copy(
-                        categoryList = list,
+                        resp = list,
                         originSetting = it
                     )
-                )
+                
 
-            }, onError = {
+            }, error = {
                 ToastManager.showToast(it.message)
-            }, isShowLoading = true)
+            }, isShowDialog = true)
     }
 }

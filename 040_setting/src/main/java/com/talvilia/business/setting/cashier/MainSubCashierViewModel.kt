@@ -47,12 +47,12 @@ class MainSubCashierViewModel : BaseViewModel<MainSubCashierUiState, MainSubCash
                         .build()
                     ApiManger.INSTANCE.baseApiService.editSyjDevice(body)
                 },
-                onResult = {
+                success = {
                     fetchData()
-                    viewUiState = viewUiState.copy(isRefreshing = false)
+                    viewUiState = viewUiState.copy(editCashierDlg = false)
                     ToastManager.showToast("修改成功")
                 },
-                onError = {  ToastManager.showToast(it.message)
+                error = {  ToastManager.showToast(it.message)
                 },
                 true)
         }
@@ -73,12 +73,12 @@ class MainSubCashierViewModel : BaseViewModel<MainSubCashierUiState, MainSubCash
                         .build()
                     ApiManger.INSTANCE.baseApiService.editSyjDevice(body)
                 },
-                onResult = {
+                success = {
                     fetchData()
-                    viewUiState = viewUiState.copy(isRefreshing = false)
+                    viewUiState = viewUiState.copy(editCashierDlg = false)
                     ToastManager.showToast("修改成功")
                 },
-                onError = {  ToastManager.showToast(it.message)
+                error = {  ToastManager.showToast(it.message)
                 },
                 true)
         }
@@ -96,12 +96,12 @@ class MainSubCashierViewModel : BaseViewModel<MainSubCashierUiState, MainSubCash
                         .build()
                     ApiManger.INSTANCE.baseApiService.editSyjDevice(body)
                 },
-                onResult = {
+                success = {
                     fetchData()
-                    viewUiState = viewUiState.copy(isLoading = false)
+                    viewUiState = viewUiState.copy(editNameDlg = false)
                     ToastManager.showToast("修改成功")
                 },
-                onError = {  ToastManager.showToast(it.message)
+                error = {  ToastManager.showToast(it.message)
                 },
                 true)
         }
@@ -114,7 +114,7 @@ class MainSubCashierViewModel : BaseViewModel<MainSubCashierUiState, MainSubCash
             block = {
                 ApiManger.INSTANCE.baseApiService.getSyjList()
             },
-            onResult = {
+            success = {
                 val newSubDeviceList = mutableListOf<CashierDeviceItem>()
                 val mainSubDeviceList = mutableListOf<CashierDeviceItem>()
                 val hostList = mutableListOf<CashierDeviceItem>()
@@ -151,9 +151,9 @@ class MainSubCashierViewModel : BaseViewModel<MainSubCashierUiState, MainSubCash
 
                 val subCashierInfo = CashierCategory("副收银机设备信息", "暂无连接副收银设备", newSubDeviceList)
                 categories.add(subCashierInfo)
-                viewUiState = viewUiState.copy(categories = categories,subDeviceNames = subNameList, subDeviceList = newSubDeviceList)
+                viewUiState = viewUiState.copy(resp = categories, hostDevice = hostList.firstOrNull(), subDeviceNameList = subNameList, subDeviceList = newSubDeviceList)
             },
-            onError = { ToastManager.showToast(it.message) },
+            error = { ToastManager.showToast(it.message) },
             true
         )
     }

@@ -13,6 +13,8 @@ object CashBoxBackCollector : FlowCollector<CashBoxPageEvent> {
             is CashBoxPageEvent.Back -> {
                 SettingNav.navigator.goBack()
             }
+            // The page's messages are shown by the page itself.
+            else -> {}
         }
     }
 }

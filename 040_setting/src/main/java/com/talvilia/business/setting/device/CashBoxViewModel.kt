@@ -19,7 +19,7 @@ class CashBoxViewModel : BaseViewModel<CashBoxUiState, CashBoxUiIntent, CashBoxP
     private fun saveCodeType() {
         // Writes the current UI state under the key fetchData reads, so a reopened page shows the
         // saved value.
-        DataStoreUtils.putSyncData("KEY_CASH_BOX_STATE", getViewUiState().cashBoxState)
+        DataStoreUtils.putSyncData("KEY_CASH_BOX_STATE", viewUiState.cashBoxState)
         ToastManager.showToast("保存成功")
         // Sent after the write and toast, so the page closes only once the value is stored.
         sendEvent(CashBoxPageEvent.Back)
@@ -27,12 +27,12 @@ class CashBoxViewModel : BaseViewModel<CashBoxUiState, CashBoxUiIntent, CashBoxP
 
     private fun checkCodeType(state: Int) {
         // Changes only UI state; nothing persists until Save.
-        setViewUiState(getViewUiState().copy(cashBoxState = state))
+        viewUiState = viewUiState.copy(cashBoxState = state)
     }
 
     private fun fetchData() {
         // Falls back to 0 when no value has been stored yet.
-        setViewUiState(getViewUiState().copy(cashBoxState = DataStoreUtils.getSyncData(
-            "KEY_CASH_BOX_STATE", 0)))
+        viewUiState = viewUiState.copy(cashBoxState = DataStoreUtils.getSyncData(
+            "KEY_CASH_BOX_STATE", 0))
     }
 }

@@ -19,7 +19,7 @@ class ElectricScaleViewModel: BaseViewModel<ElectricScaleUiState, ElectricScaleU
     }
 
     private fun checkScale(scale: ElectricScale) {
-        setViewUiState(getViewUiState().copy(selectScale = scale))
+        viewUiState = viewUiState.copy(selectScale = scale)
     }
 
     private fun fetchData() {
@@ -51,6 +51,6 @@ class ElectricScaleViewModel: BaseViewModel<ElectricScaleUiState, ElectricScaleU
         )
 
         // Selection starts at the stored scale so the current choice shows as picked.
-        setViewUiState(getViewUiState().copy(scaleList = scaleList, cacheScale = cacheScale, selectScale = cacheScale))
+        viewUiState = viewUiState.copy(scaleList = scaleList, cacheScale = cacheScale, selectScale = cacheScale)
     }
 }

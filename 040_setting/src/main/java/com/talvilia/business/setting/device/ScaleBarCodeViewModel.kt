@@ -25,7 +25,7 @@ class ScaleBarCodeViewModel : BaseViewModel<ScaleBarCodeUiState, ScaleBarCodeUiI
         // Local state and the cached setting change only in the success callback, so a failed
         // request leaves the old type shown and stored.
         request({ ApiManger.INSTANCE.baseApiService.editBarcodeType(checkType) }, {
-            setViewUiState(viewUiState.copy(currentCheckType = checkType))
+            viewUiState = viewUiState.copy(currentCheckType = checkType)
             // Keeps the locally saved base setting in step with the server; skipped when nothing
             // is cached yet.
             UserManager.getBaseSetting()?.also {
@@ -43,9 +43,9 @@ class ScaleBarCodeViewModel : BaseViewModel<ScaleBarCodeUiState, ScaleBarCodeUiI
      */
     private fun fetchData() {
         UserManager.getBaseSetting()?.also {
-            setViewUiState(viewUiState.copy(currentCheckType = it.barcodeType))
+            viewUiState = viewUiState.copy(currentCheckType = it.barcodeType)
         } ?: run {
-            setViewUiState(viewUiState.copy(currentCheckType = ScaleBarcodeEnum.FF_WWWWW_EEEEE_C.type))
+            viewUiState = viewUiState.copy(currentCheckType = ScaleBarcodeEnum.FF_WWWWW_EEEEE_C.type)
         }
     }
 }

@@ -77,7 +77,7 @@ class CtrlMenuBtnViewModel : BaseViewModel<CtrlMenuBtnUiState, CtrlMenuBtnUiInte
         }
         list?.also { optList = it }
         // The type is updated even when its list could not be loaded.
-        setViewUiState(viewUiState.copy(currentType = type))
+        viewUiState = viewUiState.copy(currentType = type)
     }
 
     private fun fetchData() {

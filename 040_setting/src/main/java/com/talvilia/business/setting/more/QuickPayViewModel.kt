@@ -45,7 +45,7 @@ class QuickPayViewModel : BaseViewModel<QuickPayUiState, QuickPayUiIntent, UiEve
             fetchData()
         }, {
             ToastManager.showToast(it.message)
-        }, isMutex = true)
+        }, isShowDialog = true)
     }
 
 
@@ -75,9 +75,9 @@ class QuickPayViewModel : BaseViewModel<QuickPayUiState, QuickPayUiIntent, UiEve
             viewModelScope.launch {
                 UserManager.saveQuickPayMethodList(Gson().toJson(QuickPayMethodRsp(it)))
             }
-            setViewUiState(viewUiState.copy(allMethodList = allData, enableMethodList = enableData))
+            viewUiState = viewUiState.copy(allMethodList = allData, enableMethodList = enableData)
         }, {
             ToastManager.showToast(it.message)
-        }, isMutex = true)
+        }, isShowDialog = true)
     }
 }

@@ -39,7 +39,7 @@ class CashierRemarkItemContent(private val items: List<Any>,
             .fillMaxWidth()
             .height(80.dp)
             .background(if (viewState.currentType == item.remarkType) Color.AHEX_1A20AEE5 else Color.White)
-            .clickable(onClick = RemarkClickAction(viewModel, item)),
+            .clickable(onClick = CashierRemarkTypeClick(viewModel, item)),
             contentAlignment = Alignment.CenterStart) {
             // Selection marker on the left edge of the current remark type
             if (viewState.currentType == item.remarkType){

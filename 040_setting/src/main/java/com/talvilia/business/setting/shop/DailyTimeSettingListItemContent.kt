@@ -17,7 +17,7 @@ class DailyTimeSettingListItemContent(
     private val items: List<Any?>,
     private val viewState: TimeSettingListUiState,
     private val viewModel: DailyTimeSettingListViewModel
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         // Items must be Strings (page labels). Any other type makes this cast throw.
@@ -26,7 +26,7 @@ class DailyTimeSettingListItemContent(
         // text.
         val modifier = Modifier
             .padding(start = 10.dp, top = 0.dp, end = 10.dp, bottom = 0.dp)
-            .clickable(onClick = DailyTimeSettingListPageClick(data, viewModel))
+            .clickable(onClick = PageNoAction(data, viewModel))
         Text(
             text = data,
             fontSize = 13.sp,

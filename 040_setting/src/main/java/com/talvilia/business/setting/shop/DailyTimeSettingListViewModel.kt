@@ -45,17 +45,17 @@ class DailyTimeSettingListViewModel :
      * Stores the chosen page and then reloads, so the request below reads the new pageNo.
      */
     private fun pageNo(intent: TimeSettingListUiIntent.PageNo) {
-        setViewUiState(
+        viewUiState = 
             viewUiState.copy(pageNo = intent.size)
-        )
+        
 
         fetchData()
     }
 
     private fun pageSize(intent: TimeSettingListUiIntent.PageSize) {
-        setViewUiState(
+        viewUiState = 
             viewUiState.copy(pageSize = pageNumMap[pageNumStrList[intent.index]] ?: 0)
-        )
+        
 
         fetchData()
     }
@@ -101,20 +101,20 @@ class DailyTimeSettingListViewModel :
                     }
                 }
 
-                setViewUiState(
+                viewUiState = 
                     viewUiState.copy(
-                        timeRecord = it,
-                        list = it.list,
-                        pages = pages,
-                        pageNum = pageNum
+                        dailyTimeRecordResp = it,
+                        recordList = it.list,
+                        pageList = pages,
+                        totalPage = pageNum
                     )
-                )
+                
 
             },
             error = {
                 ToastManager.showToast(it.message)
             },
-            showLoading = true
+            isShowDialog = true
         )
 
 

@@ -10,11 +10,11 @@ import com.google.gson.Gson
 /**
  * 按备注类型保存拉取到的备注
  */
-private suspend fun saveFetchedRemarks(items: List<ShopRemark>, remarkType: Int) {
+internal suspend fun saveFetchedRemarks(items: List<ShopRemark>, remarkType: Int) {
     val arrayList = arrayListOf<RemarkInfo>()
     items.forEach {
         // A null id is stored as an empty string, so every saved entry has a non-null id.
-        arrayList.add(RemarkInfo(id = it.id?.toString() ?: "", remarkName = it.content))
+        arrayList.add(RemarkInfo(id = it.id?.toString() ?: "", content = it.content))
     }
     // A remarkType matching none of the three types below saves nothing and raises no error.
     when (remarkType) {

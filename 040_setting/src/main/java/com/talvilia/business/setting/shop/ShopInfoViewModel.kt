@@ -35,7 +35,7 @@ class ShopInfoViewModel : BaseViewModel<ShopInfoUiState, ShopInfoUiIntent, ShopI
             return
         }
         // Editing mode is tracked through isLoading; the successful modify clears it again.
-        viewUiState = viewUiState.copy(isLoading = true)
+        viewUiState = viewUiState.copy(showModifyTimeDlg = true)
     }
 
     /**
@@ -52,7 +52,7 @@ class ShopInfoViewModel : BaseViewModel<ShopInfoUiState, ShopInfoUiIntent, ShopI
             ApiManger.INSTANCE.baseApiService.modifyDailyTime(body)
         }, {
             ToastManager.showToast("修改成功")
-            viewUiState = viewUiState.copy(isLoading = false)
+            viewUiState = viewUiState.copy(showModifyTimeDlg = false)
             // Refetch so modifyFlag and the shown times reflect the change just made.
             fetchShopInfo()
         }, {

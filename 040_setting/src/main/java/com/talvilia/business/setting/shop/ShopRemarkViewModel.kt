@@ -22,10 +22,10 @@ class ShopRemarkViewModel : BaseViewModel<ShopRemarkUiState, ShopRemarkUiIntent,
             }
             is ShopRemarkUiIntent.RemarkDlg -> {
                 viewUiState = viewUiState.copy(
-                    isDlgShow = true,
+                    showEditRemarkDlg = true,
                     dlgType = intent.type,
                     dlgRemarkContent = intent.remark?.content ?: "",
-                    dlgRemarkId = if (intent.type == RemarkDlgType.ADD) {
+                    dlgRemarkIndex = if (intent.type == RemarkDlgType.ADD) {
                         (viewUiState.remarkTypeList?.size ?: 0) + 1
                     } else {
                         // For EDIT the id comes from the remark being edited, falling back to 0
@@ -61,49 +61,49 @@ class ShopRemarkViewModel : BaseViewModel<ShopRemarkUiState, ShopRemarkUiIntent,
     /**
      * A null remark still sends id 0, and the refetch then falls back to type 0.
      */
-    private fun delRemark(remark: ShopRemark?) = request<Any>(
+    private fun delRemark(remark: ShopRemark?) = request(
         block = {
             val requestBody = RequestBodyBuilder().put(
                 "id", remark?.id ?: 0
             ).build()
             ApiManger.INSTANCE.baseApiService.deleteRemark(requestBody)
         },
-        onSuccess = {
+        success = {
             fetchDetail(remark?.remarkType ?: 0)
         },
-        onError = {
+        error = {
             ToastManager.showToast(it.message)
-        }, needLoading = true
+        }, isShowDialog = true
     )
 
-    private fun editRemark() = request<Any>(
+    private fun editRemark() = request(
         block = {
             val shopRemark = (viewUiState as? ShopRemarkUiState)?.shopRemark
             val remarkId = shopRemark?.id ?: 0
             val requestBody = RequestBodyBuilder().put(
                 "id", remarkId
             ).put(
-                "content", (viewUiState as? ShopRemarkUiState)?.dlgRemarkContent
+                "content", (viewUiState as? ShopRemarkUiState)?.dlgRemarkContent ?: ""
             ).build()
             ApiManger.INSTANCE.baseApiService.editRemark(requestBody)
         },
-        onSuccess = {
+        success = {
             (viewUiState as? ShopRemarkUiState)?.shopRemark?.content =
-                (viewUiState as? ShopRemarkUiState)?.dlgRemarkContent
+                (viewUiState as? ShopRemarkUiState)?.dlgRemarkContent ?: ""
             viewUiState = viewUiState.copy(
-                isDlgShow = false
+                showEditRemarkDlg = false
             )
         },
-        onError = {
+        error = {
             ToastManager.showToast(it.message)
-        }, needLoading = true
+        }, isShowDialog = true
     )
 
     /**
      * The new remark goes to the currently selected type; the dialog closes before that type's
      * list is refetched.
      */
-    private fun addRemark() = request<Any>(
+    private fun addRemark() = request(
         block = {
             val requestBody = RequestBodyBuilder().put(
                 "remarkType", viewUiState.currentType
@@ -112,15 +112,15 @@ class ShopRemarkViewModel : BaseViewModel<ShopRemarkUiState, ShopRemarkUiIntent,
             ).build()
             ApiManger.INSTANCE.baseApiService.addRemark(requestBody)
         },
-        onSuccess = {
+        success = {
             viewUiState = viewUiState.copy(
-                isDlgShow = false
+                showEditRemarkDlg = false
             )
             fetchDetail(viewUiState.currentType)
         },
-        onError = {
+        error = {
             ToastManager.showToast(it.message)
-        }, needLoading = true
+        }, isShowDialog = true
     )
 
     private fun clickType(type: Int) {
@@ -134,11 +134,11 @@ class ShopRemarkViewModel : BaseViewModel<ShopRemarkUiState, ShopRemarkUiIntent,
         fetchDetail(type)
     }
 
-    private fun fetchData() = request<List<ShopRemarkType>>(
+    private fun fetchData() = request(
         block = {
             ApiManger.INSTANCE.baseApiService.getShopRemarkType()
         },
-        onSuccess = {
+        success = {
             var typeId = 0
             var typeName = ""
             if (it.isNotEmpty()) {
@@ -156,27 +156,27 @@ class ShopRemarkViewModel : BaseViewModel<ShopRemarkUiState, ShopRemarkUiIntent,
                 remarkTypeList = it
             )
         },
-        onError = {
+        error = {
             ToastManager.showToast(it.message)
-        }, needLoading = true
+        }, isShowDialog = true
     )
 
-    private fun fetchDetail(remarkType: Int) = request<List<ShopRemark>>(
+    private fun fetchDetail(remarkType: Int) = request(
         block = {
             ApiManger.INSTANCE.baseApiService.getShopRemark(remarkType)
         },
-        onSuccess = {
+        success = {
             viewUiState = viewUiState.copy(
                 remarkList = it
             )
             viewModelScope.launch {
                 // Runs in its own coroutine after remarkList is set, so the screen updates before
                 // the sync finishes.
-                syncRemarkDetail(it, remarkType)
+                saveFetchedRemarks(it, remarkType)
             }
         },
-        onError = {
+        error = {
             ToastManager.showToast(it.message)
-        }, needLoading = true
+        }, isShowDialog = true
     )
 }

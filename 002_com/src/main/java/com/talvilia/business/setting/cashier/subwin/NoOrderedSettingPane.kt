@@ -73,7 +73,7 @@ fun NoOrderedSettingPane(
     val advImageList = (viewModel.viewUiState as SubWindowSettingUiState).advImageList
     ImageUploadComponent(
         images = advImageList,
-        onAddImage = { name ->
+        onAdd = { name ->
             if (onSelectFile != null) {
                 // The caller is notified before the list is changed, so it still sees the list
                 // without the new image.
@@ -82,13 +82,13 @@ fun NoOrderedSettingPane(
             val imgList = (viewModel.viewUiState as SubWindowSettingUiState).advImageList
             imgList?.add(0, name)
             // Records the newly added image alongside the updated list
-            viewModel.setViewUiState((viewModel.viewUiState as SubWindowSettingUiState).copy(addedImage = name, advImageList = imgList))
+            viewModel.viewUiState = (viewModel.viewUiState as SubWindowSettingUiState).copy(newAdvImage = name, advImageList = imgList)
         },
-        onRemoveImage = { name ->
+        onDelete = { name ->
             val imgList = (viewModel.viewUiState as SubWindowSettingUiState).advImageList
             imgList?.removeAt(name)
             // Records the removed position alongside the updated list
-            viewModel.setViewUiState((viewModel.viewUiState as SubWindowSettingUiState).copy(removedIndex = name, advImageList = imgList))
+            viewModel.viewUiState = (viewModel.viewUiState as SubWindowSettingUiState).copy(advImageDeleteIndex = name, advImageList = imgList)
 
         }
     )

@@ -173,8 +173,8 @@ fun OrderedSettingPane(
 			}
 
 		ImageUploadComponent(
-			imagePaths = list,
-			onImageAdd = { filePath ->
+			images = list,
+			onAdd = { filePath ->
 				if ((viewModel.viewUiState as SubWindowSettingUiState).isFullScreenMode) {
 					val imgList =
 						(viewModel.viewUiState as SubWindowSettingUiState).orderedAdvFullImageList
@@ -183,17 +183,17 @@ fun OrderedSettingPane(
 					// list is null, nothing is added, but lastUploadedImage is still set.
 					imgList?.add(0, filePath)
 					viewModel.viewUiState = (viewModel.viewUiState as SubWindowSettingUiState)
-						.copy(lastUploadedImage = filePath, orderedAdvFullImageList = imgList)
+						.copy(newAdvOrederImage = filePath, orderedAdvFullImageList = imgList)
 				} else {
 					val imgList =
 						(viewModel.viewUiState as SubWindowSettingUiState).orderedAdvImageList
 					imgList?.add(0, filePath)
 					viewModel.viewUiState = (viewModel.viewUiState as SubWindowSettingUiState)
-						.copy(lastUploadedImage = filePath, orderedAdvImageList = imgList)
+						.copy(newAdvOrederImage = filePath, orderedAdvImageList = imgList)
 				}
 				onSelectFile(filePath)
 			},
-			onImageDelete = { index ->
+			onDelete = { index ->
 				if ((viewModel.viewUiState as SubWindowSettingUiState).isFullScreenMode) {
 					val imgList =
 						(viewModel.viewUiState as SubWindowSettingUiState).orderedAdvFullImageList
@@ -201,13 +201,13 @@ fun OrderedSettingPane(
 					// outside the current list.
 					imgList?.removeAt(index)
 					viewModel.viewUiState = (viewModel.viewUiState as SubWindowSettingUiState)
-						.copy(deletedImageIndex = index, orderedAdvFullImageList = imgList)
+						.copy(orderedAdvImageDeleteIndex = index, orderedAdvFullImageList = imgList)
 				} else {
 					val imgList =
 						(viewModel.viewUiState as SubWindowSettingUiState).orderedAdvImageList
 					imgList?.removeAt(index)
 					viewModel.viewUiState = (viewModel.viewUiState as SubWindowSettingUiState)
-						.copy(deletedImageIndex = index, orderedAdvImageList = imgList)
+						.copy(orderedAdvImageDeleteIndex = index, orderedAdvImageList = imgList)
 				}
 			}
 		)

@@ -88,7 +88,7 @@ fun SettingOperatorPane(
                 CustomSwitch(
                     checked = viewModel.viewUiState.enableSubWind,
                     onCheckedChange = {
-                        viewModel.setViewUiState(viewModel.viewUiState.copy(enableSubWind = it))
+                        viewModel.viewUiState = viewModel.viewUiState.copy(enableSubWind = it)
                     }
                 )
 
@@ -129,8 +129,8 @@ fun SettingOperatorPane(
 //            region 当无单
             // 当无单的配置
             NoOrderedSettingPane(
-                onNoOrderedChange = {
-                    viewModel.setViewUiState(viewModel.viewUiState.copy(noOrderedIndex =  it))
+                onIntervalChange = {
+                    viewModel.viewUiState = viewModel.viewUiState.copy(advCarsousInterval =  it)
                 },
                 viewModel = viewModel
             )
@@ -140,18 +140,18 @@ fun SettingOperatorPane(
             //收款后的配置
             OrderedSettingPane(
                 onShowTypeChange = {
-                    viewModel.setViewUiState(viewModel.viewUiState.copy(showType = it))
+                    viewModel.viewUiState = viewModel.viewUiState.copy(orderedShowType = it)
                     onShowTypeChange(it)
                 },
-                onRadioButtonChange = {
+                onScreenModeTypeChange = {
                     onFullPreviewChange(it == "全屏模式")
-                    viewModel.setViewUiState(viewModel.viewUiState.copy(isFullPreview = it == "全屏模式"))
+                    viewModel.viewUiState = viewModel.viewUiState.copy(isFullScreenMode = it == "全屏模式")
                 },
-                onOrderIndexChanged = {
-                    viewModel.setViewUiState(viewModel.viewUiState.copy(orderedIndex = it))
+                onIntervalChange = {
+                    viewModel.viewUiState = viewModel.viewUiState.copy(orderedAdvImageInterval = it)
                 },
-                onUnitPriceVisibleChange = {
-                    viewModel.setViewUiState(viewModel.viewUiState.copy(isUintPriceVisible = it))
+                onUnitPriceShowStateChange = {
+                    viewModel.viewUiState = viewModel.viewUiState.copy(isShowUnitPrice = it)
                     onUintPriceVisibleChange(it)
                 },
                 viewModel = viewModel

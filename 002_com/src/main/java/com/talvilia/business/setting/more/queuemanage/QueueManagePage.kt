@@ -92,6 +92,7 @@ fun QueueManagePage() {
                         is QueueManageUiIntent.InitData -> {
                             viewModel.initCatchData()
                         }
+                        else -> {}
                     }
                 }
             }
@@ -103,7 +104,7 @@ fun QueueManagePage() {
                 false,
                 false,
                 false,
-                onLeftBtnCallback = { FSNavigatorManager.navigator.goBack() }
+                onBack = { FSNavigatorManager.navigator.goBack() }
             )
             // The list takes weight(1f) so that it fills the space left between the top bar and
             // the fixed-height bottom bar.
@@ -432,7 +433,7 @@ private fun SelfServiceModeConfirmDialog(
     onCancel: () -> Unit,
 ) {
     CommonConfirmDialog(showDialog,
-        tip = {
+        content = {
             Text(buildAnnotatedString {
                 append("即将进入")
                 // Only the middle phrase is drawn in red, to stress the action being confirmed.
@@ -444,10 +445,10 @@ private fun SelfServiceModeConfirmDialog(
         },
         cancelButtonText = "取消",
         confirmButtonText = "确定",
-        onCancelButtonClick = {
+        onCancel = {
             onCancel()
         },
-        onConfirmButtonClick = {
+        onConfirm = {
             onConfirm()
         })
 }
@@ -459,7 +460,7 @@ private fun DealQueueToZeroConfirmDialog(
     onCancel: () -> Unit,
 ) {
     CommonConfirmDialog(showDialog,
-        tip = {
+        content = {
             Text(buildAnnotatedString {
                 append("点击确定即")
                 withStyle(SpanStyle(color = Color.Red)) {
@@ -470,10 +471,10 @@ private fun DealQueueToZeroConfirmDialog(
         },
         cancelButtonText = "取消",
         confirmButtonText = "确定",
-        onCancelButtonClick = {
+        onCancel = {
             onCancel()
         },
-        onConfirmButtonClick = {
+        onConfirm = {
             onConfirm()
         })
 }
@@ -485,7 +486,7 @@ private fun ClearAllToZeroConfirmDialog(
     onCancel: () -> Unit,
 ) {
     CommonConfirmDialog(showDialog,
-        tip = {
+        content = {
             Text(buildAnnotatedString {
                 append("点击确定即")
                 withStyle(SpanStyle(color = Color.Red)) {
@@ -496,10 +497,10 @@ private fun ClearAllToZeroConfirmDialog(
         },
         cancelButtonText = "取消",
         confirmButtonText = "确定",
-        onCancelButtonClick = {
+        onCancel = {
             onCancel()
         },
-        onConfirmButtonClick = {
+        onConfirm = {
             onConfirm()
         })
 }

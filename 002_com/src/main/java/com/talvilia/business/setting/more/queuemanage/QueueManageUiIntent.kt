@@ -12,6 +12,9 @@ sealed class QueueManageUiIntent : UiIntent {
     // 展示弹窗
     data class ShowDialog(val dialogType: QueueManageDialogState) : QueueManageUiIntent()
 
+    // 进入页面时加载数据
+    data object InitData : QueueManageUiIntent()
+
     // 查询排队信息
     data object QueryWaitQueue : QueueManageUiIntent()
 

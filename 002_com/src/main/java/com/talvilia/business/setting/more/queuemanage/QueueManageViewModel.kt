@@ -2,6 +2,7 @@ package com.talvilia.business.setting.more.queuemanage
 
 import androidx.compose.runtime.mutableStateListOf
 import com.talvilia.business.base.BaseViewModel
+import kotlinx.coroutines.flow.MutableStateFlow
 import com.talvilia.business.base.UiEvent
 import com.talvilia.business.base.data.model.bean.waitqueue.WaitQueueItemInfo
 import com.talvilia.business.base.net.ApiManger
@@ -11,14 +12,21 @@ import com.talvilia.views.toast.ToastManager
 class QueueManageViewModel: BaseViewModel<QueueManageUiState, QueueManageUiIntent, UiEvent>(){
     override fun initialState() = QueueManageUiState()
 
+    /** Intents for the page to act on; InitData waits from the start, so the queue loads when the page opens. */
+    val incomingUiIntentFlow = MutableStateFlow<QueueManageUiIntent>(QueueManageUiIntent.InitData)
+
+    /** Loads the waiting queue the page shows. */
+    fun initCatchData() = queryWaitQueue()
+
     /**
      * 处理界面意图
      */
     override suspend fun handleIntent(intent: QueueManageUiIntent, state: QueueManageUiState) {
         when(intent){
             is QueueManageUiIntent.QueryWaitQueue -> queryWaitQueue()
-            is QueueManageUiIntent.DialogDismiss -> viewUiState = viewUiState.copy(queueManageDialogState = QueueManageDialogState.Dismiss)
-            is QueueManageUiIntent.ShowDialog -> viewUiState = viewUiState.copy(queueManageDialogState = intent.dialogType)
+            is QueueManageUiIntent.InitData -> initCatchData()
+            is QueueManageUiIntent.DialogDismiss -> viewUiState = viewUiState.copy(dialogState = QueueManageDialogState.Dismiss)
+            is QueueManageUiIntent.ShowDialog -> viewUiState = viewUiState.copy(dialogState = intent.dialogType)
             is QueueManageUiIntent.ClearWaitQueue -> {
                 clearQueueToZero(intent.waitQueue, intent.isAllClear)
             }
@@ -48,13 +56,13 @@ class QueueManageViewModel: BaseViewModel<QueueManageUiState, QueueManageUiInten
                     .build()
                 ApiManger.INSTANCE.getBaseApiService().clearWaitQueue(requestBody)
             },
-            onSuccess = {
+            success = {
                 queryWaitQueue()
             },
-            onError = {
+            error = {
                 ToastManager.showToast(it.errorMsg)
             },
-            showLoading = true
+            isShowDialog = true
         )
     }
 
@@ -68,16 +76,16 @@ class QueueManageViewModel: BaseViewModel<QueueManageUiState, QueueManageUiInten
             block  = {
                 ApiManger.INSTANCE.getBaseApiService().getWaitQueueManagerInfoList()
             },
-            onSuccess = {
+            success = {
                 viewUiState = viewUiState.copy(
-                    queueManageDialogState = QueueManageDialogState.Dismiss,
-                    waitQueueManagerList = mutableStateListOf<WaitQueueItemInfo>().apply { addAll(it) }
+                    dialogState = QueueManageDialogState.Dismiss,
+                    waitQueue = mutableStateListOf<WaitQueueItemInfo>().apply { addAll(it) }
                 )
             },
-            onError = {
+            error = {
                 ToastManager.showToast(it.errorMsg)
             },
-            showLoading = true
+            isShowDialog = true
         )
     }
 }

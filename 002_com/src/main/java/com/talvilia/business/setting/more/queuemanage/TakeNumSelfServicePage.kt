@@ -250,9 +250,7 @@ fun TakeNumSelfServicePage() {
                             if (it.isDigit()) {
                                 val oldValue = inputCount.value
                                 val sel = oldValue.selection
-                                val old = insert(
-                                    oldValue,
-                                    it.toString(),
+                                val old = oldValue.insert(it.toString(),
                                     sel
                                 )
 
@@ -266,10 +264,9 @@ fun TakeNumSelfServicePage() {
                                     val oldValue = inputCount.value
                                     val sel = oldValue.selection
                                     val old = if (sel.length > 0) {
-                                        delete(oldValue, sel)
+                                        oldValue.delete(sel)
                                     } else {
-                                        delete(
-                                            oldValue, TextRange(
+                                        oldValue.delete(TextRange(
                                                 max(0, sel.end - 1), sel.end
                                             )
                                         )
@@ -283,9 +280,7 @@ fun TakeNumSelfServicePage() {
                             if (it.isDigit()) {
                                 val oldValue = inputPhone.value
                                 val sel = oldValue.selection
-                                val old = insert(
-                                    oldValue,
-                                    it.toString(),
+                                val old = oldValue.insert(it.toString(),
                                     sel
                                 )
                                 viewModel.viewUiState.inputPhone.value = old
@@ -298,10 +293,9 @@ fun TakeNumSelfServicePage() {
                                     val oldValue = inputPhone.value
                                     val sel = oldValue.selection
                                     val old = if (sel.length > 0) {
-                                        delete(oldValue, sel)
+                                        oldValue.delete(sel)
                                     } else {
-                                        delete(
-                                            oldValue, TextRange(
+                                        oldValue.delete(TextRange(
                                                 max(0, sel.end - 1), sel.end
                                             )
                                         )
@@ -329,7 +323,7 @@ fun TakeNumSelfServicePage() {
                     val showExitConfirmDialog = viewModel.viewUiState.showExitConfirmDialog
 
                     ExitSelfModeConfirmDialog(showExitConfirmDialog, onConfirm = {
-                        popAllNavTo(FSNavigatorManager.getNavigator(), "loginMain/{loggedPhone}?")
+                        FSNavigatorManager.navigator.popAllNavTo("loginMain/{loggedPhone}?")
                     }, onCancel = {
                         viewModel.viewUiState.showExitConfirmDialog.value = false
                     })
@@ -574,7 +568,7 @@ private fun ExitSelfModeConfirmDialog(
             text = "解除自助排队模式需要验证管理员身份，是否开始进行人脸验证？", fontWeight = FontWeight.Medium, fontSize = 12.sp, textAlign = TextAlign.Center,
             color = secondTextColor
         )
-    }, cancelText = "取消", confirmText = "确定", onCancel = {
+    }, cancelButtonText = "取消", confirmButtonText = "确定", onCancel = {
         onCancel()
     }, onConfirm = {
         onConfirm()

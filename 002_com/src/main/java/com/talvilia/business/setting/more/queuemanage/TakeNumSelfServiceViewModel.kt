@@ -48,11 +48,11 @@ class TakeNumSelfServiceViewModel : BaseViewModel<TakeNumSelfServiceUiState, Tak
             }
             // Fresh MutableState objects clear both inputs and put focus back on the count field
             // for the next customer.
-            setViewUiState(viewUiState.copy(
+            viewUiState = viewUiState.copy(
                 inputCount = mutableStateOf(TextFieldValue("")),
                 inputPhone = mutableStateOf(TextFieldValue("")),
                 focusOnCustomerCountInput = mutableStateOf(true),
-            ))
+            )
             // Focus is requested on the existing requester, since copy() keeps the same
             // FocusRequester instances.
             viewUiState.countFocusRequester.requestFocus()

@@ -36,7 +36,7 @@ import androidx.compose.ui.unit.sp
 import coil3.compose.rememberAsyncImagePainter
 
 import com.talvilia.business.base.config.mainTextColor
-import com.talvilia.business.setting.cashier.subWindowModel
+import com.talvilia.business.setting.cashier.SubWindowModel
 import com.talvilia.views.FSWindowManager
 import com.talvilia.views.toast.ToastManager
 
@@ -54,7 +54,7 @@ fun ImageUploadComponent(
 
     // Read once per composition so the click handler below can call updateImage without looking it
     // up again.
-    val viewModel = subWindowModel.current
+    val viewModel = SubWindowModel.current
 
     val scrollState = rememberScrollState()
 
