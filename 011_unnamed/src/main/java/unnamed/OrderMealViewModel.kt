@@ -1,31 +1,4588 @@
 package unnamed
 
+import android.graphics.Bitmap
+import androidx.compose.runtime.internal.StabilityInferred
 import androidx.compose.runtime.snapshotFlow
+import androidx.lifecycle.viewModelScope
 import com.talvilia.business.base.BaseViewModel
+import com.talvilia.business.base.GlobalSettingManager
+import com.talvilia.business.base.LeposBaseRsp
+import com.talvilia.business.base.UserManager
+import com.talvilia.business.base.data.enum_.OverallActivityEnum
+import com.talvilia.business.base.data.event.TableStateEvent
+import com.talvilia.business.base.data.model.bean.LongPressShowDishCard
+import com.talvilia.business.base.data.model.bean.MenuDish
+import com.talvilia.business.base.data.model.bean.Tasks
+import com.talvilia.business.base.data.model.bean.orderMeal.CouponQueryType
+import com.talvilia.business.base.data.model.bean.orderMeal.Deposit
+import com.talvilia.business.base.data.model.bean.orderMeal.DishAllocationInfo
 import com.talvilia.business.base.data.model.bean.orderMeal.DishDetailBean
+import com.talvilia.business.base.data.model.bean.orderMeal.DishSide
+import com.talvilia.business.base.data.model.bean.orderMeal.FreeOrderConfirmBean
+import com.talvilia.business.base.data.model.bean.orderMeal.FreeOrderConflictBean
+import com.talvilia.business.base.data.model.bean.orderMeal.ListMemberCouponRsp
+import com.talvilia.business.base.data.model.bean.orderMeal.MarketingCouponBean
+import com.talvilia.business.base.data.model.bean.orderMeal.MealOptType
+import com.talvilia.business.base.data.model.bean.orderMeal.MemberActivity
+import com.talvilia.business.base.data.model.bean.orderMeal.MemberActivityBean
+import com.talvilia.business.base.data.model.bean.orderMeal.MemberChainInfo
+import com.talvilia.business.base.data.model.bean.orderMeal.MemberChainInfoListRsp
+import com.talvilia.business.base.data.model.bean.orderMeal.MemberChainShipDetail
+import com.talvilia.business.base.data.model.bean.orderMeal.MemberCoupon
+import com.talvilia.business.base.data.model.bean.orderMeal.MemberCouponSimpleRequestBean
+import com.talvilia.business.base.data.model.bean.orderMeal.MemberInfo
+import com.talvilia.business.base.data.model.bean.orderMeal.MemberInfoByCard
+import com.talvilia.business.base.data.model.bean.orderMeal.MemberInfoListRsp
+import com.talvilia.business.base.data.model.bean.orderMeal.MemberPointsInfo
+import com.talvilia.business.base.data.model.bean.orderMeal.MustDishListRsp
+import com.talvilia.business.base.data.model.bean.orderMeal.NDiscountActivityDish
+import com.talvilia.business.base.data.model.bean.orderMeal.NDiscountActivityReq
+import com.talvilia.business.base.data.model.bean.orderMeal.NDiscountDetail
+import com.talvilia.business.base.data.model.bean.orderMeal.OrderDetail
+import com.talvilia.business.base.data.model.bean.orderMeal.OrderDishDetail
+import com.talvilia.business.base.data.model.bean.orderMeal.RemarkInfo
+import com.talvilia.business.base.data.model.bean.orderMeal.SaleActivity
+import com.talvilia.business.base.data.model.bean.orderMeal.SelectedMealSet
+import com.talvilia.business.base.data.model.bean.orderMeal.ShoppingCar
+import com.talvilia.business.base.data.model.bean.orderMeal.StockWarnBean
+import com.talvilia.business.base.data.model.bean.orderMeal.TrialOverallInfo
+import com.talvilia.business.base.data.model.bean.table.ShareTableReturnBean
+import com.talvilia.business.base.data.request.DishSize
+import com.talvilia.business.base.navigator.FSNavigatorManager
+import com.talvilia.business.base.net.ApiManger
+import com.talvilia.business.base.net.AppException
+import com.talvilia.business.base.net.RequestBodyBuilder
+import com.talvilia.business.base.print.PrintTaskManager
+import com.talvilia.business.base.state.GlobalStateManager
+import com.talvilia.business.base.util.BarcodeUtil
+import com.talvilia.business.base.util.DishUnit
+import com.talvilia.business.base.util.RegexUtils
+import com.talvilia.business.ordermeal.data.CombineMemberDataBean
+import com.talvilia.business.ordermeal.dialog.QuickSelloutDialog
+import com.talvilia.business.ordermeal.dto.OrderPayParams
+import com.talvilia.business.ordermeal.operationbar.RemarkType
+import com.talvilia.business.ordermeal.shopcar.ShoppingCarViewModel
 import com.talvilia.business.ordermeal.strategy.OrderMealDataStrategy
 import com.talvilia.cashpos.viewmodel.LocalOrderMealDataStrategy
 import com.talvilia.cashpos.viewmodel.OnlineOrderMealDataStrategy
+import com.talvilia.datastore.DataStoreUtils
+import com.talvilia.localservice.ShopCarUtil
+import com.talvilia.logging.fsLogger
+import com.talvilia.views.toast.ToastManager
+import java.math.BigDecimal
+import java.util.ArrayList
+import kotlin.jvm.internal.Ref
+import kotlin.math.min
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
-import moe.tlaster.precompose.viewmodel.viewModelScope
+import org.greenrobot.eventbus.EventBus
+import unnamed.OrderMealDialogState.MenuNumberInputDialog
+import unnamed.OrderMealDialogState.WeighDishDialog
+import unnamed.OrderMealViewIntent.
+import unnamed.OrderMealViewIntent.GetDishDetailBeforeAddDish
+import unnamed.OrderMealViewIntent.ShowDialog
 
+/**
+ * The order-meal screen's view model, merged from the pieces OrderMealViewModel.N.kt of parts 011 and 013
+ * (one version of each member; the pieces stay in <part>/src/duplicate).
+ */
 class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent, OrderMealEvent>() {
 
+    // ── 下单 ─────────────────────────────────────────────────────────────────
+
+    private fun onFullShoppingCarLoaded(shopCarId: String, shoppingCar: ShoppingCar) {
+        updateShoppingCar(shoppingCar) {
+            // An empty cart has nothing to select, so the selection and its index are cleared
+            // together.
+            if (shoppingCar.dishList.isEmpty()) {
+                it.currentSelectDish = null
+                it.shoppingCarDishSelectedIndex = null
+                // Fetch the must-order dishes only once per full order
+                if (viewUiState.combineFullOrderData?.hasFetchMustDished != true) {
+                    fsLogger.debug("get full shopcar id = $shopCarId")
+                    getMustDishList(shopCarId)
+                    // The flag is set on the state handed to the callback, so the next empty-cart
+                    // load sees it and does not request the list again. If combineFullOrderData is
+                    // null, the flag stays unset and every empty load requests the list.
+                    it.combineFullOrderData?.hasFetchMustDished = true
+                }
+            }
+        }
+        // Activities are only requested for a non-empty cart; an empty cart clears the menu red
+        // points instead.
+        if (shoppingCar.dishList.isNotEmpty()) {
+            getAvailableActivities()
+        } else {
+            dishListVM.dispatch(DishMenuViewIntent.ClearRedPoints())
+        }
+    }
+
+    private fun onFullShoppingCarError(apiException: AppException) {
+
+    }
+
+    /**
+     * Both branches reset currServiceFeePrice to zero. The print step below runs whether the page
+     * exits or stays.
+     */
+    private fun onPlacePreOrderSuccess(exitFlag: Boolean, viewModel: OrderMealViewModel, data: OrderDetail) {
+        if (exitFlag) {
+            // 保存订单成功，退出页面
+            viewUiState = viewUiState.copy(
+                currServiceFeePrice = BigDecimal("0"),
+            )
+            // The event reads viewUiState after the copy above. A null shopCarId becomes "", and a
+            // null amount or humanCount becomes 0.
+            FSNavigatorManager.navigator.goBackWith(
+                // 返回上一页并更新台位状态
+                TableStateEvent(
+                    code = 2,
+                    tableName = viewUiState.shopCarId ?: "",
+                    floatAmount = data.amount ?: 0,
+                    times = viewUiState.combineFullOrderData?.humanCount ?: 0
+                )
+            )
+        } else {
+            // 保存订单成功，刷新购物车
+            viewModel.getFullShoppingCar(viewUiState.shopCarId ?: "")
+            viewUiState = viewUiState.copy(
+                rightViewState = OrderMealRightViewState.ShowOrderDetail,
+                currServiceFeePrice = BigDecimal("0"),
+            )
+            // 订单详情，刷新订单信息
+            orderDetailVM.viewUiState = orderDetailVM.viewUiState.copy(
+                orderDetail = data,
+            )
+        }
+        // 打印
+        val printerTaskIds = data.printerTaskIds
+        // Print tasks are queued only when the list is non-null and has at least one id.
+        if (printerTaskIds != null && printerTaskIds.size > 0) {
+            PrintTaskManager.getInstance().addTasks(printerTaskIds)
+        }
+    }
+
+    private fun onPlacePreOrderError(apiException: AppException) {
+
+    }
+
+    /**
+     * The toast shows even when isPrinter is false. Tasks are queued only when isPrinter is true
+     * and the ids are present and non-empty.
+     */
+    private fun onPrintAdvanceStatementSuccess(data: Tasks) {
+        ToastManager.showToast("打印指令已发送")
+        if (data.isPrinter) {
+            data.printerTaskIds?.let {
+                if (it.isNotEmpty()) {
+                    PrintTaskManager.getInstance().addTasks(it)
+                }
+            }
+
+        }
+    }
+
+    private fun onPrintAdvanceStatementError(apiException: AppException) {
+
+    }
+
+    private fun onReprintMakeTicketSuccess(tasks: Tasks) {
+        ToastManager.showToast("打印指令已发送")
+        if (tasks.isPrinter) {
+            if (tasks.printerTaskIds.isNotEmpty()) {
+                PrintTaskManager.getInstance().addTasks(tasks.printerTaskIds)
+            }
+        }
+    }
+
+    private fun onReprintMakeTicketError(exception: AppException) {
+
+    }
+
+    private fun onReprintCustomerTicketSuccess(tasks: Tasks) {
+        ToastManager.showToast("打印指令已发送")
+        if (tasks.isPrinter) {
+            if (tasks.printerTaskIds.isNotEmpty()) {
+                PrintTaskManager.getInstance().addTasks(tasks.printerTaskIds)
+            }
+        }
+    }
+
+    private fun onReprintCustomerTicketError(exception: AppException) {
+
+    }
+
+    private fun onOpenOrCloseServiceFeeSuccess(viewModel: OrderMealViewModel, data: ShoppingCar) {
+        viewModel.updateShoppingCar(data, newState = {
+            dialogState = OrderMealDialogState.Dismiss
+        })
+    }
+
+    private fun onOpenOrCloseServiceFeeError(exception: AppException) {
+
+    }
+
+    private fun onConfirmMustDishError(exception: AppException) {
+
+    }
+
+    /**
+     * This fixed-dish check runs before the early returns below. A full order whose fixed dishes
+     * are not yet added always refetches the cart, even when there are no must dishes.
+     */
+    private fun onMustDishListLoaded(viewModel: OrderMealViewModel, data: MustDishListRsp) {
+        // 整单点餐且尚未添加固定菜品
+        if (viewModel.viewUiState.isFullOrder) {
+            if (!data.alreadSelectFixedDishAddFlag) {
+                viewUiState = viewUiState.copy(
+                    pointFullOrderState = true,
+                )
+                viewModel.getFullShoppingCar(viewUiState.shopCarId ?: "")
+            }
+        }
+
+        // The must-dish view opens only when at least one of the two lists is non-empty and the
+        // must dishes have not already been selected.
+        if (data.cashierDishsByEveryOne.isEmpty() && data.cashierDishsByTableOnlyOne.isEmpty()) {
+            return
+        }
+        if (data.alreadSelectNcessityDishFlag) {
+            return
+        }
+        viewUiState = viewUiState.copy(
+            rightViewState = OrderMealRightViewState.ShowFullOrderMustDishesView,
+        )
+        // If combineFullOrderData is null, the ?.copy leaves it null and this response is not
+        // stored.
+        viewUiState = viewUiState.copy(
+            combineFullOrderData = viewUiState.combineFullOrderData?.copy(
+                mealBillDetail = data,
+            )
+        )
+    }
+
+    private fun onMustDishListError(exception: AppException) {
+
+    }
+
+    private fun onUrgeDishSuccess(data: ShoppingCar) {
+        ToastManager.showToast("催菜成功")
+        if (data.printerTaskIds.isNotEmpty()) {
+            PrintTaskManager.getInstance().addTasks(data.printerTaskIds)
+        }
+    }
+
+    private fun onUrgeDishError(exception: AppException) {
+        ToastManager.showToast(exception.errorMsg)
+    }
+
+    private fun onMakeDishSuccess(viewModel: OrderMealViewModel, data: ShoppingCar) {
+        // The selected dish's dishMake is cleared before any print tasks from the response are
+        // queued.
+        viewModel.updateShoppingCar(data, newState = {
+            currentSelectDish?.dishMake = null
+        })
+        if (data.printerTaskIds.isNotEmpty()) {
+            PrintTaskManager.getInstance().addTasks(data.printerTaskIds)
+        }
+    }
+
+    private fun onMakeDishError(exception: AppException) {
+
+    }
+
+    private fun onWaitForCallSuccess(viewModel: OrderMealViewModel, isWaitForCall: Boolean, data: ShoppingCar) {
+        viewModel.updateShoppingCar(data, newState = {
+            if (isWaitForCall) {
+                // dishMake is set to 1 only when isWaitForCall is true and cleared otherwise.
+                currentSelectDish?.dishMake = 1
+            } else {
+                currentSelectDish?.dishMake = null
+            }
+        })
+        if (viewModel.viewUiState.batchState) {
+            viewModel.toggleBatchModel()
+        }
+    }
+
+    private fun onWaitForCallError(exception: AppException) {
+
+    }
+
+    private fun onRowDishSuccess(viewModel: OrderMealViewModel, rowFlag: Boolean, data: ShoppingCar) {
+        // Here batch mode is left before the cart update. onWaitForCallSuccess does the same two
+        // steps in the opposite order.
+        if (viewModel.viewUiState.batchState) {
+            viewModel.toggleBatchModel()
+        }
+        // dishMake is set to 4 only when rowFlag is true and cleared otherwise. A null
+        // currentSelectDish leaves nothing to change.
+        viewModel.updateShoppingCar(data, newState = {
+            if (rowFlag) {
+                currentSelectDish?.dishMake = 4
+            } else {
+                currentSelectDish?.dishMake = null
+            }
+        })
+    }
+
+    private fun onRowDishError(exception: AppException) {
+
+    }
+
+    private fun onCancelTableError(exception: AppException) {
+
+    }
+
+    private fun onCancelOrderedTableError(apiException: AppException) {
+
+    }
+
+    private fun onLockTableError(exception: AppException) {
+
+    }
+
+    private fun onShareTableSuccess(viewModel: OrderMealViewModel, result: ShareTableReturnBean) {
+        // The cache is cleared and shopCarId replaced before the fetch, so the cart that loads
+        // belongs to the shared table's id.
+        viewModel.clearUICache()
+        viewUiState = viewUiState.copy(
+            shopCarId = result.shopCarId,
+        )
+        viewModel.getFullShoppingCar(result.shopCarId)
+    }
+
+    private fun onShareTableError(exception: AppException) {
+
+    }
+
+    /**
+     * A null response and a null or empty membershipInfos both store a new empty list, so
+     * memberInfoList is never null after this call.
+     */
+    private fun onFindMemberSuccess(viewModel: OrderMealViewModel, result: MemberInfoListRsp?) {
+        if (result == null) {
+            viewUiState = viewUiState.copy(
+                memberInfoList = ArrayList(),
+            )
+            return
+        }
+        val memberInfoList = result.membershipInfos
+        if (memberInfoList.isNullOrEmpty()) {
+            viewUiState = viewUiState.copy(
+                memberInfoList = ArrayList(),
+            )
+        } else {
+            viewUiState = viewUiState.copy(
+                memberInfoList = memberInfoList,
+            )
+        }
+    }
+
+    private fun onFindMemberError(exception: AppException) {
+
+    }
+
+    private fun onModifyTableCustomerNumError(apiException: AppException) {
+
+    }
+
+    private fun onTransferDishSuccess(viewModel: OrderMealViewModel, data: ShoppingCar) {
+        viewModel.updateShoppingCar(data, newState = {
+            dialogState = OrderMealDialogState.Dismiss
+        })
+        if (data.printerTaskIds.isNotEmpty()) {
+            PrintTaskManager.getInstance().addTasks(data.printerTaskIds)
+        }
+    }
+
+    private fun onTransferDishError(exception: AppException) {
+
+    }
+
+    private fun onAllocateTableDishError(apiException: AppException) {
+
+    }
+
+    private fun onAccountAuthorizeError(exception: AppException) {
+        ToastManager.showToast(exception.message)
+    }
+
+    private fun onSmsAuthorizeError(exception: AppException) {
+        ToastManager.showToast(exception.message)
+    }
+
+    private fun onSmsVerifyCodeError(apiException: AppException) {
+        ToastManager.showToast("验证码获取失败，请稍后再试！")
+    }
+
+    private fun onSyncLocalFastShopCarSuccess(
+        viewModel: OrderMealViewModel,
+        syncSuccess: () -> Unit,
+        data: ShoppingCar
+    ) {
+        // The offline flag is cleared first and syncSuccess runs last, so the callback sees the
+        // synced cart already in state.
+        viewModel.viewUiState.offLineState.value = false
+        viewModel.updateShoppingCar(data)
+        syncSuccess()
+    }
+
+    private fun onPlacePreOrderResult(exitFlag: Boolean, detail: OrderDetail) {
+        // With exitFlag the screen closes and passes event code 2 with the cart id, order amount
+        // and head count back to the previous page. A missing id becomes an empty string, and a
+        // missing amount or count becomes 0.
+        if (exitFlag) {
+            viewUiState = viewUiState.copy(
+                advanceOrderDishAmount = BigDecimal("0"),
+            )
+            FSNavigatorManager.navigator.goBackWith(
+                TableStateEvent(2, viewUiState.shopCarId ?: "", detail.amount ?: 0, viewUiState.combineFullOrderData?.humanCount ?: 0)
+            )
+        } else {
+            // Without exitFlag the screen stays open. The full cart is reloaded, the order detail
+            // panel is shown, and the new detail goes to the detail view model. The advance dish
+            // amount is reset to zero on both paths.
+            val shopCarId = viewUiState.shopCarId ?: ""
+            getFullShoppingCar(shopCarId)
+            viewUiState = viewUiState.copy(
+                rightViewState = OrderMealRightViewState.ShowOrderDetail,
+                advanceOrderDishAmount = BigDecimal("0"),
+            )
+            orderDetailVM.viewUiState = orderDetailVM.viewUiState.copy(orderDetail = detail)
+        }
+    }
+
+    // ── 打印 ─────────────────────────────────────────────────────────────────
+
+    private fun onPrintAdvanceStatementSent(tasks: Tasks) {
+        ToastManager.showToast("打印指令已发送")
+    }
+
+    private fun onReprintMakeTicketSent(tasks: Tasks) {
+        ToastManager.showToast("打印指令已发送")
+    }
+
+    private fun onReprintCustomerTicketSent(tasks: Tasks) {
+        ToastManager.showToast("打印指令已发送")
+    }
+
+    // ── 服务费 ────────────────────────────────────────────────────────────────
+
+    private fun onServiceFeeUpdated(shoppingCar: ShoppingCar) {
+        // The dialog is dismissed in the same state update that applies the new cart; the order
+        // detail then refreshes if needed.
+        updateShoppingCar(shoppingCar) {
+            it.dialogState = OrderMealDialogState.Dismiss
+        }
+        updateOrderDetailIfNeed()
+    }
+
+    private fun onServiceFeeError(exception: AppException) { }
+
+    // ── 制作状态 ──────────────────────────────────────────────────────────────
+
+    private fun onMakeDishUpdated(shoppingCar: ShoppingCar) {
+        updateShoppingCar(shoppingCar) {
+            // The make-dish update clears dishMake on the selected dish only.
+            it.currentSelectDish?.dishMake = null
+        }
+    }
+
+    private fun onWaitForCallUpdated(waitFlag: Boolean, shoppingCar: ShoppingCar) {
+        updateShoppingCar(shoppingCar) {
+            if (waitFlag) {
+                // dishMake 1 is written when the dish is set to wait for call; clearing the flag
+                // writes null. Only the selected dish is changed locally, and nothing happens if
+                // none is selected.
+                it.currentSelectDish?.dishMake = 1
+            } else {
+                it.currentSelectDish?.dishMake = null
+            }
+        }
+        // Batch mode is left after the update, so the batch selection does not stay active on the
+        // refreshed cart.
+        if (viewUiState.batchState) {
+            toggleBatchModel()
+        }
+    }
+
+    private fun onRowDishUpdated(rowFlag: Boolean, shoppingCar: ShoppingCar) {
+        // Here batch mode is left before the cart update, unlike the wait-for-call path, where it
+        // is left after.
+        if (viewUiState.batchState) {
+            toggleBatchModel()
+        }
+        updateShoppingCar(shoppingCar) {
+            if (rowFlag) {
+                // dishMake 4 is written when the row flag is on; clearing the flag writes null.
+                it.currentSelectDish?.dishMake = 4
+            } else {
+                it.currentSelectDish?.dishMake = null
+            }
+        }
+    }
+
+    private fun onMemberInfoLoaded(rsp: MemberInfoListRsp?) {
+        // A null response, or a null or empty member list, always yields an empty list and never
+        // null, so the view can read customerInfoList without a null check.
+        if (rsp == null) {
+            viewUiState = viewUiState.copy(customerInfoList = ArrayList())
+        } else {
+            val memberInfoList = rsp.membershipInfos
+            if (memberInfoList.isNullOrEmpty()) {
+                viewUiState = viewUiState.copy(customerInfoList = ArrayList())
+            } else {
+                viewUiState = viewUiState.copy(customerInfoList = memberInfoList)
+            }
+        }
+    }
+
+    private fun onMemberInfoError(exception: AppException) { }
+
+    private fun onTransferDishUpdated(shoppingCar: ShoppingCar) {
+        updateShoppingCar(shoppingCar) { it.dialogState = OrderMealDialogState.Dismiss }
+        updateOrderDetailIfNeed()
+    }
+
+    /**
+     * The next three fields are the member's recharge amount, used points and auto-use flag, taken
+     * just before the last points-info result was applied.
+     */
+    private var usePointLastMemberRechargeAmount: Int? = null
+
+    private var usePointLastMemberUsePoints: Double? = null
+
+    private var usePointAuto: Boolean? = null
+
+    /** 会员模糊查询 - 成功 */
+    private fun onFuzzyMembershipFound(
+        dialog: Boolean,
+        memberFuzzyListRsp: MemberChainInfoListRsp
+    ) {
+        val memberList = memberFuzzyListRsp.rows
+        // Null or empty rows show a toast instead of the selection dialog.
+        if (memberList.isNullOrEmpty()) {
+            ToastManager.showToast("无会员信息")
+            return
+        }
+        dispatch(
+            OrderMealViewIntent.ShowDialog(
+                OrderMealDialogState.MemberChainSelectDialog(
+                    memberList = memberList, quckPay = dialog
+                )
+            )
+        )
+    }
+
+    /** 会员模糊查询 - 失败 */
+    private fun onFuzzyMembershipError(e: AppException) {
+    }
+
+    /** 当前会员明细 - 成功 */
+    private fun onCurrentMemberDetailLoaded(memberChainShipDetail: MemberChainShipDetail) {
+        val currentMemberInfo = memberChainShipDetail.toMemberInfo()
+
+        // With no bean yet, a new one is built from the member alone. Otherwise copy() keeps the
+        // other fields, such as coupons and points.
+        viewUiState = viewUiState.copy(
+            combineMemberInfo = viewUiState.combineMemberInfo?.copy(
+                rechargeCardAvailable = currentMemberInfo.rechargeCardAvailable, //可用余额
+                memberInfo = currentMemberInfo, //会员信息
+            )
+                ?: CombineMemberDataBean(
+                    rechargeCardAvailable = currentMemberInfo.rechargeCardAvailable,
+                    memberInfo = currentMemberInfo,
+                )
+        )
+        GlobalStateManager.state.setCurrentMember(currentMemberInfo)
+        // copy() keeps the previous usePwd, so the password query runs only while it is still
+        // unknown (null).
+        val usePwd = viewUiState.combineMemberInfo?.usePwd
+        if (usePwd == null) {
+            queryMemberUsePwd(currentMemberInfo)
+        }
+    }
+
+    /** 当前会员明细 - 失败 */
+    private fun onCurrentMemberDetailError(e: AppException) {
+    }
+
+    /** 当前会员列表 - 成功 */
+    private fun onCurrentMemberListLoaded(memberInfoListRsp: MemberInfoListRsp?) {
+        // A null response or an empty list leaves the current member unchanged.
+        if (null == memberInfoListRsp) return
+        val currentMemberList = memberInfoListRsp.membershipInfos
+        if (currentMemberList.isNullOrEmpty()) return
+        // 只有一个会员时才直接设为当前会员
+        if (currentMemberList.size == 1) {
+            val memberInfo0 = currentMemberList[0]
+            // 更新当前会员信息
+            viewUiState = viewUiState.copy(
+                combineMemberInfo = viewUiState.combineMemberInfo?.copy(
+                    rechargeCardAvailable = memberInfo0.rechargeCardAvailable, //可用余额
+                    memberInfo = memberInfo0, //会员信息
+                )
+                    ?: CombineMemberDataBean(
+                        rechargeCardAvailable = memberInfo0.rechargeCardAvailable,
+                        memberInfo = memberInfo0,
+                    )
+            )
+            GlobalStateManager.state.setCurrentMember(memberInfo0)
+            // copy() keeps the previous usePwd, so the password query runs only while it is still
+            // unknown (null).
+            val usePwd = viewUiState.combineMemberInfo?.usePwd
+            if (usePwd == null) {
+                queryMemberUsePwd(memberInfo0)
+            }
+        }
+    }
+
+    /** 当前会员列表 - 失败 */
+    private fun onCurrentMemberListError(e: AppException) {
+    }
+
+    /** 会员查询详情 - 成功 */
+    private fun onMembershipDetailLoaded(
+        shoppingCar: ShoppingCar,
+        isQuickPay: Boolean, //是否快速支付（确认后立刻去结算）
+        memberCHainShipDetail: MemberChainShipDetail
+    ) {
+        val memberInfo = memberCHainShipDetail.toMemberInfo()
+        // Replaces combineMemberInfo with a fresh bean. Earlier coupons, points and usePwd are
+        // dropped, which is why the password and activity lists are queried again here.
+        updateShoppingCar(
+            shoppingCar = shoppingCar,
+            //更新会员鉴权相关信息
+            block = {
+                it.dialogState = OrderMealDialogState.Dismiss
+                //会员相关信息更新
+                it.combineMemberInfo = CombineMemberDataBean(
+                    rechargeCardAvailable = memberInfo.rechargeCardAvailable, //可用余额
+                    memberInfo = memberInfo, //会员信息
+                )
+                queryMemberUsePwd(memberInfo)
+                getMemberActivityList()
+                if (isQuickPay) {
+                    //更新支付视图会员信息
+                    it.showMemberPayView = Pair(true, false)
+                    // When the order detail is already showing, it is not fetched again.
+                    if (viewUiState.rightViewState != OrderMealRightViewState.ShowOrderDetail) {
+                        getOrderDetailVM().dispatch(
+                            OrderDetailViewIntent.FetchOrderDetail(
+                                fullOrder = viewUiState.isFullOrder,
+                                shopCarId = viewUiState.shopCarId ?: "",
+                                shoppingCar = viewUiState.shoppingCar,
+                                onlyGetList = false
+                            )
+                        )
+                    }
+                }
+            }
+        )
+        // 登录之后会员优惠券相关信息更新
+        getMemberCouponList()
+    }
+
+    /** 会员查询详情 - 失败 */
+    private fun onMembershipDetailError(e: AppException) {
+    }
+
+    /** 会员切换 Card-查询卡列表 - 成功 */
+    private fun onMemberChainLoginSuccess(
+        memberInfo: MemberChainInfo,
+        quickPay: Boolean,
+        shoppingCar: ShoppingCar,
+    ) {
+        // Login through a card list loads the member by card number. The shopping-cart update then
+        // happens in the detail callback.
+        membershipDetail(memberInfo.membershipCardNo, shoppingCar, quickPay)
+    }
+
+    /** 会员切换 Card-查询卡列表 - 失败 */
+    private fun onMemberChainLoginError(e: AppException) {
+    }
+
+    /** 会员登录 QRCODE-查询卡列表 - 成功 */
+    private fun onMemberLoginShoppingCar(
+        currentMemberInfo: MemberInfo,
+        quickPay: Boolean,
+        shoppingCar: ShoppingCar,
+    ) {
+        // Replaces combineMemberInfo with a fresh bean. Earlier coupons, points and usePwd are
+        // dropped, which is why the password and activity lists are queried again here.
+        updateShoppingCar(
+            shoppingCar = shoppingCar,
+            //更新会员鉴权相关信息
+            block = {
+                it.dialogState = OrderMealDialogState.Dismiss
+                //会员相关信息更新
+                it.combineMemberInfo = CombineMemberDataBean(
+                    rechargeCardAvailable = currentMemberInfo.rechargeCardAvailable, //可用余额
+                    memberInfo = currentMemberInfo, //会员信息
+                )
+                queryMemberUsePwd(currentMemberInfo)
+                getMemberActivityList()
+                if (quickPay) {
+                    //更新支付视图会员信息
+                    it.showMemberPayView = Pair(true, false)
+                    // When the order detail is already showing, it is not fetched again.
+                    if (viewUiState.rightViewState != OrderMealRightViewState.ShowOrderDetail) {
+                        getOrderDetailVM().dispatch(
+                            OrderDetailViewIntent.FetchOrderDetail(
+                                fullOrder = viewUiState.isFullOrder,
+                                shopCarId = viewUiState.shopCarId ?: "",
+                                shoppingCar = viewUiState.shoppingCar,
+                                onlyGetList = false
+                            )
+                        )
+                    }
+                }
+            }
+        )
+        // 登录之后会员优惠券相关信息更新
+        getMemberCouponList()
+    }
+
+    /** 会员登录 QRCODE-查询卡列表 - 失败 */
+    private fun onMemberLoginError(e: AppException) {
+    }
+
+    /** 是否有会员密码 - 成功 */
+    private fun onMemberUsePwdLoaded(memberInfoByCard: MemberInfoByCard) {
+        viewUiState = viewUiState.copy(
+            combineMemberInfo = viewUiState.combineMemberInfo?.copy(
+                memberInfoByCard = memberInfoByCard,
+                usePwd = memberInfoByCard.usePassword, //会员密码
+                memberInfo = viewUiState.combineMemberInfo?.memberInfo?.copy(
+                    usePassword = memberInfoByCard.usePassword,
+                ), //会员信息
+            ),
+        )
+        // Requires a member to be set already. If combineMemberInfo or its memberInfo is null, the
+        // copy above yields null and this line throws.
+        GlobalStateManager.state.setCurrentMember(viewUiState.combineMemberInfo?.memberInfo!!)
+    }
+
+    /** 是否有会员密码 - 失败 */
+    private fun onMemberUsePwdError(e: AppException) {
+        // The failure is only logged, so usePwd stays null.
+        e.printStackTrace()
+    }
+
+    /** 查询会员优惠列表（券+活动） - 成功 */
+    private fun onMemberActivityLoaded(memberActivityBean: MemberActivityBean) {
+        // Activities can arrive before any member is set. In that case a bean holding only the
+        // activity list is created.
+        viewUiState = viewUiState.copy(
+            combineMemberInfo = viewUiState.combineMemberInfo?.copy(
+                memberActivityList = memberActivityBean.preferentialList,
+            ) ?: CombineMemberDataBean(
+                memberActivityList = memberActivityBean.preferentialList
+            )
+        )
+    }
+
+    /** 查询会员优惠列表（券+活动） - 失败 */
+    private fun onMemberActivityError(e: AppException) {
+    }
+
+    /** 查询会员积分信息 - 成功 */
+    private fun onMemberPointsInfoLoaded(
+        autoUsePoints: Boolean,
+        memberPointsInfo: MemberPointsInfo
+    ) {
+        // Records the recharge amount, used points and auto flag as they were before this result
+        // changes memberUsePoints.
+        usePointLastMemberRechargeAmount = viewUiState.combineMemberInfo?.memberRechargeAmount
+        usePointLastMemberUsePoints = viewUiState.combineMemberInfo?.memberUsePoints
+        usePointAuto = autoUsePoints
+
+        // 计算支付视图会员积分抵扣价格
+        if (
+            memberPointsInfo.autoUsePoints == 1
+            && memberPointsInfo.manualInputPointsFlag == "1"
+            && viewUiState.showMemberPayView.first
+        ) {
+            // Writes into the current bean in place, so the copy below carries the new
+            // memberUsePoints forward. This runs only when auto-use is 1, manual input is "1" and
+            // the pay view is showing. Null availablePoints becomes 0.0 points.
+            viewUiState.combineMemberInfo?.memberUsePoints =
+                memberPointsInfo.availablePoints?.toDouble() ?: 0.0
+        }
+        // 更新
+        viewUiState = viewUiState.copy(
+            combineMemberInfo = viewUiState.combineMemberInfo?.copy(
+                memberPointsInfo = memberPointsInfo,
+            )
+        )
+    }
+
+    /** 查询会员积分信息 - 失败 */
+    private fun onMemberPointsInfoError(e: AppException) {
+        e.printStackTrace()
+    }
+
+    /** 选择会员优惠券 - 失败 */
+    private fun onChooseMemberCouponError(e: AppException) {
+        e.printStackTrace()
+    }
+
+    /** 取消会员优惠券 - 失败 */
+    private fun onCancelMemberCouponError(e: AppException) {
+    }
+
+    /** 取消会员积分使用 - 失败 */
+    private fun onCancelMemberPointsUseError(e: AppException) {
+    }
+
+    override val viewState: OrderMealViewState = OrderMealViewState()
+
+    /** 待添加菜品的数量更新*/
+    val addDishNumMap = HashMap<Int, ShoppingCar>()
+
+    /** pin集合*/
+    private val joinPinMap = HashMap<String, ShoppingCarDTO>()
+
+    private val pinEventFlow = MutableStateFlow<MsgBean>(MsgBean.empty())
+
+    /**初始化*/
+    fun init(shopCarId: String, syncNetData: Boolean = true) {
+        FaceScanManager.enterBusiness(FSFaceConstants.ModuleCode.ORDERING)
+        FaceScanManager.addCallback(faceDetectorCallback)
+        // Registration happens only on first entry because init runs again for GetShopCarData
+        // intents, and registering the same subscriber twice makes EventBus throw. The face module
+        // and callback are set up on every call.
+        if (!viewUiState.isEntered) {
+            EventBus.getDefault().register(this)
+            AuthorizeManager.checkFuction(listOf(AuthorizeId.RUSH, AuthorizeId.WAIT_FOR, AuthorizeId.COMEPLAIN, AuthorizeId.REFUND))
+        }
+        // With syncNetData false, the screen is redrawn from the current state without a network
+        // call.
+        if (!syncNetData) {
+            //刷新界面，不需要问台详情
+            viewModelScope.launch {
+                sendIntent(ViewIntent.RefreshActivity)
+            }
+        } else {
+            //进入点餐界面，获取问台数据
+            getTableList(shopCarId)
+        }
+    }
+
+    /** 获取问台数据*/
+    private fun getTableList(shopCarId: String) {
+        //问台数据加载前必须保证有得菜品数据
+        request(
+            {
+                ApiManger.INSTANCE.baseApiService.getRestoreCheckingShopcar(shopCarId)
+            }, { result ->
+                onGetTableSuccess(result)
+            }, { error ->
+                dismissLoadingUi()
+                // The toast comes first, then the error-message event (type 2), then a type 3
+                // event with no payload.
+                viewModelScope.launch {
+                    sendIntent(ViewIntent.IntentShowToast(error.message, 2))
+                    sendEvent(OrderMealEvent.CommonEvent(2, error.message))
+                    sendEvent(OrderMealEvent.CommonEvent(3))
+                }
+            }, true
+        )
+    }
+
+    private fun onGetTableSuccess(result: ShoppingCar) {
+        // The price calculation runs synchronously on the result before the UI state is updated
+        // inside the coroutine.
+        calculateShopCarWhenDismiss(result.dishPrice, result.isChild(), result.childService, result.extractService, result.billRound)
+        //请求结束后，是否轮询
+        changeRepeatState(result.payStateInt)
+        viewModelScope.launch {
+            getViewUiState().apply {
+                this.shopCarId = result.id
+                this.shopCarData = result
+                this.selectDishList = result.dishList.toIndexDish()
+                this.isRefreshedPopUps = true
+                // Branch order matters: without the COMEPLAIN permission the button is hidden
+                // whatever checkingFlag holds. A null checkingFlag falls through to Complain.
+                val show = when (true) {
+                    AuthorizeManager.isAuthorized(AuthorizeId.COMEPLAIN) == false -> Show.None
+                    result.checkingFlag == true -> Show.Complain
+                    result.checkingFlag == false -> Show.CancelComplain
+                    else -> Show.Complain
+                }
+                this.complaintButtonState = show
+            }
+            //删拼菜品
+            if (result.isChildDish()) {
+                // Child dishes are keyed by parentId, so a later child with the same parent
+                // replaces an earlier one.
+                result.dishList.filter { it.childDishRole == ShoppingCar.STRING_CHILD_DISH }
+                        .forEach { dish ->
+                            joinPinMap[dish.parentId] = dish
+                        }
+            }
+            //发送数据
+            sendIntent(ViewIntent.RefreshActivity)
+        }
+    }
+
+    /**
+     * Only the tracked ids are forwarded as SHOW_PEOPLE, and the frame bitmap is dropped.
+     */
+    private val faceDetectorCallback: (List<Int>, Bitmap) -> Unit =
+            { trackIdList: List<Int>, bitmapFrame: Bitmap ->
+                viewModelScope.launch {
+                    sendEvent(OrderMealEvent.CommonEvent(OrderMealEvent.SHOW_PEOPLE, trackIdList))
+                }
+            }
+
+    /** 检查账单撤销*/
+    fun checkBillCancel(action: () -> Unit) {
+        request(
+            {
+                // A missing shopCarId is sent as "", and action runs only on success.
+                ApiManger.INSTANCE.baseApiService.checkBillCancel(getViewUiState().shopCarId ?: "")
+            },
+            {
+                action()
+            },
+            {
+                viewModelScope.launch {
+                    sendIntent(ViewIntent.IntentShowToast(it.message, 1))
+                }
+            }, true
+        )
+
+    }
+
+    /** 进入完整账单*/
+    fun gotoFullBillAct() {
+        val viewUiState = getViewUiState()
+        val shopData = viewUiState.shopCarData
+        // shopData is captured before the request, so the billing records go into that object even
+        // if the state's shopCarData is replaced meanwhile. The FULL_BILLING event is sent only
+        // when it was non-null.
+        request({
+            ApiManger.INSTANCE.baseApiService.getShoppingFullBilling(viewUiState.shopCarId
+                    ?: "")
+        }, {
+            shopData?.shoppingRecordList = it
+            shopData?.let { it1 ->
+                viewModelScope.launch {
+                    sendEvent(OrderMealEvent.CommonEvent(OrderMealEvent.FULL_BILLING, it1))
+                }
+            }
+        }, {}, true)
+
+    }
+
+    /** 催菜 */
+    private fun urgeDish() = request(
+            {
+                // In batch mode this sends the batch selection's ids, or an empty list if there is
+                // none. Otherwise it sends a one-item list with the current dish id, or "" if no
+                // dish is selected. makeDish, waitForCall and rowDish build dishList the same way.
+                ApiManger.INSTANCE.baseApiService.urgeDish(RequestBodyBuilder()
+                        .put("shopCarId", getViewUiState().shopCarId ?: "")
+                        .put("dishList", if (getViewUiState().batchState) getViewUiState().batchSelectedDishList?.map { it.id }
+                                ?: arrayListOf() else arrayListOf(getViewUiState().currentSelectDish?.id
+                                ?: ""))
+                        .build())
+            }, {}, {}, true)
+
+    /**
+     * 划菜
+     */
+    private fun makeDish() {
+        request({
+            val requestBody = RequestBodyBuilder()
+                .put("shopCarId", viewUiState.shopCarId ?: "")
+                .apply {
+                    // In batch mode every selected dish id is sent, and a null selection sends an
+                    // empty list. Outside batch mode the list always holds exactly one entry,
+                    // which is an empty string when no dish is selected.
+                    if (viewUiState.batchState) {
+                        put(
+                            "dishList",
+                            viewUiState.batchSelectedDishList?.map { it.id } ?: arrayListOf<String>()
+                        )
+                    } else {
+                        put("dishList", arrayListOf<String>().apply {
+                            add(viewUiState.currentSelectDish?.id ?: "")
+                        })
+                    }
+                }.build()
+            ApiManger.INSTANCE.baseApiService.makeDish(requestBody)
+        }, {
+            viewModelScope.launch {
+                // On success the list is reloaded from page 1 with 50 items, keeping the current
+                // search words and table-info edit state so the screen stays as the user left it.
+                orderMeal(
+                    showLoading = false,
+                    page = 1,
+                    size = 50,
+                    requestTable = true,
+                    preHandle = true,
+                    showTableInfoEdit = viewUiState.showTableInfoEdit,
+                    searchKeyword = viewUiState.searchWords,
+                )
+            }
+        }, {
+            ToastManager.showToast(it.errorMsg ?: "划菜异常")
+        }, true)
+    }
+
+    /**
+     * 等叫
+     */
+    private fun waitForCall(waitFlag: Boolean) {
+        request({
+            val requestBody = RequestBodyBuilder()
+                .put("shopCarId", viewUiState.shopCarId ?: "")
+                .put("waitFlag", waitFlag)
+                .apply {
+                    if (viewUiState.batchState) {
+                        put(
+                            "dishList",
+                            viewUiState.batchSelectedDishList?.map { it.id } ?: arrayListOf<String>()
+                        )
+                    } else {
+                        put("dishList", arrayListOf<String>().apply {
+                            add(viewUiState.currentSelectDish?.id ?: "")
+                        })
+                    }
+                }.build()
+            ApiManger.INSTANCE.baseApiService.waitForCall(requestBody)
+        }, {
+            viewModelScope.launch {
+                orderMeal(
+                    showLoading = false,
+                    page = 1,
+                    size = 50,
+                    requestTable = true,
+                    preHandle = waitFlag,
+                    showTableInfoEdit = viewUiState.showTableInfoEdit,
+                    searchKeyword = viewUiState.searchWords,
+                )
+            }
+        }, {
+            ToastManager.showToast(it.errorMsg ?: "等叫异常")
+        }, true)
+    }
+
+    /**
+     * 上桌
+     */
+    private fun rowDish(rowFlag: Boolean) {
+        request({
+            val requestBody = RequestBodyBuilder()
+                .put("shopCarId", viewUiState.shopCarId ?: "")
+                .put("rowFlag", rowFlag)
+                .apply {
+                    if (viewUiState.batchState) {
+                        put(
+                            "dishList",
+                            viewUiState.batchSelectedDishList?.map { it.id } ?: arrayListOf<String>()
+                        )
+                    } else {
+                        put("dishList", arrayListOf<String>().apply {
+                            add(viewUiState.currentSelectDish?.id ?: "")
+                        })
+                    }
+                }.build()
+            ApiManger.INSTANCE.baseApiService.rowDish(requestBody)
+        }, {
+            viewModelScope.launch {
+                orderMeal(
+                    showLoading = false,
+                    page = 1,
+                    size = 50,
+                    requestTable = true,
+                    preHandle = rowFlag,
+                    showTableInfoEdit = viewUiState.showTableInfoEdit,
+                    searchKeyword = viewUiState.searchWords,
+                )
+            }
+        }, {
+            ToastManager.showToast(it.errorMsg ?: "上桌异常")
+        }, true)
+    }
+
+    /** 取消订单 */
+    private fun cancelTable() {
+        val requestBody = RequestBodyBuilder()
+                .put("shopCarId", getViewUiState().shopCarId ?: "")
+                .build()
+        request({ ApiManger.INSTANCE.baseApiService.cancelTable(requestBody) }, {
+            // shopCarId is read when the response arrives, and the caller gets back state 0 for
+            // that car. If it is null, "" is sent.
+            FSNavigatorManager.getNavigator().goBackWith(TableStateEvent(state = 0, shopCarId = getViewUiState().shopCarId
+                    ?: "", 0, 0))
+        }, {}, true)
+
+    }
+
+    /** 整单取消 */
+    private fun cancelOrderedTable(printFlag: Boolean, reduceStock: Boolean) {
+        val requestBody = RequestBodyBuilder()
+                .put("shopCarId", getViewUiState()?.shopCarId ?: "")
+                .put("printFlag", printFlag).apply {
+                    //退菜沽清设置为3时才传reduceStock
+                    if (UserManager.getBaseSetting()?.refundDishSellOutSetting == 3) {
+                        put("reduceStock", reduceStock)
+                    }
+                }
+                .build()
+        request({ ApiManger.INSTANCE.baseApiService.cancelOrderedTable(requestBody) }, {
+            FSNavigatorManager.getNavigator().goBackWith(TableStateEvent(state = 0, shopCarId = getViewUiState().shopCarId
+                    ?: "", 0, 0))
+        }, {}, true)
+    }
+
+    /**
+     * The state is replaced with a copy rather than changed in place.
+     */
+    private fun changeBatchState(state: Boolean) {
+        getViewUiState {
+            it.copy(batchState = state)
+        }
+    }
+
+    private fun changeAddNum(state: Boolean) {
+        getViewUiState {
+            it.copy(addDishBatchState = state)
+        }
+    }
+
+    override fun dispatchIntent(intent: OrderMealViewIntent) {
+        when (intent) {
+            is OrderMealViewIntent.UrgeDish -> {
+                urgeDish()
+            }
+            is OrderMealViewIntent.MakeDish -> {
+                makeDish()
+            }
+            is OrderMealViewIntent.WaiForCall -> {
+                waitForCall(intent.waitFlag)
+            }
+            is OrderMealViewIntent.RowDish -> {
+                rowDish(intent.rowFlag)
+            }
+            is OrderMealViewIntent.CancelTable -> {
+                cancelTable()
+            }
+            is OrderMealViewIntent.CheckCanCancel -> {
+                // checkCanCancel runs first and showRepaltWindows second, and the role decides
+                // what follows. A cashier also gets a HUA_CAI cart event along with CANCEL_DIALOG
+                // 2. Anyone else gets CANCEL_DIALOG 1.
+                checkCanCancel {
+                    showRepaltWindows {
+                        if (UserManager.isCashier()) {
+                            //收银员权限
+                            sendEvent2Act(ShoppingCartEvent(ShoppingCartEvent.HUA_CAI))
+                            viewModelScope.launch {
+                                sendEvent(OrderMealEvent.CommonEvent(OrderMealEvent.CANCEL_DIALOG, 2))
+                            }
+                        } else {
+                            //超级管理员权限
+                            viewModelScope.launch {
+                                sendEvent(OrderMealEvent.CommonEvent(OrderMealEvent.CANCEL_DIALOG, 1))
+                            }
+                        }
+                    }
+                }
+            }
+            is OrderMealViewIntent.CheckNeedJC -> {
+                checkNeedJC {
+                    sendEvent2Act(ShoppingCartEvent(ShoppingCartEvent.JIAO_CHA))
+                }
+            }
+            OrderMealViewIntent.CancelBatchState -> changeBatchState(false)
+            OrderMealViewIntent.AddDishCancelBatch -> changeAddNum(false)
+            OrderMealViewIntent.AddDishBanchState -> changeAddNum(true)
+            is OrderMealViewIntent.GetShopCarData -> init(intent.shopCarId, intent.isRefresh)
+            is OrderMealViewIntent.GetFullBillRecord -> gotoFullBillAct()
+            is OrderMealViewIntent.CheckCanBill -> checkBillCancel {
+                showDelBillWindows(false)
+            }
+        }
+    }
+
+    /**
+     * 待处理事件
+     */
+    override fun receiveEvent(event: Any?) {
+        when (event) {
+            is FaceRecognitionSuccessEvent -> {
+                //新人（会员号弹窗打开）
+                if (getViewUiState().isNewMan) {
+                    // isNewMan is cleared so that later recognitions are ignored until it is set
+                    // again.
+                    viewModelScope.launch {
+                        getViewUiState().isNewMan = false
+                        // Without a member number only a warning toast is shown, and no NEW_MAN
+                        // event is sent.
+                        if (event.memberNum.isNullOrEmpty()) {
+                            sendIntent(ViewIntent.IntentShowToast("未绑定员工${event.memberName}乘机提交返单", 1))
+                        } else {
+                            sendIntent(ViewIntent.IntentShowToast("${event.memberName}乘机提交返单", 0))
+                            event.memberNum?.let { memberNum ->
+                                sendEvent(OrderMealEvent.CommonEvent(OrderMealEvent.NEW_MAN, memberNum))
+                            }
+                        }
+                    }
+                }
+            }
+            is CheckingSuccessEvent -> {
+                viewModelScope.launch {
+                    getViewUiState {
+                        // currentCc is set in place on the existing shop car data, formatted as
+                        // "updateName:currentCc". It is left unchanged when the event has no shop
+                        // car.
+                        copy(shopCarData = shopCarData?.apply {
+                            event.shopCar?.let {
+                                setCurrentCc("${it.updateName}:${it.currentCc}")
+                            }
+                        })
+                    }
+                }
+                /** 更新数据*/
+                getTableList(getViewUiState().shopCarId ?: "")
+
+            }
+        }
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        FaceScanManager.exitBusiness(FSFaceConstants.ModuleCode.ORDERING)
+        // This pairs with the registration made on first entry in init.
+        EventBus.getDefault().unregister(this)
+        viewModelScope.launch {
+            //Activity 结束时, 删除本地勾选或者勾选缓存
+            dbService.tableCheckDao().deleteTableData(getViewUiState().shopCarId ?: "", "")
+        }
+    }
+
+    /**
+     * 免单确认成功：非整单时刷新本桌购物车，整单时带着桌台状态返回，需要时提交打印任务
+     *
+     * @param it 免单确认结果
+     */
+    private fun onFreeOrderConfirmed(it: FreeOrderConfirmBean) {
+        if (viewUiState.isFullOrder().not()) {//本桌点
+            ShopCarUtil.resetFastShopCarState()
+            // When offline, the current order is synced directly. Otherwise the offline flag is
+            // recomputed: it is set only in local data mode without a forced switch to online.
+            if (viewUiState.offLineState.value == true) {//当前是离线的话，直接同步数据
+                orderDetailVM
+                    .dispatch(OrderDetailViewIntent.SyncCurrentOrder)
+            } else {
+                viewUiState.offLineState.value =
+                    ShopCarUtil.checkLocalDataMode() && !ShopCarUtil.forceSwitchOnline
+            }
+            getFastShoppingCar()
+            clearUICache()
+            ToastManager.showToast("收款成功！菜品已经下单到厨房")
+        } else {
+            FSNavigatorManager.navigator.goBackWith(
+                TableStateEvent(
+                    happenState = if (UserManager.baseSetting?.autoCleanTableSwitch == true) 0 else 3,
+                    shopCarId = viewUiState.shopCarId ?: "",
+                    uiChangedValue = 0,
+                    peopleCount = viewUiState.combineFullOrderData?.humanCount ?: 0
+                )
+            )
+        }
+        // This runs on both branches, whether the table cart is refreshed or the screen navigates
+        // back.
+        viewUiState.autoSelectActivityFinished = false
+        // The non-null assertion on printerTaskIds is reached only after shouldPrint() returns
+        // true; each id is queued for printing as a string.
+        if (it.shouldPrint()) PrintTaskManager.getInstance().addTasks(it.printerTaskIds!!.map { id ->
+            id.toString()
+        })
+    }
+
+    private fun onFreeOrderConfirmError(it: AppException) {
+    
+    }
+
+    /**
+     * 整单活动选中后更新购物车，并在未显示订单详情时拉取订单详情
+     *
+     * @param shoppingCar ShoppingCar 最新的购物车
+     */
+    private fun onOverallActivitySelected(shoppingCar: ShoppingCar) {
+        updateShoppingCar(shoppingCar, updateState = {
+            containsOverAllActivity = true
+            dialogState = OrderMealDialogState.Dismiss
+        })
+        // Order detail is fetched only when the right panel is not already showing it.
+        if ((viewUiState as OrderMealViewState).rightViewState != OrderMealRightViewState.ShowOrderDetail) {
+            orderDetailVM.dispatch(
+                OrderDetailViewIntent.FetchOrderDetail(
+                    (viewUiState as OrderMealViewState).isFullOrder(),
+                    (viewUiState as OrderMealViewState).shopCarId ?: "",
+                    (viewUiState as OrderMealViewState).shoppingCar, false
+                )
+            )
+        }
+    }
+
+    private fun onOverallActivitySelectError(it: AppException) {
+    
+    }
+
+    /**
+     * 整单活动试算完成，弹出整单优惠操作框
+     *
+     * @param trialOverall 试算结果
+     */
+    private fun onTrialOverallActivitySelected(trialOverall: TrialOverallInfo) {
+        viewUiState = viewUiState.copy(
+            dialogState = OrderMealDialogState.MealOperationDialog("OPERATION_SPECIAL_TYPE_WHOLE_ORDER_DISCOUNT"),
+            trialOverallSaleInfo = trialOverall
+        )
+    }
+
+    private fun onTrialOverallActivityError(it: AppException) {
+    
+    }
+
+    /**
+     * 整单活动取消后更新购物车
+     *
+     * @param shoppingCar ShoppingCar 最新的购物车
+     */
+    private fun onOverallActivityCancelled(shoppingCar: ShoppingCar) {
+        updateShoppingCar(shoppingCar, updateState = {
+            containsOverAllActivity = false
+        })
+    }
+
+    private fun onOverallActivityCancelError(it: AppException) {
+    
+    }
+
+    /**
+     * N件折扣详情加载完成：补全活动信息，标记是否已达数量上限，并弹出详情框
+     *
+     * @param activityName 活动名称
+     * @param activityId 活动 id
+     * @param itOuter 活动详情
+     */
+    private fun onNDiscountDetailLoaded(
+        activityName: String, activityId: String, itOuter: NDiscountDetail
+    ) {
+        itOuter.activityName = activityName
+        itOuter.activityId = activityId
+        // Every dish gets the same flag from the total chosen count. For example, chooseCount 2
+        // and 1 with sumLimit 3 gives 3 >= 3, so all dishes are marked overSumLimit.
+        val currentSum = itOuter.dishList.sumOf { it.chooseCount }
+        itOuter.dishList.forEach {
+            it.overSumLimit = currentSum >= itOuter.sumLimit
+        }
+        viewUiState = viewUiState.copy(
+            dialogState = OrderMealDialogState.NDiscountDetailDialog(itOuter)
+        )
+    }
+
+    private fun onNDiscountDetailError(it: AppException) {
+    
+    }
+
+    private fun onNDiscountDishUpdateError(it: AppException) {
+    
+    }
+
+    /**
+     * 订金单列表加载完成，为空时提示，否则弹出订金确认框
+     *
+     * @param depositList 订金单列表
+     */
+    private fun onDepositsListLoaded(depositList: ArrayList<Deposit>) {
+        if (depositList.isEmpty()) {
+            ToastManager.showToast("未找到有效订金单。")
+        } else {
+            // The remaining amount from the order detail takes precedence; without it the cart
+            // amount is used, and 0 when there is no cart.
+            val consumeAmount =
+                orderDetailVM.viewUiState.orderDetail.remainAmount ?: (viewUiState.shoppingCar?.amount
+                ?: 0)
+            viewUiState = viewUiState.copy(
+                dialogState = OrderMealDialogState.DepositConfirmDialog(
+                    depositList = depositList,
+                    consumeAmount = consumeAmount
+                )
+            )
+        }
+    }
+
+    private fun onDepositsListError(it: AppException) {
+    
+    }
+
+    /**
+     * 弹出退订金对话框
+     *
+     * @param deposit 订金单
+     * @param consumeAmount 消费金额
+     * @param refundTypeList 退款方式列表
+     */
+    private fun showRefundDepositDialog(
+        deposit: Deposit?,
+        consumeAmount: Int,
+        refundTypeList: ArrayList<*>
+    ) {
+        viewUiState = viewUiState.copy(
+            dialogState = OrderMealDialogState.RefundDepositDialog(
+                deposit = deposit,
+                consumeAmount = consumeAmount,
+                refundTypeList = refundTypeList
+            )
+        )
+    }
+
+    private fun onRefundTypeListError(it: AppException) {
+    
+    }
+
+    /**
+     * 挂账客户查询完成，有结果时弹出选择框，无结果时提示
+     *
+     * @param customerList 客户列表
+     */
+    private fun onCreditCustomersLoaded(customerList: ArrayList<*>?) {
+        // Any non-null list opens the search dialog, even an empty one.
+        customerList?.apply {
+            viewUiState = viewUiState.copy(
+                dialogState = OrderMealDialogState.OnCreditSearchDialog(this)
+            )
+        }
+        // The toast is shown for both a null list and an empty list, so an empty list gets both
+        // the dialog and the toast.
+        if (customerList.isNullOrEmpty()) ToastManager.showToast("未查询到对应的手机号或姓名")
+    }
+
+    private fun onCreditCustomersError(it: AppException) {
+    
+    }
+
+    /**
+     * 清除活动后更新购物车，有会员时重新拉取会员活动和优惠券
+     *
+     * @param shoppingCar 最新的购物车
+     */
+    private fun onActivityCleared(shoppingCar: ShoppingCar) {
+        updateShoppingCar(shoppingCar, updateState = {
+            autoSelectActivityFinished = true
+            currentSelectedActivityId = ""
+            shoppingCar.memberPhone?.let {
+                // A non-null but blank member phone skips reloading member activities and coupons.
+                if (!it.isNullOrBlank()) {
+                    getMemberActivityList()
+                    getMemberCouponList()
+                }
+            }
+        })
+    }
+
+    private fun onActivityClearError(it: AppException) {
+    
+    }
+
+    /**
+     * 选中活动后更新购物车，有会员时重新拉取会员活动和优惠券，并在未显示订单详情时拉取订单详情
+     *
+     * @param isAutoSelect 是否为自动选中
+     * @param activityId 活动 id
+     * @param shoppingCar 最新的购物车
+     */
+    private fun onActivitySelected(isAutoSelect: Boolean, activityId: String, shoppingCar: ShoppingCar) {
+        updateShoppingCar(shoppingCar, updateState = {
+            if (isAutoSelect) autoSelectActivityFinished = true
+            currentSelectedActivityId = activityId
+            shoppingCar.memberPhone?.let {
+                if (!it.isNullOrBlank()) {
+                    getMemberActivityList()
+                    getMemberCouponList()
+                }
+            }
+        })
+        // Order detail is fetched only when the right panel is not already showing it.
+        if ((viewUiState as OrderMealViewState).rightViewState != OrderMealRightViewState.ShowOrderDetail) {
+            orderDetailVM.dispatch(
+                OrderDetailViewIntent.FetchOrderDetail(
+                    (viewUiState as OrderMealViewState).isFullOrder(),
+                    (viewUiState as OrderMealViewState).shopCarId ?: "",
+                    (viewUiState as OrderMealViewState).shoppingCar, false
+                )
+            )
+        }
+    }
+
+    private fun onActivitySelectError(it: AppException) {
+    
+    }
+
+    /**
+     * 本桌购物车加载完成：更新购物车，有菜品时拉取可用活动，否则清除菜单红点，最后刷新临时单号
+     *
+     * @param shouldRefreshOrderDetail 是否刷新订单详情
+     * @param shoppingCar 最新的购物车
+     */
+    private fun onFastShoppingCarLoaded(
+        shouldRefreshOrderDetail: Boolean,
+        shoppingCar: ShoppingCar
+    ) {
+        updateShoppingCar(shoppingCar,
+            updateState = {
+                if (shoppingCar.dishList.isEmpty()) {
+                    currentSelectDish = null
+                    shoppingCarDishSelectedIndex = null
+                }
+            }, shouldRefreshOrderDetail = shouldRefreshOrderDetail
+        )
+        // Activities are requested only when the cart has dishes; an empty cart clears the menu
+        // red points instead.
+        if (shoppingCar.dishList.isNotEmpty())
+            getAvailableActivities()
+        else dishListVM.dispatch(DishMenuViewIntent.ClearRedPoints())
+        
+        // The temporary order number is refreshed whether or not the cart is empty.
+        getTempOrderNum()
+    }
+
+    private fun onFastShoppingCarError(it: AppException) {
+    
+    }
+
+    /**
+     * 获取活动列表回调
+     * @param activities ArrayList<SaleActivity>
+     */
+    private fun onAvailableActivities(activities: ArrayList<SaleActivity>) {
+        //点餐列表为空不需要加入整单打折
+        if (viewUiState.shoppingCar?.dishList.isNullOrEmpty().not()) {
+            //是否本地没有免单活动
+            val localNotFound = activities.all { info -> info.activityName != "免单" }
+            // Both built-in entries are added only when the cart has dishes and no activity named
+            // "免单" is present. The caller's list is changed in place.
+            if (localNotFound) {
+                //本地没有免单活动  需要加入整单打折和免单活动
+                val overALlActivity = SaleActivity(
+                    "整单打折/减免",
+                    "ACTIVITY_ID_OVERALL",
+                    102,
+                    "整单打折/减免",
+                    "",
+                    "",
+                    1,
+                    0
+                )
+
+                val freeActivity = SaleActivity(
+                    "免单",
+                    "ACTIVITY_ID_FREE",
+                    101,
+                    "免单",
+                    "",
+                    "",
+                    1,
+                    0
+                )
+                // Both branches give the same order: the whole-order entry at index 0 and the
+                // free-order entry at index 1, ahead of any loaded activities.
+                if (activities.isEmpty()) {
+                    activities.add(overALlActivity) //没有活动
+                    activities.add(freeActivity)
+                } else {
+                    activities.add(0, overALlActivity)
+                    activities.add(1, freeActivity)
+                }
+            }
+        }
+        // Flipping tempHelpListRefresh makes the new state differ from the old one even when the
+        // same list instance was only changed in place.
+        setViewUiState(
+            viewUiState.copy(
+                availableActivities = activities,
+                tempHelpListRefresh = !viewUiState.tempHelpListRefresh
+            )
+        )
+        //已经选择活动判断 选择了活动的情况下服务端会有activityId(shoppingCar.activityId)
+        if (viewUiState.shoppingCar?.activityId.isNullOrBlank()) {
+
+            // The loop does not stop early, so the last activity with needAutoSelect == true wins.
+            // A null needAutoSelect counts as false.
+            val autoSelectActivity = if (activities.isNotEmpty()) {
+                var autoSelectActivity: SaleActivity? = null
+                for (activity in activities) {
+                    if (activity.needAutoSelect == true) {
+                        autoSelectActivity = activity
+                    }
+                }
+                autoSelectActivity
+            } else {
+                null
+            }
+            if (autoSelectActivity != null) {
+                if (!autoSelectActivity.activityId.isNullOrBlank()) {
+                    val id = autoSelectActivity.activityId!!
+                    // This guard stops a reloaded activity list from auto-selecting again once
+                    // auto-selection has finished.
+                    if (!viewUiState.autoSelectActivityFinished) {
+                        selectActivity(id, true)
+                    }
+                }
+            }
+
+        }
+    }
+
+    /**
+     * 获取活动列表错误回调
+     * @param it AppException
+     */
+    private fun onAvailableActivitiesError(it: AppException) {
+
+    }
+
+    /**
+     * 减菜
+     */
+    private fun reduceDishState(
+        count: Ref.IntRef,
+        it: ShoppingCar,
+        dishListVM: DishMenuViewModel,
+        myDish: OrderDishDetail?,
+        state: OrderMealViewState
+    ) {
+        // Dishes not yet ordered come first, then already-ordered ones, each group in cart order.
+        // The selected index refers to this sorted list, not to dishList.
+        val sortedShoppingCarDishList: ArrayList<OrderDishDetail> = arrayListOf()
+        sortedShoppingCarDishList.addAll(it.dishList.filter { dish -> !dish.alreadyOrderFlag })
+        sortedShoppingCarDishList.addAll(it.dishList.filter { dish -> dish.alreadyOrderFlag })
+
+        state.sortedShoppingCarDishList = sortedShoppingCarDishList
+
+        // A count of 0 means the reduced dish left the cart. The selection then falls to the first
+        // sorted dish, or is cleared if the cart is empty.
+        if (count.element == 0) {
+            if (it.dishList.isNotEmpty()) {
+                // 有已点菜品时，默认选中第一位
+                state.shoppingCarDishSelectedIndex = Pair(0, null)
+                // This is non-empty here because it holds every entry of the non-empty dishList.
+                state.currentSelectDish = state.sortedShoppingCarDishList[0]
+            } else {
+                state.shoppingCarDishSelectedIndex = null
+                state.currentSelectDish = null
+            }
+        } else {
+            // 保持选中
+            state.shoppingCarDishSelectedIndex?.first?.let { selectedIndex ->
+                state.currentSelectDish = state.sortedShoppingCarDishList[selectedIndex]
+            }
+        }
+
+        // 减菜后刷新菜单菜品
+        dishListVM.dispatch(
+            DishMenuViewIntent.ReduceDishAndRefreshCountById(
+                1, myDish?.dishId ?: "",
+            )
+        )
+    }
+
+    private fun onReduceDishCar(it: ShoppingCar, dishCount: Ref.IntRef, myDish: OrderDishDetail?,dishListVM: DishMenuViewModel) {
+
+        // The selection and menu-count update run only through successAction.
+        updateShoppingCar(it,
+            successAction = { state ->
+                reduceDishState(dishCount, it, dishListVM, myDish, state)
+            }
+        )
+
+        // Activities are reloaded only while the cart still has dishes.
+        if (it.dishList.isNotEmpty()) {
+            getAvailableActivities()
+        }
+    }
+
+    private fun onReduceDishError(it: AppException) {}
+
+    private fun onPlusDishCar(dishListVM: DishMenuViewModel, myDish: OrderDishDetail?, it: ShoppingCar) {
+        // Any stock warning blocks both the cart update and the menu count increase. The warning
+        // text is passed on either way, even when the list is empty.
+        if (it.stockWarnDTOList.isEmpty()) {
+            updateShoppingCar(it)
+            dishListVM.dispatch(DishMenuViewIntent.AddDishAndRefreshCountById(1, myDish?.dishId ?: ""))
+        }
+        tipStockWarnText(it.stockWarnDTOList)
+    }
+
+    private fun onPlusDishError(it: AppException) {}
+
+    private fun ignoreCar(it: ShoppingCar) {}
+
+    private fun editDishCountState(car: ShoppingCar, count: Int, oldDish: OrderDishDetail?, state: OrderMealViewState) {
+        // The menu count changes only when there are no stock warnings, but the dialog closes in
+        // both cases.
+        if (car.stockWarnDTOList.isEmpty()) {
+            dishListVM.dispatch(DishMenuViewIntent.ModifyDishAndRefreshCountById(count, oldDish?.dishId ?: ""))
+        }
+        state.dialogState = OrderMealDialogState.Dismiss
+    }
+
+    /**
+     * 编辑普通菜品菜品数量
+     * @param count Int
+     * @param it ShoppingCar
+     */
+    private fun onEditNormalDishCountCar(count: Int, oldDish: OrderDishDetail?, it: ShoppingCar) {
+        updateShoppingCar(
+            it,
+            failAction = { ignoreCar(it) },
+            successAction = { state ->
+                editDishCountState(it, count, oldDish, state)
+            }
+        )
+        tipStockWarnText(it.stockWarnDTOList)
+    }
+
+    private fun onEditNormalDishCountError(it: AppException) {}
+
+    private fun discountReduceState(it: ShoppingCar, state: OrderMealViewState) {
+        // The dish is read again at the current selected index from the returned cart, so the
+        // selection shows the updated data.
+        viewUiState.shoppingCarDishSelectedIndex?.first?.let { selectedIndex ->
+            state.currentSelectDish = it.dishList[selectedIndex]
+        }
+        state.dialogState = OrderMealDialogState.Dismiss
+    }
+
+    /**
+     * 菜品减免成功
+     * @param it ShoppingCar
+     */
+    private fun onDiscountReduceCar(it: ShoppingCar) {
+        updateShoppingCar(
+            it,
+            failAction = { ignoreCar(it) },
+            successAction = { state ->
+                discountReduceState(it, state)
+            }
+        )
+        // Leaving batch mode after a successful discount returns the screen to single-dish mode.
+        if (viewUiState.batchState) {
+            toggleBatchModel()
+        }
+    }
+
+    /**
+     * 菜品减免失败
+     * @param it AppException
+     */
+    private fun onDiscountReduceError(type: Int, price: Long, it: AppException) {
+        // Only errCode 1 gives visible feedback: a conflict dialog that keeps the requested type
+        // and price. Other errors are dropped.
+        if (it.errCode == 1) {
+            setViewUiState(
+                viewUiState.copy(
+                    dialogState = OrderMealDialogState.DiscountAndReductionConflictDialog(
+                        it.errorMsg,
+                        type,
+                        price
+                    )
+                )
+            )
+        }
+    }
+
+    private fun cancelDiscountState(it: ShoppingCar, state: OrderMealViewState) {
+        // The match needs both dishId and sizeId, because one dish can be in the cart in several
+        // sizes. If nothing matches, the selection becomes null.
+        val cancelDiscountDish = it.dishList?.firstOrNull { dish ->
+            (dish.dishId == state.currentSelectDish?.dishId && dish.sizeId == state.currentSelectDish?.sizeId)
+        }
+        state.currentSelectDish = cancelDiscountDish
+        state.dialogState = OrderMealDialogState.Dismiss
+    }
+
+    /**
+     * 取消菜品减免
+     * @param it ShoppingCar
+     */
+    private fun onCancelDiscountCar(it: ShoppingCar) {
+        updateShoppingCar(
+            it,
+            failAction = { ignoreCar(it) },
+            successAction = { state ->
+                cancelDiscountState(it, state)
+            }
+        )
+        if (viewUiState.batchState) {
+            toggleBatchModel()
+        }
+    }
+
+    /**
+     * 取消菜品减免失败
+     * @param it AppException
+     */
+    private fun onCancelDiscountError(it: AppException) {}
+
+    private fun closeRefundDialog(it: OrderMealViewState) {
+        it.dialogState = OrderMealDialogState.Dismiss
+    }
+
+    /**
+     * 菜品退回
+     * @param isRefundDish Boolean
+     * @param it ShoppingCar
+     */
+    private fun onRefundDishCar(isRefundDish: Boolean, count: Int?, it: ShoppingCar) {
+        updateShoppingCar(
+            it,
+            successAction = { state ->
+                closeRefundDialog(state)
+            }
+        )
+        if (viewUiState.batchState) {
+            toggleBatchModel()
+        }
+        // With no selected dish the menu is not touched. A given count is applied as is. Otherwise
+        // the selected dish's whole count is used, or 1 if it is null. A refund lowers the menu
+        // count, and the opposite case raises it.
+        viewUiState.currentSelectDish?.dishId?.let {
+            count?.run {
+                if (isRefundDish) {
+                    dishListVM.dispatch(DishMenuViewIntent.ReduceDishAndRefreshCountById(this, it))
+                } else {
+                    dishListVM.dispatch(DishMenuViewIntent.AddDishAndRefreshCountById(this, it))
+                }
+            } ?: run {
+                if (isRefundDish) {
+                    dishListVM.dispatch(
+                        DishMenuViewIntent.ReduceDishAndRefreshCountById(
+                            viewUiState.currentSelectDish?.count ?: 1, it
+                        )
+                    )
+                } else {
+                    dishListVM.dispatch(
+                        DishMenuViewIntent.AddDishAndRefreshCountById(
+                            viewUiState.currentSelectDish?.count ?: 1, it
+                        )
+                    )
+                }
+            }
+        }
+    }
+
+    /**
+     * 菜品退回失败
+     * @param it AppException
+     */
+    private fun onRefundDishError(it: AppException) {}
+
+    private fun ignoreCarEditPrice(it: ShoppingCar) {}
+
+    private fun onSelectActivity(shoppingCar: ShoppingCar, activityId: String, isAutoSelect: Boolean) {
+        updateShoppingCar(shoppingCar, uiStateOperation = {
+            if (isAutoSelect) {//如果是自动选中的，则标记不需要再选中了
+                it.autoSelectActivityFinished = true
+            }
+            it.currentSelectedActivityId = activityId
+            if (shoppingCar.memberPhone?.isNotBlank() == true) {
+                getMemberActivityList()
+                getMemberCouponList()
+            }
+        })
+        updateOrderDetailIfNeed()
+    }
+
+    private fun onSelectActivityError(it: AppException) {
+    }
+
+    private fun onReduceDish(
+        it: ShoppingCar,
+        model: OrderMealViewModel,
+        vm: DishMenuViewModel,
+        contentPair: OrderDishDetail?,
+        count: Ref.IntRef,
+    ) {
+        it.let { shoppingCar ->
+            model.updateShoppingCar(shoppingCar, uiStateOperation = {
+                // 未下单的菜排在已下单的菜前面
+                val list = arrayListOf<OrderDishDetail>()
+                list.addAll(shoppingCar.dishList.filter { !it.alreadyOrderFlag })
+                list.addAll(shoppingCar.dishList.filter { it.alreadyOrderFlag })
+                it.sortedShoppingCarDishList = list;
+                if (count.element == 0) {//减没了
+                    if (shoppingCar.dishList.isNotEmpty()) {//减完了但是还有别的菜
+                        it.shoppingCarDishSelectedIndex = Pair(0, null)
+                        // The fallback index 0 refers to sortedShoppingCarDishList, which puts
+                        // unordered dishes first. It is built from the same dishList, so it is
+                        // non-empty here.
+                        it.currentSelectDish = it.sortedShoppingCarDishList[0]
+                    } else {//真的没东西了
+                        it.shoppingCarDishSelectedIndex = null
+                        it.currentSelectDish = null
+                    }
+                } else {
+                    // When the count is still positive, the old selected index is reused against
+                    // the newly sorted list. It assumes the reduced dish keeps its position.
+                    it.shoppingCarDishSelectedIndex?.first?.let { index ->
+                        it.currentSelectDish = (it.sortedShoppingCarDishList[index])
+                    }
+                }
+
+                vm.dispatch(DishMenuViewIntent.ReduceDishAndRefreshCountById(1, contentPair?.dishId ?: ""))
+
+            })
+            // Activities are not fetched for an empty cart. The order detail is still refreshed.
+            if (shoppingCar.dishList.isNotEmpty()) {
+                model.getAvailableActivities()
+            }
+            model.updateOrderDetailIfNeed()
+        }
+
+    }
+
+    private fun onPlusDish(
+        it: ShoppingCar,
+        model: OrderMealViewModel,
+        vm: DishMenuViewModel,
+        contentPair: OrderDishDetail?,
+    ) {
+        it.let { shoppingCar ->
+            if (shoppingCar.stockWarnDTOList.isEmpty()) {
+                model.updateShoppingCar(
+                    shoppingCar = shoppingCar
+                )
+
+                // The menu badge count goes up by exactly 1. A null dish gives an empty id.
+                vm.dispatch(DishMenuViewIntent.AddDishAndRefreshCountById(1, contentPair?.dishId ?: ""))
+
+            }
+            model.tipStockWarnText(shoppingCar.stockWarnDTOList)
+            model.updateOrderDetailIfNeed()
+        }
+    }
+
+    private fun onEditNormalDishCount(
+        it: ShoppingCar,
+        model: OrderMealViewModel,
+        count: Int,
+        contentPair: OrderDishDetail?,
+    ) {
+        it.let { shoppingCar ->
+            model.updateShoppingCar(shoppingCar = shoppingCar,
+                shoppingCarOperation = {
+
+                },
+                uiStateOperation = {
+                    if (shoppingCar.stockWarnDTOList.isEmpty()) {
+                        val vm = model.getDishListVM()
+                        vm.dispatch(DishMenuViewIntent.ModifyDishAndRefreshCountById(count, contentPair?.dishId ?: ""))
+                    }
+                    it.dialogState = OrderMealDialogState.Dismiss
+                })
+            model.tipStockWarnText(shoppingCar.stockWarnDTOList)
+            model.updateOrderDetailIfNeed()
+        }
+    }
+
+    private fun onDiscountReduce(
+        it: ShoppingCar,
+        model: OrderMealViewModel,
+    ) {
+        it.let { shoppingCar ->
+            model.updateShoppingCar(shoppingCar, uiStateOperation = {
+                (model.viewUiState.shoppingCarDishSelectedIndex)?.first?.let { index ->
+                    it.currentSelectDish =
+                        shoppingCar.dishList[index]
+                }
+                it.dialogState = OrderMealDialogState.Dismiss
+            })
+            // Batch mode is left after a discount is applied so the selection state does not go
+            // stale.
+            if (model.viewUiState.batchState) {
+                model.toggleBatchModel()
+            }
+            model.updateOrderDetailIfNeed()
+
+        }
+    }
+
+    private fun onCancelDiscount(
+        shoppingCar: ShoppingCar,
+        model: OrderMealViewModel,
+    ) {
+        model.updateShoppingCar(shoppingCar, uiStateOperation = { state ->
+            val foundDish = shoppingCar.dishList?.firstOrNull {
+                // The dish is matched on both dishId and sizeId, because the same dish can sit in
+                // the cart in several sizes. If nothing matches, the selection is cleared.
+                it.dishId == state.currentSelectDish?.dishId && it.sizeId == state.currentSelectDish?.sizeId
+            }
+            state.currentSelectDish = foundDish
+            state.dialogState = OrderMealDialogState.Dismiss
+        })
+        if (model.viewUiState.batchState) {
+            model.toggleBatchModel()
+        }
+        model.updateOrderDetailIfNeed()
+
+    }
+
+    private fun dismissRefundDishDialog(it: OrderMealViewState) {
+        it.dialogState = OrderMealDialogState.Dismiss
+    }
+
+    private fun OrderMealViewModel.onFastShoppingCar(shoppingCar: ShoppingCar) {
+        updateShoppingCar(shoppingCar, uiStateOperation = {
+            if (shoppingCar.dishList.isEmpty()) {
+                it.currentSelectDish = null
+                it.shoppingCarDishSelectedIndex = null
+            }
+        })
+
+        if (shoppingCar.dishList.isNotEmpty()) {
+            getAvailableActivities()
+        } else {
+        // An empty cart clears the menu's red-dot counters instead of fetching activities.
+        getDishListVM().dispatch(DishMenuViewIntent.ClearRedPoints())
+        }
+        // The temp order number is refreshed after every fast cart load, whether or not the cart
+        // is empty.
+        getTempOrderNum()
+    }
+
+    private fun onUpdateNDiscountDishError(it: AppException) {
+    }
+
+    private fun OrderMealViewModel.onAvailableActivities(activities: ArrayList<SaleActivity>) {
+        //如果购物车有产品且同时没有免单活动，则加一条免单到活动列表里
+        val shoppingCar = viewUiState.shoppingCar
+        // Only runs when the cart has dishes and no activity is already named "免单". The match is
+        // on the exact display name, so a server activity with that name suppresses both synthetic
+        // entries.
+        if (!shoppingCar?.dishList.isNullOrEmpty() && !activities.map { it.activityName }
+                .contains("免单")) {
+            val overAllActivity = SaleActivity(
+                "整单打折/减免",
+                "ACTIVITY_ID_OVERALL",
+                102,
+                "整单打折/减免",
+                "",
+                "",
+                1,
+                0
+            )
+            val freeActivity = SaleActivity(
+                "免单",
+                "ACTIVITY_ID_FREE",
+                101,
+                "免单",
+                "",
+                "",
+                1,
+                0
+            )
+            if (activities.isEmpty()) {
+                activities.add(overAllActivity)
+                activities.add(freeActivity)
+            } else {
+                // Inserting at indexes 0 and 1 puts the overall discount first and the free-order
+                // entry second, ahead of the server activities. Both branches give the same order.
+                activities.add(0, overAllActivity)
+                activities.add(1, freeActivity)
+            }
+        }
+        setViewUiState(
+            viewUiState.copy(
+                tempHelpListRefresh = !viewUiState.tempHelpListRefresh,
+                availableActivities = activities
+            )
+        )
+        val selectedActivityId = shoppingCar?.activityId//当前已选中的活动
+        if (selectedActivityId.isNullOrBlank()) {//如果还没选中任何活动，则尝试自动选中
+            val autoSelectActivity = activities.takeIf { it.isNotEmpty() }?.run {
+                //再尝试自动已选
+                this.filter { it.needAutoSelect ?: false }.lastOrNull()
+            }
+            autoSelectActivity?.activityId?.takeIf { it.isNotBlank() }?.let {
+                // This guard stops a repeat auto-select on later refreshes. onSelectActivity sets
+                // the flag when isAutoSelect is true, so auto-select happens at most once until
+                // the state resets the flag.
+                if (!viewUiState.autoSelectActivityFinished) {
+                    selectActivity(it, true)
+                }
+            }
+        }
+    }
+
+    // =========================================================
+    // 内部通用回调工具：拆解 Result，分别交给成功和失败回调
+    // =========================================================
+    internal inline fun <T> onActionResult(
+        result: Result<T>,
+        crossinline onSuccess: (T) -> Unit,
+        crossinline onError: (AppException) -> Unit = {}
+    ) {
+        // Both callbacks run synchronously on the caller's thread, and at most one of them runs
+        // for a given result.
+        result.onSuccess { v ->
+            onSuccess(v)
+        }.onFailure {
+            // Any failure that is not already an AppException is wrapped as UnknownException, so
+            // onError always receives an AppException.
+            val exception = when (it) {
+                is AppException -> it
+                else -> AppException.UnknownException(it)
+            }
+            onError(exception)
+        }
+    }
+
+    /**
+     * Sends the inverse of the current selection. Once the cart is updated, it refetches the order
+     * detail, the member coupons and the points, because all of them depend on the active
+     * activities.
+     */
+    private fun selectMemberActivity(
+        index: Int,
+        memberActivity: MemberActivity
+    ) = onActionResult(
+        dataRepository.selectMemberActivity(
+            currentShopCarId,
+            activityId = memberActivity.activityId, selected = !memberActivity.selected
+        ),
+        onSuccess = { shoppingCar ->
+            updateShoppingCar(shoppingCar) {
+                // This runs as the state-transform callback of updateShoppingCar. The new member
+                // info replaces the old one first, then the selection flag is patched on top of
+                // it.
+                it.combineMemberInfo?.memberActivityList?.let { activityList ->
+                    if (activityList.isNotEmpty() && activityList.size > index) {
+                        // The flag is set to the negation of the value captured before the
+                        // request, not toggled again on the new state. This keeps the entry
+                        // consistent with what was sent as `selected`. Writes are skipped when
+                        // index is past the end of the returned list.
+                        it.combineMemberInfo?.memberActivityList!![index].selected =
+                            !memberActivity.selected
+                        // Flipping this value only makes the state differ from the previous one,
+                        // so the activity list redraws after its entry was mutated in place.
+                        it.tempHelpListRefresh = !it.tempHelpListRefresh
+                    }
+                }
+            }
+            orderDetailVM.dispatch(
+                OrderDetailViewIntent.FetchOrderDetail(
+                    viewUiState.isFullOrder
+                )
+            )
+            getMemberCouponList()
+            getMemberPointsInfo()
+        },
+        onError = { }
+    )
+
+    private fun getDepositDetail(depositId: String) = onActionResult(
+        dataRepository.getDepositDetail(depositId),
+        onSuccess = {
+            dispatch(OrderMealViewIntent.ShowDialog(OrderMealDialogState.DepositDetailDialog(it)))
+        },
+        onError = { }
+    )
+
+    internal fun saveTakeNo(takeNo: String) {
+        onActionResult(dataRepository.saveOrderTakeNo(currentShopCarId, takeNo),
+            onSuccess = { updateShoppingCar(it) },
+            onError = { })
+    }
+
+    /**
+     * The previous place-order records are read before the cart is replaced, because the red-point
+     * clearing needs both the old records and the new dish list.
+     */
+    internal fun clearShoppingCar() {
+        onActionResult(dataRepository.clearShoppingCar(currentShopCarId),
+            onSuccess = {
+                val existingPlaceOrderDetailList =
+                    viewUiState.shoppingCar?.placeOrderDetailList // 缓存点餐记录
+
+                // 清除菜单红点
+                dishListVM.dispatch(
+                    DishMenuViewIntent.ClearRedPoints(
+                        existingPlaceOrderDetailList, it.dishList,
+                        viewUiState.isFullOrder
+                    )
+                )
+                viewUiState.copy(
+                    shoppingCar = ShoppingCar(
+                        placeOrderDetailList = existingPlaceOrderDetailList
+                    )
+                )
+
+                // 清空本地 UI 缓存
+                clearUICache()
+
+                updateShoppingCar(it)
+            },
+            onError = { }
+        )
+    }
+
+    /**
+     * The order detail is refreshed after the cart because cancelling a free order changes the
+     * payable amounts.
+     */
+    private fun freeOrderCancel() = onActionResult(
+        dataRepository.cancelFreeOrder(currentShopCarId),
+        onSuccess = { updateShoppingCar(it); updateOrderDetailIfNeed() },
+        onError = { }
+    )
+
+    /**
+     * The decision is made only on whether discountInfoList has entries. Null and empty both lead
+     * to the confirm dialog.
+     */
+    internal fun freeOrderCheck() {
+        onActionResult(dataRepository.checkFreeOrder(currentShopCarId),
+            onSuccess = { result ->
+                // 有优惠信息时弹出冲突弹窗，否则弹出免单确认弹窗
+                val needCheckDiscount = !result.discountInfoList.isNullOrEmpty()
+
+                viewUiState = viewUiState.copy(
+                    dialogState = if (needCheckDiscount) {
+                        // 有优惠冲突，弹出冲突弹窗
+                        OrderMealDialogState.FreeOrderConflictDialog(result.discountInfoList ?: arrayListOf())
+                    } else {
+                        // 没有优惠冲突，弹出免单确认弹窗
+                        OrderMealDialogState.FreeOrderConfirmDialog
+                    }
+                )
+            },
+            onError = { }
+        )
+    }
+
+    private fun freeOrderConfirm(customerTel: String) = onActionResult(
+        dataRepository.confirmFreeOrder(currentShopCarId, memberPhone = customerTel),
+        onSuccess = {
+            if (!viewUiState.isFullOrder) {
+                // For quick orders the same screen stays open: it reloads the fast cart and drops
+                // the local UI cache. A full table order instead leaves the screen.
+                getFastShoppingCar(); clearUICache(); ToastManager.showToast("收款成功！菜品已经下单到厨房")
+            } else {
+                // The first state value depends on the auto-clean-table setting: 0 when the
+                // setting is on, 3 otherwise. A missing cart id is sent as an empty string and a
+                // missing head count as 0.
+                FSNavigatorManager.navigator.goBackWith(
+                    TableStateEvent(
+                        if (UserManager.baseSetting?.autoCleanTableSwitch == true) 0 else 3,
+                        viewUiState.shopCarId ?: "",
+                        0,
+                        viewUiState.combineFullOrderData?.humanCount ?: 0
+                    )
+                )
+            }
+        },
+        onError = { }
+    )
+
+    private fun selectOverallActivity(overAllActivity: OverallActivity) = onActionResult(
+        dataRepository.selectOverallActivity(currentShopCarId, overAllActivity.activityId ?: ""),
+        onSuccess = {
+            updateShoppingCar(it) {
+                // Set inside the update callback so the overall-activity flag and the dialog
+                // dismissal land in the same state change as the new cart.
+                it.containsOverAllActivity = true; it.dialogState = OrderMealDialogState.Dismiss
+            }; updateOrderDetailIfNeed()
+        },
+        onError = { })
+
+    /**
+     * The trial only loads the preview and opens the whole-order discount operation dialog. The
+     * cart is not updated until selectOverallActivity runs.
+     */
+    private fun trialSelectOverallActivity(activityId: String) = onActionResult(
+        dataRepository.trialSelectOverallActivity(currentShopCarId, activityId),
+        onSuccess = { trialData ->
+            viewUiState = viewUiState.copy(
+                trialOverallInfo = trialData,
+                dialogState = OrderMealDialogState.MealOperationDialog(
+                    "OPERATION_SPECIAL_TYPE_WHOLE_ORDER_DISCOUNT"
+                )
+            )
+        },
+        onError = { })
+
+    private fun overAllCancel() = onActionResult(
+        dataRepository.cancelOverallActivity(currentShopCarId),
+        onSuccess = { updateShoppingCar(it) { it.containsOverAllActivity = false }; updateOrderDetailIfNeed() },
+        onError = { }
+    )
+
+    /**
+     * The name and id are taken from the dish before the call and copied onto the result. An
+     * absent id or dish id is sent as an empty string.
+     */
+    private fun getNDiscountDetail(dish: DetailTypeDish) {
+        val activityName = dish.activityName ?: ""
+        val activityId = dish.activityId ?: ""
+        // Every dish gets the same flag. For example, with chooseCount values 1 and 2 and sumLimit
+        // 3, the sum is 3, so all dishes are marked over the limit.
+        onActionResult(
+            dataRepository.getNDiscountDetail(activityId, dish.dishId ?: ""),
+            onSuccess = { detail ->
+                detail.activityName = activityName
+                detail.activityId = activityId
+                // 已选数量达到上限时，标记所有菜品超出限制
+                val currentSum = detail.dishList.sumOf { it.chooseCount }
+                detail.dishList.forEach { it.overSumLimit = currentSum >= detail.sumLimit }
+                viewUiState = viewUiState.copy(
+                    dialogState = OrderMealDialogState.NDiscountDetailDialog(detail)
+                )
+            },
+            onError = { }
+        )
+    }
+
+    /**
+     * An empty list shows a toast only, and no dialog opens.
+     */
+    private fun queryDepositsList() = onActionResult(
+        dataRepository.queryDepositsList(currentShopCarId),
+        onSuccess = { deposits ->
+            if (deposits.isEmpty()) {
+                ToastManager.showToast("未找到有效订金单。")
+            } else {
+                // 优先使用订单剩余金额，没有时使用购物车金额
+                val remainAmount = (orderDetailVM.viewUiState.orderDetail.remainAmount
+                    ?: viewUiState.shoppingCar?.amount) ?: 0
+                // The order detail's remaining amount takes precedence, then the cart amount, then
+                // 0. The order detail value wins even when the cart also has an amount.
+                viewUiState = viewUiState.copy(
+                    dialogState = OrderMealDialogState.DepositConfirmDialog(deposits, remainAmount)
+                )
+            }
+        },
+        onError = { }
+    )
+
+    private fun queryOnCreditCustomers(keyword: String) = onActionResult(
+        dataRepository.queryOnCreditList(keyword),
+        onSuccess = { customers ->
+            customers?.let {
+                // A non-null empty list still opens the search dialog, and in that case the toast
+                // below is shown as well. A null result shows the toast only.
+                viewUiState = viewUiState.copy(
+                    dialogState = OrderMealDialogState.OnCreditSearchDialog(it)
+                )
+            }
+            if (customers.isNullOrEmpty()) ToastManager.showToast("未查询到对应的手机号或姓名")
+        },
+        onError = { }
+    )
+
+    /**
+     * Member activities and coupons are reloaded only when the returned cart still has a member
+     * phone.
+     */
+    private fun clearActivity(activityId: String) = onActionResult(
+        dataRepository.clearShoppingCarActivity(currentShopCarId, activityId),
+        onSuccess = { shoppingCar -> updateShoppingCar(shoppingCar) { it.autoSelectActivityFinished = true; it.currentSelectedActivityId = ""; if (!shoppingCar.memberPhone.isNullOrBlank()) { getMemberActivityList(); getMemberCouponList() } }; updateOrderDetailIfNeed() },
+        onError = { }
+    )
+
+    private fun memberLogout() =
+        onActionResult(dataRepository.logoutMember(currentShopCarId), onSuccess = { shoppingcar ->
+            updateShoppingCar(shoppingcar) {
+                // Logging out clears the member info, closes any dialog and hides both member pay
+                // views. The right panel shows the order detail when the cart has dishes, and
+                // shows the add-dish view otherwise.
+                it.combineMemberInfo = null; it.dialogState = OrderMealDialogState.Dismiss; it.showMemberPayView =
+                    Pair(false, false); it.rightViewState =
+                    if (shoppingcar.dishList.isNotEmpty()) OrderMealRightViewState.ShowOrderDetail else OrderMealRightViewState.AddDish
+            }; updateOrderDetailIfNeed()
+        }, onError = { })
+
+    /*-----------------------------------------------------------------------快捷支付账号登录回调  {start}-------------------------------------*/
+    private fun memberLoginQuickPayState(
+        memberInfo: MemberInfo,
+        isQuickPay: Boolean,
+        it: OrderMealViewState
+    ) {
+        it.dialogState = OrderMealDialogState.Dismiss
+        it.combineMemberInfo = CombineMemberDataBean(
+            rechargeCardAvailable = memberInfo.rechargeCardAvailable,
+            memberInfo = memberInfo
+        )
+        queryMemberUsePwd(memberInfo)
+        getMemberActivityList()
+        if (isQuickPay) {
+            it.showMemberPayView = Pair(true, false)
+            // The order detail is fetched only when the right panel is not already showing it. A
+            // null cart id is sent as an empty string.
+            if (viewUiState.rightViewState != OrderMealRightViewState.ShowOrderDetail
+            ) {
+                orderDetailVM.dispatch(
+                    OrderDetailViewIntent.FetchOrderDetail(
+                        isFullOrder = viewUiState.isFullOrder,
+                        shopCarId = viewUiState.shopCarId ?: "",
+                        calledByAutoLoadMemberCoupon = false
+                    )
+                )
+            }
+        }
+    }
+
+    private fun memberLoginShoppingCar(
+        memberInfo: MemberInfo,
+        isQuickPay: Boolean,
+        shoppingCar: ShoppingCar
+    ) {
+        // The login state is applied inside the cart update, so the cart and the member info
+        // arrive in one state change.
+        updateShoppingCar(
+            shoppingCar,
+            immediateState = {
+                memberLoginQuickPayState(memberInfo, isQuickPay, it)
+            }
+        )
+        updateOrderDetailIfNeed()
+        getMemberCouponList()
+    }
+
+    private fun memberLoginError(it: AppException) {}
+
+    /*-----------------------------------------------------------------------快捷支付账号登录回调  {end}-------------------------------------*/
+
+    /*-----------------------------------------------------------------------查询用户密码是否为空回调  {start}-------------------------------------*/
+    private fun queryMemberUsePwdSuccess(it: MemberInfoByCard) {
+        // usePassword is written both into the nested memberInfo and onto the combined bean so the
+        // two stay the same.
+        val newState = viewUiState.copy(
+            combineMemberInfo = viewUiState.combineMemberInfo?.copy(
+                memberInfoByCard = it,
+                memberInfo = viewUiState.combineMemberInfo?.memberInfo?.copy(usePassword = it.usePassword),
+                usePassword = it.usePassword
+            )
+        )
+        viewUiState = newState
+    }
+
+    private fun queryMemberUsePwdError(it: AppException) {
+        it.printStackTrace()
+    }
+
+    /*-----------------------------------------------------------------------获取当前用户的营销活动/优惠列表  {start}-------------------------------------*/
+    private fun getMemberActivityListSuccess(it: MemberActivityBean) {
+        // Unlike the other handlers, this one creates an empty member bean when none exists, so
+        // the activity list is never dropped.
+        val newState = viewUiState.copy(combineMemberInfo = (viewUiState.combineMemberInfo
+            ?: CombineMemberDataBean()).copy(preferentialList = it.preferentialList))
+        viewUiState = newState
+    }
+
+    private fun getMemberActivityListError(it: AppException) {}
+
+    /*-----------------------------------------------------------------------获取当前用户的营销活动/优惠列表  {end}-------------------------------------*/
+    /*-----------------------------------------------------------------------获取当前用户的积分信息 {start}-------------------------------------*/
+    private fun getMemberPointsInfoSuccess(autoUsePoints: Boolean, it: MemberPointsInfo) {
+        // The recharge amount, used points and auto flag are kept from before this response
+        // changes the state.
+        usePointLastMemberRechargeAmount =
+            viewUiState.combineMemberInfo?.memberRechargeAmount
+        usePointLastMemberUsePoints = viewUiState.combineMemberInfo?.memberUsePoints
+        usePointAuto = autoUsePoints
+        var autoInfo = viewUiState
+        // Points are filled in automatically only when the server sets autoUsePoints to 1 and
+        // manualInputPointsFlag to "1", and the member pay view is showing.
+        if (it.autoUsePoints == 1
+            && it.manualInputPointsFlag == "1"
+            && autoInfo.showMemberPayView.first
+        ) {
+            autoInfo = autoInfo.copy(
+                combineMemberInfo = autoInfo.combineMemberInfo?.apply {
+                    memberUsePoints = it.availablePoints?.toDouble() ?: 0.0
+                }
+            )
+        }
+        val newState = autoInfo.copy(
+            combineMemberInfo = autoInfo.combineMemberInfo?.copy(memberPointsInfo = it)
+        )
+        viewUiState = newState
+    }
+
+    private fun getMemberPointsInfoError(it: AppException) {
+        it.printStackTrace()
+    }
+
+    /*-----------------------------------------------------------------------使用积分 {start}-------------------------------------*/
+    private fun chooseMemberCouponError(it: AppException) {
+        it.printStackTrace()
+    }
+
+    private fun cancelMemberPointsUseError(it: AppException) {}
+
+    private fun cancelMemberCouponError(it: AppException) {}
+
+    /*-----------------------------------------------------------------------优惠券列表 {start}-------------------------------------*/
+    private fun getMemberCouponListSuccess(
+        chooseCouponList: ArrayList<MemberCoupon>,
+        itOuter: ListMemberCouponRsp
+    ) {
+        // An empty selection means a fresh load. Available coupons go first, then unavailable
+        // ones, each group keeping the server's order.
+        if (chooseCouponList.isEmpty()) {
+            val couponListResult = ArrayList<MemberCoupon>()
+            itOuter.list?.let { couponList ->
+                couponListResult.addAll(couponList.filter { it.available })
+                couponListResult.addAll(couponList.filter { !it.available })
+            }
+            if (couponListResult.isNotEmpty()) {
+                // The server list is replaced only when the result has entries, so a null or empty
+                // list is left as it came.
+                itOuter.list = couponListResult
+            }
+            // The flag is flipped on every update so the new state always differs from the old
+            // one, even when only the coupon list contents changed.
+            viewUiState = viewUiState.copy(
+                combineMemberInfo = viewUiState.combineMemberInfo?.copy(memberCouponInfo = itOuter),
+                tempHelpListRefresh = !viewUiState.tempHelpListRefresh
+
+            )
+        } else {
+            // 筛选/创建数据集
+            for (coupon in (viewUiState.combineMemberInfo?.memberCouponInfo?.list ?: listOf())) {
+                // Coupons in the current list take their fields, except the count, from the first
+                // server coupon with the same groupId.
+                itOuter.list?.filter { it.groupId == coupon.groupId }?.let {
+                    coupon.updateExceptNum(it[0])
+                }
+                // A selected coupon with the same groupId then supplies the count.
+                chooseCouponList.forEach {
+                    if (it.groupId == coupon.groupId) {
+                        coupon.updateNum(it)
+                    }
+                }
+            }
+            val couponListResult = ArrayList<MemberCoupon>()
+            viewUiState.combineMemberInfo?.memberCouponInfo?.list?.let { couponList ->
+                couponListResult.addAll(couponList.filter { it.available })
+                couponListResult.addAll(couponList.filter { !it.available })
+            }
+            // The count is capped at what is usable. For example, num 5 with availableNum 3
+            // becomes 3, and an unavailable coupon always drops to 0.
+            couponListResult.forEach {
+                if (it.available) {
+                    it.num = min(it.availableNum, it.num)
+                } else {
+                    it.num = 0
+                }
+            }
+            // The sorted list is written into the existing coupon info object, and the copy below
+            // re-emits that same object.
+            viewUiState.combineMemberInfo?.memberCouponInfo?.list = couponListResult
+            viewUiState = viewUiState.copy(
+                combineMemberInfo = viewUiState.combineMemberInfo?.copy(memberCouponInfo = viewUiState.combineMemberInfo?.memberCouponInfo),
+                tempHelpListRefresh = !viewUiState.tempHelpListRefresh
+            )
+        }
+    }
+
+    private fun getMemberCouponListError(
+        notifyItemPosition: Int?,
+        queryType: CouponQueryType,
+        it: AppException
+    ) {
+        // With no item position, the state is only re-emitted. Otherwise the coupon at that index
+        // is marked for a single-item refresh.
+        notifyItemPosition?.let { index ->
+            viewUiState.combineMemberInfo?.memberCouponInfo?.let {
+                it.notifyItemPosition = index
+                it.notifyItem = true
+                it.list?.let { couponList ->
+                    when (queryType) {
+                        CouponQueryType.add -> {
+                            if (couponList[index].num > 0) {
+                                couponList[index].num -= couponList[index].num
+                            }
+                        }
+                        CouponQueryType.reduce -> {
+                            couponList[index].num += couponList[index].num
+                        }
+                        else -> {}
+                    }
+                    //恢复即可
+                }
+            }
+        }
+        // The state is copied so observers get the changes made to the coupon info above.
+        viewUiState = viewUiState.copy(
+            combineMemberInfo = viewUiState.combineMemberInfo?.copy(memberCouponInfo = viewUiState.combineMemberInfo?.memberCouponInfo)
+        )
+    }
+
+    //获取会员券列表
+    private val onMemberCouponListSuccess: (ListMemberCouponRsp, OrderMealViewModel, ArrayList<MemberCoupon>) -> Unit = { it, viewModel /** 调用getMemberCouponList方法时就传入的那个实例*/, chooseCouponList: ArrayList<MemberCoupon> ->
+        applyMemberCouponListResult(chooseCouponList, viewModel, it)
+    }
+
+    private fun applyMemberCouponListResult(
+        chooseCouponList: ArrayList<MemberCoupon>,
+        viewModel: OrderMealViewModel /** 调用getMemberCouponList方法时就传入的那个实例*/,
+        itOuter: ListMemberCouponRsp
+    ) {
+        // An empty chosen list means a plain query. Available coupons go first and keep their
+        // order, e.g. [A(no), B(yes), C(no)] becomes [B, A, C].
+        if (chooseCouponList.isEmpty()) {//说明原来的不存在已选的会员券，那就是普通查询，直接过滤、排序一下新数据就可以了
+            val couponListResult = ArrayList<MemberCoupon>()
+            itOuter.list?.let {
+                couponListResult.addAll(it.filter { coupon -> coupon.available })
+                couponListResult.addAll(it.filter { coupon -> !coupon.available })
+            }
+            // An empty or null result leaves itOuter.list as it was.
+            if (couponListResult.isNotEmpty()) itOuter.list = couponListResult
+            // Flipping tempHelpListRefresh makes the new state differ from the old one even when
+            // the coupon data compares equal.
+            viewModel.viewUiState = viewModel.viewUiState.copy(
+                combineMemberInfo = viewModel.viewUiState.combineMemberInfo?.copy(memberCouponInfo = itOuter),
+                tempHelpListRefresh = !viewModel.viewUiState.tempHelpListRefresh,
+            )
+        } else {
+            //如果存在已选的会员券,则需要调用新的数据更新原数据到变量中，更新之前可使用上数量
+            viewModel.viewUiState.combineMemberInfo?.memberCouponInfo?.list?.let {
+                // Old coupon objects are updated in place, so the current selection survives.
+                // Coupons that appear only in the new list are not added. Each groupId must exist
+                // in the new list, otherwise [0] throws.
+                it.forEach { exceptCoupon ->
+                    itOuter.list?.let { newDataList ->
+                        //更新票据组ID对应的券对象数据
+                        exceptCoupon.updateExceptNum(newDataList.filter { newCoupon -> newCoupon.groupId == exceptCoupon.groupId }[0])
+                    }
+                    //更新已选的数量变量
+                    chooseCouponList.forEach { choosedCoupon ->
+                        if (choosedCoupon.groupId == exceptCoupon.groupId) {
+                            // The chosen count is applied after the new data, so the new data does
+                            // not overwrite it.
+                            exceptCoupon.updateNum(choosedCoupon)
+                        }
+                    }
+                }
+            }
+            //过滤、排序下券列表的顺序
+            val couponListResult = ArrayList<MemberCoupon>()
+            couponListResult.apply {
+                viewModel.viewUiState.combineMemberInfo?.memberCouponInfo?.list?.let {
+                    addAll(it.filter { coupon -> coupon.available })
+                    addAll(it.filter { coupon -> !coupon.available })
+                }
+            }
+            //对比下新的可选数量和已选数量
+            couponListResult.forEach { coupon ->
+                if (coupon.available) {
+                    // The chosen count is capped at the new availability, e.g. 3 chosen with
+                    // availableNum 2 gives 2. Unavailable coupons drop to 0.
+                    coupon.num = min(coupon.availableNum, coupon.num)
+                } else {
+                    coupon.num = 0
+                }
+            }
+            // The sorted list is written back into the existing info object first, because the
+            // copy below reuses that same object.
+            viewModel.viewUiState.combineMemberInfo?.memberCouponInfo?.list = couponListResult
+            viewModel.viewUiState = viewModel.viewUiState.copy(
+                tempHelpListRefresh = !viewModel.viewUiState.tempHelpListRefresh,
+                combineMemberInfo = viewModel.viewUiState.combineMemberInfo?.copy(memberCouponInfo = viewModel.viewUiState.combineMemberInfo?.memberCouponInfo)
+            )
+        }
+    }
+
+    /**
+     * With a position, that item is flagged for a single-item refresh and adjusted by queryType.
+     * The position must index the list.
+     */
+    private val onMemberCouponListFailed: (notifyItemPosition: Int?, viewModel: OrderMealViewModel /** 调用getMemberCouponList方法时就传入的那个实例*/, queryType: CouponQueryType, it: AppException) -> Unit = { notifyItemPosition, viewModel, queryType, it ->
+        notifyItemPosition?.let { itPosition ->
+            viewModel.viewUiState.combineMemberInfo?.memberCouponInfo?.let { info ->
+                info.notifyItemPosition = itPosition
+                info.notifyItem = true
+                info.list?.run {
+                    when (queryType) {
+                        CouponQueryType.add -> if (this[itPosition].num > 0) this[itPosition].num -= this[itPosition].num
+                        CouponQueryType.reduce -> this[itPosition].num += this[itPosition].num
+                        else -> {}
+                    }
+                }
+            }
+        }
+        viewModel.viewUiState = viewModel.viewUiState.copy(
+            combineMemberInfo = viewModel.viewUiState.combineMemberInfo?.copy(memberCouponInfo = viewModel.viewUiState.combineMemberInfo?.memberCouponInfo)
+        )
+    }
+
+    /**
+     * Logout clears member info, closes any dialog and turns off both member pay flags. The right
+     * pane shows the order detail only if dishes remain.
+     */
+    private val onMemberLogoutSuccess: (viewModel: OrderMealViewModel, shoppingcar: ShoppingCar) -> Unit = { viewModel, shoppingcar ->
+        viewModel.updateShoppingCar(shoppingcar, function1 = { orderMealViewState ->
+            orderMealViewState.combineMemberInfo = null
+            orderMealViewState.dialogState = OrderMealDialogState.Dismiss
+            orderMealViewState.showMemberPayView = false to false
+            orderMealViewState.rightViewState =
+                if (shoppingcar.dishList.isNotEmpty()) OrderMealRightViewState.ShowOrderDetail else OrderMealRightViewState.AddDish
+        })
+        ShopCarUtil.setForceSwitchOnline(true)
+    }
+
+    /**
+     * Failures are ignored here and state stays unchanged.
+     */
+    private val onMemberLogoutFailed: (AppException) -> Unit = { }
+
+    private val onSelectMemberActivitySuccess: (viewModel: OrderMealViewModel, index: Int, memberActivity: MemberActivity, shoppingcar: ShoppingCar) -> Unit = { viewModel, index, memberActivity, shoppingcar ->
+        viewModel.updateShoppingCar(shoppingcar, function1 = { orderMealViewState ->
+            if (orderMealViewState.combineMemberInfo?.memberActivityList.orEmpty()
+                    .isNotEmpty() && orderMealViewState.combineMemberInfo?.memberActivityList.orEmpty().size > index
+            ) {
+                // The guard above keeps index in range. The flag is set from the passed
+                // memberActivity, not from the list entry.
+                orderMealViewState.combineMemberInfo?.memberActivityList!![index].selected =
+                    !memberActivity.selected
+                orderMealViewState.tempHelpListRefresh = !orderMealViewState.tempHelpListRefresh
+            }
+        })
+        viewModel.orderDetailVM.dispatch(
+            OrderDetailViewIntent.FetchOrderDetail(
+                isFullOrder = viewModel.viewUiState.isFullOrder,
+                shopCar = viewModel.viewUiState.shoppingCar
+            )
+        )
+        viewModel.getMemberCouponList()
+        viewModel.getMemberPointsInfo()
+    }
+
+    private val onSelectMemberActivityFailed: (AppException) -> Unit = { }
+
+    private val onDepositDetailSuccess: (viewModel: OrderMealViewModel, Deposit) -> Unit = { viewModel, it ->
+        viewModel.dispatch(OrderMealViewIntent.ShowDialog(OrderMealDialogState.DepositDetailDialog(deposit = it)))
+    }
+
+    private val onDepositDetailFailed: (AppException) -> Unit = { }
+
+    private val onSaveTakeNoSuccess: (viewModel: OrderMealViewModel, ShoppingCar) -> Unit = { viewModel, it ->
+        viewModel.updateShoppingCar(it)
+    }
+
+    private val onSaveTakeNoFailed: (AppException) -> Unit = { }
+
+    /**
+     * The old placeOrderDetailList is captured before updateShoppingCar replaces it, so red points
+     * can be cleared by comparing old and new dishes.
+     */
+    private val onClearShoppingCarSuccess: (viewModel: OrderMealViewModel, ShoppingCar) -> Unit = { viewModel, it ->
+        val oldPlaceOrderDetailList = viewModel.viewUiState.shoppingCar?.placeOrderDetailList
+        viewModel.dishListVM.dispatch(
+            DishMenuViewIntent.ClearRedPoints(
+                oldPlaceOrderDetailList,
+                it.dishList,
+                isFullOrder = viewModel.viewUiState.isFullOrder
+            )
+        )
+
+        viewModel.viewUiState.copy(
+            shoppingCar = ShoppingCar(placeOrderDetailList = oldPlaceOrderDetailList)
+        )
+
+        viewModel.clearUICache()
+        viewModel.updateShoppingCar(it)
+    }
+
+    private val onClearShoppingCarFailed: (AppException) -> Unit = { }
+
+    private val onFreeOrderCancelSuccess: (viewModel: OrderMealViewModel, ShoppingCar) -> Unit = { viewModel, it ->
+        viewModel.updateShoppingCar(it)
+    }
+
+    private val onFreeOrderCancelFailed: (AppException) -> Unit = { }
+
+    /**
+     * With no conflicting discounts, a plain confirm dialog is shown. Otherwise a conflict dialog
+     * lists them. The empty fallback only satisfies the non-null parameter.
+     */
+    private val onFreeOrderCheckSuccess: (viewModel: OrderMealViewModel, FreeOrderConflictBean) -> Unit = { viewModel, it ->
+
+        viewModel.viewUiState = if (it.discountInfoList.isNullOrEmpty()) viewModel.viewUiState.copy(
+            dialogState = OrderMealDialogState.FreeOrderConfirmDialog
+        ) else
+            viewModel.viewUiState.copy(
+                dialogState = OrderMealDialogState.FreeOrderConflictDialog(
+                    detailList = it.discountInfoList ?: arrayListOf()
+                )
+            )
+    }
+
+    private val onFreeOrderCheckFailed: (AppException) -> Unit = { }
+
+    /**
+     * 修改称重单品
+     * @param weight 重量
+     */
+    private fun editWeightDishCount( weight:String ) {
+        request({
+            ApiManger.INSTANCE.baseApiService.updateWeighDishCount(
+                RequestBodyBuilder()
+                    .put("id", viewUiState.currentSelectDish?.id?:"")
+                    .put("count",weight)
+                    .put("shopCarId",viewUiState.shopCarId?:"" )
+                    .build()
+            )
+        },{
+            viewUiState.shoppingCarData = it
+            // The weight is stored on the selected dish only on success, keeping it in step with
+            // the returned cart.
+            viewUiState.currentSelectDish?.weight = weight
+        },{
+            ToastManager.showToast(it.showMessage)
+        }, true)
+    }
+
+    //新增或编辑临时菜品
+    private fun addOrEditTempDish(
+        id: String?,
+        dishName: String,
+        categoryId: Int,
+        price: Int,
+        count: Int,
+        stallIdList: List<Int>,
+        unitId: Int
+    ) {
+        request(
+            apiCall = {
+                val requestBody =
+                    RequestBodyBuilder()
+                        .put("shopCarId", viewUiState.shopCarId ?: "")
+                        .put("dishName", dishName)
+                        .put("categoryId", categoryId)
+                        .put("price", price)
+                        .put("count", count)
+                        .put("stallIdList", stallIdList)
+                        .put("unitId", unitId)
+                        .apply {
+                            id?.let { put("id", it) }
+                        }
+                        .build()
+                ApiManger.INSTANCE.baseApiService.addOrEditTempDish(requestBody)
+            },
+            success = {
+                setEvent(AddTempDishSuccessEvent(it))
+            },
+            error = {
+                it.showMessage("保存临时菜品失败")
+            },
+            loading = true
+        )
+    }
+
+    /**
+     * 获取菜品详情：临时菜品不请求，已缓存的直接使用缓存，否则请求接口
+     */
+    private fun autoFetchDishDetail(dishId: String, dish: OrderDishDetail? = null) {
+        // Temp dishes never fetch detail and leave dishDetail unchanged.
+        if (dish != null && dish.getTempDishFlag()) {
+            return
+        }
+        // A cache hit re-emits the stored detail with no request. updateDishDetailOnlyData always
+        // refetches and overwrites this entry.
+        if (getDishDetailMap().containsKey(dishId)) {
+            setViewUiState(getViewUiState().copy(dishDetail = getDishDetailMap()[dishId]))
+        } else {
+            request(
+                block = {
+                    dataStrategy.getDishDetail(dishId)
+                },
+                onNoCatchError = {
+                },
+                onNoGenericType = { bean ->
+                    getDishDetailMap()[dishId] = bean
+                    setViewUiState(getViewUiState().copy(dishDetail = getDishDetailMap()[dishId]))
+                },
+                showLoading = false
+            )
+        }
+    }
+
+    fun chooseDetailBeforeAddDish() {
+        val parentSet = viewUiState.parentDish?.multiSetSizeId
+        require(parentSet != null && (viewUiState.currentDishId != null || viewUiState.currentDishId !== ""))
+        val dishId = viewUiState.currentDishId!!
+        // A cached detail opens the dialog at once without a request; the fetched detail is cached
+        // below for the next call.
+        val dishDetail = dishDetailMap[dishId]
+        if (dishDetail != null) {
+            viewUiState = viewUiState.copy(dialogState = OrderMealDialogState.MutableSetDialog(dishId, parentSet, false, null, dishDetail))
+        } else {
+            launchOnUI(
+                onRequest = {
+                    getDishDetail(dishId).doOnComplete {
+                        dishDetailMap[dishId] = it
+                        // Only detail type 2 opens the set dialog; any other type falls back to
+                        // the size operation dialog.
+                        viewUiState = viewUiState.copy(dishDetail = it, dialogState = if (it.type == 2) {
+                            OrderMealDialogState.MutableSetDialog(dishId, parentSet, false, null, it)
+                        } else {
+                            OrderMealDialogState.MealOperationDialog(operate = MealOptType.SIZE.id, needRefreshShopCar = false)
+                        })
+                    }
+                },
+                onError = {}
+            )
+        }
+    }
+
+    /**
+     * 只获取菜品详细详细数据，不做请求失败处理
+     */
+    private fun updateDishDetailOnlyData(dishId: String) {
+        request(
+            block = {
+                dataStrategy.getDishDetail(dishId)
+            },
+            onNoCatchError = {
+            },
+            onNoGenericType = {
+                getDishDetailMap()[dishId] = it
+                setViewUiState(getViewUiState().copy(dishDetail = getDishDetailMap()[dishId]))
+            },
+            showLoading = false
+        )
+    }
+
+    /**
+     * 编辑菜品备注，部分备注
+     */
+    private fun editDishRemark(remarkList: ArrayList<RemarkInfo>, inputRemark: String) {
+        request(
+            block = {
+                dataStrategy.editDishRemark(remarkList, inputRemark)
+            },
+            onNoCatchError = {
+            },
+            onNoGenericType = {
+                setIntentUiState(getViewUiState().copy(editDishRemark = it))
+            },
+            showLoading = true
+        )
+    }
+
+    /**
+     * 编辑菜品整单备注
+     */
+    private fun editDishWholeRemark(remarkList: ArrayList<RemarkInfo>, inputRemark: String) {
+        request(
+            block = {
+                dataStrategy.editDishWholeRemark(remarkList, inputRemark)
+            },
+            onNoCatchError = {
+            },
+            onNoGenericType = {
+                setIntentUiState(getViewUiState().copy(editDishWholeRemark = it))
+            },
+            showLoading = true
+        )
+    }
+
+    /**
+     * 菜品打包
+     * */
+    internal fun packDish(packFlag: Boolean) {
+        request(
+            apiCall = {
+                val requestBody = RequestBodyBuilder()
+                    .put(
+                        "ids",
+                        viewUiState.batchSelectedDishList.map { it.id })
+                    .put("packFlag", packFlag)
+                    .put("shopCarId", viewUiState.shopCarId ?: "")
+                    .build()
+                ApiManger.INSTANCE.baseApiService.packDish(requestBody)
+            },
+            success = {
+                setEvent(PackDishSuccessEvent(packFlag, it))
+            },
+            error = {
+                it.showMessage("菜品打包失败")
+            },
+            loading = true
+        )
+    }
+
+    /**
+     * 菜品拆分
+     * */
+    internal fun separateDish() {
+        request(
+            apiCall = {
+                val requestBody = RequestBodyBuilder()
+                    .put("id", viewUiState.currentSelectDish?.id ?: "")
+                    .put("shopCarId", viewUiState.shopCarId ?: "")
+                    .build()
+                ApiManger.INSTANCE.baseApiService.separateDish(requestBody)
+            },
+            success = {
+                setEvent(SeparateDishSuccessEvent(it))
+            },
+            error = {
+                it.showMessage("菜品拆分失败")
+            },
+            loading = true
+        )
+    }
+
+    /**
+     * 菜品删除
+     */
+    internal fun deleteDish() {
+        request(
+            block = {
+                dataStrategy.deleteDish()
+            },
+            onNoCatchError = {
+            },
+            onNoGenericType = {
+                setIntentUiState(getViewUiState().copy(deleteDishResult = it))
+            },
+            showLoading = true
+        )
+    }
+
+    /**
+     * 全单打包
+     * */
+    internal fun wholePack() {
+        request(
+            apiCall = {
+                val requestBody = RequestBodyBuilder()
+                    .put("wholePackFlag", !viewUiState.wholePackFlag)
+                    .put("shopCarId", viewUiState.shopCarId ?: "")
+                    .build()
+                ApiManger.INSTANCE.baseApiService.wholePack(requestBody)
+            },
+            success = {
+                setEvent(WholePackSuccessEvent(!viewUiState.wholePackFlag, it))
+            },
+            error = {
+                it.showMessage("全单打包操作失败")
+            },
+            loading = true
+        )
+    }
+
+    /**
+     * 保存临时订单
+     * */
+    internal fun saveTempOrder() {
+        request(
+            apiCall = {
+                ApiManger.INSTANCE.baseApiService.saveTempOrder()
+            },
+            success = {
+                getFastShoppingCar()
+            },
+            error = {
+                it.showMessage("保存临时订单失败")
+            },
+            loading = true
+        )
+    }
+
+    /**
+     * 获取临时订单数量
+     * */
+    private fun getTempOrderNum(shoppingCar: ShoppingCar? = null) {
+        // The count of stored orders travels with the cart in one ShoppingCarEvent; when called
+        // without a cart, the event carries a null cart.
+        request(
+            apiCall = {
+                ApiManger.INSTANCE.baseApiService.getTempOrderNum()
+            },
+            success = {
+                shoppingCarEvent.value = ShoppingCarEvent(shoppingCar, it.size)
+            },
+            error = {
+                it.showMessage("获取存单列表失败")
+            },
+            loading = false
+        )
+    }
+
+    /**
+     * 获取临时订单列表
+     * */
+    internal fun getTempOrderList() {
+        request(
+            apiCall = {
+                ApiManger.INSTANCE.baseApiService.getTempOrderList()
+            },
+            success = {
+                setEvent(OrderTempSaveListEvent(it))
+            },
+            error = {
+                it.showMessage("获取存单列表失败")
+            },
+            loading = true
+        )
+    }
+
+    /**
+     * 删除单个临时订单
+     * */
+    internal fun deleteTempOrder(id: String) {
+        request(
+            apiCall = {
+                ApiManger.INSTANCE.baseApiService.deleteTempOrder(id)
+            },
+            success = {
+                ToastManager.showToast("删除存单成功")
+                getTempOrderNum()
+                dismissDialog()
+            },
+            error = {
+                it.showMessage("删除存单失败")
+            },
+            loading = true
+        )
+    }
+
+    /**
+     * 将临时订单取回购物车
+     * */
+    internal fun popOrderToCar(id: String) {
+        request(
+            apiCall = {
+                ApiManger.INSTANCE.baseApiService.popOrderToCar(id)
+            },
+            success = {
+                shoppingCarEvent.value = ShoppingCarEvent(it)
+                setEvent(PopupTempOrderToCarEvent)
+            },
+            error = {
+                it.showMessage("获取存单详情失败")
+            },
+            loading = true
+        )
+    }
+
+    private fun updateShoppingCar(
+        shoppingCar: ShoppingCar,
+        shoppingCarOperation: (ShoppingCar) -> Unit = { },
+        uiStateOperation: (OrderMealViewState) -> Unit = { },
+    ) {
+        var isFirstFetch = false
+        // The first update, or one forced by forceInitCount, also starts a separate fetch and
+        // clears the flag so later updates skip this branch.
+        if (viewUiState.shoppingCar == null || viewUiState.forceInitCount) {
+            viewModelScope.launch {
+                updateShoppingCarFetch(shoppingCar)
+            }
+            isFirstFetch = true
+            setViewUiState(viewUiState.copy(forceInitCount = false))
+        }
+
+        val localPlaceList = viewUiState.shoppingCar?.placeOrderDetailList
+        // An incoming cart without placeOrderDetailList keeps the list already held in state, so a
+        // partial response does not erase placed orders.
+        if (localPlaceList != null && shoppingCar!!.placeOrderDetailList == null) {
+            shoppingCar!!.placeOrderDetailList = localPlaceList
+        }
+
+        // This is the same state object, not a copy; the fields set below mutate it until the
+        // final copy on setViewUiState.
+        val newViewState = viewUiState
+
+        // 未点菜品在前，已点菜品在后
+        val orderedDishList = arrayListOf<OrderDishDetail>()
+        // Unordered dishes come first and already-ordered ones after; a dish whose
+        // alreadyOrderFlag is null matches neither filter and is left out of the sorted list.
+        orderedDishList.addAll(shoppingCar.dishList.filter { it.alreadyOrderFlag == false })
+        orderedDishList.addAll(shoppingCar.dishList.filter { it.alreadyOrderFlag == true })
+        newViewState.sortedShoppingCarDishList = orderedDishList
+
+        val currentSelectActivityId: String? = shoppingCar.activityId
+        // A cart with no activity and no dishes resets auto selection so it can run again when
+        // dishes are added.
+        if (currentSelectActivityId.isNullOrBlank() && shoppingCar.dishList.isEmpty()) {
+            newViewState.autoSelectActivityFinished = false
+        }
+        // A blank activityId leaves the previously selected activity in place instead of clearing
+        // it.
+        if (currentSelectActivityId.isNullOrBlank().not()) {
+            newViewState.currentSelectedActivityId = shoppingCar.activityId
+        }
+
+
+        if (isFirstFetch) {
+            // 初始化选择第一个
+            if (newViewState.sortedShoppingCarDishList.isNotEmpty()) {
+                newViewState.shoppingCarDishSelectedIndex = Pair(0, null)
+                newViewState.currentSelectDish =
+                    newViewState.sortedShoppingCarDishList[0]
+                newViewState.currentSelectDish?.dishId?.let { dishId ->
+                    autoFetchDishDetail(dishId, newViewState.currentSelectDish)
+                }
+            }
+
+            // The && binds tighter than ||, so a settlement-cancel state shows the order detail
+            // even without an orderPriKey or full-order mode.
+            if (shoppingCar!!.orderPriKey != null && viewUiState.isFullOrder
+                || viewUiState.isSettlementCancelState
+            ) {
+                newViewState.rightViewState =
+                    OrderMealRightViewState.ShowOrderDetail
+            }
+
+            if (shoppingCar.memberPhone != null && !shoppingCar.memberPhone.isNullOrBlank()) {
+                if (viewUiState.combineMemberInfo == null
+                    || viewUiState.combineMemberInfo?.memberInfo == null
+                ) {
+                    queryCurrentMemberInfo(
+                        shoppingCar.memberPhone!!
+                    )
+                }
+            }
+
+            // Coupons, points and activities are loaded only when a member phone is present and
+            // the right pane shows order details.
+            if (shoppingCar.memberPhone.isNullOrEmpty().not()) {
+                if (newViewState.rightViewState == OrderMealRightViewState.ShowOrderDetail) {
+                    getMemberCouponList()
+                    getMemberPointsInfo()
+                    getMemberActivityList()
+                }
+            }
+
+            // Copies the settlement-cancel flag into the order detail view model once per first
+            // fetch.
+            orderDetailVM.setViewUiState(
+                (orderDetailVM.viewUiState as OrderDetailViewState).copy(
+                    isSettlementCancelState = viewUiState.isSettlementCancelState
+                )
+            )
+        }
+
+
+        // Refetches order detail whenever the cart has an order key; the cart id is passed only in
+        // full-order mode, otherwise an empty string.
+        if (shoppingCar!!.orderPriKey != null) {
+            orderDetailVM.dispatch(
+                OrderDetailViewIntent.FetchOrderDetail(
+                    viewUiState.isFullOrder,
+                    if (viewUiState.isFullOrder) (viewUiState.shopCarId
+                        ?: "") else "", false
+                )
+            )
+        }
+
+
+
+        //更新选择的菜品
+        if (shoppingCar.dishList.isNotEmpty() && viewUiState.shoppingCarDishSelectedIndex?.first != null) {
+            val dishIndex = viewUiState.shoppingCarDishSelectedIndex!!.first!!
+            // The bound is checked against dishList but the index is used on the sorted list,
+            // which can be shorter when some flags are null.
+            if (shoppingCar.dishList.size > dishIndex) {
+                if (newViewState.sortedShoppingCarDishList.isNotEmpty() && newViewState.sortedShoppingCarDishList.size > dishIndex) {
+                    newViewState.shoppingCarDishSelectedIndex = Pair(dishIndex, null)
+                }
+                newViewState.currentSelectDish =
+                    newViewState.sortedShoppingCarDishList[dishIndex]
+                newViewState.currentSelectDish?.dishId?.let { dishId ->
+                    autoFetchDishDetail(dishId, newViewState.currentSelectDish)
+                }
+            } else {
+                // A saved index past the end of the new list falls back to the first dish, for
+                // example after a dish is removed.
+                newViewState.shoppingCarDishSelectedIndex = Pair(0, null)
+                newViewState.currentSelectDish =
+                    newViewState.sortedShoppingCarDishList[0]
+                newViewState.currentSelectDish?.dishId?.let { dishId ->
+                    autoFetchDishDetail(dishId, newViewState.currentSelectDish)
+                }
+            }
+        }
+
+        //更新状态
+        orderDetailVM.setViewUiState(
+            (orderDetailVM.viewUiState as OrderDetailViewState).copy(
+                isShowIsHaveEvent = shoppingCar.dishList.isNotEmpty(),
+                platformType = shoppingCar.platformType
+            )
+        )
+
+        newViewState.vipFlag = shoppingCar.vipPriceFlag
+        newViewState.wholePackFlag = shoppingCar.wholePackFlag
+
+
+        // Callers' hooks run on the built state and cart before the single setViewUiState that
+        // publishes both.
+        uiStateOperation(newViewState)
+        shoppingCarOperation(shoppingCar)
+        setViewUiState(newViewState.copy(shoppingCar = shoppingCar))
+    }
+
+    private fun getFullShoppingCar(shopCarId: String) {
+        request(
+            viewModel = this@OrderMealViewModel,
+            request = {
+                getFullShoppingCarFetch(shopCarId)
+            },
+            onSuccess = {
+                updateShoppingCar(it)
+            },
+            onError = {
+                ToastManager.showToast(it.errorMsg ?: "")
+            }
+        )
+    }
+
+    fun showQuickSelloutDialog(dish: MenuDish) {
+        // Unlike the other requests here, a failure shows the error message as a toast.
+        launchOnUI(
+            onRequest = {
+                remoteRepo!!.getLongPressShowDishCard(dish).doOnComplete {
+                    dispatch(
+                        OrderMealViewIntent.ShowDialog(
+                            dialogState = OrderMealDialogState.OrderMealQuickSelloutDialog(
+                                QuickSelloutDialog.Config(
+                                    menuDish = dish, longPressDish = it
+                                )
+                            )
+                        )
+                    )
+                }
+            },
+            onError = {
+                ToastManager.showToast(it.message)
+            }
+        )
+    }
+
+    private fun checkOfflineStateAndSaveShopCar() {
+        // Everything below runs only while offline; online carts are left untouched here.
+        if (viewUiState.offLineState.value) {
+            val shoppingCar = viewUiState.shoppingCar
+            if (shoppingCar?.memberPhone.isNullOrBlank().not()) {
+                syncLocalFastShopCar()
+                // A cart with a member phone is synced locally first, then marked to switch
+                // online.
+                ShopCarUtil.setForceSwitchOnline(true)
+            }
+            // 混合支付会强制转线上
+            val hasOnlinePay = orderDetailVM.viewUiState.orderDetail.hasOnlinePay()
+            // Either condition forces the next switch to online, even when no member phone is set.
+            if (viewUiState.containsOverAllActivity || hasOnlinePay) {
+                ShopCarUtil.setForceSwitchOnline(true)
+            }
+            viewUiState.shoppingCar?.let {
+                viewModelScope.launch(Dispatchers.IO) {
+                    // The cart is read again when the coroutine runs, so the saved value is
+                    // whatever the cart is at that moment. If it has become null by then, nothing
+                    // is saved.
+                    viewUiState.shoppingCar?.let {
+                        ShopCarUtil.saveCurrentFastShopCar(it)
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * @param stockType 商品库存类型(0:当前可售，1：起售库存，2:设置每日售罄数)
+     * @param sellOutPerDayCount 每日设置的售罄数
+     */
+    fun sellOut(
+        dishId: String,
+        sizeId: String,
+        unitName: String?,
+        count: Int,
+        sellout: Boolean,
+        stockType: Int,
+        sellOutPerDayCount: Int,
+        totalSellOutPerDayCount: Int
+    ) {
+
+        request({
+            realSellout(
+                dishId,
+                sizeId,
+                unitName,
+                count,
+                sellout,
+                stockType,
+                sellOutPerDayCount,
+                totalSellOutPerDayCount
+            )
+        }, {
+            // Only success sends an event; the failure callback is empty, so the screen receives
+            // nothing on error.
+            sendEvent { OrderMealEvent.SellOutResultEvent(true, it) }
+        }, {
+        }, showLoading = true)
+    }
+
+    private suspend fun realSellout(
+        dishId: String,
+        sizeId: String,
+        unitName: String?,
+        count: Int,
+        sellOut: Boolean,
+        stockType: Int,
+        sellOutPerDayCount: Int,
+        totalSellOutPerDayCount: Int
+    ): LeposBaseRsp<Boolean> {
+        // A null unit name is looked up as an empty name. Any unit that isn't found counts with a
+        // multiplier of 1.
+        val dishUnit = DishUnit.getByUnitName(unitName ?: "")
+        // Converts the count into base units before sending. For example, a count of 3 in a unit
+        // with multiple 10 sends sellOutCount 30.
+        val realSellouCount = count * (dishUnit?.multiple ?: 1)
+        val requestBody = RequestBodyBuilder()
+            .put(
+                "dishList", arrayListOf(
+                    DishSize(dishId, sizeId)
+                )
+            )
+            .put("sellOutCount", realSellouCount)
+            .put("sellOutFlag", sellOut)
+            .put("stockType", stockType)
+            .put("sellOutPerDayCount", sellOutPerDayCount)
+            .put("totalSellOutPerDayCount", totalSellOutPerDayCount)
+            .build()
+        return ApiManger.INSTANCE.baseApiService.sellOut(requestBody)
+    }
+
+    /**
+     * 根据手机号后4位查询会员账号
+     * @param phoneLast4 手机号后四位 或 手机号
+     */
+    private fun findMembershipByLast4(phoneLast4: String, isQuickPay: Boolean = false) {
+        request(
+            block = {
+                findMembershipByLast4Api(phoneLast4)
+            },
+            {
+                sendEvent { OrderMealEvent.QueryMemberListEvent(true, it, isQuickPay) }
+            },
+            {
+            }, showLoading = true
+        )
+    }
+
+    /**
+     * 根据手机号后4位查询会员账号
+     * @param fuzzyText 手机号后四位 或 手机号 或 名字
+     */
+    private fun findMembershipByFuzzyText(fuzzyText: String, isQuickPay: Boolean = false) {
+        request(block = {
+            findMembershipByFuzzyTextApi(fuzzyText)
+        }, success = {
+            sendEvent {
+                OrderMealEvent.QueryMemberChainListEvent(true, it, isQuickPay)
+            }
+        }, failed = {
+        }, showLoading = true)
+    }
+
+    private fun queryCurrentMemberInfo(phoneLast4: String) {
+        request({
+            queryCurrentMemberInfoRequest(phoneLast4)
+        }, { rsp ->
+            if (rsp == null || rsp.items.isNullOrEmpty()) {
+                return@request
+            }
+            // With several matches only the first member is logged in; an empty result is ignored
+            // silently.
+            memberLogin(rsp.items!![0])
+        }, {
+            E("queryCurrentMemberInfo fail:$it")
+        }, false)
+    }
+
+    /**生成连锁会员登录的详情订单*/
+    private fun membershipDetail(membershipCardNo: String, shoppingCar: ShoppingCar, isQuickPay: Boolean) {
+        request(block = { membershipDetailApi(membershipCardNo) }, success = {
+            sendEvent {
+                OrderMealEvent.MembershipDetailEvent(true, shoppingCar, it, isQuickPay)
+            }
+        }, failed = {
+            ToastUtils.showWarning("会员信息查询错误！")
+        })
+    }
+
+    /** 连锁会员登录，创建订单*/
+    private fun memberChainLogin(
+        memberChainInfo: MemberChainInfo,
+        showLoading: Boolean = true,
+        isQuickPay: Boolean = false
+    ) {
+        request(block = { memberChainLoginApi(memberChainInfo) }, success = {
+            sendEvent {
+                OrderMealEvent.MemberChainLoginEvent(true, memberChainInfo, isQuickPay, it)
+            }
+        }, failed = {
+        }, showLoading = showLoading)
+    }
+
+    /** 会员登录，创建订单*/
+    private fun memberLogin(
+        memberInfo: MemberInfo,
+        showLoading: Boolean = true,
+        isQuickPay: Boolean = false
+    ) {
+        request(block = { memberLoginApi(memberInfo) }, success = {
+            sendEvent {
+                OrderMealEvent.MemberLoginEvent(true, memberInfo, isQuickPay, it)
+            }
+        }, failed = {
+        }, showLoading = showLoading)
+    }
+
+    /**查询会员是否设置了密码*/
+    private fun queryMemberUsePwd(memberInfo: MemberInfo) {
+        if (UserManager.getLoginInfo()?.chainActivateState == 1) {
+            // With chain activation, the card info comes from the given MemberInfo instead of from
+            // a request, and no QueryMemberUsePwdEvent is sent.
+            viewUiState = viewUiState.copy(
+                combineMemberInfo = viewUiState.combineMemberInfo?.copy(
+                    memberCard = MemberInfoByCard(
+                        memberInfo.phone,
+                        memberInfo.vipName.orEmpty(),
+                        memberInfo.rechargeCardAmount,
+                        memberInfo.usePassword,
+                        memberInfo.rechargeCardGivingAmount
+                    ),
+                    memberInfo = viewUiState.combineMemberInfo?.memberInfo?.copy(usePassword = memberInfo.usePassword),
+                    usePassword = memberInfo.usePassword
+                )
+            )
+            // Throws if combineMemberInfo or its memberInfo is null. When combineMemberInfo was
+            // null, the copy above leaves it null, so callers must set it first on the
+            // chain-activated path.
+            GlobalStateManager.state.setCurrentMember(viewUiState.combineMemberInfo?.memberInfo!!)
+            return
+        }
+
+
+        request(block = { queryMemberUsePwdApi(memberInfo) }, success = {
+            sendEvent { OrderMealEvent.QueryMemberUsePwdEvent(true, it) }
+        }, failed = {
+        }, showLoading = false)
+    }
+
+    /**获取会员优惠活动*/
+    private fun getMemberActivityList() {
+        request(block = {
+            ApiManger.INSTANCE.baseApiService.getVipPreferential(viewUiState.shopCarId ?: "")
+        }, success = {
+            sendEvent { OrderMealEvent.MemberActivityListEvent(true, it) }
+        }, failed = {
+        }, showLoading = false)
+    }
+
+    /** 检查使用余额参数是否与上次相同*/
+    private fun checkUsePointsParamsSame(autoUsePoints: Boolean): Boolean {
+        val lastMemberRechargeAmount = viewUiState.combineMemberInfo?.memberRechargeAmount
+        val lastMemberUsePoints = viewUiState.combineMemberInfo?.memberUsePoints
+        // All three stored values start as null. usePointAuto then never equals the Boolean
+        // argument, so this returns false until a previous call's values have been recorded.
+        return (lastMemberRechargeAmount == usePointLastMemberRechargeAmount &&
+                lastMemberUsePoints == usePointLastMemberUsePoints &&
+                autoUsePoints == usePointAuto)
+    }
+
+    /**
+     * 折扣菜取消
+     */
+    fun cancelDiscount() {
+        request(
+            block = {
+                RequestBodyBuilder()
+                    .put("shopCarId" , viewUiState.shopCarId ?: "")
+                    .apply {
+                        // In batch mode every selected dish id is sent; outside it only the
+                        // current dish is sent, as a one-item list holding "" when nothing is
+                        // selected.
+                        if (viewUiState.batchState) {
+                            val dishList = viewUiState.batchSelectedDishList?.map { it.id } ?: ArrayList()
+                            put("dishList",dishList)
+                        } else {
+                            put("dishList", arrayListOf(viewUiState.currentSelectDish?.id ?: ""))
+                        }
+                    }
+                    .build()
+                    .run { ApiManger.INSTANCE.baseApiService.cancelDiscount(this) }
+            },
+            success = ::cancelDiscountSuccess,
+            error = ::cancelDiscountError,
+            true
+        )
+    }
+
+    /**
+     * 菜品退菜
+     */
+    fun refundDish(isRefundDish: Boolean,printFlag : Boolean, count: Int?,tableDishCountList : ArrayList<DishAllocationInfo>, remarkList: ArrayList<RemarkInfo>?, inputRemark: String,reduceStock: Boolean) {
+        // Preset remarks are joined with commas and the typed remark is appended last, e.g. ["less
+        // salt","no ice"] plus "quick" gives "less salt,no ice,quick"; empty parts add no stray
+        // comma.
+        var remarkStr = ""
+        if (remarkList != null && remarkList.size > 0) {
+            remarkList.forEach { remarkInfo ->
+                if(remarkStr.isNotEmpty()){
+                    remarkStr += ("," + remarkInfo.content)
+                } else {
+                    remarkStr += remarkInfo.content
+                }
+            }
+        }
+        if(inputRemark.isNotEmpty()){
+            remarkStr = if (remarkStr.isNotEmpty()) "${remarkStr},${inputRemark}" else "${inputRemark}"
+        }
+
+        request(
+            block = {
+                refundDishBlock(isRefundDish,count,this,printFlag,remarkStr,reduceStock,tableDishCountList)
+            },
+            success = { shoppingCar ->
+                refundDishSuccess(isRefundDish, count, shoppingCar)
+            },
+            error = ::refundDishError,
+            true
+        )
+    }
+
+    /**
+     * 特定菜价
+     */
+    private fun editPrice(price: Long) {
+        request(
+            block = {
+                val params = RequestBodyBuilder()
+                    .put("id", viewUiState.currentSelectDish?.id ?: "")
+                    .put("price", price)
+                    .put("shopCarId", viewUiState.shopCarId ?: "")
+                    .build()
+
+                ApiManger.INSTANCE.baseApiService.editPrice(params)
+            },
+            success = ::editPriceSuccess,
+            error = ::editPriceError,
+            true
+        )
+    }
+
+    /**
+     * 更换加料
+     * @param sideList ArrayList<DishSide>
+     */
+    fun editSide(sideList: ArrayList<DishSide>) {
+        request(
+            block = {editSideBlock(sideList,this)},
+            success = {shoppingCar -> editSideSuccess(shoppingCar)},
+            error = ::editSideError,
+            true
+        )
+    }
+
+    /**
+     * 编辑口味和规格
+     * @param sizeId String
+     * @param flavorDetailIdList ArrayList<String>
+     */
+     fun editSizeAndFlavor(
+        sizeId: String,
+        flavorDetailIdList: ArrayList<String>
+    ) {
+        request(
+            block = {editSizeAndFlavorBlock(sizeId,flavorDetailIdList,this)},
+            success = {shoppingCar ->editSizeAndFlavorSuccess (shoppingCar)
+            },
+            error = ::editSizeAndFlavorError,
+            true
+        )
+    }
+
+    /**
+     * 赠送菜品
+     */
+    private fun giveDish(count: Int, giveFlag: Boolean, coverFlag: Boolean, remarkList: ArrayList<RemarkInfo>?, inputRemark: String) {
+        // Same remark joining as for returns: preset contents comma-separated, then the typed
+        // remark.
+        var remarkStr = ""
+        if (remarkList != null && remarkList.size > 0) {
+            remarkList.forEach { remarkInfo ->
+                if(remarkStr.isNotEmpty()){
+                    remarkStr += ("," + remarkInfo.content)
+                } else {
+                    remarkStr += remarkInfo.content
+                }
+            }
+        }
+        if(inputRemark.isNotEmpty()){
+            remarkStr = if (remarkStr.isNotEmpty()) "${remarkStr},${inputRemark}" else "${inputRemark}"
+        }
+
+        request(
+            block = {giveDishBlock(giveFlag,count,coverFlag,this, remarkStr)},
+            success = {shoppingCar ->giveDishSuccess(giveFlag, shoppingCar)},
+            error = {error-> giveDishError(count, remarkList, inputRemark,error)},
+            true
+        )
+    }
+
+    /**
+     * 切换批量模式
+     */
+    fun toggleBatchModel() {
+        // Entering or leaving batch mode always starts from an empty selection, so dishes picked
+        // in one batch session never carry into the next.
+        viewUiState = viewUiState.copy(
+            batchState = !viewUiState.batchState,
+            batchSelectedDishList = ArrayList(),
+            batchAllSelectState = false
+        )
+    }
+
+    /**
+     * 选择/取消选择特定菜品
+     */
+    fun toggleSelectedDish(dish: OrderDishDetail) {
+        val list = viewUiState.batchSelectedDishList
+        if (list.contains(dish)) {
+            // The selected list is mutated in place and the same instance is passed back to
+            // copy(), so tempHelpListRefresh is flipped to make the new state differ and trigger a
+            // list refresh.
+            list.remove(dish)
+        } else {
+            list.add(dish)
+        }
+        val tempRefresh = !viewUiState.tempHelpListRefresh
+
+        // All-selected holds only when the selected count equals the cart's dish count; with no
+        // cart or no dish list it stays false.
+        val nextBatchAllStateSelectState =
+            viewUiState.shoppingCar?.dishList?.let { it.size == list.size } ?: false
+
+        viewUiState = viewUiState.copy(
+            batchSelectedDishList = list,
+            batchAllSelectState = nextBatchAllStateSelectState,
+            tempHelpListRefresh = tempRefresh
+        )
+
+        viewUiState.batchSelectedDishList.forEachIndexed { index, orderDishDetail ->
+            fsLogger.debug("batch list $index : ${orderDishDetail.id} ")
+        }
+    }
+
+    /**
+     * 全选/全不选
+     */
+    fun toggleAllSelectedState() {
+        // Deselecting all replaces the list with a fresh empty one rather than clearing the shared
+        // instance.
+        if (viewUiState.batchAllSelectState) {
+            viewUiState = viewUiState.copy(
+                batchAllSelectState = false,
+                batchSelectedDishList = ArrayList()
+            )
+        } else {
+            val list = viewUiState.shoppingCar?.dishList ?: ArrayList()
+            // With an empty cart, select-all does nothing, so batchAllSelectState never becomes
+            // true for zero dishes.
+            if (list.isEmpty()) return
+
+            // Cart dishes are appended to the current selection without duplicates, so dishes
+            // already picked are kept once and the list ends up matching the whole cart.
+            val selectedList = viewUiState.batchSelectedDishList
+            list.forEach {
+                if (!selectedList.contains(it)) {
+                    selectedList.add(it)
+                }
+            }
+
+
+            viewUiState = viewUiState.copy(
+                batchAllSelectState = true,
+                batchSelectedDishList = selectedList
+            )
+        }
+    }
+
+    /**
+     * 添加菜品
+     */
+    private fun addDish(
+        sizeId: String, flavorDetailIdList: ArrayList<String>,
+        qrCodeNo : String = "", isNecessityDish: Boolean = false,
+        dishId: String = "", addCount: Int = 1,
+        dishMenuVM: DishMenuViewModel
+    ) {
+            // This request passes false as the last argument, unlike the other cart edits, which
+            // pass true.
+            request(
+                block = { addDishBlock(sizeId,flavorDetailIdList,this,qrCodeNo,isNecessityDish) },
+                success = { shoppingCar -> addDishSuccess(isNecessityDish, dishId, dishMenuVM, addCount, shoppingCar) },
+                error = ::addDishError,
+                false
+            )
+
+    }
+
+    /**
+     * 添加套餐菜品
+     */
+    private fun addMealSetDish(
+        sizeId: String,
+        selectableIdList: ArrayList<SelectedMealSet>,
+        dishId: String,
+        dishMenuVM: DishMenuViewModel
+    ) {
+        // The cart id is used only for a full order or a settlement-cancel state; otherwise it is
+        // "".
+        val shoppingCarId =
+            if (viewUiState.isFullOrder || viewUiState.isSettlementCancelState) viewUiState.shopCarId
+                ?: "" else ""
+
+        request(
+            block = {addMealSetDishBlock(sizeId,selectableIdList,this)},
+            success = {shoppingCar ->addMealSetDishSuccess(dishId, dishMenuVM, shoppingCar)
+            },
+            error = ::addMealSetDishError,
+            true
+        )
+    }
+
+    /**
+     * 修改套餐数据
+     * @param id 记录id
+     */
+    private fun updateMealSetDish(id: String, selectableIdList: ArrayList<SelectedMealSet>) {
+        request({
+            dataStrategy.updateMealSetDish(id, selectableIdList)
+        }, {
+            viewUiState.shoppingCarData = it
+        },{
+            ToastManager.showToast(it.showMessage)
+        }, true)
+    }
+
+    /**
+     * 称重商品加入购物车
+     * @param sizeId String
+     * @param flavorDetailIdList ArrayList<String>
+     * @param count Int
+     * @param multiple Int
+     * @param dishId String
+     */
+    private fun addDishWeigh(
+        sizeId: String,
+        flavorDetailIdList: ArrayList<String>,
+        count: Int,
+        multiple: Int,
+        dishId: String,
+        isNeedCacheWeight: Boolean,
+        dishMenuVM: DishMenuViewModel
+    ) {
+        request(
+            block = {addDishWeighBlock(sizeId,flavorDetailIdList,count,multiple,this)},
+            success = {shoppingCar -> addDishWeighSuccess(dishMenuVM, isNeedCacheWeight, count, sizeId, shoppingCar) },
+            error = ::addDishWeighError,
+            true
+        )
+    }
+
+    // ---------称重相关----------
+
+    /**
+     * 修改当前选中的称重单品
+     */
+    private fun editWeighDish(
+        count: Int, // 第几份
+        multiple:Int // 当前计数*每份重量
+    ) {
+        // Does nothing when no dish is selected.
+        viewUiState.currentSelectDish?.let { dish ->
+            /**
+             * 称重单品（关闭核检时刻）普通单品库存判断 添加时需要计算优惠清仓的
+             */
+            offlineDishStockAndClearancePreCheck(dish.dishId, "", 0, null, count, true)?.let {
+                ToastManager.showToast("${it}库存不足，请检查库存")
+                return
+            }
+            request({
+                dataStrategy.editWeighDish(count, multiple)
+            }, {
+                viewUiState.shoppingCarData = it
+                // The local count changes only after the server accepts the edit, so a failed
+                // request leaves the selection as it was.
+                dish.count = count
+            },{
+                ToastManager.showToast(it.showMessage)
+            }, true)
+        }
+    }
+
+    private fun selectActivity(activityId: String, isAutoSelect: Boolean = false) {
+        request({
+            selectActivityRequest(activityId, viewModel = this@OrderMealViewModel)
+        }, {
+            it.toViewState(isAutoSelect, viewModel = this@OrderMealViewModel, activityId = activityId)
+        }, {
+        }, true)
+    }
+
+    private fun dismissDialog() {
+        viewUiState = viewUiState.copy(
+            currentDialogState = OrderMealDialogState.Dismiss
+        )
+    }
+
+    private fun getFastShoppingCar(shoppingCarId: String = "") {
+        request({
+            getFastShoppingCarRequest(shoppingCarId)
+        }, {
+            // The dish menu selection is refreshed only when the total price changed; the voucher
+            // data also refreshes when the activity list differs, so a same-price activity swap
+            // still updates vouchers.
+            val shouldUpdateDishMenuSelect = it.totalPrice != viewUiState.currentOrder?.totalPrice
+            val updateVoucherDataIntent =
+                it.totalPrice != viewUiState.currentOrder?.totalPrice || it.activityList != viewUiState.currentOrder?.activityList
+            it.toViewState(
+                shouldUpdateDishMenuSelect,
+                shouldUpdateVoucherData = updateVoucherDataIntent
+            )
+        }, {
+        })
+    }
+
+    private fun updateNDiscountDish(list: ArrayList<NDiscountActivityDish>) {
+        val requestDto: ArrayList<NDiscountActivityReq> =
+            ArrayList();
+        // Each dish maps to its size id and chosen count; an empty list sends an empty dish list.
+        list.forEach {
+            requestDto.add(NDiscountActivityReq(it.sizeId, it.chooseCount))
+        }
+        request({
+            ApiManger.INSTANCE.baseApiService.updateActivityRelDish(
+                RequestBodyBuilder()
+                    .put("shopCarId", viewUiState.shopCarId ?: "")
+                    .put("dishList", requestDto)
+                    .build()
+            )
+        }, {
+            // After the activity dishes are saved, the cart is reloaded and the order detail
+            // updated so totals reflect the change.
+            getFastShoppingCar(viewUiState.shopCarId ?: "")
+            updateOrderDetailIfNeed()
+        }, {
+        }, true)
+    }
+
+    private fun getAvailableActivities() {
+        request({
+            ApiManger.INSTANCE.baseApiService.listAvailableActivity(
+                RequestBodyBuilder().put("shopCarId", viewUiState.shopCarId ?: "").build()
+            )
+        }, {
+            viewUiState = viewUiState.copy(list = it)
+        }, {
+        })
+    }
+
+    internal fun reduceDish(dishMenuVM: DishMenuViewModel) {
+        val dish = viewUiState.currentSelectDish
+        var count = dish?.count ?: 0
+        val id = dish?.id
+        // A dish with no count (or no selected dish, which reads as 0) is never reduced; the
+        // request would send a negative or meaningless count.
+        if (count <= 0) {
+            return
+        }
+        // The request carries the target count, not a delta: a dish at 3 sends 2, and a dish at 1
+        // sends 0.
+        count--
+        request({
+            reduceDishRequest(id, count, this@OrderMealViewModel)
+        }, {
+            // After a reduce, vouchers are always marked unusable, unlike plus and edit which
+            // derive it from the activity list.
+            it.toViewState(
+                canUseVoucher = false,
+                shouldUpdateDishMenuSelect = true,
+                viewModel = this@OrderMealViewModel,
+                dishMenuVM = dishMenuVM,
+                dish = dish,
+                shoppingCar = it
+            )
+        }, {
+        }, false)
+    }
+
+    internal fun plusDish(dishMenuVM: DishMenuViewModel) {
+        val dish = viewUiState.currentSelectDish
+        var count = dish?.count ?: 0
+        val id = dish?.id
+        // Plus is refused when the count is 0 or below, so this only increments a dish already in
+        // the cart; adding a new dish does not go through here.
+        if (count <= 0) {
+            return
+        }
+        // As with reduce, the target count is sent: a dish at 2 sends 3.
+        count++
+        val shoppingCarId = if (viewUiState.isFullOrder || viewUiState.isSettlementCancelState) {
+            viewUiState.shopCarId ?: ""
+        } else {
+            ""
+        }
+        request({
+            plusDishRequest(id, count, this@OrderMealViewModel)
+        }, {
+            // Vouchers become usable only when the returned cart has no activities; a null or
+            // empty activity list both count as none.
+            it.toViewState(
+                canUseVoucher = it.activityList.isNullOrEmpty(),
+                shouldUpdateDishMenuSelect = true,
+                viewModel = this@OrderMealViewModel,
+                dishMenuVM = dishMenuVM,
+                dish = dish,
+                shoppingCar = it,
+            )
+        }, {
+        }, false)
+    }
+
+    private fun editNormalDishCount(count:Int) {
+        val dish = viewUiState.currentSelectDish ?: return
+        val dishRecordId: String = dish.id
+        // The full target count is passed as plusCount, so the check covers the whole edited
+        // quantity.
+        val preCheck  = offlineDishStockAndClearancePreCheck(
+            dishId = dish.dishId,
+            sizeId = dish.sizeId?:"",
+            reduceCount = 0,
+            plusCount = count,
+            permitZeroStock = true
+        )
+        preCheck?.let {
+            ToastManager.showToast("${it}库存不足，请检查库存")
+            return
+        }
+
+        request(action = {
+            dataStrategy.editNormalDishCount(count)
+        }, success = {
+            (currentSelectSubDish as? DishCartBean)?.apply {
+                setCount(count)
+            }
+
+        }, failure = {
+            showToast(message = it.msg)
+        }, false)
+    }
+
+    /**
+     * 折扣减
+     */
+    internal fun discountReduce(discountFlag: Boolean, discountType: Int, discountPrice: Long) {
+        val shoppingCarId = if (viewUiState.isFullOrder || viewUiState.isSettlementCancelState) {
+            viewUiState.shopCarId ?: ""
+        } else {
+            ""
+        }
+        request({
+            dataStrategy.discountReduce(discountFlag, discountType, discountPrice)
+        }, { discountReduceSucceeded(it) }, {
+            // The attempted type and price go to the failure handler along with the error.
+            discountReduceFailed(discountType, discountPrice, it)
+        }, true)
+    }
+
+    private fun refundDishSuccess(isRefundDish: Boolean, count: Int?, shoppingCar: ShoppingCar) {
+        updateShoppingCar(shoppingCar, uiStateOperation = { refundDishUpdate(it) })
+        // Batch mode is left after a refund so the next action works on a single dish again.
+        if (viewUiState.batchState) {
+            toggleBatchModel()
+        }
+        updateOrderDetailIfNeed()
+        viewUiState.currentSelectDish?.dishId?.let {
+            if (isRefundDish) {
+                // The count falls back from the result count to the selected dish's count and then
+                // to 1, so the menu count always moves by at least one known amount.
+                dishListVM.dispatch(
+                    DishMenuViewIntent.ReduceDishAndRefreshCountById(
+                        count ?: viewUiState.currentSelectDish?.count ?: 1,
+                        it
+                    )
+                )
+            } else {
+                dishListVM.dispatch(
+                    DishMenuViewIntent.AddDishAndRefreshCountById(
+                        count ?: viewUiState.currentSelectDish?.count ?: 1,
+                        it
+                    )
+                )
+            }
+        }
+    }
+
+    private fun refundDishError(it: AppException) {
+    }
+
+    private fun editPriceSuccess(shoppingCar: ShoppingCar) {
+        updateShoppingCar(shoppingCar, uiStateOperation = { state ->
+            state.currentSelectDish?.let {
+                // The selection is looked up again by both dish id and size id in the new cart, so
+                // it points at the fresh object; it becomes null if no line matches.
+                state.currentSelectDish = shoppingCar.dishList?.find { dish ->
+                    dish.dishId == state.currentSelectDish?.dishId && dish.sizeId == state.currentSelectDish?.sizeId
+                }
+            }
+            state.dialogState = OrderMealDialogState.Dismiss
+        })
+        updateOrderDetailIfNeed()
+    }
+
+    private fun editPriceError(it: AppException) {
+    }
+
+    private fun editSideSuccess(shoppingCar: ShoppingCar) {
+        updateShoppingCar(shoppingCar, uiStateOperation = { state ->
+            state.dialogState = OrderMealDialogState.Dismiss
+            state.currentSelectDish = shoppingCar.dishList.find { dish ->
+                dish.dishId == state.currentSelectDish?.dishId && dish.sizeId == state.currentSelectDish?.sizeId
+            }
+        })
+        updateOrderDetailIfNeed()
+    }
+
+    private fun editSideError(it: AppException) {
+    }
+
+    private fun editSizeAndFlavorSuccess(shoppingCar: ShoppingCar) {
+        updateShoppingCar(shoppingCar, uiStateOperation = { it.dialogState = OrderMealDialogState.Dismiss })
+        updateOrderDetailIfNeed()
+    }
+
+    private fun editSizeAndFlavorError(it: AppException) {
+    }
+
+    private fun giveDishSuccess(giveFlag: Boolean, shoppingCar: ShoppingCar) {
+        viewUiState.let { state ->
+            // sale type 4 marks a dish as given away
+            if (giveFlag) {
+                // A new list is built instead of adding to the existing one, so sale type 4 is
+                // added at most once and the old list is not changed in place.
+                val newSaleList = mutableListOf<Int>()
+                if (state.currentSelectDish?.saleTypeList == null) {
+                    newSaleList.add(4)
+                } else {
+                    newSaleList.addAll(state.currentSelectDish?.saleTypeList!!)
+                    if (!state.currentSelectDish?.saleTypeList!!.contains(4)) {
+                        newSaleList.add(4)
+                    }
+                }
+                state.currentSelectDish?.saleTypeList = newSaleList
+            } else {
+                state.currentSelectDish?.let { dish ->
+                    if (dish.saleTypeList != null && dish.saleTypeList!!.contains(4)) {
+                        // Only the first 4 is removed; the give path never adds a second one.
+                        state.currentSelectDish?.saleTypeList!!.remove(4)
+                    }
+                }
+            }
+        }
+        // The sale type change is made on the current state before the cart update, so it is
+        // applied before the dialog is dismissed.
+        updateShoppingCar(shoppingCar, uiStateOperation = { it.dialogState = OrderMealDialogState.Dismiss })
+        if (viewUiState.batchState) {
+            toggleBatchModel()
+        }
+        updateOrderDetailIfNeed()
+    }
+
+    private fun giveDishError(count: Int, remarkList: ArrayList<Int>?, inputRemark: String, it: AppException) {
+        // Only error code 1 opens the conflict dialog, which carries the count and remarks so the
+        // give can be retried; other errors leave the state unchanged.
+        if (it.errCode == 1) {
+            viewUiState = viewUiState.copy(
+                dialogState = OrderMealDialogState.GiveDishConflictDialog(it.errorMsg, count, remarkList, inputRemark)
+            )
+        }
+    }
+
+    private fun addDishSuccess(
+        isNecessityDish: Boolean,
+        dishId: String,
+        dishMenuVM: DishMenuViewModel,
+        addCount: Int,
+        shoppingCar: ShoppingCar
+    ) {
+        tipStockWarnText(shoppingCar.stockWarnDTOList)
+        // When any stock warning comes back, the cart, selection and menu counts are left
+        // unchanged and only the warning is shown.
+        if (shoppingCar.stockWarnDTOList.isEmpty()) {
+            updateShoppingCar(shoppingCar, {}, { uiState ->
+                // dishes not yet ordered come first, already ordered ones after them
+                uiState.sortedShoppingCarDishList = ArrayList<OrderDishDetail>().apply {
+                    addAll(shoppingCar.dishList.filter { !it.alreadyOrderFlag })
+                    addAll(shoppingCar.dishList.filter { it.alreadyOrderFlag })
+                }
+                uiState.dialogState = OrderMealDialogState.Dismiss
+                uiState.shoppingCarDishSelectedIndex = Pair(0, null)
+                // Indexing the first entry assumes the cart holds at least one dish when there are
+                // no stock warnings; an empty dish list would throw here.
+                uiState.currentSelectDish = uiState.sortedShoppingCarDishList[0]
+            })
+            // A necessity dish does not open a detail; otherwise a cached detail is shown at once
+            // and a missing one is fetched.
+            if (!isNecessityDish && dishId.isNotBlank()) {
+                if (getDishDetailMap().containsKey(dishId)) {
+                    viewUiState = viewUiState.copy(dishDetailBean = getDishDetailMap()[dishId])
+                } else {
+                    autoFetchDishDetail(dishId)
+                }
+            }
+            // The menu count is raised by the added amount even for necessity dishes, as long as
+            // an id is given.
+            if (dishId.isNotBlank()) {
+                dishMenuVM.dispatch(DishMenuViewIntent.AddDishAndRefreshCountById(addCount, dishId))
+            }
+        }
+        // Activities are checked whenever the returned cart has dishes, even when stock warnings
+        // stopped the update.
+        if (shoppingCar.dishList.isNotEmpty()) {
+            getAvailableActivities()
+        }
+        // The search key is always cleared, so the full menu shows after any add result.
+        dispatch(OrderMealViewIntent.UpdateDishSearchKey(""))
+    }
+
+    private fun addDishError(it: AppException) {
+    }
+
+    private fun addMealSetDishSuccess(dishId: String, dishMenuVM: DishMenuViewModel, shoppingCar: ShoppingCar) {
+        tipStockWarnText(shoppingCar.stockWarnDTOList)
+        if (shoppingCar.stockWarnDTOList.isEmpty()) {
+            updateShoppingCar(shoppingCar, {}, { uiState ->
+                // dishes not yet ordered come first, already ordered ones after them
+                uiState.sortedShoppingCarDishList = ArrayList<OrderDishDetail>().apply {
+                    addAll(shoppingCar.dishList.filter { !it.alreadyOrderFlag })
+                    addAll(shoppingCar.dishList.filter { it.alreadyOrderFlag })
+                }
+                uiState.dialogState = OrderMealDialogState.Dismiss
+                uiState.shoppingCarDishSelectedIndex = Pair(0, null)
+                // Indexing the first entry assumes the cart holds at least one dish when there are
+                // no stock warnings; an empty dish list would throw here.
+                uiState.currentSelectDish = uiState.sortedShoppingCarDishList[0]
+            })
+            if (dishId.isNotBlank()) {
+                // a cached detail is outdated after adding a meal set, fetch it again
+                if (getDishDetailMap().containsKey(dishId)) {
+                    getDishDetailMap().remove(dishId)
+                    autoFetchDishDetail(dishId)
+                }
+                // A meal set is always counted as one on the menu, whatever was added inside it.
+                dishMenuVM.dispatch(DishMenuViewIntent.AddDishAndRefreshCountById(1, dishId))
+            }
+        }
+        if (shoppingCar.dishList.isNotEmpty()) {
+            getAvailableActivities()
+        }
+        dispatch(OrderMealViewIntent.UpdateDishSearchKey(""))
+    }
+
+    private fun addMealSetDishError(it: AppException) {
+    }
+
+    private fun getMemberPointsInfo(autoUsePoints: Boolean = false) {
+        request(this,
+            this,
+            {
+                // autoUsePoints goes over the wire as "1" or "0". Missing amounts are sent as 0.
+                ApiManger.INSTANCE.baseApiService.queryAvailablePoints(viewUiState.shopCarId ?: "",
+                    viewUiState.combineMemberInfo?.memberRechargeAmount ?: 0,
+                    viewUiState.combineMemberInfo?.memberUsePoints ?: 0.0,
+                    if (autoUsePoints) "1" else "0")
+            },
+            {
+                // This mutates combineMemberInfo in place without emitting a new state. If
+                // combineMemberInfo is null, the result is dropped.
+                viewUiState.combineMemberInfo?.memberPointsInfo = it
+            },
+            {
+            })
+    }
+
+    //会员选择优惠券
+    private fun chooseMemberCoupon(hideCouponLayout: () -> Unit) {
+        //        已经选择的都要传递，不管新加入这次操作的，还是之前的。传空数组就是全部取消选择
+        val shouldSelectedList =
+            viewUiState.combineMemberInfo?.memberCouponInfo?.selectedCouponList ?: ArrayList()
+        // Every currently selected coupon is resent, old and new alike; an empty list clears all
+        // selections on the server.
+        val chooseCouponList = ArrayList<MemberCouponSimpleRequestBean>()
+        shouldSelectedList.forEach {
+            chooseCouponList.add(MemberCouponSimpleRequestBean(it.groupId, it.num))
+        }
+        request({
+            val requestBody = RequestBodyBuilder()
+                .put("shopCarId", viewUiState.shopCarId ?: "")
+                .put("chooseCouponList", chooseCouponList)
+                .build()
+            ApiManger.INSTANCE.getBaseApiService().chooseMemberCoupon(requestBody)
+        }, {
+            //            刷新订单详情
+            updateOrderDetailIfNeed()
+            // Member info is refreshed only when the cart holds a non-blank phone; the cart is
+            // refetched either way before the coupon layout is hidden.
+            if (!viewUiState.shoppingCar?.memberPhone.isNullOrBlank()) {
+                queryCurrentMemberInfo(viewUiState.shoppingCar?.memberPhone!!)
+            }
+            getFastShoppingCar(viewUiState.shopCarId ?: "")
+            hideCouponLayout()
+        }, {
+            E("选择优惠券失败-->$it")
+        }, true)
+    }
+
+    private val dataStrategy: OrderMealDataStrategy = getMOnlineStrategy()
+
+    private fun getMemberCouponList(
+        chooseCouponList: ArrayList<MemberCoupon> = arrayListOf(),
+        notifyItemPosition: Int? = null,
+        queryType: CouponQueryType = CouponQueryType.query
+    ) {
+        // The coupon info is marked as not loaded before the request, so the view can tell a stale
+        // list from a pending one.
+        setViewUiState(
+            viewUiState.copy(
+                combineMemberInfo = viewUiState.combineMemberInfo?.copy(
+                    memberCouponInfo = viewUiState.combineMemberInfo?.memberCouponInfo?.copy(
+                        isLoaded = false
+                    )
+                )
+            )
+        )
+        // Chosen coupons go to the server in simplified form. With an empty list, the query runs
+        // with nothing selected.
+        val simpleRequestBeanList = arrayListOf<MemberCouponSimpleRequestBean>()
+        chooseCouponList.forEach { coupon ->
+            simpleRequestBeanList.add(MemberCouponSimpleRequestBean().convertToSimple(coupon))
+        }
+        request(
+            {
+                ApiManger.INSTANCE.baseApiService.listMemberCoupon(
+                    RequestBodyBuilder()
+                        .put("shopCarId", viewUiState.shopCarId ?: "")
+                        .put("chooseCouponList", simpleRequestBeanList)
+                        .build()
+                )
+            },
+            { getMemberCouponListSuccess(chooseCouponList, this,it) },
+            { getMemberCouponListError(notifyItemPosition, this, queryType,it) },
+            showLoading = true
+        )
+    }
+
+    private fun updateMemberCouponCount(
+        position: Int?,
+        allData: List<MemberCoupon>,
+        queryType: CouponQueryType = CouponQueryType.query
+    ) {
+        // Re-query with only the coupons whose count is above zero
+        getMemberCouponList(ArrayList(allData.filter { it.num > 0 }), position,queryType)
+    }
+
+    /**
+     * 会员支付
+     * @param quickPay Boolean 快捷支付
+     */
+    private fun memberPay(quickPay: Boolean = false) {
+        val memberRecharge = viewUiState.combineMemberInfo?.memberRechargeAmount ?: 0    //充值金额
+        val memberPointsGive = viewUiState.combineMemberInfo?.memberUsePoints ?: 0.0    //积分抵扣
+        val memberAmount = viewUiState.shoppingCar?.amount ?: 0
+        val tbSetting = UserManager.getBaseSetting()
+        val autoCashier = if (viewUiState.isFullOrder) {
+            tbSetting?.tableAutoSettle ?: false
+        } else {
+            tbSetting?.fastAutoSettle ?: false
+        }
+        // Settle automatically after payment only if table or fast auto-settle is on (or
+        // quickPay), the order is not cancelling settlement, the recharge equals the cart amount,
+        // and the platform type is not "7".
+        val orderSettleFinish =
+            (autoCashier || quickPay)   //付款完自动结算
+                    && !viewUiState.isSettlementCancelState        //如果是取消结账状态,不自动完成结算
+                    && (memberRecharge == memberAmount)
+                    && viewUiState.shoppingCar?.platformType != "7"
+
+        //没有充值金额和积分抵扣时，直接显示订单详情
+        if (memberRecharge <= 0 && memberPointsGive <= 0.0) {
+            viewUiState = viewUiState.copy(
+                dishRightViewState = OrderMealRightViewState.ShowOrderDetail,
+                showMemberPayView = Pair(false, false)
+            )
+            return
+        }
+
+        //如果密码是开启的,弹窗输入密码,否则不需要
+        if (viewUiState.combineMemberInfo?.usePwd == true ||
+            (UserManager.loginInfo?.chainActivateState == 1 && viewUiState.combineMemberInfo?.memberInfo?.usePassword == true)
+        ) {
+            viewUiState = viewUiState.copy(
+                dialogState = OrderMealDialogState.MemberPwdVerifyDialog(
+                    OrderPayParams(
+                        4,
+                        memberRecharge,
+                        "",
+                        orderSettleFinish,
+                        memberPayPoints = memberPointsGive
+                    )
+                )
+            )
+        } else {
+            orderDetailVM.dispatch(
+                OrderDetailViewIntent.CreateOrder(
+                    OrderPayParams(
+                        4,
+                        memberRecharge,//充值金额
+                        "",
+                        orderSettleFinish,    //付款完自动结算
+                        memberPayPoints = memberPointsGive
+                    )
+                )
+            )
+        }
+    }
+
+    /**
+     * 快餐清除UI时候的前置校验,
+     * @return Boolean true 可以继续执行,
+     *                 false 不需要执行
+     */
+    private fun preCheckFastClearShoppingCar(): Boolean {
+        // True only in fast mode, outside cancel-settlement state, and when the order already has
+        // payment records.
+        return !viewUiState.isFullOrder && !viewUiState.isSettlementCancelState && orderDetailVM.viewUiState.orderDetail.payInfoList.isNotEmpty()
+    }
+
+    /**
+     * 清除UI缓存内容
+     */
+    private fun clearUICache() {
+        viewUiState = viewUiState.copy(
+            selectDishPair = Pair(null, null),
+            memberCouponList = arrayListOf(),
+            dishRightViewState = OrderMealRightViewState.AddDish,
+            currencyCountPrice = BigDecimal("0"),
+            pageableDishClassList = arrayListOf(),
+            dialogState = OrderMealDialogState.Dismiss,
+            selectDish = null,
+            selectDishSpec = null,
+            selectDishRemark = null,
+            isShowDishSpec = false,
+            isShowCancelDialog = false,
+            isShowRemark = false,
+            takeNo = null,
+            isShowTakeNo = false,
+            remark = null,
+            isShowMemberCoupon = false,
+            isShowDeposit = false
+        )
+        //快餐模式下同时清空 reWardP
+        if (!viewUiState.isFullOrder) {
+            viewUiState = viewUiState.copy(reWardP = "")
+        }
+        // The order detail view model is also told to clear its UI cache.
+        orderDetailVM.dispatch(OrderDetailViewIntent.ClearUICache)
+    }
+
+    /**
+     * 清除会员支付的充值金额和积分抵扣
+     */
+    private fun clearMemberPayCache() {
+        // Stays null when there is no member info. Otherwise only the recharge amount and points
+        // are reset.
+        val combineMemberInfo = viewUiState.combineMemberInfo?.copy(
+            memberRechargeAmount = 0,
+            memberUsePoints = 0.0
+        )
+        viewUiState = viewUiState.copy(
+            combineMemberInfo = combineMemberInfo,
+            showMemberPayView = viewUiState.showMemberPayView.copy(false, false)
+        )
+    }
+
+    /**
+     * Refetches the order detail only while the right panel shows it, with needCheckKVC off; in
+     * any other view state this does nothing.
+     */
+    private fun updateOrderDetailIfNeed() {
+        if (viewUiState.rightViewState == OrderMealRightViewState.ShowOrderDetail) {
+            orderDetailVM.dispatch(
+                OrderDetailViewIntent.FetchOrderDetail(
+                    isFullOrder = viewUiState.isFullOrder,
+                    shopCarId = viewUiState.shopCarId ?: "",
+                    needCheckKVC = false
+                )
+            )
+        }
+    }
+
+    // 加载退款方式列表
+    private fun getDepositRefundTypeList() {
+        // The deposit and consumed amount are read before the request, so the event carries the
+        // values from that moment, not from when the response arrives.
+        val deposit = orderDetailVM.viewUiState.orderDetail.cashierCustomerDeposit
+        val consumeAmount = orderDetailVM.viewUiState.orderDetail.depositConsumeAmount
+        // No request is made when there is no deposit or it has no depositId.
+        if (deposit != null) {
+            deposit.depositId?.let {
+                request(
+                    errorToast = true,
+                    block = {
+                        depositRefundTypeRequest(depositId = it)
+                    },
+                    success = { typeList ->
+                        sendEvent(OrderMealEvent.UpdateDepositRefundTypes(deposit, consumeAmount, typeList))
+                    },
+                    error = { error ->
+                    }
+                )
+            }
+        }
+    }
+
     internal val dishListVM by lazy { DishMenuViewModel() }
+
     internal val orderDetailVM by lazy { OrderDetailViewModel() }
 
     //引入策略辅助线上线下切换
     private val mOnlineStrategy by lazy { OnlineOrderMealDataStrategy(this) }
+
     /**
      * Lazy, so the local strategy is only built the first time offline is reported.
      */
     private val mLocalStrategy by lazy { LocalOrderMealDataStrategy(this) }
-
-    /**
-     * Online is the default until the collector in init reads the first offline value.
-     */
-    internal var dataStrategy: OrderMealDataStrategy = mOnlineStrategy
 
     private var offlineStateFlow: Flow<Boolean> = snapshotFlow {
         viewUiState.offLineState.value
@@ -36,9 +4593,1860 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         HashMap()
     }
 
-    private var usePointLastMemberRechargeAmount: Int? = 0
-    private var usePointLastMemberUsePoints: Double? = 0.0
-    private var usePointAuto: Boolean? = null
+    override fun initialState(): OrderMealViewState = OrderMealViewState()
+
+    /**
+     * 同步购物车到后台, 有抹零时先处理抹零
+     */
+    private fun syncShoppCarAndOrderPay(syncSuccess: () -> Unit = {}) {
+        // Returns without calling syncSuccess when there is no cart or the order is full.
+        if (viewUiState.shoppingCar == null || viewUiState.isFullOrder()) return
+
+        viewUiState.offLineState.value = false
+
+        // The old orderPriKey is kept here and handed to the follow-up callbacks, because the next
+        // line clears it on the cart before syncing. Every dish is also reset to alreadyOrderFlag
+        // = false.
+        val orderId = viewUiState.shoppingCar?.orderPriKey
+        viewUiState.shoppingCar?.orderPriKey = null
+        viewUiState.shoppingCar?.dishList?.forEach { it.alreadyOrderFlag = false }
+
+        val wipeZeroFlag = viewUiState.shoppingCar?.zeroFlag ?: false
+        val wipeZeroAmount = viewUiState.shoppingCar?.zeroAmount ?: 0
+        // 抹零
+        if (wipeZeroFlag) {
+            // offLineState stays true while WipeZero(false, 0) runs. The cart is synced only in
+            // its callback, using the amount and order key captured above.
+            viewUiState.offLineState.value = true
+            orderDetailVM.dispatch(OrderDetailViewIntent.WipeZero(false, 0) {
+                syncShoppCarAndOrderPayAfterWipe(this@OrderMealViewModel, orderId, wipeZeroAmount, syncSuccess)
+            })
+        }
+        else {
+            request(
+                {
+                    val body = RequestBodyBuilder()
+                        .put("shopCarId", viewUiState.shopCarId?: "")
+                        .put("syncShoppingCar", viewUiState.copyShopCar)
+                        .build()
+                    // Every sync waits 500 ms before the API call is made.
+                    delay(500)
+                    ApiManger.INSTANCE.baseApiService.syncShoppingCar(body)
+                },
+                { syncShoppCarAndOrderPaySuccess(this@OrderMealViewModel, orderId, syncSuccess, it) },
+                { syncShoppCarAndOrderPayFailed(it) },
+                isShowLoading = true
+            )
+        }
+    }
+
+    /**
+     * 处理抹零后同步购物车
+     */
+    private fun syncShopCarAfterHandleWipeZero(
+        orderId: Long?,
+        wipeZeroAmount: Int,
+        onSuccess: () -> Unit
+    ) {
+        // As above, the offline flag goes false before the request, whatever its outcome.
+        viewUiState.offLineState.value = false
+        request(block = {
+            requestShopCarAfterWipeZero()
+        }, success = {
+            onShopCarAfterWipeZeroFetched(orderId, wipeZeroAmount, onSuccess, it)
+        }, error = {
+            onShopCarAfterWipeZeroFailed(it)
+        }, true, checkLogin = true)
+
+
+    }
+
+    /**
+     * 前置检测菜品功能权限
+     */
+    private fun preCheckMenuPermission(permissionType: PermissionType, onCheckPass: () -> Unit) {
+        // 拥有权限, 不需要检测
+        if (UserManager.getPermission()?.contains(permissionType.menuId) == true ||
+            viewUiState.authPermissionMap.get(permissionType.menuId) == true) {
+            // Passes if the user holds the menuId, or if it was granted earlier in
+            // authPermissionMap.
+            onCheckPass()
+        } else {
+            // Otherwise onCheckPass runs only from the auth dialog's callback.
+            viewUiState = viewUiState.copy(
+                overlayDialogState = OrderMealOverlayDialogState.MenuPermissionAuthDialog(permissionType) {
+                    onCheckPass()
+                }
+            )
+        }
+    }
+
+    private fun handleIntentDetailLoaded(viewModel: OrderMealViewModel, intent: OrderMealViewIntent, detail: DishDetailBean) {
+        // The cast throws for any intent other than GetDishDetailForVerifyCoupon. The detail is
+        // cached even when no dialog follows.
+        dishDetailMap[(intent as OrderMealViewIntent.GetDishDetailForVerifyCoupon).dishId] = detail
+        // Assumes sizeList has at least one entry. The first size is the default.
+        val defSize = detail.sizeList[0]
+        // Only type 2 opens the verify-coupon set dialog. Other types are just cached.
+        if (detail.type == 2) {
+            viewUiState = viewUiState.copy(
+                dialogState = OrderMealDialogState.MutableSetDialogForVerifyCoupon(
+                    intent.dishId,
+                    defSize.id,
+                    false,
+                    null,
+                    detail,
+                    intent.groupType,
+                    intent.couponList,
+                )
+            )
+        }
+    }
+
+    private fun handleIntentDetailFailed(it: AppException) {
+    }
+
+    private fun handleIntentBarcodeScanned(viewModel: OrderMealViewModel, sizeId: Ref.ObjectRef<String>, barcode: String, weightCount: Int, typePrice: Int) {
+        val dish = dishListVM.viewUiState.barcodeMap[barcode]
+        // The resolved sizeId is written back through the Ref so the caller can read it.
+        sizeId.element = dish?.sizeId
+        val dishSizePrice = dish?.price ?: 1
+        val unitName = dish?.unitName ?: ""
+        // A barcode missing from barcodeMap falls back to the first search result, or shows a
+        // toast and clears the search key.
+        if (sizeId.element.isNullOrEmpty()) {
+            val searchDishList = dishListVM.viewUiState.searchDishList
+            if (searchDishList.isNullOrEmpty()) {
+                ToastManager.showToast("没有找到相关菜品")
+                viewModel.dispatch(OrderMealViewIntent.UpdateDishSearchKey(""))
+            } else {
+                preHandleAddDishClick(searchDishList!![0])
+            }
+        } else {
+            // weightCount wins over typePrice. If neither is positive, the search fallback is
+            // used.
+            if (weightCount > 0) {
+                // Converts the unit name into a factor for addDishWeigh. Unknown units use 1.
+                val multiple = when (unitName) {
+                    "两" -> 50
+                    "斤" -> 500
+                    "公斤" -> 1000
+                    "千克" -> 1000
+                    else -> 1
+                }
+                addDishWeigh(sizeId.element!!, arrayListOf(), weightCount, multiple, dish?.dishId ?: "", false, dishListVM)
+            } else if (typePrice > 0) {
+                val multiple = when (unitName) {
+                    "两" -> 50
+                    "斤" -> 500
+                    "公斤" -> 1000
+                    "千克" -> 1000
+                    else -> 1
+                }
+                // Integer division truncates. With unit "斤" (multiple 500), typePrice 1200 and
+                // price 2400, the count is 1200 * 500 / 2400 = 250.
+                addDishWeigh(sizeId.element!!, arrayListOf(),  typePrice * multiple / dishSizePrice, multiple, "", false, dishListVM)
+            } else {
+                val searchDishList = dishListVM.viewUiState.searchDishList
+                if (searchDishList.isNullOrEmpty()) {
+                    ToastManager.showToast("没有找到相关菜品")
+                    viewModel.dispatch(OrderMealViewIntent.UpdateDishSearchKey(""))
+                } else {
+                    preHandleAddDishClick(searchDishList!![0])
+                }
+            }
+        }
+    }
+
+    private fun handleIntentSearchSubmitted(viewModel: OrderMealViewModel, it: String) {
+        val searchDishList = dishListVM.viewUiState.searchDishList
+        if (searchDishList.isNullOrEmpty()) {
+            ToastManager.showToast("没有找到相关菜品")
+            dispatch(OrderMealViewIntent.UpdateDishSearchKey(""))
+        } else {
+            preHandleAddDishClick(searchDishList!![0])
+        }
+    }
+
+    private fun sellOutRefreshList(viewModel: OrderMealViewModel, it: Boolean) {
+        // Refreshes the dish list whatever the Boolean result is.
+        dishListVM.dispatch(DishMenuViewIntent.FetchDishList(viewModel.viewUiState.shopCarId ?: ""))
+    }
+
+    private fun sellOutFailed(it: AppException) {
+        ToastManager.showToast(it.message)
+    }
+
+    private fun membershipSearchLoaded(viewModel: OrderMealViewModel, quickPay: Boolean, it: MemberInfoListRsp?) {
+        // A null response and an empty member list both show the same toast.
+        if (it == null) {
+            ToastManager.showToast("无会员信息")
+            return
+        }
+
+        val memberInfoList = it.membershipInfos
+        if (memberInfoList.isNullOrEmpty()) {
+            ToastManager.showToast("无会员信息")
+        } else {
+            // A single match logs in directly. Several matches are sent to the UI to choose from.
+            if (memberInfoList.size == 1) {
+                viewModel.dispatch(OrderMealViewIntent.MemberLogin(memberInfoList[0], quickPay))
+            } else {
+                sendEvent(OrderMealEvent.MemberSearchListResult(memberInfoList))
+            }
+        }
+    }
+
+    private fun membershipSearchFailed(it: AppException) {
+    }
+
+    private fun modifyTableCustomerNum(customerNum: Int){
+        request({
+            val requestBody = RequestBodyBuilder()
+                .put("shopCarId", viewUiState.shopCarId ?: "")
+                .put("customerNum", customerNum).build()
+            ApiManger.INSTANCE.baseApiService.modifyTableCustomerNum(requestBody)
+        },{
+            // The head count is changed locally only after the server accepts it, and the dialog
+            // closes in the same state update.
+            viewUiState = viewUiState.copy(
+                combineFullOrderData = viewUiState.combineFullOrderData!!.copy(
+                    humanCount = customerNum
+                ),
+                dialogState = OrderMealDialogState.Dismiss
+            )
+        },{
+        }, isError = true)
+    }
+
+    private fun transferDish(newShopCarId:String,count:Int = 1){
+        request({
+            val requestBody = RequestBodyBuilder()
+                .put("shopCarId",viewUiState.shopCarId ?: "")
+                .put("newShopCarId",newShopCarId)
+                .put("count",count).also {
+                    // In batch mode every selected dish id is sent, or an empty list when nothing
+                    // is selected; otherwise a one-item list holds the current dish id, or "" if
+                    // none is selected.
+                    if (viewUiState.batchState){
+                        it.put("dishList",viewUiState.batchSelectedDishList?.run {
+                            map { dishDetail ->
+                                dishDetail.id
+                            }
+                        }?: arrayListOf())
+                    }else{
+                        it.put("dishList", arrayListOf(viewUiState.currentSelectDish?.id?:""))
+                    }
+                }
+                .build()
+            ApiManger.INSTANCE.baseApiService.transferDish(requestBody)
+        },{ shoppingCar ->
+            dismissDialog()
+            // The cart is replaced with the one the server returns after the transfer.
+            syncShopCar(shoppingCar, true)
+        },{
+        }, isError = true)
+
+    }
+
+    private fun allocateTableDish(allocationList:ArrayList<DishAllocationInfo>){
+        request({
+            val requestBody = RequestBodyBuilder()
+                .put("id", viewUiState.currentSelectDish?.id?:"")
+                .put("shopCarId",viewUiState.shopCarId ?: "")
+                .put("allocationList", allocationList).build()
+            ApiManger.INSTANCE.baseApiService.allocateTableDish(requestBody)
+        },{
+            dismissDialog()
+        },{
+        }, isError = true)
+    }
+
+    /**
+     * sizeId is an out-parameter. Its element is overwritten with the barcode match's sizeId, or
+     * null when the barcode is not in barcodeMap, so the caller can read the result afterwards.
+     */
+    private fun handleBarcodeIntent(sizeId: Ref.ObjectRef<String?>, barcode: String, weightCount: Int, fixedMoney: Int) {
+        val barcodeSearchResult = getDishListVM().viewUiState.barcodeMap[barcode]
+        sizeId.element = barcodeSearchResult?.sizeId
+        val sizePrice = barcodeSearchResult?.price ?: 1
+        val unitName = barcodeSearchResult?.unitName ?: ""
+        // No size matched the barcode, so fall back to the first search result. With an empty
+        // result list, show a toast and clear the search key.
+        if (sizeId.element.isNullOrEmpty()) {
+            if (getDishListVM().viewUiState.searchDishList.isNullOrEmpty()) {
+                ToastManager.showToast("没有找到相关菜品")
+                dispatch(OrderMealViewIntent.UpdateDishSearchKey(""))
+            } else {
+                preHandleAddDishClick(getDishListVM().viewUiState.searchDishList!![0])
+            }
+        } else {
+            // Weight takes precedence over fixedMoney when both are positive. With neither
+            // positive, this ends in the same search-list fallback as an unmatched barcode.
+            if (weightCount > 0) {
+                //按单位换算成克
+                val scale = when (unitName) {
+                    "斤" -> 500
+                    "公斤" -> 1000
+                    "两" -> 50
+                    "千克" -> 1000
+                    else -> 1
+                }
+                // Only the weight path passes the barcode's dishId. The fixed-money path below
+                // passes an empty dishId.
+                addDishWeigh(
+                    sizeId.element!!,
+                    ArrayList(),
+                    weightCount,
+                    scale,
+                    barcodeSearchResult?.dishId ?: "",
+                    false,
+                    getDishListVM()
+                )
+            } else if (fixedMoney > 0) {
+                // Same unit table as the weight branch, so a change to one must be copied to the
+                // other. An unknown unit name gives scale 1.
+                val scale = when (unitName) {
+                    "斤" -> 500
+                    "公斤" -> 1000
+                    "两" -> 50
+                    "千克" -> 1000
+                    else -> 1
+                }
+                //按金额和规格单价换算重量
+                val count = (fixedMoney * scale) / sizePrice
+                addDishWeigh(sizeId.element!!, ArrayList(), count, scale, "", false, getDishListVM())
+            } else {
+                if (getDishListVM().viewUiState.searchDishList.isNullOrEmpty()) {
+                    ToastManager.showToast("没有找到相关菜品")
+                    dispatch(OrderMealViewIntent.UpdateDishSearchKey(""))
+                } else {
+                    preHandleAddDishClick(getDishListVM().viewUiState.searchDishList!![0])
+                }
+            }
+        }
+    }
+
+    private fun handleSearchKeyIntent(it: String) {
+        if (getDishListVM().viewUiState.searchDishList.isNullOrEmpty()) {
+            ToastManager.showToast("没有找到相关菜品")
+            dispatch(OrderMealViewIntent.UpdateDishSearchKey(""))
+        } else {
+            preHandleAddDishClick(getDishListVM().viewUiState.searchDishList!![0])
+        }
+    }
+
+    /**
+     * After a sell-out change, the dish list is fetched again for the current cart so it shows the
+     * new availability.
+     */
+    private fun sellOutDone(it: Boolean) {
+        getDishListVM().dispatch(DishMenuViewIntent.FetchDishList(viewUiState.shopCarId ?: ""))
+    }
+
+    private fun sellOutError(ex: AppException) {
+        ToastManager.showToast(ex.message)
+    }
+
+    private fun membershipByLast4Result(isQuickPay: Boolean, result: MemberInfoListRsp?) {
+        if (result == null) {
+            ToastManager.showToast("无会员信息")
+            return
+        }
+        // One member logs in directly, several are handed to the view as a selection list, and
+        // none shows a toast.
+        result.membershipInfos.let {
+            if (it.isNullOrEmpty()) {
+                ToastManager.showToast("无会员信息")
+            } else if (it.size == 1) {
+                //直接登陆会员
+                memberLogin(it[0], isQuickPay = isQuickPay)
+            } else {
+                //会员列表选择
+                sendEvent(OrderMealEvent.MemberSearchListResult(it))
+            }
+        }
+    }
+
+    private fun membershipByLast4Error(ex: AppException) {
+    }
+
+    /**
+     * State changes only when exactly one member is returned. A null, empty or multi-member result
+     * leaves combineMemberInfo untouched.
+     */
+    private fun currentMemberInfoResult(result: MemberInfoListRsp?) {
+        if (result == null) {
+            return
+        }
+        result.membershipInfos.let {
+            if (it.isNullOrEmpty()) { //无会员信息
+                return
+            } else if (it.size == 1) {
+                val memberInfo = it[0]
+                // An existing combineMemberInfo is kept and only its recharge and member fields
+                // are replaced. A fresh bean is used when none exists.
+                viewUiState = viewUiState.copy(
+                    combineMemberInfo = (viewUiState.combineMemberInfo ?: CombineMemberDataBean()).copy(
+                        rechargeCardAvailable = memberInfo.rechargeCardAvailable,
+                        memberInfo = it[0]
+                    ),
+                )
+                // The password flag is queried only while it is still unknown (null), so a later
+                // refresh reuses the stored value.
+                if (viewUiState.combineMemberInfo?.usePwd == null) { //获取是否用密码
+                    queryMemberUsePwd(memberInfo)
+                }
+            }
+        }
+    }
+
+    private fun currentMemberInfoError(ex: AppException) {
+    }
+
+    // 离线同步失败时提示并重新拉取当前购物车
+    private fun onSyncLocalFastShopCarError(it: AppException) {
+
+        ToastManager.showToast(it.errorMsg)
+
+        // A missing shopCarId is sent as an empty string rather than skipping the refetch.
+        getFastShoppingCar(viewUiState.shopCarId ?: "")
+
+        fsLogger.debug("******离线同步购物车失败********\n${it.errorMsg}")
+    }
+
+    private fun onShoppCarSynced(
+        orderId: Long?,
+        wipeZeroAmount: Int,
+        syncSuccess: () -> Unit,
+        it: ShoppingCar
+    ) {
+        // The synced cart is not passed on. Saving and paying run on IO with only the order id,
+        // wipe-zero amount and callback.
+        viewModelScope.launch(Dispatchers.IO) {
+            saveShoppCarAndPay(orderId, wipeZeroAmount, syncSuccess)
+        }
+    }
+
+    private fun onSyncShoppCarAndOrderPayFailed(it: AppException) {
+        // On failure the cart is fetched again through the intent before the error is shown.
+        dispatch(OrderMealViewIntent.FetchShoppingCar)
+
+        ToastManager.showToast(it.errorMsg)
+
+
+    }
+
+    /**
+     * 同步购物车后支付
+     */
+    private fun syncShoppCarAndOrderPayAfterOffline(
+        orderId: Long?,
+        wipeZeroAmount: Int,
+        syncSuccess: () -> Unit
+    ) {
+        // The offline flag is cleared before the request starts and stays false even if the sync
+        // fails.
+        viewUiState.offLineState.value = false
+        request(block = {
+            requestShoppCarSync()
+        }, success = {
+            onShoppCarSynced(orderId, wipeZeroAmount, syncSuccess, it)
+        }, error = {
+            onSyncShoppCarAndOrderPayFailed(it)
+        },showLoading = true, checkLogin =true)
+    }
+
+    private fun onShoppCarAndOrderPayFetched(
+        orderId: Long?,
+        syncSuccess: () -> Unit,
+        it: ShoppingCar
+    ) {
+        // The clear runs on IO in its own coroutine, and finishShoppCarSync in the second launch
+        // does not wait for it, so their order is not fixed.
+        viewModelScope.launch(Dispatchers.IO) {
+            clearWipeZeroOrder(orderId)
+        }
+        viewModelScope.launch {
+            finishShoppCarSync(it, syncSuccess)
+        }
+    }
+
+    private fun onSyncShoppCarAndOrderPayFetchFailed(it: AppException) {
+        ToastManager.showToast(it.errorMsg)
+    }
+
+    private fun onShopCarAfterWipeZeroFetched(
+        orderId: Long?,
+        wipeZeroAmount: Int,
+        onSuccess: () -> Unit,
+        it: ShoppingCar
+    ) {
+        viewModelScope.launch(Dispatchers.IO) {
+            saveShopCarAfterWipeZero(orderId, wipeZeroAmount, onSuccess)
+        }
+    }
+
+    private fun onShopCarAfterWipeZeroFailed(it: AppException) {
+        dispatch(OrderMealViewIntent.FetchShoppingCar)
+        ToastManager.showToast(it.errorMsg)
+    }
+
+    /**
+     * The returned cart is ignored, and only the caller's callback runs.
+     */
+    private fun onShopCarAfterWipeZeroSynced(onSuccess: () -> Unit, it: ShoppingCar) {
+        onSuccess.invoke()
+    }
+
+    private fun onShopCarAfterWipeZeroError(it: AppException) {
+        ToastManager.showToast(it.errorMsg)
+    }
+
+    fun preHandleAddDishClick(dish: MenuDish) {
+        if (!viewUiState.isFullOrder() && GlobalSettingManager.getQuickMealInputNumberForced()) {
+            // The take-number dialog opens only when takeNo is present but empty. A null shopping
+            // car or a null takeNo lets the click go through.
+            if (viewUiState.shoppingCar?.takeNo?.isEmpty() == true) {
+                //先填写取餐号
+                dispatch(ShowDialog(MenuNumberInputDialog))
+                return
+            }
+        }
+
+        // Items with itemType 1 dispatch nothing, but only after the take-number check has had its
+        // chance to stop the click.
+        if (dish.itemType == 1) {
+            return
+        }
+
+        if (dish.type == 2) {
+            //套餐
+            dispatch(GetDishDetailBeforeAddDish(dish.dishId, dish.mainSizeId ?: ""))
+        } else if (dish.chooseDetailFlag) {  //先判断是否属于套餐，然后判断是否需要选择详情或者称重菜（有些套餐可以加配菜），然后是普通菜
+            dispatch(GetDishDetailBeforeAddDish(dish.dishId, dish.mainSizeId ?: ""))
+
+        } else if (dish.weighDishFlag) {
+            //称重类菜品
+            dispatch(
+                ShowDialog(
+                    WeighDishDialog(
+                        1, null, dish,  null, arrayListOf(), dish.mainSizeId ?: ""
+                    )
+                )
+            )
+        } else {
+            //普通菜直接添加到购物车
+            dispatch(
+                OrderMealViewIntent.AddDish(
+                    dish.mainSizeId ?: "",
+                    arrayListOf(),
+                    null,
+                    false,
+                    dish.dishId,
+                    dish.minNum,
+                    dishListVM
+                )
+            )
+        }
+
+
+    }
+
+    private fun placePreOrder(exitFlag: Boolean) {
+
+        request({
+            // Without combined data both print flags are sent as false, and a missing shopCarId is
+            // sent as "".
+            RequestBodyBuilder().put("makeOrderFlag", viewUiState.combineFullOrderData?.makeTicketPrintFlag ?: false)
+                .put("customerOrderFlag", viewUiState.combineFullOrderData?.customerTicketPrintFlag ?: false)
+                .put("shopCarId", viewUiState.shopCarId ?: "").build()
+                .run {
+                    return@request ApiManger.INSTANCE.getBaseApiService().placePreOrder(this)
+                }
+        }, {
+            viewUiState = viewUiState.copy(dataLoading = false)
+            // The page closes only after the pre-order succeeds, and only when exitFlag is set.
+            if (exitFlag) {
+                setEvent(BackToPreviousPage)
+            }
+        }, {
+        }, true)
+
+    }
+
+    private fun printAdvanceStatement() {
+        request({
+            RequestBodyBuilder().put("shopCarId", viewUiState.shopCarId ?: "").build().run {
+                return@request ApiManger.INSTANCE.getBaseApiService().printAdvanceStatement(this)
+            }
+        }, {
+        }, {
+        }, true)
+    }
+
+    private fun reprintMakeTicket() {
+
+        request({
+            RequestBodyBuilder().put("shopCarId", viewUiState.shopCarId ?: "").run {
+                if (viewUiState.batchState) {
+                    // Batch mode sends every selected id, or an empty list when nothing is
+                    // selected. Otherwise one id is sent, which is "" when no dish is current.
+                    put("dishList", viewUiState.batchSelectedDishList?.map { it.id } ?: arrayListOf())
+                } else {
+                    put("dishList", arrayListOf(viewUiState.currentSelectDish?.id ?: ""))
+
+                }
+                return@request ApiManger.INSTANCE.getBaseApiService().reprintMakeTicket(this.build())
+            }
+        }, {
+        }, {
+        }, true)
+    }
+
+    private fun reprintCustomerTicket() {
+        request({
+            RequestBodyBuilder().put("shopCarId", viewUiState.shopCarId ?: "").build().run {
+                return@request ApiManger.INSTANCE.getBaseApiService().reprintCustomerTicket(this)
+            }
+        }, {
+        }, {
+        }, true)
+    }
+
+    //修改是否加收服务费
+    private fun openOrCloseServiceFee(useServiceFeeFlag: Boolean) {
+
+        // The body is built before the request starts, so the shopCarId and the flag are fixed at
+        // call time.
+        RequestBodyBuilder().put("shopCarId", viewUiState.shopCarId ?: "")
+            .put("useServiceFeeFlag", useServiceFeeFlag).build().run {
+                request({
+                    openOrCloseServiceFeeRequest(this)
+                }, { shoppingCar ->
+                    viewUiState = viewUiState.copy(
+                        dataLoading = false,
+                        combineFullOrderData = mCombineFullOrderDataCache.value?.copy(shoppingCar = shoppingCar)
+
+                    )
+                    // This runs after the state holds the returned shopping car, with the rest
+                    // copied from the cache. A null cache leaves combineFullOrderData null.
+                    setEvent(PersistRemoteDataEvent)
+
+                }, {
+                }, true)
+            }
+
+    }
+
+    private fun confirmMustDish() {
+
+        request({
+            ApiManger.INSTANCE.getBaseApiService().confirmMustDish(viewUiState.shopCarId ?: "")
+        }, {
+            // This needs combineFullOrderData to be non-null, or the !! throws.
+            viewUiState = viewUiState.copy(
+                combineFullOrderData = viewUiState.combineFullOrderData!!.copy(
+                    setMealMustSelectedFlag = true
+                ),
+                rightPanelState = OrderMealRightViewState.AddDish
+            )
+        }, {
+
+        }, true)
+    }
+
+    /**
+     * Takes the cart id as a parameter instead of reading it from viewUiState.
+     */
+    private fun getMustDishList(shopCarId: String) {
+        request(
+            requestCall = { getMustDishListRequest(shopCarId) },
+            successCall = { getMustDishListSuccess(it) },
+            errorCall = { getMustDishListError(it) },
+            showDialog = true,
+        )
+    }
+
+    /**
+     * 锁台.
+     */
+    private fun lockTable() {
+        val requestBody =
+            RequestBodyBuilder().put("shopCarId", viewUiState.shopCarId ?: "").build()
+        request({
+            ApiManger.INSTANCE.baseApiService.lockTable(requestBody)
+        }, {
+            //成功，返回并通知外部锁台
+            ToastManager.showToast("锁台成功")
+            // State code 4 reports a locked table. The current amount and headcount are passed
+            // back, and each defaults to 0 when its data is missing.
+            FSNavigatorManager.navigator
+                .goBackWith(
+                    TableStateEvent(
+                        4,
+                        viewUiState.shopCarId ?: "",
+                        viewUiState.shoppingCar?.amount ?: 0,
+                        viewUiState.combineFullOrderData?.humanCount ?: 0
+                    )
+                )
+        }, {
+            ToastManager.showToast(it.errorMsg ?: "锁台异常")
+        }, true)
+    }
+
+    private fun shareTable(customerNum: String, memberPhone: String){
+        val requestBody = RequestBodyBuilder()
+            .put("customerNum",customerNum)
+            .put("memberPhone",memberPhone)
+            .put("targetShopCarId",viewUiState.shopCarId ?: "")
+            .build()
+        request({
+            shareTableRequest(requestBody)
+        },{
+
+        }, onError = {
+        }, isError = true)
+    }
+
+    private fun findMemberInOpenTableDialog(phoneLast4:String){
+        request({
+            findMemberInOpenTableDialogRequest(phoneLast4)
+        },{
+
+        }, onError = {
+        }, isError = true)
+    }
+
+    fun accountAuthorize(permissionType: PermissionType, userAccount:String, passWord: String, onPass: ()->Unit){
+        request({
+            accountAuthorizeRequest(permissionType,userAccount,passWord)
+        },{
+            // The grant is stored under the menu id before onPass runs, so onPass already sees it
+            // in the map.
+            viewUiState.authPermissionMap.put(permissionType.menuId,true)
+            onPass()
+        },{
+        }, isError = true)
+    }
+
+    fun smsAuthorize(permissionType: PermissionType,mobile: String, code: String, onPass: ()->Unit){
+        request({
+            smsAuthorizeRequest(permissionType,mobile,code)
+        },{
+            viewUiState.authPermissionMap.put(permissionType.menuId,true)
+            onPass()
+        },{
+        }, isError = true)
+    }
+
+    fun getSmsVerifyCode(phone:String){
+        // An invalid number stops here with a toast and no request.
+        if (!RegexUtils.isMobileSimple(phone)){
+            ToastManager.showToast("请输入正确的手机号")
+            return
+        }
+        val requestBody = RequestBodyBuilder()
+            .put("mobile",phone)
+            .put("smsType", "11")
+            .build()
+        request({
+            getSmsVerifyCodeRequest(requestBody)
+        },{
+
+        },{
+        }, isError = false)
+    }
+
+    fun syncLocalFastShopCar(syncSuccess: () -> Unit = {}){
+        // Full orders never sync; a fast-order cart is uploaded only while offLineState is true,
+        // and syncSuccess runs only after the server accepts it.
+        if (viewUiState.isFullOrder) return
+        if(viewUiState.offLineState.value) {
+            request({
+                // The whole local cart is sent, or an empty ShoppingCar when none is held, with
+                // shopCarId left blank.
+                val requestBody = RequestBodyBuilder()
+                    .put("shopCarId","")
+                    .put("syncShoppingCar",viewUiState.shoppingCar ?: ShoppingCar())
+                    .build()
+                ApiManger.INSTANCE.baseApiService.syncShoppingCar(requestBody)
+            },{
+                syncSuccess()
+            },{
+            }, isError = true)
+        }
+    }
+
+    /**
+     * Built lazily on first access and then reused, so every intent that touches the shopping car
+     * goes through this one instance and its state.
+     */
+    internal val shoppingCarVM: ShoppingCarViewModel by lazy { ShoppingCarViewModel() }
+
+    override suspend fun handleIntent(
+        intent: OrderMealViewIntent,
+        state: OrderMealViewState
+    ) {
+        when (intent) {
+            is OrderMealViewIntent.FetchShoppingCar -> {
+                // A full order always uses the full-car fetch. Every other case, including the
+                // settlement-cancel state, uses the fast-car fetch. A null shopCarId is sent as an
+                // empty string.
+                if (!viewUiState.isFullOrder && !viewUiState.isSettlementCancelState) {
+                    getFastShoppingCar(viewUiState.shopCarId ?: "")
+                } else if(viewUiState.isFullOrder) {
+                    getFullShoppingCar(viewUiState.shopCarId ?: "")
+                } else {
+                    getFastShoppingCar(viewUiState.shopCarId ?: "")
+                }
+            }
+
+            is OrderMealViewIntent.UpdateShoppingCarSelectedDishIndex -> {
+                // 这里会将selectedChildDishIndex给同事恢复为Null
+                setViewUiState(
+                    viewUiState.copy(
+                        selectedDishIndex = intent.index to null,
+                        currentSelectDish = intent.dish,
+                        currentSelectMustDish = null
+                    )
+                )
+                // Choosing a top-level dish resets the child index to null and clears
+                // currentSelectMustDish, so no earlier child selection carries over.
+                autoFetchDishDetail(intent.dish.dishId,intent.dish)
+            }
+
+            is OrderMealViewIntent.UpdateShoppingCarSelectedChildDishIndex -> {
+                // Choosing a child stores both indices. The child becomes currentSelectDish and
+                // its parent becomes currentSelectMustDish.
+                setViewUiState(
+                    viewUiState.copy(
+                        selectedDishIndex = intent.index to intent.childIndex,
+                        currentSelectDish = intent.childDish,
+                        currentSelectMustDish = intent.dish
+                    )
+                )
+                // The detail is fetched for the child's dishId, but the parent dish is what gets
+                // passed along as the context.
+                autoFetchDishDetail(intent.childDish.dishId,intent.dish)
+            }
+
+            is OrderMealViewIntent.ClearShoppingCar -> {
+                clearShoppingCar()
+            }
+
+            is OrderMealViewIntent.ClearUICache -> {
+                clearUICache()
+            }
+
+            is OrderMealViewIntent.ClearMemberPayCache -> {
+                clearMemberPayCache()
+            }
+
+            is OrderMealViewIntent.FetchAvailableActivities -> {
+                getAvailableActivities()
+            }
+
+
+            is OrderMealViewIntent.UpdateOperationBarSort -> {
+                setViewUiState(
+                    viewUiState.copy()
+                )
+            }
+
+            is OrderMealViewIntent.DismissDialog -> {
+                dismissDialog()
+            }
+
+            is OrderMealViewIntent.SaveTakeNo -> {
+                saveTakeNo(intent.takeNo)
+            }
+
+            is OrderMealViewIntent.ClearActivity -> {
+                // 用于清理优惠方案
+                clearActivity()
+            }
+
+            is OrderMealViewIntent.SelectActivity -> {
+                selectActivity(intent.activityId)
+            }
+
+            is OrderMealViewIntent.GetNDiscountDetail -> {
+                getNDiscountDetail(intent.activityName,intent.activityId)
+            }
+
+            is OrderMealViewIntent.UpdateNDiscountActivity -> {
+                updateNDiscountDish(intent.list)
+            }
+
+            is OrderMealViewIntent.CancelOrderFree -> {
+                freeOrderCancel()
+            }
+
+            is OrderMealViewIntent.ConfirmOrderFree -> {
+                freeOrderConfirm(intent.reason)
+            }
+
+            is OrderMealViewIntent.PreCheckFreeOrder -> {
+                // 检查是否可以免单
+                preCheckFreeOrder()
+            }
+
+            is OrderMealViewIntent.CancelOverAllActivity -> {
+                // 撤销整单减免活动
+                overAllCancel()
+            }
+
+            is OrderMealViewIntent.ShowDialog -> {
+                // The dialog state is only set when the pre-check passes. Otherwise the current
+                // dialog stays as it is.
+                if (preCheckBeforeOpenDialog(intent.dialogType)) {
+                    setViewUiState(
+                        viewUiState.copy(
+                            orderMealDialog = intent.dialogType
+                        )
+                    )
+                }
+            }
+
+            is OrderMealViewIntent.AddDish -> {
+                addDish(
+                    intent.sizeId,
+                    intent.flavorDetailIdList,
+                    intent.qrCodeNo,
+                    intent.isNecessityDish,
+                    intent.dishId,
+                    intent.addCount,
+                    intent.dishMenuVM
+                )
+            }
+
+            is OrderMealViewIntent.AddMutableSetDish -> {
+                addMealSetDish(
+                    intent.sizeId,
+                    intent.selectableIdList,
+                    intent.dishId,
+                    intent.dishMenuVM
+                )
+            }
+
+            is OrderMealViewIntent.UpdateMutableSetDish -> {
+                updateMealSetDish(
+                    intent.id,
+                    intent.selectableIdList
+                )
+            }
+
+            is OrderMealViewIntent.AddTempDish -> {
+                addOrEditTempDish(
+                    id = intent.id,
+                    dishName = intent.dishName,
+                    uintId = intent.unitId,
+                    categoryId = intent.categoryId,
+                    price = intent.price,
+                    count = intent.count,
+                    stallIdList = intent.stallIdList,
+
+                )
+            }
+
+            is OrderMealViewIntent.AddWeightDish -> {
+                addDishWeigh(
+                    intent.sizeId,
+                    intent.flavorDetailIdList,
+                    intent.count,
+                    intent.multiple,
+                    intent.dishId,
+                    intent.isNeedCacheWeight,
+                    intent.dishMenuVM
+                )
+            }
+
+            is OrderMealViewIntent.EditWeightDishCount -> {
+                editWeighDish(
+                    intent.count,
+                    intent.multiple
+                )
+            }
+
+            is OrderMealViewIntent.UpdateWeightDishCount -> {
+                editWeightDishCount(
+                    intent.count
+                )
+            }
+
+            is OrderMealViewIntent.EditDishCount -> {
+                editNormalDishCount(
+                    intent.count
+                )
+            }
+
+            is OrderMealViewIntent.GetDishDetailBeforeAddDish -> {
+                // 只需要dishId即可，如果在本地没有的话，那么就需要获取，并暂时缓存
+                if (dishDetailMap.containsKey(intent.dishId)) {
+                    // 菜品缓存在本地，获取
+                    val dishDetail = dishDetailMap[intent.dishId]
+                    // On a cache hit no request is made. The cached detail is stored first, then
+                    // the dialog is chosen from it.
+                    setViewUiState(
+                        viewUiState.copy(
+                            currentDishDetail = dishDetail
+                        )
+                    )
+                    // A detail with type 2 opens the set-meal dialog with the main size id. Any
+                    // other type opens the size operation dialog in add mode (isEdit = false).
+                    setViewUiState(
+                        viewUiState.copy(
+                            orderMealDialog = if (dishDetail?.type == 2) {
+                                OrderMealDialogState.MutableSetDialog(
+                                    intent.dishId,
+                                    intent.mainSizeId,
+                                    false,
+                                    null,
+                                    dishDetail
+                                )
+                            } else {
+                                OrderMealDialogState.MealOperationDialog(
+                                    operationType = MealOptType.SIZE.id,
+                                    isEdit = false
+                                )
+                            }
+                        )
+                    )
+                } else {
+                    // 本地没有缓存，去获取
+                    chooseDetailBeforeAddDish(intent.dishId,intent.mainSizeId)
+                }
+            }
+
+            is OrderMealViewIntent.PlusDish -> {
+                // Dish and order edits from here on are launched in viewModelScope without
+                // waiting. Two quick intents can therefore run at the same time, and the order in
+                // which they finish is not guaranteed.
+                viewModelScope.launch {
+                    plusDish()
+                }
+            }
+
+            is OrderMealViewIntent.PackDish -> {
+                viewModelScope.launch {
+                    packDish(intent)
+                }
+            }
+
+            is OrderMealViewIntent.WholePack -> {
+                viewModelScope.launch {
+                    wholePack()
+                }
+            }
+
+            is OrderMealViewIntent.SaveTempOrder -> {
+                viewModelScope.launch {
+                    saveTempOrder()
+                }
+            }
+
+            is OrderMealViewIntent.GetTempOrder -> {
+                viewModelScope.launch {
+                    getTempOrder()
+                }
+            }
+
+            is OrderMealViewIntent.ToggleBatchMode -> {
+                viewModelScope.launch {
+                    toggleBatchMode()
+                }
+            }
+
+            is OrderMealViewIntent.ToggleBatchDishCheckState -> {
+                viewModelScope.launch {
+                    toggleBatchDishCheckState(intent)
+                }
+            }
+
+            is OrderMealViewIntent.ToggleAllBatchCheck -> {
+                viewModelScope.launch {
+                    toggleAllBatchCheck()
+                }
+            }
+
+            is OrderMealViewIntent.HandleDishBarCodeScan -> {
+                // 先拿到扫码的内容
+                val key = intent.key
+                // 通过这个内容去菜品列表中找到对应的菜品规格ID
+                val dishSizeBarcode = dishListVM.viewUiState.barcodeMap[key]
+                // First lookup: the scanned text is used directly as a key into the menu's barcode
+                // map.
+                var sizeId: String? = dishSizeBarcode?.sizeId
+                // If there is no direct match, the text is parsed by BarcodeUtil. The dish is only
+                // added when the parsed code maps to an entry of type 0 with a size id. Both a
+                // parse failure and an unmatched code show the same "cannot recognise" toast.
+                if (sizeId.isNullOrEmpty()) {
+                    // 失败没有找到，那么就使用scheme判断的方式，解析码
+                    BarcodeUtil.handleDishBarcode(key,
+                        { code, price, weight ->
+                            // 用解析出的编码重新查找菜品规格
+                            val codeBarcode = dishListVM.viewUiState.barcodeMap[code]
+                            // sizeId is reassigned inside the callback, so the null check on the
+                            // next line is what guards the `!!` below.
+                            sizeId = codeBarcode?.sizeId
+                            // Only a type 0 entry is added, as one default unit with no flavours.
+                            if(codeBarcode?.type == 0 && !sizeId.isNullOrEmpty()) {
+                                addDish(
+                                    sizeId!!,
+                                    arrayListOf(),
+                                    dishId = codeBarcode?.dishId ?: "",
+                                    dishMenuVM = dishListVM
+                                )
+                            } else {
+                                ToastManager.showToast("该码错误无法识别")
+                            }
+                        },{
+                            ToastManager.showToast("该码错误无法识别")
+                        })
+                } else if(dishSizeBarcode?.type == 0) {
+                    addDish(
+                        sizeId!!,
+                        arrayListOf(),
+                        dishId = dishSizeBarcode.dishId ?: "",
+                        dishMenuVM = dishListVM
+                    )
+                }
+            }
+
+            is OrderMealViewIntent.TrialOverAllActivity -> {
+                viewModelScope.launch {
+                    trialOverAllActivity()
+                }
+            }
+
+            is OrderMealViewIntent.DeleteTempOrder -> {
+                viewModelScope.launch {
+                    deleteTempOrder(intent)
+                }
+            }
+
+            is OrderMealViewIntent.PopTempOrder -> {
+                viewModelScope.launch {
+                    popTempOrder(intent)
+                }
+            }
+
+            is OrderMealViewIntent.UpdateAccumulateWeight -> {
+                setViewUiState(
+                    viewUiState.copy(
+                        accumulateWeight = intent.value
+                    )
+                )
+            }
+
+            is OrderMealViewIntent.SeparateDish -> {
+                viewModelScope.launch {
+                    separateDish()
+                }
+            }
+
+            is OrderMealViewIntent.DeleteDish -> {
+                // 执行删除操作之前，先检测是否对应的菜品为必点菜
+                var isNecessityDish = false
+                // Default prompt for a single selected dish. Batch mode switches to a wording
+                // about the selection containing a must-order dish.
+                var title: String = "此菜品为必点菜，是否要删除"
+                // 集中处理检查
+                if(viewUiState.batchState) {
+                    title = "删除包含必点菜，是否要删除"
+                    // A null batch list is treated as empty. The loop stops at the first
+                    // must-order dish, because one is enough to require confirmation.
+                    for (dish in viewUiState.batchSelectedDishList ?: ArrayList()) {
+                        if(dish.necessityFlag) {
+                            isNecessityDish = true
+                            break
+                        }
+                    }
+                } else {
+                    // With no current selection, the dish is treated as not must-order, and
+                    // deletion goes ahead without a prompt.
+                    isNecessityDish = viewUiState.currentSelectDish?.necessityFlag ?: false
+                }
+                // 如果是必点菜，那么就需要弹窗提示
+                if(isNecessityDish) {
+                    // Must-order dishes are not deleted here. The confirm dialog opens instead,
+                    // and the deletion runs only after the user confirms.
+                    setViewUiState(
+                        viewUiState.copy(
+                            orderMealDialog = OrderMealDialogState.DeleteNecessityDishConfirmDialog(
+                                title = title
+                            )
+                        )
+                    )
+                } else {
+                    // The deletion is launched without waiting, so this handler returns right
+                    // away.
+                    viewModelScope.launch {
+                        deleteDishConfirmed()
+                    }
+                }
+
+            }
+
+            is OrderMealViewIntent.ReduceDish -> {
+                viewModelScope.launch {
+                    reduceDish()
+                }
+            }
+
+            is OrderMealViewIntent.RefundDish -> {
+                viewModelScope.launch {
+                    refundDish(intent)
+                }
+            }
+
+            is OrderMealViewIntent.EditSizeAndFlavor -> {
+                viewModelScope.launch {
+                    editSizeAndFlavor(intent)
+                }
+            }
+
+            is OrderMealViewIntent.EditSide -> {
+                viewModelScope.launch {
+                    editSide(intent)
+                }
+            }
+
+            is OrderMealViewIntent.EditRemark -> {
+                if(intent.type == RemarkType.SINGLE)
+                    editDishRemark(intent.remarkList,intent.inputRemark)
+                else
+                    editDishWholeRemark(intent.remarkList,intent.inputRemark)
+            }
+
+
+            is OrderMealViewIntent.GiveDish -> {
+                giveDish(intent.count,intent.giveFlag,intent.coverFlag,intent.remarkList,
+                    intent.inputRemark)
+            }
+
+            is OrderMealViewIntent.ModifyDishPrice -> {
+                editPrice(intent.price)
+            }
+
+            is OrderMealViewIntent.DiscountDish -> {
+                viewModelScope.launch {
+                    discountDish(intent)
+                }
+            }
+
+            is OrderMealViewIntent.WholeOrderDiscountDish -> {
+                viewModelScope.launch {
+                    wholeOrderDiscountDish(intent)
+                }
+            }
+            is OrderMealViewIntent.CancelDiscount -> {
+                viewModelScope.launch {
+                    cancelDiscount()
+                }
+            }
+            is OrderMealViewIntent.OrderPay -> {
+                // 统一调度到OrderDetail的createOrder事件
+                dismissDialog()
+                // The open dialog is dismissed first. Payment then goes through the order detail
+                // view model's CreateOrder, so this class does not create the order itself.
+                orderDetailVM.dispatch(OrderDetailViewIntent.CreateOrder(intent.orderPayParams))
+            }
+
+            is OrderMealViewIntent.SearchCreditCustomer -> {
+                queryOnCreditCustomers(intent.text)
+            }
+
+            is OrderMealViewIntent.SearchDepositCustomer -> {
+                queryDepositsList(intent.text)
+            }
+
+            is OrderMealViewIntent.GetDepositDetail -> {
+                getDepositDetail(intent.payId)
+            }
+
+            is OrderMealViewIntent.SwitchRightView -> {
+                // Switching the right panel always closes the member pay view, shown as false to
+                // false.
+                setViewUiState(
+                    viewUiState.copy(
+                        rightViewState = intent.state,
+                        memberPayViewState = false to false
+                    )
+                )
+                // In a full order, if every dish has already been ordered, or the car or its list
+                // is null, the selection is cleared so no already-ordered dish stays selected.
+                if (viewUiState.isFullOrder && viewUiState.shoppingCar?.dishList
+                        ?.filter { !it.alreadyOrderFlag }.isNullOrEmpty()) {
+                    // 整单没有未下单的菜品时，清空选中项
+                    setViewUiState(viewUiState.copy(
+                        selectedDishIndex = null to null,
+                        currentSelectDish = null
+                    ))
+                }
+            }
+
+            is OrderMealViewIntent.SaveOperationDialogOffsetX -> {
+                setViewUiState(
+                    viewUiState.copy(
+                        operationDialogOffsetX = intent.offsetX
+                    )
+                )
+            }
+
+            is OrderMealViewIntent.SearchMember -> {
+                findMembershipByLast4(intent.content, intent.isQuickPay)
+            }
+
+            is OrderMealViewIntent.UpdateMemberAfterRecharge -> {
+                // 更新会员余额
+                queryCurrentMemberInfo(intent.phone)
+            }
+
+            is OrderMealViewIntent.MemberLogin -> {
+                memberLogin(intent.memberInfo, isQuickPay = intent.isQuickPay)
+            }
+            is OrderMealViewIntent.MemberLogout -> {
+                memberLogout()
+            }
+
+            is OrderMealViewIntent.MemberPayConfirm -> {
+                memberPay()
+            }
+
+            is OrderMealViewIntent.ToggleSelectMemberActivity -> {
+                selectMemberActivity(intent.index, intent.memberActivity)
+            }
+
+            is OrderMealViewIntent.UpdateMemberUsePoints -> {
+                // If combineMemberInfo is null, the copy yields null and the points are not
+                // stored. The points info is re-queried either way.
+                setViewUiState(
+                    viewUiState.copy(
+                        combineMemberInfo = viewUiState.combineMemberInfo?.copy(
+                            usedPoints = intent.points
+                        )
+                    )
+                )
+                getMemberPointsInfo()
+            }
+
+            is OrderMealViewIntent.UpdateOrderRemainAmountAfterMemberDiscount -> {
+                // 更新订单剩余金额后重新查询积分信息
+                setViewUiState(
+                    viewUiState.copy(
+                        combineMemberInfo = viewUiState.combineMemberInfo?.copy(
+                            orderRemainAmount = intent.amount
+                        )
+                    )
+                )
+                // The remaining amount feeds the points query, so the query runs after the new
+                // amount is stored.
+                getMemberPointsInfo()
+            }
+            is OrderMealViewIntent.UpdateMemberCouponUseCount -> {
+                updateMemberCouponCount(
+                    intent.position, intent.allData, intent.queryType
+                )
+            }
+            is OrderMealViewIntent.UpdateMemberRechargeAmount -> {
+                setViewUiState(
+                    viewUiState.copy(
+                        combineMemberInfo = viewUiState.combineMemberInfo?.copy(
+                            rechargeAmount = intent.amount
+                        )
+                    )
+                )
+            }
+            is OrderMealViewIntent.ShowMemberPayView -> {
+                // 右侧不是订单详情时，需要查询OrderDetail
+                if (viewUiState.rightViewState != OrderMealRightViewState.ShowOrderDetail) {
+                    // 尝试请求订单详情
+                    orderDetailVM.dispatch(
+                        OrderDetailViewIntent.FetchOrderDetail(
+                            isFullOrder = viewUiState.isFullOrder,
+                            shopCarId = viewUiState.shopCarId ?: "",
+                            isConfirmSubmit = false
+                        )
+                    )
+                }
+                // The pair holds whether the pay view is shown and whether it opens straight on
+                // the coupon page.
+                setViewUiState(viewUiState.copy(
+                    memberPayViewState = intent.show to intent.directShowCoupon
+                ))
+            }
+
+            is OrderMealViewIntent.QueryMemberPointsInfo -> {
+                getMemberPointsInfo(intent.auto)
+            }
+            is OrderMealViewIntent.QueryMemberActivities -> {
+                getMemberActivityList()
+            }
+            is OrderMealViewIntent.CancelMemberPoints -> {
+                // 尝试取消积分
+                cancelMemberPointsUse()
+            }
+            is OrderMealViewIntent.CancelMemberCoupon -> {
+                // 尝试取消优惠券
+                cancelMemberCoupon(intent.coupon)
+            }
+
+            is OrderMealViewIntent.MemberCouponUseConfirm -> {
+                // 优惠券跳转部分
+                // 这里之前如果获取过会员活动，那么就可能出现修改订单问题,就需要进行判断
+                if(viewUiState.containsOverAllActivity) {
+                    // 整单活动不在使用
+                    ToastManager.showToast("优惠活动变更，请重新进行“整单打折/减免”操作")
+                }
+                // 在检查完毕之后就需要更新页面了
+
+                chooseMemberCoupon {
+                    // 优惠券选择完毕之后，定位到优惠券积分选择页
+                    setViewUiState(viewUiState.copy(
+                        memberPayViewState = true to false
+                    ))
+                }
+            }
+
+            is OrderMealViewIntent.QueryMemberCoupon -> {
+                getMemberCouponList()
+            }
+            is OrderMealViewIntent.SaveOrderMealState -> {
+                setViewUiState(
+                    viewUiState.copy(
+                        reversePayFlag = intent.reversePayFlag,
+                        isFullOrder = intent.isFullOrder,
+                        shopCarId = intent.shopCarId,
+                        tableState = intent.tableState
+                    )
+                )
+            }
+            is OrderMealViewIntent.ToggleMakeTicketFlag -> {
+                setViewUiState(
+                    viewUiState.copy(
+                        combineFullOrderData = viewUiState.combineFullOrderData.copy(
+                            isMakeTicket = intent.checked
+                        )
+                    )
+                )
+            }
+            is OrderMealViewIntent.ToggleCustomerTicketFlag -> {
+                setViewUiState(
+                    viewUiState.copy(
+                        combineFullOrderData = viewUiState.combineFullOrderData.copy(
+                            isCustomerTicket = intent.checked
+                        )
+                    )
+                )
+            }
+            is OrderMealViewIntent.RefreshInitDishesCount -> {
+                // Nothing is sent to the menu when there is no shopping car yet.
+                viewUiState.shoppingCar?.let {
+                    dishListVM.dispatch(
+                        DishMenuViewIntent.InitDishesCount(it.dishList)
+                    )
+                }
+            }
+            is OrderMealViewIntent.UpdateDishSearchKey -> {
+                // This writes the menu view model's state directly, not through one of its
+                // intents.
+                dishListVM.setViewUiState(dishListVM.viewUiState.copy(
+                    searchKey = intent.key
+                ))
+            }
+            is OrderMealViewIntent.PlacePreOrder -> {
+                placePreOrder(exitFlag = intent.exitFlag)
+            }
+            is OrderMealViewIntent.PrintAdvanceStatements -> {
+                printAdvanceStatement()
+            }
+            is OrderMealViewIntent.PrintMakeTicket -> {
+                reprintMakeTicket()
+            }
+            is OrderMealViewIntent.PrintCustomerTicket -> {
+                reprintCustomerTicket()
+            }
+
+            is OrderMealViewIntent.ToggleUseServiceFeeSetting -> {
+                openOrCloseServiceFee(intent.use)
+            }
+
+            is OrderMealViewIntent.FetchMustDishes -> {
+                getMustDishList(viewUiState.shopCarId ?: "")
+            }
+            is OrderMealViewIntent.UrgeDish -> {
+                urgeDish()
+            }
+            is OrderMealViewIntent.MakeDish -> {
+                makeDish()
+            }
+            is OrderMealViewIntent.WaitForCall -> {
+                waitForCall(intent.waitFlag)
+            }
+            is OrderMealViewIntent.RowDish -> {
+                rowDish(
+                    intent.rowFlag
+                )
+            }
+            is OrderMealViewIntent.CancelTable -> {
+                cancelTable()
+            }
+            is OrderMealViewIntent.CancelOrderedTable -> {
+                cancelOrderedTable(intent.printFlag, intent.reduceStock)
+            }
+            is OrderMealViewIntent.LockTable -> {
+                lockTable()
+            }
+
+            is OrderMealViewIntent.TurnDish -> {
+                transferDish(intent.turnInShopCarId,intent.count)
+            }
+
+            is OrderMealViewIntent.ModifyTableCustomerCount -> {
+                modifyTableCustomerNum(
+                    intent.count
+                )
+            }
+            is OrderMealViewIntent.ToggleMustDishConfirmEnabledState -> {
+                setViewUiState(
+                    viewUiState.copy(
+                        combineFullOrderData = viewUiState.combineFullOrderData.copy(
+                            mustDishConfirmEnabled = intent.enabled
+                        )
+                    )
+                )
+            }
+            is OrderMealViewIntent.ConfirmMustDished -> {
+                confirmMustDish()
+            }
+            is OrderMealViewIntent.DishesAllocate -> {
+                allocateTableDish(intent.allocationList)
+            }
+            is OrderMealViewIntent.ShareTable -> {
+                shareTable(intent.customerNum, intent.memberPhone)
+            }
+            is OrderMealViewIntent.OpenTableSearchMember -> {
+                findMemberInOpenTableDialog(intent.content)
+            }
+
+            is OrderMealViewIntent.FetchMemberInfo -> {
+                // 如果有电话的话，就去查询会员
+                // 所以需要尝试从购物车中读取会员电话来查询
+                // 从现在的逻辑上来看，会员绑定手机号
+                if (!viewUiState.shoppingCar?.memberPhone.isNullOrEmpty()) {
+                    // The `!!` relies on the non-empty check just above it. Without a stored
+                    // phone, no member query is made.
+                    queryCurrentMemberInfo(viewUiState.shoppingCar?.memberPhone!!)
+                }
+            }
+            is OrderMealViewIntent.ClearOpenTableMemberCache -> {
+                // Only the open-table member lookup result is cleared. The member bound to the car
+                // is left as it is.
+                setViewUiState(viewUiState.copy(
+                    memberLoginViewProp = null
+                ))
+            }
+        }
+    }
+
+    /**
+     * 库存预警提示
+     */
+    private fun tipStockWarnText(list: List<StockWarnBean>) {
+        // An empty list shows no toast.
+        if (list.isEmpty()) {
+            return
+        }
+        val tip = StringBuilder()
+        for (stockWarnBean in list) {
+            // One warning per line, with a trailing newline after the last.
+            tip.append(stockWarnBean.warnText).append("\n")
+        }
+        ToastManager.showToast(tip.toString())
+    }
+
+    /**
+     * 免单前检查
+     */
+    private fun preCheckFreeOrder() {
+        // With no shopping car nothing happens.
+        viewUiState.shoppingCar?.let {
+            // Any activity, overall reduction or discount, manual discount or reduction, gift
+            // amount or zero flag routes to freeOrderCheck; only a cart with none of these opens
+            // the confirm dialog directly.
+            if (!it.activityId.isNullOrEmpty()
+                || it.overallActivityType == OverallActivityEnum.REDUCTION.type
+                || it.overallActivityType == OverallActivityEnum.DISCOUNT.type
+                || it.manualDiscountSalePriceSum != null
+                || it.manualReduceSalePriceSum != null
+                || it.giveSalePriceSum != null || it.zeroFlag) {
+                freeOrderCheck()
+            } else {
+                setViewUiState(viewUiState.copy(
+                    dialogState = OrderMealDialogState.FreeOrderConfirmDialog))
+            }
+        }
+    }
+
+    private fun preCheckBeforeOpenDialog(dialogState: OrderMealDialogState): Boolean {
+        // Only the deposit search dialog has preconditions; every other dialog passes.
+        if (dialogState !is OrderMealDialogState.DepositSearchDialog) return true
+        if (UserManager.getBaseSetting()?.checkDeposit != true) {
+            ToastManager.showToast("请在手机App端经营参数设置打开订金业务后再使用。")
+            return false
+        }
+        // Only one deposit payment is allowed per order, so a second deposit search is refused.
+        if (orderDetailVM.viewUiState.orderDetail.hasDepositPay()) {
+            ToastManager.showToast("您已经有一笔订金支付，请撤销后再使用订金。")
+            return false
+        }
+        return true
+    }
+
+    private fun cancelMemberCoupon(coupon: MarketingCouponBean) {
+        request(
+            {
+                ApiManger.INSTANCE.baseApiService.cancelMemberCoupon(
+                    RequestBodyBuilder()
+                        .put("shopCarId", viewUiState.shopCarId ?: "")
+                        .put("couponId", coupon.couponId)
+                        .build()
+                )
+            },
+            {
+                updateOrderDetailIfNeed()
+                // Member info is queried again only when the cart has a non-blank member phone, so
+                // the refreshed coupon and balance state stay in step.
+                if(!viewUiState.shoppingCar?.memberPhone.isNullOrBlank()) {
+                    queryCurrentMemberInfo(viewUiState.shoppingCar?.memberPhone!!)
+                }
+                getFastShoppingCar(viewUiState.shopCarId ?: "")
+            },
+            {
+               cancelMemberCouponError(it)
+            },
+            showLoading = true
+        )
+    }
+
+    private fun cancelMemberPointsUse() {
+        fsLogger.debug("orderDetailVM.viewUiState.orderDetail.ordId = ${orderDetailVM.viewUiState.orderDetail.ordId}")
+        request(
+            {
+                ApiManger.INSTANCE.baseApiService.pointsRevokePay(
+                    RequestBodyBuilder()
+                        .put(
+                            "ordId",
+                            if (viewUiState.isFullOrder) viewUiState.shopCarId ?:"" else orderDetailVM.viewUiState.orderDetail.ordId ?:""
+                        )
+                        .build()
+                )
+            }, {
+                updateOrderDetailIfNeed()
+                if (!viewUiState.shoppingCar?.memberPhone.isNullOrBlank()) {
+                    queryCurrentMemberInfo(viewUiState.shoppingCar?.memberPhone!!)
+                    // Used points are cleared locally right away instead of waiting for the member
+                    // info query to come back.
+                    setViewUiState(
+                        viewUiState.copy(
+                            combineMemberInfo = viewUiState.combineMemberInfo?.copy(
+                                memberUsePoints = 0.0
+                            )
+                        )
+                    )
+                    getMemberPointsInfo()
+                }
+                // Here the cart refreshes only when an ordId is present. The coupon-cancel path
+                // refreshes by shopCarId instead.
+                orderDetailVM.viewUiState.orderDetail.ordId?.let {
+                    getFastShoppingCar(it)
+                }
+                ToastManager.showToast("撤销成功")
+            },
+            { cancelMemberPointsUseError(it) },
+            showLoading = true
+        )
+    }
+
+    /**
+     * Returns the name of the first dish or set child whose stock is insufficient. Returns null
+     * when online or when everything fits.
+     */
+    private fun offlineDishStockAndClearancePreCheck(dishId:String,sizeId:String,addCount:Int,
+                                                     mutableSelectedMealSetChildList:ArrayList<SelectedMealSet> = arrayListOf(),
+                                                     editCount:Int = 0,isEdit:Boolean = false):String? {
+        // 离线时预先检查菜品及套餐子菜品的估清/库存数量，不足时返回菜品名称，否则返回 null
+
+        if (!(viewUiState.offLineState.value as Boolean)) return null
+
+
+        //主需要去拦截含有估清的菜
+        val selectedTypeIndex =
+            getDishListVM().viewUiState.selectedTypeIndex.value
+        // menuDishMap gives an index into the currently selected type's dishInfoList. An unknown
+        // dishId leaves dish null, and the method then returns null without checking anything.
+        val index = getDishListVM().menuDishMap[dishId] // 获取正确的 dish
+        // 获取 dish
+        val dish = index?.let { getDishListVM().viewUiState.menuTypeList[selectedTypeIndex].dishInfoList[it] }
+
+
+        val currentShopCarDish = viewUiState.currentSelectDish
+
+        if (dish != null) {
+            // Weighed dishes are counted across every size by dishId, while other dishes are
+            // counted by sizeId only. For example, cart lines of 2 and 3 with the same dishId give
+            // 5 for a weighed dish.
+            val shopCarDishCount = if (dish.weighDishFlag) {
+                viewUiState.shoppingCar?.dishList?.filter { it.dishId == dishId }
+                    ?.sumOf { it.count } ?: 0
+            } else {
+                viewUiState.shoppingCar?.dishList?.filter { it.sizeId == sizeId }
+                    ?.sumOf { it.count } ?: 0
+            }
+
+            //判断当前所选菜品的估清数量：无限估清与 stockNum 比较，临时估清与剩余估清数量比较
+
+            if (!isEdit){
+                when {
+                    // stockFlag is tested first, so openStockFlag only matters when stockFlag is
+                    // false. A null limit counts as 0 and blocks any addition. For example,
+                    // stockNum 5, cart 3 and addCount 3 gives 6 > 5, so the dish is blocked.
+                    dish.stockFlag -> {
+                        // 无限估清
+                        if ((addCount + shopCarDishCount) > (dish.stockNum ?: 0)) {
+                            return dish.dishName
+                        }
+                    }
+
+                    dish.openStockFlag == true -> {
+                        // 开启临时估清
+                        if ((addCount + shopCarDishCount) > (dish.remainStockNum ?: 0)) {
+                            return dish.dishName
+                        }
+                    }
+                }
+            }else{
+                //菜品的修改数量，只需要判断 （1）购物车已存在菜品剩余的 （2）新加上数量 是否足够
+
+                if (currentShopCarDish != null) {
+                    // diff is the change against the current cart line. For example, editCount 4
+                    // against a count of 2 gives 2. shopCarDishCount already includes that line,
+                    // so the remaining stock is compared only with the increase.
+                    val diff = editCount - (currentShopCarDish.count)
+                    val remainCount: Int? = when {
+                        dish.stockFlag && dish.stockNum != null -> {
+                            (dish.stockNum ?: 0) - shopCarDishCount
+                        }
+
+                        dish.openStockFlag == true && dish.remainStockNum != null -> {
+                            (dish.remainStockNum ?: 0) - shopCarDishCount
+                        }
+
+                        else -> null
+                    }
+                    // A null remainCount means neither stock mode applies, so an edit is never
+                    // blocked here.
+                    if (remainCount != null && diff > remainCount) {
+                        return dish.dishName
+                    }
+                }
+            }
+
+            //菜品是套餐的情况要拦截并且返回套餐中存在的估清菜品
+            when (dish.type) {
+                // Type 1 checks the fixed mealSetInfoList, whose ids are converted to strings for
+                // matching. Type 2 checks the children the caller passed in.
+                1 -> {
+
+                    dish.mealSetInfoList?.forEach { mealSetDish ->
+                        //在售罄列表中同时满足dishId 和 sizeId都一样的情况才信任这个deal中的估清数量
+                        //否则的话依旧按照库存中的数量进行计算
+                        val findEd =
+                            getDishListVM().viewUiState.sellOutList.find { it.dishId == mealSetDish.dishId?.toString() && it.sizeId == mealSetDish.sizeId?.toString() }
+
+                        // A sell-out entry with the same dishId and sizeId takes precedence over
+                        // inventory. A child found in neither list is not limited.
+                        if (findEd != null) {
+                            val shopCarMSDishCount =
+                                viewUiState.shoppingCar?.dishList?.find {
+                                    it.dishId == mealSetDish.dishId.toString()
+                                    && it.sizeId == mealSetDish.sizeId.toString()
+                                }?.count ?: 0
+
+                            //购物车中对应的套餐子菜品数量加上想点的数量超过售罄表中的数量时，估清量不够
+                            if (shopCarMSDishCount + (mealSetDish.count ?: 0) > findEd.sellOutCount) {
+                                // Returns "<set name>中的<child name>" for the first child that is
+                                // short.
+                                return dish.dishName + "中的" + mealSetDish.dishName
+                            }
+                        }else{
+                            val findInv =
+                                getDishListVM().viewUiState.inventoryList.find { it.dishId == mealSetDish.dishId?.toString() && it.sizeId == mealSetDish.sizeId?.toString() }
+
+                            if (findInv != null) {
+                                val shopCarMSDishCount =
+                                    viewUiState.shoppingCar?.dishList?.find {
+                                        it.dishId == mealSetDish.dishId.toString()
+                                        && it.sizeId == mealSetDish.sizeId.toString()
+                                    }?.count ?: 0
+
+                                //购物车中对应的套餐子菜品数量加上想点的数量超过库存数量时，库存不够
+                                if (shopCarMSDishCount + (mealSetDish.count ?: 0) > findInv.numbers) {
+                                    return dish.dishName + "中的" + mealSetDish.dishName
+                                }
+                            }
+                        }
+                    }
+
+                }
+
+                2 -> {
+                    val selectedMealSetChildList = mutableSelectedMealSetChildList
+
+                    selectedMealSetChildList.forEach { mealSetDish ->
+                        //在售罄列表中同时满足dishId 和 sizeId都一样的情况才信任这个deal中的估清数量
+                        //否则的话依旧按照库存中的数量进行计算
+                        val findEd =
+                            getDishListVM().viewUiState.sellOutList.find { it.dishId == mealSetDish.dishId && it.sizeId == mealSetDish.sizeId }
+
+                        if (findEd != null) {
+                            val shopCarMSDishCount =
+                                viewUiState.shoppingCar?.dishList?.find {
+                                    it.dishId == mealSetDish.dishId
+                                            && it.sizeId == mealSetDish.sizeId
+                                }?.count ?: 0
+
+                            //购物车中对应的套餐子菜品数量加上想点的数量超过售罄表中的数量时，估清量不够
+                            if (shopCarMSDishCount + mealSetDish.count > findEd.sellOutCount) {
+                                return dish.dishName + "中的" + mealSetDish.dishName
+                            }
+                        }else{
+                            val findInv =
+                                getDishListVM().viewUiState.inventoryList.find { it.dishId == mealSetDish.dishId && it.sizeId == mealSetDish.sizeId }
+
+                            if (findInv != null) {
+                                val shopCarMSDishCount =
+                                    viewUiState.shoppingCar?.dishList?.find {
+                                        it.dishId == mealSetDish.dishId
+                                                && it.sizeId == mealSetDish.sizeId
+                                    }?.count ?: 0
+
+                                //购物车中对应的套餐子菜品数量加上想点的数量超过库存数量时，库存不够
+                                if (shopCarMSDishCount + mealSetDish.count > findInv.numbers) {
+                                    return dish.dishName + "中的" + mealSetDish.dishName
+                                }
+                            }
+                        }
+                    }
+
+                }
+            }
+        }
+
+        return null
+    }
 
     init {
 
@@ -57,5 +6465,546 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         }
     }
 
-    override fun initialState(): OrderMealViewState = OrderMealViewState()
+    companion object {
+            private const val TAG = "OrderMealViewModel"
+
+            //修改菜品价格
+            private fun onEditPriceSuccess(
+                viewModel: OrderMealViewModel,
+                shoppingCar: ShoppingCar,
+            ) {
+                viewModel.updateShoppingCar(shoppingCar, {
+    
+                }, {
+                    if (it.currentSelectDish != null) {
+                        //购物车所有菜品
+                        val dishList: List<OrderDishDetail>? = shoppingCar.dishList
+                        //当前操作的菜品是否在购物车中
+                        val dishDetail = dishList?.firstOrNull { dishDetail: OrderDishDetail ->
+                            dishDetail.dishId == it.currentSelectDish?.dishId && dishDetail.sizeId == it.currentSelectDish?.sizeId
+                        }
+                        // The selection is looked up again by dishId and sizeId in the new cart. If
+                        // that dish and size are gone, it becomes null instead of pointing at the old
+                        // object.
+                        it.currentSelectDish = dishDetail
+                    }
+                    //恢复弹窗展示位
+                    it.dialogState = OrderMealDialogState.Dismiss
+                })
+            }
+
+            private fun onEditPriceError(it: AppException) {}
+
+            //为单个菜品修改配菜
+            private fun onEditSideSuccess(
+                viewModel: OrderMealViewModel,
+                shoppingCar: ShoppingCar,
+            ) {
+                viewModel.updateShoppingCar(shoppingCar, updateState = {
+                    it.dialogState = OrderMealDialogState.Dismiss
+                    it.currentSelectDish =
+                        shoppingCar.dishList.firstOrNull { dish ->
+                            dish.dishId == it.currentSelectDish?.dishId && dish.sizeId == it.currentSelectDish?.sizeId
+                        }
+                })
+            }
+
+            //为单个菜品修改配菜(失败)
+            private fun onEditSideError(it: AppException) {}
+
+            //修改菜品尺寸和普通做法
+            private fun onEditSizeAndFlavorSuccess(viewModel: OrderMealViewModel, it: ShoppingCar) {
+                viewModel.updateShoppingCar(it, updateState = {
+                    //关闭弹窗
+                    it.dialogState = OrderMealDialogState.Dismiss
+                })
+            }
+
+            //修改菜品尺寸和普通做法 (失败)
+            private fun onEditSizeAndFlavorError(it: AppException) {}
+
+            //全单产品赠送
+            private fun onGiveDishSuccess(
+                viewModel: OrderMealViewModel,
+                giveFlag: Boolean,
+                shoppingCar: ShoppingCar,
+            ) {
+                val it = viewModel.viewUiState
+    
+                if (giveFlag) {
+                    // A new list is built, so existing marks are kept and 4 is added only once. For
+                    // example, [1] becomes [1, 4] and [4] stays [4].
+                    val newSaleList = ArrayList<Int>()
+                    //当菜品原无任何特殊标记 就只添加赠送单
+                    if (it.currentSelectDish?.saleTypeList == null) {
+                        newSaleList.add(4)
+                    } else {
+                        newSaleList.addAll(it.currentSelectDish?.saleTypeList!!)
+                        if (!it.currentSelectDish?.saleTypeList!!.contains(4)) {
+                            newSaleList.add(4)
+                        }
+                    }
+    
+                    it.currentSelectDish?.saleTypeList = newSaleList
+                } else {
+                    //赠送单取消
+                    if (it.currentSelectDish?.saleTypeList != null && it.currentSelectDish?.saleTypeList!!.contains(
+                            4
+                        )
+                    ) {
+                        // This removes the value 4, not the element at index 4. It changes the
+                        // selected dish object in place, before the cart update below.
+                        it.currentSelectDish?.saleTypeList?.remove(4)
+                    }
+                }
+    
+                // The batch check below reads the state after this update.
+                viewModel.updateShoppingCar(shoppingCar, updateState = {
+                    it.dialogState = OrderMealDialogState.Dismiss
+                })
+    
+                //操作成功 退出批量
+                if (viewModel.viewUiState.batchState) {
+                    viewModel.toggleBatchModel()
+                }
+            }
+
+            //全单产品赠送（失败）
+            private fun onGiveDishError(
+                viewModel: OrderMealViewModel, count: Int,
+                remarkList: ArrayList<Int>?, inputRemark: String, it: AppException,
+            ) {
+                //赠送冲突时弹窗提示
+                if (it.errCode == 1) {
+                    // Only errCode 1 opens the conflict dialog. It carries the count and remarks back
+                    // so the same give request can be shown again. Other error codes leave the state
+                    // unchanged.
+                    viewModel.viewUiState = viewModel.viewUiState.copy(
+                        dialogState = OrderMealDialogState.GiveDishConflictDialog(
+                            it.errorMsg,
+                            count,
+                            remarkList,
+                            inputRemark
+                        )
+                    )
+                }
+            }
+
+            //添加菜品到购物车
+            private fun onAddDishSuccess(
+                viewModel: OrderMealViewModel,
+                isNecessityDish: Boolean,
+                dishId: String,
+                dishMenuVM: DishMenuViewModel, count: Int,
+                orderVM: OrderMealViewModel?,
+                data: ArrayList<DishSide>?,
+                shoppingCar: ShoppingCar,
+            ) {
+                //提示库存不足，存在不足时不更新购物车
+                viewModel.tipStockWarnText(shoppingCar.stockWarnDTOList)
+    
+                // The local cart and selection are replaced only when there are no stock warnings. The
+                // activity refresh, search reset and shared cart update below still run when there are
+                // warnings.
+                if (shoppingCar.stockWarnDTOList.isEmpty()) {
+                    viewModel.updateShoppingCar(shoppingCar, {
+    
+                    }, {
+                        // Not-yet-ordered dishes come first and already-ordered dishes follow. Each
+                        // filter keeps its own order, so [A(ordered), B, C(ordered)] becomes [B, A,
+                        // C].
+                        val sortedList: ArrayList<OrderDishDetail> = arrayListOf()
+                        sortedList.addAll(shoppingCar.dishList.filter {
+                            !it.alreadyOrderFlag
+                        })
+                        sortedList.addAll(shoppingCar.dishList.filter {
+                            it.alreadyOrderFlag
+                        })
+                        it.sortedShoppingCarDishList = sortedList
+                        //恢复弹窗展示位
+                        it.dialogState = OrderMealDialogState.Dismiss
+                        it.shoppingCarDishSelectedIndex = Pair(0, null) //默认选中
+                        // Index 0 is the first not-yet-ordered dish, and it is selected by default.
+                        // This needs the cart to hold at least one dish, because an empty list would
+                        // throw here.
+                        it.currentSelectDish = it.sortedShoppingCarDishList[0]
+                    })
+                    //非必选菜品时展示菜品详情
+                    if (!isNecessityDish && dishId.isNotBlank()) {
+                        //菜品详情已缓存则直接展示，否则重新获取
+                        if (viewModel.getDishDetailMap().containsKey(dishId)) {
+                            viewModel.viewUiState = viewModel.viewUiState.copy(
+                                dishDetailBean = viewModel.getDishDetailMap()[dishId]
+                            )
+                        } else {
+                            // An uncached dish is fetched. A cached one is shown directly, above.
+                            viewModel.autoFetchDishDetail(dishId)
+                        }
+                    }
+                    //刷新菜单列表已加入购物车个数
+                    if (dishId.isNotBlank()) {
+                        // The menu count is added by the same count that was added to the cart.
+                        dishMenuVM.dispatch(
+                            DishMenuViewIntent.AddDishAndRefreshCountById(
+                                count, dishId
+                            )
+                        )
+                    }
+                }
+    
+                if (shoppingCar.dishList.isNotEmpty()) {
+                    viewModel.getAvailableActivities()
+                }
+    
+                //同步配菜
+                if (dishId.isNotBlank() && orderVM != null && data != null) {
+                    // Sides are synced only when a dish id, a target view model and side data are all
+                    // present.
+                    orderVM.editSide(data)
+                }
+    
+                //清空菜单菜品搜索
+                viewModel.dispatch(OrderMealViewIntent.UpdateDishSearchKey(""))
+    
+                //刷新共享购物车
+                GlobalStateManager.state.shopCar = shoppingCar
+            }
+
+            //添加菜品到购物车（失败）
+            private fun onAddDishError(it: AppException) {}
+
+            //添加套餐明细菜品到购物车
+            private fun onAddMealSetDishSuccess(
+                viewModel: OrderMealViewModel, dishId: String,
+                dishMenuVM: DishMenuViewModel, shoppingCar: ShoppingCar,
+            ) {
+                //提示库存不足，存在不足时不更新购物车
+                viewModel.tipStockWarnText(shoppingCar.stockWarnDTOList)
+    
+                if (shoppingCar.stockWarnDTOList.isEmpty()) {
+                    viewModel.updateShoppingCar(shoppingCar, {
+    
+                    }, {
+                        val sortedList: ArrayList<OrderDishDetail> = arrayListOf()
+                        sortedList.addAll(shoppingCar.dishList.filter {
+                            !it.alreadyOrderFlag
+                        })
+                        sortedList.addAll(shoppingCar.dishList.filter {
+                            it.alreadyOrderFlag
+                        })
+                        it.sortedShoppingCarDishList = sortedList
+                        //恢复弹窗展示位
+                        it.dialogState = OrderMealDialogState.Dismiss
+                        it.shoppingCarDishSelectedIndex = Pair(0, null) //默认选中
+                        it.currentSelectDish = it.sortedShoppingCarDishList[0]
+                    })
+                    if (dishId.isNotBlank()) {
+                        //菜品详情已缓存则移除并重新获取
+                        if (viewModel.getDishDetailMap().containsKey(dishId)) {
+                            // A cached detail is dropped and fetched again so it reflects the new set
+                            // contents. A dish with no cached detail is not fetched here.
+                            viewModel.getDishDetailMap().remove(dishId)
+                            viewModel.autoFetchDishDetail(dishId)
+                        }
+                        // Each meal-set add counts as exactly one on the menu.
+                        dishMenuVM.dispatch(
+                            DishMenuViewIntent.AddDishAndRefreshCountById(1, dishId)
+                        )
+                    }
+                }
+    
+                if (shoppingCar.dishList.isNotEmpty()) {
+                    viewModel.getAvailableActivities()
+                }
+    
+                //清空搜索
+                viewModel.dispatch(OrderMealViewIntent.UpdateDishSearchKey(""))
+            }
+
+            //添加套餐菜品到购物车（失败）
+            private fun onAddMealSetDishError(it: AppException) {}
+
+            //称重菜品加入购物车
+            private fun onAddDishWeighSuccess(
+                viewModel: OrderMealViewModel,
+                shoppingCar: ShoppingCar,
+            ) {
+                viewModel.updateShoppingCar(shoppingCar, {
+    
+                }, {
+                    // Weighed dishes skip the stock-warning check and always replace the cart. They
+                    // use the same ordering as other adds.
+                    val sortedList: ArrayList<OrderDishDetail> = arrayListOf()
+                    sortedList.addAll(shoppingCar.dishList.filter {
+                        !it.alreadyOrderFlag
+                    })
+                    sortedList.addAll(shoppingCar.dishList.filter {
+                        it.alreadyOrderFlag
+                    })
+                    it.sortedShoppingCarDishList = sortedList
+                    //恢复弹窗展示位
+                    it.dialogState = OrderMealDialogState.Dismiss
+                    it.shoppingCarDishSelectedIndex = Pair(0, null) //默认选中
+                    it.currentSelectDish = it.sortedShoppingCarDishList[0]
+                })
+            }
+
+            /**
+             * 处理套餐菜更新成功 -----
+             */
+            fun OrderMealViewModel.handleMealSetDishUpdated(shoppingCar: ShoppingCar) {
+                updateShoppingCar(
+                    shoppingCar = shoppingCar,
+                    shoppingCarOperation = { shoppingCarVoices04.play() }
+                ) { uiState ->
+                    //重新对数据进行排列
+                    uiState.sortedShoppingCarDishList = buildList {
+                        // Two passes give a stable partition: dishes not yet ordered come first,
+                        // already-ordered dishes follow, and each group keeps the server's order.
+                        // Index 0 is then the newest unordered dish when one exists.
+                        shoppingCar.dishList.forEach { dish ->
+                            if (!dish.alreadyOrderFlag) {
+                                add(dish)
+                            }
+                        }
+                        shoppingCar.dishList.forEach { dish ->
+                            if (dish.alreadyOrderFlag) {
+                                add(dish)
+                            }
+                        }
+                    }
+                    uiState.dialogState = OrderMealDialogState.Dismiss
+                    uiState.shoppingCarDishSelectedIndex = Pair(0, null)
+                    // Throws IndexOutOfBoundsException if the returned cart has no dishes; this
+                    // handler assumes the update left at least one dish.
+                    uiState.currentSelectDish = uiState.sortedShoppingCarDishList[0]
+                    val selectedId = uiState.sortedShoppingCarDishList[0].dishId
+                    // A cached detail for the new first dish is dropped and fetched again so the
+                    // detail panel does not show data from before the set-meal change. Dishes with no
+                    // cached detail are left alone.
+                    if (dishDetailMap.containsKey(selectedId)) {
+                        dishDetailMap.remove(selectedId)
+                        autoFetchDishDetail(dishId = selectedId)
+                    }
+    
+                }
+                tipStockWarnText(shoppingCar.stockWarnDTOList)
+            }
+
+            fun OrderMealViewModel.handleMealSetDishError(exception: AppException) {
+    
+            }
+
+            /**
+             * 处理称重菜新增成功后的操作
+             */
+            fun OrderMealViewModel.handleAddDishWeighUpdated(
+                dishMenuVM: DishMenuViewModel, isNeedCacheWeight: Boolean, count: Int, sizeId: String,
+                shoppingCar: ShoppingCar
+            ) {
+                tipStockWarnText(shoppingCar.stockWarnDTOList)
+                // The cart state is only replaced when there are no stock warnings. Otherwise the
+                // warning is shown and the current list and selection stay as they are.
+                if (shoppingCar.stockWarnDTOList.isEmpty()) {
+                    updateShoppingCar(
+                        shoppingCar = shoppingCar,
+                        shoppingCarOperation = { },
+                        uiStateOperation = { uiState ->
+                            //重新对数据进行排列
+                            uiState.sortedShoppingCarDishList = buildList {
+                                shoppingCar.dishList.forEach { dish ->
+                                    if (!dish.alreadyOrderFlag) {
+                                        add(dish)
+                                    }
+                                }
+                                shoppingCar.dishList.forEach { dish ->
+                                    if (dish.alreadyOrderFlag) {
+                                        add(dish)
+                                    }
+                                }
+                            }
+                            uiState.dialogState = OrderMealDialogState.Dismiss
+                            uiState.shoppingCarDishSelectedIndex = Pair(0, null)
+                            uiState.currentSelectDish = uiState.sortedShoppingCarDishList[0]
+                        })
+                    //重新请求一下对应的标准菜详情信息
+                    var mDishId = ""
+                    // The last dish whose sizeId matches wins. If none matches, mDishId stays "", so
+                    // the detail refresh is skipped and the menu gets an empty id.
+                    shoppingCar.dishList.forEach { dish ->
+                        if (sizeId == dish.sizeId) {
+                            mDishId = dish.dishId
+                        }
+                    }
+                    if (dishDetailMap.containsKey(mDishId)) {
+                        dishDetailMap.remove(mDishId)
+                        autoFetchDishDetail(dishId = mDishId)
+                    }
+                    //刷新菜单的选好菜记录
+                    dishMenuVM.dispatch(
+                        DishMenuViewIntent.ModifyWeightDishAndRefreshCountById(
+                            count = 1,
+                            dishId = mDishId
+                        )
+                    )
+                }
+                // Activities are reloaded whenever the cart is non-empty, even if a stock warning
+                // blocked the state update above.
+                if (shoppingCar.dishList.isNotEmpty()) {
+                    getAvailableActivities()
+                }
+    
+                if (isNeedCacheWeight && DataStoreUtils.getSyncData("KEY_CONTINUATION_WEIGH_STATE", false)) {
+                    // count goes through its decimal string so the running total is kept as
+                    // BigDecimal. Weights are only added up while the continuation-weigh setting is
+                    // on, and only for calls that ask for it.
+                    val toBigDecimal = count.toString().toBigDecimal()
+                    fsLogger.debug("decimal = ${toBigDecimal}")
+                    viewUiState = viewUiState.copy(accumulateWeight = viewUiState.accumulateWeight.add(toBigDecimal))
+                    fsLogger.debug("decimal 2 = ${viewUiState.accumulateWeight}")
+                }
+                //清空搜索关键字
+                dispatch(OrderMealViewIntent.UpdateDishSearchKey(""))
+            }
+
+            fun OrderMealViewModel.handleAddDishWeighError(exception: AppException) {
+    
+            }
+
+            fun OrderMealViewModel.handleEditWeighDishUpdated(
+                count: Int, dish: OrderDishDetail, shoppingCar: ShoppingCar
+            ) {
+                updateShoppingCar(
+                    shoppingCar = shoppingCar,
+                    uiStateOperation = { uiState ->
+                        //刷新菜单的称重标准菜的选好记录
+                        dishListVM.dispatch(
+                            DishMenuViewIntent.ModifyWeightDishAndRefreshCountById(
+                                count = count,
+                                dishId = dish.dishId ?: ""
+                            )
+                        )
+                        if (count == 0) {
+                            //重新选择菜
+                            if (shoppingCar.dishList.isEmpty()) {
+                                uiState.currentSelectDish = null
+                                uiState.shoppingCarDishSelectedIndex = Pair(null, null)
+                                uiState.currentSelectDishDetail = null
+                                uiState.currentSelectParentDish = null
+                            } else {
+                                //重新对数据进行排列
+                                uiState.sortedShoppingCarDishList = buildList {
+                                    shoppingCar.dishList.forEach {
+                                        if (!it.alreadyOrderFlag) {
+                                            add(it)
+                                        }
+                                    }
+                                    shoppingCar.dishList.forEach {
+                                        if (it.alreadyOrderFlag) {
+                                            add(it)
+                                        }
+                                    }
+                                }
+                                uiState.shoppingCarDishSelectedIndex = Pair(0, null)
+                                uiState.currentSelectDish = uiState.sortedShoppingCarDishList[0]
+                                autoFetchDishDetail(dishId = uiState.sortedShoppingCarDishList[0].dishId)
+                                uiState.currentSelectParentDish = null
+                            }
+                        } else {
+                            // A non-zero count only changes the selected dish in place; the sorted
+                            // list and the selection index are kept.
+                            uiState.currentSelectDish?.count = count
+                        }
+                        //关闭弹窗
+                        uiState.dialogState = OrderMealDialogState.Dismiss
+                    })
+    
+                // Runs after updateShoppingCar has returned, so it sees the new cart.
+                updateOrderDetailIfNeed()
+            }
+
+            fun OrderMealViewModel.handleEditWeighDishError(exception: AppException) {
+    
+            }
+
+            fun OrderMealViewModel.handleEditWeightDishCountUpdated(
+                weight: String, shoppingCar: ShoppingCar
+            ) {
+                updateShoppingCar(
+                    shoppingCar = shoppingCar,
+                    uiStateOperation = { uiState ->
+                        //刷新菜单的称重标准菜的选好记录
+                        dishListVM.dispatch(
+                            DishMenuViewIntent.ModifyWeightDishAndRefreshCountById(
+                                count = 1,
+                                dishId = viewUiState.currentSelectDish?.dishId ?: ""
+                            )
+                        )
+                        if (weight.toDouble() == 0.0) {
+                            //重新选择菜
+                            if (shoppingCar.dishList.isEmpty()) {
+                                uiState.currentSelectDish = null
+                                uiState.shoppingCarDishSelectedIndex = Pair(null, null)
+                                uiState.currentSelectDishDetail = null
+                                uiState.currentSelectParentDish = null
+                            } else {
+                                //重新对数据进行排列
+                                uiState.sortedShoppingCarDishList = buildList {
+                                    shoppingCar.dishList.forEach {
+                                        if (!it.alreadyOrderFlag) {
+                                            add(it)
+                                        }
+                                    }
+                                    shoppingCar.dishList.forEach {
+                                        if (it.alreadyOrderFlag) {
+                                            add(it)
+                                        }
+                                    }
+                                }
+                                uiState.shoppingCarDishSelectedIndex = Pair(0, null)
+                                uiState.currentSelectDish = uiState.sortedShoppingCarDishList[0]
+                                autoFetchDishDetail(dishId = uiState.sortedShoppingCarDishList[0].dishId)
+                                uiState.currentSelectParentDish = null
+                            }
+                        } else {
+                            // Truncates the weight to two decimals and then integer-divides by 100, so
+                            // the stored count is the whole part of the weight. For example "2.758"
+                            // gives 275 / 100 = 2, and "0.4" gives 0.
+                            uiState.currentSelectDish?.count = (weight.toDouble() * 100).toInt() / 100
+                        }
+                        //关闭弹窗
+                        uiState.dialogState = OrderMealDialogState.Dismiss
+                    })
+    
+                updateOrderDetailIfNeed()
+            }
+
+            fun OrderMealViewModel.handleEditWeightDishCountError(exception: AppException) {
+                ToastManager.showToast(exception.errorMsg)
+            }
+
+            fun OrderMealViewModel.applyTempDishSelectionState(
+                shoppingCar: ShoppingCar,
+                uiState: OrderMealViewState
+            ) {
+                // Same ordering as the other handlers: unordered dishes first, then already-ordered
+                // ones. The caller must pass a non-empty cart, or the index 0 read below throws.
+                uiState.sortedShoppingCarDishList = buildList {
+                    shoppingCar.dishList.forEach {
+                        if (!it.alreadyOrderFlag) {
+                            add(it)
+                        }
+                    }
+                    shoppingCar.dishList.forEach {
+                        if (it.alreadyOrderFlag) {
+                            add(it)
+                        }
+                    }
+                }
+                uiState.shoppingCarDishSelectedIndex = Pair(0, null)
+                uiState.currentSelectDish = uiState.sortedShoppingCarDishList[0]
+                uiState.dialogState = OrderMealDialogState.Dismiss
+            }
+
+    }
 }
