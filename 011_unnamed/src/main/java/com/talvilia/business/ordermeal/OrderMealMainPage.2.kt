@@ -132,7 +132,7 @@ data class InventoryNameKey(
 )
 
 @Composable
-private fun OrderMainToolbar(
+fun OrderMainToolbar(
     viewModel: OrderMealViewModel,
     fullOrderTitle: String?,
     tableHumanCount: Int?,

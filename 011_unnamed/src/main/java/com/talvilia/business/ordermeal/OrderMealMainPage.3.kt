@@ -34,7 +34,7 @@ import unnamed.OrderMealViewIntent
 import unnamed.OrderMealViewModel
 
 @Composable
-private fun OrderMainContent(
+fun OrderMainContent(
     isFullOrder: Boolean,
     viewModel: OrderMealViewModel,
     topViewModel: OrderMealViewModel,

@@ -70,11 +70,11 @@ import com.talvilia.business.ordermeal.dialog.pay.ScanPayDialog
 import com.talvilia.business.ordermeal.dialog.thirdcoupon.CouponPreVerifyDialog
 import com.talvilia.business.ordermeal.dialog.thirdcoupon.CouponVerifyDialog
 import com.talvilia.business.ordermeal.dto.OrderPayParams
-import com.talvilia.business.ordermeal.operationbar.fullorderdialog.TurnDishCountModifyDialog
-import com.talvilia.business.ordermeal.operationbar.operationdialog.DiscountAndReductionConflictDialog
-import com.talvilia.business.ordermeal.operationbar.operationdialog.GiveDishConflictDialog
+import com.talvilia.business.ordermeal.operationbar.fullorder.TurnDishCountModifyDialog
+import com.talvilia.business.ordermeal.operationbar.DiscountAndReductionConflictDialog
+import com.talvilia.business.ordermeal.operationbar.GiveDishConflictDialog
 import com.talvilia.business.ordermeal.operationbar.operationdialog.OperationMainDialog
-import com.talvilia.business.ordermeal.operationbar.operationdialog.TakeOrderDialog
+import com.talvilia.business.ordermeal.operationbar.TakeOrderDialog
 import com.talvilia.business.ordermeal.operationbar.operationdialog.WeighDishDialog
 import com.talvilia.business.ordermeal.operationbar.operationdialog.UpdateWeighDishCountDialog
 import com.talvilia.datastore.DataStoreUtils
@@ -91,13 +91,6 @@ import unnamed.OrderMealOverlayDialogState
 import unnamed.OrderMealRightViewState
 import unnamed.OrderMealViewIntent
 import unnamed.OrderMealViewModel
-
-/**
- * Reading this local without a provider throws at first access, so any caller of
- * OrderMealDialogManagerComponent must supply the view model higher in the tree.
- */
-private val LocalOrderMealViewModel =
-    compositionLocalOf<OrderMealViewModel> { error("pls init OrderMealViewModel") }
 
 /**
  * Renders at most one main dialog, chosen by vm.viewUiState.dialogState, plus an optional

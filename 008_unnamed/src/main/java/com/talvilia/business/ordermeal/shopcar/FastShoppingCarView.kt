@@ -40,7 +40,7 @@ import com.talvilia.business.base.config.mainThemeColor
 import com.talvilia.business.base.config.secondTextColor
 import com.talvilia.business.base.data.model.bean.orderMeal.OrderDishDetail
 import com.talvilia.business.base.util.AmountUtil
-import com.talvilia.business.ordermeal.localOrderMealViewModel
+import com.talvilia.business.ordermeal.LocalOrderMealViewModel
 import com.talvilia.device.ClientDisplayManager
 import com.talvilia.logging.fsLogger
 import com.talvilia.logging.logCompositionCount
@@ -60,7 +60,7 @@ import unnamed.OrderMealViewIntent
  */
 @Composable
 fun FastShoppingCarView() {
-    val orderMealVM = localOrderMealViewModel.current
+    val orderMealVM = LocalOrderMealViewModel.current
 
     LaunchedEffect(Unit) {
     }

@@ -23,6 +23,9 @@ internal object CommonMainDrawable0 {
   public val bg_member_unavailable: DrawableResource by 
       lazy { init_bg_member_unavailable() }
 
+  public val ic_default_user: DrawableResource by 
+      lazy { init_ic_default_user() }
+
   public val ic_add_circle_blue: DrawableResource by 
       lazy { init_ic_add_circle_blue() }
 
@@ -937,5 +940,17 @@ private fun init_tip_paying(): DrawableResource =
     setOf(
       org.jetbrains.compose.resources.ResourceItem(setOf(),
     "composeResources/com.talvilia.ordermeal.generated.resources/drawable/tip_paying.webp", -1, -1),
+    )
+)
+
+internal val Res.drawable.ic_default_user: DrawableResource
+  get() = CommonMainDrawable0.ic_default_user
+
+private fun init_ic_default_user(): DrawableResource =
+    org.jetbrains.compose.resources.DrawableResource(
+  "drawable:ic_default_user",
+    setOf(
+      org.jetbrains.compose.resources.ResourceItem(setOf(),
+    "composeResources/com.talvilia.ordermeal.generated.resources/drawable/ic_default_user.png", -1, -1),
     )
 )

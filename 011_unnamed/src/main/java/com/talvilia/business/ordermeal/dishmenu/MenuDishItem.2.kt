@@ -24,7 +24,7 @@ import com.talvilia.business.base.config.mainThemeColor
 import com.talvilia.business.base.config.secondTextColor
 
 @Composable
-private fun DishAttributeRow(
+fun DishAttributeRow(
     weighDishFlag: Boolean,
     currentPriceFlag: Boolean,
     minNum: Int,

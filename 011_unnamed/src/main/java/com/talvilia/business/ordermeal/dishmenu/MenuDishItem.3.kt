@@ -18,7 +18,7 @@ import com.talvilia.business.base.config.getSecondTextColor
 // Price row of a dish: currency sign, current price, the struck-through original
 // price when present, and the multi-size marker when the dish has several sizes.
 @Composable
-private fun PriceRow(priceText: String, originPriceText: String, multiSizeFlag: Boolean) {
+fun PriceRow(priceText: String, originPriceText: String, multiSizeFlag: Boolean) {
     // Bottom alignment lines the 9sp and 13sp texts up along their lower edge. The fixed 15dp
     // height holds the tallest text, whose 13sp line height fits inside it.
     Row(

@@ -5,8 +5,8 @@ import androidx.compose.runtime.Composable
 import com.talvilia.business.base.data.model.bean.orderMeal.DishDetailBean
 import com.talvilia.business.base.data.model.bean.orderMeal.MealOptType
 import com.talvilia.business.base.data.model.bean.orderMeal.OrderDishDetail
-import com.talvilia.business.ordermeal.operationbar.fullorderdialog.DishAllocateDialog
-import com.talvilia.business.ordermeal.operationbar.fullorderdialog.ServiceFeeDialog
+import com.talvilia.business.ordermeal.operationbar.fullorder.DishAllocateDialog
+import com.talvilia.business.ordermeal.operationbar.fullorder.ServiceFeeDialog
 import unnamed.OrderMealDialogState
 import unnamed.OrderMealRightViewState
 import unnamed.OrderMealViewIntent

@@ -54,7 +54,7 @@ import com.talvilia.business.base.data.model.bean.orderMeal.DishAllocationInfo
 import com.talvilia.business.base.data.model.bean.orderMeal.OrderDishDetail
 import com.talvilia.business.base.data.model.bean.orderMeal.RemarkInfo
 import com.talvilia.business.base.util.textLightGray
-import com.talvilia.business.ordermeal.localOrderMealViewModel
+import com.talvilia.business.ordermeal.LocalOrderMealViewModel
 import com.talvilia.business.ordermeal.dialog.DialogTitleView
 import com.talvilia.ordermeal.generated.resources.Res
 import com.talvilia.ordermeal.generated.resources.ic_back_circle
@@ -80,7 +80,7 @@ fun RefundDishDialog(
     ) -> Unit,
     onDismiss: (() -> Unit),
 ) {
-    val vm = localOrderMealViewModel.current
+    val vm = LocalOrderMealViewModel.current
     val innerDishList by remember { mutableStateOf(dishList) }
     // In union mode the title is the number of dishes, for example 3 dishes gives "3"; otherwise
     // it is empty.

@@ -1,4 +1,3 @@
-@file:JvmName("ReturnDishKt")
 
 package com.talvilia.business.ordermeal.operationbar.operationdialog
 
