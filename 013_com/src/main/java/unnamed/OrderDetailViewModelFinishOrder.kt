@@ -1,3 +1,5 @@
+@file:JvmName("OrderDetailViewModelFinishOrderRequestKt")
+
 package unnamed
 
 import com.talvilia.business.base.BaseResponse
