@@ -23,7 +23,7 @@ object GroupBuyingCouponMatcher {
 
     fun checkSetMealInDishListById(
         dishId: String?,
-        dishMenuList: MutableList<OrderMenu>? = mutableListOf()
+        dishMenuList: List<OrderMenu>? = mutableListOf()
     ): MenuDish? {
         if (dishMenuList.isNullOrEmpty() || dishId.isNullOrEmpty()) {
             return null
@@ -82,7 +82,7 @@ object GroupBuyingCouponMatcher {
      */
     fun checkSetMealInDishListByName(
         couponInfo: CouponInfo,
-        dishMenuList: MutableList<OrderMenu>? = mutableListOf()
+        dishMenuList: List<OrderMenu>? = mutableListOf()
     ): MenuDish? {
         if (dishMenuList.isNullOrEmpty()) {
             return null
@@ -117,4 +117,65 @@ object GroupBuyingCouponMatcher {
         return null
     }
 
+    /**
+     * 在购物车中根据套餐名称查询，如果名称相同则此套餐为目标套餐
+     * 名称超过10个字符时只比较前10个字符
+     */
+    fun checkSetMealInShopCarByName(
+        setMealName: String,
+        shopCarDishes: List<OrderDishDetail>?
+    ): OrderDishDetail? {
+        if (shopCarDishes.isNullOrEmpty()) {
+            return null
+        }
+
+        shopCarDishes.forEach { shopCarDish ->
+            val dishNameEqual = if (setMealName.length > 10) {
+                if (shopCarDish.dishName.length > 10) {
+                    shopCarDish.dishName.slice(0..9) == setMealName.slice(0..9)
+                } else {
+                    shopCarDish.dishName == setMealName.slice(0..shopCarDish.dishName.length - 1) &&
+                            shopCarDish.dishName.length == 10
+                }
+            } else {
+                shopCarDish.dishName == setMealName
+            }
+            // Dishes with type 0 never match, even when the name is equal.
+            if (shopCarDish.type != 0 && dishNameEqual) {
+                return shopCarDish
+            }
+        }
+        return null
+    }
+
+    /**
+     * 在菜品列表中根据套餐名称查询，如果名称相同则此套餐为目标套餐
+     * 名称超过10个字符时只比较前10个字符
+     */
+    fun checkSetMealInDishListByName(setMealName: String, dishMenuList: List<OrderMenu>? = arrayListOf()): MenuDish? {
+        if (dishMenuList.isNullOrEmpty()) {
+            return null
+        }
+
+        // Returns the first name match across categories in menu order.
+        for (menu in dishMenuList) {
+            val menuDishList = menu.cateDishList
+            menuDishList.forEach { dish ->
+                val dishNameEqual = if (setMealName.length > 10) {
+                    if (dish.dishName.length > 10) {
+                        dish.dishName.slice(0..9) == setMealName.slice(0..9)
+                    } else {
+                        dish.dishName == setMealName.slice(0..dish.dishName.length - 1) &&
+                                dish.dishName.length == 10
+                    }
+                } else {
+                    dish.dishName == setMealName
+                }
+                if (dish.type != 0 && dishNameEqual) {
+                    return dish
+                }
+            }
+        }
+        return null
+    }
 }
