@@ -18,7 +18,7 @@ internal class TurnDishAction(
         // 跳转到转台主页界面
         val path = "tablesMain/{outerShopCarId}?/{outerOperationType}?&outerShopCarId=${shopCarId}&outerOperationType=${TableRefreshType.TurnDishState.value}"
         // 获取转台主界面返回的数据->转至桌台号
-        val data: Any? = FSNavigatorManager.getNavigator().navigateForResult(
+        val data: Any? = FSNavigatorManager.navigator.navigateForResult(
              path
         )
         // A null result becomes the string "null" through toString(), so TurnDish always receives

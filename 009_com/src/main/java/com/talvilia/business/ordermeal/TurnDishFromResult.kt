@@ -21,8 +21,8 @@ suspend fun turnDishFromResult(vm: OrderMealViewModel, selectCount: Int) {
     // Whatever the picker returns is turned into a string, so a null result arrives as "null".
     vm.dispatch(
         OrderMealViewIntent.TurnDish(
-            tableId = "${result}",
-            selectCount = selectCount
+            turnInShopCarId = "${result}",
+            count = selectCount
         )
     )
 }

@@ -22,6 +22,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import com.talvilia.business.base.config.mainBackgroundColor
 import com.talvilia.business.base.data.model.bean.MenuDish
+import com.talvilia.business.base.data.model.bean.orderMeal.OrderDishDetail
 import com.talvilia.business.ordermeal.dishmenu.OrderMealDishMenu
 import com.talvilia.business.ordermeal.fullorder.mustdish.MultiMustDishedConfirmView
 import com.talvilia.business.ordermeal.member.MemberPayMainView
@@ -100,7 +101,7 @@ fun OrderMainContent(
                 MultiMustDishedConfirmView(
                     mustDishListOf(mustDishData),
                     viewModel.viewUiState.shoppingCar?.tableList,
-                    ArrayList<MenuDish>().apply {
+                    ArrayList<OrderDishDetail>().apply {
                         // A fresh list is built each recomposition so the confirm view gets its
                         // own copy; a null cart or dish list gives an empty list.
                         viewModel.viewUiState.shoppingCar?.dishList?.let { addAll(it) }

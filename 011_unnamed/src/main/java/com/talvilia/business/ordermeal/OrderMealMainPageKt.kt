@@ -1029,9 +1029,9 @@ fun OrderMealDialogManagerComponent() {
                         textAlign = TextAlign.Center
                     )
                 },
-                leftBtnContent = "确认返回",
-                rightBtnContent = "立即下单",
-                onCancelClick = {
+                cancelButtonText = "确认返回",
+                confirmButtonText = "立即下单",
+                onCancel = {
                     vm.dispatch(OrderMealViewIntent.DismissDialog)
                     //放弃点餐，退出点餐页面
                     FSNavigatorManager.navigator.goBackWith(
@@ -1048,7 +1048,7 @@ fun OrderMealDialogManagerComponent() {
                         )
                     )
                 },
-                onConfirmClick = {
+                onConfirm = {
                     vm.dispatch(OrderMealViewIntent.PlacePreOrder(true))
                     vm.dispatch(OrderMealViewIntent.DismissDialog)
                 }
@@ -1090,7 +1090,7 @@ fun OrderMealDialogManagerComponent() {
         is OrderMealDialogState.DeleteNecessityDishConfirmDialog -> {
             val dialogState = vm.viewUiState.dialogState as OrderMealDialogState.DeleteNecessityDishConfirmDialog
             CommonConfirmDialog(
-                isShow = mutableStateOf(vm.viewUiState.dialogState is OrderMealDialogState.DeleteNecessityDishConfirmDialog),
+                showDialog = androidx.compose.runtime.mutableStateOf(mutableStateOf(vm.viewUiState.dialogState is OrderMealDialogState.DeleteNecessityDishConfirmDialog)),
                 content = {
                     Column(horizontalAlignment = Alignment.CenterHorizontally) {
                         Spacer(modifier = Modifier.height(22.dp))
@@ -1104,10 +1104,10 @@ fun OrderMealDialogManagerComponent() {
                         Spacer(modifier = Modifier.height(14.dp))
                     }
                 },
-                leftBtnContent = "取消",
-                rightBtnContent = "确定",
-                onCancelClick = { vm.dispatch(OrderMealViewIntent.DismissDialog) },
-                onConfirmClick = {
+                cancelButtonText = "取消",
+                confirmButtonText = "确定",
+                onCancel = { vm.dispatch(OrderMealViewIntent.DismissDialog) },
+                onConfirm = {
                     vm.dispatch(OrderMealViewIntent.DeleteDish(isConfirmed = true))
                     vm.dispatch(OrderMealViewIntent.DismissDialog)
                 }
@@ -1115,7 +1115,7 @@ fun OrderMealDialogManagerComponent() {
         }
 
         is OrderMealDialogState.OpenCashBoxAskDialog -> {
-            CommonConfirmDialog(isShow = mutableStateOf(vm.viewUiState.dialogState is OrderMealDialogState.OpenCashBoxAskDialog),
+            CommonConfirmDialog(showDialog = androidx.compose.runtime.mutableStateOf(mutableStateOf(vm.viewUiState.dialogState is OrderMealDialogState.OpenCashBoxAskDialog)),
                 content = {
                     Text(
                         text = "您确定取消打开钱箱设置吗？", color = mainThemeColor,
@@ -1124,10 +1124,10 @@ fun OrderMealDialogManagerComponent() {
                         textAlign = TextAlign.Center
                     )
                 },
-                leftBtnContent = "取消",
-                rightBtnContent = "确定",
-                onCancelClick = { vm.dispatch(OrderMealViewIntent.DismissDialog) },
-                onConfirmClick = {
+                cancelButtonText = "取消",
+                confirmButtonText = "确定",
+                onCancel = { vm.dispatch(OrderMealViewIntent.DismissDialog) },
+                onConfirm = {
                     //打开钱箱
                     PrinterUtil.openCashBox()
                 }
@@ -1204,7 +1204,7 @@ fun OrderMealDialogManagerComponent() {
         }
 
         is OrderMealDialogState.ClearShopCarConfirmDialog -> {
-            CommonConfirmDialog(isShow = mutableStateOf(vm.viewUiState.dialogState is OrderMealDialogState.ClearShopCarConfirmDialog),
+            CommonConfirmDialog(showDialog = androidx.compose.runtime.mutableStateOf(mutableStateOf(vm.viewUiState.dialogState is OrderMealDialogState.ClearShopCarConfirmDialog)),
                 content = {
                     Text(
                         text = "是否确定清空？", color = mainThemeColor,
@@ -1213,10 +1213,10 @@ fun OrderMealDialogManagerComponent() {
                         textAlign = TextAlign.Center
                     )
                 },
-                leftBtnContent = "取消",
-                rightBtnContent = "确定",
-                onCancelClick = { vm.dispatch(OrderMealViewIntent.DismissDialog) },
-                onConfirmClick = {
+                cancelButtonText = "取消",
+                confirmButtonText = "确定",
+                onCancel = { vm.dispatch(OrderMealViewIntent.DismissDialog) },
+                onConfirm = {
                     //清空购物车
                     vm.dispatch(OrderMealViewIntent.ClearShoppingCar)
                     vm.dispatch(OrderMealViewIntent.DismissDialog)

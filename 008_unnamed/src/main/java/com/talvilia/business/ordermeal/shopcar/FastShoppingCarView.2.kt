@@ -30,7 +30,7 @@ fun FastShoppingCarDishListComponent(
     dishList: List<OrderDishDetail> = arrayListOf(),
     selectedDishListInBatch: List<OrderDishDetail> = arrayListOf(),
     selectedIndex: Int? = null,
-    onDishSelected: (OrderDishDetail, Pair<Int, Int>) -> Unit,
+    onDishSelected: (OrderDishDetail, Pair<Int?, Int?>) -> Unit,
 ) {
     // An empty list shows a centred placeholder instead of the list, so FastShopCarDishList is
     // only composed when there is at least one dish.

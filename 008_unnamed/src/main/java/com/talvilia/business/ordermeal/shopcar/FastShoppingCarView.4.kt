@@ -59,11 +59,11 @@ fun onDishClick(
             orderMealVM.dispatch(
                 OrderMealViewIntent.ShowDialog(
                     OrderMealDialogState.MutableSetDialog(
-                        orPayId = dish.id,
-                        "",
-                        isChangeSetMeal = true,
-                        dish = dish,
-                        dishDetail = orderMealVM.viewUiState.currentSelectDishDetail,
+                        dish.dishId,
+                        dish.sizeId ?: "",
+                        true,
+                        dish,
+                        orderMealVM.viewUiState.currentSelectDishDetail,
                     )
                 )
             )
@@ -100,10 +100,10 @@ fun onBarEvent(orderMealVM: OrderMealViewModel, it: String, selected: Boolean) {
         MealOptType.WEIGHT_DISH_COUNT.id -> orderMealVM.dispatch(
             OrderMealViewIntent.ShowDialog(
                 OrderMealDialogState.WeighDishDialog(
-                    type = 2,
-                    dish = orderMealVM.viewUiState.currentSelectDish,
+                    2,
+                    orderMealVM.viewUiState.currentSelectDish,
                     null,
-                    dishDetail = orderMealVM.viewUiState.currentSelectDishDetail,
+                    orderMealVM.viewUiState.currentSelectDishDetail,
                     null,
                     null
                 )
@@ -112,8 +112,8 @@ fun onBarEvent(orderMealVM: OrderMealViewModel, it: String, selected: Boolean) {
         MealOptType.MODIFY_WEIGHT.id -> orderMealVM.dispatch(
             OrderMealViewIntent.ShowDialog(
                 OrderMealDialogState.UpdateWeightDishCountDialog(
-                    dish = orderMealVM.viewUiState.currentSelectDish,
-                    dishDetail = orderMealVM.viewUiState.currentSelectDishDetail,
+                    orderMealVM.viewUiState.currentSelectDish,
+                    orderMealVM.viewUiState.currentSelectDishDetail,
                     null,
                     null
                 )
@@ -155,10 +155,7 @@ fun onBarEvent(orderMealVM: OrderMealViewModel, it: String, selected: Boolean) {
             if (selected.not()) {
                 orderMealVM.dispatch(
                     OrderMealViewIntent.ShowDialog(
-                        OrderMealDialogState.MealOperationDialog(
-                            optType = it,
-                            mealDialogFlag = true
-                        )
+                        OrderMealDialogState.MealOperationDialog(it, true)
                     )
                 )
                 return
@@ -171,9 +168,9 @@ fun onBarEvent(orderMealVM: OrderMealViewModel, it: String, selected: Boolean) {
                         if (weighDishFlag)
                             count
                         else count,
-                        cancel = false,
-                        giftFlag = false,
-                        detailGiftList = ArrayList(),
+                        false,
+                        false,
+                        ArrayList(),
                         ""
                     )
                 )
@@ -183,10 +180,7 @@ fun onBarEvent(orderMealVM: OrderMealViewModel, it: String, selected: Boolean) {
             if (selected.not()) {
                 orderMealVM.dispatch(
                     OrderMealViewIntent.ShowDialog(
-                        OrderMealDialogState.MealOperationDialog(
-                            optType = it,
-                            mealDialogFlag = true
-                        )
+                        OrderMealDialogState.MealOperationDialog(it, true)
                     )
                 )
                 return
@@ -202,10 +196,7 @@ fun onBarEvent(orderMealVM: OrderMealViewModel, it: String, selected: Boolean) {
             if (selected.not()){
                 orderMealVM.dispatch(
                     OrderMealViewIntent.ShowDialog(
-                        OrderMealDialogState.MealOperationDialog(
-                            optType = it,
-                            mealDialogFlag = true
-                        )
+                        OrderMealDialogState.MealOperationDialog(it, true)
                     )
                 )
                 return
@@ -214,21 +205,18 @@ fun onBarEvent(orderMealVM: OrderMealViewModel, it: String, selected: Boolean) {
             // count, reason type and reason are left null.
             orderMealVM.dispatch(
                 OrderMealViewIntent.RefundDish(
-                    returnFlow = false,
-                    refundFlag = true,
-                    refundCount = null,
-                    refundReasonType = null,
-                    refundReason = null,
-                    mealRefundDetailSet = ""
+                    false,
+                    true,
+                    null,
+                    null,
+                    null,
+                    ""
                 )
             )
         }
         MealOptType.SERVICE_FEE.id -> orderMealVM.dispatch(
             OrderMealViewIntent.ShowDialog(
-                OrderMealDialogState.MealOperationDialog(
-                    optType = it,
-                    mealDialogFlag = true
-                )
+                OrderMealDialogState.MealOperationDialog(it, true)
             )
         )
         // Opens the cash box directly through the printer helper without going through the view
@@ -237,10 +225,7 @@ fun onBarEvent(orderMealVM: OrderMealViewModel, it: String, selected: Boolean) {
         else -> {
             orderMealVM.dispatch(
                 OrderMealViewIntent.ShowDialog(
-                    OrderMealDialogState.MealOperationDialog(
-                        optType = it,
-                        mealDialogFlag = true
-                    )
+                    OrderMealDialogState.MealOperationDialog(it, true)
                 )
             )
         }
@@ -300,13 +285,7 @@ fun payMethodGrid(
             "card"
         },
         itemContent = { index, item ->
-            payMetItem(
-                orderMealVM,
-                isQuickPay,
-                index,
-                readShouldShowRightView(shouldShowRightView),
-                item
-            )
+            PayMethodItemContent(readResult(result), orderMealVM, isQuickPay, shouldShowRightView)(this, index)
         }
     )
 }

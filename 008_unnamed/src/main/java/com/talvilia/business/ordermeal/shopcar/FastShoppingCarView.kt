@@ -188,7 +188,7 @@ fun FastShoppingCarView() {
         // snapshot state; otherwise it is fixed for the life of this composition. A null auth
         // state counts as not passed, so the tip shows.
         derivedStateOf {
-            !(UserManager.getPayAuthState()?.isAllAuthPass ?: false)
+            !(UserManager.getPayAuthState()?.isAllAuthPass() ?: false)
         }
     }
     Row {
@@ -323,7 +323,7 @@ fun FastShoppingCarView() {
             )
             if (orderMealVM.viewUiState.batchState) {
                 TopBatchModeLabel(
-                    selectedAll = orderMealVM.viewUiState.batchAllSelectState,
+                    checked = orderMealVM.viewUiState.batchAllSelectState,
                     selectedCount = orderMealVM.viewUiState.batchSelectedDishList.size
                 ) {
                     //全选
@@ -343,16 +343,12 @@ fun FastShoppingCarView() {
             FastShoppingCarDishListComponent(
                 modifier = Modifier.weight(1f),
                 dishList = dishList,
-                batchState = orderMealVM.viewUiState.batchState,
-                batchSelectedDishList = batchSelectedDishList,
+                isBatchMode = orderMealVM.viewUiState.batchState,
+                selectedDishListInBatch = batchSelectedDishList,
                 selectedIndex = selectedIndex,
-                onSelect = { dish, selectedInfo ->
+                onDishSelected = { dish, selectedInfo ->
                     //这里如果批量操作，则是选中取消操作
-                    if (orderMealVM.viewUiState.batchState){
-                        orderMealVM.dispatch(OrderMealViewIntent.ToggleBatchItemCheck(dish, selectedInfo))
-                    }else{
-                        orderMealVM.dispatch(OrderMealViewIntent.OnShoppingCarDishSelect(selectedInfo))
-                    }
+                    onDishClick(orderMealVM, dish, selectedInfo)
                 }
             )
 
@@ -394,17 +390,17 @@ fun FastShoppingCarView() {
                 //底部总价等信息
                 logCompositionCount("FastTotalPriceLabel")
                 FastTotalPriceLabel(
-                    dishNumber = notOrderDishSizeState,
+                    dishSize = notOrderDishSizeState,
                     totalPrice = "¥${AmountUtil.changeF2Y(shoppingCarState?.amount)}",
                     //这里盖到的是如果不享受折扣，则不显示，如果显示，则取原价
-                    cutPrice = if (shoppingCarState?.cutPriceFlag == true) "¥${
+                    originPrice = if (shoppingCarState?.cutPriceFlag == true) "¥${
                         AmountUtil.changeF2Y(
                             shoppingCarState?.originalAmount
                         )
                     }" else "",
-                    allPack = allPackStateState,
-                    allPackChangeAction = { //全部打包
-                        orderMealVM.dispatch(OrderMealViewIntent.AllPackItem(it))
+                    allPackState = allPackStateState,
+                    allPackChecked = { //全部打包
+                        onWholePackChecked(orderMealVM, it)
                     }
                 )
 
@@ -413,8 +409,8 @@ fun FastShoppingCarView() {
                 if (orderMealVM.viewUiState.rightViewState == OrderMealRightViewState.AddDish) {
                     //是否显示支付认证按钮
                     ShoppingCarToAuthPayLabel(
-                        showAuthBtn = showPayAuthTipState.value,
-                        clickListener = {
+                        show = showPayAuthTipState.value,
+                        onGoAuthClick = {
                             //弹出支付认证弹窗
                             orderMealVM.dispatch(
                                 OrderMealViewIntent.ShowDialog(
@@ -428,7 +424,7 @@ fun FastShoppingCarView() {
                     PayMethodList(
                         UserManager.getQuickPayMethodList()?.sortQuickPayList()?.toList()
                             ?: emptyList(),
-                        showAuthBtn = true
+                        isQuickPay = true
                     )
                 } else {
                     //加菜按钮
@@ -492,24 +488,13 @@ fun FastShoppingCarView() {
             }
         }
         MealOperationBar(
-            fastModel = false,
-            batchState = orderMealVM.viewUiState.batchState,
-            bgCardModel = false,
-            selectDish = if (orderMealVM.viewUiState.batchState) null else selectedDish,
-            selectDishDetail = if (orderMealVM.viewUiState.batchState) null else selectedDishDetail,
-            itemOperation = { operation, checked ->
-                //菜品操作
-                if (orderMealVM.viewUiState.batchState) {
-                    //批量操作
-                    orderMealVM.dispatch(OrderMealViewIntent.DishItemBatchOperate(operation))
-                } else {
-                    orderMealVM.dispatch(
-                        OrderMealViewIntent.DishItemOperate(
-                            operation,
-                            checked
-                        )
-                    )
-                }
+            isFullOrder = false,
+            isBatchMode = orderMealVM.viewUiState.batchState,
+            currentSelectedDish = if (orderMealVM.viewUiState.batchState) null else selectedDish,
+            dishDetail = if (orderMealVM.viewUiState.batchState) null else selectedDishDetail,
+            onClick = { operation, checked ->
+                //菜品操作（批量模式下由 view model 按批量选中的菜品处理）
+                onBarEvent(orderMealVM, operation, checked)
             }
         )
     }

@@ -16,6 +16,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -130,22 +131,16 @@ fun PayMethodList(list: List<PayMethodType>, cellCount: Int = 4, isQuickPay: Boo
                     if (orderMealVM.orderDetailVM.viewUiState.orderDetail.remainAmount == null || orderMealVM.orderDetailVM.viewUiState.orderDetail.remainAmount!! > 0) {
                         canUse = true
                         if (payMethod.type == 2) {
-                            canUse =
-                                orderMealVM.orderDetailVM.viewUiState.orderDetail.orderInfo?.memberPriKey != null && orderMealVM.orderDetailVM.viewUiState.orderDetail.orderInfo?.memberPriKey!! > 0
+                            canUse = !orderMealVM.viewUiState.shoppingCar?.memberPhone.isNullOrBlank()
                         }
                     }
                 } else {
                     canUse = !shouldShowRightView.value
                 }
-                // A method counts as checked once it has a non-empty amount string.
-                OrderMealItem(
-                    modifier = Modifier.height(30.dp),
-                    payMethod = payMethod,
-                    upResource = payMethod.drawableResource ?: Res.drawable.ic_scan_pay,
-                    checked = payMethod.amount.isNullOrEmpty().not(),
-                    canUse = canUse,
-                    hideFixAmount = orderMealVM.orderDetailVM.viewUiState.orderDetail.orderState == 400
-                )
+                // A method that cannot be used now is drawn dimmed.
+                androidx.compose.foundation.layout.Box(Modifier.alpha(if (canUse) 1f else 0.4f)) {
+                    PayMethodItemContent(listOf(payMethod), orderMealVM, isQuickPay, shouldShowRightView)(this@item, 0)
+                }
             }
         }
     }

@@ -65,7 +65,7 @@ class PayMethodItemContent(
                     .clickable {
                         // The item itself is not passed along, so every non-positive type triggers
                         // the same intent regardless of its payName.
-                        orderMealVM.dispatchIntent(PayIntent.OpenMemPayCard)
+                        orderMealVM.dispatch(OrderMealViewIntent.ShowMemberPayView(true))
                     }
                     .border(
                         1.dp,
@@ -93,7 +93,7 @@ class PayMethodItemContent(
                     .height(53.dp)
                     .clip(RoundedCornerShape(7.dp))
                     .clickable(
-                        onClick = PayMethodSelectClick(
+                        onClick = PayMethodClickAction(
                             orderMealVM,
                             isQuickPay,
                             item,

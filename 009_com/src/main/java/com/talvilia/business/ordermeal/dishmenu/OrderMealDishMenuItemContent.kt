@@ -49,7 +49,7 @@ class OrderMealDishMenuItemContent(
                     MenuDishItemWithImage(
                         dish = item,
                         vipFlag = (orderMealVM.viewUiState as OrderMealViewState).vipFlag,
-                        keyMealMenuShowDishAttr = GlobalSettingManager.keyMealMenuShowDishAttr,
+                        showDishAttr = GlobalSettingManager.getKeyMealMenuShowDishAttr(),
                         onLongClick = { onDishLongClick(item) },
                         onClick = { onDishClick(item) }
                     )
@@ -58,7 +58,7 @@ class OrderMealDishMenuItemContent(
                     MenuDishLargeItem(
                         dish = item,
                         vipFlag = (orderMealVM.viewUiState as OrderMealViewState).vipFlag,
-                        keyMealMenuShowDishAttr = GlobalSettingManager.keyMealMenuShowDishAttr,
+                        showDishAttr = GlobalSettingManager.getKeyMealMenuShowDishAttr(),
                         onLongClick = { onDishLongClick(item) },
                         onClick = { onDishClick(item) }
                     )
@@ -67,7 +67,7 @@ class OrderMealDishMenuItemContent(
                     MenuDishItem(
                         dish = item,
                         vipFlag = (orderMealVM.viewUiState as OrderMealViewState).vipFlag,
-                        keyMealMenuShowDishAttr = GlobalSettingManager.keyMealMenuShowDishAttr,
+                        showDishAttr = GlobalSettingManager.getKeyMealMenuShowDishAttr(),
                         onLongClick = { onDishLongClick(item) },
                         onClick = { onDishClick(item) }
                     )

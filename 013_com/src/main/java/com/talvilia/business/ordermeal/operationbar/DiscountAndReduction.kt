@@ -237,14 +237,14 @@ fun DiscountAndReductionDialog(dishList:ArrayList<OrderDishDetail>?,onConfirm:(t
                             verticalAlignment = Alignment.Top
                         ) {
                             FourColumnKeyboardView(
-                                onNumberClick = {
+                                onNumClick = {
                                     if ((inputDiscount.text.contains(".") && inputDiscount.text.length >= 8) || (!inputDiscount.text.contains(".") && inputDiscount.text.length >= 7)) {
                                         ToastManager.showToast("超出最大范围")
                                         return@FourColumnKeyboardView
                                     }
                                     inputDiscount = inputDiscount.insert(it.numText,inputDiscount.selection)
                                 },
-                                onBackSpaceClick = {
+                                onDeleteClick = {
                                     if (inputDiscount.text.length == 1) inputDiscount = TextFieldValue("")
                                     else {
                                         // A selected range is deleted as a whole. Otherwise the
@@ -257,9 +257,7 @@ fun DiscountAndReductionDialog(dishList:ArrayList<OrderDishDetail>?,onConfirm:(t
                                 },
                                 onClearClick = {
                                     inputDiscount = TextFieldValue("")
-                                },
-                                isReduction = false
-                            )
+                                })
                         }
                     } else {
                         Row(
@@ -271,14 +269,14 @@ fun DiscountAndReductionDialog(dishList:ArrayList<OrderDishDetail>?,onConfirm:(t
                             verticalAlignment = Alignment.Top
                         ) {
                             FourColumnKeyboardView(
-                                onNumberClick = {
+                                onNumClick = {
                                     if ((inputReduction.text.contains(".") && inputReduction.text.length >= 8) || (!inputReduction.text.contains(".") && inputReduction.text.length >= 7)) {
                                         ToastManager.showToast("超出最大范围")
                                         return@FourColumnKeyboardView
                                     }
                                     inputReduction = inputReduction.insert(it.numText,inputReduction.selection)
                                 },
-                                onBackSpaceClick = {
+                                onDeleteClick = {
                                     if (inputReduction.text.length == 1) inputReduction = TextFieldValue("")
                                     else {
                                         // This uses the same deletion rules as the discount
@@ -289,9 +287,7 @@ fun DiscountAndReductionDialog(dishList:ArrayList<OrderDishDetail>?,onConfirm:(t
                                 },
                                 onClearClick = {
                                     inputReduction = TextFieldValue("")
-                                },
-                                isReduction = true
-                            )
+                                })
                         }
                     }
                 }
@@ -310,8 +306,7 @@ fun DiscountAndReductionDialog(dishList:ArrayList<OrderDishDetail>?,onConfirm:(t
                     .height(55.dp)
                     .align(Alignment.BottomCenter),
                 enabled = true,
-                radius = 5.dp,
-            ){
+                cornerRadius = 5.dp){
                 // This guard repeats the outer empty check inside the click handler.
                 if (dishList.isEmpty()) return@ConfirmButton
                 // Only the field of the active mode must be non-blank. A value left in the other
@@ -367,8 +362,8 @@ fun DiscountAndReductionConflictDialog(show: Boolean,content:String,onConfirm:()
     // CommonConfirmDialog receives.
     val showDialog = remember(show) { mutableStateOf(show) }
     CommonConfirmDialog(
-        show = showDialog,
-        title = {
+        showDialog = androidx.compose.runtime.mutableStateOf(showDialog),
+        content = { androidx.compose.material.Text({
             Column(horizontalAlignment = Alignment.CenterHorizontally) {
                 Text(text = "优惠冲突提示", color = mainTextColor, fontSize = 20.sp, textAlign = TextAlign.Center, fontWeight = FontWeight.SemiBold,)
                 Spacer(modifier = Modifier.height(22.dp))
@@ -376,9 +371,9 @@ fun DiscountAndReductionConflictDialog(show: Boolean,content:String,onConfirm:()
                 Spacer(modifier = Modifier.height(14.dp))
                 Text(text = content, color = secondTextColor, fontSize = 17.sp, textAlign = TextAlign.Center, fontWeight = FontWeight.Medium,)
             }
-        },
-        cancelTxt = "取消",
-        confirmTxt = "确定",
+        }) },
+        cancelButtonText = "取消",
+        confirmButtonText = "确定",
         onCancel = {
             onCancel()
         },

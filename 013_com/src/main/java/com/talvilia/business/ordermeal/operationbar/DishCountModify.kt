@@ -117,7 +117,7 @@ fun DishCountModifyDialog(
                 // The field and the on-screen keypad both write customerCountInput, so either can
                 // be used and they stay in sync.
                 EditTextWithHint(
-                    content = customerCountInput,
+                    value = customerCountInput,
                     onValueChange = { newValue ->
                         if (pattern.matches(newValue)) {
                             customerCountInput = newValue
@@ -125,13 +125,6 @@ fun DishCountModifyDialog(
                     },
                     hint = "请输入菜品数量",
                     modifier = Modifier.fillMaxSize(),
-                    contentPadding = PaddingValues(
-                        horizontal = 7.dp,
-                        vertical = 12.dp
-                    ),
-                    onFocus = {
-                        customerCountInputFocused = true
-                    },
                     keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number)
                 )
             }
@@ -143,7 +136,7 @@ fun DishCountModifyDialog(
                     .weight(1f)
                     .wrapContentHeight()
                     .background(color = Color.White),
-                onItemClick = {
+                onKeyClick = {
                     when (it) {
                         is NumKeyBoardClickEvent.Num -> {
                             // Keypad input is appended directly without the regex check, so
@@ -173,9 +166,9 @@ fun DishCountModifyDialog(
             // 确认按钮
             ConfirmButton(
                 text = "确定",
-                textSize = 14.sp,
+                fontSize = 14.sp,
                 modifier = Modifier.fillMaxWidth().height(40.dp),
-                corner = 7.dp,
+                cornerRadius = 7.dp,
                 onClick = {
                     try {
                         // toInt throws for an empty string and for digit runs beyond Int range,

@@ -254,7 +254,7 @@ fun GiveDishDialog(
                                     // 赠菜数量增加
                                     inputCount = inputCount.insert(data.numText, inputCount.selection)
                                 },
-                                onBackClick = {
+                                onDeleteClick = {
                                     // 赠菜数量回退
                                     if(inputCount.text.length == 1){
                                         inputCount = TextFieldValue()
@@ -278,10 +278,7 @@ fun GiveDishDialog(
                                 onClearClick = {
                                     // 赠菜数量清空
                                     inputCount = TextFieldValue()
-                                },
-                                operationBtnCanUse = true,
-                                showMoreThing = false
-                            )
+                                })
                         }
 
                         // 一条分割线
@@ -403,10 +400,9 @@ fun GiveDishDialog(
 
         // 底部按钮
         ConfirmButton(
-            title = "确定",
+            text = "确定",
             fontSize = 14.sp,
             enabled = true,
-            padding = 5.dp,
             modifier = Modifier
                 .padding(10.dp)
                 .fillMaxWidth()
@@ -443,7 +439,7 @@ fun GiveDishConflictDialog(
     // 优惠活动冲突提示弹窗
     CommonConfirmDialog(
         showDialog = showDialog,
-        contentView = {
+        content = {
             Column(
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
@@ -472,10 +468,10 @@ fun GiveDishConflictDialog(
                 )
             }
         },
-        cancelTxt = "取消",
-        confirmTxt = "确定",
-        cancelFun = { onCancel() },
-        confirmFun = { onConfirm() }
+        cancelButtonText = "取消",
+        confirmButtonText = "确定",
+        onCancel = { onCancel() },
+        onConfirm = { onConfirm() }
     )
 }
 

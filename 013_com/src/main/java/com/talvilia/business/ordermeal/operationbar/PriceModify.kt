@@ -241,9 +241,9 @@ fun PriceModifyDialog(
                 .fillMaxWidth()
                 .height(55.dp)
                 .align(Alignment.BottomCenter),
-            radius = 5.dp,
+            cornerRadius = 5.dp,
             text = "确定",
-            enable = true,
+            enabled = true,
             onClick = onConfirmClick
         )
     }

@@ -254,7 +254,7 @@ fun RemarkDialog(
         }
 
         ConfirmButton(
-            title = "确定",
+            text = "确定",
             fontSize = 14.sp,
             enabled = true,
             modifier = Modifier

@@ -399,7 +399,7 @@ fun RefundDishDialog(
                     .padding(10.dp)
                     .fillMaxWidth()
                     .height(55.dp),
-                radius = 5.dp,
+                cornerRadius = 5.dp,
                 onClick = {
                     val refundDishFeeList = ArrayList<RemarkInfo>()
                     selectedIndexList.forEach { refundDishFeeList.add(reasonList[it]) }

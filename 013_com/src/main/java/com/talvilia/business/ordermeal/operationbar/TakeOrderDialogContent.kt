@@ -112,7 +112,7 @@ class TakeOrderDialogContent(
             ) {
                 ConfirmButton(
                     text = "删除此单",
-                    color = mainTextColor,
+                    backgroundColor = mainTextColor,
                     fontSize = 16.sp,
                     modifier = Modifier
                         .width(165.dp)
@@ -123,8 +123,8 @@ class TakeOrderDialogContent(
                             shape = RoundedCornerShape(7.dp)
                         ),
                     backgroundColor = Color.White,
-                    corner = 7.dp,
-                    onButtonClick = { onDeleteClicked(selectedIndex) }
+                    cornerRadius = 7.dp,
+                    onClick = { onDeleteClicked(selectedIndex) }
                 )
                 Spacer(modifier = Modifier.width(10.dp))
                 //确认按钮
@@ -134,8 +134,8 @@ class TakeOrderDialogContent(
                     modifier = Modifier
                         .width(165.dp)
                         .height(55.dp),
-                    corner = 7.dp,
-                    onButtonClick = { onConfirmClicked(selectedIndex) }
+                    cornerRadius = 7.dp,
+                    onClick = { onConfirmClicked(selectedIndex) }
                 )
             }
         }

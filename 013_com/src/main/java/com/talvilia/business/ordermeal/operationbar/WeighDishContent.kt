@@ -238,7 +238,7 @@ internal class WeighDishContent(
                 .padding(10.dp)
                 .fillMaxWidth()
                 .height(55.dp)
-                .align(Alignment.BottomCenter), radius = 5.dp, onClickListener = {
+                .align(Alignment.BottomCenter), cornerRadius = 5.dp, onClick = {
                     if(weightShowValue.text.isBlank()) {
                         ToastManager.showToast("输入内容不能为空")
                         return@ConfirmButton

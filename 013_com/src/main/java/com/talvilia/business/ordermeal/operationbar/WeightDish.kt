@@ -400,11 +400,11 @@ fun WeighDishDialog(
                 val btnHeight = 55.dp
                 ConfirmButton(
                     text = "确定",
-                    buttonModifier = Modifier
+                    modifier = Modifier
                         .padding(10.dp)
                         .fillMaxWidth()
                         .height(btnHeight),
-                    corner = 5.dp,
+                    cornerRadius = 5.dp,
                     onClick = {
                         val mInputWeightStr = inputWeightTfv.text
                         if (mInputWeightStr.isBlank()) {
@@ -424,8 +424,7 @@ fun WeighDishDialog(
                             }.getOrDefault(0)
                             onConfirm(mResultCount, multipleState)
                         }
-                    },
-                )
+                    })
             }
         }
     }
@@ -624,7 +623,7 @@ fun UpdateWeighDishCountDialog(
                     verticalAlignment = Alignment.Top,
                 ) {
                     FourColumnKeyboardView(
-                        onNum = { numText ->
+                        onNumClick = { numText ->
                             var inputText = numText.numText
                             val mBeforeWeightStr = newWeightInputState.value.text
                             val isContainsPoint = mBeforeWeightStr.contains(".")
@@ -670,7 +669,7 @@ fun UpdateWeighDishCountDialog(
                                 newWeightInputState.value.selection
                             )
                         },
-                        onDelete = {
+                        onDeleteClick = {
                             val inputText = newWeightInputState.value.text
                             if (inputText.length == 1) {
                                 newWeightInputState.value = TextFieldValue()
@@ -691,11 +690,10 @@ fun UpdateWeighDishCountDialog(
                                 }
                             }
                         },
-                        onClearInput = {
+                        onClearClick = {
                             newWeightInputState.value = TextFieldValue()
                         },
-                        isShowClearButton = true,
-                        isShowPoint = false
+                        showDot = false
                     )
                 }
                 Divider(
@@ -711,11 +709,11 @@ fun UpdateWeighDishCountDialog(
                 text = "确定",
                 fontSize = 14.sp,
                 enabled = true,
-                buttonModifier = Modifier
+                modifier = Modifier
                     .padding(10.dp)
                     .fillMaxWidth()
                     .height(btnHeight),
-                corner = 5.dp,
+                cornerRadius = 5.dp,
                 onClick = {
                     val mInputWeightStr = newWeightInputState.value.text
                     if (mInputWeightStr.isBlank()) {
@@ -730,8 +728,7 @@ fun UpdateWeighDishCountDialog(
                         val mResultCount = (mInputWeightStr.toDouble() * multipleState).roundToInt()
                         onConfirm(mResultCount, multipleState)
                     }
-                },
-            )
+                })
         }
     }
 }

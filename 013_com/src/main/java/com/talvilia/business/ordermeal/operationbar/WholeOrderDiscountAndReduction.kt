@@ -230,7 +230,7 @@ fun WholeOrderDiscountAndReductionDialog(
                     verticalAlignment = Alignment.Top
                 ) {
                     FourColumnKeyboardView(
-                        numClickEvent = { numClickEvent ->
+                        onNumClick = { numClickEvent ->
                             if((inputDiscount.text.contains(".") && inputDiscount.text.length >= 8) ||
                                 (!inputDiscount.text.contains(".") && inputDiscount.text.length >= 7)
                             ){
@@ -238,7 +238,7 @@ fun WholeOrderDiscountAndReductionDialog(
                             }else{
                                 inputDiscount = insert(inputDiscount,numClickEvent.numText, inputDiscount.selection)
                             }
-                        }, backEvent = {
+                        }, onDeleteClick = {
                             if(inputDiscount.text.length == 1){
                                 inputDiscount = TextFieldValue()
                             }else{
@@ -252,9 +252,9 @@ fun WholeOrderDiscountAndReductionDialog(
                                 }
                             }
 
-                        }, clearEvent = {
+                        }, onClearClick = {
                             inputDiscount = TextFieldValue()
-                        }, saveEvent = false
+                        }, onConfirmClick = false
                     )
                 }
             }else{
@@ -267,7 +267,7 @@ fun WholeOrderDiscountAndReductionDialog(
                     verticalAlignment = Alignment.Top
                 ) {
                     FourColumnKeyboardView(
-                        numClickEvent = { numClickEvent ->
+                        onNumClick = { numClickEvent ->
                             if((inputReduction.text.contains(".") && inputReduction.text.length >= 8) ||
                                 (!inputReduction.text.contains(".") && inputReduction.text.length >= 7)
                             ){
@@ -275,7 +275,7 @@ fun WholeOrderDiscountAndReductionDialog(
                             }else{
                                 inputReduction = insert(inputReduction,numClickEvent.numText, inputReduction.selection)
                             }
-                        }, backEvent = {
+                        }, onDeleteClick = {
                             if(inputReduction.text.length == 1){
                                 inputReduction = TextFieldValue()
                             }else{
@@ -286,9 +286,9 @@ fun WholeOrderDiscountAndReductionDialog(
                                 }
                             }
 
-                        }, clearEvent = {
+                        }, onClearClick = {
                             inputReduction = TextFieldValue()
-                        }, saveEvent = true
+                        }, onConfirmClick = true
                     )
                 }
             }
@@ -390,7 +390,7 @@ fun WholeOrderDiscountAndReductionConflictDialog(show: Boolean, content: String,
     // Keyed on show, so a new value from the caller resets the local state; in between,
     // CommonConfirmDialog may change it to close the dialog without the caller's value changing.
     val showDialog = remember(show) { mutableStateOf(show) }
-    CommonConfirmDialog(show = showDialog,
+    CommonConfirmDialog(showDialog = androidx.compose.runtime.mutableStateOf(showDialog),
         content = {
             Column(
                 horizontalAlignment = Alignment.CenterHorizontally
@@ -422,12 +422,12 @@ fun WholeOrderDiscountAndReductionConflictDialog(show: Boolean, content: String,
                 )
             }
         },
-        confirmText = "取消",
-        cancelText = "确定",
-        onConfirmClick = {
+        confirmButtonText = "取消",
+        cancelButtonText = "确定",
+        onConfirm = {
             onCancel()
         },
-        onCancelClick = {
+        onCancel = {
             onConfirm()
         }
     )

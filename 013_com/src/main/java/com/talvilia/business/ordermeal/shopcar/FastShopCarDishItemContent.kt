@@ -40,7 +40,7 @@ LazyItemScope.(Int) -> Unit {
                     // A dish counts as selected only when its combined position matches and no
                     // child set item is selected, i.e. the selected pair has a null second part.
                     val currentIsSeclected = (dishSelectedIndex != null && realIndex == dishSelectedIndex)
-                            && vm.getViewUiState().shoppingCarDishSelectedIndex?.second == null
+                            && vm.viewUiState.shoppingCarDishSelectedIndex?.second == null
 
                     Box {
                         // Sets the flag on the dish object during composition, so the change
@@ -53,17 +53,17 @@ LazyItemScope.(Int) -> Unit {
                             dish = this@with,
                             index = realIndex,
                             isBatchModeItemSelected,
-                            onOrderDishItemClick = FastShopCarDishItemClick(
+                            onOrderDishItemClick = FullShopCarDishItemClick(
                                 onItemSelected = onItemSelected,
                                 dishList = dishList
                             ),
-                            onOrderDishItemChildClick = FastShopCarDishChildClick(
+                            onOrderDishItemChildClick = FullShopCarDishChildClick(
                                 onItemSelected = onItemSelected,
                                 dishList = dishList
                             )
                         )
                         // 非整单时盖一层半透明白色遮罩
-                        if (!vm.getViewUiState().isFullOrder())
+                        if (!vm.viewUiState.isFullOrder())
                             // When the order is not a full order, a half-transparent white layer
                             // covers the whole row.
                             Box(

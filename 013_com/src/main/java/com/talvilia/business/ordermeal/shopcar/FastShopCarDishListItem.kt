@@ -22,15 +22,13 @@ class FastShopCarDishListItem(
             with(item) {
                 // Highlighted only when this row is the selected dish and no set-meal child is
                 // selected.
-                setSelected(
-                    (dishSelectedIndex==index
+                isSelected = (dishSelectedIndex==index
                             && (vm.viewUiState as OrderMealViewState).shoppingCarDishSelectedIndex?.second==null)
-                )
             }
             OrderDishItem(
-                batchMode = isBatchMode,
-                item = item,
-                dishIndex = index,
+                isBatchMode = isBatchMode,
+                dish = item,
+                index = index,
                 selectedDishListInBatchMode.map { it.id }
                     .contains(item.id),
                 { dish ->

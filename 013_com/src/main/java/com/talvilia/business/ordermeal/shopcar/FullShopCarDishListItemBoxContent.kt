@@ -32,7 +32,7 @@ class FullShopCarDishListItemBoxContent(
         val indexInFullList = notOrderDishListDelegate.value.size + index
         item?.let {
             Box {
-                item.selected =
+                item.isSelected =
                     (dishSelectedIndex != null && indexInFullList == dishSelectedIndex && (vm.viewUiState.shoppingCarDishSelectedIndex?.second == null))
                 val selected = selectedDishListInBatchMode.map { it.id }.contains(item.id)
                 OrderDishItem(

@@ -24,7 +24,7 @@ class FullShopCarDishListItemContent(
     override fun invoke(p1: LazyItemScope, index: Int) {
         // A null entry renders nothing, so the row stays empty instead of failing.
         items[index]?.let { item ->
-            item.selected =
+            item.isSelected =
                 (dishSelectedIndex != null && index == dishSelectedIndex && (vm.viewUiState.shoppingCarDishSelectedIndex?.second == null))
             OrderDishItem(
                 isBatchMode = isBatchMode,

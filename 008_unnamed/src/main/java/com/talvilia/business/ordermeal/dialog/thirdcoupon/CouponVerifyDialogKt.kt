@@ -125,7 +125,7 @@ fun CouponVerifyDialog(
                 // Any platform type whose typeInt differs from MEITUAN's is titled 抖音.
                 DialogTitleView(
                     title = "验证${if (platformType.typeInt == CouponPlatformType.MEITUAN.typeInt) "美团" else "抖音"}券",
-                    onDismiss = onDismiss,
+                    onDismissClick = onDismiss,
                 )
             }
 
@@ -207,7 +207,7 @@ fun CouponVerifyDialog(
                     // 键盘界面
                     FourColumnKeyboardView(
                         modifier = Modifier.fillMaxSize(),
-                        onNumClicked = remember {
+                        onNumClick = remember {
                             { num: NumKeyBoardClickEvent.Num ->
                                 //数字点击
                                 contentInput.value =
@@ -220,7 +220,7 @@ fun CouponVerifyDialog(
                                 focusRequester.value.requestFocus()
                             }
                         },
-                        onBackClicked = remember {
+                        onDeleteClick = remember {
                             { //回退
                                 // Backspace does nothing on blank text, so there is never an empty
                                 // delete range.
@@ -243,7 +243,7 @@ fun CouponVerifyDialog(
 
                             }
                         },
-                        onClearClicked = remember {
+                        onClearClick = remember {
                             { //置空
                                 // Clear only acts when there is text, so focus is not moved
                                 // needlessly.
@@ -253,7 +253,7 @@ fun CouponVerifyDialog(
                                 }
                             }
                         },
-                        onInputCompleted = remember(onVerifyClick) {
+                        onConfirmClick = remember(onVerifyClick) {
                             { // 确定键
                                 // The keypad's confirm button submits the same way as Enter, but
                                 // codeList is not cleared here. runWhenContentEmpty = true means
@@ -264,11 +264,9 @@ fun CouponVerifyDialog(
                             }
                         },
                         confirmButtonProperty = KeyBoardViewConfirmButtonProperty(
-                            runWhenContentEmpty = true,
                             confirmText = "验证"
                         ),
-                        needDot = false,
-                        needSlash = false
+                        showDot = false
                     )
                 }
 

@@ -221,10 +221,10 @@ internal class WeighDishDialogContent(
                     }
                     FourColumnKeyboardView(
                         onNumClick = onNumClick,
-                        onDeleteOne = onDeleteOne,
-                        onClear = onClear,
+                        onDeleteClick = onDeleteOne,
+                        onClearClick = onClear,
                         showDot = true,
-                        showEnter = false
+                        showConfirm = false
                     )
                 }
 
@@ -262,8 +262,8 @@ internal class WeighDishDialogContent(
             // Always enabled. Empty input and out-of-range values are handled inside
             // onConfirmClick with a toast instead.
             ConfirmButton(
-                "确定", fontSize = 14.sp, enabled = true, radius = 5.dp,
-                onConfirm = onConfirmClick, modifier = Modifier
+                "确定", fontSize = 14.sp, enabled = true, cornerRadius = 5.dp,
+                onClick = onConfirmClick, modifier = Modifier
                     .padding(10.dp)
                     .fillMaxWidth()
                     .height(55.dp)

@@ -358,7 +358,7 @@ fun WeighDishDialog(
                             if (numInput == "0" && weightShow.text == "0") return@FourColumnKeyboardView
                             weightShow = weightShow.insert(numInput, weightShow.selection)
                         },
-                        onDelete = {
+                        onDeleteClick = {
                             if (weightShow.text.isBlank()) return@FourColumnKeyboardView
                             if (weightShow.text.length == 1) {
                                 // A one-character text is reset to a fresh TextFieldValue, which
@@ -375,11 +375,11 @@ fun WeighDishDialog(
                                 }
                             }
                         },
-                        onClear = {
+                        onClearClick = {
                             if (weightShow.text.isBlank()) return@FourColumnKeyboardView
                             weightShow = TextFieldValue()
                         },
-                        showPoint = true,
+                        showDot = true,
                         showConfirm = false
                     )
                 }
@@ -391,7 +391,7 @@ fun WeighDishDialog(
                 fontSize = 14.sp,
                 enabled = true,
                 modifier = Modifier.padding(10.dp).fillMaxWidth().height(55.dp),
-                radius = 5.dp
+                cornerRadius = 5.dp
             ) {
                 //  判断是否输入称重
                 if (weightShow.text.isNullOrBlank()) {
@@ -570,7 +570,7 @@ fun UpdateWeighDishCountDialog(
                             if (numInput == "0" && newWeightInput.text == "0") return@FourColumnKeyboardView
                             newWeightInput = newWeightInput.insert(numInput, newWeightInput.selection)
                         },
-                        onDelete = {
+                        onDeleteClick = {
                             if (newWeightInput.text.isBlank()) return@FourColumnKeyboardView
                             if (newWeightInput.text.length == 1) {
                                 newWeightInput = TextFieldValue()
@@ -582,11 +582,11 @@ fun UpdateWeighDishCountDialog(
                                 }
                             }
                         },
-                        onClear = {
+                        onClearClick = {
                             if (newWeightInput.text.isBlank()) return@FourColumnKeyboardView
                             newWeightInput = TextFieldValue()
                         },
-                        showPoint = true,
+                        showDot = true,
                         showConfirm = false
                     )
                 }
@@ -598,7 +598,7 @@ fun UpdateWeighDishCountDialog(
                 fontSize = 14.sp,
                 enabled = true,
                 modifier = Modifier.padding(10.dp).fillMaxWidth().height(55.dp),
-                radius = 5.dp
+                cornerRadius = 5.dp
             ) {
                 //  判断是否输入称重
                 if (newWeightInput.text.isNullOrBlank()) {

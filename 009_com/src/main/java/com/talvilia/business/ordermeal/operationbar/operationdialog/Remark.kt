@@ -238,7 +238,7 @@ fun RemarkDialog(
                 .fillMaxWidth()
                 .height(55.dp)
                 .align(Alignment.BottomCenter),
-            testText = "确定",
+            text = "确定",
             fontSize = 14.sp,
             enabled = true,
             cornerRadius = 5.dp,

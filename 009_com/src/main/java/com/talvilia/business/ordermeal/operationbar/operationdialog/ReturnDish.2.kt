@@ -131,10 +131,7 @@ fun ReturnDishCountModifyDialog(
                     },
                     modifier = Modifier.fillMaxSize(),
                     hint = "请输入菜品数量",
-                    contentPadding = PaddingValues(horizontal = 7.dp, vertical = 12.dp),
-                    keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
-                    onFocus = { setCustomerCountInputFocused(customerCountInputFocused, true) }
-                )
+                    keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number))
             }
             Spacer(modifier = Modifier.height(20.dp))
             Text(

@@ -188,7 +188,7 @@ fun SideDialog(
             fontSize = 14.sp,
             modifier = Modifier.padding(10.dp).fillMaxWidth().height(55.dp)
                 .align(Alignment.BottomCenter),
-            radius = 5.dp,
+            cornerRadius = 5.dp,
             enabled = true,
             onClick = {
                 //只返回数量大于0的加料

@@ -144,13 +144,12 @@ fun SizeAndFlavorDialog(
         ConfirmButton(
             text = "确定",
             fontSize = 14.sp,
-            isOperateButton = true,
             modifier = Modifier
                 .padding(10.dp)
                 .fillMaxWidth()
                 .height(55.dp)
                 .align(Alignment.BottomCenter),
-            rippleRadius = 5.dp
+            cornerRadius = 5.dp
         ) {
             // The current selections are read when the button is pressed, so it always sends the
             // latest values from the child views.

@@ -139,7 +139,7 @@ fun MultiMustDishedConfirmView(data: MustDishListRsp?, tableList: ArrayList<Shop
                     onMustDishClick = { menu, tableQrCodeNo ->
                         menu.sizeId?.let {
                             viewModelT.dispatch(OrderMealViewIntent.AddDish(it,
-                                ArrayList<String>(), tableQrCodeNo, true, dishListVM =  viewModelT.dishListVM))
+                                ArrayList<String>(), tableQrCodeNo, true, dishMenuVM = viewModelT.dishListVM))
                         }
                     },
                     onConfirmEnabledChange = {

@@ -184,9 +184,9 @@ fun DishAllocateDialog(
                         .fillMaxWidth()
                         .height(40.dp),
                     text = "确定",
-                    background = true,
-                    textSize = 14.sp,
-                    cornerSize = 7.dp,
+                    backgroundColor = true,
+                    fontSize = 14.sp,
+                    cornerRadius = 7.dp,
                     onClick = {
                         try {
                             // The list passed out is the one whose counts were edited in place by

@@ -92,9 +92,8 @@ fun TurnDishCountModifyDialog(
                     verticalAlignment = Alignment.Top,
                 ) {
                     val keyBoardViewConfirmButtonProperty = KeyBoardViewConfirmButtonProperty(
-                        confirmCheck = true,
-                        confirmText = "确认",
-                    )
+                        enabled = true,
+                        confirmText = "确认")
                     FourColumnKeyboardView(
                         onNumClick = remember(inputCount) {
                             { num: NumKeyBoardClickEvent.Num ->
@@ -106,7 +105,7 @@ fun TurnDishCountModifyDialog(
                                 }
                             }
                         },
-                        onDelete = remember(inputCount) {
+                        onDeleteClick = remember(inputCount) {
                             {
                                 // A single remaining character is wiped by replacing the whole
                                 // value, which also resets the selection to the start.
@@ -122,12 +121,12 @@ fun TurnDishCountModifyDialog(
                                 }
                             }
                         },
-                        onClear = remember(inputCount) {
+                        onClearClick = remember(inputCount) {
                             {
                                 inputCount.value = TextFieldValue("")
                             }
                         },
-                        confirmAction = remember(inputCount, currentCount, onConfirm) {
+                        onConfirmClick = remember(inputCount, currentCount, onConfirm) {
                             {
                                 // An empty field shows a toast and keeps the dialog open;
                                 // onConfirm only ever receives a number no larger than
@@ -139,8 +138,7 @@ fun TurnDishCountModifyDialog(
                                 } else onConfirm(inputCount.value.text.toInt())
                             }
                         },
-                        buttonProperty = keyBoardViewConfirmButtonProperty,
-                    )
+                        confirmButtonProperty = keyBoardViewConfirmButtonProperty)
                 }
 
                 Divider(
