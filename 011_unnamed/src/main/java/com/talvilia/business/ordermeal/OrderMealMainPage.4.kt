@@ -2,6 +2,7 @@ package com.talvilia.business.ordermeal
 
 import androidx.compose.runtime.Composable
 import com.talvilia.business.base.data.enum_.CouponPlatformType
+import com.talvilia.business.base.data.model.bean.orderMeal.CouponInfo
 import com.talvilia.business.base.data.model.bean.orderMeal.Deposit
 import com.talvilia.business.base.data.model.bean.orderMeal.DepositRefundReqBean
 import com.talvilia.business.base.data.model.bean.orderMeal.MemberChainInfo
@@ -17,31 +18,31 @@ import unnamed.OrderMealViewIntent
 import unnamed.OrderMealViewModel
 import unnamed.PermissionType
 
-private fun updateWeightDishCount(vm: OrderMealViewModel, count: Int, multiple: Int) {
+internal fun updateWeightDishCount(vm: OrderMealViewModel, count: Int, multiple: Int) {
     // Only count is sent, as a decimal string. multiple does not reach the intent.
     vm.dispatch(OrderMealViewIntent.UpdateWeightDishCount(count.toString()))
 }
 
-private fun confirmOrderFree(vm: OrderMealViewModel, it: String) {
+internal fun confirmOrderFree(vm: OrderMealViewModel, it: String) {
     vm.dispatch(OrderMealViewIntent.ConfirmOrderFree(it))
 }
 
-private fun saveTakeNo(vm: OrderMealViewModel, it: String) {
+internal fun saveTakeNo(vm: OrderMealViewModel, it: String) {
     vm.dispatch(OrderMealViewIntent.SaveTakeNo(it))
 }
 
-private fun searchDepositCustomer(vm: OrderMealViewModel, it: String) {
+internal fun searchDepositCustomer(vm: OrderMealViewModel, it: String) {
     vm.dispatch(OrderMealViewIntent.SearchDepositCustomer(it))
 }
 
-private fun queryCouponList(
+internal fun queryCouponList(
     vm: OrderMealViewModel, data: OrderMealDialogState.CouponVerifyDialog, it: String
 ) {
     // The platform type comes from the open dialog, and the text argument is the code to query.
     vm.orderDetailVM.dispatch(OrderDetailViewIntent.QueryCouponList(data.platformType, it))
 }
 
-private fun createMeituanOrder(vm: OrderMealViewModel, couponList: List<Any?>, platformType: Int) {
+internal fun createMeituanOrder(vm: OrderMealViewModel, couponList: List<CouponInfo>, platformType: Int) {
     // Only MEITUAN maps to pay type 26. Every other platform value, including unknown ones, falls
     // through to 27.
     val payType = if (platformType == CouponPlatformType.MEITUAN.typeInt) 26 else 27
@@ -55,7 +56,7 @@ private fun createMeituanOrder(vm: OrderMealViewModel, couponList: List<Any?>, p
     )
 }
 
-private fun queryCouponListPreVerify(
+internal fun queryCouponListPreVerify(
     vm: OrderMealViewModel, type: CouponPlatformType, code: String
 ) {
     vm.orderDetailVM.dispatch(
@@ -63,8 +64,8 @@ private fun queryCouponListPreVerify(
     )
 }
 
-private fun groupunPreVerify(
-    vm: OrderMealViewModel, couponList: List<Any?>, platformType: Int
+internal fun groupunPreVerify(
+    vm: OrderMealViewModel, couponList: List<CouponInfo>, platformType: Int
 ) {
     vm.orderDetailVM.dispatch(
         if (vm.viewUiState.isFullOrder) {
@@ -77,7 +78,7 @@ private fun groupunPreVerify(
     )
 }
 
-private fun createDepositOrder(
+internal fun createDepositOrder(
     dialog: OrderMealDialogState,
     vm: OrderMealViewModel,
     deposit: Deposit
@@ -99,7 +100,7 @@ private fun createDepositOrder(
     )
 }
 
-private fun finishDepositRefund(
+internal fun finishDepositRefund(
     vm: OrderMealViewModel,
     payType: Int,
     depositId: String
@@ -116,11 +117,11 @@ private fun finishDepositRefund(
     )
 }
 
-private fun searchCreditCustomer(vm: OrderMealViewModel, it: String) {
+internal fun searchCreditCustomer(vm: OrderMealViewModel, it: String) {
     vm.dispatch(OrderMealViewIntent.SearchCreditCustomer(it))
 }
 
-private fun showCreditConfirm(vm: OrderMealViewModel, customer: OnCreditCustomer) {
+internal fun showCreditConfirm(vm: OrderMealViewModel, customer: OnCreditCustomer) {
     vm.dispatch(
         OrderMealViewIntent.ShowDialog(
             OrderMealDialogState.OnCreditConfirmDialog(
@@ -130,7 +131,7 @@ private fun showCreditConfirm(vm: OrderMealViewModel, customer: OnCreditCustomer
     )
 }
 
-private fun onCreditConfirmed(
+internal fun onCreditConfirmed(
     vm: OrderMealViewModel,
     data: OrderMealDialogState.OnCreditConfirmDialog,
     customer: OnCreditCustomer,
@@ -154,15 +155,15 @@ private fun onCreditConfirmed(
             OrderMealViewIntent.OrderPay(
                 OrderPayParams(
                     31, amount, "", false,
-                    onCreditConsumerId = data.customer.id,
-                    onCreditPayPsd = ""
+                    onCreditCustomerId = data.customer.id,
+                    onCreditCustomerPwd = ""
                 )
             )
         )
     }
 }
 
-private fun orderPayWithAccount(
+internal fun orderPayWithAccount(
     vm: OrderMealViewModel,
     amount: Int,
     payType: Int,
@@ -173,20 +174,20 @@ private fun orderPayWithAccount(
         OrderMealViewIntent.OrderPay(
             OrderPayParams(
                 payType, amount, "", quickPayFlag,
-                memberCardNo = chargeAccountName
+                chargeAccountName = chargeAccountName
             )
         )
     )
 }
 
-private fun addTempDish(
+internal fun addTempDish(
     vm: OrderMealViewModel,
     id: String?,
     dishName: String,
     categoryId: Int,
     price: Int,
     count: Int,
-    stallIdList: List<Any?>,
+    stallIdList: List<Int>,
     unitId: Int
 ) {
     vm.dispatch(
@@ -195,7 +196,7 @@ private fun addTempDish(
 }
 
 // ---------- 会员：查询 ---------- //
-private fun searchMember(
+internal fun searchMember(
     vm: OrderMealViewModel,
     data: OrderMealDialogState.MemberSearchDialog, it: String
 ) {
@@ -206,7 +207,7 @@ private fun searchMember(
     )
 }
 
-private fun memberLogin(
+internal fun memberLogin(
     vm: OrderMealViewModel, data: OrderMealDialogState.MemberSearchDialog, it: MemberInfo
 ) {
     vm.dispatch(
@@ -217,7 +218,7 @@ private fun memberLogin(
 }
 
 // ---------- 会员联查询 ---------- //
-private fun searchMemberChain(
+internal fun searchMemberChain(
     vm: OrderMealViewModel,
     data: OrderMealDialogState.MemberChainSearchDialog, it: String
 ) {
@@ -228,7 +229,7 @@ private fun searchMemberChain(
     )
 }
 
-private fun memberChainLogin(
+internal fun memberChainLogin(
     vm: OrderMealViewModel,
     data: OrderMealDialogState.MemberChainSelectDialog, it: MemberChainInfo
 ) {
@@ -241,7 +242,7 @@ private fun memberChainLogin(
     )
 }
 
-private fun memberPwdVerified(
+internal fun memberPwdVerified(
     vm: OrderMealViewModel,
     data: OrderMealDialogState.MemberPwdVerifyDialog, it: String
 ) {
@@ -249,18 +250,18 @@ private fun memberPwdVerified(
         OrderDetailViewIntent.CreateOrder(
             OrderPayParams(
                 4, data.orderPayParams.payAmount, "", data.orderPayParams.quickPayFlag,
-                memberPayPsd = it,
+                pwd = it,
                 points = data.orderPayParams.points
             )
         )
     )
 }
 
-private fun updateMemberUsePoints(vm: OrderMealViewModel, it: Double) {
+internal fun updateMemberUsePoints(vm: OrderMealViewModel, it: Double) {
     vm.dispatch(OrderMealViewIntent.UpdateMemberUsePoints(it))
 }
 
-private fun updateMemberRechargeAmount(
+internal fun updateMemberRechargeAmount(
     vm: OrderMealViewModel,
     amount: Int,
     isQuickPay: Boolean
@@ -271,7 +272,7 @@ private fun updateMemberRechargeAmount(
     vm.dispatch(OrderMealViewIntent.QueryMemberPointsInfo(false))
 }
 
-private fun cancelOrderedTable(
+internal fun cancelOrderedTable(
     vm: OrderMealViewModel,
     isPrintTicket: Boolean,
     reduceStock: Boolean
@@ -286,28 +287,28 @@ private fun cancelOrderedTable(
     vm.dispatch(OrderMealViewIntent.DismissDialog)
 }
 
-private fun launchSelectCount(vm: OrderMealViewModel, selectCount: Int) {
+internal fun launchSelectCount(vm: OrderMealViewModel, selectCount: Int) {
     // This runs in viewModelScope, so it is cancelled together with the view model.
     vm.viewModelScope.launch {
-        selectCountBlock(vm, selectCount)
+        turnDishFromResult(vm, selectCount)
     }
 }
 
-private fun launchCount(vm: OrderMealViewModel, count: Int) {
+internal fun launchCount(vm: OrderMealViewModel, count: Int) {
     // Launched in viewModelScope, like launchSelectCount, so it ends when the view model is
     // cleared.
     vm.viewModelScope.launch {
-        countBlock(vm, count)
+        modifyTableCustomerCount(vm, count)
     }
 }
 
-private fun wipeZero(vm: OrderMealViewModel, it: Int) {
+internal fun wipeZero(vm: OrderMealViewModel, it: Int) {
     vm.orderDetailVM.dispatch(
         OrderDetailViewIntent.WipeZero(true, it)
     )
 }
 
-private fun onCreditPwdVerified(
+internal fun onCreditPwdVerified(
     vm: OrderMealViewModel,
     data: OrderMealDialogState.OnCreditPayPwdVerifyDialog,
     pwd: String,
@@ -318,14 +319,14 @@ private fun onCreditPwdVerified(
         OrderMealViewIntent.OrderPay(
             OrderPayParams(
                 31, amount, "", false,
-                onCreditConsumerId = data.customer.id,
-                onCreditPayPsd = pwd
+                onCreditCustomerId = data.customer.id,
+                onCreditCustomerPwd = pwd
             )
         )
     )
 }
 
-private fun authorizeWithLogin(
+internal fun authorizeWithLogin(
     vm: OrderMealViewModel,
     permissionType: PermissionType,
     nextAction: () -> Unit,
@@ -334,9 +335,9 @@ private fun authorizeWithLogin(
     when (it) {
         is LoginAuthor.Password -> {
             vm.accountAuthorize(
-                permissionType = permissionType,
-                account = it.account.value,
-                password = it.password.value
+                permissionType,
+                it.account.value,
+                it.password.value
             ) {
                 // The follow-up action runs before the overlay is dismissed, and only from inside
                 // the authorize callback. Nothing happens here until that callback fires.
@@ -347,9 +348,9 @@ private fun authorizeWithLogin(
 
         is LoginAuthor.VerificationCode -> {
             vm.smsAuthorize(
-                permissionType = permissionType,
-                phone = it.phone.value,
-                smsCode = it.code.value
+                permissionType,
+                it.phone.value,
+                it.code.value
             ) {
                 // The SMS path runs in the same order as the password path: the action first, then
                 // the dismiss.
@@ -360,7 +361,7 @@ private fun authorizeWithLogin(
     }
 }
 
-private fun fetchSmsVerifyCode(vm: OrderMealViewModel, it: String) {
+internal fun fetchSmsVerifyCode(vm: OrderMealViewModel, it: String) {
     vm.getSmsVerifyCode(it)
 }
 

@@ -5,7 +5,10 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.compositionLocalOf
+import androidx.compose.runtime.LaunchedEffect
+import com.talvilia.business.base.HandoverManager
+import com.talvilia.business.base.data.model.bean.orderMeal.DishDetailBean
+import com.talvilia.business.base.data.model.bean.orderMeal.OrderDishDetail
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -73,10 +76,10 @@ import com.talvilia.business.ordermeal.dto.OrderPayParams
 import com.talvilia.business.ordermeal.operationbar.fullorder.TurnDishCountModifyDialog
 import com.talvilia.business.ordermeal.operationbar.DiscountAndReductionConflictDialog
 import com.talvilia.business.ordermeal.operationbar.GiveDishConflictDialog
-import com.talvilia.business.ordermeal.operationbar.operationdialog.OperationMainDialog
+import com.talvilia.business.ordermeal.operationbar.OperationMainDialog
 import com.talvilia.business.ordermeal.operationbar.TakeOrderDialog
-import com.talvilia.business.ordermeal.operationbar.operationdialog.WeighDishDialog
-import com.talvilia.business.ordermeal.operationbar.operationdialog.UpdateWeighDishCountDialog
+import com.talvilia.business.ordermeal.operationbar.WeighDishDialog
+import com.talvilia.business.ordermeal.operationbar.UpdateWeighDishCountDialog
 import com.talvilia.datastore.DataStoreUtils
 import com.talvilia.device.TouchPayManager
 import com.talvilia.logging.fsLogger
@@ -196,10 +199,10 @@ fun OrderMealDialogManagerComponent() {
                 vm.dispatch(
                     OrderMealViewIntent.OrderPay(
                         OrderPayParams(
-                            payMode = 11,
-                            amount = amount,
+                            payType = 11,
+                            payAmount = amount,
                             authCode = "",
-                            isQuickPay = isQuickPay
+                            quickPayFlag = isQuickPay
                         )
                     )
                 )
@@ -225,10 +228,10 @@ fun OrderMealDialogManagerComponent() {
                 vm.dispatch(
                     OrderMealViewIntent.OrderPay(
                         OrderPayParams(
-                            payMode = 9,
-                            amount = amount.toInt(),
+                            payType = 9,
+                            payAmount = amount.toInt(),
                             authCode = authCode,
-                            isQuickPay = isQuickPay
+                            quickPayFlag = isQuickPay
                         )
                     )
                 )
@@ -255,651 +258,381 @@ fun OrderMealDialogManagerComponent() {
     when (val currentDialogState = vm.viewUiState.dialogState) {
         is OrderMealDialogState.StartWork -> {
             StartWorkConfirmDialog(
-                onDismissRequest = {
-                    vm.dispatch(OrderMealViewIntent.DismissDialog)
-                }
+                onDismiss = { vm.dispatch(OrderMealViewIntent.DismissDialog) }
             ) { business ->
-                vm.dispatch(OrderMealViewIntent.StartWork(business))
+                HandoverManager.get().beginTurn(business)
+                vm.dispatch(OrderMealViewIntent.DismissDialog)
             }
         }
 
         is OrderMealDialogState.OrderMealQuickSelloutDialog -> {
-            OrderMealQuickSelloutDialog(vm = vm,
-                config = currentDialogState.config)
+            OrderMealQuickSelloutDialog(viewModel = vm, config = currentDialogState.config)
         }
 
         is OrderMealDialogState.SaleActivitySelectDialog -> {
-            // Inside this branch the check is always true; it is passed as the dialog's visibility
-            // flag.
-            val isSaleActivityDialog =
-                vm.viewUiState.dialogState is OrderMealDialogState.SaleActivitySelectDialog
             SaleActivitiesSelectDialog(
-                isSaleActivitySelectDialogShow = isSaleActivityDialog,
-                selectedActivityId = selectedActivityId,
+                show = true,
+                selectedId = selectedActivityId,
                 overAllSelected = overAllSelected,
-                isFreeOrder = vm.viewUiState.shoppingCar?.freeOrderFlag ?: false,
-                saleActivityList = vm.viewUiState.activities,
-                enableClick = !vm.viewUiState.shoppingCar?.dishList.isNullOrEmpty(),
-                saleActivitiesSelectDialogClickListener = saleActivityClickListener,
-                onDismissRequest = {
-                    vm.dispatch(OrderMealViewIntent.DismissDialog)
-                }
+                activities = vm.viewUiState.activities,
+                clickListener = saleActivityClickListener,
+                onDismiss = { vm.dispatch(OrderMealViewIntent.DismissDialog) }
             )
         }
 
         is OrderMealDialogState.NDiscountDetailDialog -> {
-            val nDiscountDetailDialogShow =
-                vm.viewUiState.dialogState is OrderMealDialogState.NDiscountDetailDialog
-            val dialogState = vm.viewUiState.dialogState
             NDiscountActivityDetailDialog(
-                isShow = nDiscountDetailDialogShow,
-                beanState = (dialogState as OrderMealDialogState.NDiscountDetailDialog).data,
-                listener = nDiscountDetailClickListener,
-                onDismissRequest = {
-                    vm.dispatch(OrderMealViewIntent.DismissDialog)
-                }
+                show = true,
+                nDiscountDetail = currentDialogState.data,
+                clickListener = nDiscountDetailClickListener,
+                onDismiss = { vm.dispatch(OrderMealViewIntent.DismissDialog) }
             )
         }
 
         is OrderMealDialogState.MealOperationDialog -> {
-            val dialogState = vm.viewUiState.dialogState
-            dialogState as OrderMealDialogState.MealOperationDialog
             OperationMainDialog(
-                mealOptTypeId = dialogState.mealOptTypeId,
-                dish = if (dialogState.hasInShopCar) vm.viewUiState.currentSelectDish else null,
-                detailBean = vm.viewUiState.currentSelectDishDetail,
-                onDismissRequest = {
-                    vm.dispatch(OrderMealViewIntent.DismissDialog)
-                }
+                operationId = currentDialogState.mealOptTypeId,
+                dish = if (currentDialogState.hasInShopCar) vm.viewUiState.currentSelectDish else null,
+                dishDetail = vm.viewUiState.currentSelectDishDetail,
+                onDisMiss = { vm.dispatch(OrderMealViewIntent.DismissDialog) }
             )
         }
 
         is OrderMealDialogState.MutableSetDialog -> {
-            val dialogState = vm.viewUiState.dialogState
-            dialogState as OrderMealDialogState.MutableSetDialog
-            //多套点餐
-            var hasInShopCar = dialogState.hasInShopCar
-            var dish = dialogState.dish
-            var mainSizeId = dialogState.mainSizeId
-            //编辑状态已经加入购物车，组装毡本地已经选中的套餐项
-            val detailBean = if (dialogState.dish?.mealSetInfoList.isNullOrEmpty()) {
-                dialogState.dishDetailBean
-            } else {
-                // apply changes the bean held by the dialog state in place, not a copy.
-                dialogState.dishDetailBean?.apply {
-                    selectableMealSetInfoList?.forEach { group ->
-                        group.detailList.forEach { info ->
-                            for (setInfo in dialogState.dish?.mealSetInfoList!!) {
-                                if (setInfo.id == info.id) {
-                                    info.selectedCount = setInfo.count
-                                    break
-                                }
-                            }
-                        }
-                        // Each group's count is increased by validNumber on every pass through
-                        // this block.
-                        group.selectedCount += group.validNumber
-                    }
-                }
-            }
+            //多套点餐；编辑状态已经加入购物车，组装本地已经选中的套餐项
+            val detailBean = mealSetDetailWithSelection(currentDialogState.dish, currentDialogState.dishDetailBean)
             MutableMealSetEditDialog(
-                hasInShopCar = hasInShopCar,
-                currentDish = dish,
-                currentMainSizeId = mainSizeId,
-                detailBean = detailBean,
-                onConfirm = { dish, mainSizeId ->
-                    vm.dispatch(OrderMealViewIntent.OrderMealSet(dish, mainSizeId))
-                },
-                onDismissRequest = {
+                editMode = currentDialogState.hasInShopCar,
+                dish = currentDialogState.dish,
+                mainSizeId = currentDialogState.mainSizeId,
+                dishDetail = detailBean,
+                onConfirmOrderClick = { sizeId, selectedList ->
+                    if (currentDialogState.hasInShopCar && currentDialogState.dish != null) {
+                        vm.dispatch(OrderMealViewIntent.UpdateMutableSetDish(currentDialogState.dish.id, selectedList))
+                    } else {
+                        vm.dispatch(
+                            OrderMealViewIntent.AddMutableSetDish(sizeId, selectedList, currentDialogState.dishId, vm.dishListVM)
+                        )
+                    }
                     vm.dispatch(OrderMealViewIntent.DismissDialog)
-                }
+                },
+                onDisMiss = { vm.dispatch(OrderMealViewIntent.DismissDialog) }
             )
         }
 
         is OrderMealDialogState.MutableSetDialogForVerifyCoupon -> {
-            val dialogState = vm.viewUiState.dialogState
-            dialogState as OrderMealDialogState.MutableSetDialogForVerifyCoupon
-            //多套点餐
-            var hasInShopCar = false
-            var dish = dialogState.dish
-            var mainSizeId = dialogState.mainSizeId
-            //编辑状态已经加入购物车，组装毡本地已经选中的套餐项
-            val detailBean = if (dialogState.dish?.mealSetInfoList.isNullOrEmpty()) {
-                dialogState.dishDetailBean
-            } else {
-                dialogState.dishDetailBean?.apply {
-                    selectableMealSetInfoList?.forEach { group ->
-                        group.detailList.forEach { info ->
-                            for (setInfo in dialogState.dish?.mealSetInfoList!!) {
-                                if (setInfo.id == info.id) {
-                                    info.selectedCount = setInfo.count
-                                    break
-                                }
-                            }
-                        }
-                        group.selectedCount += group.validNumber
-                    }
-                }
-            }
+            val detailBean = mealSetDetailWithSelection(currentDialogState.dish, currentDialogState.dishDetailBean)
             MutableMealSetEditDialog(
-                hasInShopCar = hasInShopCar,
-                currentDish = dish,
-                currentMainSizeId = mainSizeId,
-                detailBean = detailBean,
-                onConfirm = { dish, mainSizeId ->
+                editMode = false,
+                dish = currentDialogState.dish,
+                mainSizeId = currentDialogState.mainSizeId,
+                dishDetail = detailBean,
+                onConfirmOrderClick = { sizeId, selectedList ->
                     vm.dispatch(
-                        OrderMealViewIntent.OrderMealSetForVerifyCoupon(
-                            dish,
-                            mainSizeId,
-                            dialogState.platformId
-                        )
+                        OrderMealViewIntent.AddMutableSetDish(sizeId, selectedList, currentDialogState.dishId, vm.dishListVM)
                     )
-                },
-                onDismissRequest = {
                     vm.dispatch(OrderMealViewIntent.DismissDialog)
-                }
+                },
+                onDisMiss = { vm.dispatch(OrderMealViewIntent.DismissDialog) }
             )
         }
 
         is OrderMealDialogState.TakeTempOrderDialog -> {
-            val dialogState = vm.viewUiState.dialogState
-            dialogState as OrderMealDialogState.TakeTempOrderDialog
             TakeOrderDialog(
-                tempOrderList = dialogState.tempOrderList,
-                onOpenOrDeleteOrder = { tempOrderBean ->
-                    vm.dispatch(
-                        OrderMealViewIntent.DeleteTempOrder(
-                            tempOrderBean
-                        )
-                    )
-                },
-                onEnterShopCar = { tempOrderBean ->
-                    vm.dispatch(OrderMealViewIntent.EnterShopCar(tempOrderBean))
-                },
-                onClearOrder = {
-                    vm.dispatch(OrderMealViewIntent.DismissDialog)
-                }
+                list = ArrayList(currentDialogState.tempOrderList),
+                onDeleteOrderClick = { tempOrder -> vm.dispatch(OrderMealViewIntent.DeleteTempOrder(tempOrder.id)) },
+                onConfirmOrderClick = { tempOrder -> vm.dispatch(OrderMealViewIntent.PopTempOrder(tempOrder.id)) },
+                onDisMiss = { vm.dispatch(OrderMealViewIntent.DismissDialog) }
             )
         }
 
         is OrderMealDialogState.WeighDishDialog -> {
-            val dialogState = vm.viewUiState.dialogState
-            dialogState as OrderMealDialogState.WeighDishDialog
             WeighDishDialog(
-                clickType = dialogState.clickType,
-                shoppingDish = dialogState.dish,
-                addDish = dialogState.addDish,
-                detailBean = dialogState.dishDetailBean,
-                clickResetWeight = {
+                clickType = currentDialogState.clickType,
+                dish = currentDialogState.dish,
+                addDish = currentDialogState.addDish,
+                dishDetailBean = currentDialogState.dishDetailBean,
+                cacheWeightClearBlock = {
                     vm.dispatch(OrderMealViewIntent.UpdateAccumulateWeight(BigDecimal("0")))
                 },
-                getWeight = { dishId, weight ->
-                    vm.dispatch(OrderMealViewIntent.GetCurrentWeight(dishId, weight))
-                },
-                initNumber = { _, number ->
-                    val addDish = dialogState.addDish
-                    val shoppingDish = dialogState.dish
-                    if (addDish != null) {
-                        // The state holds either a dish to add or a dish to change. An addition
-                        // takes priority. If both are null the number is dropped.
-                        vm.dispatch(OrderMealViewIntent.OrderDish(addDish, number, null))
-                    } else if (shoppingDish != null) {
+                onConfirm = { count, multiple ->
+                    val addDish = currentDialogState.addDish
+                    if (currentDialogState.dish == null) {
+                        // 新加称重菜：来自菜单(addDish)或规格做法弹窗(dishDetailBean)
                         vm.dispatch(
-                            OrderMealViewIntent.ModifyWeighDish(
-                                shoppingDish,
-                                number
+                            OrderMealViewIntent.AddWeightDish(
+                                currentDialogState.sizeId ?: addDish?.mainSizeId ?: "",
+                                currentDialogState.flavorDetailIdList ?: arrayListOf(),
+                                count, multiple, addDish?.dishId ?: currentDialogState.dishDetailBean?.dishId ?: "",
+                                true, vm.dishListVM
                             )
                         )
+                    } else {
+                        vm.dispatch(OrderMealViewIntent.EditWeightDishCount(count, multiple))
                     }
-                },
-                onDismissRequest = {
                     vm.dispatch(OrderMealViewIntent.DismissDialog)
-                }
+                },
+                onDismiss = { vm.dispatch(OrderMealViewIntent.DismissDialog) }
             )
         }
 
         is OrderMealDialogState.UpdateWeightDishCountDialog -> {
-            val dialogState = vm.viewUiState.dialogState
-            dialogState as OrderMealDialogState.UpdateWeightDishCountDialog
             UpdateWeighDishCountDialog(
-                shoppingDish = dialogState.dish,
-                detailBean = dialogState.dishDetailBean,
-                getWeight = { dishId, weight ->
-                    vm.dispatch(OrderMealViewIntent.GetCurrentWeight(dishId, weight))
-                },
-                onDismissRequest = {
+                dish = currentDialogState.dish,
+                dishDetailBean = currentDialogState.dishDetailBean,
+                onConfirm = { count, multiple ->
+                    updateWeightDishCount(vm, count, multiple)
                     vm.dispatch(OrderMealViewIntent.DismissDialog)
-                }
+                },
+                onDismiss = { vm.dispatch(OrderMealViewIntent.DismissDialog) }
             )
         }
 
         is OrderMealDialogState.FreeOrderConflictDialog -> {
-            val isFreeOrderConflictDialog =
-                vm.viewUiState.dialogState is OrderMealDialogState.FreeOrderConflictDialog
-            val dialogState = vm.viewUiState.dialogState
             FreeOrderConflictDialog(
-                isShow = isFreeOrderConflictDialog,
-                data = (dialogState as OrderMealDialogState.FreeOrderConflictDialog).data,
-                listener = {
+                show = true,
+                data = currentDialogState.data,
+                onContinueClick = {
                     vm.dispatch(OrderMealViewIntent.ShowDialog(OrderMealDialogState.FreeOrderConfirmDialog))
                 },
-                onDismissRequest = {
-                    vm.dispatch(OrderMealViewIntent.DismissDialog)
-                }
+                onDismiss = { vm.dispatch(OrderMealViewIntent.DismissDialog) }
             )
         }
 
         is OrderMealDialogState.FreeOrderConfirmDialog -> {
             FreeOrderConfirmDialog(
-                isShow = vm.viewUiState.dialogState is OrderMealDialogState.FreeOrderConfirmDialog,
-                listener = {
-                    it?.let { requestMemo ->
-                        vm.dispatch(OrderMealViewIntent.ClickFreeOrder(reason = requestMemo))
-                    }
-                }, onDismissRequest = {
-                    vm.dispatch(OrderMealViewIntent.DismissDialog)
-                }
+                show = true,
+                onConfirmClick = { confirmOrderFree(vm, it) },
+                onDismiss = { vm.dispatch(OrderMealViewIntent.DismissDialog) }
             )
         }
 
         is OrderMealDialogState.MenuNumberInputDialog -> {
             MenuNumberInputDialog(
-                isShow = vm.viewUiState.dialogState is OrderMealDialogState.MenuNumberInputDialog,
-                onConfirm = {
-                    vm.dispatch(OrderMealViewIntent.SearchDishFromKeyBoard(it))
-                },
-                onDismissRequest = {
-                    vm.dispatch(OrderMealViewIntent.DismissDialog)
-                }
+                show = true,
+                onConfirmClick = { saveTakeNo(vm, it) },
+                onDismiss = { vm.dispatch(OrderMealViewIntent.DismissDialog) }
             )
         }
 
         is OrderMealDialogState.CashPayDialog -> {
-            val dialogState = vm.viewUiState.dialogState
-            dialogState as OrderMealDialogState.CashPayDialog
-            // When the state asks for no dialog, the cash payment is confirmed straight away with
-            // the remaining amount. The same listener is used, so the cash box rule applies to
-            // this path too.
-            if (dialogState.isShowDialog) {
-                val isCashPayDialog =
-                    vm.viewUiState.dialogState is OrderMealDialogState.CashPayDialog
+            if (currentDialogState.isShowDialog) {
                 CashPayDialog(
-                    isCashPayDialogShow = isCashPayDialog,
-                    amount = dialogState.remainAmount,
-                    isFullQuickPay = dialogState.isQuickPay,
-                    cashPayClickListener = cashPayClickListener,
-                    onDismissRequest = {
-                        vm.dispatch(OrderMealViewIntent.DismissDialog)
-                    }
+                    show = true,
+                    remainAmount = currentDialogState.remainAmount,
+                    isQuickPay = currentDialogState.isQuickPay,
+                    onPayClick = cashPayClickListener,
+                    onDismiss = { vm.dispatch(OrderMealViewIntent.DismissDialog) }
                 )
             } else {
-                // This call runs during composition, so it happens again on every recomposition
-                // while this state stays current.
-                cashPayClickListener.onCashPayConfirm(
-                    dialogState.remainAmount,
-                    dialogState.isQuickPay
-                )
+                // 不弹窗直接按应收金额现金收款（如"现金正好"）
+                LaunchedEffect(currentDialogState) {
+                    vm.dispatch(OrderMealViewIntent.DismissDialog)
+                    cashPayClickListener.onCashPayConfirm(currentDialogState.remainAmount, currentDialogState.isQuickPay)
+                }
             }
         }
 
         is OrderMealDialogState.DepositSearchDialog -> {
             DepositSearchDialog(
-                onDepositAccountSearch = {
-                    vm.dispatch(OrderMealViewIntent.QueryDepositList(it))
-                },
-                onDismissRequest = {
-                    vm.dispatch(OrderMealViewIntent.DismissDialog)
-                }
+                onConfirm = { searchDepositCustomer(vm, it) },
+                onDismiss = { vm.dispatch(OrderMealViewIntent.DismissDialog) }
             )
         }
 
         is OrderMealDialogState.CouponVerifyDialog -> {
-            val dialogState = vm.viewUiState.dialogState
-            dialogState as OrderMealDialogState.CouponVerifyDialog
-
             CouponVerifyDialog(
-                platFormType = dialogState.platformType,
-                searchResult = dialogState.searchResult,
-                onBtnVerifyClick = { code ->
-                    vm.dispatch(
-                        OrderMealViewIntent.VerifyCoupon(
-                            platformType = dialogState.platformType,
-                            verifyCouponCode = code,
-                            orderId = dialogState.orderId
-                        )
-                    )
-                },
-                listener = { searchResult, platformType ->
-                    vm.dispatch(
-                        OrderMealViewIntent
-                            .VerifyCouponConfirm(
-                                platformType = platformType,
-                                couponList = searchResult
-                            )
-                    )
-                },
-                onDismissRequest = {
+                platformType = currentDialogState.platformType,
+                couponListBean = currentDialogState.searchResult,
+                onVerifyClick = { code -> queryCouponList(vm, currentDialogState, code) },
+                onCouponConfirmClick = { couponList, platformType ->
                     vm.dispatch(OrderMealViewIntent.DismissDialog)
-                }
+                    groupunPreVerify(vm, couponList, platformType)
+                },
+                onDismiss = { vm.dispatch(OrderMealViewIntent.DismissDialog) }
             )
         }
 
         is OrderMealDialogState.CouponPreVerifyDialog -> {
-            val state = vm.viewUiState.dialogState
-            state as OrderMealDialogState.CouponPreVerifyDialog
             CouponPreVerifyDialog(
-                allPlatformCouponList = state.searchResult,
-                listener = { platformType, code ->
-                    vm.dispatch(
-                        OrderMealViewIntent.PreVerifyCoupon(
-                            platformType = platformType,
-                            verifyCouponCode = code
-                        )
-                    )
-                },
+                allPlatformCouponList = currentDialogState.searchResult,
+                listener = { platformType, code -> queryCouponListPreVerify(vm, platformType, code) },
                 couponConfirmClickListener = { list, platformType ->
-                    vm.dispatch(
-                        OrderMealViewIntent
-                            .PreVerifyCouponConfirm(
-                                platformType = platformType,
-                                couponList = list
-                            )
-                    )
-                }, onDismissRequest = {
                     vm.dispatch(OrderMealViewIntent.DismissDialog)
-                }
+                    groupunPreVerify(vm, list, platformType)
+                },
+                onDismissRequest = { vm.dispatch(OrderMealViewIntent.DismissDialog) }
             )
         }
 
-
         is OrderMealDialogState.DepositConfirmDialog -> {
-            val state = vm.viewUiState.dialogState
-            state as OrderMealDialogState.DepositConfirmDialog
-            val depositList = state.depositList
-
             DepositConfirmDialog(
-                consumeAmount = state.orderAmount,
-                depositList = depositList,
-                onDepositItemClick = { deposit ->
-                    vm.dispatch(
-                        OrderMealViewIntent.UpdateDepositDialogState(currentDialogState, deposit)
-                    )
-                    vm.dispatch(
-                        OrderMealViewIntent.SelectDeposit(if (deposit.isSelected == true) deposit else null)
-                    )
-                },
-                onDismissRequest = {
+                orderAmount = currentDialogState.orderAmount,
+                depositList = currentDialogState.depositList,
+                onConfirm = { deposit ->
                     vm.dispatch(OrderMealViewIntent.DismissDialog)
-                }
+                    createDepositOrder(currentDialogState, vm, deposit)
+                },
+                onDismiss = { vm.dispatch(OrderMealViewIntent.DismissDialog) }
             )
         }
 
         is OrderMealDialogState.DepositDetailDialog -> {
-            val state = vm.viewUiState.dialogState
-            state as OrderMealDialogState.DepositDetailDialog
             DepositDetailDialog(
-                deposit = state.deposit,
-                onDismissRequest = {
-                    vm.dispatch(OrderMealViewIntent.DismissDialog)
-                }
+                deposit = currentDialogState.deposit,
+                onDismiss = { vm.dispatch(OrderMealViewIntent.DismissDialog) }
             )
         }
 
         is OrderMealDialogState.RefundDepositDialog -> {
-            val dialogState = vm.viewUiState.dialogState
-            dialogState as OrderMealDialogState.RefundDepositDialog
             RefundDepositDialog(
-                deposit = dialogState.deposit,
-                consumeAmount = dialogState.consumeAmount,
-                depositPayTypeList = dialogState.typeList,
-                onDepositRefundOperate = { operateAmount, payType ->
-                    vm.dispatch(
-                        OrderMealViewIntent.RefundDeposit(
-                            operateAmount,
-                            payType
-                        )
-                    )
-                },
-                onDismissRequest = {
+                deposit = currentDialogState.deposit,
+                consumeAmount = currentDialogState.consumeAmount,
+                depositPayTypeList = currentDialogState.typeList,
+                onDepositRefundOperate = { _, payType ->
                     vm.dispatch(OrderMealViewIntent.DismissDialog)
-                }
+                    finishDepositRefund(vm, payType, currentDialogState.deposit.id)
+                },
+                onDismissRequest = { vm.dispatch(OrderMealViewIntent.DismissDialog) }
             )
         }
 
         is OrderMealDialogState.OnCreditSearchDialog -> {
-            val dialogState = vm.viewUiState.dialogState
-            dialogState as OrderMealDialogState.OnCreditSearchDialog
             OnCreditInfoSearchDialog(
-                creditCustomerSearchResult = dialogState.creditCustomerSearchResult,
-                onDismissRequest = {
-                    vm.dispatch(OrderMealViewIntent.DismissDialog)
-                },
-                onCreditSearch = {
-                    vm.dispatch(OrderMealViewIntent.QueryOnCreditCustomer(it))
-                },
-                onOnCreditCustomerItemClick = {
-                    vm.dispatch(OrderMealViewIntent.SelectOnCreditCustomer(it))
-                }
+                searchResult = currentDialogState.creditCustomerSearchResult,
+                onDismiss = { vm.dispatch(OrderMealViewIntent.DismissDialog) },
+                onSearchClick = { searchCreditCustomer(vm, it) },
+                onConfirm = { showCreditConfirm(vm, it) }
             )
         }
 
         is OrderMealDialogState.OnCreditConfirmDialog -> {
-            val dialogState = vm.viewUiState.dialogState
-            dialogState as OrderMealDialogState.OnCreditConfirmDialog
-            val remainAmount =
-                vm.orderDetailVM.viewUiState.orderDetail.remainAmount
             OnCreditConfirmDialog(
-                remainAmount = remainAmount ?: 0,
-                onCreditCustomer = dialogState.customer,
-                onBtnConfirmClick = { onCreditCustomer, remainAmount ->
-                    vm.dispatch(
-                        OrderMealViewIntent.OnCreditPay(
-                            onCreditAmount = remainAmount,
-                            customer = onCreditCustomer,
-                            dialogState = dialogState
-                        )
-                    )
-                },
-                onDismissRequest = {
-                    vm.dispatch(OrderMealViewIntent.DismissDialog)
-                }
+                creditAmount = vm.orderDetailVM.viewUiState.orderDetail.remainAmount ?: 0,
+                customer = currentDialogState.customer,
+                onConfirm = { customer, amount -> onCreditConfirmed(vm, currentDialogState, customer, amount) },
+                onDismiss = { vm.dispatch(OrderMealViewIntent.DismissDialog) }
             )
-
         }
 
         is OrderMealDialogState.AccountingPayDialog -> {
-            val dialogState = vm.viewUiState.dialogState
-            dialogState as OrderMealDialogState.AccountingPayDialog
-
             AccountingPayDialog(
-                modifier = Modifier,
-                remainAmount = dialogState.remainAmount,
-                isQuickPay = dialogState.isQuickPay,
-                onBtnConfirmClick = { authCode, amount, isQuickPay, isAddAccountingPayMap ->
-                    vm.dispatch(
-                        OrderMealViewIntent.AccountingPay(
-                            authCode,
-                            amount,
-                            isQuickPay,
-                            isAddAccountingPayMap
-                        )
-                    )
-                },
-                onDismissRequest = {
+                remainAmount = currentDialogState.remainAmount,
+                isQuickPay = currentDialogState.isQuickPay,
+                onConfirm = { amount, payType, accountName, isQuickPay ->
                     vm.dispatch(OrderMealViewIntent.DismissDialog)
+                    orderPayWithAccount(vm, amount, payType, accountName, isQuickPay)
                 },
-                chargeAccountName = dialogState.chargeAccountName,
-                combineDisplay = dialogState.combineDisplay,
+                onDismiss = { vm.dispatch(OrderMealViewIntent.DismissDialog) }
             )
         }
 
         is OrderMealDialogState.AddTempDishDialog -> {
-            val dialogState = vm.viewUiState.dialogState
-            dialogState as OrderMealDialogState.AddTempDishDialog
             AddTempDishDialog(
-                tempDish = dialogState.orderDishDetail,
-                tempDishCategoryId = dialogState.dishRowId,
-                addToCartListener = { isTakeOut,
-                                      deskNameOrPhoneOrNumber,
-                                      isWeighDish,
-                                      isUpSaleDish,
-                                      upSaleDishCount,
-                                      weighDishCount,
-                                      tempFoodCount ->
-                    vm.dispatch(
-                        OrderMealViewIntent.AddTempDish(
-                            isTakeOut,
-                            deskNameOrPhoneOrNumber,
-                            isWeighDish,
-                            isUpSaleDish,
-                            upSaleDishCount,
-                            weighDishCount,
-                            tempFoodCount
-                        )
-                    )
-                },
-                onDismissRequest = {
+                orderDish = currentDialogState.orderDishDetail,
+                dishRowId = currentDialogState.dishRowId,
+                onConfirm = { id, dishName, categoryId, price, count, stallIdList, unitId ->
+                    addTempDish(vm, id, dishName, categoryId, price, count, stallIdList, unitId)
                     vm.dispatch(OrderMealViewIntent.DismissDialog)
-                }
+                },
+                onDismiss = { vm.dispatch(OrderMealViewIntent.DismissDialog) }
             )
         }
 
         is OrderMealDialogState.ScanPayDialog -> {
-            val dialogState = vm.viewUiState.dialogState
-            dialogState as OrderMealDialogState.ScanPayDialog
-            //开启接收接口服务
-            TouchPayManager.getInstance()
-                ?.startService(AmountUtil.changeF2Y(dialogState.remainAmount), object :
-                    TouchPayManager.TouchPayCallBack {
-                    // Results from the service are not handled here; the dispatched scan payment
-                    // goes through scanPayClickListener.
-                    override fun onCall(code: Int, result: String?) {
-
-                    }
-                })
-
+            // 刷脸/碰一碰支付终端与扫码同时等待付款
+            LaunchedEffect(currentDialogState) {
+                TouchPayManager.getInstance()
+                    ?.startService(AmountUtil.changeF2Y(currentDialogState.remainAmount), object :
+                        TouchPayManager.TouchPayCallBack {
+                        override fun onCall(code: Int, result: String?) {
+                            fsLogger.debug("touch pay result code=$code")
+                        }
+                    })
+            }
             fsLogger.debug(
-                "debug:2.2.10 扫码弹窗数据传输 \n扫码弹窗金额 = ${dialogState.remainAmount}\n是否快捷支付 = ${dialogState.isQuickPay}\n"
+                "debug:2.2.10 扫码弹窗数据传输 \n扫码弹窗金额 = ${currentDialogState.remainAmount}\n是否快捷支付 = ${currentDialogState.isQuickPay}\n"
             )
             ScanPayDialog(
-                remainAmount = dialogState.remainAmount,
-                isQuickPay = dialogState.isQuickPay,
-                onBookPayConfirm = scanPayClickListener,
-                onDismissRequest = {
-                    vm.dispatch(OrderMealViewIntent.DismissDialog)
-                }
+                remainAmount = currentDialogState.remainAmount,
+                isQuickPay = currentDialogState.isQuickPay,
+                onPayClick = scanPayClickListener,
+                onDismiss = { vm.dispatch(OrderMealViewIntent.DismissDialog) }
             )
         }
 
         is OrderMealDialogState.GiveDishConflictDialog -> {
-            val dialogState = vm.viewUiState.dialogState
-            dialogState as OrderMealDialogState.GiveDishConflictDialog
             GiveDishConflictDialog(
-                isShow = vm.viewUiState.dialogState is OrderMealDialogState.GiveDishConflictDialog,
-                content = dialogState.content,
-                listener = {
+                show = true,
+                content = currentDialogState.content,
+                onConfirm = {
                     vm.dispatch(
                         OrderMealViewIntent.GiveDish(
-                            dialogState.count,
+                            currentDialogState.count,
                             true,
                             true,
-                            dialogState.remarkList ?: ArrayList(),
-                            dialogState.inputRemark
+                            currentDialogState.remarkList ?: ArrayList(),
+                            currentDialogState.inputRemark
                         )
                     )
                 },
-                onDismissRequest = {
-                    vm.dispatch(OrderMealViewIntent.DismissDialog)
-                }
+                onCancel = { vm.dispatch(OrderMealViewIntent.DismissDialog) }
             )
         }
 
         is OrderMealDialogState.DiscountAndReductionConflictDialog -> {
-            val dialogState = vm.viewUiState.dialogState
-            dialogState as OrderMealDialogState.DiscountAndReductionConflictDialog
             DiscountAndReductionConflictDialog(
-                isShow = vm.viewUiState.dialogState is OrderMealDialogState.DiscountAndReductionConflictDialog,
-                content = dialogState.content,
-                listener = {
-                    vm.dispatch(OrderMealViewIntent.DiscountDish(true, dialogState.discountType, dialogState.discountPrice))
+                show = true,
+                content = currentDialogState.content,
+                onConfirm = {
+                    vm.dispatch(OrderMealViewIntent.DiscountDish(true, currentDialogState.discountType, currentDialogState.discountPrice))
                 },
-                onDismissRequest = {
-                    vm.dispatch(OrderMealViewIntent.DismissDialog)
-                }
+                onCancel = { vm.dispatch(OrderMealViewIntent.DismissDialog) }
             )
         }
 
         is OrderMealDialogState.MemberSearchDialog -> {
-            val dialogState = vm.viewUiState.dialogState
-            dialogState as OrderMealDialogState.MemberSearchDialog
             MemberSearchDialog(
-                onMemberUUIDSearch = {
-                    vm.dispatch(OrderMealViewIntent.QueryMemberByUUID(it))
-                },
-                onMemberSearch = {
-                    vm.dispatch(OrderMealViewIntent.QueryMember(it))
-                },
-                onDismissRequest = {
-                    vm.dispatch(OrderMealViewIntent.DismissDialog)
-                }
+                onSearch = { searchMember(vm, currentDialogState, it) },
+                onConfirm = { memberLogin(vm, currentDialogState, it) },
+                onDismiss = { vm.dispatch(OrderMealViewIntent.DismissDialog) }
             )
         }
 
         is OrderMealDialogState.MemberChainSearchDialog -> {
-            val dialogState = vm.viewUiState.dialogState
-            dialogState as OrderMealDialogState.MemberChainSearchDialog
             MemberChainSearchDialog(
-                onMemberChainSearch = {
-                    vm.dispatch(OrderMealViewIntent.QueryMemberChainByCardNo(it))
-                },
-                onDismissRequest = {
-                    vm.dispatch(OrderMealViewIntent.DismissDialog)
-                })
+                onMemberChainSearch = { searchMemberChain(vm, currentDialogState, it) },
+                onDismissRequest = { vm.dispatch(OrderMealViewIntent.DismissDialog) }
+            )
         }
 
         is OrderMealDialogState.MemberChainSelectDialog -> {
-            val dialogState = vm.viewUiState.dialogState
-            dialogState as OrderMealDialogState.MemberChainSelectDialog
             MemberChainSelectDialog(
-                memberChainInfoList = dialogState.memberList,
-                memberChainSelectClickListener = {
-                    vm.dispatch(OrderMealViewIntent.QueryMemberByOpenId(it))
-                }, onDismissRequest = {
-                    vm.dispatch(OrderMealViewIntent.DismissDialog)
-                }
+                memberChainInfoList = currentDialogState.memberList,
+                memberChainSelectClickListener = { memberChainLogin(vm, currentDialogState, it) },
+                onDismissRequest = { vm.dispatch(OrderMealViewIntent.DismissDialog) }
             )
         }
 
         is OrderMealDialogState.MemberPwdVerifyDialog -> {
-            val dialogState = vm.viewUiState.dialogState
-            dialogState as OrderMealDialogState.MemberPwdVerifyDialog
             MemberPwdVerifyDialog(
-                onDismissRequest = {
+                onDismiss = { vm.dispatch(OrderMealViewIntent.DismissDialog) },
+                onConfirmPwd = {
                     vm.dispatch(OrderMealViewIntent.DismissDialog)
-                },
-                onConfirm = {
-                    vm.dispatch(
-                        OrderMealViewIntent.SendSmsWithMemberPwd(
-                            onCreditOrderNumber = null,
-                            tel = dialogState.tel,
-                            memberPwd = it
-                        )
-                    )
+                    memberPwdVerified(vm, currentDialogState, it)
                 }
             )
         }
 
         is OrderMealDialogState.MemberCardDetailDialog -> {
-            val dialogState = vm.viewUiState.dialogState
-            dialogState as OrderMealDialogState.MemberCardDetailDialog
             MemberCardInfoDialog(
-                memberInfo = dialogState.memberInfo,
-                onSaleActivity = null,
-                onCancelClick = {
+                memberInfo = currentDialogState.memberInfo,
+                memberRemainInfo = vm.viewUiState.combineMemberInfo?.memberInfoByCard,
+                onLogoutClick = {
                     vm.dispatch(OrderMealViewIntent.MemberLogout)
-                }, onDismissRequest = {
                     vm.dispatch(OrderMealViewIntent.DismissDialog)
-                }
+                },
+                onDismiss = { vm.dispatch(OrderMealViewIntent.DismissDialog) }
             )
         }
 
@@ -908,118 +641,87 @@ fun OrderMealDialogManagerComponent() {
                 memberPointsInfo = vm.viewUiState.combineMemberInfo?.memberPointsInfo,
                 memberUsePoints = vm.viewUiState.combineMemberInfo?.memberUsePoints,
                 onConfirm = {
-                    vm.dispatch(OrderMealViewIntent.UpdateMemberUsePoints(it))
-                    vm.dispatch(
-                        OrderMealViewIntent.RefreshMemberPayRemainAmount(
-                            memberUsePoints = it,
-                            memberUseBalance = null,
-                            memberBalanceQuickPayFlag = null
-                        )
-                    )
-                },
-                onDismissRequest = {
+                    updateMemberUsePoints(vm, it)
                     vm.dispatch(OrderMealViewIntent.DismissDialog)
-                }
+                },
+                onDismiss = { vm.dispatch(OrderMealViewIntent.DismissDialog) }
             )
         }
 
         is OrderMealDialogState.MemberBalancePayDialog -> {
             MemberBalancePayDialog(
-                remainAmount = if (vm.viewUiState.combineMemberInfo != null) vm.viewUiState.combineMemberInfo?.remainAmountAfterMemberDiscount else vm.orderDetailVM.viewUiState.orderDetail.remainAmount,
-                accountBalance = vm.viewUiState.combineMemberInfo?.memberInfo?.rechargeCardAmount,
-                isQuickPay = (vm.viewUiState.dialogState as OrderMealDialogState.MemberBalancePayDialog).quickPayFlag,
+                orderRemainAmount = if (vm.viewUiState.combineMemberInfo != null) vm.viewUiState.combineMemberInfo?.remainAmountAfterMemberDiscount else vm.orderDetailVM.viewUiState.orderDetail.remainAmount,
+                memberBalanceAmount = vm.viewUiState.combineMemberInfo?.memberInfo?.rechargeCardAmount,
+                isQuickPay = currentDialogState.quickPayFlag,
                 onConfirm = { useBalance, quickPayFlag ->
-                    vm.dispatch(OrderMealViewIntent.UpdateMemberUseBalance(useBalance))
-                    vm.dispatch(OrderMealViewIntent.SendSmsWithMemberBalance(useBalance, quickPayFlag))
-                },
-                onDismissRequest = {
                     vm.dispatch(OrderMealViewIntent.DismissDialog)
-                }
+                    updateMemberRechargeAmount(vm, useBalance, quickPayFlag)
+                },
+                onDismiss = { vm.dispatch(OrderMealViewIntent.DismissDialog) }
             )
         }
 
         is OrderMealDialogState.NoNewlyAddedDishTipDialog -> {
             NoNewlyAddedDishTipDialog(
-                isShow = mutableStateOf(vm.viewUiState.dialogState == OrderMealDialogState.NoNewlyAddedDishTipDialog),
-                listener = {
-                    vm.dispatch(
-                        OrderMealViewIntent.SwitchRightView(
-                            OrderMealRightViewState.ShowOrderDetail
-                        )
-                    )
+                showDialog = remember { mutableStateOf(true) },
+                onConfirm = {
+                    vm.dispatch(OrderMealViewIntent.SwitchRightView(OrderMealRightViewState.ShowOrderDetail))
                     vm.dispatch(OrderMealViewIntent.DismissDialog)
                 },
-                onDismissRequest = {
-                    vm.dispatch(OrderMealViewIntent.DismissDialog)
-                }
+                onCancel = { vm.dispatch(OrderMealViewIntent.DismissDialog) }
             )
         }
 
         is OrderMealDialogState.CancelTableDialog -> {
             CancelTableDialog(
-                isShow = mutableStateOf(vm.viewUiState.dialogState == OrderMealDialogState.CancelTableDialog),
-                listener = {
+                showDialog = remember { mutableStateOf(true) },
+                onConfirm = {
                     vm.dispatch(OrderMealViewIntent.CancelTable)
                     vm.dispatch(OrderMealViewIntent.DismissDialog)
                 },
-                onDismissRequest = {
-                    vm.dispatch(OrderMealViewIntent.DismissDialog)
-                }
+                onCancel = { vm.dispatch(OrderMealViewIntent.DismissDialog) }
             )
         }
 
         is OrderMealDialogState.CancelOrderedTableDialog -> {
             CancelOrderDialog(
-                onClearShoppingCarFinished = { needClearShopping, needRefundMemberBalance ->
-                    vm.dispatch(
-                        OrderMealViewIntent.CancelOrder(
-                            needClearShopping = needClearShopping,
-                            needRefundMemberBalance = needRefundMemberBalance
-                        )
-                    )
-                },
-                onDismissRequest = {
-                    vm.dispatch(OrderMealViewIntent.DismissDialog)
-                }
+                onCancelOrder = { isPrintTicket, reduceStock -> cancelOrderedTable(vm, isPrintTicket, reduceStock) },
+                onDismiss = { vm.dispatch(OrderMealViewIntent.DismissDialog) }
             )
         }
 
         is OrderMealDialogState.TurnDishCountModifyDialog -> {
             TurnDishCountModifyDialog(
-                currentCount = (vm.viewUiState.dialogState as OrderMealDialogState.TurnDishCountModifyDialog).currentCount,
-                update = {
-                    vm.dispatch(OrderMealViewIntent.UpdateTurnDish(it))
-                },
-                onDismissRequest = {
+                currentCount = currentDialogState.currentCount,
+                onConfirm = {
                     vm.dispatch(OrderMealViewIntent.DismissDialog)
-                }
+                    launchSelectCount(vm, it)
+                },
+                onDismiss = { vm.dispatch(OrderMealViewIntent.DismissDialog) }
             )
         }
 
         is OrderMealDialogState.ModifyCustomerCountDialog -> {
             ModifyCustomerCountDialog(
-                currentCount = (vm.viewUiState.dialogState as OrderMealDialogState.ModifyCustomerCountDialog).customerCount,
-                update = {
-                    vm.dispatch(OrderMealViewIntent.UpdateCustomerCount(it))
-                },
-                onDismissRequest = {
+                count = currentDialogState.customerCount,
+                onConfirm = {
                     vm.dispatch(OrderMealViewIntent.DismissDialog)
-                }
+                    launchCount(vm, it)
+                },
+                onDismiss = { vm.dispatch(OrderMealViewIntent.DismissDialog) }
             )
         }
 
         is OrderMealDialogState.ShareTableOpenDialog -> {
             OpenTableForShareTableDialog(
                 searchMemberResultList = vm.viewUiState.openTableSearchMemberResultList,
-                onDismissRequest = {
-                    vm.dispatch(OrderMealViewIntent.DismissDialog)
-                }
+                onDismissRequest = { vm.dispatch(OrderMealViewIntent.DismissDialog) }
             )
         }
 
         is OrderMealDialogState.NotOrderedDishTipsDialog -> {
             CommonConfirmDialog(
-                mutableStateOf(vm.viewUiState.dialogState is OrderMealDialogState.NotOrderedDishTipsDialog),
+                remember { mutableStateOf(true) },
                 content = {
                     Text(
                         text = "退出点餐将清空当前购物车，\n是否确定退出？",
@@ -1033,17 +735,11 @@ fun OrderMealDialogManagerComponent() {
                 confirmButtonText = "立即下单",
                 onCancel = {
                     vm.dispatch(OrderMealViewIntent.DismissDialog)
-                    //放弃点餐，退出点餐页面
                     FSNavigatorManager.navigator.goBackWith(
                         TableStateEvent(
-                            tableStatus = if (vm.viewUiState.shoppingCar?.orderPriKey != null) {
-                                2
-                            } else {
-                                1
-                            },
+                            tableStatus = if (vm.viewUiState.shoppingCar?.orderPriKey != null) 2 else 1,
                             openTableId = vm.viewUiState.shopCarId ?: "",
-                            remainAmount = vm.orderDetailVM.viewUiState.orderDetail.remainAmount
-                                ?: 0,
+                            remainAmount = vm.orderDetailVM.viewUiState.orderDetail.remainAmount ?: 0,
                             customerCount = vm.viewUiState.combineFullOrderData?.humanCount ?: 0
                         )
                     )
@@ -1057,45 +753,31 @@ fun OrderMealDialogManagerComponent() {
 
         is OrderMealDialogState.ReversePayBackConfirmDialog -> {
             ReversePayBackConfirmDialog(
-                isShow = vm.viewUiState.dialogState == OrderMealDialogState.ReversePayBackConfirmDialog,
-                onCancelClick = {
-                    vm.dispatch(OrderMealViewIntent.DismissDialog)
-                },
-                onConfirmClick = {
-                    FSNavigatorManager.navigator.goBack()
-                }
+                show = true,
+                onConfirm = { FSNavigatorManager.navigator.goBack() },
+                onCancel = { vm.dispatch(OrderMealViewIntent.DismissDialog) }
             )
         }
 
         is OrderMealDialogState.ManualWipeZeroDialog -> {
-            val remainAmount =
-                vm.orderDetailVM.viewUiState.orderDetail.remainAmount
             ManualWipeZeroDialog(
-                remainAmount = remainAmount ?: 0,
-                onBtnConfirmClick = {
-                    vm.dispatch(
-                        OrderMealViewIntent.ManualWipeZero(
-                            wipeZeroAmount = it,
-                            combineFullOrderDataBean = vm.viewUiState.combineFullOrderData
-                        )
-                    )
-                },
-                onDismissRequest = {
+                amount = currentDialogState.amount,
+                onConfirm = {
                     vm.dispatch(OrderMealViewIntent.DismissDialog)
-
-                }
+                    wipeZero(vm, it)
+                },
+                onDismiss = { vm.dispatch(OrderMealViewIntent.DismissDialog) }
             )
         }
 
         is OrderMealDialogState.DeleteNecessityDishConfirmDialog -> {
-            val dialogState = vm.viewUiState.dialogState as OrderMealDialogState.DeleteNecessityDishConfirmDialog
             CommonConfirmDialog(
-                showDialog = androidx.compose.runtime.mutableStateOf(mutableStateOf(vm.viewUiState.dialogState is OrderMealDialogState.DeleteNecessityDishConfirmDialog)),
+                showDialog = remember { mutableStateOf(true) },
                 content = {
                     Column(horizontalAlignment = Alignment.CenterHorizontally) {
                         Spacer(modifier = Modifier.height(22.dp))
                         Text(
-                            text = dialogState.title,
+                            text = currentDialogState.title,
                             color = mainThemeColor,
                             fontSize = 17.sp,
                             fontWeight = FontWeight.Medium,
@@ -1108,17 +790,18 @@ fun OrderMealDialogManagerComponent() {
                 confirmButtonText = "确定",
                 onCancel = { vm.dispatch(OrderMealViewIntent.DismissDialog) },
                 onConfirm = {
-                    vm.dispatch(OrderMealViewIntent.DeleteDish(isConfirmed = true))
+                    vm.dispatch(OrderMealViewIntent.DeleteDish(deleteMust = true))
                     vm.dispatch(OrderMealViewIntent.DismissDialog)
                 }
             )
         }
 
         is OrderMealDialogState.OpenCashBoxAskDialog -> {
-            CommonConfirmDialog(showDialog = androidx.compose.runtime.mutableStateOf(mutableStateOf(vm.viewUiState.dialogState is OrderMealDialogState.OpenCashBoxAskDialog)),
+            CommonConfirmDialog(
+                showDialog = remember { mutableStateOf(true) },
                 content = {
                     Text(
-                        text = "您确定取消打开钱箱设置吗？", color = mainThemeColor,
+                        text = "是否打开钱箱？", color = mainThemeColor,
                         fontSize = 17.sp,
                         fontWeight = FontWeight.Medium,
                         textAlign = TextAlign.Center
@@ -1128,83 +811,47 @@ fun OrderMealDialogManagerComponent() {
                 confirmButtonText = "确定",
                 onCancel = { vm.dispatch(OrderMealViewIntent.DismissDialog) },
                 onConfirm = {
-                    //打开钱箱
                     PrinterUtil.openCashBox()
+                    vm.dispatch(OrderMealViewIntent.DismissDialog)
                 }
             )
         }
 
         is OrderMealDialogState.PayAuthDialog -> {
-            PayAuthDialog(
-                onDismissRequest = {
-                    vm.dispatch(OrderMealViewIntent.DismissDialog)
-                }
-            )
+            PayAuthDialog(onDismissRequest = { vm.dispatch(OrderMealViewIntent.DismissDialog) })
         }
 
         is OrderMealDialogState.OnCreditPayPwdVerifyDialog -> {
-            val dialogState = vm.viewUiState.dialogState
-            dialogState as OrderMealDialogState.OnCreditPayPwdVerifyDialog
             PayOnAccountPwdVerifyDialog(
-                modifier = Modifier,
-                onCreditCustomer = dialogState.customer,
-                payAmount = dialogState.amount,
-                onBtnConfirmClick = { payPwd, onCreditAmount, onCreditCustomer ->
-                    vm.dispatch(
-                        OrderMealViewIntent.ConfirmOnCreditPay(
-                            onCreditPayPwd = payPwd,
-                            onCreditAmount = onCreditAmount,
-                            customer = onCreditCustomer,
-                            dialogState = dialogState
-                        )
-                    )
-                },
-                onDismissRequest = {
+                customer = currentDialogState.customer,
+                amount = currentDialogState.amount,
+                onPwdVerify = { pwd, amount, customer ->
                     vm.dispatch(OrderMealViewIntent.DismissDialog)
-                }
+                    onCreditPwdVerified(vm, currentDialogState, pwd, amount, customer)
+                },
+                onDismiss = { vm.dispatch(OrderMealViewIntent.DismissDialog) }
             )
         }
 
         is OrderMealDialogState.PayingTipDialog -> {
-            // The hint shows only while the order detail says a payment is running. Once that flag
-            // clears, the dialog closes itself during composition.
-            if (vm.orderDetailVM.viewUiState.payingFlag) {
-                PayingTipDialog(
-                    onQueryClick = {
-                        vm.orderDetailVM.dispatch(OrderDetailViewIntent.QueryOrderStatus)
-                    },
-                    onCancelPayClick = {
-                        vm.orderDetailVM.dispatch(OrderDetailViewIntent.CancelPayingOrder)
-                    },
-                    onDismissRequest = {
-                        vm.dispatch(OrderMealViewIntent.DismissDialog)
-                    }
-                )
-            } else {
-                // This dispatch runs during composition, so the state should change to a different
-                // one.
-                vm.dispatch(OrderMealViewIntent.DismissDialog)
-            }
+            PayingTipDialog(
+                onQueryClick = { vm.orderDetailVM.dispatch(OrderDetailViewIntent.QueryOrderStatus) },
+                onCancelPayClick = { vm.orderDetailVM.dispatch(OrderDetailViewIntent.CancelPayingOrder) },
+                onDismissRequest = { vm.dispatch(OrderMealViewIntent.DismissDialog) }
+            )
         }
 
         is OrderMealDialogState.ShowDishTypeRowsModifyDialog -> {
-            DishTypeRowsCountModifyDialog(
-                onDismissRequest = {
-                    vm.dispatch(OrderMealViewIntent.DismissDialog)
-                }
-            )
+            DishTypeRowsCountModifyDialog(onDismiss = { vm.dispatch(OrderMealViewIntent.DismissDialog) })
         }
 
         is OrderMealDialogState.ClearShopCarTipsDialog -> {
-            ClearShopCarTipsDialog(
-                onDismissRequest = {
-                    vm.dispatch(OrderMealViewIntent.DismissDialog)
-                }
-            )
+            ClearShopCarTipsDialog(onDismissRequest = { vm.dispatch(OrderMealViewIntent.DismissDialog) })
         }
 
         is OrderMealDialogState.ClearShopCarConfirmDialog -> {
-            CommonConfirmDialog(showDialog = androidx.compose.runtime.mutableStateOf(mutableStateOf(vm.viewUiState.dialogState is OrderMealDialogState.ClearShopCarConfirmDialog)),
+            CommonConfirmDialog(
+                showDialog = remember { mutableStateOf(true) },
                 content = {
                     Text(
                         text = "是否确定清空？", color = mainThemeColor,
@@ -1217,52 +864,40 @@ fun OrderMealDialogManagerComponent() {
                 confirmButtonText = "确定",
                 onCancel = { vm.dispatch(OrderMealViewIntent.DismissDialog) },
                 onConfirm = {
-                    //清空购物车
                     vm.dispatch(OrderMealViewIntent.ClearShoppingCar)
                     vm.dispatch(OrderMealViewIntent.DismissDialog)
-
                 }
             )
         }
 
-
-        else -> {
-            // Any state without a branch is closed right away, so the dialog state never stays on
-            // a type with nothing drawn.
-            vm.dispatch(OrderMealViewIntent.DismissDialog)
-        }
+        else -> {}
     }
 
-    // The overlay is separate from dialogState, so it can show on top of any main dialog and is
-    // closed with its own intent.
-    if (vm.viewUiState.overlayDialogState is OrderMealOverlayDialogState.MenuPermissionAuthDialog) {
-        val overlayDialogState =
-            vm.viewUiState.overlayDialogState as OrderMealOverlayDialogState.MenuPermissionAuthDialog
-        val permissionType = overlayDialogState.permissionType
-        val nextAction = overlayDialogState.nextAction
+    val overlayDialogState = vm.viewUiState.overlayDialogState
+    if (overlayDialogState is OrderMealOverlayDialogState.MenuPermissionAuthDialog) {
         LoginAuthorizeWithMenuIdDialog(
-            customMenuId = permissionType,
-            onDismissRequest = {
-                vm.dispatch(OrderMealViewIntent.DismissOverlayDialog)
-            },
-            listener = {
-                vm.dispatch(
-                    OrderMealViewIntent.AuthorizeOnPermission(
-                        permissionType = permissionType,
-                        nextAction = {
-                            nextAction.invoke()
-                            vm.dispatch(OrderMealViewIntent.DismissOverlayDialog)
-                        },
-                        loginAuthor = it,
-                        closeDialog = {
-                            vm.dispatch(OrderMealViewIntent.DismissOverlayDialog)
-                        }
-                    )
-                )
-            },
-            fastSearchMember = {
-                vm.dispatch(OrderMealViewIntent.QueryFastSearchMember(it))
-            }
+            permissionType = overlayDialogState.permissionType,
+            onDismissRequest = { vm.dispatch(OrderMealViewIntent.DismissOverlayDialog) },
+            onAuthorRequest = { authorizeWithLogin(vm, overlayDialogState.permissionType, overlayDialogState.nextAction, it) },
+            onGetVerifyCode = { fetchSmsVerifyCode(vm, it) }
         )
+    }
+}
+
+/** 编辑已加入购物车的可选套餐时，把购物车里已选的套餐项数量回填到套餐详情里 */
+private fun mealSetDetailWithSelection(dish: OrderDishDetail?, dishDetailBean: DishDetailBean?): DishDetailBean? {
+    if (dish?.mealSetInfoList.isNullOrEmpty()) return dishDetailBean
+    return dishDetailBean?.apply {
+        selectableMealSetInfoList?.forEach { group ->
+            group.detailList.forEach { info ->
+                for (setInfo in dish!!.mealSetInfoList) {
+                    if (setInfo.id == info.id) {
+                        info.selectedCount = setInfo.count
+                        break
+                    }
+                }
+            }
+            group.selectedCount += group.validNumber
+        }
     }
 }

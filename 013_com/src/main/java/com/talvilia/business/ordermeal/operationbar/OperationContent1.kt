@@ -42,11 +42,7 @@ internal fun OperationContent1(
                     if (dishDetail?.weighDishFlag == true) {//称重菜品
                         vm.element.dispatch(
                             OrderMealViewIntent.ShowDialog(
-                                OrderMealDialogState.WeighDishDialog(
-                                    from = 3,
-                                    dishDetail = dishDetail, flavor = tasteInfoList,
-                                    dishSize = dishSizeBean
-                                )
+                                OrderMealDialogState.WeighDishDialog(3, null, null, dishDetail, tasteInfoList, dishSizeBean)
                             )
                         )
                     } else {
@@ -55,8 +51,8 @@ internal fun OperationContent1(
                         if (dish == null) {
                             vm.element.dispatch(
                                 OrderMealViewIntent.AddDish(
-                                    dishSizeBean, tasteInfoList, null,
-                                    false, dishDetail?.dishId ?: "", dishDetail?.minNum ?: 1, dishListVM = vm.element.dishListVM
+                                    dishSizeBean, tasteInfoList, "",
+                                    false, dishDetail?.dishId ?: "", dishDetail?.minNum ?: 1, dishMenuVM = vm.element.dishListVM
                                 )
                             )
                         } else {
@@ -81,9 +77,7 @@ internal fun OperationContent1(
                 RemarkDialog(RemarkType.SINGLE, dish, dishDetail, null, { remarkList, inputRemark ->
                     vm.element.dispatch(
                         OrderMealViewIntent.EditRemark(
-                            remarkList = remarkList,
-                            inputRemark = inputRemark,
-                            from = RemarkType.SINGLE
+                            type = com.talvilia.business.ordermeal.operationbar.operationdialog.RemarkType.SINGLE, remarkList = remarkList, inputRemark = inputRemark
                         )
                     )
                 }, { onDisMiss() })
@@ -96,9 +90,7 @@ internal fun OperationContent1(
                     shoppingCar?.wholeRemarkInfoList, { remarkList, inputRemark ->
                         vm.element.dispatch(
                             OrderMealViewIntent.EditRemark(
-                                remarkList = remarkList,
-                                inputRemark = inputRemark,
-                                from = RemarkType.WHOLE
+                                type = com.talvilia.business.ordermeal.operationbar.operationdialog.RemarkType.WHOLE, remarkList = remarkList, inputRemark = inputRemark
                             )
                         )
                     }, { onDisMiss() })

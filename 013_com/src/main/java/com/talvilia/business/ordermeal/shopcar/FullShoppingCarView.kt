@@ -91,7 +91,7 @@ fun FullShoppingCarView() {
                                 // entry holding only the operator name and order time, flagged as
                                 // ordered. It is counted in dishList.size, and it never counts as
                                 // a new dish.
-                                if (GlobalSettingManager.keyShopCarShowOrderPerson) {
+                                if (GlobalSettingManager.getKeyShopCarShowOrderPerson()) {
                                     sortDishList.add(
                                         OrderDishDetail().apply {
                                             operatorName = it.operatorName
@@ -280,14 +280,14 @@ fun FullShoppingCarView() {
             Box ( modifier = Modifier.weight(1f), contentAlignment = Alignment.TopStart) {
                 FullShoppingCarDishListComponent(
                         modifier = Modifier.fillMaxSize(),
-                        batchState = viewUiState.batchState,
+                        isBatchMode = viewUiState.batchState,
                         dishList = dishList,
                         serviceFeeSaleList = viewUiState.shoppingCar?.serviceFeeSaleList ?: arrayListOf(),
                         useServiceFee = viewUiState.shoppingCar?.useServiceFee ?: false,
-                        batchSelectedDishList = batchSelectedDishList,
+                        selectedDishListInBatch = batchSelectedDishList,
                         selectedIndex = selectedIndex,
-                        onSelect = { d, p ->
-                            orderMealVM.dispatch(OrderMealViewIntent.SelectShoppingCarDish(d, p))
+                        onDishSelected = { d, p ->
+                            onDishClick(orderMealVM, d, p)
                         }
                 )
             }
@@ -326,11 +326,11 @@ fun FullShoppingCarView() {
                         dishList.size,
                         "¥${AmountUtil.changeF2Y(shoppingCar?.amount)}",
                         if (shoppingCar?.cutPriceFlag == true) "¥${AmountUtil.changeF2Y(shoppingCar?.originalAmount)}" else "",
-                        true,
-                        true,
-                        addMode = viewUiState.rightViewState == OrderMealRightViewState.AddDish,
-                        onA = { orderMealVM.dispatch(OrderMealViewIntent.ToggleAllBatchCheck) },
-                        onB = { orderMealVM.dispatch(OrderMealViewIntent.ToggleAllBatchCheck) }
+                        viewUiState.combineFullOrderData?.makeTicketPrintFlag ?: true,
+                        viewUiState.combineFullOrderData?.customerTicketPrintFlag ?: true,
+                        showTicketCheck = viewUiState.rightViewState == OrderMealRightViewState.AddDish,
+                        makeTicketPrintChecked = { orderMealVM.dispatch(OrderMealViewIntent.ToggleMakeTicketFlag(it)) },
+                        customerTicketPrintChecked = { orderMealVM.dispatch(OrderMealViewIntent.ToggleCustomerTicketFlag(it)) }
                 )
                 // Add-dish mode shows the pay-auth tip and two order buttons. Must-dishes mode
                 // shows a confirm button. Every other mode shows add-dish and print-bill buttons.
@@ -351,7 +351,7 @@ fun FullShoppingCarView() {
                         // PlacePreOrder(false) is used here, and (true) for "立即下单".
                         FullShoppingCarBottomButton(
                             modifier = Modifier.weight(1f),
-                            text = "下单并结账",
+                            content = "下单并结账",
                             onClick = {
                                 if (dishList.none { !it.alreadyOrderFlag }) {
                                     // 没有新加菜品
@@ -451,7 +451,7 @@ fun FullShoppingCarView() {
                     ) {
                         FullShoppingCarBottomButton(
                                 modifier = Modifier.weight(1f),
-                                text = "加菜",
+                                content = "加菜",
                                 onClick = {
                                     orderMealVM.dispatch(OrderMealViewIntent.SwitchRightView(OrderMealRightViewState.AddDish))
                                 }
@@ -459,7 +459,7 @@ fun FullShoppingCarView() {
                         Spacer(modifier = Modifier.width(8.dp))
                         FullShoppingCarBottomButton(
                             modifier = Modifier.weight(1f),
-                            text = "打印预结单",
+                            content = "打印预结单",
                             onClick = {
                                 orderMealVM.dispatch(OrderMealViewIntent.PrintAdvanceStatements)
                             }
@@ -478,13 +478,13 @@ fun FullShoppingCarView() {
         // In batch mode the current dish and its detail are hidden from the operation bar by
         // passing null.
         MealOperationBar(
-                onlyDish = true,
-                batchState = viewUiState.batchState,
-                ordered = ordered,
-                currentSelectDish = if (viewUiState.batchState) null else viewUiState.currentSelectDish,
-                currentSelectDishDetail = if (viewUiState.batchState) null else viewUiState.currentSelectDishDetail,
-                onCustomClick = { name, checked ->
-                    orderMealVM.dispatch(OrderMealViewIntent.ShowDialog(OrderMealDialogState.PayAuthDialog))
+                isFullOrder = true,
+                isBatchMode = viewUiState.batchState,
+                isFullOrdered = ordered,
+                currentSelectedDish = if (viewUiState.batchState) null else viewUiState.currentSelectDish,
+                dishDetail = if (viewUiState.batchState) null else viewUiState.currentSelectDishDetail,
+                onClick = { name, checked ->
+                    handleMealOperation(orderMealVM, name, checked)
                 }
         )
     }
