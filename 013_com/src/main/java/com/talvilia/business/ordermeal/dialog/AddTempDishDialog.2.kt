@@ -22,7 +22,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.input.key.Key
-import androidx.compose.ui.input.key.KeyEventResult
+import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.onKeyEvent
@@ -35,7 +35,7 @@ import com.talvilia.business.base.config.darkRedColor
 import com.talvilia.business.base.config.mainBackgroundColor
 import com.talvilia.business.base.config.mainTextColor
 import com.talvilia.business.base.config.mainThemeColor
-import io.github.aakira.napier.Napier
+import com.talvilia.logging.fsLogger
 import unnamed.EditTextWithHint
 
 // A dish input row with a title, an editable hint field and an error line shown when
@@ -91,13 +91,13 @@ fun AddTempDishItem(
                 // The field gets about 84% of the inner row's width, which is capped at 320.dp, so
                 // it is at most roughly 269.dp wide; the rest of the row stays empty.
                 EditTextWithHint(
-                    text = text,
-                    onTextChange = onTextInput,
-                    modifier = Modifier.fillMaxHeight().fillMaxWidth(0.842105263F),
+                    value = text,
+                    onValueChange = onTextInput,
+                    modifier = Modifier.fillMaxHeight().fillMaxWidth(0.842105263F)
+                        .onFocusChanged { if (it.isFocused) onReceiveFocus() },
                     hint = hint,
                     textStyle = textStyle,
-                    singleLine = true,
-                    onReceiveFocus = onReceiveFocus
+                    singleLine = true
                 )
             }
         }
@@ -138,36 +138,31 @@ fun NumberInputItem(
     onTextInput: (String) -> Unit
 ) {
     EditTextWithHint(
-        text = text,
-        onTextChange = onTextInput,
+        value = text,
+        onValueChange = onTextInput,
         modifier = modifier.fillMaxWidth(fillMaxWidth).onKeyEvent {
             // Only the key release is handled, so one press fires this once; acting on KeyDown as
             // well would run it twice.
             if (it.key == Key.Backspace && it.type == KeyEventType.KeyUp) {
-                Napier.d("number key backSpace up")
+                fsLogger.debug("number key backSpace up")
                 // Backspace on an already empty field moves focus to the "quantity" key instead of
                 // deleting; with text present the event passes through to the field as normal
                 // editing.
                 if (text.isEmpty()) {
-                    Napier.d("number key backSpace up, text hasFocus" + receiveFocus)
+                    fsLogger.debug("number key backSpace up, text hasFocus" + receiveFocus)
                     updateCurFocusKeyState("quantity")
-                    KeyEventResult.Handled
+                    true
                 } else {
-                    KeyEventResult.Ignored
+                    false
                 }
             } else {
-                KeyEventResult.Ignored
+                false
             }
-        },
-        hint = hint,
-        cursorColor = mainTextColor,
+        }.onFocusChanged { if (it.isFocused) updateCurFocusKeyState(focusKey) },
+        hint = placeHolder ?: hint,
         textStyle = TextStyle(
             color = if (isError) darkRedColor else mainTextColor
         ),
-        placeHolder = placeHolder,
-        singleLine = true,
-        contentAlignment = Alignment.TopCenter,
-        innerPadding = PaddingValues(start = 10.dp, end = 10.dp, top = 5.dp),
-        onReceiveFocus = { updateCurFocusKeyState(focusKey) }
+        singleLine = true
     )
 }

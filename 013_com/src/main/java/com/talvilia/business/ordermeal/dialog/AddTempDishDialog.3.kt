@@ -22,6 +22,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.KeyboardType
@@ -114,19 +115,18 @@ fun AddTempDishItemWithSuffix(
                 // passes. onReceiveFocus runs on every focus change, so it also runs when the
                 // field loses focus.
                 EditTextWithHint(
-                    content = text,
-                    onContentChange = { onTextInput(it) },
+                    value = text,
+                    onValueChange = { onTextInput(it) },
                     modifier = Modifier
                         .fillMaxHeight()
-                        .fillMaxWidth(0.65789473f),
+                        .fillMaxWidth(0.65789473f)
+                        .onFocusChanged {
+                            onReceiveFocus()
+                        },
                     hint = hint,
                     textStyle = textStyle,
                     singleLine = true,
-                    keyboardOptions = textKeyboardOptions,
-                    keyboardActions = keyboardActions,
-                    onFocusChange = {
-                        onReceiveFocus()
-                    }
+                    keyboardOptions = textKeyboardOptions
                 )
             }
             Text(

@@ -97,17 +97,16 @@ fun AddTempDishItemWithDropDownMenu(
                 // The entry is disabled with a no-op onValueChange: the text can change only
                 // through a menu pick, never by typing.
                 EditTextWithHint(
-                    text = showText,
+                    value = showText,
                     onValueChange = { },
                     modifier = Modifier
                         .fillMaxHeight()
                         .fillMaxWidth(0.65789473f)
                         .focusable(true),
                     hint = hint,// 文字提示
-                    enable = false,
+                    enabled = false,
                     textStyle = textStyle,
-                    singleLine = true,
-                    onClickEvent = { onReceiveFocus() }
+                    singleLine = true
                 )
             }
             // 箭头dropDown box

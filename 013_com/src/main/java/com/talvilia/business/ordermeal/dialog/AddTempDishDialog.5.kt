@@ -1,5 +1,6 @@
 package com.talvilia.business.ordermeal.dialog
 
+import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
@@ -116,10 +117,10 @@ fun AddTempDishItemWithDropDownMenu(
             ) {
                 // value box, filled only from the menu
                 EditTextWithHint(hint = hint,
-                    textStyle = textStyle,
+                    textStyle = textStyle ?: TextStyle.Default,
                     singleLine = true,
-                    modifier = Modifier.fillMaxHeight().fillMaxWidth(0.65789473f).focusable(),
-                    onReceiveFocus = { onFocus() },
+                    modifier = Modifier.fillMaxHeight().fillMaxWidth(0.65789473f).focusable()
+                        .onFocusChanged { if (it.isFocused) onFocus() },
                     value = showText,
                     onValueChange = {})
             }

@@ -1,5 +1,6 @@
 package com.talvilia.business.ordermeal.dialog
 
+import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.focusable
@@ -139,10 +140,10 @@ fun AddTempDishItemWithDropDownMenuMultiple(
                     modifier = Modifier
                         .fillMaxHeight()
                         .fillMaxWidth(0.65789473f)
-                        .focusable(true),
+                        .focusable(true)
+                        .onFocusChanged { if (it.isFocused) onReceiveFocus() },
                     hint = hint,
-                    textStyle = textStyle,
-                    onFocusRequire = onReceiveFocus
+                    textStyle = textStyle
                 )
             }
             Image(

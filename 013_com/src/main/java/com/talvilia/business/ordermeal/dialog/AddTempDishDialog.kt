@@ -153,17 +153,17 @@ fun AddTempDishDialog(
                         modifier = Modifier
                             .weight(1f)
                             .fillMaxHeight(),
-                        label = "菜品名称",
-                        focused = focusIndex == 0,
-                        onFocus = {
+                        title = "菜品名称",
+                        hasFocus = focusIndex == 0,
+                        onReceiveFocus = {
                             focusIndex = 0
                         },
-                        value = titleInput ?: "",
-                        onValueChange = {
+                        text = titleInput ?: "",
+                        onTextInput = {
                             titleInput = it
                         },
-                        placeholder = "请输入菜品名称",
-                        isError = { false },
+                        hint = "请输入菜品名称",
+                        showErrorJudge = { false },
                         errorText = "请输入1-10个字符"
                     )
                     Spacer(modifier = Modifier.width(20.dp))
@@ -171,14 +171,14 @@ fun AddTempDishDialog(
                         modifier = Modifier
                             .weight(1f)
                             .fillMaxHeight(),
-                        label = "菜品分类",
-                        options = categoryList.map { it -> it.categoryName },
-                        selected = if (categoryId != null) categoryList.indexOfFirst { it -> it.id == categoryId } else null,
-                        focused = focusIndex == 1,
-                        onFocus = {
+                        title = "菜品分类",
+                        dropDownData = ArrayList(categoryList.map { it -> it.categoryName }),
+                        selectedIndex = if (categoryId != null) categoryList.indexOfFirst { it -> it.id == categoryId } else null,
+                        hasFocus = focusIndex == 1,
+                        onReceiveFocus = {
                             focusIndex = 1
                         },
-                        onSelect = { index, label ->
+                        onDropDownItemSelected = { index, label ->
                             categoryId = categoryList[index].id
                         },
                         hint = "请选择"
@@ -220,18 +220,18 @@ fun AddTempDishDialog(
                         modifier = Modifier
                             .weight(1f)
                             .fillMaxHeight(),
-                        label = "菜品价格",
-                        suffix = "元",
-                        focused = focusIndex == 2,
-                        onFocus = {
+                        title = "菜品价格",
+                        suffixText = "元",
+                        hasFocus = focusIndex == 2,
+                        onReceiveFocus = {
                             focusIndex = 2
                         },
-                        value = priceInput,
-                        onValueChange = {
+                        text = priceInput,
+                        onTextInput = {
                             priceInput = it
                         },
                         hint = "请输入菜品价格",
-                        isError = { false },
+                        showErrorJudge = { false },
                         errorText = "请输入在0.01-10000的价格"
                     )
                     Spacer(modifier = Modifier.width(20.dp))
@@ -239,18 +239,18 @@ fun AddTempDishDialog(
                         modifier = Modifier
                             .weight(1f)
                             .fillMaxHeight(),
-                        label = "菜品数量",
-                        focused = focusIndex == 3,
-                        onFocus = {
+                        title = "菜品数量",
+                        hasFocus = focusIndex == 3,
+                        onReceiveFocus = {
                             focusIndex = 3
                         },
-                        value = count?.let { if (it > 0) it.toString() else "" } ?: "",
-                        onValueChange = {
+                        text = count?.let { if (it > 0) it.toString() else "" } ?: "",
+                        onTextInput = {
                             count = if (it.isBlank() || !it.all { it -> it.isDigit() } || it == "." || it.length > 5) {
                                 0
                             } else it.toInt()
                         },
-                        placeholder = "请输入菜品数量"
+                        hint = "请输入菜品数量"
                     )
                 }
 
@@ -289,14 +289,14 @@ fun AddTempDishDialog(
                         modifier = Modifier
                             .weight(1f)
                             .fillMaxHeight(),
-                        label = "出品档口",
-                        options = stallList.map { it -> it.stallName },
-                        focused = focusIndex == 4,
-                        selected = if (stallIdList.isNotEmpty()) stallList.indices.filter { stallIdList.contains(stallList[it].id) } else null,
-                        onFocus = {
+                        title = "出品档口",
+                        dropDownData = ArrayList(stallList.map { it -> it.stallName }),
+                        hasFocus = focusIndex == 4,
+                        selectIndexList = if (stallIdList.isNotEmpty()) ArrayList(stallList.indices.filter { stallIdList.contains(stallList[it].id) }) else null,
+                        onReceiveFocus = {
                             focusIndex = 4
                         },
-                        onSelect = { selects ->
+                        onDropDownItemsSelected = { selects ->
                             stallIdList.clear()
                             val list = arrayListOf<Int>()
                             stallList.forEachIndexed { index, tempStall ->
@@ -315,14 +315,14 @@ fun AddTempDishDialog(
                         modifier = Modifier
                             .weight(1f)
                             .fillMaxHeight(),
-                        label = "单位",
-                        options = unitList.map { it -> it.unitName },
-                        selected = if (unitId != null) unitList.indexOfFirst { it -> it.id == unitId } else null,
-                        focused = focusIndex == 5,
-                        onFocus = {
+                        title = "单位",
+                        dropDownData = ArrayList(unitList.map { it -> it.unitName }),
+                        selectedIndex = if (unitId != null) unitList.indexOfFirst { it -> it.id == unitId } else null,
+                        hasFocus = focusIndex == 5,
+                        onReceiveFocus = {
                             focusIndex = 5
                         },
-                        onSelect = { index, label ->
+                        onDropDownItemSelected = { index, label ->
                             unitId = unitList[index].id
                         },
                         hint = "请选择"

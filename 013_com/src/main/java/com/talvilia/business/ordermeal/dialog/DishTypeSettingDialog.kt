@@ -61,7 +61,7 @@ fun DishTypeSettingDialog(
                 horizontalArrangement = Arrangement.Start,//开始上面
                 verticalAlignment = Alignment.Top,
             ) {
-                DialogTitleView(title = "菜品分类展示设置", onClose = onDismiss)
+                DialogTitleView(title = "菜品分类展示设置", onDismissClick = onDismiss)
             }
 
             Spacer(modifier = Modifier.height(20.dp))
@@ -130,7 +130,7 @@ fun DishTypeSettingDialog(
                 ConfirmButton(
                     "取消",
                     fontSize = 14.sp,
-                    isEnable = customerCountInput.value.isNotBlank() && customerCountInput.value.length >= 6,
+                    enabled = customerCountInput.value.isNotBlank() && customerCountInput.value.length >= 6,
                     modifier = Modifier.height(50.dp).width(120.dp)
                         .border(1.dp, mainBackgroundColor, RoundedCornerShape(7.dp)),
                     cornerRadius = 5.dp
@@ -143,7 +143,7 @@ fun DishTypeSettingDialog(
                 ConfirmButton(
                     "验证",
                     fontSize = 14.sp,
-                    isEnable = customerCountInput.value.isNotBlank() && customerCountInput.value.length >= 6,
+                    enabled = customerCountInput.value.isNotBlank() && customerCountInput.value.length >= 6,
                     modifier = Modifier.height(50.dp).width(120.dp),
                     cornerRadius = 5.dp
                 ) {

@@ -102,7 +102,7 @@ fun ManualWipeZeroDialog(
             )
 
             Row(modifier = Modifier.width(370.dp)) {
-                DialogTitleView(title = "手动抹零金额", onCloseClick = onDismiss)
+                DialogTitleView(title = "手动抹零金额", onDismissClick = onDismiss)
             }
             Row(
                 modifier = Modifier.wrapContentWidth().fillMaxHeight()) {
@@ -162,12 +162,12 @@ fun ManualWipeZeroDialog(
                     Spacer(Modifier.height(10.dp))
                     FourColumnKeyboardView(
                         modifier = Modifier.width(380.dp).fillMaxHeight(),
-                        keyboardConfirmButtonProperty = KeyBoardViewConfirmButtonProperty(enable = true, text = "确认"),
-                        onNumberClick = {
+                        confirmButtonProperty = KeyBoardViewConfirmButtonProperty(enabled = true, confirmText = "确认"),
+                        onNumClick = {
                             val selection = contentInput.selection
                             contentInput = contentInput.insert(it.numText, selection)
                         },
-                        onBackspace = {
+                        onDeleteClick = {
                             val selection = contentInput.selection
                             contentInput =
                                 if (selection.length > 0) {
@@ -206,8 +206,6 @@ fun ManualWipeZeroDialog(
                             // and not the remaining receivable shown in tips.
                             onConfirm(AmountUtil.changeY2F(priceStr).toInt())
                         },
-                        showDelete = true,
-                        showChooseList = false,
                     )
                 }
             }

@@ -115,7 +115,7 @@ fun MenuNumberInputDialog(
             // showWarnTip only adds it in the non-forced case, and the confirm handler sets that
             // flag only under the forced setting, so in practice the tip appears only when input
             // is forced.
-            if (showWarnTip || GlobalSettingManager.quickMealInputNumberForced) {
+            if (showWarnTip || GlobalSettingManager.getQuickMealInputNumberForced()) {
                 Text(
                     text = "开始点餐前必须输入餐牌号",
                     color = darkRedColor,
@@ -188,7 +188,7 @@ fun MenuNumberInputDialog(
                             // Both branches refuse a blank number, so confirm never passes an
                             // empty string. They differ only in feedback: the forced mode shows
                             // the inline red warning, the other mode shows a toast.
-                            if (GlobalSettingManager.quickMealInputNumberForced) {
+                            if (GlobalSettingManager.getQuickMealInputNumberForced()) {
                                 if (inputNumber.isBlank()) {
                                     showWarnTip = true
                                     return@clickable

@@ -254,7 +254,7 @@ fun NDiscountActivityDetailDialog(
                         text = "确定",
                         modifier = Modifier.size(80.dp, 40.dp),
                         fontSize = 14.sp,
-                        radius = 5.dp
+                        cornerRadius = 5.dp
                     ) {
                         // Only dishes with at least one portion chosen are passed on. The result
                         // of filter is cast to ArrayList, which matches the list type Kotlin's

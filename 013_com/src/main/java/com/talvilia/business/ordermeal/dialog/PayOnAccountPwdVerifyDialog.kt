@@ -76,7 +76,7 @@ fun PayOnAccountPwdVerifyDialog(
             Row(
                 modifier = Modifier.width(370.dp)
             ) {
-                DialogTitleView(title = "挂账支付验证", onClose = onDismiss)
+                DialogTitleView(title = "挂账支付验证", onDismissClick = onDismiss)
             }
 
             Row(
@@ -108,7 +108,7 @@ fun PayOnAccountPwdVerifyDialog(
                         },
                         hint = "",
                         enabled = false,
-                        style = TextStyle(
+                        textStyle = TextStyle(
                             fontSize = 18.sp,
                         ),
                         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
@@ -119,10 +119,10 @@ fun PayOnAccountPwdVerifyDialog(
                     // text, so entry follows the cursor position held in contentInput.
                     FourColumnKeyboardView(
                         modifier = Modifier.width(380.dp).fillMaxHeight(),
-                        numClickEvent = { event: NumKeyBoardClickEvent.Num ->
+                        onNumClick = { event: NumKeyBoardClickEvent.Num ->
                             contentInput = contentInput.insert(event.numText, contentInput.selection)
                         },
-                        delEvent = {
+                        onDeleteClick = {
                             val selection = contentInput.selection
                             contentInput = if (selection.length > 0) {
                                 // A non-empty selection is removed as a whole instead of a single
@@ -135,10 +135,10 @@ fun PayOnAccountPwdVerifyDialog(
                                 contentInput.delete(TextRange(kotlin.math.max(0, selection.end - 1), selection.end))
                             }
                         },
-                        clearEvent = {
+                        onClearClick = {
                             contentInput = TextFieldValue()
                         },
-                        confirmEvent = {
+                        onConfirmClick = {
                             contentInput.text?.let {
                                 // Blank input is checked first so that an empty entry shows the
                                 // empty-input message rather than the wrong-password one.
@@ -163,10 +163,8 @@ fun PayOnAccountPwdVerifyDialog(
                             }
                         },
                         confirmButtonProperty = KeyBoardViewConfirmButtonProperty(
-                            isShowAsChinese = true,
                             confirmText = "验证"
-                        ),
-                        isTextShowAsChinese = true
+                        )
                     )
                 }
             }

@@ -16,7 +16,7 @@ fun ReversePayBackConfirmDialog(show:Boolean,onConfirm:()->Unit,onCancel:()->Uni
     // Keyed on show, so a new show value discards any state the dialog set itself; while show is
     // unchanged, closing the dialog keeps it hidden.
     val dialog = remember(show){ mutableStateOf(show) }
-    CommonConfirmDialog(showDisable =dialog,content = {
+    CommonConfirmDialog(showDialog =dialog,content = {
          Text(text = "仍然离开")
-    },sureText = "继续反结账", sureFunction = { onConfirm() }, closeText = "仍然离开", closeFunction = { onCancel() },)
+    },confirmButtonText = "继续反结账", onConfirm = { onConfirm() }, cancelButtonText = "仍然离开", onCancel = { onCancel() },)
 }

@@ -176,7 +176,7 @@ fun SaleActivitiesSelectDialog(
                     ConfirmButton(
                         text = "确定",
                         fontSize = 14.sp,
-                        buttonSize = Modifier.size(80.dp, 40.dp),
+                        modifier = Modifier.size(80.dp, 40.dp),
                         cornerRadius = 5.dp,
                         onClick = {
                             clickListener?.let {

@@ -1,5 +1,7 @@
 package com.talvilia.business.ordermeal.member
 
+import androidx.compose.foundation.lazy.grid.items
+import androidx.compose.foundation.lazy.grid.LazyGridScope
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
@@ -80,4 +82,13 @@ fun LazyGridItemScope.MemberActivityItem(
             }, fontSize = 15.sp, textAlign = TextAlign.Center, lineHeight = 16.sp
         )
     }
+}
+
+/** 会员活动网格：每个活动一格，点击交给 onMemberActivityClick */
+fun memberActivityItems(
+    memberActivityList: ArrayList<MemberActivity>,
+    onMemberActivityClick: (Int, MemberActivity) -> Unit,
+    scope: LazyGridScope,
+) {
+    scope.items(memberActivityList.size) { index -> MemberActivityItem(index, memberActivityList, onMemberActivityClick) }
 }

@@ -103,12 +103,12 @@ fun MemberCouponUseView(
                 // Both this button and the cancel button call onBackToMemberCardClick, so
                 // cancelling behaves the same as going back to the member card.
                 ConfirmButton(
-                    text = "返回会员卡", colorText = secondTextColor, fontSize = 16.sp,
+                    text = "返回会员卡", textColor = secondTextColor, fontSize = 16.sp,
                     modifier = Modifier
                         .size(170.dp, 53.dp)
                         .border(1.dp, mainBackgroundColor, RoundedCornerShape(7.dp)),
-                    bgColor = Color.White,
-                    borderRadius = 7.dp,
+                    backgroundColor = Color.White,
+                    cornerRadius = 7.dp,
                     onClick = {
                         onBackToMemberCardClick()
                     }
@@ -118,12 +118,12 @@ fun MemberCouponUseView(
                 // on the left.
                 Spacer(Modifier.weight(1f))
                 ConfirmButton(
-                    text = "取消", colorText = mainTextColor, fontSize = 16.sp,
+                    text = "取消", textColor = mainTextColor, fontSize = 16.sp,
                     modifier = Modifier
                         .size(170.dp, 53.dp)
                         .border(1.dp, mainBackgroundColor, RoundedCornerShape(7.dp)),
-                    bgColor = Color.White,
-                    borderRadius = 7.dp,
+                    backgroundColor = Color.White,
+                    cornerRadius = 7.dp,
                     onClick = {
                         onBackToMemberCardClick()
                     },
@@ -134,7 +134,7 @@ fun MemberCouponUseView(
                     modifier = Modifier
                         .height(53.dp)
                         .width(170.dp),
-                    borderRadius = 5.dp,
+                    cornerRadius = 5.dp,
                     onClick = {
                         onConfirmClick()
 

@@ -1,5 +1,6 @@
 package com.talvilia.business.ordermeal.member
 
+import androidx.compose.foundation.lazy.grid.items
 import androidx.compose.foundation.lazy.grid.LazyGridScope
 import androidx.compose.foundation.lazy.grid.itemsIndexed
 import androidx.compose.runtime.MutableState
@@ -32,7 +33,7 @@ internal fun LazyGridScope.buildMemberCouponGrid(
     // Adds one cell per coupon, in list order. An empty list adds no cells. Each item gets null
     // for both of its trailing arguments.
     itemsIndexed(couponList) { _, item ->
-        MemberCouponItem(item, null, null)
+        MemberCouponItem(item, {}, {})
     }
 }
 
@@ -76,3 +77,19 @@ internal val MutableState<Boolean>.plusEnable: Boolean
     get() {
         return value
     }
+
+/** 当前会员的优惠券查询结果 */
+internal fun couponRspOf(memberCouponInfo: State<ListMemberCouponRsp?>): ListMemberCouponRsp? = memberCouponInfo.value
+
+internal fun showListOf(showList: State<ArrayList<MemberCoupon>?>): ArrayList<MemberCoupon>? = showList.value
+
+/** 优惠券网格：每张券带加减张数，改动经 UpdateMemberCouponUseCount 交给 vm */
+internal fun couponGridContent(
+    couponList: ArrayList<MemberCoupon>,
+    vm: OrderMealViewModel,
+    memberCouponInfo: State<ListMemberCouponRsp?>,
+    scope: LazyGridScope,
+) {
+    val itemContent = MemberCouponItemLambda(couponList, vm, memberCouponInfo)
+    scope.items(couponList.size) { index -> itemContent(this, index) }
+}

@@ -1,5 +1,6 @@
 package com.talvilia.business.ordermeal.member
 
+import com.talvilia.business.base.util.AmountUtil
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -33,7 +34,7 @@ import com.talvilia.business.base.config.mainThemeColor
 import com.talvilia.business.base.data.model.bean.orderMeal.MemberPointsInfo
 import com.talvilia.business.base.util.AHEX_FF666666
 import com.talvilia.business.base.util.AHEX_FF999999
-import com.talvilia.business.ordermeal.localOrderMealViewModel
+import com.talvilia.business.ordermeal.LocalOrderMealViewModel
 
 /**
  * memberRechargeAmount is never read, and memberUsePoints is used only as an effect key.
@@ -49,7 +50,7 @@ fun PointsUseView(
 ) {
     // May be null; the effect below dereferences it with !!, so this view needs the local view
     // model provided.
-    val vm = localOrderMealViewModel.current
+    val vm = LocalOrderMealViewModel.current
 
     Row(
         modifier = modifier.padding(end = 10.dp),
@@ -117,10 +118,10 @@ fun PointsUseView(
         LaunchedEffect(memberUsePoints, memberPointsInfo) {
             // Throws if vm, usedmemberpoints or its value is null; only an empty string hides the
             // deduction.
-            val point = vm?.usedmemberpoints?.value!!
+            val point = memberPointsInfo?.points?.takeIf { it != "0" } ?: ""
             // A fractional or non-numeric amount fails toIntOrNull, so "2.5" hides the deduction
             // line instead of showing it.
-            val money = vm.usePointsAmount?.value?.toIntOrNull()
+            val money = memberPointsInfo?.pointsAmount?.takeIf { it > 0 }?.let { AmountUtil.changeF2Y(it) }
             if (point.isNotEmpty() && money != null) {
                 showDeduction.value = true
                 // Example: point "100" and money 5 give "100积分可抵扣5元".

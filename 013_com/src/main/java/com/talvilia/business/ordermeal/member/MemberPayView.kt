@@ -169,7 +169,7 @@ fun MemberPayMainView(
                             verticalArrangement = Arrangement.SpaceAround, // 上下等间距
                         ) {
                             Text(
-                                text = memberInfo.encryptPhone,
+                                text = memberInfo.getEncryptPhone(),
                                 color = Color(0xFF72818D),
                                 fontSize = 18.sp,
                                 fontWeight = FontWeight.Bold,
@@ -319,7 +319,7 @@ fun MemberPayMainView(
                                     // scope, so the balance payment is not cancelled if this view
                                     // leaves composition.
                                     vm.viewModelScope.launch {
-                                        payWithBalance(vm)
+                                        rechargeMember(vm)
                                     }
                                 }
                             }
@@ -367,8 +367,8 @@ fun MemberPayMainView(
                                 modifier = Modifier
                                     .size(width = 170.dp, height = 53.dp)
                                     .border(width = 1.dp, color = mainBackgroundColor, RoundedCornerShape(7.dp)),
-                                startColor = Color.White,
-                                solidCornerRadius = 7.dp
+                                backgroundColor = Color.White,
+                                cornerRadius = 7.dp
                             ) {
                                 // Keeps the pay view open and switches its body to the coupon view
                                 // (true, true).
@@ -386,8 +386,8 @@ fun MemberPayMainView(
                                 modifier = Modifier
                                     .size(width = 170.dp, height = 53.dp)
                                     .border(width = 1.dp, color = mainBackgroundColor, RoundedCornerShape(7.dp)),
-                                startColor = Color.White,
-                                solidCornerRadius = 7.dp,
+                                backgroundColor = Color.White,
+                                cornerRadius = 7.dp,
                                 onClick = onDismiss
                             )
                             Spacer(Modifier.width(20.dp))
@@ -397,7 +397,7 @@ fun MemberPayMainView(
                                     .height(53.dp)
                                     .width(170.dp),
                                 fontSize = 14.sp,
-                                solidCornerRadius = 5.dp,
+                                cornerRadius = 5.dp,
                                 onClick = onConfirmClick
                             )
                         }

@@ -17,6 +17,6 @@ suspend fun rechargeMember(vm: OrderMealViewModel) {
     if (result != null) {
         // The phone is read again from the current state after navigation returns, and an empty
         // string is sent when no member phone is present.
-        vm.dispatch(OrderMealViewIntent.UpdateMemberAfterRecharge(vm.viewUiState.combineMemberInfo?.memberInfo?.phone?:""))
+        vm.dispatch(OrderMealViewIntent.UpdateMemberAfterRecharge(vm.viewUiState.combineMemberInfo?.memberInfo?.phone?:"", vm.viewUiState.combineMemberInfo?.memberInfo?.physicalCardNo ?: ""))
     }
 }

@@ -16,7 +16,7 @@ internal class MemberChainMemberAction(
         // rechargeKey.
         val phone = combineMemberInfo?.memberInfo?.phone
         val path = "memberMain/{isAddMember}?/{isRecharge}?/{rechargeKey}&isAddMember=true&rechargeKey=${phone}"
-        FSNavigatorManager.getNavigator().navigateForResult(
+        FSNavigatorManager.navigator.navigateForResult(
             path
         )
     }

@@ -34,7 +34,7 @@ private class ScanPayKeyHandler(
     private val receivedCode: MutableState<Boolean>
 ) : (KeyEvent) -> Boolean{
     override fun invoke(event: KeyEvent): Boolean {
-        val enter = event.isEnter
+        val enter = event.isEnter()
         // 添加到扫码结果集合
         if (event.type == KeyEventType.KeyUp && !enter) {
             // Only non-enter key-up events are buffered, so each scanned character is added once,

@@ -74,8 +74,8 @@ fun CancelOrderDialog(onCancelOrder: (Boolean, Boolean) -> Unit, onDismiss: () -
         ) {
             Spacer(modifier = Modifier.height(10.dp))
             DialogTitleView(
-                titleText = "请确认是否需要撤销此订单?",
-                onDismiss = onDismiss
+                title = "请确认是否需要撤销此订单?",
+                onDismissClick = onDismiss
             )
             // When hidden, the row and its 10dp gap below are both dropped, so the dialog gets
             // shorter by 30dp.
@@ -155,7 +155,7 @@ fun CancelOrderDialog(onCancelOrder: (Boolean, Boolean) -> Unit, onDismiss: () -
                         modifier = Modifier
                             .weight(1f)
                             .fillMaxHeight(),
-                        buttonColor = Color.White,
+                        backgroundColor = Color.White,
                         cornerRadius = 7.dp
                     ) {
                         // Cancel only dismisses. It never calls onCancelOrder, so the selected

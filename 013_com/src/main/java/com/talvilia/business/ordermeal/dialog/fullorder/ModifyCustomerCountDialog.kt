@@ -1,5 +1,6 @@
 package com.talvilia.business.ordermeal.dialog.fullorder
 
+import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
@@ -127,16 +128,14 @@ fun ModifyCustomerCountDialog(
                                     customerCountInput = newValue
                                 }
                             },
-                            modifier = Modifier.fillMaxSize(),
+                            modifier = Modifier.fillMaxSize().onFocusChanged {
+                                customerCountInputFocused = true
+                            },
                             hint = "请输入就餐人数",
-                            showClearButton = false,
                             singleLine = true,
                             keyboardOptions = KeyboardOptions(
                                 keyboardType = KeyboardType.Number
-                            ),
-                            onFocusChange = {
-                                customerCountInputFocused = true
-                            }
+                            )
                         )
                     }
                 }
@@ -145,7 +144,7 @@ fun ModifyCustomerCountDialog(
                 Spacer(Modifier.weight(1f))
                 ConfirmButton("修改人数",
                     fontSize = 14.sp,
-                    enable = customerCountInput.isNotBlank(),
+                    enabled = customerCountInput.isNotBlank(),
                     modifier = Modifier.fillMaxWidth().height(40.dp), cornerRadius = 7.dp, onClick =  {
                         try {
                             // toInt can still fail when the digits overflow Int, for example

@@ -127,7 +127,7 @@ fun MemberSearchList(memberInfoList: ArrayList<MemberInfo>, onDismiss: () -> Uni
                             modifier = Modifier.weight(1f).fillMaxHeight()
                         ) {
                             EasyText(
-                                item.fullDepNo,
+                                item.vipName ?: "",
                                 color = Color(0xFF333333),
                                 fontSize = 14.sp,
                                 isBold = true
@@ -135,10 +135,7 @@ fun MemberSearchList(memberInfoList: ArrayList<MemberInfo>, onDismiss: () -> Uni
                             // Only fldDgcsex == 1 shows 先生; every other value, including 0 or an
                             // unset code, falls through to 女士.
                             EasyText(
-                                when (item.fldDgcsex) {
-                                    1 -> "先生"
-                                    else -> "女士"
-                                },
+                                item.cardLevelName,
                                 color = Color(0xFF999999),
                                 fontSize = 14.sp,
                                 startPadding = 5
@@ -148,7 +145,7 @@ fun MemberSearchList(memberInfoList: ArrayList<MemberInfo>, onDismiss: () -> Uni
                             // row, below the name and title.
                             Spacer(Modifier.weight(1f))
                             EasyText(
-                                item.fldDgctel, color = Color(0xFF666666), maxLines = 1, minFontSize = 10.sp, maxFontSize = 15.sp
+                                item.phone, color = Color(0xFF666666), maxLines = 1, minFontSize = 10.sp, maxFontSize = 15.sp
                             )
                         }
 
@@ -164,14 +161,14 @@ fun MemberSearchList(memberInfoList: ArrayList<MemberInfo>, onDismiss: () -> Uni
                 verticalAlignment = Alignment.Top,
             ) {
 
-                ConfirmButton("取消", confirmText = mainTextColor,
-                    confirmTextSize = 14.sp,
+                ConfirmButton("取消", textColor = mainTextColor,
+                    fontSize = 14.sp,
                     enabled = true,
                     modifier = Modifier
                         .fillMaxWidth()
                         .weight(1f).height(55.dp).border(1.dp, color = mainBackgroundColor, shape = RoundedCornerShape(7.dp)),
-                    confirmBgColor = Color.White,
-                    radius = 5.dp,
+                    backgroundColor = Color.White,
+                    cornerRadius = 5.dp,
                     onClick = {
                         onDismiss.invoke()
                     })
@@ -179,12 +176,12 @@ fun MemberSearchList(memberInfoList: ArrayList<MemberInfo>, onDismiss: () -> Uni
                 // onConfirm runs before onDismiss, so the caller receives the chosen member while
                 // the dialog is still open, and then closes it the same way cancel does.
                 ConfirmButton("确认选择",
-                    confirmTextSize = 14.sp,
+                    fontSize = 14.sp,
                     enabled = true,
                     modifier = Modifier
                         .fillMaxWidth()
                         .weight(1f).height(55.dp),
-                    radius = 5.dp,
+                    cornerRadius = 5.dp,
                     onClick = {
                         onConfirm(memberInfoList[selectedIndex])
                         onDismiss.invoke()

@@ -121,8 +121,8 @@ fun MemberNotFindTipDialog(
                             .weight(1f)
                             .height(55.dp)
                             .border(1.dp,mainBackgroundColor, RoundedCornerShape(7.dp)),
-                        textSize = 14.sp,
-                        background = Color.White,
+                        fontSize = 14.sp,
+                        backgroundColor = Color.White,
                         cornerRadius = 5.dp,
                         onClick = {
                             onReInput()
@@ -133,7 +133,7 @@ fun MemberNotFindTipDialog(
 
                     ConfirmButton(
                         text = "新增会员",
-                        textSize = 14.sp,
+                        fontSize = 14.sp,
                         modifier = Modifier.fillMaxWidth()
                             .weight(1f)
                             .height(55.dp),

@@ -92,13 +92,13 @@ fun TransferDishDialog(
                 verticalAlignment = Alignment.Top
             ) {
                 FourColumnKeyboardView(
-                    onNumInput = { num: NumKeyBoardClickEvent.Num ->
+                    onNumClick = { num: NumKeyBoardClickEvent.Num ->
                         inputCount.value = inputCount.value.insert(
                             num.numText,
                             inputCount.value.selection
                         )
                     },
-                    onBackspace = {
+                    onDeleteClick = {
                         if (inputCount.value.text.length == 1) {
                             inputCount.value = TextFieldValue()
                         } else {
@@ -121,7 +121,7 @@ fun TransferDishDialog(
                             }
                         }
                     },
-                    onClearAll = {
+                    onClearClick = {
                         inputCount.value = TextFieldValue()
                     }
                 )

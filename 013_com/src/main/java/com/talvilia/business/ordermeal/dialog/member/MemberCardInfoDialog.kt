@@ -1,5 +1,6 @@
 package com.talvilia.business.ordermeal.dialog.member
 
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -72,12 +73,12 @@ fun MemberCardInfoDialog(
     // text.
     val cardBalanceText by remember(memberInfo) {
         derivedStateOf {
-            (memberInfo.vipName ?: "") + " " + memberInfo.encryptPhone.trim()
+            (memberInfo.vipName ?: "") + " " + memberInfo.getEncryptPhone().trim()
         }
     }
     val physicalCardInfo by remember(memberInfo) {
         derivedStateOf {
-            memberInfo.encryptCardNo
+            memberInfo.getEncryptCardNo()
         }
     }
     // The card number part is dropped entirely when encryptCardNo is blank, leaving just the name,
@@ -146,14 +147,14 @@ fun MemberCardInfoDialog(
                 .background(Color.Transparent, RoundedCornerShape(10.dp)),
             elevation = 10.dp
         ) {
-            MemberCardInfoDialogContent(
-                cardBalanceText,
-                cardLevelAndPhysicalCardInfo,
-                shopNameRegisterTime,
+            MemberCardInfoDialogBody(
+                rememberUpdatedState(cardBalanceText),
+                rememberUpdatedState(cardLevelAndPhysicalCardInfo),
+                rememberUpdatedState(shopNameRegisterTime),
                 memberInfo,
                 onLogoutClick,
-                rechargeRules,
-                upgradeRuleSelectedIndex,
+                rememberUpdatedState(rechargeRules),
+                rememberUpdatedState<Int?>(upgradeRuleSelectedIndex),
                 onDismiss,
             )
         }

@@ -55,7 +55,7 @@ import unnamed.ConfirmButton
  * passed in.
  */
 @Composable
-private fun MemberCardInfoDialogBody(
+fun MemberCardInfoDialogBody(
     vipNameDelegate: State<String>,
     levelAndPhysicalCardTextDelegate: State<String>,
     shopNameDelegate: State<String>,
@@ -439,7 +439,7 @@ private fun MemberCardInfoDialogBody(
                                                 contentAlignment = Alignment.Center
                                             ) {
                                                 Text(
-                                                    text = item.discountText,
+                                                    text = item.vipDesc,
                                                     color = if (selectedRuleIndexDelegate.value != index) mainTextColor else mainThemeColor,
                                                     fontSize = 12.sp
                                                 )
@@ -456,7 +456,7 @@ private fun MemberCardInfoDialogBody(
                                                 contentAlignment = Alignment.Center
                                             ) {
                                                 Text(
-                                                    text = item.upgradeRuleText,
+                                                    text = item.upgradeRuleDesc,
                                                     color = if (selectedRuleIndexDelegate.value != index) mainTextColor else mainThemeColor,
                                                     fontSize = 12.sp
                                                 )
@@ -500,7 +500,7 @@ private fun MemberCardInfoDialogBody(
                     ConfirmButton(
                         text = "取消",
                         textColor = mainTextColor,
-                        textSize = 16.sp,
+                        fontSize = 16.sp,
                         modifier = Modifier
                             .size(170.dp, 53.dp)
                             .border(
@@ -519,7 +519,7 @@ private fun MemberCardInfoDialogBody(
                     // nothing more than closing the dialog.
                     ConfirmButton(
                         text = "确定",
-                        textSize = 14.sp,
+                        fontSize = 14.sp,
                         modifier = Modifier
                             .height(53.dp)
                             .width(170.dp),

@@ -136,7 +136,7 @@ fun MemberPwdVerifyDialog(
                 // Six spaces pass the length check but fail isBlank, so the button stays disabled.
                 ConfirmButton(
                     text = "验证",
-                    textSize = 14.sp,
+                    fontSize = 14.sp,
                     modifier = Modifier
                         .height(50.dp)
                         .width(120.dp),

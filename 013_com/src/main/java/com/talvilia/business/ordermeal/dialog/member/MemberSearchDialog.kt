@@ -79,17 +79,16 @@ fun MemberSearchDialog(
         val vm = LocalOrderMealViewModel.current
         // This list holds the key codes gathered by keyEventHandler. It is remembered across
         // recompositions so a sequence typed over several events is kept.
-        val keyCodeList = remember { mutableStateListOf<Int>() }
+        val keyCodeList = remember { mutableStateListOf<Long>() }
         var contentInput by remember { mutableStateOf(TextFieldValue("")) }
-        var memberInfoList by remember { mutableStateOf(ArrayList<MemberInfo>())}
+        val memberInfoListState = remember { mutableStateOf(ArrayList<MemberInfo>())}
+        var memberInfoList by memberInfoListState
 
         // Keyed on Unit, this load runs once per time the dialog enters composition, not on each
         // recomposition. The callback replaces the whole list, so the derived flag below sees a
         // new reference and updates.
         LaunchedEffect(Unit) {
-            searchMemberList(vm) {
-                memberInfoList = it
-            }
+            MemberSearchEventCollector(vm, memberInfoListState).collect()
         }
 
         // derivedStateOf reads memberInfoList through its state, so the layout switches between
@@ -103,7 +102,7 @@ fun MemberSearchDialog(
                 .padding(top = 13.dp)
                 .height(430.dp)
                 .focusable()
-                .onKeyEvent { keyEventHandler(it, keyCodeList) },
+                .onKeyEvent(MemberSearchKeyHandler(keyCodeList)),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start,
         ) {
@@ -123,7 +122,7 @@ fun MemberSearchDialog(
                 ) {
                     DialogTitleView(
                         title = "搜索会员卡",
-                        onDismiss = onDismiss
+                        onDismissClick = onDismiss
                     )
                 }
             } else {
@@ -135,7 +134,7 @@ fun MemberSearchDialog(
                 ) {
                     DialogTitleView(
                         title = "搜索会员卡",
-                        onDismiss = onDismiss
+                        onDismissClick = onDismiss
                     )
                 }
             }
@@ -210,7 +209,7 @@ fun MemberSearchDialog(
                                     // outlives the dialog if the dialog is closed before it
                                     // finishes.
                                     vm.viewModelScope.launch {
-                                        addMember(vm)
+                                        MemberMainNavigation(vm).open()
                                     }
                                 })
                     }
@@ -224,7 +223,7 @@ fun MemberSearchDialog(
                         modifier = Modifier
                             .width(380.dp)
                             .fillMaxHeight(),
-                        onKeyClick = { key ->
+                        onNumClick = { key ->
                             val oldValue = contentInput
                             val oldSelection = oldValue.selection
                             val newValue = oldValue.insert(key.numText, oldSelection)
@@ -253,10 +252,10 @@ fun MemberSearchDialog(
                             onSearch(contentInput.text)
                         },
                         confirmButtonProperty = KeyBoardViewConfirmButtonProperty(
-                            isShowConfirmButton = true,
-                            confirmButtonTitle = "搜索"
+                            isShowConfirm = true,
+                            confirmText = "搜索"
                         ),
-                        false
+                        showDot = false
                     )
                 }
 
@@ -310,7 +309,7 @@ fun MemberSearchDialog(
                             )
 
                             ConfirmButton(
-                                title = "确定",
+                                text = "确定",
                                 fontSize = 14.sp,
                                 enabled = true,
                                 modifier = Modifier

@@ -19,7 +19,7 @@ class MemberSearchKeyHandler(
      * the buffer.
      */
     override fun invoke(event: KeyEvent): Boolean {
-        val isEnter = event.isEnter
+        val isEnter = event.isEnter()
         if (event.type == KeyEventType.KeyUp && !isEnter) {
             keyCodeList.add(event.key.keyCode)
         }

@@ -155,7 +155,7 @@ fun MemberBalancePayDialog(
                                 RoundedCornerShape(10.dp)
                             ),
                         hint = "",
-                        style = TextStyle(
+                        textStyle = TextStyle(
                             fontSize = 18.sp,
                         ),
                         keyboardOptions = KeyboardOptions(
@@ -178,7 +178,7 @@ fun MemberBalancePayDialog(
 
                     Spacer(modifier = Modifier.height(10.dp))
                     val property = KeyBoardViewConfirmButtonProperty(
-                        isConfirm = true,
+                        isShowConfirm = true,
                         confirmText = "结账",
                     )
                     // The on-screen keys edit at the stored selection; with no selection,
@@ -188,12 +188,12 @@ fun MemberBalancePayDialog(
                         Modifier
                             .width(380.dp)
                             .fillMaxHeight(),
-                        onKeyClick = {
+                        onNumClick = {
                             // 输入按键
                             contentInput = contentInput.insert(it.numText, contentInput.selection)
                         },
                         // 退格
-                        onDelClick = {
+                        onDeleteClick = {
                             val selection = contentInput.selection
                             contentInput = if (selection.length > 0) {
                                 // 区间删除
@@ -237,14 +237,13 @@ fun MemberBalancePayDialog(
                                 // Quick pay is reported only when the caller asked for it and the
                                 // entered amount settles the whole remaining amount exactly; a
                                 // partial payment always confirms with quickPay false.
-                                quickPay = AmountUtil.changeY2F(contentInput.text) == orderRemainAmount
+                                quickPay = AmountUtil.changeY2F(contentInput.text) == orderRemainAmount.toLong()
                             }
 
                             onConfirm(AmountUtil.changeY2FInt(contentInput.text), quickPay)
                             onDismiss()
                         },
-                        property,
-                        isMoneyKeyboard = true,
+                        confirmButtonProperty = property,
                     )
                 }
             }

@@ -66,12 +66,12 @@ fun MemberPointsPayDialog(
     // decimal input is allowed.
     val isOnlyIntegerInputMode by remember(memberPointsInfo) {
         derivedStateOf {
-            memberPointsInfo?.isIntegerInput?:false
+            memberPointsInfo?.isIntegerInput()?:false
         }
     }
     // Filled by keyEventHandler from the key events of the dialog column.
     val keyCodeList= remember {
-        mutableStateListOf<Any>()
+        mutableStateListOf<Long>()
     }
     var contentInput by remember {
         mutableStateOf(TextFieldValue(""))
@@ -98,7 +98,7 @@ fun MemberPointsPayDialog(
                 .padding(top=13.dp)
                 .height(430.dp)
                 .focusable()
-                .onKeyEvent(remember { keyEventHandler(keyCodeList) })
+                .onKeyEvent(remember { MemberPointsKeyHandler(keyCodeList) })
         ) {
             Spacer(modifier= Modifier.height(10.dp))
             Row (
@@ -128,9 +128,8 @@ fun MemberPointsPayDialog(
                                 RoundedCornerShape(10.dp)
                             ),
                         textStyle = TextStyle(fontSize = 18.sp),
-                        hintText="",
-                        keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
-                        isShowShadow = false
+                        hint="",
+                        keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number)
                     )
                     Spacer(modifier = Modifier.height(10.dp))
                     Row(
@@ -146,12 +145,12 @@ fun MemberPointsPayDialog(
                     Spacer(Modifier.height(10.dp))
                     FourColumnKeyboardView(
                         modifier=Modifier.width(380.dp).fillMaxHeight(),
-                        onInputNumValue={
+                        onNumClick={
                             val oldValue=contentInput
                             val oldSelection=oldValue.selection
                             contentInput=oldValue.insert(it.numText,oldSelection)
                         },
-                        onDelValue = {
+                        onDeleteClick = {
                             val oldValue=contentInput
                             val oldSelection=oldValue.selection
                             contentInput=when(oldSelection.length>0){
@@ -162,10 +161,10 @@ fun MemberPointsPayDialog(
                                 else->oldValue.delete(TextRange(Math.max(0,oldSelection.end-1),oldSelection.end))
                             }
                         },
-                        onDelAllValue = {
+                        onClearClick = {
                             contentInput= TextFieldValue()
                         },
-                        onConfirmValue = {
+                        onConfirmClick = {
                             if(contentInput.text.isBlank()){
                                 ToastManager.showToast("输入内容不能为空")
                                 return@FourColumnKeyboardView
@@ -177,8 +176,8 @@ fun MemberPointsPayDialog(
                             onConfirm(contentInput.text.toDouble())
                             onDismiss()
                         },
-                        confirmButtonProperty = KeyBoardViewConfirmButtonProperty(isEnable = true, text = "确认"),
-                        isEnableInputZeroPoint = !isOnlyIntegerInputMode
+                        confirmButtonProperty = KeyBoardViewConfirmButtonProperty(enabled = true, confirmText = "确认"),
+                        showDot = !isOnlyIntegerInputMode
                     )
                 }
             }

@@ -119,7 +119,7 @@ fun AccountingPayDialog(
                 AmountInputLayoutView(
                     inputAmount = inputAmount,
                     focusRequester = if (isQuickPay.not()) focusRequester else null,
-                    isDisableInput = isQuickPay,    // 快捷支付时禁用输入框
+                    isReadOnly = isQuickPay,    // 快捷支付时禁用输入框
                 )
 
                 Spacer(modifier = Modifier.height(13.dp))
@@ -131,12 +131,11 @@ fun AccountingPayDialog(
                         .padding(horizontal = 13.dp)
                         .height(150.dp)
                         .fillMaxWidth(),
-                    onNumKeyClick = {
+                    onNumClick = {
                         val oldValue = inputAmount.value
-                        val newValue = insert(
-                            oldValue = oldValue,
-                            text = it.numText,
-                            newRange = oldValue.selection
+                        val newValue = oldValue.insert(
+                            it.numText,
+                            oldValue.selection
                         )
                         if(isQuickPay.not())
                             if (newValue.text.length < 5
@@ -145,7 +144,7 @@ fun AccountingPayDialog(
                                 if (AmountUtil.checkYuan(newValue.text))
                                     inputAmount.value = newValue
                     },
-                    onDelKeyClick = {
+                    onDeleteClick = {
                         if(isQuickPay.not()) {
                             val oldValue = inputAmount.value
                             val range = oldValue.selection
@@ -154,21 +153,19 @@ fun AccountingPayDialog(
                             // a cursor at position 0 from producing a negative start, in which
                             // case nothing is removed.
                             val newValue = if(range.length > 0)
-                                delete(oldValue, range)
-                            else delete(oldValue, TextRange(max(0,range.end - 1), range.end))
+                                oldValue.delete(range)
+                            else oldValue.delete(TextRange(max(0,range.end - 1), range.end))
                             // A deletion is applied only when the result still passes checkYuan.
                             // Otherwise the field keeps its old value.
                             if (AmountUtil.checkYuan(newValue.text))
                                 inputAmount.value = newValue
                         }
                     },
-                    onClearKeyClick = {
+                    onClearClick = {
                         if(isQuickPay.not())
                             inputAmount.value = TextFieldValue()
                     },
-                    onGroupKeyClick = {},
-                    showGroupKey = true,
-                    showConfirmKey = false,
+                    showConfirm = false,
                 )
 
                 Divider(modifier = Modifier
@@ -190,7 +187,7 @@ fun AccountingPayDialog(
                                 // Pointer events on the list are passed to scrollOnPointer so that
                                 // drags scroll it. The scope is remembered so that it lives as
                                 // long as this composition.
-                                scrollOnPointer(coroutineScope, scrollState)
+                                dragToScroll(coroutineScope, scrollState)
                             }
                             .padding(bottom = 75.dp),
                             state = scrollState

@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 /**
  * 添加拖动监听事件，拖拽滚动列表
  */
-private suspend fun PointerInputScope.dragToScroll(
+internal suspend fun PointerInputScope.dragToScroll(
     coroutineScope: CoroutineScope,
     scrollState: LazyListState
 ) {

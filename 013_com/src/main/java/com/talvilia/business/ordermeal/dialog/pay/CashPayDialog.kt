@@ -139,7 +139,7 @@ fun CashPayDialog(
                 val quickAmountList: MutableState<List<QuickAmountInfo>> = remember(remainAmount) {
                     // The quick-amount buttons are rebuilt from the amount due each time
                     // remainAmount changes, with null treated as 0.
-                    mutableStateOf(AmountUtil.getQuickAmountList(remainAmount ?: 0))
+                    mutableStateOf(AmountUtil.getQuickAmountList((remainAmount ?: 0).toLong()))
                 }
 
                 val focusRequester = remember { mutableStateOf(FocusRequester()) }
@@ -157,7 +157,7 @@ fun CashPayDialog(
 
                     Spacer(modifier = Modifier.height(10.dp))
 
-                    DialogTitleView(title = "现金支付", onDismiss = onDismiss)
+                    DialogTitleView(title = "现金支付", onDismissClick = onDismiss)
 
                     Spacer(modifier = Modifier.height(13.dp))
 
@@ -198,20 +198,20 @@ fun CashPayDialog(
                                     ),
                                     modifier = Modifier.size(80.dp, 80.dp),
                                     onClick = {
-                                        if (AmountUtil.isNumber(quickAmount.info)) {
+                                        if (quickAmount.amountStr.toLongOrNull() != null) {
                                             // quickAmount.info is passed through changeF2Y, so it
                                             // holds the same unit as remainAmount. Non-numeric
                                             // labels leave the input unchanged. The cursor is
                                             // placed after the last character so keypad input
                                             // appends.
                                             inputAmount.value = TextFieldValue(
-                                                AmountUtil.changeF2Y((quickAmount.info.toInt()).toLong()),
-                                                TextRange(AmountUtil.changeF2Y((quickAmount.info.toInt()).toLong()).length)
+                                                AmountUtil.changeF2Y(quickAmount.amount),
+                                                TextRange(AmountUtil.changeF2Y(quickAmount.amount).length)
                                             )
                                         }
                                     }) {
                                     Text(
-                                        text = quickAmount.info,
+                                        text = quickAmount.amountStr,
                                         fontSize = 16.sp,
                                         fontWeight = FontWeight.Normal,
                                         color = getMainColor()
@@ -234,7 +234,7 @@ fun CashPayDialog(
                     /**
                      * 四列按钮
                      */
-                    FourColumnKeyboardView(itemClick = {
+                    FourColumnKeyboardView(onNumClick = {
                         val oldValue = inputAmount.value
                         val oldSelection = oldValue.selection
                         val newValue = oldValue.insert(it.numText, oldSelection)
@@ -244,7 +244,7 @@ fun CashPayDialog(
                         ) {
                             inputAmount.value = newValue
                         }
-                    }, deleteClick = {
+                    }, onDeleteClick = {
                         val oldValue = inputAmount.value
                         val oldSelection = oldValue.selection
                         val newValue = if (oldSelection.length > 0) {
@@ -269,11 +269,11 @@ fun CashPayDialog(
                             // Otherwise the field keeps its old value.
                             inputAmount.value = newValue
                         }
-                    }, clearClick = {
+                    }, onClearClick = {
                         inputAmount.value = TextFieldValue("")
-                    }, confirmClick = {
+                    }, onConfirmClick = {
                         onPayClick.onCashPayConfirm(amount = AmountUtil.changeY2F(inputAmount.value.text).toInt(), isQuickPay = isQuickPay)
-                    }, confirmButtonProperty = keyBoardViewConfirmButtonProperty, useBarCodeMap = true)
+                    }, confirmButtonProperty = keyBoardViewConfirmButtonProperty)
                 }
             })
     }

@@ -116,34 +116,34 @@ fun DepositSearchDialog(
             FourColumnKeyboardView(
                 modifier = Modifier.fillMaxSize(),
                 onNumClick = { it: NumKeyBoardClickEvent.Num ->
-                    contentInput = insert(contentInput, it.numText, contentInput.selection)
+                    contentInput = contentInput.insert(it.numText, contentInput.selection)
                 },
-                onDeleteKey = {
+                onDeleteClick = {
                     contentInput = if (contentInput.selection.length > 0) {
                         // With a selection, only the selected text is removed.
-                        delete(contentInput, contentInput.selection)
+                        contentInput.delete(contentInput.selection)
                     } else {
                         // With no selection, the one character before the cursor is removed;
                         // max(0, ...) turns a delete at position 0 into the empty range 0..0, so
                         // nothing is deleted there.
-                        delete(contentInput, TextRange(
+                        contentInput.delete(TextRange(
                             Math.max(
                                 0,
                                 contentInput.selection.end - 1
                             ), contentInput.selection.end))
                     }
                 },
-                onClearKey = {
+                onClearClick = {
                     contentInput = TextFieldValue()
                 },
-                onEnterKey = {
+                onConfirmClick = {
                     onConfirm.invoke(contentInput.text)
                 },
-                keyBoardViewConfirmButtonProperty = KeyBoardViewConfirmButtonProperty(
+                confirmButtonProperty = KeyBoardViewConfirmButtonProperty(
                     isShowConfirm = true,
-                    confirmButtonText = "验证"
+                    confirmText = "验证"
                 ),
-                false
+                showDot = false
             )
         }
     }
@@ -381,8 +381,8 @@ fun DepositConfirmDialog(
                     .fillMaxWidth()
                     .height(50.dp),
                 enabled = selectedIndex >= 0,
-                radius = 5.dp,
-                onConfirm = {
+                cornerRadius = 5.dp,
+                onClick = {
                     if (depositList.orEmpty().isNotEmpty() && selectedIndex >= 0) {
                         // onConfirm runs before onDismiss, so the caller receives the deposit
                         // before the dialog is asked to close.

@@ -1,5 +1,9 @@
 package com.talvilia.business.ordermeal.dialog.pay
 
+import com.talvilia.business.base.config.mainThemeColor
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.draw.clip
+import androidx.compose.runtime.MutableState
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
@@ -55,9 +59,10 @@ fun FreeOrderConfirmDialog(show: Boolean = false,onConfirmClick: (String) -> Uni
         }
         // -1 means no preset reason is chosen. Valid values are 0..3, which are indexes into
         // fixedReasons.
-        var selectedIndex by remember {
+        val selectedIndexState = remember {
             mutableStateOf(-1)
         }
+        var selectedIndex by selectedIndexState
         var customReasonInput by remember {
             mutableStateOf("")
         }
@@ -93,7 +98,7 @@ fun FreeOrderConfirmDialog(show: Boolean = false,onConfirmClick: (String) -> Uni
                     horizontalArrangement = Arrangement.spacedBy(10.dp)
                 ) {
                     itemsIndexed(fixedReasons) { index, item ->
-                        FixedReasonItem(index,item,selectedIndex)
+                        FixedReasonItem(index,item,selectedIndexState)
 
                     }
                 }
@@ -110,13 +115,14 @@ fun FreeOrderConfirmDialog(show: Boolean = false,onConfirmClick: (String) -> Uni
                                                             selectedIndex = -1
                                                        }
                                                    }
-                },hintText = "请输入自定义免单原因，不超过20个字符", backgroundColor = Color(0xFFF8F8F6), padding = PaddingValues(horizontal = 10.dp, vertical = 8.dp), modifier = Modifier
+                },hint = "请输入自定义免单原因，不超过20个字符", modifier = Modifier
                     .height(40.dp)
-                    .background(Color(0xFFF8F8F6), shape = RoundedCornerShape(7.dp)))
+                    .background(Color(0xFFF8F8F6), shape = RoundedCornerShape(7.dp))
+                    .padding(PaddingValues(horizontal = 10.dp, vertical = 8.dp)))
                 Spacer(modifier = Modifier.height(43.dp))
                 //按钮区域
                 Row( modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceAround,verticalAlignment = Alignment.CenterVertically) {
-                    ConfirmButton(text = "取消", backgroundColor = Color.White, textColor = mainTextColor, textSize = 16.sp, modifier = Modifier
+                    ConfirmButton(text = "取消", backgroundColor = Color.White, textColor = mainTextColor, fontSize = 16.sp, modifier = Modifier
                         .size(165.dp, 53.dp)
                         .border(1.dp, mainBackgroundColor, shape = RoundedCornerShape(7.dp)), cornerRadius = 7.dp) { onDismiss() }
 
@@ -124,7 +130,7 @@ fun FreeOrderConfirmDialog(show: Boolean = false,onConfirmClick: (String) -> Uni
                     // edges of the row.
                     Spacer(modifier = Modifier.weight(1f))
 
-                    ConfirmButton(text = "确定免单", textSize = 16.sp, modifier = Modifier
+                    ConfirmButton(text = "确定免单", fontSize = 16.sp, modifier = Modifier
                         .size(165.dp, 53.dp), cornerRadius = 7.dp) {
                         // Shows a toast and keeps the dialog open when neither a preset nor custom
                         // text has been given.
@@ -155,4 +161,27 @@ fun FreeOrderConfirmDialog(show: Boolean = false,onConfirmClick: (String) -> Uni
 fun FreeOrderConfirmDialogPreview(){
     // Opens the dialog with a confirm callback that does nothing and the default empty onDismiss.
     FreeOrderConfirmDialog(true, onConfirmClick = {})
+}
+
+/**
+ * 一个免单原因：点选中，再点已选中的取消选中（-1 表示未选）
+ */
+@Composable
+private fun FixedReasonItem(index: Int, item: String, selectedIndexState: MutableState<Int>) {
+    val selectedState = selectedIndexState.value == index
+    Text(
+        modifier = Modifier
+            .clip(RoundedCornerShape(3.dp))
+            .clickable {
+                selectedIndexState.value = if (selectedIndexState.value == index) -1 else index
+            }
+            .background(if (selectedState) mainThemeColor.copy(alpha = 0.2f) else Color.White, RoundedCornerShape(3.dp))
+            .border(1.dp, if (selectedState) mainThemeColor else mainBackgroundColor, RoundedCornerShape(3.dp))
+            .padding(PaddingValues(top = 19.dp, bottom = 16.dp)),
+        text = item,
+        color = if (selectedState) mainThemeColor else mainTextColor,
+        fontSize = 14.sp,
+        textAlign = TextAlign.Center,
+        lineHeight = 16.sp
+    )
 }

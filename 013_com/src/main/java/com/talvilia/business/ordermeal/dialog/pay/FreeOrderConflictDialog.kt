@@ -120,7 +120,7 @@ fun FreeOrderConflictDialog(
                                 color = mainBackgroundColor,
                                 shape = RoundedCornerShape(7.dp)
                             ),
-                        background = Color.White,
+                        backgroundColor = Color.White,
                         cornerRadius = 7.dp
                     ) {
                         onDismiss()

@@ -119,7 +119,7 @@ fun OnCreditInfoSearchDialog(
                         lineHeight = 40.sp
                     )
                     EditTextWithHint(
-                        content = contentInput,
+                        value = contentInput,
                         onValueChange = {
                             contentInput = it.trim()
                         },
@@ -135,8 +135,7 @@ fun OnCreditInfoSearchDialog(
                         keyboardOptions = KeyboardOptions(
                             keyboardType = KeyboardType.Number
                         ),
-                        cursorAutoVisible = false,
-                    ) {}
+                    )
                 }
                 // Takes the width left after the input row, which claims 82% of the 334dp row, so
                 // the search button fills the remaining width.

@@ -1,5 +1,7 @@
 package com.talvilia.business.ordermeal.dialog.pay
 
+import androidx.compose.runtime.setValue
+import androidx.compose.runtime.getValue
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
@@ -93,7 +95,7 @@ fun ScanPayDialog(
     // recomposition.
     LaunchedEffect(Unit) {
         scope.launch {
-            playScanAudio(lastPlayTime)
+            playQrcodePrompt(lastPlayTime)
         }
 
     }
@@ -124,7 +126,7 @@ fun ScanPayDialog(
 
 
     val keyCodeList = remember {
-        mutableStateListOf<Int>()
+        mutableStateListOf<Long>()
     }
 
     val focusRequester = remember {
@@ -163,7 +165,7 @@ fun ScanPayDialog(
                         fsLogger.debug("isFocus = ${it.isFocused}")
                     }
                     .onKeyEvent(
-                        scanKeyHandler(
+                        ScanKeyEventHandler(
                             keyCodeList,
                             inputAmount,
                             onPayClick,
@@ -397,7 +399,7 @@ fun ScanPayModifyAmountView(
 
                     val oldValue = inputAmount.value
                     val oldSelection = oldValue.selection
-                    val newValue = insert(oldValue, it.numText, oldSelection)
+                    val newValue = oldValue.insert(it.numText, oldSelection)
                     // Accept at most 4 characters, or up to 7 once a decimal point is present
                     if (
                         (newValue.text.length < 5 || ((newValue.text.contains(".") && newValue.text.length < 8))) &&
@@ -412,12 +414,11 @@ fun ScanPayModifyAmountView(
                     val newValue = if (oldSelection.length > 0) {
                         // A non-empty selection is removed as a whole, the way backspace works in
                         // a normal text field.
-                        delete(oldValue, oldSelection)
+                        oldValue.delete(oldSelection)
                     } else {
                         // With no selection this removes the one character before the cursor. At
                         // position 0 the range is (0, 0), so nothing is removed.
-                        delete(
-                            oldValue,
+                        oldValue.delete(
                             TextRange(max(0, oldSelection.end - 1), oldSelection.end)
                         )
                     }
@@ -431,7 +432,7 @@ fun ScanPayModifyAmountView(
                 onConfirmClick = {
                     onConfirmClick(inputAmount.value.text)
                 },
-                property = property,
+                confirmButtonProperty = property,
                 showDot = true
             )
 
@@ -516,24 +517,23 @@ fun ManualInputAuthCodeView(
 
             val property = KeyBoardViewConfirmButtonProperty(
                 enabled = true,
-                text = "确认收款\n\n￥" + amount
+                confirmText = "确认收款\n\n￥" + amount
             )
             FourColumnKeyboardView(
                 onNumClick = {
 
                     val oldValue = inputAuthCode
                     val oldSelection = oldValue.selection
-                    val newValue = insert(oldValue, it.numText, oldSelection)
+                    val newValue = oldValue.insert(it.numText, oldSelection)
                     inputAuthCode = newValue
                 },
                 onDeleteClick = {
                     val oldValue = inputAuthCode
                     val oldSelection = oldValue.selection
                     val newValue = if (oldSelection.length > 0) {
-                        delete(oldValue, oldSelection)
+                        oldValue.delete(oldSelection)
                     } else {
-                        delete(
-                            oldValue,
+                        oldValue.delete(
                             TextRange(max(0, oldSelection.end - 1), oldSelection.end)
                         )
                     }
@@ -545,7 +545,7 @@ fun ManualInputAuthCodeView(
                 onConfirmClick = {
                     onConfirmClick(inputAuthCode.text)
                 },
-                property = property,
+                confirmButtonProperty = property,
                 showDot = false
             )
         }
