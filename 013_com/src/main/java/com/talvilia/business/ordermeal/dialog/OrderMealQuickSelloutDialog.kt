@@ -72,9 +72,9 @@ fun OrderMealQuickSelloutDialog(viewModel: OrderMealViewModel, config: QuickSell
     // sell-out with count 0. A missing sizeId is sent as an empty string.
     confirmSelloutDialog.value?.let { sellout ->
         SelloutTextConfirmDialog(
-            text = "确认沽清${sellout.dishName}(${sellout.sizeName})吗？",
+            message = "确认沽清${sellout.dishName}(${sellout.sizeName})吗？",
             onDismissRequest = { confirmSelloutDialog.value = null },
-            onConfirmRequest = {
+            onSelloutRequest = {
                 confirmSelloutDialog.value = null
                 viewModel.dispatch(OrderMealViewIntent.DismissDialog)
                 updateSellout(viewModel, config.dish, sellout.sizeId.orEmpty(), false)
@@ -84,9 +84,9 @@ fun OrderMealQuickSelloutDialog(viewModel: OrderMealViewModel, config: QuickSell
     // Same flow as the sell-out confirm, but with cancelSellout = true, which resumes sales.
     confirmSelloutCancel.value?.let { item ->
         SelloutTextConfirmDialog(
-            text = "确认继续销售${item.dishName}(${item.sizeName})吗？",
+            message = "确认继续销售${item.dishName}(${item.sizeName})吗？",
             onDismissRequest = { confirmSelloutCancel.value = null },
-            onConfirmRequest = {
+            onSelloutRequest = {
                 confirmSelloutCancel.value = null
                 viewModel.dispatch(OrderMealViewIntent.DismissDialog)
                 updateSellout(viewModel, config.dish, item.sizeId.orEmpty(), true)
@@ -97,9 +97,9 @@ fun OrderMealQuickSelloutDialog(viewModel: OrderMealViewModel, config: QuickSell
     // stay open so the user can correct the value.
     confirmSelloutCount.value?.let { item: SellOutInfo ->
         SelloutCountConfirmDialog(
-            item = item,
+            info = item,
             onDismissRequest = { confirmSelloutCount.value = null },
-            onConfirmRequest = { count ->
+            onSelloutRequest = { count: Int? ->
                 if (count == null) {
                     ToastManager.showToast("输入内容错误")
                 } else {
@@ -189,11 +189,11 @@ private fun QuickSelloutDialog(
             }
             // A missing selection counts as not sold out, so the "sell out directly" button is
             // shown by default.
-            val isSellout = selectedSelloutInfo.value?.isSellout ?: false
+            val isSellout = selectedSelloutInfo.value?.isSellout() ?: false
 
             // The size grid appears only for multi-size dishes; single-size dishes act on the
             // first entry without showing a choice.
-            if (config.longPressShowDish.isVarious) {
+            if (config.longPressShowDish.isVarious()) {
                 val infos = config.longPressShowDish.dishListInfo.orEmpty()
                 LazyVerticalGrid(
                     columns = GridCells.Fixed(3),
@@ -286,7 +286,7 @@ private fun SelloutInfoItem(
             .padding(5.dp)
             .fillMaxWidth()
             .height(35.dp)
-            .roundedBorder(strokeColor = if (isSelected) Color.theme else Color.black10)
+            .roundedBorder(color = if (isSelected) Color.theme else Color.black10)
             .clickable(onClick = onClick)
     ) {
         Text(
@@ -320,9 +320,9 @@ private fun updateSellout(
     viewModel.sellOut(
         dishId = dish.dishId,
         sizeId = spec,
-        sizeName = null,
-        remain = count,
-        isSellOut = cancelSellout.not(),
+        unitName = null,
+        count = count,
+        sellout = cancelSellout.not(),
         stockType = stockType,
         sellOutPerDayCount = sellOutPerDayCount,
         totalSellOutPerDayCount = totalSellOutPerDayCount

@@ -169,7 +169,7 @@ fun SelloutConfirmDialog(
     onSelloutRequest: () -> Unit,
     content: @Composable ColumnScope.() -> Unit
 ) {
-    Dialog(onDismissRequest) {
+    Dialog(onDismissRequest = onDismissRequest) {
         Card(
             modifier = Modifier.width(300.dp)
         ) {
