@@ -1,5 +1,6 @@
 package com.talvilia.business.ordermeal
 
+import kotlinx.coroutines.launch
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.AnimationVector1D
 import androidx.compose.foundation.Image
@@ -39,87 +40,6 @@ import unnamed.OrderMealDialogState
 import unnamed.OrderMealViewIntent
 import unnamed.OrderMealViewModel
 
-/**
- * This holds the difference between the cart and the order. remove and removeORDERED are kept
- * apart because removals on the order page go through stock deduction, while already ordered
- * dishes in the order list do not.
- */
-data class OrderDetailDiff(
-    val addUnOrder: List<OrderDetailBean>,
-    //点餐页面删除菜品，展示走减库存，订单列表已下单的菜品不走减库存
-    val remove: List<OrderDetailBean>,
-    val removeORDERED: List<OrderDetailBean>,
-    val unOrderUpdateWaitDish: List<OrderDetailBean>,
-    val addUnOrderDishCount: Double,
-    var addUnOrderFamilyDishGroup: Long? = null,
-) {
-    /**
-     * showInventoryPackages 消费明细
-     * 1.打印菜品消费明细
-     * 2.菜品折扣消费明细 折扣金额
-     */
-    fun detailSettlementShouldRefresh(): Boolean {
-        // The unOrderUpdateWaitDish check sits in the else branch, so it is evaluated only when
-        // groupRemoveBackInventoryDetails is empty. When that map has entries, the result depends
-        // on addUnOrder and the inventory groups alone.
-        return addUnOrder.isNotEmpty() || if (groupRemoveBackInventoryDetails.isNotEmpty()) {
-            // A group counts only when one of its items gives back a positive quantity, is a
-            // normal dish and is not an auto-up-inventory dish. A null quantity is read as 0.0, so
-            // it never counts.
-            groupRemoveBackInventoryDetails.values.any { group ->
-                group.any {
-                    (it.totalBackUpInventoryQuantity ?: 0.0) > 0.0
-                            && DishTool.isNormalDish(it.productType)
-                            && !it.isAutoUpInventoryDish
-                }
-            }
-        } else false || unOrderUpdateWaitDish.any {
-            // Both values must be non-zero. An extra amount with a zero prepare count, or the
-            // reverse, does not trigger a refresh.
-            it.extraAmount != 0.0 && it.usePrepareCount != 0.0
-        }
-    }
-
-    /**
-     * showInventoryPackages 加菜提醒(点餐页)
-     * 出现在点餐页
-     * 1.消费明细 加菜菜品和改数量菜品 - 未点赠菜品 - 如果同一个菜品加菜菜品数量和改数量菜品数量之和=0，则不显示
-     * 2.加菜菜品 - 赠菜菜品
-     * 3.新增未点菜品 - 赠菜菜品
-     * 4.赠菜类型
-     */
-    fun additionalRemindShouldRefresh(): Boolean {
-        // Any pending unordered change or any removed ordered dish is enough to refresh the
-        // add-dish reminder on the order page. New dishes alone do the same.
-        return addUnOrder.isNotEmpty() || unOrderUpdateWaitDish.isNotEmpty()
-                || unOrderUpdateWaitDish.any { it.unOrderUpdateWaitType() == UnOrderUpdateWaitType.GIFTED }
-                || removeORDERED.isNotEmpty()
-                || removeORDERED.any { it.unOrderUpdateWaitGiftType != UnOrderUpdateWaitGiftType.NONE }
-                || addUnOrder.any { it.isWeightDish() || DishTool.isInventoryDish(it.productType) }
-    }
-
-    /**
-     * showInventoryPackages 加菜提醒(消费明细)
-     * 出现在点餐页
-     * 1.新点菜品 - 称重菜品
-     * 2.数量变更｜新点菜品 - 库存菜品
-     */
-    fun detailAdditionalRemindShouldRefresh(): Boolean {
-        // This is narrower than additionalRemindShouldRefresh. Only newly added weighed or
-        // inventory dishes matter here; removals and quantity edits are ignored.
-        return addUnOrder.any { it.isWeightDish() || DishTool.isInventoryDish(it.productType) }
-    }
-
-    /**
-     * This is true when an ordered dish was removed, or when a pending change has non-blank print
-     * detail text.
-     */
-    fun hasUnOrderRemoveOrUpdatePrintDetail(): Boolean = removeORDERED.isNotEmpty()
-            || unOrderUpdateWaitDish.any { it.unOrderUpdateWaitPrintDetail().isNotBlank() }
-}
-
-@Composable
-internal expect fun BindRegisterClaim(viewModel: OrderMealViewModel)
 
 data class QueryInventoryParams(
     val inventoryNameKeys: List<InventoryNameKey>,
@@ -142,7 +62,7 @@ fun OrderMainToolbar(
     isFullOrder: Boolean = false,
 ) {
     TopBar(
-        showQuickBackIcon = false,
+        showBack = false,
         title = {
             if (viewModel.viewUiState.isFullOrder) {
                 Row(verticalAlignment = Alignment.CenterVertically) {
@@ -244,15 +164,13 @@ fun OrderMainToolbar(
                 }
             }
         },
-        showSearchBox = true,
+        showSearch = true,
         searchHint = "请输入拼音、助记码、菜品名称或扫条码",
-        searchContent = viewModel.dishListVM.viewUiState.dishSearchKey,
-        focusRequester = searchContentFocusRequester,
-        onSearchKeyEnter = { s, b ->
-            viewModel.dispatch(OrderMealViewIntent.DishSearchKeyEnter(s, b))
+        searchKey = viewModel.dishListVM.viewUiState.dishSearchKey,
+        onSearchKeyChange = { s ->
+            viewModel.dispatch(OrderMealViewIntent.UpdateDishSearchKey(s))
         },
-        needBackInfo = false,
-        cancelButtons = {
+        onBack = {
             if (viewModel.viewUiState.isSettlementCancelState) {
                 // In settlement-cancel mode, back dispatches the confirm dialog to topViewModel
                 // rather than viewModel. The page stays open until that dialog resolves.
@@ -267,11 +185,11 @@ fun OrderMainToolbar(
                         // Status 2 when the shopping car already has an order, 1 otherwise
                         FSNavigatorManager.navigator.goBackWith(
                             TableStateEvent(
-                                orderStatus = if (viewModel.viewUiState.shoppingCar?.orderPriKey == null) 1 else 2,
+                                tableState = if (viewModel.viewUiState.shoppingCar?.orderPriKey == null) 1 else 2,
                                 shopCarId = viewModel.viewUiState.shopCarId ?: "",
-                                orderPriKey = viewModel.orderDetailVM.viewUiState.orderDetail.remainAmount
+                                amount = viewModel.orderDetailVM.viewUiState.orderDetail.remainAmount
                                     ?: 0,
-                                humanCount = viewModel.viewUiState.combineFullOrderData?.humanCount
+                                customerCount = viewModel.viewUiState.combineFullOrderData?.humanCount
                                     ?: 0
                             )
                         )
@@ -279,11 +197,10 @@ fun OrderMainToolbar(
                 } else {
                     // Outside full-order mode, the whole back stack is cleared to "homeMain"
                     // instead of popping a single screen.
-                    popAllNavTo(FSNavigatorManager.navigator, "homeMain")
+                    FSNavigatorManager.navigator.popAllNavTo("homeMain")
                 }
             }
         },
-        isShowCommitText = !isFullOrder,
     )
 }
 
@@ -295,39 +212,52 @@ enum class ScopeType { OUTSIDE, INSIDE }
 /**
  * This is implemented per platform. When the animation to targetValue ends, onFinish is invoked.
  */
-internal expect fun Animatable<Dp, AnimationVector1D>.animateToSafe(
+internal fun Animatable<Dp, AnimationVector1D>.animateToSafe(
     targetValue: Dp,
     coroutineScope: CoroutineScope,
     onFinish: () -> Unit,
-)
+) {
+    coroutineScope.launch {
+        runCatching { animateTo(targetValue) }
+        onFinish()
+    }
+}
 
 /**
  * This is implemented per platform. The scroll is launched in the given scope, so callers need not
  * be inside a coroutine.
  */
-internal expect fun LazyListState.scrollToItemSafe(
+internal fun LazyListState.scrollToItemSafe(
     index: Int,
     coroutineScope: CoroutineScope,
-)
+) {
+    coroutineScope.launch { runCatching { scrollToItem(index.coerceAtLeast(0)) } }
+}
 
-internal expect fun ScrollState.scrollToSafe(
+internal fun ScrollState.scrollToSafe(
     index: Int,
     coroutineScope: CoroutineScope,
-)
+) {
+    coroutineScope.launch { runCatching { scrollTo(index.coerceIn(0, maxValue)) } }
+}
 
 /**
  * This is implemented per platform. It reports the first visible index and the total item count
  * through onSearchFinish.
  */
-internal expect fun LazyGridState.forSafe(
+internal fun LazyGridState.forSafe(
     coroutineScope: CoroutineScope,
     onSearchFinish: (firstVisibleIndex: Int, fullCount: Int) -> Unit,
-)
+) {
+    coroutineScope.launch { onSearchFinish(firstVisibleItemIndex, layoutInfo.totalItemsCount) }
+}
 
-internal expect fun LazyListState.forSafe(
+internal fun LazyListState.forSafe(
     coroutineScope: CoroutineScope,
     onSearchFinish: (firstVisibleIndex: Int, fullCount: Int) -> Unit,
-)
+) {
+    coroutineScope.launch { onSearchFinish(firstVisibleItemIndex, layoutInfo.totalItemsCount) }
+}
 
 /**
  * This gives a category's slice of a flat list. For example, startIndex 12 and size 5 cover items

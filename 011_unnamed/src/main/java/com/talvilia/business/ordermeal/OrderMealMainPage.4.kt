@@ -107,12 +107,12 @@ internal fun finishDepositRefund(
 ) {
     vm.orderDetailVM.dispatch(
         OrderDetailViewIntent.FinishOrder(
-            depositRefundReq = DepositRefundReqBean(
+            depositRefundReqBean = DepositRefundReqBean(
                 depositId = depositId,
                 payType = payType,
                 message = "订金退款"
             ),
-            isAmountSettlement = vm.viewUiState.isSettlementCancelState
+            reverseFlag = vm.viewUiState.isSettlementCancelState
         )
     )
 }

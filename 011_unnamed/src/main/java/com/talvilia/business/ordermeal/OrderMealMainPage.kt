@@ -23,7 +23,7 @@ import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.platform.LocalWindowInfo
 import androidx.compose.ui.unit.DpSize
 import androidx.compose.ui.unit.dp
-import com.blankj.utilcode.util.LogUtils
+import com.talvilia.logging.fsLogger
 import com.talvilia.business.base.HandoverManager
 import com.talvilia.business.base.UserManager
 import com.talvilia.business.base.config.getMainBackgroundColor
@@ -65,22 +65,19 @@ fun OrderMealMain(
                 // before being handed to the client display.
                 size = DpSize(width = windowInfo.containerSize.width.toDp(), height = windowInfo.containerSize.height.toDp())
             }
-            LogUtils.i("类别页面 size:$size")
-            topViewModelState.value.initClientDisplay(size)
+            fsLogger.debug("类别页面 size:$size")
+            // 快速点餐：客显清屏，等待购物车金额
+            ClientDisplayManager.instance?.clear()
         }
-        topViewModelState.value.initData(reversePayState = reversePayState,isFullOrder, shopCarId, tableState,offlineFlag)
-        onDispose { }
+        saveOrderMealState(isFullOrder, shopCarId, reversePayState, tableState, offlineFlag, topViewModelState)
+        OrderMealDisposeEffect(topViewModelState)
     }
     // Resets the customer-facing display to a cleared 0.00 price before collecting events, and
     // restarts this whenever the viewEvents instance changes.
     LaunchedEffect(topViewModelState.value.orderDetailVM.viewEvents) {
         ClientDisplayManager.instance?.clear()
         ClientDisplayManager.instance?.showPrice("0.00")
-        topViewModelState.value.orderDetailVM.viewEvents.collect {
-            if (it is OrderDetailViewEvent.ShowPayingAttentionDialog) {
-                topViewModelState.value.action.showPayingAttentionDialog()
-            }
-        }
+        topViewModelState.value.orderDetailVM.viewEvents.collect(OrderDetailEventCollector(topViewModelState))
     }
     CompositionLocalProvider(
         LocalOrderMealViewModel provides topViewModelState.value,
@@ -96,16 +93,9 @@ fun OrderMealMain(
             contentAlignment = Alignment.Center
         ) {
             // 可以在这里执行一些初始化操作
-            LaunchedEffect(viewModel.viewUiState) {
-                // Runs again on every new viewUiState, but does nothing until the state reports
-                // ready.
-                if (!viewModel.viewUiState.isReady) return@LaunchedEffect
-                // 当加载完成时，更新命令焦点请求器
-                viewModel.injectCommandFocusRequester(searchContentFocusRequester)
-                if (viewModel.viewUiState.isAutoSelectFirstCommandTag){
-                    // firstOrNull passes null when the command list is empty.
-                    viewModel.viewUiState.selectCommandTag(viewModel.viewUiState.commandList.firstOrNull())
-                }
+            LaunchedEffect(viewModel.viewUiState.dialogState) {
+                FocusRequesterAction(viewModel, searchContentFocusRequester)()
+            }
             }
 
             // 全单标题
@@ -129,7 +119,7 @@ fun OrderMealMain(
                         }
                         // The cancel-settlement prefix is chosen from the state, not from the
                         // reversePayState parameter.
-                        if(viewModel.viewUiState.isSettlementCancelState()){
+                        if(viewModel.viewUiState.isSettlementCancelState){
                             "反结账模式 桌台 $builder"
                         }else {
                             "桌台 $builder"

@@ -737,9 +737,9 @@ fun OrderMealDialogManagerComponent() {
                     vm.dispatch(OrderMealViewIntent.DismissDialog)
                     FSNavigatorManager.navigator.goBackWith(
                         TableStateEvent(
-                            tableStatus = if (vm.viewUiState.shoppingCar?.orderPriKey != null) 2 else 1,
-                            openTableId = vm.viewUiState.shopCarId ?: "",
-                            remainAmount = vm.orderDetailVM.viewUiState.orderDetail.remainAmount ?: 0,
+                            tableState = if (vm.viewUiState.shoppingCar?.orderPriKey != null) 2 else 1,
+                            shopCarId = vm.viewUiState.shopCarId ?: "",
+                            amount = vm.orderDetailVM.viewUiState.orderDetail.remainAmount ?: 0,
                             customerCount = vm.viewUiState.combineFullOrderData?.humanCount ?: 0
                         )
                     )

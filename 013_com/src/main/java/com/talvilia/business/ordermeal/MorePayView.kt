@@ -196,7 +196,7 @@ fun MemberInfoInMorePayView(onClick: (Boolean) -> Unit) {
                         verticalArrangement = Arrangement.SpaceAround
                     ) {
                         Text(
-                            text = memberInfo?.encryptPhone ?: "",
+                            text = memberInfo?.getEncryptPhone() ?: "",
                             fontSize = 18.sp,
                             fontWeight = FontWeight.Bold
                         )
@@ -211,9 +211,9 @@ fun MemberInfoInMorePayView(onClick: (Boolean) -> Unit) {
                             text = memberInfo?.cardLevelName ?: "",
                             color = Color(0xFF72818D), fontSize = 13.sp
                         )
-                        if (!memberInfo?.encryptCardNo.isNullOrBlank()) {
+                        if (!memberInfo?.getEncryptCardNo().isNullOrBlank()) {
                             Text(
-                                text = "会员卡卡号：%s".format(memberInfo?.encryptCardNo),
+                                text = "会员卡卡号：%s".format(memberInfo?.getEncryptCardNo()),
                                 color = Color(0xFF72818D),
                                 fontSize = 13.sp
                             )
@@ -328,7 +328,7 @@ private fun MorePayTypeList(
     // so a plain field change in UserManager is not picked up by itself.
     val showPayAuthTip by remember {
         derivedStateOf {
-            UserManager.payAuthState?.isAllAuthPass != true
+            UserManager.payAuthState?.isAllAuthPass() != true
         }
     }
     Column(modifier = modifier) {

@@ -20,8 +20,10 @@ internal suspend fun navigateToMergeTable(orderMealVM: OrderMealViewModel) {
     if (mergeTableResultString.isNotBlank()) {
         orderMealVM.dispatch(
             OrderMealViewIntent.SaveOrderMealState(
-                isTurn = true,
-                turnTableName = mergeTableResultString
+                isFullOrder = orderMealVM.viewUiState.isFullOrder,
+                shopCarId = mergeTableResultString,
+                reversePayFlag = orderMealVM.viewUiState.isSettlementCancelState,
+                tableState = orderMealVM.viewUiState.tableState
             )
         )
         // The cart is fetched again only after the state with isTurn = true has been saved.

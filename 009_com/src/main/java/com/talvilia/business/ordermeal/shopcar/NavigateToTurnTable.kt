@@ -21,8 +21,10 @@ internal suspend fun navigateToTurnTable(orderMealVM: OrderMealViewModel) {
     if (turnTableResultString.isNotBlank()) {
         orderMealVM.dispatch(
             OrderMealViewIntent.SaveOrderMealState(
-                isTurn = true,
-                turnTableName = turnTableResultString
+                isFullOrder = orderMealVM.viewUiState.isFullOrder,
+                shopCarId = turnTableResultString,
+                reversePayFlag = orderMealVM.viewUiState.isSettlementCancelState,
+                tableState = orderMealVM.viewUiState.tableState
             )
         )
         // The cart is fetched again only after the turn state has been saved, so the reload sees

@@ -57,7 +57,11 @@ private fun addSaleItems(
     // Items are keyed by position, since no key is given, so reordering the list rebinds rows by
     // index.
     lazyColumn.items(list) { item ->
-        SaleItem(item, orderMealVM)
+        SaleDiscountInfoItem(
+            item,
+            onMemberCouponCancel = { orderMealVM.dispatch(OrderMealViewIntent.CancelMemberCoupon(it)) },
+            onMemberPointsCancel = { orderMealVM.dispatch(OrderMealViewIntent.CancelMemberPoints) }
+        )
     }
 }
 
@@ -78,7 +82,7 @@ private fun onSaleItemAction(
             orderMealVM.dispatch(
                 OrderMealViewIntent.ShowDialog(
                     OrderMealDialogState.ManualWipeZeroDialog(
-                        manualWipeZeroPrice = orderDetailValue(orderDetail).remainAmount ?: 0
+                        amount = orderDetailValue(orderDetail).remainAmount ?: 0
                     )
                 )
             )

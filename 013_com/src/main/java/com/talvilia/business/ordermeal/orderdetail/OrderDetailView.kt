@@ -65,10 +65,11 @@ fun OrderDetailView(modifier: Modifier) {
     // Runs again every time the detail view model publishes a new state object. It refreshes the
     // order detail, then dispatches BackToZero with the cart total. The total is 0 when there is
     // no cart.
-    LaunchedEffect(orderDetailVM.viewUiState) {
-        orderDetailVM.getOrderDetail()
-        val originTotalAmount = (orderMealVM.viewUiState as OrderMealViewState).shoppingCar?.totalAmount ?: 0
-        orderDetailVM.dispatch(OrderDetailViewIntent.BackToZero(originTotalAmount, false))
+    LaunchedEffect(orderMealVM.viewUiState.shoppingCar) {
+        val mealState = orderMealVM.viewUiState as OrderMealViewState
+        orderDetailVM.dispatch(
+            OrderDetailViewIntent.FetchOrderDetail(mealState.isFullOrder, mealState.shopCarId ?: "", mealState.shoppingCar)
+        )
     }
     val viewState = orderDetailVM.viewUiState as OrderDetailViewState
     // Keyed on viewState, so the derived reader is rebuilt for each new state. It reads
@@ -164,13 +165,13 @@ fun OrderDetailView(modifier: Modifier) {
                                     Arrangement.SpaceBetween,
                                     Alignment.CenterVertically) {
                                     Text(
-                                        serviceFeeItem.name, color = mainTextColor, fontSize = 11.sp,
+                                        serviceFeeItem.typeStr, color = mainTextColor, fontSize = 11.sp,
                                         fontWeight = FontWeight.Medium, lineHeight = 11.sp
                                     )
                                     // A null price is shown as 0. The value is truncated to Int
                                     // before conversion, like the other amounts passed to
                                     // changeF2Y.
-                                    val serviceFeePrice = serviceFeeItem.price?.toInt() ?: 0
+                                    val serviceFeePrice = serviceFeeItem.amount.toInt()
                                     Text(
                                         "¥${AmountUtil.changeF2Y(serviceFeePrice)}", color = mainTextColor,
                                         fontSize = 11.sp, fontWeight = FontWeight.Medium, lineHeight = 11.sp
@@ -227,9 +228,9 @@ fun OrderDetailView(modifier: Modifier) {
                                 Row(Modifier.fillMaxWidth(),
                                     Arrangement.SpaceBetween,
                                     Alignment.CenterVertically) {
-                                    Text(saleItem.name, color = mainTextColor, fontSize = 11.sp,
+                                    Text(saleItem.saleTag, color = mainTextColor, fontSize = 11.sp,
                                         fontWeight = FontWeight.Medium, lineHeight = 11.sp)
-                                    Text("-¥${AmountUtil.changeF2Y(saleItem.price)}", color = mainTextColor,
+                                    Text("-¥${AmountUtil.changeF2Y(saleItem.cutPrice)}", color = mainTextColor,
                                         fontSize = 11.sp, fontWeight = FontWeight.Medium, lineHeight = 11.sp)
                                 }
                                 Spacer(Modifier.height(11.dp))
@@ -306,7 +307,7 @@ fun OrderDetailView(modifier: Modifier) {
 
             Spacer(Modifier.height(13.dp))
             val payList = remember(orderDetailState.value) {
-                derivedStateOf { orderDetailState.value.payListWithCouponState }
+                derivedStateOf { orderDetailState.value.payInfoList }
             }
             val payListState = rememberLazyListState()
             val coroutineScope = rememberCoroutineScope()
@@ -358,11 +359,11 @@ fun OrderDetailView(modifier: Modifier) {
                             // payCategoryName when payTypeText is null.
                             Row(Modifier.height(35.dp), Arrangement.Start, Alignment.CenterVertically) {
                                 Text(
-                                    "${payItem.payTypeText ?: payItem.payCategoryName}：", color = mainTextColor,
+                                    "${payItem.payType}：", color = mainTextColor,
                                     fontSize = 13.sp, fontWeight = FontWeight.Medium, lineHeight = 13.sp
                                 )
                                 Text(
-                                    "¥${AmountUtil.changeF2Y(payItem.payAmount ?: 0)}", color = mainTextColor, fontSize = 13.sp,
+                                    "¥${AmountUtil.changeF2Y(payItem.payAmount)}", color = mainTextColor, fontSize = 13.sp,
                                     fontWeight = FontWeight.Medium,
                                 )
                             }
@@ -380,7 +381,7 @@ fun OrderDetailView(modifier: Modifier) {
                 Modifier.size(15.dp),
                 checked = printChecked.value,
                 onCheckedChange = { checked ->
-                    orderDetailVM.printFlag = checked
+                    if (checked != orderDetailVM.printFlag) orderDetailVM.dispatch(OrderDetailViewIntent.TogglePrintFlag)
                 },
             )
             Spacer(Modifier.width(3.dp))
@@ -432,7 +433,7 @@ fun OrderDetailView(modifier: Modifier) {
                 } else {
                     // The cancel-settlement flag from the order-meal state is passed along with
                     // the finish request.
-                    orderDetailVM.dispatch(OrderDetailViewIntent.FinishOrder((orderMealVM.viewUiState as OrderMealViewState).isSettlementCancelState))
+                    orderDetailVM.dispatch(OrderDetailViewIntent.FinishOrder(null, (orderMealVM.viewUiState as OrderMealViewState).isSettlementCancelState))
                 }
             } else {
                 // The absolute value is sent. A remainder of -350 dispatches ChangePay(350), and

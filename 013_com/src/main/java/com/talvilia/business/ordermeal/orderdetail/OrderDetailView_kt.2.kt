@@ -44,7 +44,7 @@ fun PayInfoItem(item: PayInfo) {
                 color = mainTextColor, fontSize = 13.sp, lineHeight = 15.sp
             )
 
-            if (item.isPaying) {
+            if (item.isPaying()) {
                 Spacer(modifier = Modifier.width(3.dp))
                 Text(
                     text = "(支付中...)",
@@ -56,7 +56,7 @@ fun PayInfoItem(item: PayInfo) {
 
             // Details are offered only for a settled deposit payment; a deposit still in progress
             // shows the paying hint instead.
-            if (!item.isPaying && item.payType == "订金支付") {
+            if (!item.isPaying() && item.payType == "订金支付") {
 
                 Spacer(modifier = Modifier.width(3.dp))
 
@@ -78,7 +78,7 @@ fun PayInfoItem(item: PayInfo) {
             // The amount is kept in fen and shown in yuan through changeF2Y; a refund gets a
             // leading minus, so 1250 refunded shows as "-¥12.50" if changeF2Y divides by 100.
             Text(
-                text = "${if (item.isRefund) "-" else ""}¥${AmountUtil.changeF2Y(item.payAmount)}",
+                text = "${if (item.isRefund()) "-" else ""}¥${AmountUtil.changeF2Y(item.payAmount)}",
                 color = mainTextColor, fontSize = 13.sp, lineHeight = 15.sp
             )
 
@@ -88,12 +88,12 @@ fun PayInfoItem(item: PayInfo) {
                 Spacer(modifier = Modifier.width(27.dp))
 
                 Text(
-                    text = if (item.isPaying) "取消支付" else "撤销",
+                    text = if (item.isPaying()) "取消支付" else "撤销",
                     color = darkRedColor, fontSize = 13.sp, lineHeight = 15.sp,
                     modifier = Modifier.clickable {
                         // This branch reads isPaying at click time, so the dispatched intent
                         // always matches the label shown.
-                        if (item.isPaying) {
+                        if (item.isPaying()) {
                             topVM.orderDetailVM.dispatch(
                                 OrderDetailViewIntent.CancelOrderPayment(
                                     item.id
@@ -127,7 +127,7 @@ fun PayInfoItem(item: PayInfo) {
         }
 
         //储值支付：支付成功，储值余额消费，赠送余额消费
-        if (item.isRechargePay) {
+        if (item.isRechargePay()) {
 
             //支付成功
             Spacer(modifier = Modifier.height(3.dp))
@@ -156,7 +156,7 @@ fun PayInfoItem(item: PayInfo) {
                 // Same sign rule as the header amount, so a refunded stored-value payment is
                 // negative in both places.
                 Text(
-                    text = "${if (item.isRefund) "-" else ""}¥${AmountUtil.changeF2Y(item.payAmount)}",
+                    text = "${if (item.isRefund()) "-" else ""}¥${AmountUtil.changeF2Y(item.payAmount)}",
                     color = mainTextColor,
                     fontSize = 13.sp,
                     fontWeight = FontWeight.Medium,

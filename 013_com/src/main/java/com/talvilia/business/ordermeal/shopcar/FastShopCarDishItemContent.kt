@@ -26,10 +26,9 @@ internal class FastShopCarDishItemContent(
     private val dishSelectedIndex: Int?,
     private val onItemSelected: (OrderDishDetail, Pair<Int?, Int?>) -> Unit,
     private val dishList: List<OrderDishDetail>,
-): @Composable
-LazyItemScope.(Int) -> Unit {
+){
     @Composable
-    override fun invoke(boxScope: LazyItemScope, index: Int) {
+    operator fun invoke(boxScope: LazyItemScope, index: Int) {
         // items[index] is non-null in Kotlin, so the null check below never skips a row, and an
         // index outside items throws.
         items[index].let { item: OrderDishDetail? ->
@@ -63,7 +62,7 @@ LazyItemScope.(Int) -> Unit {
                             )
                         )
                         // 非整单时盖一层半透明白色遮罩
-                        if (!vm.viewUiState.isFullOrder())
+                        if (!vm.viewUiState.isFullOrder)
                             // When the order is not a full order, a half-transparent white layer
                             // covers the whole row.
                             Box(

@@ -23,9 +23,9 @@ class FullShopCarDishListItemBoxContent(
     private val onItemSelected: (OrderDishDetail, index: Int?) -> Unit,
     private val dishList: List<OrderDishDetail>,
     private val addDishStateDelegate: State<Boolean>
-) : @Composable (LazyItemScope.(index: Int) -> Unit) {
+) {
     @Composable
-    override fun invoke(p1: LazyItemScope, index: Int) {
+    operator fun invoke(p1: LazyItemScope, index: Int) {
         val item = items[index]
         // Rows here follow the not-yet-ordered dishes, so the full-list index is offset by that
         // list's size, e.g. 3 unordered dishes make local index 0 full index 3.

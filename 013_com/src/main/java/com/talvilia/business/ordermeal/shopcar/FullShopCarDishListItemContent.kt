@@ -19,9 +19,9 @@ class FullShopCarDishListItemContent(
     private val vm: OrderMealViewModel,
     private val onItemSelected: (dish: OrderDishDetail, index: Int?) -> Unit,
     private val dishList: List<OrderDishDetail>
-) : @Composable (LazyItemScope.(index: Int) -> Unit) {
+) {
     @Composable
-    override fun invoke(p1: LazyItemScope, index: Int) {
+    operator fun invoke(p1: LazyItemScope, index: Int) {
         // A null entry renders nothing, so the row stays empty instead of failing.
         items[index]?.let { item ->
             item.isSelected =

@@ -39,7 +39,7 @@ fun FullShoppingCarDishListComponent(
     useServiceFee: Boolean = false,
     selectedDishListInBatch: List<OrderDishDetail> = mutableListOf<OrderDishDetail>(),
     selectedIndex: Int? = null,
-    onDishSelected: (OrderDishDetail, Pair<Int, Int>) -> Unit,
+    onDishSelected: (OrderDishDetail, Pair<Int?, Int?>) -> Unit,
 ) {
     // An empty dish list shows the placeholder and never composes FullShopCarDishList, so
     // selection arguments are unused in this branch.
@@ -50,7 +50,7 @@ fun FullShoppingCarDishListComponent(
             // With no dishes, the fee list still shows whenever it is non-empty, even if
             // useServiceFee is false.
             if (serviceFeeSaleList.isNotEmpty()) {
-                FullOrderServiceFeeList(serviceFeeSaleList = serviceFeeSaleList)
+                FullOrderServiceFeeList(list = serviceFeeSaleList)
             }
             // The caller's modifier is applied again here, on top of its use on the outer Column.
             Box(
@@ -86,7 +86,7 @@ fun FullShoppingCarDishListComponent(
                 // passes a new callback, and the list receives the same instance across
                 // recompositions.
                 val dataSelectedCallback = remember(onDishSelected) {
-                    { dish: OrderDishDetail, indexs: Pair<Int, Int> ->
+                    { dish: OrderDishDetail, indexs: Pair<Int?, Int?> ->
                         onDishSelected(dish, indexs)
                     }
                 }
@@ -103,7 +103,7 @@ fun FullShoppingCarDishListComponent(
                 // Fee rows below a non-empty list need both a non-empty fee list and
                 // useServiceFee; the empty-cart branch above checks only the list.
                 if (serviceFeeSaleList.isNotEmpty() && useServiceFee) {
-                    FullOrderServiceFeeList(serviceFeeSaleList = serviceFeeSaleList)
+                    FullOrderServiceFeeList(list = serviceFeeSaleList)
                 }
             }
         }

@@ -73,7 +73,7 @@ fun handleMealOperation(
         }
 
         it == MealOptType.DELETE.id -> {
-            orderMealVM.dispatch(OrderMealViewIntent.DeleteDish)
+            orderMealVM.dispatch(OrderMealViewIntent.DeleteDish())
         }
 
         it == MealOptType.SAVE_ORDER.id -> {
@@ -177,7 +177,7 @@ fun handleMealOperation(
         // Moving a table runs as a coroutine in the view model scope rather than as a dispatched
         // intent, so it outlives this call.
         it == MealOptType.TURN_TABLE.id -> {
-            orderMealVM.viewModelScope.launch { turnTableCoroutine(orderMealVM) }
+            orderMealVM.viewModelScope.launch { handleTurnTableState(orderMealVM) }
         }
 
         // With no selected dish nothing happens. A count above 1 first asks how many to move, for
@@ -192,13 +192,13 @@ fun handleMealOperation(
                         )
                     )
                 } else {
-                    orderMealVM.viewModelScope.launch { turnDishCoroutine(orderMealVM) }
+                    orderMealVM.viewModelScope.launch { handleTurnDishState(orderMealVM) }
                 }
             }
         }
 
         it == MealOptType.MERGE_TABLE.id -> {
-            orderMealVM.viewModelScope.launch { mergeTableCoroutine(orderMealVM) }
+            orderMealVM.viewModelScope.launch { handleMergeTableState(orderMealVM) }
         }
 
         it == MealOptType.PRINT_MAKE_TICKET.id -> {

@@ -18,7 +18,10 @@ suspend fun handleMergeTableState(orderMealVM: OrderMealViewModel) {
     if (!targetTable.toString().isBlank()) {
         orderMealVM.dispatch(
             OrderMealViewIntent.SaveOrderMealState(
-                string = targetTable.toString()
+                isFullOrder = orderMealVM.viewUiState.isFullOrder,
+                shopCarId = targetTable.toString(),
+                reversePayFlag = orderMealVM.viewUiState.isSettlementCancelState,
+                tableState = orderMealVM.viewUiState.tableState
             )
         )
         // The cart is fetched only after the returned state has been saved.

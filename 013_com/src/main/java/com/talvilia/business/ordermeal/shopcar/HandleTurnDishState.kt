@@ -17,8 +17,8 @@ suspend fun handleTurnDishState(orderMealVM: OrderMealViewModel) {
     if (!dishTargetTable.toString().isBlank()) {
         orderMealVM.dispatch(
             OrderMealViewIntent.TurnDish(
-                targetTable = dishTargetTable.toString(),
-                sysMode = 1
+                dishTargetTable.toString(),
+                orderMealVM.viewUiState.currentSelectDish?.count ?: 1
             )
         )
     }

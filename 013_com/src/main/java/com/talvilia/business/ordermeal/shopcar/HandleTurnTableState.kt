@@ -19,7 +19,10 @@ suspend fun handleTurnTableState(orderMealVM: OrderMealViewModel) {
     if (!targetTable.toString().isBlank()) {
         orderMealVM.dispatch(
             OrderMealViewIntent.SaveOrderMealState(
-                string = targetTable.toString()
+                isFullOrder = orderMealVM.viewUiState.isFullOrder,
+                shopCarId = targetTable.toString(),
+                reversePayFlag = orderMealVM.viewUiState.isSettlementCancelState,
+                tableState = orderMealVM.viewUiState.tableState
             )
         )
         orderMealVM.dispatch(OrderMealViewIntent.FetchShoppingCar)

@@ -149,6 +149,46 @@ fun FastShopCarDishList(
     }
 }
 
+/**
+ * 整桌点餐购物车的菜品列表：未下单菜品在前，已下单菜品在后；加菜状态下已下单菜品置灰且不可选。
+ */
+@Composable
+fun FullShopCarDishList(
+    modifier: Modifier = Modifier,
+    isBatchMode: Boolean,
+    selectedDishListInBatch: List<OrderDishDetail>,
+    dishList: List<OrderDishDetail>,
+    selectedIndex: Int?,
+    dishSelectedCallback: (OrderDishDetail, Pair<Int?, Int?>) -> Unit,
+) {
+    val vm = LocalOrderMealViewModel.current
+    val notOrderDishList: State<List<OrderDishDetail>> = remember(dishList) {
+        derivedStateOf { dishList.filter { !it.alreadyOrderFlag } }
+    }
+    val orderedDishList = remember(dishList) { dishList.filter { it.alreadyOrderFlag } }
+    val addDishState = remember(vm.viewUiState.rightViewState) {
+        derivedStateOf { vm.viewUiState.rightViewState == unnamed.OrderMealRightViewState.AddDish }
+    }
+    val onItemSelected: (OrderDishDetail, Int?) -> Unit = { dish, index -> dishSelectedCallback(dish, Pair(index, null)) }
+    LazyColumn(modifier = modifier, state = rememberLazyListState()) {
+        if (notOrderDishList.value.isNotEmpty() && orderedDishList.isNotEmpty()) {
+            item(content = `ComposableSingletons$ShopCarDishListKt`.lambda_3)
+        }
+        val notOrdered = notOrderDishList.value
+        items(notOrdered.size) { index ->
+            FullShopCarDishListItemContent(notOrdered, isBatchMode, selectedDishListInBatch, selectedIndex, vm, onItemSelected, dishList)(this, index)
+        }
+        if (orderedDishList.isNotEmpty()) {
+            item(content = `ComposableSingletons$ShopCarDishListKt`.lambda_4)
+        }
+        items(orderedDishList.size) { index ->
+            FullShopCarDishListItemBoxContent(
+                orderedDishList, notOrderDishList, selectedDishListInBatch, isBatchMode, selectedIndex, vm, onItemSelected, dishList, addDishState
+            )(this, index)
+        }
+    }
+}
+
 /** 全单购物车行的点击：回传菜和它在 dishList 中的下标 */
 class ShopCarDishOnItemClick(
     private val onItemSelected: (dish: OrderDishDetail, index: Int?) -> Unit,

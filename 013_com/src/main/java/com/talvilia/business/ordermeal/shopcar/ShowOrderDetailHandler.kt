@@ -11,12 +11,12 @@ import unnamed.OrderMealViewModel
 class ShowOrderDetailHandler(private val mViewModel1: OrderMealViewModel): () -> Unit {
     override fun invoke() {
         //判断是否有菜品
-        val viewState = mViewModel1.getViewUiState()
+        val viewState = mViewModel1.viewUiState
         // A null cart, a null dish list and an empty one all count as empty and only show a toast.
         if (viewState.shoppingCar?.dishList.isNullOrEmpty()){
             ToastManager.showToast("请选择菜品")
             return
         }
-        mViewModel1.dispatch(OrderMealViewIntent.SwitchRightView(mRightViewState = OrderMealRightViewState.ShowOrderDetail))
+        mViewModel1.dispatch(OrderMealViewIntent.SwitchRightView(state = OrderMealRightViewState.ShowOrderDetail))
     }
 }
