@@ -180,7 +180,7 @@ class LocalOrderMealDataStrategy(var viewModel: OrderMealViewModel) : OrderMealD
             addDishDTO.qrCodeNo = qrCodeNo
             // qrCodeNo and the necessity flag are only set on this path; the weigh and meal-set
             // paths leave them at the DTO defaults.
-            addDishDTO.necessityDish = isNecessityDish
+            addDishDTO.isNecessityDish = isNecessityDish
             val result = ShopCarService.INSTANCE.addDish(viewModel.viewUiState.copyShopCar, addDishDTO)
             return LeposBaseRsp<ShoppingCar>(
                 code = 0,
@@ -483,7 +483,7 @@ class LocalOrderMealDataStrategy(var viewModel: OrderMealViewModel) : OrderMealD
     ): LeposBaseRsp<ShoppingCar> {
         val editSizeAndFlavorDTO = EditSizeAndFlavorDTO()
         editSizeAndFlavorDTO.sizeId = sizeId.toLong()
-        editSizeAndFlavorDTO.flavorDetailIdList = flavorDetailIdList.map { it.toInt() }
+        editSizeAndFlavorDTO.flavorDetailIdList = flavorDetailIdList.map { it.toInt() }.toMutableList()
         // When an item inside a set meal is selected, id names the parent set line and
         // mealSetDetailId names the item within it. For a plain dish only id is set.
         if (viewModel.viewUiState.currentSelectDish is OrderSetInfo) {

@@ -333,7 +333,7 @@ class OnlineOrderMealDataStrategy(var viewModel: OrderMealViewModel) : OrderMeal
             // In batch mode the selected dish ids are sent under dishList. Otherwise a single
             // selected id is sent, or an empty string if nothing is selected.
             requestBody.put("dishList", viewModel.viewUiState.batchSelectedDishList?.map { it.id }
-                    ?: arrayListOf())
+                    ?: arrayListOf<String>())
         } else {
             requestBody.put("dishList", arrayListOf(viewModel.viewUiState.currentSelectDish?.id ?: ""))
         }
@@ -348,7 +348,7 @@ class OnlineOrderMealDataStrategy(var viewModel: OrderMealViewModel) : OrderMeal
         if (viewModel.viewUiState.batchState) {
             // The same dish targeting as discountReduce, without any discount fields.
             requestBody.put("dishList", viewModel.viewUiState.batchSelectedDishList?.map { it.id }
-                    ?: arrayListOf())
+                    ?: arrayListOf<String>())
         } else {
             requestBody.put("dishList", arrayListOf(viewModel.viewUiState.currentSelectDish?.id ?: ""))
         }
@@ -434,7 +434,7 @@ class OnlineOrderMealDataStrategy(var viewModel: OrderMealViewModel) : OrderMeal
         // The allocation list goes out as given whenever it is non-null, regardless of unionFlag.
         tableDishCountList?.let { requestBody.put("tableDishCountList", it) }
         if (viewModel.viewUiState.batchState) {
-            requestBody.put("ids", viewModel.viewUiState.batchSelectedDishList?.map { it.id } ?: arrayListOf())
+            requestBody.put("ids", viewModel.viewUiState.batchSelectedDishList?.map { it.id } ?: arrayListOf<String>())
         } else {
             requestBody.put("ids", arrayListOf(viewModel.viewUiState.currentSelectDish?.id ?: ""))
         }

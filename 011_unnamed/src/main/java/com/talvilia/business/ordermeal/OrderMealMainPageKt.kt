@@ -340,8 +340,8 @@ fun OrderMealDialogManagerComponent() {
         is OrderMealDialogState.TakeTempOrderDialog -> {
             TakeOrderDialog(
                 list = ArrayList(currentDialogState.tempOrderList),
-                onDeleteOrderClick = { tempOrder -> vm.dispatch(OrderMealViewIntent.DeleteTempOrder(tempOrder.id)) },
-                onConfirmOrderClick = { tempOrder -> vm.dispatch(OrderMealViewIntent.PopTempOrder(tempOrder.id)) },
+                onDeleteOrderClick = { tempOrder -> vm.dispatch(OrderMealViewIntent.DeleteTempOrder(tempOrder.ordId)) },
+                onConfirmOrderClick = { tempOrder -> vm.dispatch(OrderMealViewIntent.PopTempOrder(tempOrder.ordId)) },
                 onDisMiss = { vm.dispatch(OrderMealViewIntent.DismissDialog) }
             )
         }
@@ -456,7 +456,10 @@ fun OrderMealDialogManagerComponent() {
         is OrderMealDialogState.CouponPreVerifyDialog -> {
             CouponPreVerifyDialog(
                 allPlatformCouponList = currentDialogState.searchResult,
-                listener = { platformType, code -> queryCouponListPreVerify(vm, platformType, code) },
+                listener = { platformType, code ->
+                    val type = com.talvilia.business.base.data.enum_.CouponPlatformType.values().firstOrNull { it.typeInt == platformType }
+                    if (type != null) queryCouponListPreVerify(vm, type, code)
+                },
                 couponConfirmClickListener = { list, platformType ->
                     vm.dispatch(OrderMealViewIntent.DismissDialog)
                     groupunPreVerify(vm, list, platformType)
@@ -491,7 +494,7 @@ fun OrderMealDialogManagerComponent() {
                 depositPayTypeList = currentDialogState.typeList,
                 onDepositRefundOperate = { _, payType ->
                     vm.dispatch(OrderMealViewIntent.DismissDialog)
-                    finishDepositRefund(vm, payType, currentDialogState.deposit.id)
+                    finishDepositRefund(vm, payType, currentDialogState.deposit.depositId ?: "")
                 },
                 onDismissRequest = { vm.dispatch(OrderMealViewIntent.DismissDialog) }
             )

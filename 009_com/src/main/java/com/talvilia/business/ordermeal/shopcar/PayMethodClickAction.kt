@@ -35,9 +35,9 @@ internal class PayMethodClickAction(
             orderMealVM.dispatch(OrderMealViewIntent.SwitchRightView(OrderMealRightViewState.ShowOrderDetail))
             return
         }
-        val detail = HandoverManager.get().getDetail()
+        val detail = HandoverManager.get().detail
         // 快捷支付时若当前未上班，先弹出上班对话框
-        if (isQuickPay && detail != null && !detail.isTurn()) {
+        if (isQuickPay && detail != null && !detail.isTurn) {
             // This applies only to quick pay, and only when a handover detail exists. A null
             // detail skips this check.
             orderMealVM.dispatch(OrderMealViewIntent.ShowDialog(OrderMealDialogState.StartWork))

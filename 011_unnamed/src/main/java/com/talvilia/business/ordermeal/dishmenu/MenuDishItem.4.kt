@@ -39,6 +39,7 @@ import com.talvilia.business.base.config.MainTextColor
 import com.talvilia.business.base.config.MainThemeColor
 import com.talvilia.business.base.config.SecondTextColor
 import com.talvilia.business.base.data.model.bean.MenuDish
+import com.talvilia.business.base.util.AmountUtil
 
 // Large dish card: name, tags, stock state, price texts, the ordered-count badge
 // and a mask when the dish is sold out.
@@ -82,14 +83,14 @@ fun MenuDishLargeItem(
                     if (dish.stockFlag && (dish.stockNum ?: 0) > 0) {
                         String.format(
                             "剩%s%s",
-                            if (dish.weighDishFlag) dish.weightCount else dish.stockNum,
-                            dish.unitString
+                            if (dish.weighDishFlag) dish.getWeightCount() else dish.stockNum,
+                            dish.getUnitString()
                         )
                     } else if (dish.openStockFlag == true && (dish.remainStockNum ?: 0) > 0) {
                         String.format(
                             "剩%s%s",
-                            if (dish.weighDishFlag) dish.weightStockCount else dish.remainStockNum,
-                            dish.unitString
+                            if (dish.weighDishFlag) dish.getWeightStockCount() else dish.remainStockNum,
+                            dish.getUnitString()
                         )
                     } else {
                         ""
@@ -192,7 +193,7 @@ fun MenuDishLargeItem(
                         // weight count instead of minNum.
                         val startingPrice = when {
                             dish.minNum <= 1 -> null
-                            dish.weighDishFlag -> "起售" + dish.weightMinNumCount
+                            dish.weighDishFlag -> "起售" + dish.getWeightMinNumCount()
                             else -> "起售" + dish.minNum
                         }
                         startingPrice?.let {
@@ -314,3 +315,11 @@ fun MenuDishLargeItem(
         }
     }
 }
+
+/** 卡片上的售价：会员价模式下且菜品有会员价(vipPrice >= 0)时显示会员价，否则显示原价，单位元 */
+internal fun menuDishPriceText(vipFlag: Boolean, dish: MenuDish): String =
+    AmountUtil.changeF2Y(if (vipFlag && dish.vipPrice >= 0) dish.vipPrice else dish.price)
+
+/** 划线原价：只在显示会员价时给出原价，否则为空 */
+internal fun menuDishOriginPriceText(vipFlag: Boolean, dish: MenuDish): String =
+    if (vipFlag && dish.vipPrice >= 0) AmountUtil.changeF2Y(dish.price) else ""

@@ -212,14 +212,14 @@ fun MenuDishItemWithImage(
             // Weighed dishes show the formatted weight instead of the integer count, but the
             // positive-stock test still uses stockNum.
             dish.stockFlag && (dish.stockNum ?: 0) > 0 -> "剩%s%s".format(
-                if (dish.weighDishFlag) dish.weightCount else dish.stockNum,
-                dish.unitString
+                if (dish.weighDishFlag) dish.getWeightCount() else dish.stockNum,
+                dish.getUnitString()
             )
 
             // openStockFlag is nullable, and the explicit == true comparison treats null as false.
             dish.openStockFlag == true && (dish.remainStockNum ?: 0) > 0 -> "剩%s%s".format(
-                if (dish.weighDishFlag) dish.weightStockCount else dish.remainStockNum,
-                dish.unitString
+                if (dish.weighDishFlag) dish.getWeightStockCount() else dish.remainStockNum,
+                dish.getUnitString()
             )
 
             else -> ""
@@ -285,7 +285,7 @@ fun MenuDishItemWithImage(
                     // data receives an empty string when imageUrl is null, so the request fails
                     // and the error placeholder is shown. The cache keys use the raw nullable URL.
                     AsyncImage(
-                        model = ImageRequest.Builder(PlatformContext)
+                        model = ImageRequest.Builder(PlatformContext.INSTANCE)
                             .data(imagePath)
                             .size(400, 220)
                             .scale(Scale.FIT)
@@ -345,7 +345,7 @@ fun MenuDishItemWithImage(
                                             // remember is keyed only on the flag and minNum, so a
                                             // change to weightMinNumCount alone is not picked up.
                                             if (dish.weighDishFlag) {
-                                                "起售" + dish.weightMinNumCount
+                                                "起售" + dish.getWeightMinNumCount()
                                             } else {
                                                 "起售" + dish.minNum
                                             }

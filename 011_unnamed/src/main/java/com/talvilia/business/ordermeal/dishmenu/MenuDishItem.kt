@@ -71,9 +71,9 @@ fun MenuDishItem(
             // The stockFlag count is checked before openStockFlag's remainStockNum; a null or
             // non-positive count falls through to the next case, and finally to no message.
             if (dish.stockFlag && remain != null && remain > 0) {
-                "剩" + (if (dish.weighDishFlag) dish.weightCount else remain) + dish.unitString
+                "剩" + (if (dish.weighDishFlag) dish.getWeightCount() else remain) + dish.getUnitString()
             } else if (dish.openStockFlag == true && remainStock != null && remainStock > 0) {
-                "剩" + (if (dish.weighDishFlag) dish.weightStockCount else remainStock) + dish.unitString
+                "剩" + (if (dish.weighDishFlag) dish.getWeightStockCount() else remainStock) + dish.getUnitString()
             } else {
                 ""
             }
@@ -147,7 +147,7 @@ fun MenuDishItem(
                         dish.minNum,
                         applyRuleTitle,
                         dish.activityList.size
-                    ) { dish.weightMinNumCount }
+                    ) { dish.getWeightMinNumCount() }
                 }
                 // Pushes the state text and price row to the bottom of the card whatever the name
                 // length.

@@ -17,10 +17,10 @@ fun MenuDishItemPreview() {
     Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
         // Price and vipPrice are plain integers here; MenuDishItem decides how they are formatted.
         val dishInfo = MenuDish(
-            name = "lala",
+            dishName = "lala",
             price = 16900,
             vipPrice = 10000,
-            weight = 99,
+            stockNum = 99,
         )
         MenuDishItem(
             dish = dishInfo,

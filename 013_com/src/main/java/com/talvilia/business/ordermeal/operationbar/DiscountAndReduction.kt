@@ -111,7 +111,7 @@ fun DiscountAndReductionDialog(dishList:ArrayList<OrderDishDetail>?,onConfirm:(t
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.CenterHorizontally) {
                 Spacer(modifier = Modifier.height(10.dp))
-                DialogTitleView(title = title, onDismiss = onDismiss)
+                DialogTitleView(title = title, onDismissClick = onDismiss)
                 Spacer(modifier = Modifier.height(13.dp))
                 Row(modifier = Modifier
                     .padding(10.dp)

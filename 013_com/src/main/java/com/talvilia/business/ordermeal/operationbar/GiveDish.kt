@@ -170,7 +170,7 @@ fun GiveDishDialog(
                     }
                     toString()
                 },
-                onCloseClick = onDismiss
+                onDismissClick = onDismiss
             )
             
             // 中部

@@ -4,7 +4,7 @@ import com.talvilia.business.base.data.model.bean.orderMeal.RemarkInfo
 
 class RefundDishItemsContentType(
     private val items: List<RemarkInfo>
-) : (index: Int) -> Any? {
+) : (Int) -> Any? {
     /**
      * Every index gets the same null content type, so all cells share one type.
      */

@@ -9,6 +9,6 @@ import com.talvilia.business.base.data.model.bean.orderMeal.RemarkInfo
 class RefundDishItemsKey(
     private val key: (index: Int, item: RemarkInfo) -> Any,
     private val items: List<RemarkInfo>
-) : (index: Int) -> Any {
+) : (Int) -> Any {
     override fun invoke(index: Int): Any = key(index, items[index])
 }

@@ -153,7 +153,7 @@ fun RemarkDialog(
             // For a null dishDetail the single-dish title shows the text "null" after the dash.
             DialogTitleView(
                 title = if (singleType) "单品备注-" + dishDetail?.dishName else "整单备注",
-                dismiss = onDismiss
+                onDismissClick = onDismiss
             )
             Spacer(modifier = Modifier.height(13.dp))
             // custom remark

@@ -1,6 +1,5 @@
 package com.talvilia.business.ordermeal.operationbar
 
-import android.annotation.SuppressLint
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
@@ -17,7 +16,6 @@ class SideItemContent(
     private val tempHelpRefresh: MutableState<Boolean>,
 ) {
     @Composable
-    @SuppressLint("UnrememberedMutableState")
     operator fun LazyItemScope.invoke(index: Int) {
         // Index must be valid in items and in whichever backing list the add and minus branches
         // mutate.

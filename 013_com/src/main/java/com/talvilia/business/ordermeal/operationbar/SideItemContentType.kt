@@ -4,7 +4,7 @@ import com.talvilia.business.base.data.model.bean.orderMeal.DishSide
 
 class SideItemContentType(
     private val items: List<DishSide>
-) : (index: Int) -> Any? {
+) : (Int) -> Any? {
     /**
      * Every item gets the same null content type; the lookup still throws when index is out of
      * range.

@@ -8,7 +8,7 @@ import com.talvilia.business.base.data.model.bean.orderMeal.DishSide
 class SideItemKey(
     private val key: (index: Int, item: DishSide) -> Any,
     private val items: List<DishSide>
-) : (index: Int) -> Any {
+) : (Int) -> Any {
     override fun invoke(index: Int): Any {
         return key(index, items[index])
     }

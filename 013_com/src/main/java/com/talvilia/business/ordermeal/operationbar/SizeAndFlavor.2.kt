@@ -53,10 +53,10 @@ fun FlavorLabelItem(item: DishFlavorGroup, orderDish: OrderDishDetail?, onSelect
     // when isMulti() is 1 it allows several choices. Any value other than 1 counts as "no".
     val selectedType = remember(item) {
         derivedStateOf {
-            if (item.isMust() == 1) {
-                if (item.isMulti() == 1) FlavorSelectedType.SELECT_TYPE_MULTIPLE.value else FlavorSelectedType.SELECT_TYPE_SINGLE.value
+            if (item.isMust == 1) {
+                if (item.isMulti == 1) FlavorSelectedType.SELECT_TYPE_MULTIPLE.value else FlavorSelectedType.SELECT_TYPE_SINGLE.value
             } else {
-                if (item.isMulti() == 1) FlavorSelectedType.SELECT_TYPE_MULTIPLE_WITH_NONE.value else FlavorSelectedType.SELECT_TYPE_SINGLE_WITH_NONE.value
+                if (item.isMulti == 1) FlavorSelectedType.SELECT_TYPE_MULTIPLE_WITH_NONE.value else FlavorSelectedType.SELECT_TYPE_SINGLE_WITH_NONE.value
             }
         }
     }

@@ -56,7 +56,7 @@ class TakeOrderDialogContent(
             horizontalAlignment = Alignment.Start
         ) {
             Spacer(modifier = Modifier.height(10.dp))
-            DialogTitleView(title = "取单", onDisMiss = onDisMiss)
+            DialogTitleView(title = "取单", onDismissClick = onDisMiss)
             Spacer(modifier = Modifier.height(13.dp))
             //选中的index
             var selectedIndex by remember(list) { mutableStateOf(-1) }

@@ -2,7 +2,7 @@ package com.talvilia.business.ordermeal.operationbar
 
 class UnionRefundItemsContentType(
     private val items: List<Any>
-) : (index: Int) -> Any? {
+) : (Int) -> Any? {
     /**
      * Returns null for every index, giving all cells one content type.
      */

@@ -6,6 +6,6 @@ package com.talvilia.business.ordermeal.operationbar
 class UnionRefundItemsKey(
     private val key: (index: Int, item: Any) -> Any,
     private val items: List<Any>
-) : (index: Int) -> Any {
+) : (Int) -> Any {
     override fun invoke(index: Int): Any = key(index, items[index])
 }

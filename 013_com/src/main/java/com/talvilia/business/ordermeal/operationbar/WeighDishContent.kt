@@ -90,7 +90,7 @@ internal class WeighDishContent(
                 horizontalAlignment = Alignment.CenterHorizontally,
             ) {
                 Spacer(Modifier.height(10.dp))
-                DialogTitleView(title = titleValue, onClose = onDismiss)
+                DialogTitleView(title = titleValue, onDismissClick = onDismiss)
                 Spacer(Modifier.height(13.dp))
                 Row(
                     modifier = Modifier

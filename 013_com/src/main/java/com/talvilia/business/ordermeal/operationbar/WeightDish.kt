@@ -325,7 +325,7 @@ fun WeighDishDialog(
                     Spacer(modifier = Modifier.height(10.dp))
                     DialogTitleView(
                         title = titleState.value,
-                        onDismiss = {
+                        onDismissClick = {
                             onDismiss.invoke()
                         }
                     )
@@ -563,7 +563,7 @@ fun UpdateWeighDishCountDialog(
                     Spacer(modifier = Modifier.height(10.dp))
                     DialogTitleView(
                         title = titleState.value,
-                        onDismiss = onDismiss
+                        onDismissClick = onDismiss
                     )
                     Spacer(modifier = Modifier.height(13.dp))
                     Row(

@@ -79,7 +79,7 @@ fun WholeOrderDiscountAndReductionDialog(
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         Spacer(Modifier.height(10.dp))
-        DialogTitleView("整单打折/减免", onDismiss = onDismiss)
+        DialogTitleView("整单打折/减免", onDismissClick = onDismiss)
         Spacer(Modifier.height(13.dp))
         Row(
             modifier = Modifier

@@ -20,13 +20,13 @@ class PayMethodClickHandler(private val mViewModel1: OrderMealViewModel,
 {
     override fun invoke() {
         //判断是否有菜品
-        val viewState = mViewModel1.getViewUiState()
+        val viewState = mViewModel1.viewUiState
         if (viewState.shoppingCar?.dishList.isNullOrEmpty()) {
             ToastManager.showToast("请选择菜品")
             return
         }
 
-        val orderDetailSate = mViewModel1.orderDetailVM.getViewUiState()
+        val orderDetailSate = mViewModel1.orderDetailVM.viewUiState
         var left: Int? = orderDetailSate.orderDetail.remainAmount
         if (isQuickPay) {
 
@@ -52,31 +52,31 @@ class PayMethodClickHandler(private val mViewModel1: OrderMealViewModel,
         // The order's remaining amount takes priority; only when it is null does the cart total
         // apply. Example: remainAmount 3000 with cart amount 5000 gives 3000.
         left = if (left == null) viewState.shoppingCar?.amount else left
-        if (mData.type == PayMethodType.CASH_PAY.type){//现金支付
+        if (mData.type == PayMethodType.CASH_PAY){//现金支付
             // Each amount falls back to 0 when both the remaining amount and the cart amount are
             // null.
-            mViewModel1.dispatch(OrderMealViewIntent.ShowDialog(OrderMealDialogState.CashPayDialog(mAmount = left?:0, mQuickPay = isQuickPay)))
-        }else if (mData.type == PayMethodType.SCAN_PAY.type){//扫码支付
-            mViewModel1.dispatch(OrderMealViewIntent.ShowDialog(OrderMealDialogState.ScanPayDialog(mAmount = left?:0, mQuickPay = isQuickPay)))
-        }else if (mData.type == PayMethodType.ON_ACCOUNT_PAY.type){//挂账支付
-            mViewModel1.dispatch(OrderMealViewIntent.ShowDialog(OrderMealDialogState.OnCreditSearchDialog(mPayMethodInfoData = arrayListOf())))
-        } else if (mData.type == PayMethodType.BOOK_PAY.type){//记账支付
-            mViewModel1.dispatch(OrderMealViewIntent.ShowDialog(OrderMealDialogState.AccountingPayDialog(mAmount = left?:0, mQuickPay = isQuickPay)))
-        } else if (mData.type == PayMethodType.DEPOSIT_PAY.type){//定金支付
+            mViewModel1.dispatch(OrderMealViewIntent.ShowDialog(OrderMealDialogState.CashPayDialog(left?:0, isQuickPay)))
+        }else if (mData.type == PayMethodType.SCAN_PAY){//扫码支付
+            mViewModel1.dispatch(OrderMealViewIntent.ShowDialog(OrderMealDialogState.ScanPayDialog(left?:0, isQuickPay)))
+        }else if (mData.type == PayMethodType.ON_ACCOUNT_PAY){//挂账支付
+            mViewModel1.dispatch(OrderMealViewIntent.ShowDialog(OrderMealDialogState.OnCreditSearchDialog(arrayListOf())))
+        } else if (mData.type == PayMethodType.BOOK_PAY){//记账支付
+            mViewModel1.dispatch(OrderMealViewIntent.ShowDialog(OrderMealDialogState.AccountingPayDialog(left?:0, isQuickPay, mData.payName, mData.combineDisplay)))
+        } else if (mData.type == PayMethodType.DEPOSIT_PAY){//定金支付
             mViewModel1.dispatch(OrderMealViewIntent.ShowDialog(OrderMealDialogState.DepositSearchDialog))
-        } else if (mData.type == PayMethodType.TICKET_MEITUAN.type){
-            mViewModel1.dispatch(OrderMealViewIntent.ShowDialog(OrderMealDialogState.CouponVerifyDialog(mCouponPlatformType = CouponPlatformType.MEITUAN)))
-        } else if (mData.type == PayMethodType.TICKET_TIKTOK.type){
-            mViewModel1.dispatch(OrderMealViewIntent.ShowDialog(OrderMealDialogState.CouponVerifyDialog(mCouponPlatformType = CouponPlatformType.TICTOK)))
-        } else if (mData.type == PayMethodType.MEMBER_PAY.type){//会员支付
+        } else if (mData.type == PayMethodType.TICKET_MEITUAN){
+            mViewModel1.dispatch(OrderMealViewIntent.ShowDialog(OrderMealDialogState.CouponVerifyDialog(CouponPlatformType.MEITUAN)))
+        } else if (mData.type == PayMethodType.TICKET_TIKTOK){
+            mViewModel1.dispatch(OrderMealViewIntent.ShowDialog(OrderMealDialogState.CouponVerifyDialog(CouponPlatformType.TIKTOK)))
+        } else if (mData.type == PayMethodType.MEMBER_PAY){//会员支付
 
             // A cart that already carries a member phone skips the member search and opens member
             // pay directly.
             if ( !(viewState.shoppingCar?.memberPhone.isNullOrBlank()) ) {
-                mViewModel1.dispatch(OrderMealViewIntent.ShowMemberPayView(isShow = true))
+                mViewModel1.dispatch(OrderMealViewIntent.ShowMemberPayView(true))
                 return
             }
-            mViewModel1.dispatch(OrderMealViewIntent.ShowDialog(OrderMealDialogState.MemberSearchDialog(mMemberSearchDialogIsQuickPay = isQuickPay)))
+            mViewModel1.dispatch(OrderMealViewIntent.ShowDialog(OrderMealDialogState.MemberSearchDialog(isQuickPay)))
         }
     }
 

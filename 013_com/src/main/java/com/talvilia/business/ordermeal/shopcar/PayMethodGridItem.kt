@@ -49,7 +49,7 @@ class PayMethodGridItem(
                         RoundedCornerShape(7.dp)
                     )
                     .clickable(
-                        onClick = PayMethodClick(orderMealVM,isQuickPay,payMethod)
+                        onClick = PayMethodClickHandler(orderMealVM,isQuickPay,payMethod)
                     )
                     .background(payMethod.backgroundColor, shape = RoundedCornerShape(7.dp))
 
@@ -86,7 +86,7 @@ class PayMethodGridItem(
                         RoundedCornerShape(7.dp)
                     )
                     .clickable(
-                        onClick = QuickPayMethodClick(orderMealVM)
+                        onClick = ShowOrderDetailHandler(orderMealVM)
                     )
                     .border(1.dp, mainBackgroundColor, shape = RoundedCornerShape(7.dp))
                     .height(53.dp),

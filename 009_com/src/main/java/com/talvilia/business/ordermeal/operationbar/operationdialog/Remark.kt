@@ -146,8 +146,7 @@ fun RemarkDialog(
             //标题栏
             DialogTitleView(
                 title = if (singleType) "单品备注-${dishDetail?.dishName}" else "整单备注",
-                onDismiss = onDismiss,
-            )
+                onDismissClick = onDismiss)
 
             Spacer(modifier = Modifier.height(13.dp))
 

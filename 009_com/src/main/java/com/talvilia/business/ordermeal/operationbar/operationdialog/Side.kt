@@ -118,7 +118,7 @@ fun SideDialog(
         ) {
             DialogTitleView(
                 title = "加料-${dishDetail?.dishName}",
-                onDismiss = onDismiss
+                onDismissClick = onDismiss
             )
             Spacer(modifier = Modifier.height(13.dp))
             if (isWideDishDetail) {

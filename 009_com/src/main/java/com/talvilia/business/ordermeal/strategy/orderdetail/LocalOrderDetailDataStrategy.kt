@@ -96,7 +96,7 @@ class LocalOrderDetailDataStrategy(var viewModel: OrderDetailViewModel) :
 				// 离线不开发票
 				this.invoiceFlag = false
 				this.couponList = couponList
-				this.quickPayFlag = quickPayFlag
+				this.isQuickPayFlag = quickPayFlag
 				this.chargeAccountName = chargeAccountName
 				this.password = pwd
 				// The order id is read from viewUiState, not taken as a parameter; a non-numeric
@@ -126,14 +126,14 @@ class LocalOrderDetailDataStrategy(var viewModel: OrderDetailViewModel) :
 
 		// finishOrder ignores its ordId and reverseFlag parameters; the id and reverse flag come
 		// from viewUiState.
-		viewModel.viewUiState.currentShopCar ?: return LeposBaseRsp(-1, "订单不存在", null)
+		viewModel.viewUiState.currentShopCar ?: return LeposBaseRsp(-1, "订单不存在", Tasks(arrayListOf()))
 		val dto = FinishOrderDTO().apply {
 			this.ordId = viewModel.viewUiState.shopCarId.toLongOrNull()
 			this.printFlag = printFlag
 			this.reverseFlag = viewModel.viewUiState.isSettleBack
 		}
 		// Offline settlement creates no print tasks, so success returns an empty task list.
-		val tasks = Tasks(taskList = arrayListOf())
+		val tasks = Tasks(printerTaskIds = arrayListOf())
 		return try {
 			// The !! relies on the null check above and on currentShopCar not being cleared in
 			// between.
@@ -144,7 +144,7 @@ class LocalOrderDetailDataStrategy(var viewModel: OrderDetailViewModel) :
 
 			// Failure returns null data here, while the other methods fall back to the cached
 			// order detail.
-			LeposBaseRsp(-1, le.message ?: "", null)
+			LeposBaseRsp(-1, le.message ?: "", Tasks(arrayListOf()))
 		}
 
 	}

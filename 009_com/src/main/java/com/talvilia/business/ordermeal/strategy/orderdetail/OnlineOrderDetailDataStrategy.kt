@@ -31,7 +31,7 @@ class OnlineOrderDetailDataStrategy(
         chargeAccountName: String,
         pwd: String?,
         points: Double?,
-        couponList: MutableList<CouponInfo>,
+        couponList: List<CouponInfo>,
         onCreditCustomerId: String,
         onCreditCustomerPwd: String,
         deposit: Deposit?

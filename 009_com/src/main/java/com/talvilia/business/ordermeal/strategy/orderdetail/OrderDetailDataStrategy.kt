@@ -22,7 +22,7 @@ interface OrderDetailDataStrategy {
         chargeAccountName: String,
         pwd: String?,
         points: Double?,
-        couponList: MutableList<CouponInfo>,
+        couponList: List<CouponInfo>,
         onCreditCustomerId: String = "",
         onCreditCustomerPwd: String = "",
         deposit: Deposit? = null

@@ -73,14 +73,14 @@ fun MultiMustDishedConfirmView(data: MustDishListRsp?, tableList: ArrayList<Shop
                 // shared across tables.
                 data.cashierDishsByEveryOne.forEach { obj ->
                     val mustDish = obj.copy(
-                        sellOutDishSize = SellOutDishSize("", "", false, 0)
+                        size = SellOutDishSize("", "", false, 0)
                     )
                     mustTableData.cashierDishsByEveryOne.add(mustDish)
                 }
 
                 data.cashierDishsByTableOnlyOne.forEach { obj ->
                     val mustDish = obj.copy(
-                        sellOutDishSize = SellOutDishSize("", "", false, 0)
+                        size = SellOutDishSize("", "", false, 0)
                     )
                     mustTableData.cashierDishsByTableOnlyOne.add(mustDish)
                 }
@@ -300,4 +300,16 @@ fun MustDishListOuterItem(
             }
         }
     }
+}
+
+/**
+ * 必点菜网格中的一个菜：沿用点菜菜单的卡片，点击时带上该桌的二维码号回传
+ */
+@Composable
+fun MustDishGridItem(dish: MenuDish, data: MustDishListRsp, onMustDishClick: (MenuDish, String) -> Unit) {
+    com.talvilia.business.ordermeal.dishmenu.MenuDishItem(
+        dish = dish,
+        modifier = Modifier.fillMaxWidth(),
+        onClick = { onMustDishClick(dish, data.qrCodeNo) },
+    )
 }
