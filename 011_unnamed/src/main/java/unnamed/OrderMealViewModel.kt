@@ -124,101 +124,20 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
 
     }
 
-    /**
-     * Both branches reset currServiceFeePrice to zero. The print step below runs whether the page
-     * exits or stays.
-     */
-    private fun onPlacePreOrderSuccess(exitFlag: Boolean, viewModel: OrderMealViewModel, data: OrderDetail) {
-        if (exitFlag) {
-            // 保存订单成功，退出页面
-            viewUiState = viewUiState.copy(
-                currServiceFeePrice = BigDecimal("0"),
-            )
-            // The event reads viewUiState after the copy above. A null shopCarId becomes "", and a
-            // null amount or humanCount becomes 0.
-            FSNavigatorManager.navigator.goBackWith(
-                // 返回上一页并更新台位状态
-                TableStateEvent(
-                    code = 2,
-                    tableName = viewUiState.shopCarId ?: "",
-                    floatAmount = data.amount ?: 0,
-                    times = viewUiState.combineFullOrderData?.humanCount ?: 0
-                )
-            )
-        } else {
-            // 保存订单成功，刷新购物车
-            viewModel.getFullShoppingCar(viewUiState.shopCarId ?: "")
-            viewUiState = viewUiState.copy(
-                rightViewState = OrderMealRightViewState.ShowOrderDetail,
-                currServiceFeePrice = BigDecimal("0"),
-            )
-            // 订单详情，刷新订单信息
-            orderDetailVM.viewUiState = orderDetailVM.viewUiState.copy(
-                orderDetail = data,
-            )
-        }
-        // 打印
-        val printerTaskIds = data.printerTaskIds
-        // Print tasks are queued only when the list is non-null and has at least one id.
-        if (printerTaskIds != null && printerTaskIds.size > 0) {
-            PrintTaskManager.getInstance().addTasks(printerTaskIds)
-        }
-    }
-
     private fun onPlacePreOrderError(apiException: AppException) {
 
-    }
-
-    /**
-     * The toast shows even when isPrinter is false. Tasks are queued only when isPrinter is true
-     * and the ids are present and non-empty.
-     */
-    private fun onPrintAdvanceStatementSuccess(data: Tasks) {
-        ToastManager.showToast("打印指令已发送")
-        if (data.isPrinter) {
-            data.printerTaskIds?.let {
-                if (it.isNotEmpty()) {
-                    PrintTaskManager.getInstance().addTasks(it)
-                }
-            }
-
-        }
     }
 
     private fun onPrintAdvanceStatementError(apiException: AppException) {
 
     }
 
-    private fun onReprintMakeTicketSuccess(tasks: Tasks) {
-        ToastManager.showToast("打印指令已发送")
-        if (tasks.isPrinter) {
-            if (tasks.printerTaskIds.isNotEmpty()) {
-                PrintTaskManager.getInstance().addTasks(tasks.printerTaskIds)
-            }
-        }
-    }
-
     private fun onReprintMakeTicketError(exception: AppException) {
 
     }
 
-    private fun onReprintCustomerTicketSuccess(tasks: Tasks) {
-        ToastManager.showToast("打印指令已发送")
-        if (tasks.isPrinter) {
-            if (tasks.printerTaskIds.isNotEmpty()) {
-                PrintTaskManager.getInstance().addTasks(tasks.printerTaskIds)
-            }
-        }
-    }
-
     private fun onReprintCustomerTicketError(exception: AppException) {
 
-    }
-
-    private fun onOpenOrCloseServiceFeeSuccess(viewModel: OrderMealViewModel, data: ShoppingCar) {
-        viewModel.updateShoppingCar(data, newState = {
-            dialogState = OrderMealDialogState.Dismiss
-        })
     }
 
     private fun onOpenOrCloseServiceFeeError(exception: AppException) {
@@ -227,41 +146,6 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
 
     private fun onConfirmMustDishError(exception: AppException) {
 
-    }
-
-    /**
-     * This fixed-dish check runs before the early returns below. A full order whose fixed dishes
-     * are not yet added always refetches the cart, even when there are no must dishes.
-     */
-    private fun onMustDishListLoaded(viewModel: OrderMealViewModel, data: MustDishListRsp) {
-        // 整单点餐且尚未添加固定菜品
-        if (viewModel.viewUiState.isFullOrder) {
-            if (!data.alreadSelectFixedDishAddFlag) {
-                viewUiState = viewUiState.copy(
-                    pointFullOrderState = true,
-                )
-                viewModel.getFullShoppingCar(viewUiState.shopCarId ?: "")
-            }
-        }
-
-        // The must-dish view opens only when at least one of the two lists is non-empty and the
-        // must dishes have not already been selected.
-        if (data.cashierDishsByEveryOne.isEmpty() && data.cashierDishsByTableOnlyOne.isEmpty()) {
-            return
-        }
-        if (data.alreadSelectNcessityDishFlag) {
-            return
-        }
-        viewUiState = viewUiState.copy(
-            rightViewState = OrderMealRightViewState.ShowFullOrderMustDishesView,
-        )
-        // If combineFullOrderData is null, the ?.copy leaves it null and this response is not
-        // stored.
-        viewUiState = viewUiState.copy(
-            combineFullOrderData = viewUiState.combineFullOrderData?.copy(
-                mealBillDetail = data,
-            )
-        )
     }
 
     private fun onMustDishListError(exception: AppException) {
@@ -279,54 +163,12 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         ToastManager.showToast(exception.errorMsg)
     }
 
-    private fun onMakeDishSuccess(viewModel: OrderMealViewModel, data: ShoppingCar) {
-        // The selected dish's dishMake is cleared before any print tasks from the response are
-        // queued.
-        viewModel.updateShoppingCar(data, newState = {
-            currentSelectDish?.dishMake = null
-        })
-        if (data.printerTaskIds.isNotEmpty()) {
-            PrintTaskManager.getInstance().addTasks(data.printerTaskIds)
-        }
-    }
-
     private fun onMakeDishError(exception: AppException) {
 
     }
 
-    private fun onWaitForCallSuccess(viewModel: OrderMealViewModel, isWaitForCall: Boolean, data: ShoppingCar) {
-        viewModel.updateShoppingCar(data, newState = {
-            if (isWaitForCall) {
-                // dishMake is set to 1 only when isWaitForCall is true and cleared otherwise.
-                currentSelectDish?.dishMake = 1
-            } else {
-                currentSelectDish?.dishMake = null
-            }
-        })
-        if (viewModel.viewUiState.batchState) {
-            viewModel.toggleBatchModel()
-        }
-    }
-
     private fun onWaitForCallError(exception: AppException) {
 
-    }
-
-    private fun onRowDishSuccess(viewModel: OrderMealViewModel, rowFlag: Boolean, data: ShoppingCar) {
-        // Here batch mode is left before the cart update. onWaitForCallSuccess does the same two
-        // steps in the opposite order.
-        if (viewModel.viewUiState.batchState) {
-            viewModel.toggleBatchModel()
-        }
-        // dishMake is set to 4 only when rowFlag is true and cleared otherwise. A null
-        // currentSelectDish leaves nothing to change.
-        viewModel.updateShoppingCar(data, newState = {
-            if (rowFlag) {
-                currentSelectDish?.dishMake = 4
-            } else {
-                currentSelectDish?.dishMake = null
-            }
-        })
     }
 
     private fun onRowDishError(exception: AppException) {
@@ -359,44 +201,12 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
 
     }
 
-    /**
-     * A null response and a null or empty membershipInfos both store a new empty list, so
-     * memberInfoList is never null after this call.
-     */
-    private fun onFindMemberSuccess(viewModel: OrderMealViewModel, result: MemberInfoListRsp?) {
-        if (result == null) {
-            viewUiState = viewUiState.copy(
-                memberInfoList = ArrayList(),
-            )
-            return
-        }
-        val memberInfoList = result.membershipInfos
-        if (memberInfoList.isNullOrEmpty()) {
-            viewUiState = viewUiState.copy(
-                memberInfoList = ArrayList(),
-            )
-        } else {
-            viewUiState = viewUiState.copy(
-                memberInfoList = memberInfoList,
-            )
-        }
-    }
-
     private fun onFindMemberError(exception: AppException) {
 
     }
 
     private fun onModifyTableCustomerNumError(apiException: AppException) {
 
-    }
-
-    private fun onTransferDishSuccess(viewModel: OrderMealViewModel, data: ShoppingCar) {
-        viewModel.updateShoppingCar(data, newState = {
-            dialogState = OrderMealDialogState.Dismiss
-        })
-        if (data.printerTaskIds.isNotEmpty()) {
-            PrintTaskManager.getInstance().addTasks(data.printerTaskIds)
-        }
     }
 
     private fun onTransferDishError(exception: AppException) {
@@ -429,31 +239,6 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         viewModel.viewUiState.offLineState.value = false
         viewModel.updateShoppingCar(data)
         syncSuccess()
-    }
-
-    private fun onPlacePreOrderResult(exitFlag: Boolean, detail: OrderDetail) {
-        // With exitFlag the screen closes and passes event code 2 with the cart id, order amount
-        // and head count back to the previous page. A missing id becomes an empty string, and a
-        // missing amount or count becomes 0.
-        if (exitFlag) {
-            viewUiState = viewUiState.copy(
-                advanceOrderDishAmount = BigDecimal("0"),
-            )
-            FSNavigatorManager.navigator.goBackWith(
-                TableStateEvent(2, viewUiState.shopCarId ?: "", detail.amount ?: 0, viewUiState.combineFullOrderData?.humanCount ?: 0)
-            )
-        } else {
-            // Without exitFlag the screen stays open. The full cart is reloaded, the order detail
-            // panel is shown, and the new detail goes to the detail view model. The advance dish
-            // amount is reset to zero on both paths.
-            val shopCarId = viewUiState.shopCarId ?: ""
-            getFullShoppingCar(shopCarId)
-            viewUiState = viewUiState.copy(
-                rightViewState = OrderMealRightViewState.ShowOrderDetail,
-                advanceOrderDishAmount = BigDecimal("0"),
-            )
-            orderDetailVM.viewUiState = orderDetailVM.viewUiState.copy(orderDetail = detail)
-        }
     }
 
     // ── 打印 ─────────────────────────────────────────────────────────────────
@@ -526,21 +311,6 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         }
     }
 
-    private fun onMemberInfoLoaded(rsp: MemberInfoListRsp?) {
-        // A null response, or a null or empty member list, always yields an empty list and never
-        // null, so the view can read customerInfoList without a null check.
-        if (rsp == null) {
-            viewUiState = viewUiState.copy(customerInfoList = ArrayList())
-        } else {
-            val memberInfoList = rsp.membershipInfos
-            if (memberInfoList.isNullOrEmpty()) {
-                viewUiState = viewUiState.copy(customerInfoList = ArrayList())
-            } else {
-                viewUiState = viewUiState.copy(customerInfoList = memberInfoList)
-            }
-        }
-    }
-
     private fun onMemberInfoError(exception: AppException) { }
 
     private fun onTransferDishUpdated(shoppingCar: ShoppingCar) {
@@ -558,133 +328,16 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
 
     private var usePointAuto: Boolean? = null
 
-    /** 会员模糊查询 - 成功 */
-    private fun onFuzzyMembershipFound(
-        dialog: Boolean,
-        memberFuzzyListRsp: MemberChainInfoListRsp
-    ) {
-        val memberList = memberFuzzyListRsp.rows
-        // Null or empty rows show a toast instead of the selection dialog.
-        if (memberList.isNullOrEmpty()) {
-            ToastManager.showToast("无会员信息")
-            return
-        }
-        dispatch(
-            OrderMealViewIntent.ShowDialog(
-                OrderMealDialogState.MemberChainSelectDialog(
-                    memberList = memberList, quckPay = dialog
-                )
-            )
-        )
-    }
-
     /** 会员模糊查询 - 失败 */
     private fun onFuzzyMembershipError(e: AppException) {
-    }
-
-    /** 当前会员明细 - 成功 */
-    private fun onCurrentMemberDetailLoaded(memberChainShipDetail: MemberChainShipDetail) {
-        val currentMemberInfo = memberChainShipDetail.toMemberInfo()
-
-        // With no bean yet, a new one is built from the member alone. Otherwise copy() keeps the
-        // other fields, such as coupons and points.
-        viewUiState = viewUiState.copy(
-            combineMemberInfo = viewUiState.combineMemberInfo?.copy(
-                rechargeCardAvailable = currentMemberInfo.rechargeCardAvailable, //可用余额
-                memberInfo = currentMemberInfo, //会员信息
-            )
-                ?: CombineMemberDataBean(
-                    rechargeCardAvailable = currentMemberInfo.rechargeCardAvailable,
-                    memberInfo = currentMemberInfo,
-                )
-        )
-        GlobalStateManager.state.setCurrentMember(currentMemberInfo)
-        // copy() keeps the previous usePwd, so the password query runs only while it is still
-        // unknown (null).
-        val usePwd = viewUiState.combineMemberInfo?.usePwd
-        if (usePwd == null) {
-            queryMemberUsePwd(currentMemberInfo)
-        }
     }
 
     /** 当前会员明细 - 失败 */
     private fun onCurrentMemberDetailError(e: AppException) {
     }
 
-    /** 当前会员列表 - 成功 */
-    private fun onCurrentMemberListLoaded(memberInfoListRsp: MemberInfoListRsp?) {
-        // A null response or an empty list leaves the current member unchanged.
-        if (null == memberInfoListRsp) return
-        val currentMemberList = memberInfoListRsp.membershipInfos
-        if (currentMemberList.isNullOrEmpty()) return
-        // 只有一个会员时才直接设为当前会员
-        if (currentMemberList.size == 1) {
-            val memberInfo0 = currentMemberList[0]
-            // 更新当前会员信息
-            viewUiState = viewUiState.copy(
-                combineMemberInfo = viewUiState.combineMemberInfo?.copy(
-                    rechargeCardAvailable = memberInfo0.rechargeCardAvailable, //可用余额
-                    memberInfo = memberInfo0, //会员信息
-                )
-                    ?: CombineMemberDataBean(
-                        rechargeCardAvailable = memberInfo0.rechargeCardAvailable,
-                        memberInfo = memberInfo0,
-                    )
-            )
-            GlobalStateManager.state.setCurrentMember(memberInfo0)
-            // copy() keeps the previous usePwd, so the password query runs only while it is still
-            // unknown (null).
-            val usePwd = viewUiState.combineMemberInfo?.usePwd
-            if (usePwd == null) {
-                queryMemberUsePwd(memberInfo0)
-            }
-        }
-    }
-
     /** 当前会员列表 - 失败 */
     private fun onCurrentMemberListError(e: AppException) {
-    }
-
-    /** 会员查询详情 - 成功 */
-    private fun onMembershipDetailLoaded(
-        shoppingCar: ShoppingCar,
-        isQuickPay: Boolean, //是否快速支付（确认后立刻去结算）
-        memberCHainShipDetail: MemberChainShipDetail
-    ) {
-        val memberInfo = memberCHainShipDetail.toMemberInfo()
-        // Replaces combineMemberInfo with a fresh bean. Earlier coupons, points and usePwd are
-        // dropped, which is why the password and activity lists are queried again here.
-        updateShoppingCar(
-            shoppingCar = shoppingCar,
-            //更新会员鉴权相关信息
-            block = {
-                it.dialogState = OrderMealDialogState.Dismiss
-                //会员相关信息更新
-                it.combineMemberInfo = CombineMemberDataBean(
-                    rechargeCardAvailable = memberInfo.rechargeCardAvailable, //可用余额
-                    memberInfo = memberInfo, //会员信息
-                )
-                queryMemberUsePwd(memberInfo)
-                getMemberActivityList()
-                if (isQuickPay) {
-                    //更新支付视图会员信息
-                    it.showMemberPayView = Pair(true, false)
-                    // When the order detail is already showing, it is not fetched again.
-                    if (viewUiState.rightViewState != OrderMealRightViewState.ShowOrderDetail) {
-                        getOrderDetailVM().dispatch(
-                            OrderDetailViewIntent.FetchOrderDetail(
-                                fullOrder = viewUiState.isFullOrder,
-                                shopCarId = viewUiState.shopCarId ?: "",
-                                shoppingCar = viewUiState.shoppingCar,
-                                onlyGetList = false
-                            )
-                        )
-                    }
-                }
-            }
-        )
-        // 登录之后会员优惠券相关信息更新
-        getMemberCouponList()
     }
 
     /** 会员查询详情 - 失败 */
@@ -704,47 +357,6 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
 
     /** 会员切换 Card-查询卡列表 - 失败 */
     private fun onMemberChainLoginError(e: AppException) {
-    }
-
-    /** 会员登录 QRCODE-查询卡列表 - 成功 */
-    private fun onMemberLoginShoppingCar(
-        currentMemberInfo: MemberInfo,
-        quickPay: Boolean,
-        shoppingCar: ShoppingCar,
-    ) {
-        // Replaces combineMemberInfo with a fresh bean. Earlier coupons, points and usePwd are
-        // dropped, which is why the password and activity lists are queried again here.
-        updateShoppingCar(
-            shoppingCar = shoppingCar,
-            //更新会员鉴权相关信息
-            block = {
-                it.dialogState = OrderMealDialogState.Dismiss
-                //会员相关信息更新
-                it.combineMemberInfo = CombineMemberDataBean(
-                    rechargeCardAvailable = currentMemberInfo.rechargeCardAvailable, //可用余额
-                    memberInfo = currentMemberInfo, //会员信息
-                )
-                queryMemberUsePwd(currentMemberInfo)
-                getMemberActivityList()
-                if (quickPay) {
-                    //更新支付视图会员信息
-                    it.showMemberPayView = Pair(true, false)
-                    // When the order detail is already showing, it is not fetched again.
-                    if (viewUiState.rightViewState != OrderMealRightViewState.ShowOrderDetail) {
-                        getOrderDetailVM().dispatch(
-                            OrderDetailViewIntent.FetchOrderDetail(
-                                fullOrder = viewUiState.isFullOrder,
-                                shopCarId = viewUiState.shopCarId ?: "",
-                                shoppingCar = viewUiState.shoppingCar,
-                                onlyGetList = false
-                            )
-                        )
-                    }
-                }
-            }
-        )
-        // 登录之后会员优惠券相关信息更新
-        getMemberCouponList()
     }
 
     /** 会员登录 QRCODE-查询卡列表 - 失败 */
@@ -847,32 +459,6 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     /** pin集合*/
     private val joinPinMap = HashMap<String, ShoppingCarDTO>()
 
-    private val pinEventFlow = MutableStateFlow<MsgBean>(MsgBean.empty())
-
-    /**初始化*/
-    fun init(shopCarId: String, syncNetData: Boolean = true) {
-        FaceScanManager.enterBusiness(FSFaceConstants.ModuleCode.ORDERING)
-        FaceScanManager.addCallback(faceDetectorCallback)
-        // Registration happens only on first entry because init runs again for GetShopCarData
-        // intents, and registering the same subscriber twice makes EventBus throw. The face module
-        // and callback are set up on every call.
-        if (!viewUiState.isEntered) {
-            EventBus.getDefault().register(this)
-            AuthorizeManager.checkFuction(listOf(AuthorizeId.RUSH, AuthorizeId.WAIT_FOR, AuthorizeId.COMEPLAIN, AuthorizeId.REFUND))
-        }
-        // With syncNetData false, the screen is redrawn from the current state without a network
-        // call.
-        if (!syncNetData) {
-            //刷新界面，不需要问台详情
-            viewModelScope.launch {
-                sendIntent(ViewIntent.RefreshActivity)
-            }
-        } else {
-            //进入点餐界面，获取问台数据
-            getTableList(shopCarId)
-        }
-    }
-
     /** 获取问台数据*/
     private fun getTableList(shopCarId: String) {
         //问台数据加载前必须保证有得菜品数据
@@ -928,56 +514,6 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
             //发送数据
             sendIntent(ViewIntent.RefreshActivity)
         }
-    }
-
-    /**
-     * Only the tracked ids are forwarded as SHOW_PEOPLE, and the frame bitmap is dropped.
-     */
-    private val faceDetectorCallback: (List<Int>, Bitmap) -> Unit =
-            { trackIdList: List<Int>, bitmapFrame: Bitmap ->
-                viewModelScope.launch {
-                    sendEvent(OrderMealEvent.CommonEvent(OrderMealEvent.SHOW_PEOPLE, trackIdList))
-                }
-            }
-
-    /** 检查账单撤销*/
-    fun checkBillCancel(action: () -> Unit) {
-        request(
-            {
-                // A missing shopCarId is sent as "", and action runs only on success.
-                ApiManger.INSTANCE.baseApiService.checkBillCancel(getViewUiState().shopCarId ?: "")
-            },
-            {
-                action()
-            },
-            {
-                viewModelScope.launch {
-                    sendIntent(ViewIntent.IntentShowToast(it.message, 1))
-                }
-            }, true
-        )
-
-    }
-
-    /** 进入完整账单*/
-    fun gotoFullBillAct() {
-        val viewUiState = getViewUiState()
-        val shopData = viewUiState.shopCarData
-        // shopData is captured before the request, so the billing records go into that object even
-        // if the state's shopCarData is replaced meanwhile. The FULL_BILLING event is sent only
-        // when it was non-null.
-        request({
-            ApiManger.INSTANCE.baseApiService.getShoppingFullBilling(viewUiState.shopCarId
-                    ?: "")
-        }, {
-            shopData?.shoppingRecordList = it
-            shopData?.let { it1 ->
-                viewModelScope.launch {
-                    sendEvent(OrderMealEvent.CommonEvent(OrderMealEvent.FULL_BILLING, it1))
-                }
-            }
-        }, {}, true)
-
     }
 
     /** 催菜 */
@@ -1112,149 +648,53 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         }, true)
     }
 
-    /** 取消订单 */
+    /**
+     * 撤台
+     */
     private fun cancelTable() {
-        val requestBody = RequestBodyBuilder()
-                .put("shopCarId", getViewUiState().shopCarId ?: "")
-                .build()
-        request({ ApiManger.INSTANCE.baseApiService.cancelTable(requestBody) }, {
-            // shopCarId is read when the response arrives, and the caller gets back state 0 for
-            // that car. If it is null, "" is sent.
-            FSNavigatorManager.getNavigator().goBackWith(TableStateEvent(state = 0, shopCarId = getViewUiState().shopCarId
-                    ?: "", 0, 0))
-        }, {}, true)
-
+        // Unlike the dish actions, this body is built once before the request starts, so the
+        // shopCarId is the one current at call time.
+        val requestBody =
+            RequestBodyBuilder().put("shopCarId", viewUiState.shopCarId ?: "").build()
+        request({
+            ApiManger.INSTANCE.baseApiService.cancelTable(requestBody)
+        }, {
+            //成功，返回并通知外部撤台
+            FSNavigatorManager.navigator.goBackWith(TableStateEvent(0, viewUiState.shopCarId ?: "", 0, 0))
+        }, {
+            ToastManager.showToast(it.errorMsg ?: "撤台异常")
+        }, true)
     }
 
-    /** 整单取消 */
+    /**
+     * 撤单，弃单
+     * @param printFlag 是否打印单据
+     * @param reduceStock 退菜是否加回库存
+     */
     private fun cancelOrderedTable(printFlag: Boolean, reduceStock: Boolean) {
+        // The shopCarId falls back to an empty string when it is null, so the key is always
+        // present in the body.
         val requestBody = RequestBodyBuilder()
-                .put("shopCarId", getViewUiState()?.shopCarId ?: "")
-                .put("printFlag", printFlag).apply {
-                    //退菜沽清设置为3时才传reduceStock
-                    if (UserManager.getBaseSetting()?.refundDishSellOutSetting == 3) {
-                        put("reduceStock", reduceStock)
-                    }
-                }
-                .build()
-        request({ ApiManger.INSTANCE.baseApiService.cancelOrderedTable(requestBody) }, {
-            FSNavigatorManager.getNavigator().goBackWith(TableStateEvent(state = 0, shopCarId = getViewUiState().shopCarId
-                    ?: "", 0, 0))
-        }, {}, true)
-    }
-
-    /**
-     * The state is replaced with a copy rather than changed in place.
-     */
-    private fun changeBatchState(state: Boolean) {
-        getViewUiState {
-            it.copy(batchState = state)
-        }
-    }
-
-    private fun changeAddNum(state: Boolean) {
-        getViewUiState {
-            it.copy(addDishBatchState = state)
-        }
-    }
-
-    override fun dispatchIntent(intent: OrderMealViewIntent) {
-        when (intent) {
-            is OrderMealViewIntent.UrgeDish -> {
-                urgeDish()
-            }
-            is OrderMealViewIntent.MakeDish -> {
-                makeDish()
-            }
-            is OrderMealViewIntent.WaiForCall -> {
-                waitForCall(intent.waitFlag)
-            }
-            is OrderMealViewIntent.RowDish -> {
-                rowDish(intent.rowFlag)
-            }
-            is OrderMealViewIntent.CancelTable -> {
-                cancelTable()
-            }
-            is OrderMealViewIntent.CheckCanCancel -> {
-                // checkCanCancel runs first and showRepaltWindows second, and the role decides
-                // what follows. A cashier also gets a HUA_CAI cart event along with CANCEL_DIALOG
-                // 2. Anyone else gets CANCEL_DIALOG 1.
-                checkCanCancel {
-                    showRepaltWindows {
-                        if (UserManager.isCashier()) {
-                            //收银员权限
-                            sendEvent2Act(ShoppingCartEvent(ShoppingCartEvent.HUA_CAI))
-                            viewModelScope.launch {
-                                sendEvent(OrderMealEvent.CommonEvent(OrderMealEvent.CANCEL_DIALOG, 2))
-                            }
-                        } else {
-                            //超级管理员权限
-                            viewModelScope.launch {
-                                sendEvent(OrderMealEvent.CommonEvent(OrderMealEvent.CANCEL_DIALOG, 1))
-                            }
-                        }
-                    }
+            .put("shopCarId", viewUiState?.shopCarId ?: "")
+            .put("printFlag", printFlag)
+            .apply {
+                // 仅当退菜沽清设置为 3 时才传是否加回库存
+                if (UserManager.baseSetting?.refundDishSellOutSetting == 3) {
+                    // The reduceStock flag is sent only when the refund sell-out setting equals 3;
+                    // under any other value, or with no settings loaded, the key is left out of
+                    // the body and the reduceStock argument has no effect.
+                    put("reduceStock", reduceStock)
                 }
             }
-            is OrderMealViewIntent.CheckNeedJC -> {
-                checkNeedJC {
-                    sendEvent2Act(ShoppingCartEvent(ShoppingCartEvent.JIAO_CHA))
-                }
-            }
-            OrderMealViewIntent.CancelBatchState -> changeBatchState(false)
-            OrderMealViewIntent.AddDishCancelBatch -> changeAddNum(false)
-            OrderMealViewIntent.AddDishBanchState -> changeAddNum(true)
-            is OrderMealViewIntent.GetShopCarData -> init(intent.shopCarId, intent.isRefresh)
-            is OrderMealViewIntent.GetFullBillRecord -> gotoFullBillAct()
-            is OrderMealViewIntent.CheckCanBill -> checkBillCancel {
-                showDelBillWindows(false)
-            }
-        }
-    }
-
-    /**
-     * 待处理事件
-     */
-    override fun receiveEvent(event: Any?) {
-        when (event) {
-            is FaceRecognitionSuccessEvent -> {
-                //新人（会员号弹窗打开）
-                if (getViewUiState().isNewMan) {
-                    // isNewMan is cleared so that later recognitions are ignored until it is set
-                    // again.
-                    viewModelScope.launch {
-                        getViewUiState().isNewMan = false
-                        // Without a member number only a warning toast is shown, and no NEW_MAN
-                        // event is sent.
-                        if (event.memberNum.isNullOrEmpty()) {
-                            sendIntent(ViewIntent.IntentShowToast("未绑定员工${event.memberName}乘机提交返单", 1))
-                        } else {
-                            sendIntent(ViewIntent.IntentShowToast("${event.memberName}乘机提交返单", 0))
-                            event.memberNum?.let { memberNum ->
-                                sendEvent(OrderMealEvent.CommonEvent(OrderMealEvent.NEW_MAN, memberNum))
-                            }
-                        }
-                    }
-                }
-            }
-            is CheckingSuccessEvent -> {
-                viewModelScope.launch {
-                    getViewUiState {
-                        // currentCc is set in place on the existing shop car data, formatted as
-                        // "updateName:currentCc". It is left unchanged when the event has no shop
-                        // car.
-                        copy(shopCarData = shopCarData?.apply {
-                            event.shopCar?.let {
-                                setCurrentCc("${it.updateName}:${it.currentCc}")
-                            }
-                        })
-                    }
-                }
-                /** 更新数据*/
-                getTableList(getViewUiState().shopCarId ?: "")
-
-            }
-        }
+            .build()
+        request({
+            ApiManger.INSTANCE.baseApiService.cancelOrderedTable(requestBody)
+        }, {
+            //成功，返回并通知外部撤台
+            FSNavigatorManager.navigator.goBackWith(TableStateEvent(0, viewUiState.shopCarId ?: "", 0, 0))
+        }, {
+            ToastManager.showToast(it.errorMsg ?: "撤单异常")
+        }, true)
     }
 
     override fun onCleared() {
@@ -1268,101 +708,16 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         }
     }
 
-    /**
-     * 免单确认成功：非整单时刷新本桌购物车，整单时带着桌台状态返回，需要时提交打印任务
-     *
-     * @param it 免单确认结果
-     */
-    private fun onFreeOrderConfirmed(it: FreeOrderConfirmBean) {
-        if (viewUiState.isFullOrder().not()) {//本桌点
-            ShopCarUtil.resetFastShopCarState()
-            // When offline, the current order is synced directly. Otherwise the offline flag is
-            // recomputed: it is set only in local data mode without a forced switch to online.
-            if (viewUiState.offLineState.value == true) {//当前是离线的话，直接同步数据
-                orderDetailVM
-                    .dispatch(OrderDetailViewIntent.SyncCurrentOrder)
-            } else {
-                viewUiState.offLineState.value =
-                    ShopCarUtil.checkLocalDataMode() && !ShopCarUtil.forceSwitchOnline
-            }
-            getFastShoppingCar()
-            clearUICache()
-            ToastManager.showToast("收款成功！菜品已经下单到厨房")
-        } else {
-            FSNavigatorManager.navigator.goBackWith(
-                TableStateEvent(
-                    happenState = if (UserManager.baseSetting?.autoCleanTableSwitch == true) 0 else 3,
-                    shopCarId = viewUiState.shopCarId ?: "",
-                    uiChangedValue = 0,
-                    peopleCount = viewUiState.combineFullOrderData?.humanCount ?: 0
-                )
-            )
-        }
-        // This runs on both branches, whether the table cart is refreshed or the screen navigates
-        // back.
-        viewUiState.autoSelectActivityFinished = false
-        // The non-null assertion on printerTaskIds is reached only after shouldPrint() returns
-        // true; each id is queued for printing as a string.
-        if (it.shouldPrint()) PrintTaskManager.getInstance().addTasks(it.printerTaskIds!!.map { id ->
-            id.toString()
-        })
-    }
-
     private fun onFreeOrderConfirmError(it: AppException) {
     
-    }
-
-    /**
-     * 整单活动选中后更新购物车，并在未显示订单详情时拉取订单详情
-     *
-     * @param shoppingCar ShoppingCar 最新的购物车
-     */
-    private fun onOverallActivitySelected(shoppingCar: ShoppingCar) {
-        updateShoppingCar(shoppingCar, updateState = {
-            containsOverAllActivity = true
-            dialogState = OrderMealDialogState.Dismiss
-        })
-        // Order detail is fetched only when the right panel is not already showing it.
-        if ((viewUiState as OrderMealViewState).rightViewState != OrderMealRightViewState.ShowOrderDetail) {
-            orderDetailVM.dispatch(
-                OrderDetailViewIntent.FetchOrderDetail(
-                    (viewUiState as OrderMealViewState).isFullOrder(),
-                    (viewUiState as OrderMealViewState).shopCarId ?: "",
-                    (viewUiState as OrderMealViewState).shoppingCar, false
-                )
-            )
-        }
     }
 
     private fun onOverallActivitySelectError(it: AppException) {
     
     }
 
-    /**
-     * 整单活动试算完成，弹出整单优惠操作框
-     *
-     * @param trialOverall 试算结果
-     */
-    private fun onTrialOverallActivitySelected(trialOverall: TrialOverallInfo) {
-        viewUiState = viewUiState.copy(
-            dialogState = OrderMealDialogState.MealOperationDialog("OPERATION_SPECIAL_TYPE_WHOLE_ORDER_DISCOUNT"),
-            trialOverallSaleInfo = trialOverall
-        )
-    }
-
     private fun onTrialOverallActivityError(it: AppException) {
     
-    }
-
-    /**
-     * 整单活动取消后更新购物车
-     *
-     * @param shoppingCar ShoppingCar 最新的购物车
-     */
-    private fun onOverallActivityCancelled(shoppingCar: ShoppingCar) {
-        updateShoppingCar(shoppingCar, updateState = {
-            containsOverAllActivity = false
-        })
     }
 
     private fun onOverallActivityCancelError(it: AppException) {
@@ -1400,249 +755,28 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     
     }
 
-    /**
-     * 订金单列表加载完成，为空时提示，否则弹出订金确认框
-     *
-     * @param depositList 订金单列表
-     */
-    private fun onDepositsListLoaded(depositList: ArrayList<Deposit>) {
-        if (depositList.isEmpty()) {
-            ToastManager.showToast("未找到有效订金单。")
-        } else {
-            // The remaining amount from the order detail takes precedence; without it the cart
-            // amount is used, and 0 when there is no cart.
-            val consumeAmount =
-                orderDetailVM.viewUiState.orderDetail.remainAmount ?: (viewUiState.shoppingCar?.amount
-                ?: 0)
-            viewUiState = viewUiState.copy(
-                dialogState = OrderMealDialogState.DepositConfirmDialog(
-                    depositList = depositList,
-                    consumeAmount = consumeAmount
-                )
-            )
-        }
-    }
-
     private fun onDepositsListError(it: AppException) {
     
-    }
-
-    /**
-     * 弹出退订金对话框
-     *
-     * @param deposit 订金单
-     * @param consumeAmount 消费金额
-     * @param refundTypeList 退款方式列表
-     */
-    private fun showRefundDepositDialog(
-        deposit: Deposit?,
-        consumeAmount: Int,
-        refundTypeList: ArrayList<*>
-    ) {
-        viewUiState = viewUiState.copy(
-            dialogState = OrderMealDialogState.RefundDepositDialog(
-                deposit = deposit,
-                consumeAmount = consumeAmount,
-                refundTypeList = refundTypeList
-            )
-        )
     }
 
     private fun onRefundTypeListError(it: AppException) {
     
     }
 
-    /**
-     * 挂账客户查询完成，有结果时弹出选择框，无结果时提示
-     *
-     * @param customerList 客户列表
-     */
-    private fun onCreditCustomersLoaded(customerList: ArrayList<*>?) {
-        // Any non-null list opens the search dialog, even an empty one.
-        customerList?.apply {
-            viewUiState = viewUiState.copy(
-                dialogState = OrderMealDialogState.OnCreditSearchDialog(this)
-            )
-        }
-        // The toast is shown for both a null list and an empty list, so an empty list gets both
-        // the dialog and the toast.
-        if (customerList.isNullOrEmpty()) ToastManager.showToast("未查询到对应的手机号或姓名")
-    }
-
     private fun onCreditCustomersError(it: AppException) {
     
-    }
-
-    /**
-     * 清除活动后更新购物车，有会员时重新拉取会员活动和优惠券
-     *
-     * @param shoppingCar 最新的购物车
-     */
-    private fun onActivityCleared(shoppingCar: ShoppingCar) {
-        updateShoppingCar(shoppingCar, updateState = {
-            autoSelectActivityFinished = true
-            currentSelectedActivityId = ""
-            shoppingCar.memberPhone?.let {
-                // A non-null but blank member phone skips reloading member activities and coupons.
-                if (!it.isNullOrBlank()) {
-                    getMemberActivityList()
-                    getMemberCouponList()
-                }
-            }
-        })
     }
 
     private fun onActivityClearError(it: AppException) {
     
     }
 
-    /**
-     * 选中活动后更新购物车，有会员时重新拉取会员活动和优惠券，并在未显示订单详情时拉取订单详情
-     *
-     * @param isAutoSelect 是否为自动选中
-     * @param activityId 活动 id
-     * @param shoppingCar 最新的购物车
-     */
-    private fun onActivitySelected(isAutoSelect: Boolean, activityId: String, shoppingCar: ShoppingCar) {
-        updateShoppingCar(shoppingCar, updateState = {
-            if (isAutoSelect) autoSelectActivityFinished = true
-            currentSelectedActivityId = activityId
-            shoppingCar.memberPhone?.let {
-                if (!it.isNullOrBlank()) {
-                    getMemberActivityList()
-                    getMemberCouponList()
-                }
-            }
-        })
-        // Order detail is fetched only when the right panel is not already showing it.
-        if ((viewUiState as OrderMealViewState).rightViewState != OrderMealRightViewState.ShowOrderDetail) {
-            orderDetailVM.dispatch(
-                OrderDetailViewIntent.FetchOrderDetail(
-                    (viewUiState as OrderMealViewState).isFullOrder(),
-                    (viewUiState as OrderMealViewState).shopCarId ?: "",
-                    (viewUiState as OrderMealViewState).shoppingCar, false
-                )
-            )
-        }
-    }
-
     private fun onActivitySelectError(it: AppException) {
     
     }
 
-    /**
-     * 本桌购物车加载完成：更新购物车，有菜品时拉取可用活动，否则清除菜单红点，最后刷新临时单号
-     *
-     * @param shouldRefreshOrderDetail 是否刷新订单详情
-     * @param shoppingCar 最新的购物车
-     */
-    private fun onFastShoppingCarLoaded(
-        shouldRefreshOrderDetail: Boolean,
-        shoppingCar: ShoppingCar
-    ) {
-        updateShoppingCar(shoppingCar,
-            updateState = {
-                if (shoppingCar.dishList.isEmpty()) {
-                    currentSelectDish = null
-                    shoppingCarDishSelectedIndex = null
-                }
-            }, shouldRefreshOrderDetail = shouldRefreshOrderDetail
-        )
-        // Activities are requested only when the cart has dishes; an empty cart clears the menu
-        // red points instead.
-        if (shoppingCar.dishList.isNotEmpty())
-            getAvailableActivities()
-        else dishListVM.dispatch(DishMenuViewIntent.ClearRedPoints())
-        
-        // The temporary order number is refreshed whether or not the cart is empty.
-        getTempOrderNum()
-    }
-
     private fun onFastShoppingCarError(it: AppException) {
     
-    }
-
-    /**
-     * 获取活动列表回调
-     * @param activities ArrayList<SaleActivity>
-     */
-    private fun onAvailableActivities(activities: ArrayList<SaleActivity>) {
-        //点餐列表为空不需要加入整单打折
-        if (viewUiState.shoppingCar?.dishList.isNullOrEmpty().not()) {
-            //是否本地没有免单活动
-            val localNotFound = activities.all { info -> info.activityName != "免单" }
-            // Both built-in entries are added only when the cart has dishes and no activity named
-            // "免单" is present. The caller's list is changed in place.
-            if (localNotFound) {
-                //本地没有免单活动  需要加入整单打折和免单活动
-                val overALlActivity = SaleActivity(
-                    "整单打折/减免",
-                    "ACTIVITY_ID_OVERALL",
-                    102,
-                    "整单打折/减免",
-                    "",
-                    "",
-                    1,
-                    0
-                )
-
-                val freeActivity = SaleActivity(
-                    "免单",
-                    "ACTIVITY_ID_FREE",
-                    101,
-                    "免单",
-                    "",
-                    "",
-                    1,
-                    0
-                )
-                // Both branches give the same order: the whole-order entry at index 0 and the
-                // free-order entry at index 1, ahead of any loaded activities.
-                if (activities.isEmpty()) {
-                    activities.add(overALlActivity) //没有活动
-                    activities.add(freeActivity)
-                } else {
-                    activities.add(0, overALlActivity)
-                    activities.add(1, freeActivity)
-                }
-            }
-        }
-        // Flipping tempHelpListRefresh makes the new state differ from the old one even when the
-        // same list instance was only changed in place.
-        setViewUiState(
-            viewUiState.copy(
-                availableActivities = activities,
-                tempHelpListRefresh = !viewUiState.tempHelpListRefresh
-            )
-        )
-        //已经选择活动判断 选择了活动的情况下服务端会有activityId(shoppingCar.activityId)
-        if (viewUiState.shoppingCar?.activityId.isNullOrBlank()) {
-
-            // The loop does not stop early, so the last activity with needAutoSelect == true wins.
-            // A null needAutoSelect counts as false.
-            val autoSelectActivity = if (activities.isNotEmpty()) {
-                var autoSelectActivity: SaleActivity? = null
-                for (activity in activities) {
-                    if (activity.needAutoSelect == true) {
-                        autoSelectActivity = activity
-                    }
-                }
-                autoSelectActivity
-            } else {
-                null
-            }
-            if (autoSelectActivity != null) {
-                if (!autoSelectActivity.activityId.isNullOrBlank()) {
-                    val id = autoSelectActivity.activityId!!
-                    // This guard stops a reloaded activity list from auto-selecting again once
-                    // auto-selection has finished.
-                    if (!viewUiState.autoSelectActivityFinished) {
-                        selectActivity(id, true)
-                    }
-                }
-            }
-
-        }
     }
 
     /**
@@ -1651,66 +785,6 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
      */
     private fun onAvailableActivitiesError(it: AppException) {
 
-    }
-
-    /**
-     * 减菜
-     */
-    private fun reduceDishState(
-        count: Ref.IntRef,
-        it: ShoppingCar,
-        dishListVM: DishMenuViewModel,
-        myDish: OrderDishDetail?,
-        state: OrderMealViewState
-    ) {
-        // Dishes not yet ordered come first, then already-ordered ones, each group in cart order.
-        // The selected index refers to this sorted list, not to dishList.
-        val sortedShoppingCarDishList: ArrayList<OrderDishDetail> = arrayListOf()
-        sortedShoppingCarDishList.addAll(it.dishList.filter { dish -> !dish.alreadyOrderFlag })
-        sortedShoppingCarDishList.addAll(it.dishList.filter { dish -> dish.alreadyOrderFlag })
-
-        state.sortedShoppingCarDishList = sortedShoppingCarDishList
-
-        // A count of 0 means the reduced dish left the cart. The selection then falls to the first
-        // sorted dish, or is cleared if the cart is empty.
-        if (count.element == 0) {
-            if (it.dishList.isNotEmpty()) {
-                // 有已点菜品时，默认选中第一位
-                state.shoppingCarDishSelectedIndex = Pair(0, null)
-                // This is non-empty here because it holds every entry of the non-empty dishList.
-                state.currentSelectDish = state.sortedShoppingCarDishList[0]
-            } else {
-                state.shoppingCarDishSelectedIndex = null
-                state.currentSelectDish = null
-            }
-        } else {
-            // 保持选中
-            state.shoppingCarDishSelectedIndex?.first?.let { selectedIndex ->
-                state.currentSelectDish = state.sortedShoppingCarDishList[selectedIndex]
-            }
-        }
-
-        // 减菜后刷新菜单菜品
-        dishListVM.dispatch(
-            DishMenuViewIntent.ReduceDishAndRefreshCountById(
-                1, myDish?.dishId ?: "",
-            )
-        )
-    }
-
-    private fun onReduceDishCar(it: ShoppingCar, dishCount: Ref.IntRef, myDish: OrderDishDetail?,dishListVM: DishMenuViewModel) {
-
-        // The selection and menu-count update run only through successAction.
-        updateShoppingCar(it,
-            successAction = { state ->
-                reduceDishState(dishCount, it, dishListVM, myDish, state)
-            }
-        )
-
-        // Activities are reloaded only while the cart still has dishes.
-        if (it.dishList.isNotEmpty()) {
-            getAvailableActivities()
-        }
     }
 
     private fun onReduceDishError(it: AppException) {}
@@ -1738,22 +812,6 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         state.dialogState = OrderMealDialogState.Dismiss
     }
 
-    /**
-     * 编辑普通菜品菜品数量
-     * @param count Int
-     * @param it ShoppingCar
-     */
-    private fun onEditNormalDishCountCar(count: Int, oldDish: OrderDishDetail?, it: ShoppingCar) {
-        updateShoppingCar(
-            it,
-            failAction = { ignoreCar(it) },
-            successAction = { state ->
-                editDishCountState(it, count, oldDish, state)
-            }
-        )
-        tipStockWarnText(it.stockWarnDTOList)
-    }
-
     private fun onEditNormalDishCountError(it: AppException) {}
 
     private fun discountReduceState(it: ShoppingCar, state: OrderMealViewState) {
@@ -1763,44 +821,6 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
             state.currentSelectDish = it.dishList[selectedIndex]
         }
         state.dialogState = OrderMealDialogState.Dismiss
-    }
-
-    /**
-     * 菜品减免成功
-     * @param it ShoppingCar
-     */
-    private fun onDiscountReduceCar(it: ShoppingCar) {
-        updateShoppingCar(
-            it,
-            failAction = { ignoreCar(it) },
-            successAction = { state ->
-                discountReduceState(it, state)
-            }
-        )
-        // Leaving batch mode after a successful discount returns the screen to single-dish mode.
-        if (viewUiState.batchState) {
-            toggleBatchModel()
-        }
-    }
-
-    /**
-     * 菜品减免失败
-     * @param it AppException
-     */
-    private fun onDiscountReduceError(type: Int, price: Long, it: AppException) {
-        // Only errCode 1 gives visible feedback: a conflict dialog that keeps the requested type
-        // and price. Other errors are dropped.
-        if (it.errCode == 1) {
-            setViewUiState(
-                viewUiState.copy(
-                    dialogState = OrderMealDialogState.DiscountAndReductionConflictDialog(
-                        it.errorMsg,
-                        type,
-                        price
-                    )
-                )
-            )
-        }
     }
 
     private fun cancelDiscountState(it: ShoppingCar, state: OrderMealViewState) {
@@ -1814,23 +834,6 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     }
 
     /**
-     * 取消菜品减免
-     * @param it ShoppingCar
-     */
-    private fun onCancelDiscountCar(it: ShoppingCar) {
-        updateShoppingCar(
-            it,
-            failAction = { ignoreCar(it) },
-            successAction = { state ->
-                cancelDiscountState(it, state)
-            }
-        )
-        if (viewUiState.batchState) {
-            toggleBatchModel()
-        }
-    }
-
-    /**
      * 取消菜品减免失败
      * @param it AppException
      */
@@ -1838,49 +841,6 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
 
     private fun closeRefundDialog(it: OrderMealViewState) {
         it.dialogState = OrderMealDialogState.Dismiss
-    }
-
-    /**
-     * 菜品退回
-     * @param isRefundDish Boolean
-     * @param it ShoppingCar
-     */
-    private fun onRefundDishCar(isRefundDish: Boolean, count: Int?, it: ShoppingCar) {
-        updateShoppingCar(
-            it,
-            successAction = { state ->
-                closeRefundDialog(state)
-            }
-        )
-        if (viewUiState.batchState) {
-            toggleBatchModel()
-        }
-        // With no selected dish the menu is not touched. A given count is applied as is. Otherwise
-        // the selected dish's whole count is used, or 1 if it is null. A refund lowers the menu
-        // count, and the opposite case raises it.
-        viewUiState.currentSelectDish?.dishId?.let {
-            count?.run {
-                if (isRefundDish) {
-                    dishListVM.dispatch(DishMenuViewIntent.ReduceDishAndRefreshCountById(this, it))
-                } else {
-                    dishListVM.dispatch(DishMenuViewIntent.AddDishAndRefreshCountById(this, it))
-                }
-            } ?: run {
-                if (isRefundDish) {
-                    dishListVM.dispatch(
-                        DishMenuViewIntent.ReduceDishAndRefreshCountById(
-                            viewUiState.currentSelectDish?.count ?: 1, it
-                        )
-                    )
-                } else {
-                    dishListVM.dispatch(
-                        DishMenuViewIntent.AddDishAndRefreshCountById(
-                            viewUiState.currentSelectDish?.count ?: 1, it
-                        )
-                    )
-                }
-            }
-        }
     }
 
     /**
@@ -1908,51 +868,6 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     private fun onSelectActivityError(it: AppException) {
     }
 
-    private fun onReduceDish(
-        it: ShoppingCar,
-        model: OrderMealViewModel,
-        vm: DishMenuViewModel,
-        contentPair: OrderDishDetail?,
-        count: Ref.IntRef,
-    ) {
-        it.let { shoppingCar ->
-            model.updateShoppingCar(shoppingCar, uiStateOperation = {
-                // 未下单的菜排在已下单的菜前面
-                val list = arrayListOf<OrderDishDetail>()
-                list.addAll(shoppingCar.dishList.filter { !it.alreadyOrderFlag })
-                list.addAll(shoppingCar.dishList.filter { it.alreadyOrderFlag })
-                it.sortedShoppingCarDishList = list;
-                if (count.element == 0) {//减没了
-                    if (shoppingCar.dishList.isNotEmpty()) {//减完了但是还有别的菜
-                        it.shoppingCarDishSelectedIndex = Pair(0, null)
-                        // The fallback index 0 refers to sortedShoppingCarDishList, which puts
-                        // unordered dishes first. It is built from the same dishList, so it is
-                        // non-empty here.
-                        it.currentSelectDish = it.sortedShoppingCarDishList[0]
-                    } else {//真的没东西了
-                        it.shoppingCarDishSelectedIndex = null
-                        it.currentSelectDish = null
-                    }
-                } else {
-                    // When the count is still positive, the old selected index is reused against
-                    // the newly sorted list. It assumes the reduced dish keeps its position.
-                    it.shoppingCarDishSelectedIndex?.first?.let { index ->
-                        it.currentSelectDish = (it.sortedShoppingCarDishList[index])
-                    }
-                }
-
-                vm.dispatch(DishMenuViewIntent.ReduceDishAndRefreshCountById(1, contentPair?.dishId ?: ""))
-
-            })
-            // Activities are not fetched for an empty cart. The order detail is still refreshed.
-            if (shoppingCar.dishList.isNotEmpty()) {
-                model.getAvailableActivities()
-            }
-            model.updateOrderDetailIfNeed()
-        }
-
-    }
-
     private fun onPlusDish(
         it: ShoppingCar,
         model: OrderMealViewModel,
@@ -1969,29 +884,6 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                 vm.dispatch(DishMenuViewIntent.AddDishAndRefreshCountById(1, contentPair?.dishId ?: ""))
 
             }
-            model.tipStockWarnText(shoppingCar.stockWarnDTOList)
-            model.updateOrderDetailIfNeed()
-        }
-    }
-
-    private fun onEditNormalDishCount(
-        it: ShoppingCar,
-        model: OrderMealViewModel,
-        count: Int,
-        contentPair: OrderDishDetail?,
-    ) {
-        it.let { shoppingCar ->
-            model.updateShoppingCar(shoppingCar = shoppingCar,
-                shoppingCarOperation = {
-
-                },
-                uiStateOperation = {
-                    if (shoppingCar.stockWarnDTOList.isEmpty()) {
-                        val vm = model.getDishListVM()
-                        vm.dispatch(DishMenuViewIntent.ModifyDishAndRefreshCountById(count, contentPair?.dishId ?: ""))
-                    }
-                    it.dialogState = OrderMealDialogState.Dismiss
-                })
             model.tipStockWarnText(shoppingCar.stockWarnDTOList)
             model.updateOrderDetailIfNeed()
         }
@@ -2043,87 +935,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         it.dialogState = OrderMealDialogState.Dismiss
     }
 
-    private fun OrderMealViewModel.onFastShoppingCar(shoppingCar: ShoppingCar) {
-        updateShoppingCar(shoppingCar, uiStateOperation = {
-            if (shoppingCar.dishList.isEmpty()) {
-                it.currentSelectDish = null
-                it.shoppingCarDishSelectedIndex = null
-            }
-        })
-
-        if (shoppingCar.dishList.isNotEmpty()) {
-            getAvailableActivities()
-        } else {
-        // An empty cart clears the menu's red-dot counters instead of fetching activities.
-        getDishListVM().dispatch(DishMenuViewIntent.ClearRedPoints())
-        }
-        // The temp order number is refreshed after every fast cart load, whether or not the cart
-        // is empty.
-        getTempOrderNum()
-    }
-
     private fun onUpdateNDiscountDishError(it: AppException) {
-    }
-
-    private fun OrderMealViewModel.onAvailableActivities(activities: ArrayList<SaleActivity>) {
-        //如果购物车有产品且同时没有免单活动，则加一条免单到活动列表里
-        val shoppingCar = viewUiState.shoppingCar
-        // Only runs when the cart has dishes and no activity is already named "免单". The match is
-        // on the exact display name, so a server activity with that name suppresses both synthetic
-        // entries.
-        if (!shoppingCar?.dishList.isNullOrEmpty() && !activities.map { it.activityName }
-                .contains("免单")) {
-            val overAllActivity = SaleActivity(
-                "整单打折/减免",
-                "ACTIVITY_ID_OVERALL",
-                102,
-                "整单打折/减免",
-                "",
-                "",
-                1,
-                0
-            )
-            val freeActivity = SaleActivity(
-                "免单",
-                "ACTIVITY_ID_FREE",
-                101,
-                "免单",
-                "",
-                "",
-                1,
-                0
-            )
-            if (activities.isEmpty()) {
-                activities.add(overAllActivity)
-                activities.add(freeActivity)
-            } else {
-                // Inserting at indexes 0 and 1 puts the overall discount first and the free-order
-                // entry second, ahead of the server activities. Both branches give the same order.
-                activities.add(0, overAllActivity)
-                activities.add(1, freeActivity)
-            }
-        }
-        setViewUiState(
-            viewUiState.copy(
-                tempHelpListRefresh = !viewUiState.tempHelpListRefresh,
-                availableActivities = activities
-            )
-        )
-        val selectedActivityId = shoppingCar?.activityId//当前已选中的活动
-        if (selectedActivityId.isNullOrBlank()) {//如果还没选中任何活动，则尝试自动选中
-            val autoSelectActivity = activities.takeIf { it.isNotEmpty() }?.run {
-                //再尝试自动已选
-                this.filter { it.needAutoSelect ?: false }.lastOrNull()
-            }
-            autoSelectActivity?.activityId?.takeIf { it.isNotBlank() }?.let {
-                // This guard stops a repeat auto-select on later refreshes. onSelectActivity sets
-                // the flag when isAutoSelect is true, so auto-select happens at most once until
-                // the state resets the flag.
-                if (!viewUiState.autoSelectActivityFinished) {
-                    selectActivity(it, true)
-                }
-            }
-        }
     }
 
     // =========================================================
@@ -2150,207 +962,182 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     }
 
     /**
-     * Sends the inverse of the current selection. Once the cart is updated, it refetches the order
-     * detail, the member coupons and the points, because all of them depend on the active
-     * activities.
+     * 选择会员活动
      */
-    private fun selectMemberActivity(
-        index: Int,
-        memberActivity: MemberActivity
-    ) = onActionResult(
-        dataRepository.selectMemberActivity(
-            currentShopCarId,
-            activityId = memberActivity.activityId, selected = !memberActivity.selected
-        ),
-        onSuccess = { shoppingCar ->
-            updateShoppingCar(shoppingCar) {
-                // This runs as the state-transform callback of updateShoppingCar. The new member
-                // info replaces the old one first, then the selection flag is patched on top of
-                // it.
-                it.combineMemberInfo?.memberActivityList?.let { activityList ->
-                    if (activityList.isNotEmpty() && activityList.size > index) {
-                        // The flag is set to the negation of the value captured before the
-                        // request, not toggled again on the new state. This keeps the entry
-                        // consistent with what was sent as `selected`. Writes are skipped when
-                        // index is past the end of the returned list.
-                        it.combineMemberInfo?.memberActivityList!![index].selected =
-                            !memberActivity.selected
-                        // Flipping this value only makes the state differ from the previous one,
-                        // so the activity list redraws after its entry was mutated in place.
-                        it.tempHelpListRefresh = !it.tempHelpListRefresh
-                    }
-                }
-            }
-            orderDetailVM.dispatch(
-                OrderDetailViewIntent.FetchOrderDetail(
-                    viewUiState.isFullOrder
-                )
-            )
-            getMemberCouponList()
-            getMemberPointsInfo()
-        },
-        onError = { }
-    )
-
-    private fun getDepositDetail(depositId: String) = onActionResult(
-        dataRepository.getDepositDetail(depositId),
-        onSuccess = {
-            dispatch(OrderMealViewIntent.ShowDialog(OrderMealDialogState.DepositDetailDialog(it)))
-        },
-        onError = { }
-    )
-
-    internal fun saveTakeNo(takeNo: String) {
-        onActionResult(dataRepository.saveOrderTakeNo(currentShopCarId, takeNo),
-            onSuccess = { updateShoppingCar(it) },
-            onError = { })
+    private fun selectMemberActivity(index: Int, memberActivity: MemberActivity) {
+        request({
+            dataStrategy.selectMemberActivity(memberActivity)
+        }, {
+            //成功更新会员优惠，刷新购物车信息并更改选择的优惠活动
+            handleEvent(OrderMealEvent.UpdatePosActivityIndex(index, memberActivity))
+            handleEvent(OrderMealEvent.UpdateShoppingCar(it))
+        }, {
+        }, true)
     }
 
     /**
-     * The previous place-order records are read before the cart is replaced, because the red-point
-     * clearing needs both the old records and the new dish list.
+     * 获取储值金额明细
      */
-    internal fun clearShoppingCar() {
-        onActionResult(dataRepository.clearShoppingCar(currentShopCarId),
-            onSuccess = {
-                val existingPlaceOrderDetailList =
-                    viewUiState.shoppingCar?.placeOrderDetailList // 缓存点餐记录
+    private fun getDepositDetail(paymentId: String) {
+        request({
+            ApiManger.INSTANCE.baseApiService.getDepositDetail(paymentId)
+        }, {
+            handleEvent(OrderMealEvent.UpdateDepositDetail(it))
+        }, {
+        }, true)
+    }
 
-                // 清除菜单红点
-                dishListVM.dispatch(
-                    DishMenuViewIntent.ClearRedPoints(
-                        existingPlaceOrderDetailList, it.dishList,
-                        viewUiState.isFullOrder
-                    )
-                )
-                viewUiState.copy(
-                    shoppingCar = ShoppingCar(
-                        placeOrderDetailList = existingPlaceOrderDetailList
-                    )
-                )
+    /**
+     * 保存取餐号
+     */
+    private fun saveTakeNo(takeNo: String) {
+        request({
+            dataStrategy.saveTakeNo(takeNo)
+        }, {
+            handleEvent(OrderMealEvent.UpdateShoppingCar(it))
+        }, {
+        }, true)
+    }
 
-                // 清空本地 UI 缓存
-                clearUICache()
+    /**
+     * 清空购物车
+     */
+    private fun clearShoppingCar() {
+        request({
+            dataStrategy.clearShoppingCar()
+        }, {
+            handleEvent(OrderMealEvent.UpdateClearShoppingCar(it))
+        }, {
+        }, true)
+    }
 
-                updateShoppingCar(it)
+    private fun freeOrderCancel() {
+        request(
+            errorToast = true,
+            block = {
+                dataStrategy.freeOrderCancel()
             },
-            onError = { }
+            success = { shoppingCar ->
+                onCancelOrderSuccess()
+            },
+            error = { error ->
+            }
         )
     }
 
     /**
-     * The order detail is refreshed after the cart because cancelling a free order changes the
-     * payable amounts.
+     * 无需制作前检查接口
      */
-    private fun freeOrderCancel() = onActionResult(
-        dataRepository.cancelFreeOrder(currentShopCarId),
-        onSuccess = { updateShoppingCar(it); updateOrderDetailIfNeed() },
-        onError = { }
-    )
+    private fun freeOrderCheck() {
+        request({
+            ApiManger.INSTANCE.baseApiService.checkFreeOrder(
+                RequestBodyBuilder()
+                    .put("shopCarId", viewUiState.shopCarId ?: "")
+                    .build()
+            )
+        }, {
+            sendEvent(OrderMealEvent.FreeMakeCheckResult(it))
+        }, {
+            dealwithError(it)
+        }, translateError = true)
+    }
 
     /**
-     * The decision is made only on whether discountInfoList has entries. Null and empty both lead
-     * to the confirm dialog.
+     * Kotlin evaluates these defaults at each call, so the three print flags come from the current
+     * view state and orderDetailVM.printFlag at the moment of confirming.
      */
-    internal fun freeOrderCheck() {
-        onActionResult(dataRepository.checkFreeOrder(currentShopCarId),
-            onSuccess = { result ->
-                // 有优惠信息时弹出冲突弹窗，否则弹出免单确认弹窗
-                val needCheckDiscount = !result.discountInfoList.isNullOrEmpty()
-
-                viewUiState = viewUiState.copy(
-                    dialogState = if (needCheckDiscount) {
-                        // 有优惠冲突，弹出冲突弹窗
-                        OrderMealDialogState.FreeOrderConflictDialog(result.discountInfoList ?: arrayListOf())
-                    } else {
-                        // 没有优惠冲突，弹出免单确认弹窗
-                        OrderMealDialogState.FreeOrderConfirmDialog
-                    }
+    private fun freeOrderConfirm(reason: String, makeOrderFlag: Boolean = viewUiState.combineFullOrderData.makeTicketPrintFlag, customerOrderFlag: Boolean = viewUiState.combineFullOrderData.customerTicketPrintFlag, printFlag: Boolean = orderDetailVM.printFlag) {
+        request(
+            errorToast = true,
+            block = {
+                dataStrategy.freeOrderConfirm(
+                    reason = reason,
+                    makeOrderFlag = makeOrderFlag,
+                    customerOrderFlag = customerOrderFlag,
+                    printFlag = printFlag
                 )
             },
-            onError = { }
+            success = { confirm ->
+                onFreeOrderConfirmSuccess(confirm)
+            },
+            error = { error ->
+            }
         )
     }
 
-    private fun freeOrderConfirm(customerTel: String) = onActionResult(
-        dataRepository.confirmFreeOrder(currentShopCarId, memberPhone = customerTel),
-        onSuccess = {
-            if (!viewUiState.isFullOrder) {
-                // For quick orders the same screen stays open: it reloads the fast cart and drops
-                // the local UI cache. A full table order instead leaves the screen.
-                getFastShoppingCar(); clearUICache(); ToastManager.showToast("收款成功！菜品已经下单到厨房")
-            } else {
-                // The first state value depends on the auto-clean-table setting: 0 when the
-                // setting is on, 3 otherwise. A missing cart id is sent as an empty string and a
-                // missing head count as 0.
-                FSNavigatorManager.navigator.goBackWith(
-                    TableStateEvent(
-                        if (UserManager.baseSetting?.autoCleanTableSwitch == true) 0 else 3,
-                        viewUiState.shopCarId ?: "",
-                        0,
-                        viewUiState.combineFullOrderData?.humanCount ?: 0
-                    )
-                )
-            }
-        },
-        onError = { }
-    )
-
-    private fun selectOverallActivity(overAllActivity: OverallActivity) = onActionResult(
-        dataRepository.selectOverallActivity(currentShopCarId, overAllActivity.activityId ?: ""),
-        onSuccess = {
-            updateShoppingCar(it) {
-                // Set inside the update callback so the overall-activity flag and the dialog
-                // dismissal land in the same state change as the new cart.
-                it.containsOverAllActivity = true; it.dialogState = OrderMealDialogState.Dismiss
-            }; updateOrderDetailIfNeed()
-        },
-        onError = { })
-
-    /**
-     * The trial only loads the preview and opens the whole-order discount operation dialog. The
-     * cart is not updated until selectOverallActivity runs.
-     */
-    private fun trialSelectOverallActivity(activityId: String) = onActionResult(
-        dataRepository.trialSelectOverallActivity(currentShopCarId, activityId),
-        onSuccess = { trialData ->
-            viewUiState = viewUiState.copy(
-                trialOverallInfo = trialData,
-                dialogState = OrderMealDialogState.MealOperationDialog(
-                    "OPERATION_SPECIAL_TYPE_WHOLE_ORDER_DISCOUNT"
-                )
-            )
-        },
-        onError = { })
-
-    private fun overAllCancel() = onActionResult(
-        dataRepository.cancelOverallActivity(currentShopCarId),
-        onSuccess = { updateShoppingCar(it) { it.containsOverAllActivity = false }; updateOrderDetailIfNeed() },
-        onError = { }
-    )
-
-    /**
-     * The name and id are taken from the dish before the call and copied onto the result. An
-     * absent id or dish id is sent as an empty string.
-     */
-    private fun getNDiscountDetail(dish: DetailTypeDish) {
-        val activityName = dish.activityName ?: ""
-        val activityId = dish.activityId ?: ""
-        // Every dish gets the same flag. For example, with chooseCount values 1 and 2 and sumLimit
-        // 3, the sum is 3, so all dishes are marked over the limit.
-        onActionResult(
-            dataRepository.getNDiscountDetail(activityId, dish.dishId ?: ""),
-            onSuccess = { detail ->
-                detail.activityName = activityName
-                detail.activityId = activityId
-                // 已选数量达到上限时，标记所有菜品超出限制
-                val currentSum = detail.dishList.sumOf { it.chooseCount }
-                detail.dishList.forEach { it.overSumLimit = currentSum >= detail.sumLimit }
-                viewUiState = viewUiState.copy(
-                    dialogState = OrderMealDialogState.NDiscountDetailDialog(detail)
-                )
+    // === 总活动 ===
+    private fun selectOverallActivity(type: Int, value: Int, reason: String) {
+        // A null shopCarId is sent as an empty assignShopCartId, along with the raw type, value
+        // and reason.
+        request(
+            errorToast = true,
+            block = {
+                val requestBody = RequestBodyBuilder()
+                    .put("assignShopCartId", viewUiState.shopCarId ?: "")
+                    .put("type", type)
+                    .put("value", value)
+                    .put("reason", reason)
+                    .build()
+                val baseApiService = ApiManger.INSTANCE.baseApiService
+                baseApiService.selectOverallActivity(requestBody)
             },
-            onError = { }
+            success = { shoppingCar ->
+                onSelectOverallActivitySuccess()
+            },
+            error = { error ->
+            }
+        )
+    }
+
+    private fun trialSelectOverallActivity() {
+        request(
+            errorToast = true,
+            block = {
+                val requestBody = RequestBodyBuilder()
+                    .put("assignShopCartId", viewUiState.shopCarId ?: "")
+                    .build()
+                val baseApiService = ApiManger.INSTANCE.baseApiService
+                baseApiService.trialSelectOverallActivity(requestBody)
+            },
+            success = { info ->
+                onTrialOverallActivitySuccess(info)
+            },
+            error = { error ->
+            }
+        )
+    }
+
+    private fun overAllCancel() {
+        request({
+            // This call names the cart "assignShopCartId", while the other cart requests use
+            // "shopCarId"; a missing cart id is sent as an empty string.
+            val paramMap = RequestBodyBuilder().put("assignShopCartId", viewUiState.shopCarId ?: "").build()
+            ApiManger.INSTANCE.baseApiService.clearOverallActivity(paramMap)
+        }, {
+            it.toViewState()
+        }, {
+        }, true)
+    }
+
+    /**
+     * Only shopCarId is sent; activityName and activityId are passed through unchanged to the
+     * event.
+     */
+    private fun getNDiscountDetail(activityName: String = "", activityId: String) {
+        request(
+            errorToast = true,
+            block = {
+                val requestBody = RequestBodyBuilder()
+                    .put("shopCarId", viewUiState.shopCarId ?: "")
+                    .build()
+                val baseApiService = ApiManger.INSTANCE.baseApiService
+                baseApiService.getAvailableDishListForActivity(requestBody)
+            },
+            success = { detail ->
+                sendEvent(OrderMealEvent.ShowNDiscountDetail(activityName, activityId, detail))
+            },
+            error = { error ->
+            }
         )
     }
 
@@ -2376,119 +1163,57 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         onError = { }
     )
 
-    private fun queryOnCreditCustomers(keyword: String) = onActionResult(
-        dataRepository.queryOnCreditList(keyword),
-        onSuccess = { customers ->
-            customers?.let {
-                // A non-null empty list still opens the search dialog, and in that case the toast
-                // below is shown as well. A null result shows the toast only.
-                viewUiState = viewUiState.copy(
-                    dialogState = OrderMealDialogState.OnCreditSearchDialog(it)
-                )
-            }
-            if (customers.isNullOrEmpty()) ToastManager.showToast("未查询到对应的手机号或姓名")
-        },
-        onError = { }
-    )
-
     /**
-     * Member activities and coupons are reloaded only when the returned cart still has a member
-     * phone.
+     * 在存赊账列表
      */
-    private fun clearActivity(activityId: String) = onActionResult(
-        dataRepository.clearShoppingCarActivity(currentShopCarId, activityId),
-        onSuccess = { shoppingCar -> updateShoppingCar(shoppingCar) { it.autoSelectActivityFinished = true; it.currentSelectedActivityId = ""; if (!shoppingCar.memberPhone.isNullOrBlank()) { getMemberActivityList(); getMemberCouponList() } }; updateOrderDetailIfNeed() },
-        onError = { }
-    )
-
-    private fun memberLogout() =
-        onActionResult(dataRepository.logoutMember(currentShopCarId), onSuccess = { shoppingcar ->
-            updateShoppingCar(shoppingcar) {
-                // Logging out clears the member info, closes any dialog and hides both member pay
-                // views. The right panel shows the order detail when the cart has dishes, and
-                // shows the add-dish view otherwise.
-                it.combineMemberInfo = null; it.dialogState = OrderMealDialogState.Dismiss; it.showMemberPayView =
-                    Pair(false, false); it.rightViewState =
-                    if (shoppingcar.dishList.isNotEmpty()) OrderMealRightViewState.ShowOrderDetail else OrderMealRightViewState.AddDish
-            }; updateOrderDetailIfNeed()
-        }, onError = { })
-
-    /*-----------------------------------------------------------------------快捷支付账号登录回调  {start}-------------------------------------*/
-    private fun memberLoginQuickPayState(
-        memberInfo: MemberInfo,
-        isQuickPay: Boolean,
-        it: OrderMealViewState
-    ) {
-        it.dialogState = OrderMealDialogState.Dismiss
-        it.combineMemberInfo = CombineMemberDataBean(
-            rechargeCardAvailable = memberInfo.rechargeCardAvailable,
-            memberInfo = memberInfo
-        )
-        queryMemberUsePwd(memberInfo)
-        getMemberActivityList()
-        if (isQuickPay) {
-            it.showMemberPayView = Pair(true, false)
-            // The order detail is fetched only when the right panel is not already showing it. A
-            // null cart id is sent as an empty string.
-            if (viewUiState.rightViewState != OrderMealRightViewState.ShowOrderDetail
-            ) {
-                orderDetailVM.dispatch(
-                    OrderDetailViewIntent.FetchOrderDetail(
-                        isFullOrder = viewUiState.isFullOrder,
-                        shopCarId = viewUiState.shopCarId ?: "",
-                        calledByAutoLoadMemberCoupon = false
-                    )
-                )
-            }
-        }
+    private fun queryOnCreditCustomers(queryKey: String) {
+        request({
+            queryOnCreditCustomersRequest(queryKey)
+        }, {
+            // A new customer list likewise clears the previously selected customer.
+            viewUiState = viewUiState.copy(
+                onCreditCustomersList = it,
+                selectedOnCreditCustomer = null
+            )
+        }, {
+        }, true)
     }
 
-    private fun memberLoginShoppingCar(
-        memberInfo: MemberInfo,
-        isQuickPay: Boolean,
-        shoppingCar: ShoppingCar
-    ) {
-        // The login state is applied inside the cart update, so the cart and the member info
-        // arrive in one state change.
-        updateShoppingCar(
-            shoppingCar,
-            immediateState = {
-                memberLoginQuickPayState(memberInfo, isQuickPay, it)
-            }
+    private fun clearActivity() {
+        request({
+            val paramMap = RequestBodyBuilder().put("shopCarId", viewUiState.shopCarId ?: "").build()
+            ApiManger.INSTANCE.baseApiService.clearActivity(paramMap)
+        }, {
+            it.toViewState()
+        }, {
+        }, true)
+    }
+
+    /**
+     * A logout tied to the current shopCarId. Success and failure handling is left to the two
+     * callbacks.
+     */
+    private fun memberLogout() {
+        request(
+            {
+                ApiManger.INSTANCE.baseApiService.memberLogout(
+                    RequestBodyBuilder().put("shopCarId", viewUiState.shopCarId ?: "").build()
+                )
+            },
+            {
+                memberLogoutSuccess(this,it)
+            },
+            {
+                memberLogoutError(it)
+            },
+            showLoading = true
         )
-        updateOrderDetailIfNeed()
-        getMemberCouponList()
     }
 
     private fun memberLoginError(it: AppException) {}
 
-    /*-----------------------------------------------------------------------快捷支付账号登录回调  {end}-------------------------------------*/
-
-    /*-----------------------------------------------------------------------查询用户密码是否为空回调  {start}-------------------------------------*/
-    private fun queryMemberUsePwdSuccess(it: MemberInfoByCard) {
-        // usePassword is written both into the nested memberInfo and onto the combined bean so the
-        // two stay the same.
-        val newState = viewUiState.copy(
-            combineMemberInfo = viewUiState.combineMemberInfo?.copy(
-                memberInfoByCard = it,
-                memberInfo = viewUiState.combineMemberInfo?.memberInfo?.copy(usePassword = it.usePassword),
-                usePassword = it.usePassword
-            )
-        )
-        viewUiState = newState
-    }
-
     private fun queryMemberUsePwdError(it: AppException) {
         it.printStackTrace()
-    }
-
-    /*-----------------------------------------------------------------------获取当前用户的营销活动/优惠列表  {start}-------------------------------------*/
-    private fun getMemberActivityListSuccess(it: MemberActivityBean) {
-        // Unlike the other handlers, this one creates an empty member bean when none exists, so
-        // the activity list is never dropped.
-        val newState = viewUiState.copy(combineMemberInfo = (viewUiState.combineMemberInfo
-            ?: CombineMemberDataBean()).copy(preferentialList = it.preferentialList))
-        viewUiState = newState
     }
 
     private fun getMemberActivityListError(it: AppException) {}
@@ -2730,46 +1455,9 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     }
 
     /**
-     * Logout clears member info, closes any dialog and turns off both member pay flags. The right
-     * pane shows the order detail only if dishes remain.
-     */
-    private val onMemberLogoutSuccess: (viewModel: OrderMealViewModel, shoppingcar: ShoppingCar) -> Unit = { viewModel, shoppingcar ->
-        viewModel.updateShoppingCar(shoppingcar, function1 = { orderMealViewState ->
-            orderMealViewState.combineMemberInfo = null
-            orderMealViewState.dialogState = OrderMealDialogState.Dismiss
-            orderMealViewState.showMemberPayView = false to false
-            orderMealViewState.rightViewState =
-                if (shoppingcar.dishList.isNotEmpty()) OrderMealRightViewState.ShowOrderDetail else OrderMealRightViewState.AddDish
-        })
-        ShopCarUtil.setForceSwitchOnline(true)
-    }
-
-    /**
      * Failures are ignored here and state stays unchanged.
      */
     private val onMemberLogoutFailed: (AppException) -> Unit = { }
-
-    private val onSelectMemberActivitySuccess: (viewModel: OrderMealViewModel, index: Int, memberActivity: MemberActivity, shoppingcar: ShoppingCar) -> Unit = { viewModel, index, memberActivity, shoppingcar ->
-        viewModel.updateShoppingCar(shoppingcar, function1 = { orderMealViewState ->
-            if (orderMealViewState.combineMemberInfo?.memberActivityList.orEmpty()
-                    .isNotEmpty() && orderMealViewState.combineMemberInfo?.memberActivityList.orEmpty().size > index
-            ) {
-                // The guard above keeps index in range. The flag is set from the passed
-                // memberActivity, not from the list entry.
-                orderMealViewState.combineMemberInfo?.memberActivityList!![index].selected =
-                    !memberActivity.selected
-                orderMealViewState.tempHelpListRefresh = !orderMealViewState.tempHelpListRefresh
-            }
-        })
-        viewModel.orderDetailVM.dispatch(
-            OrderDetailViewIntent.FetchOrderDetail(
-                isFullOrder = viewModel.viewUiState.isFullOrder,
-                shopCar = viewModel.viewUiState.shoppingCar
-            )
-        )
-        viewModel.getMemberCouponList()
-        viewModel.getMemberPointsInfo()
-    }
 
     private val onSelectMemberActivityFailed: (AppException) -> Unit = { }
 
@@ -2814,22 +1502,6 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     }
 
     private val onFreeOrderCancelFailed: (AppException) -> Unit = { }
-
-    /**
-     * With no conflicting discounts, a plain confirm dialog is shown. Otherwise a conflict dialog
-     * lists them. The empty fallback only satisfies the non-null parameter.
-     */
-    private val onFreeOrderCheckSuccess: (viewModel: OrderMealViewModel, FreeOrderConflictBean) -> Unit = { viewModel, it ->
-
-        viewModel.viewUiState = if (it.discountInfoList.isNullOrEmpty()) viewModel.viewUiState.copy(
-            dialogState = OrderMealDialogState.FreeOrderConfirmDialog
-        ) else
-            viewModel.viewUiState.copy(
-                dialogState = OrderMealDialogState.FreeOrderConflictDialog(
-                    detailList = it.discountInfoList ?: arrayListOf()
-                )
-            )
-    }
 
     private val onFreeOrderCheckFailed: (AppException) -> Unit = { }
 
@@ -2949,102 +1621,82 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         }
     }
 
-    /**
-     * 只获取菜品详细详细数据，不做请求失败处理
-     */
-    private fun updateDishDetailOnlyData(dishId: String) {
-        request(
-            block = {
-                dataStrategy.getDishDetail(dishId)
+    fun editDishRemark(dishId: String, newRemark: List<String>, dishUniqueId: String?) {
+        viewUiState = viewUiState.copy(showProgress = true)
+        // Nothing is sent when dishUniqueId is null.
+        if (dishUniqueId != null) {
+            launchOnUI(
+                onRequest = {
+                    remoteRepo!!.editDishRemark(dishId, dishUniqueId, newRemark).doOnComplete {
+                        updateShoppingCar(it, stateHandler = fun(it: OrderMealViewState) {
+                            it.dialogState = OrderMealDialogState.Dismiss
+                        })
+                        if (viewUiState.batchState) {
+                            toggleBatchModel()
+                        }
+                    }
+                },
+                onError = {}
+            )
+        }
+    }
+
+    fun editDishWholeRemark(remarks: List<String>) {
+        // With no selected dish, the method returns before the progress flag is set.
+        val dishUniqueId = viewUiState.currentSelectDish?.dishUniqueId ?: run {
+            fsLogger.debug("current dish unique id is null")
+            return
+        }
+        viewUiState = viewUiState.copy(showProgress = true)
+        launchOnUI(
+            onRequest = {
+                remoteRepo!!.editDishWholeRemark(dishUniqueId, remarks).doOnComplete {
+                    updateShoppingCar(it, stateHandler = fun(it: OrderMealViewState) {
+                        it.dialogState = OrderMealDialogState.Dismiss
+                    })
+                    if (viewUiState.batchState) {
+                        toggleBatchModel()
+                    }
+                }
             },
-            onNoCatchError = {
-            },
-            onNoGenericType = {
-                getDishDetailMap()[dishId] = it
-                setViewUiState(getViewUiState().copy(dishDetail = getDishDetailMap()[dishId]))
-            },
-            showLoading = false
+            onError = {}
         )
     }
 
-    /**
-     * 编辑菜品备注，部分备注
-     */
-    private fun editDishRemark(remarkList: ArrayList<RemarkInfo>, inputRemark: String) {
-        request(
-            block = {
-                dataStrategy.editDishRemark(remarkList, inputRemark)
+    fun packDish(packFlag: Boolean, dishUniqueId: String?) {
+        viewUiState = viewUiState.copy(showProgress = true)
+        launchOnUI(
+            onRequest = {
+                remoteRepo!!.packSingleDish(packFlag, dishUniqueId!!).doOnComplete {
+                    updateShoppingCar(it, stateHandler = fun(it: OrderMealViewState) {
+                        it.currentSelectDish?.run {
+                            this.packFlag = packFlag
+                        }
+                    })
+                    if (viewUiState.batchState) {
+                        toggleBatchModel()
+                    }
+                }
             },
-            onNoCatchError = {
-            },
-            onNoGenericType = {
-                setIntentUiState(getViewUiState().copy(editDishRemark = it))
-            },
-            showLoading = true
+            onError = {}
         )
     }
 
-    /**
-     * 编辑菜品整单备注
-     */
-    private fun editDishWholeRemark(remarkList: ArrayList<RemarkInfo>, inputRemark: String) {
-        request(
-            block = {
-                dataStrategy.editDishWholeRemark(remarkList, inputRemark)
+    fun separateDish(dishUniqueId: String?) {
+        viewUiState = viewUiState.copy(showProgress = true)
+        launchOnUI(
+            onRequest = {
+                remoteRepo!!.separateDish(dishUniqueId!!).doOnComplete {
+                    // No change is made to the cart itself; the state handler clears the selection
+                    // because the separated dish no longer matches it.
+                    updateShoppingCar(it, fun(it: ShoppingCar) {
+                    }, fun(it: OrderMealViewState) {
+                        it.currentSelectDish = null
+                        it.shoppingCarDishSelectedIndex = Pair(null, null)
+                    })
+                }
             },
-            onNoCatchError = {
-            },
-            onNoGenericType = {
-                setIntentUiState(getViewUiState().copy(editDishWholeRemark = it))
-            },
-            showLoading = true
-        )
-    }
-
-    /**
-     * 菜品打包
-     * */
-    internal fun packDish(packFlag: Boolean) {
-        request(
-            apiCall = {
-                val requestBody = RequestBodyBuilder()
-                    .put(
-                        "ids",
-                        viewUiState.batchSelectedDishList.map { it.id })
-                    .put("packFlag", packFlag)
-                    .put("shopCarId", viewUiState.shopCarId ?: "")
-                    .build()
-                ApiManger.INSTANCE.baseApiService.packDish(requestBody)
-            },
-            success = {
-                setEvent(PackDishSuccessEvent(packFlag, it))
-            },
-            error = {
-                it.showMessage("菜品打包失败")
-            },
-            loading = true
-        )
-    }
-
-    /**
-     * 菜品拆分
-     * */
-    internal fun separateDish() {
-        request(
-            apiCall = {
-                val requestBody = RequestBodyBuilder()
-                    .put("id", viewUiState.currentSelectDish?.id ?: "")
-                    .put("shopCarId", viewUiState.shopCarId ?: "")
-                    .build()
-                ApiManger.INSTANCE.baseApiService.separateDish(requestBody)
-            },
-            success = {
-                setEvent(SeparateDishSuccessEvent(it))
-            },
-            error = {
-                it.showMessage("菜品拆分失败")
-            },
-            loading = true
+            onError = {}
         )
     }
 
@@ -3087,99 +1739,75 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         )
     }
 
-    /**
-     * 保存临时订单
-     * */
-    internal fun saveTempOrder() {
-        request(
-            apiCall = {
-                ApiManger.INSTANCE.baseApiService.saveTempOrder()
+    fun saveTempOrder(openRemoteDataSave: Boolean, tempOrderName: String?, tempOrderRemark: String?) {
+        viewUiState = viewUiState.copy(showProgress = true)
+        launchOnUI(
+            onRequest = {
+                remoteRepo!!.saveTempOrder(openRemoteDataSave, tempOrderName, tempOrderRemark).doOnComplete {
+                    // Passing null updates only tempOrderCount and leaves the cart untouched.
+                    getTempOrderNum(null)
+                    dismissDialog()
+                }
             },
-            success = {
-                getFastShoppingCar()
-            },
-            error = {
-                it.showMessage("保存临时订单失败")
-            },
-            loading = true
+            onError = {}
         )
     }
 
     /**
-     * 获取临时订单数量
-     * */
+     * 查询存单数量
+     *
+     * @param shoppingCar 当前购物车，可为空
+     */
     private fun getTempOrderNum(shoppingCar: ShoppingCar? = null) {
-        // The count of stored orders travels with the cart in one ShoppingCarEvent; when called
-        // without a cart, the event carries a null cart.
-        request(
-            apiCall = {
-                ApiManger.INSTANCE.baseApiService.getTempOrderNum()
-            },
-            success = {
-                shoppingCarEvent.value = ShoppingCarEvent(shoppingCar, it.size)
-            },
-            error = {
-                it.showMessage("获取存单列表失败")
-            },
-            loading = false
-        )
+        // Unlike the list fetch, this count query shows no loading indicator.
+        request(block = {
+            dataStrategy.getTempOrderList()
+        }, success = {
+            onTempOrderNumLoaded(shoppingCar, it)
+        }, error = {
+            onTempOrderNumFailed(it)
+        }, showLoading = false)
     }
 
     /**
-     * 获取临时订单列表
-     * */
-    internal fun getTempOrderList() {
-        request(
-            apiCall = {
-                ApiManger.INSTANCE.baseApiService.getTempOrderList()
-            },
-            success = {
-                setEvent(OrderTempSaveListEvent(it))
-            },
-            error = {
-                it.showMessage("获取存单列表失败")
-            },
-            loading = true
-        )
+     * 获取存单列表
+     */
+    fun getTempOrderList() {
+        request(block = {
+            dataStrategy.getTempOrderList()
+        }, success = {
+            onTempOrderListLoaded(it)
+        }, error = {
+            onTempOrderListFailed(it)
+        }, showLoading = true)
     }
 
     /**
-     * 删除单个临时订单
-     * */
-    internal fun deleteTempOrder(id: String) {
-        request(
-            apiCall = {
-                ApiManger.INSTANCE.baseApiService.deleteTempOrder(id)
-            },
-            success = {
-                ToastManager.showToast("删除存单成功")
-                getTempOrderNum()
-                dismissDialog()
-            },
-            error = {
-                it.showMessage("删除存单失败")
-            },
-            loading = true
-        )
+     * 删除存单
+     */
+    fun deleteTempOrder(id: String) {
+        request(block = {
+            dataStrategy.deleteTempOrder(id)
+        }, success = {
+            ToastManager.showToast("删除存单成功")
+            getTempOrderNum()
+            dismissDialog()
+        }, error = {
+            onDeleteTempOrderFailed(it)
+        }, showLoading = true)
     }
 
     /**
-     * 将临时订单取回购物车
-     * */
-    internal fun popOrderToCar(id: String) {
-        request(
-            apiCall = {
-                ApiManger.INSTANCE.baseApiService.popOrderToCar(id)
-            },
-            success = {
-                shoppingCarEvent.value = ShoppingCarEvent(it)
-                setEvent(PopupTempOrderToCarEvent)
-            },
-            error = {
-                it.showMessage("获取存单详情失败")
-            },
-            loading = true
-        )
+     * 读单
+     */
+    fun popOrderToCar(id: String) {
+        request(block = {
+            dataStrategy.popOrderToCar(id)
+        }, success = {
+            onPopOrderToCarLoaded(it)
+        }, error = {
+            onPopOrderToCarFailed(it)
+        }, showLoading = true)
     }
 
     private fun updateShoppingCar(
@@ -3339,70 +1967,40 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         setViewUiState(newViewState.copy(shoppingCar = shoppingCar))
     }
 
-    private fun getFullShoppingCar(shopCarId: String) {
-        request(
-            viewModel = this@OrderMealViewModel,
-            request = {
-                getFullShoppingCarFetch(shopCarId)
+    fun getFullShoppingCar(shopCarId: String) {
+        launchOnUI(
+            onRequest = {
+                remoteRepo!!.getFullShoppingCar(shopCarId).doOnComplete { shoppingCar ->
+                    updateShoppingCar(shoppingCar, stateHandler = fun(it: OrderMealViewState) {
+                        // hasFetchMustDished is set on the new state, so must-order dishes are
+                        // fetched once for the current combineFullOrderData. When that data is
+                        // null, the flag cannot be stored and every empty cart fetches again.
+                        if (shoppingCar.dishList.isEmpty()) {
+                            it.currentSelectDish = null
+                            it.shoppingCarDishSelectedIndex = null
+                            // an empty cart gets the must-order dishes, only once
+                            if (viewUiState.combineFullOrderData?.hasFetchMustDished != true) {
+                                fsLogger.debug("get full shopcar id = $shopCarId")
+                                getMustDishList(shopCarId)
+                                it.combineFullOrderData?.hasFetchMustDished = true
+                            }
+                        }
+                    })
+                }
             },
-            onSuccess = {
-                updateShoppingCar(it)
-            },
-            onError = {
-                ToastManager.showToast(it.errorMsg ?: "")
-            }
+            onError = {}
         )
     }
 
     fun showQuickSelloutDialog(dish: MenuDish) {
-        // Unlike the other requests here, a failure shows the error message as a toast.
-        launchOnUI(
-            onRequest = {
-                remoteRepo!!.getLongPressShowDishCard(dish).doOnComplete {
-                    dispatch(
-                        OrderMealViewIntent.ShowDialog(
-                            dialogState = OrderMealDialogState.OrderMealQuickSelloutDialog(
-                                QuickSelloutDialog.Config(
-                                    menuDish = dish, longPressDish = it
-                                )
-                            )
-                        )
-                    )
-                }
-            },
-            onError = {
-                ToastManager.showToast(it.message)
-            }
-        )
-    }
-
-    private fun checkOfflineStateAndSaveShopCar() {
-        // Everything below runs only while offline; online carts are left untouched here.
-        if (viewUiState.offLineState.value) {
-            val shoppingCar = viewUiState.shoppingCar
-            if (shoppingCar?.memberPhone.isNullOrBlank().not()) {
-                syncLocalFastShopCar()
-                // A cart with a member phone is synced locally first, then marked to switch
-                // online.
-                ShopCarUtil.setForceSwitchOnline(true)
-            }
-            // 混合支付会强制转线上
-            val hasOnlinePay = orderDetailVM.viewUiState.orderDetail.hasOnlinePay()
-            // Either condition forces the next switch to online, even when no member phone is set.
-            if (viewUiState.containsOverAllActivity || hasOnlinePay) {
-                ShopCarUtil.setForceSwitchOnline(true)
-            }
-            viewUiState.shoppingCar?.let {
-                viewModelScope.launch(Dispatchers.IO) {
-                    // The cart is read again when the coroutine runs, so the saved value is
-                    // whatever the cart is at that moment. If it has become null by then, nothing
-                    // is saved.
-                    viewUiState.shoppingCar?.let {
-                        ShopCarUtil.saveCurrentFastShopCar(it)
-                    }
-                }
-            }
-        }
+        request({
+            OrderMealRepository.showQuckSelloutDialog(dish.dishId, viewUiState.shopCarId, dish.mainSizeId)
+        }, {
+            viewUiState = viewUiState.copy(
+                dataLoading = false, dialogSate = OrderMealDialogState.QuickSelloutDialog(dish, it)
+            )
+        }, {
+        }, true)
     }
 
     /**
@@ -3638,36 +2236,49 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     }
 
     /**
-     * 菜品退菜
+     *  count 退菜份数
      */
-    fun refundDish(isRefundDish: Boolean,printFlag : Boolean, count: Int?,tableDishCountList : ArrayList<DishAllocationInfo>, remarkList: ArrayList<RemarkInfo>?, inputRemark: String,reduceStock: Boolean) {
-        // Preset remarks are joined with commas and the typed remark is appended last, e.g. ["less
-        // salt","no ice"] plus "quick" gives "less salt,no ice,quick"; empty parts add no stray
-        // comma.
-        var remarkStr = ""
-        if (remarkList != null && remarkList.size > 0) {
-            remarkList.forEach { remarkInfo ->
-                if(remarkStr.isNotEmpty()){
-                    remarkStr += ("," + remarkInfo.content)
-                } else {
-                    remarkStr += remarkInfo.content
+    internal fun refundDish(
+        isRefundDish: Boolean,
+        printFlag: Boolean,
+        count: Int?,
+        tableDishCountList: ArrayList<DishAllocationInfo>,
+        remarkList: ArrayList<RemarkInfo>?,
+        inputRemark: String,
+        reduceStock: Boolean
+    ) {
+        // 普通退菜or批量退时检查有无选中的菜品（无选中菜品是不可以提交的）
+        if ((viewUiState.batchState && viewUiState.batchSelectedDishList.isEmpty()) || (!viewUiState.batchState && viewUiState.currentSelectDish == null)) return
+        var remark = ""
+        remarkList?.run {
+            if (remarkList.size > 0) {
+                // Joins the preset remark contents with commas, e.g. contents "A" and "B" give
+                // "A,B". An entry with empty content adds nothing, and the next one is added
+                // without a leading comma.
+                for (i in remarkList) {
+                    if (remark.isNotEmpty()) {
+                        remark += ",${i.content}"
+                    } else {
+                        remark += i.content
+                    }
                 }
             }
         }
-        if(inputRemark.isNotEmpty()){
-            remarkStr = if (remarkStr.isNotEmpty()) "${remarkStr},${inputRemark}" else "${inputRemark}"
+        // Typed text always goes last, e.g. presets "A,B" plus input "C" give "A,B,C". With no
+        // presets it is just "C", and with neither the remark stays "".
+        if (inputRemark.isNotEmpty()) {
+            remark = if (remark.isNotEmpty()) {
+                "$remark,$inputRemark"
+            } else {
+                inputRemark
+            }
         }
-
-        request(
-            block = {
-                refundDishBlock(isRefundDish,count,this,printFlag,remarkStr,reduceStock,tableDishCountList)
-            },
-            success = { shoppingCar ->
-                refundDishSuccess(isRefundDish, count, shoppingCar)
-            },
-            error = ::refundDishError,
-            true
-        )
+        request({
+            // Both the raw remarkList and the joined remark string are sent.
+            dataStrategy.refundDish(
+                isRefundDish, printFlag, count, tableDishCountList, remarkList, remark, reduceStock
+            )
+        }, { refundDishSucceeded(isRefundDish, count, it) }, { refundDishFailed(it) }, true)
     }
 
     /**
@@ -3691,16 +2302,12 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     }
 
     /**
-     * 更换加料
-     * @param sideList ArrayList<DishSide>
+     *  增减单品，加价规格
      */
-    fun editSide(sideList: ArrayList<DishSide>) {
-        request(
-            block = {editSideBlock(sideList,this)},
-            success = {shoppingCar -> editSideSuccess(shoppingCar)},
-            error = ::editSideError,
-            true
-        )
+    internal fun editSide(sideList: ArrayList<DishSide>) {
+        request({
+            dataStrategy.editSide(sideList)
+        }, { editSideSucceeded(it) }, { editSideFailed(it) }, true)
     }
 
     /**
@@ -3722,31 +2329,41 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     }
 
     /**
-     * 赠送菜品
+     *  赠菜
+     *  coverFlag 是否覆盖
      */
-    private fun giveDish(count: Int, giveFlag: Boolean, coverFlag: Boolean, remarkList: ArrayList<RemarkInfo>?, inputRemark: String) {
-        // Same remark joining as for returns: preset contents comma-separated, then the typed
-        // remark.
-        var remarkStr = ""
-        if (remarkList != null && remarkList.size > 0) {
-            remarkList.forEach { remarkInfo ->
-                if(remarkStr.isNotEmpty()){
-                    remarkStr += ("," + remarkInfo.content)
-                } else {
-                    remarkStr += remarkInfo.content
+    private fun giveDish(
+        count: Int, giveFlag: Boolean, coverFlag: Boolean, remarkList: ArrayList<RemarkInfo>?,
+        inputRemark: String
+    ) {
+        var remark = ""
+        // Same joining rule as in refundDish, e.g. presets "A" and "B" plus input "C" give
+        // "A,B,C".
+        remarkList?.run {
+            if (remarkList.size > 0) {
+                for (i in remarkList) {
+                    if (remark.isNotEmpty()) {
+                        remark += ",${i.content}"
+                    } else {
+                        remark += i.content
+                    }
                 }
             }
         }
-        if(inputRemark.isNotEmpty()){
-            remarkStr = if (remarkStr.isNotEmpty()) "${remarkStr},${inputRemark}" else "${inputRemark}"
+        if (inputRemark.isNotEmpty()) {
+            remark = if (remark.isNotEmpty()) {
+                "$remark,$inputRemark"
+            } else {
+                inputRemark
+            }
         }
-
-        request(
-            block = {giveDishBlock(giveFlag,count,coverFlag,this, remarkStr)},
-            success = {shoppingCar ->giveDishSuccess(giveFlag, shoppingCar)},
-            error = {error-> giveDishError(count, remarkList, inputRemark,error)},
-            true
-        )
+        request({
+            dataStrategy.giveDish(count, giveFlag, coverFlag, remarkList, remark)
+        }, { giveDishSucceeded(giveFlag, it) }, {
+            // The failure handler gets the raw inputRemark and remarkList, not the joined string,
+            // so it can work from what was entered.
+            giveDishFailed(count, remarkList, inputRemark, it)
+        }, true)
     }
 
     /**
@@ -3886,12 +2503,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     }
 
     /**
-     * 称重商品加入购物车
-     * @param sizeId String
-     * @param flavorDetailIdList ArrayList<String>
-     * @param count Int
-     * @param multiple Int
-     * @param dishId String
+     * 增加称重单品
      */
     private fun addDishWeigh(
         sizeId: String,
@@ -3902,12 +2514,26 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         isNeedCacheWeight: Boolean,
         dishMenuVM: DishMenuViewModel
     ) {
-        request(
-            block = {addDishWeighBlock(sizeId,flavorDetailIdList,count,multiple,this)},
-            success = {shoppingCar -> addDishWeighSuccess(dishMenuVM, isNeedCacheWeight, count, sizeId, shoppingCar) },
-            error = ::addDishWeighError,
-            true
-        )
+        /**
+         * 称重单品（核检时刻）普通单品库存判断 添加时需要计算优惠清仓的
+         */
+        offlineDishStockAndClearancePreCheck(dishId, sizeId, count)?.let {
+            ToastManager.showToast("${it}库存不足，请检查库存")
+            return
+        }
+        request({
+            dataStrategy.addDishWeigh(sizeId, flavorDetailIdList, count, multiple, dishId, isNeedCacheWeight)
+        }, {
+            viewUiState.shoppingCarData = it
+
+            if (isNeedCacheWeight) {
+                // The weight is cached only after a successful add, so a rejected add leaves no
+                // cached weight behind.
+                dishMenuVM.cacheWeight(sizeId, count)
+            }
+        },{
+            ToastManager.showToast(it.showMessage)
+        }, true)
     }
 
     // ---------称重相关----------
@@ -4070,32 +2696,20 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         }, false)
     }
 
-    private fun editNormalDishCount(count:Int) {
-        val dish = viewUiState.currentSelectDish ?: return
-        val dishRecordId: String = dish.id
-        // The full target count is passed as plusCount, so the check covers the whole edited
-        // quantity.
-        val preCheck  = offlineDishStockAndClearancePreCheck(
-            dishId = dish.dishId,
-            sizeId = dish.sizeId?:"",
-            reduceCount = 0,
-            plusCount = count,
-            permitZeroStock = true
-        )
-        preCheck?.let {
-            ToastManager.showToast("${it}库存不足，请检查库存")
-            return
-        }
-
-        request(action = {
-            dataStrategy.editNormalDishCount(count)
-        }, success = {
-            (currentSelectSubDish as? DishCartBean)?.apply {
-                setCount(count)
-            }
-
-        }, failure = {
-            showToast(message = it.msg)
+    private fun editNormalDishCount(count: Int) {
+        val dish = viewUiState.currentSelectDish
+        val id = dish?.id
+        request({
+            editNormalDishCountRequest(id, count, this@OrderMealViewModel)
+        }, {
+            it.toViewState(
+                canUseVoucher = it.activityList.isNullOrEmpty(),
+                shouldUpdateDishMenuSelect = true,
+                viewModel = this@OrderMealViewModel,
+                dish = dish,
+                shoppingCar = it
+            )
+        }, {
         }, false)
     }
 
@@ -4114,34 +2728,6 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
             // The attempted type and price go to the failure handler along with the error.
             discountReduceFailed(discountType, discountPrice, it)
         }, true)
-    }
-
-    private fun refundDishSuccess(isRefundDish: Boolean, count: Int?, shoppingCar: ShoppingCar) {
-        updateShoppingCar(shoppingCar, uiStateOperation = { refundDishUpdate(it) })
-        // Batch mode is left after a refund so the next action works on a single dish again.
-        if (viewUiState.batchState) {
-            toggleBatchModel()
-        }
-        updateOrderDetailIfNeed()
-        viewUiState.currentSelectDish?.dishId?.let {
-            if (isRefundDish) {
-                // The count falls back from the result count to the selected dish's count and then
-                // to 1, so the menu count always moves by at least one known amount.
-                dishListVM.dispatch(
-                    DishMenuViewIntent.ReduceDishAndRefreshCountById(
-                        count ?: viewUiState.currentSelectDish?.count ?: 1,
-                        it
-                    )
-                )
-            } else {
-                dishListVM.dispatch(
-                    DishMenuViewIntent.AddDishAndRefreshCountById(
-                        count ?: viewUiState.currentSelectDish?.count ?: 1,
-                        it
-                    )
-                )
-            }
-        }
     }
 
     private fun refundDishError(it: AppException) {
@@ -4183,50 +2769,6 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     }
 
     private fun editSizeAndFlavorError(it: AppException) {
-    }
-
-    private fun giveDishSuccess(giveFlag: Boolean, shoppingCar: ShoppingCar) {
-        viewUiState.let { state ->
-            // sale type 4 marks a dish as given away
-            if (giveFlag) {
-                // A new list is built instead of adding to the existing one, so sale type 4 is
-                // added at most once and the old list is not changed in place.
-                val newSaleList = mutableListOf<Int>()
-                if (state.currentSelectDish?.saleTypeList == null) {
-                    newSaleList.add(4)
-                } else {
-                    newSaleList.addAll(state.currentSelectDish?.saleTypeList!!)
-                    if (!state.currentSelectDish?.saleTypeList!!.contains(4)) {
-                        newSaleList.add(4)
-                    }
-                }
-                state.currentSelectDish?.saleTypeList = newSaleList
-            } else {
-                state.currentSelectDish?.let { dish ->
-                    if (dish.saleTypeList != null && dish.saleTypeList!!.contains(4)) {
-                        // Only the first 4 is removed; the give path never adds a second one.
-                        state.currentSelectDish?.saleTypeList!!.remove(4)
-                    }
-                }
-            }
-        }
-        // The sale type change is made on the current state before the cart update, so it is
-        // applied before the dialog is dismissed.
-        updateShoppingCar(shoppingCar, uiStateOperation = { it.dialogState = OrderMealDialogState.Dismiss })
-        if (viewUiState.batchState) {
-            toggleBatchModel()
-        }
-        updateOrderDetailIfNeed()
-    }
-
-    private fun giveDishError(count: Int, remarkList: ArrayList<Int>?, inputRemark: String, it: AppException) {
-        // Only error code 1 opens the conflict dialog, which carries the count and remarks so the
-        // give can be retried; other errors leave the state unchanged.
-        if (it.errCode == 1) {
-            viewUiState = viewUiState.copy(
-                dialogState = OrderMealDialogState.GiveDishConflictDialog(it.errorMsg, count, remarkList, inputRemark)
-            )
-        }
     }
 
     private fun addDishSuccess(
@@ -4313,23 +2855,31 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     private fun addMealSetDishError(it: AppException) {
     }
 
+    //    查询可用积分
     private fun getMemberPointsInfo(autoUsePoints: Boolean = false) {
-        request(this,
-            this,
-            {
-                // autoUsePoints goes over the wire as "1" or "0". Missing amounts are sent as 0.
-                ApiManger.INSTANCE.baseApiService.queryAvailablePoints(viewUiState.shopCarId ?: "",
-                    viewUiState.combineMemberInfo?.memberRechargeAmount ?: 0,
-                    viewUiState.combineMemberInfo?.memberUsePoints ?: 0.0,
-                    if (autoUsePoints) "1" else "0")
-            },
-            {
-                // This mutates combineMemberInfo in place without emitting a new state. If
-                // combineMemberInfo is null, the result is dropped.
-                viewUiState.combineMemberInfo?.memberPointsInfo = it
-            },
-            {
-            })
+        request({
+            // Missing amount or points are sent as 0; the auto flag is sent as "1" or "0".
+            ApiManger.INSTANCE.getBaseApiService().queryAvailablePoints(
+                viewUiState.shopCarId ?: "",
+                viewUiState.combineMemberInfo?.memberRechargeAmount ?: 0,
+                viewUiState.combineMemberInfo?.memberUsePoints ?: 0.0,
+                if (autoUsePoints) "1" else "0"
+            )
+        }, { rsp ->
+            if (rsp != null) {
+                // The snapshot is taken from state at response time, not the values sent in the
+                // request, and only when a response body came back.
+                usePointLastMemberRechargeAmount =
+                    viewUiState.combineMemberInfo?.memberRechargeAmount ?: 0
+                usePointLastMemberUsePoints = viewUiState.combineMemberInfo?.memberUsePoints ?: 0.0
+                usePointAuto = autoUsePoints
+            }
+            // The points page event is sent even when the response is null, so the page must
+            // handle a null payload.
+            addSingleEvent { OrderMealUIEvent(SHOW_MEMBER_POINTS_PAGE, rsp) }
+        }, {
+            E("查询可用积分失败$it")
+        }, showLoading = false)
     }
 
     //会员选择优惠券
@@ -4366,41 +2916,50 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
 
     private val dataStrategy: OrderMealDataStrategy = getMOnlineStrategy()
 
+    /**
+     * 会员选择优惠券到POS优惠券
+     */
     private fun getMemberCouponList(
         chooseCouponList: ArrayList<MemberCoupon> = arrayListOf(),
         notifyItemPosition: Int? = null,
         queryType: CouponQueryType = CouponQueryType.query
     ) {
-        // The coupon info is marked as not loaded before the request, so the view can tell a stale
-        // list from a pending one.
-        setViewUiState(
-            viewUiState.copy(
-                combineMemberInfo = viewUiState.combineMemberInfo?.copy(
-                    memberCouponInfo = viewUiState.combineMemberInfo?.memberCouponInfo?.copy(
-                        isLoaded = false
-                    )
-                )
-            )
+        //隐藏会员优惠券信息
+        val combineMemberInfo = viewUiState.combineMemberInfo?.copy(
+            memberCouponInfo = viewUiState.combineMemberInfo?.memberCouponInfo?.copy(isShow = false)
         )
-        // Chosen coupons go to the server in simplified form. With an empty list, the query runs
-        // with nothing selected.
-        val simpleRequestBeanList = arrayListOf<MemberCouponSimpleRequestBean>()
-        chooseCouponList.forEach { coupon ->
-            simpleRequestBeanList.add(MemberCouponSimpleRequestBean().convertToSimple(coupon))
+        // The coupon panel is hidden before the list is queried again, and it stays hidden if the
+        // request fails.
+        viewUiState = viewUiState.copy(combineMemberInfo = combineMemberInfo)
+        val dataList = arrayListOf<MemberCouponSimpleRequestBean>().apply {
+            chooseCouponList.forEach {
+                this.add(MemberCouponSimpleRequestBean().convertToSimple(it))
+            }
         }
-        request(
-            {
-                ApiManger.INSTANCE.baseApiService.listMemberCoupon(
-                    RequestBodyBuilder()
-                        .put("shopCarId", viewUiState.shopCarId ?: "")
-                        .put("chooseCouponList", simpleRequestBeanList)
-                        .build()
+        request({
+            val builder = RequestBodyBuilder()
+            // A null shopCarId is sent as an empty string, not left out.
+            builder.put("shopCarId", viewUiState.shopCarId ?: "").put(
+                "chooseCouponList",
+                dataList
+            ).build().let { ApiManger.INSTANCE.baseApiService.listMemberCoupon(it) }
+        }, {
+            // The chosen coupons go back with the result, so the list can be shown with the
+            // current selection.
+            sendEvent {
+                OrderMealEvent.UpdateMemberCouponList(
+                    it,
+                    member = viewUiState.combineMemberInfo?.memberInfo,
+                    chooseCouponList = chooseCouponList
                 )
-            },
-            { getMemberCouponListSuccess(chooseCouponList, this,it) },
-            { getMemberCouponListError(notifyItemPosition, this, queryType,it) },
-            showLoading = true
-        )
+            }
+            viewUiState = viewUiState.copy(
+                currencyCountPrice = it.currencyCountPrice
+            )
+        }, {
+            // The failure keeps the position and query type that started this query.
+            sendEvent { OrderMealEvent.UpdateMemberCouponError(it, notifyItemPosition, queryType) }
+        }, true)
     }
 
     private fun updateMemberCouponCount(
@@ -4486,34 +3045,41 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     }
 
     /**
-     * 清除UI缓存内容
+     * Resets order mode to AddDish, drops the selected coupon pair, free-make list, pick list and
+     * related flags, and sets payRatio to zero after the cart has been cleared.
      */
     private fun clearUICache() {
-        viewUiState = viewUiState.copy(
-            selectDishPair = Pair(null, null),
-            memberCouponList = arrayListOf(),
-            dishRightViewState = OrderMealRightViewState.AddDish,
-            currencyCountPrice = BigDecimal("0"),
-            pageableDishClassList = arrayListOf(),
-            dialogState = OrderMealDialogState.Dismiss,
-            selectDish = null,
-            selectDishSpec = null,
-            selectDishRemark = null,
-            isShowDishSpec = false,
-            isShowCancelDialog = false,
-            isShowRemark = false,
-            takeNo = null,
-            isShowTakeNo = false,
-            remark = null,
-            isShowMemberCoupon = false,
-            isShowDeposit = false
+        setViewUiState(
+            viewUiState.copy(
+                /*订单模式*/
+                rightViewState = OrderMealRightViewState.AddDish,
+                /*优惠券*/
+                selectTicketsData = Pair(null, null),
+                selectXhUniqueId = null,
+                payRatio = BigDecimal("0"),
+                operateOrderMealByReplaceItem = null,
+                isFreeMakeAvailable = false,
+                freeMakeOrderList = arrayListOf(),
+                overallMemberDiscountIsSet = false,
+                showTokenDialog = OrderMealDialogState.Dismiss,
+                waitSelectPickList = arrayListOf(),
+                isExpireQrMember = false,
+                isMemberCatarctic = false,
+                needInitBookData = false
+            )
         )
-        //快餐模式下同时清空 reWardP
-        if (!viewUiState.isFullOrder) {
-            viewUiState = viewUiState.copy(reWardP = "")
+
+        // Read again after the reset above, so this sees the isFullOrder value left by that
+        // setViewUiState; selectXhInfo is blanked only for a partial order, and a full order keeps
+        // it.
+        if (viewUiState.isFullOrder.not()) {
+            setViewUiState(
+                viewUiState.copy(
+                    selectXhInfo = ""
+                )
+            )
         }
-        // The order detail view model is also told to clear its UI cache.
-        orderDetailVM.dispatch(OrderDetailViewIntent.ClearUICache)
+        orderDetailVM.clearOrderDetailUICache()
     }
 
     /**
@@ -4594,51 +3160,6 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     }
 
     override fun initialState(): OrderMealViewState = OrderMealViewState()
-
-    /**
-     * 同步购物车到后台, 有抹零时先处理抹零
-     */
-    private fun syncShoppCarAndOrderPay(syncSuccess: () -> Unit = {}) {
-        // Returns without calling syncSuccess when there is no cart or the order is full.
-        if (viewUiState.shoppingCar == null || viewUiState.isFullOrder()) return
-
-        viewUiState.offLineState.value = false
-
-        // The old orderPriKey is kept here and handed to the follow-up callbacks, because the next
-        // line clears it on the cart before syncing. Every dish is also reset to alreadyOrderFlag
-        // = false.
-        val orderId = viewUiState.shoppingCar?.orderPriKey
-        viewUiState.shoppingCar?.orderPriKey = null
-        viewUiState.shoppingCar?.dishList?.forEach { it.alreadyOrderFlag = false }
-
-        val wipeZeroFlag = viewUiState.shoppingCar?.zeroFlag ?: false
-        val wipeZeroAmount = viewUiState.shoppingCar?.zeroAmount ?: 0
-        // 抹零
-        if (wipeZeroFlag) {
-            // offLineState stays true while WipeZero(false, 0) runs. The cart is synced only in
-            // its callback, using the amount and order key captured above.
-            viewUiState.offLineState.value = true
-            orderDetailVM.dispatch(OrderDetailViewIntent.WipeZero(false, 0) {
-                syncShoppCarAndOrderPayAfterWipe(this@OrderMealViewModel, orderId, wipeZeroAmount, syncSuccess)
-            })
-        }
-        else {
-            request(
-                {
-                    val body = RequestBodyBuilder()
-                        .put("shopCarId", viewUiState.shopCarId?: "")
-                        .put("syncShoppingCar", viewUiState.copyShopCar)
-                        .build()
-                    // Every sync waits 500 ms before the API call is made.
-                    delay(500)
-                    ApiManger.INSTANCE.baseApiService.syncShoppingCar(body)
-                },
-                { syncShoppCarAndOrderPaySuccess(this@OrderMealViewModel, orderId, syncSuccess, it) },
-                { syncShoppCarAndOrderPayFailed(it) },
-                isShowLoading = true
-            )
-        }
-    }
 
     /**
      * 处理抹零后同步购物车
@@ -4862,88 +3383,6 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         }, isError = true)
     }
 
-    /**
-     * sizeId is an out-parameter. Its element is overwritten with the barcode match's sizeId, or
-     * null when the barcode is not in barcodeMap, so the caller can read the result afterwards.
-     */
-    private fun handleBarcodeIntent(sizeId: Ref.ObjectRef<String?>, barcode: String, weightCount: Int, fixedMoney: Int) {
-        val barcodeSearchResult = getDishListVM().viewUiState.barcodeMap[barcode]
-        sizeId.element = barcodeSearchResult?.sizeId
-        val sizePrice = barcodeSearchResult?.price ?: 1
-        val unitName = barcodeSearchResult?.unitName ?: ""
-        // No size matched the barcode, so fall back to the first search result. With an empty
-        // result list, show a toast and clear the search key.
-        if (sizeId.element.isNullOrEmpty()) {
-            if (getDishListVM().viewUiState.searchDishList.isNullOrEmpty()) {
-                ToastManager.showToast("没有找到相关菜品")
-                dispatch(OrderMealViewIntent.UpdateDishSearchKey(""))
-            } else {
-                preHandleAddDishClick(getDishListVM().viewUiState.searchDishList!![0])
-            }
-        } else {
-            // Weight takes precedence over fixedMoney when both are positive. With neither
-            // positive, this ends in the same search-list fallback as an unmatched barcode.
-            if (weightCount > 0) {
-                //按单位换算成克
-                val scale = when (unitName) {
-                    "斤" -> 500
-                    "公斤" -> 1000
-                    "两" -> 50
-                    "千克" -> 1000
-                    else -> 1
-                }
-                // Only the weight path passes the barcode's dishId. The fixed-money path below
-                // passes an empty dishId.
-                addDishWeigh(
-                    sizeId.element!!,
-                    ArrayList(),
-                    weightCount,
-                    scale,
-                    barcodeSearchResult?.dishId ?: "",
-                    false,
-                    getDishListVM()
-                )
-            } else if (fixedMoney > 0) {
-                // Same unit table as the weight branch, so a change to one must be copied to the
-                // other. An unknown unit name gives scale 1.
-                val scale = when (unitName) {
-                    "斤" -> 500
-                    "公斤" -> 1000
-                    "两" -> 50
-                    "千克" -> 1000
-                    else -> 1
-                }
-                //按金额和规格单价换算重量
-                val count = (fixedMoney * scale) / sizePrice
-                addDishWeigh(sizeId.element!!, ArrayList(), count, scale, "", false, getDishListVM())
-            } else {
-                if (getDishListVM().viewUiState.searchDishList.isNullOrEmpty()) {
-                    ToastManager.showToast("没有找到相关菜品")
-                    dispatch(OrderMealViewIntent.UpdateDishSearchKey(""))
-                } else {
-                    preHandleAddDishClick(getDishListVM().viewUiState.searchDishList!![0])
-                }
-            }
-        }
-    }
-
-    private fun handleSearchKeyIntent(it: String) {
-        if (getDishListVM().viewUiState.searchDishList.isNullOrEmpty()) {
-            ToastManager.showToast("没有找到相关菜品")
-            dispatch(OrderMealViewIntent.UpdateDishSearchKey(""))
-        } else {
-            preHandleAddDishClick(getDishListVM().viewUiState.searchDishList!![0])
-        }
-    }
-
-    /**
-     * After a sell-out change, the dish list is fetched again for the current cart so it shows the
-     * new availability.
-     */
-    private fun sellOutDone(it: Boolean) {
-        getDishListVM().dispatch(DishMenuViewIntent.FetchDishList(viewUiState.shopCarId ?: ""))
-    }
-
     private fun sellOutError(ex: AppException) {
         ToastManager.showToast(ex.message)
     }
@@ -4971,36 +3410,6 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     private fun membershipByLast4Error(ex: AppException) {
     }
 
-    /**
-     * State changes only when exactly one member is returned. A null, empty or multi-member result
-     * leaves combineMemberInfo untouched.
-     */
-    private fun currentMemberInfoResult(result: MemberInfoListRsp?) {
-        if (result == null) {
-            return
-        }
-        result.membershipInfos.let {
-            if (it.isNullOrEmpty()) { //无会员信息
-                return
-            } else if (it.size == 1) {
-                val memberInfo = it[0]
-                // An existing combineMemberInfo is kept and only its recharge and member fields
-                // are replaced. A fresh bean is used when none exists.
-                viewUiState = viewUiState.copy(
-                    combineMemberInfo = (viewUiState.combineMemberInfo ?: CombineMemberDataBean()).copy(
-                        rechargeCardAvailable = memberInfo.rechargeCardAvailable,
-                        memberInfo = it[0]
-                    ),
-                )
-                // The password flag is queried only while it is still unknown (null), so a later
-                // refresh reuses the stored value.
-                if (viewUiState.combineMemberInfo?.usePwd == null) { //获取是否用密码
-                    queryMemberUsePwd(memberInfo)
-                }
-            }
-        }
-    }
-
     private fun currentMemberInfoError(ex: AppException) {
     }
 
@@ -5015,19 +3424,6 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         fsLogger.debug("******离线同步购物车失败********\n${it.errorMsg}")
     }
 
-    private fun onShoppCarSynced(
-        orderId: Long?,
-        wipeZeroAmount: Int,
-        syncSuccess: () -> Unit,
-        it: ShoppingCar
-    ) {
-        // The synced cart is not passed on. Saving and paying run on IO with only the order id,
-        // wipe-zero amount and callback.
-        viewModelScope.launch(Dispatchers.IO) {
-            saveShoppCarAndPay(orderId, wipeZeroAmount, syncSuccess)
-        }
-    }
-
     private fun onSyncShoppCarAndOrderPayFailed(it: AppException) {
         // On failure the cart is fetched again through the intent before the error is shown.
         dispatch(OrderMealViewIntent.FetchShoppingCar)
@@ -5035,41 +3431,6 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         ToastManager.showToast(it.errorMsg)
 
 
-    }
-
-    /**
-     * 同步购物车后支付
-     */
-    private fun syncShoppCarAndOrderPayAfterOffline(
-        orderId: Long?,
-        wipeZeroAmount: Int,
-        syncSuccess: () -> Unit
-    ) {
-        // The offline flag is cleared before the request starts and stays false even if the sync
-        // fails.
-        viewUiState.offLineState.value = false
-        request(block = {
-            requestShoppCarSync()
-        }, success = {
-            onShoppCarSynced(orderId, wipeZeroAmount, syncSuccess, it)
-        }, error = {
-            onSyncShoppCarAndOrderPayFailed(it)
-        },showLoading = true, checkLogin =true)
-    }
-
-    private fun onShoppCarAndOrderPayFetched(
-        orderId: Long?,
-        syncSuccess: () -> Unit,
-        it: ShoppingCar
-    ) {
-        // The clear runs on IO in its own coroutine, and finishShoppCarSync in the second launch
-        // does not wait for it, so their order is not fixed.
-        viewModelScope.launch(Dispatchers.IO) {
-            clearWipeZeroOrder(orderId)
-        }
-        viewModelScope.launch {
-            finishShoppCarSync(it, syncSuccess)
-        }
     }
 
     private fun onSyncShoppCarAndOrderPayFetchFailed(it: AppException) {
@@ -5295,18 +3656,35 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         }, true)
     }
 
-    private fun shareTable(customerNum: String, memberPhone: String){
-        val requestBody = RequestBodyBuilder()
-            .put("customerNum",customerNum)
-            .put("memberPhone",memberPhone)
-            .put("targetShopCarId",viewUiState.shopCarId ?: "")
-            .build()
+    /**
+     * 开台，同时拼台.
+     */
+    private fun shareTable(customerNum: String, memberPhone: String) {
+        // The current shopCarId is sent as the target, so the new party is joined onto this table
+        // instead of opening a separate one.
+        val requestBody =
+            RequestBodyBuilder().put("customerNum", customerNum)
+                .put("memberPhone", memberPhone)
+                .put("targetShopCarId", viewUiState.shopCarId ?: "")
+                .build()
         request({
-            shareTableRequest(requestBody)
-        },{
-
-        }, onError = {
-        }, isError = true)
+            ApiManger.INSTANCE.baseApiService.shareTable(requestBody)
+        }, {
+            viewModelScope.launch {
+                // The reload always uses preHandle = true. The error handler is empty, so a failed
+                // share shows no toast here.
+                orderMeal(
+                    showLoading = false,
+                    page = 1,
+                    size = 50,
+                    requestTable = true,
+                    preHandle = true,
+                    showTableInfoEdit = viewUiState.showTableInfoEdit,
+                    searchKeyword = viewUiState.searchWords,
+                )
+            }
+        }, {
+        }, true)
     }
 
     private fun findMemberInOpenTableDialog(phoneLast4:String){
@@ -6495,515 +4873,32 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
 
             private fun onEditPriceError(it: AppException) {}
 
-            //为单个菜品修改配菜
-            private fun onEditSideSuccess(
-                viewModel: OrderMealViewModel,
-                shoppingCar: ShoppingCar,
-            ) {
-                viewModel.updateShoppingCar(shoppingCar, updateState = {
-                    it.dialogState = OrderMealDialogState.Dismiss
-                    it.currentSelectDish =
-                        shoppingCar.dishList.firstOrNull { dish ->
-                            dish.dishId == it.currentSelectDish?.dishId && dish.sizeId == it.currentSelectDish?.sizeId
-                        }
-                })
-            }
-
             //为单个菜品修改配菜(失败)
             private fun onEditSideError(it: AppException) {}
-
-            //修改菜品尺寸和普通做法
-            private fun onEditSizeAndFlavorSuccess(viewModel: OrderMealViewModel, it: ShoppingCar) {
-                viewModel.updateShoppingCar(it, updateState = {
-                    //关闭弹窗
-                    it.dialogState = OrderMealDialogState.Dismiss
-                })
-            }
 
             //修改菜品尺寸和普通做法 (失败)
             private fun onEditSizeAndFlavorError(it: AppException) {}
 
-            //全单产品赠送
-            private fun onGiveDishSuccess(
-                viewModel: OrderMealViewModel,
-                giveFlag: Boolean,
-                shoppingCar: ShoppingCar,
-            ) {
-                val it = viewModel.viewUiState
-    
-                if (giveFlag) {
-                    // A new list is built, so existing marks are kept and 4 is added only once. For
-                    // example, [1] becomes [1, 4] and [4] stays [4].
-                    val newSaleList = ArrayList<Int>()
-                    //当菜品原无任何特殊标记 就只添加赠送单
-                    if (it.currentSelectDish?.saleTypeList == null) {
-                        newSaleList.add(4)
-                    } else {
-                        newSaleList.addAll(it.currentSelectDish?.saleTypeList!!)
-                        if (!it.currentSelectDish?.saleTypeList!!.contains(4)) {
-                            newSaleList.add(4)
-                        }
-                    }
-    
-                    it.currentSelectDish?.saleTypeList = newSaleList
-                } else {
-                    //赠送单取消
-                    if (it.currentSelectDish?.saleTypeList != null && it.currentSelectDish?.saleTypeList!!.contains(
-                            4
-                        )
-                    ) {
-                        // This removes the value 4, not the element at index 4. It changes the
-                        // selected dish object in place, before the cart update below.
-                        it.currentSelectDish?.saleTypeList?.remove(4)
-                    }
-                }
-    
-                // The batch check below reads the state after this update.
-                viewModel.updateShoppingCar(shoppingCar, updateState = {
-                    it.dialogState = OrderMealDialogState.Dismiss
-                })
-    
-                //操作成功 退出批量
-                if (viewModel.viewUiState.batchState) {
-                    viewModel.toggleBatchModel()
-                }
-            }
-
-            //全单产品赠送（失败）
-            private fun onGiveDishError(
-                viewModel: OrderMealViewModel, count: Int,
-                remarkList: ArrayList<Int>?, inputRemark: String, it: AppException,
-            ) {
-                //赠送冲突时弹窗提示
-                if (it.errCode == 1) {
-                    // Only errCode 1 opens the conflict dialog. It carries the count and remarks back
-                    // so the same give request can be shown again. Other error codes leave the state
-                    // unchanged.
-                    viewModel.viewUiState = viewModel.viewUiState.copy(
-                        dialogState = OrderMealDialogState.GiveDishConflictDialog(
-                            it.errorMsg,
-                            count,
-                            remarkList,
-                            inputRemark
-                        )
-                    )
-                }
-            }
-
-            //添加菜品到购物车
-            private fun onAddDishSuccess(
-                viewModel: OrderMealViewModel,
-                isNecessityDish: Boolean,
-                dishId: String,
-                dishMenuVM: DishMenuViewModel, count: Int,
-                orderVM: OrderMealViewModel?,
-                data: ArrayList<DishSide>?,
-                shoppingCar: ShoppingCar,
-            ) {
-                //提示库存不足，存在不足时不更新购物车
-                viewModel.tipStockWarnText(shoppingCar.stockWarnDTOList)
-    
-                // The local cart and selection are replaced only when there are no stock warnings. The
-                // activity refresh, search reset and shared cart update below still run when there are
-                // warnings.
-                if (shoppingCar.stockWarnDTOList.isEmpty()) {
-                    viewModel.updateShoppingCar(shoppingCar, {
-    
-                    }, {
-                        // Not-yet-ordered dishes come first and already-ordered dishes follow. Each
-                        // filter keeps its own order, so [A(ordered), B, C(ordered)] becomes [B, A,
-                        // C].
-                        val sortedList: ArrayList<OrderDishDetail> = arrayListOf()
-                        sortedList.addAll(shoppingCar.dishList.filter {
-                            !it.alreadyOrderFlag
-                        })
-                        sortedList.addAll(shoppingCar.dishList.filter {
-                            it.alreadyOrderFlag
-                        })
-                        it.sortedShoppingCarDishList = sortedList
-                        //恢复弹窗展示位
-                        it.dialogState = OrderMealDialogState.Dismiss
-                        it.shoppingCarDishSelectedIndex = Pair(0, null) //默认选中
-                        // Index 0 is the first not-yet-ordered dish, and it is selected by default.
-                        // This needs the cart to hold at least one dish, because an empty list would
-                        // throw here.
-                        it.currentSelectDish = it.sortedShoppingCarDishList[0]
-                    })
-                    //非必选菜品时展示菜品详情
-                    if (!isNecessityDish && dishId.isNotBlank()) {
-                        //菜品详情已缓存则直接展示，否则重新获取
-                        if (viewModel.getDishDetailMap().containsKey(dishId)) {
-                            viewModel.viewUiState = viewModel.viewUiState.copy(
-                                dishDetailBean = viewModel.getDishDetailMap()[dishId]
-                            )
-                        } else {
-                            // An uncached dish is fetched. A cached one is shown directly, above.
-                            viewModel.autoFetchDishDetail(dishId)
-                        }
-                    }
-                    //刷新菜单列表已加入购物车个数
-                    if (dishId.isNotBlank()) {
-                        // The menu count is added by the same count that was added to the cart.
-                        dishMenuVM.dispatch(
-                            DishMenuViewIntent.AddDishAndRefreshCountById(
-                                count, dishId
-                            )
-                        )
-                    }
-                }
-    
-                if (shoppingCar.dishList.isNotEmpty()) {
-                    viewModel.getAvailableActivities()
-                }
-    
-                //同步配菜
-                if (dishId.isNotBlank() && orderVM != null && data != null) {
-                    // Sides are synced only when a dish id, a target view model and side data are all
-                    // present.
-                    orderVM.editSide(data)
-                }
-    
-                //清空菜单菜品搜索
-                viewModel.dispatch(OrderMealViewIntent.UpdateDishSearchKey(""))
-    
-                //刷新共享购物车
-                GlobalStateManager.state.shopCar = shoppingCar
-            }
-
             //添加菜品到购物车（失败）
             private fun onAddDishError(it: AppException) {}
-
-            //添加套餐明细菜品到购物车
-            private fun onAddMealSetDishSuccess(
-                viewModel: OrderMealViewModel, dishId: String,
-                dishMenuVM: DishMenuViewModel, shoppingCar: ShoppingCar,
-            ) {
-                //提示库存不足，存在不足时不更新购物车
-                viewModel.tipStockWarnText(shoppingCar.stockWarnDTOList)
-    
-                if (shoppingCar.stockWarnDTOList.isEmpty()) {
-                    viewModel.updateShoppingCar(shoppingCar, {
-    
-                    }, {
-                        val sortedList: ArrayList<OrderDishDetail> = arrayListOf()
-                        sortedList.addAll(shoppingCar.dishList.filter {
-                            !it.alreadyOrderFlag
-                        })
-                        sortedList.addAll(shoppingCar.dishList.filter {
-                            it.alreadyOrderFlag
-                        })
-                        it.sortedShoppingCarDishList = sortedList
-                        //恢复弹窗展示位
-                        it.dialogState = OrderMealDialogState.Dismiss
-                        it.shoppingCarDishSelectedIndex = Pair(0, null) //默认选中
-                        it.currentSelectDish = it.sortedShoppingCarDishList[0]
-                    })
-                    if (dishId.isNotBlank()) {
-                        //菜品详情已缓存则移除并重新获取
-                        if (viewModel.getDishDetailMap().containsKey(dishId)) {
-                            // A cached detail is dropped and fetched again so it reflects the new set
-                            // contents. A dish with no cached detail is not fetched here.
-                            viewModel.getDishDetailMap().remove(dishId)
-                            viewModel.autoFetchDishDetail(dishId)
-                        }
-                        // Each meal-set add counts as exactly one on the menu.
-                        dishMenuVM.dispatch(
-                            DishMenuViewIntent.AddDishAndRefreshCountById(1, dishId)
-                        )
-                    }
-                }
-    
-                if (shoppingCar.dishList.isNotEmpty()) {
-                    viewModel.getAvailableActivities()
-                }
-    
-                //清空搜索
-                viewModel.dispatch(OrderMealViewIntent.UpdateDishSearchKey(""))
-            }
 
             //添加套餐菜品到购物车（失败）
             private fun onAddMealSetDishError(it: AppException) {}
 
-            //称重菜品加入购物车
-            private fun onAddDishWeighSuccess(
-                viewModel: OrderMealViewModel,
-                shoppingCar: ShoppingCar,
-            ) {
-                viewModel.updateShoppingCar(shoppingCar, {
-    
-                }, {
-                    // Weighed dishes skip the stock-warning check and always replace the cart. They
-                    // use the same ordering as other adds.
-                    val sortedList: ArrayList<OrderDishDetail> = arrayListOf()
-                    sortedList.addAll(shoppingCar.dishList.filter {
-                        !it.alreadyOrderFlag
-                    })
-                    sortedList.addAll(shoppingCar.dishList.filter {
-                        it.alreadyOrderFlag
-                    })
-                    it.sortedShoppingCarDishList = sortedList
-                    //恢复弹窗展示位
-                    it.dialogState = OrderMealDialogState.Dismiss
-                    it.shoppingCarDishSelectedIndex = Pair(0, null) //默认选中
-                    it.currentSelectDish = it.sortedShoppingCarDishList[0]
-                })
-            }
-
-            /**
-             * 处理套餐菜更新成功 -----
-             */
-            fun OrderMealViewModel.handleMealSetDishUpdated(shoppingCar: ShoppingCar) {
-                updateShoppingCar(
-                    shoppingCar = shoppingCar,
-                    shoppingCarOperation = { shoppingCarVoices04.play() }
-                ) { uiState ->
-                    //重新对数据进行排列
-                    uiState.sortedShoppingCarDishList = buildList {
-                        // Two passes give a stable partition: dishes not yet ordered come first,
-                        // already-ordered dishes follow, and each group keeps the server's order.
-                        // Index 0 is then the newest unordered dish when one exists.
-                        shoppingCar.dishList.forEach { dish ->
-                            if (!dish.alreadyOrderFlag) {
-                                add(dish)
-                            }
-                        }
-                        shoppingCar.dishList.forEach { dish ->
-                            if (dish.alreadyOrderFlag) {
-                                add(dish)
-                            }
-                        }
-                    }
-                    uiState.dialogState = OrderMealDialogState.Dismiss
-                    uiState.shoppingCarDishSelectedIndex = Pair(0, null)
-                    // Throws IndexOutOfBoundsException if the returned cart has no dishes; this
-                    // handler assumes the update left at least one dish.
-                    uiState.currentSelectDish = uiState.sortedShoppingCarDishList[0]
-                    val selectedId = uiState.sortedShoppingCarDishList[0].dishId
-                    // A cached detail for the new first dish is dropped and fetched again so the
-                    // detail panel does not show data from before the set-meal change. Dishes with no
-                    // cached detail are left alone.
-                    if (dishDetailMap.containsKey(selectedId)) {
-                        dishDetailMap.remove(selectedId)
-                        autoFetchDishDetail(dishId = selectedId)
-                    }
-    
-                }
-                tipStockWarnText(shoppingCar.stockWarnDTOList)
-            }
-
             fun OrderMealViewModel.handleMealSetDishError(exception: AppException) {
     
-            }
-
-            /**
-             * 处理称重菜新增成功后的操作
-             */
-            fun OrderMealViewModel.handleAddDishWeighUpdated(
-                dishMenuVM: DishMenuViewModel, isNeedCacheWeight: Boolean, count: Int, sizeId: String,
-                shoppingCar: ShoppingCar
-            ) {
-                tipStockWarnText(shoppingCar.stockWarnDTOList)
-                // The cart state is only replaced when there are no stock warnings. Otherwise the
-                // warning is shown and the current list and selection stay as they are.
-                if (shoppingCar.stockWarnDTOList.isEmpty()) {
-                    updateShoppingCar(
-                        shoppingCar = shoppingCar,
-                        shoppingCarOperation = { },
-                        uiStateOperation = { uiState ->
-                            //重新对数据进行排列
-                            uiState.sortedShoppingCarDishList = buildList {
-                                shoppingCar.dishList.forEach { dish ->
-                                    if (!dish.alreadyOrderFlag) {
-                                        add(dish)
-                                    }
-                                }
-                                shoppingCar.dishList.forEach { dish ->
-                                    if (dish.alreadyOrderFlag) {
-                                        add(dish)
-                                    }
-                                }
-                            }
-                            uiState.dialogState = OrderMealDialogState.Dismiss
-                            uiState.shoppingCarDishSelectedIndex = Pair(0, null)
-                            uiState.currentSelectDish = uiState.sortedShoppingCarDishList[0]
-                        })
-                    //重新请求一下对应的标准菜详情信息
-                    var mDishId = ""
-                    // The last dish whose sizeId matches wins. If none matches, mDishId stays "", so
-                    // the detail refresh is skipped and the menu gets an empty id.
-                    shoppingCar.dishList.forEach { dish ->
-                        if (sizeId == dish.sizeId) {
-                            mDishId = dish.dishId
-                        }
-                    }
-                    if (dishDetailMap.containsKey(mDishId)) {
-                        dishDetailMap.remove(mDishId)
-                        autoFetchDishDetail(dishId = mDishId)
-                    }
-                    //刷新菜单的选好菜记录
-                    dishMenuVM.dispatch(
-                        DishMenuViewIntent.ModifyWeightDishAndRefreshCountById(
-                            count = 1,
-                            dishId = mDishId
-                        )
-                    )
-                }
-                // Activities are reloaded whenever the cart is non-empty, even if a stock warning
-                // blocked the state update above.
-                if (shoppingCar.dishList.isNotEmpty()) {
-                    getAvailableActivities()
-                }
-    
-                if (isNeedCacheWeight && DataStoreUtils.getSyncData("KEY_CONTINUATION_WEIGH_STATE", false)) {
-                    // count goes through its decimal string so the running total is kept as
-                    // BigDecimal. Weights are only added up while the continuation-weigh setting is
-                    // on, and only for calls that ask for it.
-                    val toBigDecimal = count.toString().toBigDecimal()
-                    fsLogger.debug("decimal = ${toBigDecimal}")
-                    viewUiState = viewUiState.copy(accumulateWeight = viewUiState.accumulateWeight.add(toBigDecimal))
-                    fsLogger.debug("decimal 2 = ${viewUiState.accumulateWeight}")
-                }
-                //清空搜索关键字
-                dispatch(OrderMealViewIntent.UpdateDishSearchKey(""))
             }
 
             fun OrderMealViewModel.handleAddDishWeighError(exception: AppException) {
     
             }
 
-            fun OrderMealViewModel.handleEditWeighDishUpdated(
-                count: Int, dish: OrderDishDetail, shoppingCar: ShoppingCar
-            ) {
-                updateShoppingCar(
-                    shoppingCar = shoppingCar,
-                    uiStateOperation = { uiState ->
-                        //刷新菜单的称重标准菜的选好记录
-                        dishListVM.dispatch(
-                            DishMenuViewIntent.ModifyWeightDishAndRefreshCountById(
-                                count = count,
-                                dishId = dish.dishId ?: ""
-                            )
-                        )
-                        if (count == 0) {
-                            //重新选择菜
-                            if (shoppingCar.dishList.isEmpty()) {
-                                uiState.currentSelectDish = null
-                                uiState.shoppingCarDishSelectedIndex = Pair(null, null)
-                                uiState.currentSelectDishDetail = null
-                                uiState.currentSelectParentDish = null
-                            } else {
-                                //重新对数据进行排列
-                                uiState.sortedShoppingCarDishList = buildList {
-                                    shoppingCar.dishList.forEach {
-                                        if (!it.alreadyOrderFlag) {
-                                            add(it)
-                                        }
-                                    }
-                                    shoppingCar.dishList.forEach {
-                                        if (it.alreadyOrderFlag) {
-                                            add(it)
-                                        }
-                                    }
-                                }
-                                uiState.shoppingCarDishSelectedIndex = Pair(0, null)
-                                uiState.currentSelectDish = uiState.sortedShoppingCarDishList[0]
-                                autoFetchDishDetail(dishId = uiState.sortedShoppingCarDishList[0].dishId)
-                                uiState.currentSelectParentDish = null
-                            }
-                        } else {
-                            // A non-zero count only changes the selected dish in place; the sorted
-                            // list and the selection index are kept.
-                            uiState.currentSelectDish?.count = count
-                        }
-                        //关闭弹窗
-                        uiState.dialogState = OrderMealDialogState.Dismiss
-                    })
-    
-                // Runs after updateShoppingCar has returned, so it sees the new cart.
-                updateOrderDetailIfNeed()
-            }
-
             fun OrderMealViewModel.handleEditWeighDishError(exception: AppException) {
     
             }
 
-            fun OrderMealViewModel.handleEditWeightDishCountUpdated(
-                weight: String, shoppingCar: ShoppingCar
-            ) {
-                updateShoppingCar(
-                    shoppingCar = shoppingCar,
-                    uiStateOperation = { uiState ->
-                        //刷新菜单的称重标准菜的选好记录
-                        dishListVM.dispatch(
-                            DishMenuViewIntent.ModifyWeightDishAndRefreshCountById(
-                                count = 1,
-                                dishId = viewUiState.currentSelectDish?.dishId ?: ""
-                            )
-                        )
-                        if (weight.toDouble() == 0.0) {
-                            //重新选择菜
-                            if (shoppingCar.dishList.isEmpty()) {
-                                uiState.currentSelectDish = null
-                                uiState.shoppingCarDishSelectedIndex = Pair(null, null)
-                                uiState.currentSelectDishDetail = null
-                                uiState.currentSelectParentDish = null
-                            } else {
-                                //重新对数据进行排列
-                                uiState.sortedShoppingCarDishList = buildList {
-                                    shoppingCar.dishList.forEach {
-                                        if (!it.alreadyOrderFlag) {
-                                            add(it)
-                                        }
-                                    }
-                                    shoppingCar.dishList.forEach {
-                                        if (it.alreadyOrderFlag) {
-                                            add(it)
-                                        }
-                                    }
-                                }
-                                uiState.shoppingCarDishSelectedIndex = Pair(0, null)
-                                uiState.currentSelectDish = uiState.sortedShoppingCarDishList[0]
-                                autoFetchDishDetail(dishId = uiState.sortedShoppingCarDishList[0].dishId)
-                                uiState.currentSelectParentDish = null
-                            }
-                        } else {
-                            // Truncates the weight to two decimals and then integer-divides by 100, so
-                            // the stored count is the whole part of the weight. For example "2.758"
-                            // gives 275 / 100 = 2, and "0.4" gives 0.
-                            uiState.currentSelectDish?.count = (weight.toDouble() * 100).toInt() / 100
-                        }
-                        //关闭弹窗
-                        uiState.dialogState = OrderMealDialogState.Dismiss
-                    })
-    
-                updateOrderDetailIfNeed()
-            }
-
             fun OrderMealViewModel.handleEditWeightDishCountError(exception: AppException) {
                 ToastManager.showToast(exception.errorMsg)
-            }
-
-            fun OrderMealViewModel.applyTempDishSelectionState(
-                shoppingCar: ShoppingCar,
-                uiState: OrderMealViewState
-            ) {
-                // Same ordering as the other handlers: unordered dishes first, then already-ordered
-                // ones. The caller must pass a non-empty cart, or the index 0 read below throws.
-                uiState.sortedShoppingCarDishList = buildList {
-                    shoppingCar.dishList.forEach {
-                        if (!it.alreadyOrderFlag) {
-                            add(it)
-                        }
-                    }
-                    shoppingCar.dishList.forEach {
-                        if (it.alreadyOrderFlag) {
-                            add(it)
-                        }
-                    }
-                }
-                uiState.shoppingCarDishSelectedIndex = Pair(0, null)
-                uiState.currentSelectDish = uiState.sortedShoppingCarDishList[0]
-                uiState.dialogState = OrderMealDialogState.Dismiss
             }
 
     }
