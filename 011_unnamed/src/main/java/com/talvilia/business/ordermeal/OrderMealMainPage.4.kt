@@ -109,8 +109,8 @@ internal fun finishDepositRefund(
         OrderDetailViewIntent.FinishOrder(
             depositRefundReqBean = DepositRefundReqBean(
                 depositId = depositId,
-                payType = payType,
-                message = "订金退款"
+                paymentType = payType,
+                reason = "订金退款"
             ),
             reverseFlag = vm.viewUiState.isSettlementCancelState
         )

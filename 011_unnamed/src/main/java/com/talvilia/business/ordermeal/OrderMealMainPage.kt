@@ -96,7 +96,6 @@ fun OrderMealMain(
             LaunchedEffect(viewModel.viewUiState.dialogState) {
                 FocusRequesterAction(viewModel, searchContentFocusRequester)()
             }
-            }
 
             // 全单标题
             val fullOrderTitle by remember(viewModel.viewUiState) {

@@ -13,7 +13,7 @@ private suspend fun OrderMealViewModel.orderMealTurnDish(selectCount: Int){
     val shopCarId = (viewUiState as OrderMealViewState).shopCarId?:""
     // Opens the table list and waits for the table the dishes are moved to
     val turnDishResult =
-        FSNavigatorManager.getNavigator().navigateForResult("tablesMain/{outerShopCarId}?/{outerOperationType}?&outerShopCarId=$shopCarId&outerOperationType=${TableRefreshType.TurnDishState.value}")
+        FSNavigatorManager.navigator.navigateForResult("tablesMain/{outerShopCarId}?/{outerOperationType}?&outerShopCarId=$shopCarId&outerOperationType=${TableRefreshType.TurnDishState.value}")
     // The result is turned into text with toString(), so a null result goes on as the text "null"
     // rather than being skipped.
     dispatch(OrderMealViewIntent.TurnDish(turnDishResult.toString(),selectCount))

@@ -27,7 +27,7 @@ class MorePaySaleActivityClickAction(
         } else {
             // An empty id asks the listener to clear the current activity; otherwise this item's
             // id is confirmed.
-            val newActivityId: String = if (selectedState) "" else item.activityId
+            val newActivityId: String = if (selectedState) "" else item.activityId ?: ""
             clickListener?.onSaleActivityConfirm(newActivityId)
         }
     }

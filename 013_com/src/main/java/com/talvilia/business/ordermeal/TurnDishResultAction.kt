@@ -16,7 +16,7 @@ class TurnDishResultAction(private val vm: OrderMealViewModel, private val selec
                 "/{outerOperationType}?" +
                 "&outerShopCarId=" + (vm.viewUiState.shopCarId ?: "") +
                 "&outerOperationType=" + TableRefreshType.TurnDishState.value)
-        val result = FSNavigatorManager.getNavigator().navigateForResult(searchRoute)
+        val result = FSNavigatorManager.navigator.navigateForResult(searchRoute)
         // The result is passed through toString(), so a null result arrives as the text "null".
         vm.dispatch(OrderMealViewIntent.TurnDish(result.toString(), selectCount))
     }

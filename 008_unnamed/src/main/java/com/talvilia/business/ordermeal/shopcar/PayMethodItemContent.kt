@@ -30,6 +30,7 @@ import com.talvilia.business.base.config.mainBackgroundColor
 import com.talvilia.business.base.config.mainTextColor
 import com.talvilia.business.base.data.model.bean.PayMethodType
 import org.jetbrains.compose.resources.painterResource
+import unnamed.OrderMealViewIntent
 import unnamed.OrderMealViewModel
 
 /**

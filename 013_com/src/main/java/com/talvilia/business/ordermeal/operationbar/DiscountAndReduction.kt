@@ -362,7 +362,7 @@ fun DiscountAndReductionConflictDialog(show: Boolean,content:String,onConfirm:()
     // CommonConfirmDialog receives.
     val showDialog = remember(show) { mutableStateOf(show) }
     CommonConfirmDialog(
-        showDialog = androidx.compose.runtime.mutableStateOf(showDialog),
+        showDialog = showDialog,
         content = { androidx.compose.material.Text({
             Column(horizontalAlignment = Alignment.CenterHorizontally) {
                 Text(text = "优惠冲突提示", color = mainTextColor, fontSize = 20.sp, textAlign = TextAlign.Center, fontWeight = FontWeight.SemiBold,)

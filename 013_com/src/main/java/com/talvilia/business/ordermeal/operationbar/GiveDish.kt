@@ -392,7 +392,7 @@ fun GiveDishDialog(
                         // Each item receives the shared index list and its own index to toggle its
                         // selection.
                         itemsIndexed(reasonList) { index, item ->
-                            GiveDishReasonItem(item, selectedIndexList, index)
+                            GiveDishItemContent(reasonList, selectedIndexList)(this, index)
                         }
                     }
                 }

@@ -230,10 +230,7 @@ fun RemarkDialog(
                         // can run from the gesture callback.
                         detectVerticalDragGestures { change, dragAmount ->
                             scope.launch {
-                                scrollRemarkList(
-                                    listState = listState,
-                                    value = dragAmount
-                                )
+                                scrollGridBy(listState = listState, dragAmount = dragAmount)
                             }
                         }
                     },
@@ -244,11 +241,7 @@ fun RemarkDialog(
                 // RemarkDialogItem receives the whole list and the shared selectedIndexList, so
                 // toggling an item changes the same state that confirm reads.
                 itemsIndexed(remarkList) { index, item ->
-                    RemarkDialogItem(
-                        remarkList = remarkList,
-                        selectedIndexList = selectedIndexList,
-                        index = index
-                    )
+                    RemarkItemContent(remarkList, selectedIndexList)(this, index)
                 }
             }
         }

@@ -1,5 +1,6 @@
 package com.talvilia.business.ordermeal.operationbar
 
+import com.talvilia.business.ordermeal.operationbar.operationdialog.UnionRefundModifyCountView
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.focusable
@@ -104,7 +105,7 @@ fun RefundDishDialog(
                             countItem.qrCodeNo,
                             countItem.tableNo,
                             count = countItem.count,
-                            orginCount = countItem.count
+                            originCount = countItem.count
                         ))
                         break
                     }

@@ -141,3 +141,7 @@ private fun setInnerSelectedIndex(innerSelectedIndex: MutableState<Int>, value: 
 private fun getRows(rows: State<Int>): Int {
     return rows.value
 }
+
+private fun setSizeId(sizeId: MutableState<String>, value: String) {
+    sizeId.value = value
+}

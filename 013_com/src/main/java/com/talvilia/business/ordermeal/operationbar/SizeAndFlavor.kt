@@ -43,7 +43,7 @@ fun FlavorLabelView(
                 // HashMap order means group order in the list is not fixed.
                 selectedResultList.value.entries.forEach { pair ->
                     pair.value.forEach {
-                        val flavorLabelPrice = pair.key.name + ":" + it
+                        val flavorLabelPrice = pair.key.flavorName + ":" + it
                         list.add(flavorLabelPrice)
                     }
                 }

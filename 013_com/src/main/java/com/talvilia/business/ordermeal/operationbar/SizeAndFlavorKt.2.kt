@@ -140,7 +140,7 @@ fun SizeLabelView(
             columns = 2,
             horizontalSpacing = 10.dp,
             verticalSpacing = 10.dp,
-            items = resultList,
+            list = resultList,
         ) { index, item ->
             val selectedState = if (!currentSelectId.isBlank()) {
                 currentSelectId == item.id

@@ -124,18 +124,18 @@ fun SizeAndFlavorDialog(
                 // Size label
                 SizeLabelView(
                     modifier = Modifier.padding(10.dp,0.dp),
-                    dish = dish,
+                    orderDish = dish,
                     dishDetail = dishDetail,
                     vipFlag = vipFlag,
-                    onSizeSelected = { sizeId = it }
+                    onSelected = { sizeId = it }
                 )
 
                 // Flavor label
                 FlavorLabelView(
                     modifier = Modifier.padding(10.dp, 10.dp),
-                    dish = dish,
+                    orderDish = dish,
                     dishDetail = dishDetail,
-                    onFlavorsChanged = { flavorList = it }
+                    onSelectedChange = { flavorList = it }
                 )
             }
         }

@@ -92,7 +92,7 @@ class TakeOrderDialogContent(
                             // rebuilds the dish rows from that order's dishList.
                             val dishList = list[selectedIndex].dishList
                             itemsIndexed(dishList) { index, dish ->
-                                ItemDish(number = index + 1, dishName = dish.dish_name ?: "")
+                                ItemDish(number = index + 1, dishName = dish.dishName)
                             }
                         }
                     }
@@ -112,7 +112,7 @@ class TakeOrderDialogContent(
             ) {
                 ConfirmButton(
                     text = "删除此单",
-                    backgroundColor = mainTextColor,
+                    textColor = mainTextColor,
                     fontSize = 16.sp,
                     modifier = Modifier
                         .width(165.dp)

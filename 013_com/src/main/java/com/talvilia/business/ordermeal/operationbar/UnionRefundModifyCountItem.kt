@@ -71,7 +71,7 @@ class UnionRefundModifyCountItem(
             }
             val plusEnable = remember(item) {
                 // Plus stops at allCount: with allCount 3, count can reach 3 but not 4.
-                derivedStateOf { item.count < item.allCount }
+                derivedStateOf { item.count < item.originCount }
             }
             Image(
                 painter = painterResource(Res.drawable.ic_minus_white),

@@ -55,7 +55,7 @@ internal class WeighDishContent(
     private val showTip: MutableState<Boolean>,
     private val tips: State<String>,
     private val limitDecimalAfterPoint: State<Boolean>,
-): @Composable () -> Unit {
+){
     /**
      * Getters read State on each access, so reads inside invoke() and the key callbacks subscribe
      * to or see current values.
@@ -73,7 +73,7 @@ internal class WeighDishContent(
     }
 
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         Box(
             modifier = Modifier,
             contentAlignment = Alignment.TopStart,

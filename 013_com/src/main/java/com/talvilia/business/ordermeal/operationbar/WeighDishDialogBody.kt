@@ -41,16 +41,6 @@ internal fun weighDishDialogBody (
 	) {
 		// All state is passed through unchanged. weightShow and showTip are mutable, so edits made
 		// inside the content reach the caller's state.
-		weighDishDialogCardContent (
-			weightShow = weightShow,
-			multiple = multiple,
-			unit = unit,
-            onConfirm = onConfirm,
-            onDismiss = onDismiss,
-			title = title,
-			showTip = showTip,
-			tips = tips,
-			limitDecimalAfterPoint = limitDecimalAfterPoint
-		)
+		WeighDishContent(weightShow, multiple, unit, onConfirm, onDismiss, title, showTip, tips, limitDecimalAfterPoint)()
 	}
 }

@@ -21,7 +21,8 @@ internal class WeighDishScaleListener(
 		}
 	}
 
-	override fun onObtain (weight: String) {
+	override fun onObtain (weight: String?) {
+		weight ?: return
 		// Writes only on change, so repeated identical readings do not trigger recomposition.
 		if (weightOriginalData.value != weight) {
 			weightOriginalData.value = weight

@@ -663,9 +663,7 @@ fun UpdateWeighDishCountDialog(
                             if (inputText == "0" && mBeforeWeightStr == "0") {
                                 return@FourColumnKeyboardView
                             }
-                            newWeightInputState.value = insert(
-                                newWeightInputState.value,
-                                inputText,
+                            newWeightInputState.value = newWeightInputState.value.insert(inputText,
                                 newWeightInputState.value.selection
                             )
                         },
@@ -676,11 +674,9 @@ fun UpdateWeighDishCountDialog(
                             } else {
                                 val beforeSelection = newWeightInputState.value.selection
                                 newWeightInputState.value = if (beforeSelection.length > 0) {
-                                    delete(newWeightInputState.value, beforeSelection)
+                                    newWeightInputState.value.delete(beforeSelection)
                                 } else {
-                                    delete(
-                                        newWeightInputState.value,
-                                        TextRange(
+                                    newWeightInputState.value.delete(TextRange(
                                             Math.max(
                                                 0,
                                                 beforeSelection.end - 1

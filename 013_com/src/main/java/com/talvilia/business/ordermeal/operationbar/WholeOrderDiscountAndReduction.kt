@@ -236,7 +236,7 @@ fun WholeOrderDiscountAndReductionDialog(
                             ){
                                 ToastManager.showToast("超出最大范围")
                             }else{
-                                inputDiscount = insert(inputDiscount,numClickEvent.numText, inputDiscount.selection)
+                                inputDiscount = inputDiscount.insert(numClickEvent.numText, inputDiscount.selection)
                             }
                         }, onDeleteClick = {
                             if(inputDiscount.text.length == 1){
@@ -246,15 +246,15 @@ fun WholeOrderDiscountAndReductionDialog(
                                 // character before the cursor goes, and max(0, …) keeps the range
                                 // valid when the cursor is at the start, making it empty.
                                 inputDiscount = if(inputDiscount.selection.length > 0){
-                                    delete(inputDiscount, inputDiscount.selection)
+                                    inputDiscount.delete(inputDiscount.selection)
                                 }else{
-                                    delete(inputDiscount, TextRange(max(0, inputDiscount.selection.end - 1), inputDiscount.selection.end))
+                                    inputDiscount.delete(TextRange(max(0, inputDiscount.selection.end - 1), inputDiscount.selection.end))
                                 }
                             }
 
                         }, onClearClick = {
                             inputDiscount = TextFieldValue()
-                        }, onConfirmClick = false
+                        }, showConfirm = false
                     )
                 }
             }else{
@@ -273,16 +273,16 @@ fun WholeOrderDiscountAndReductionDialog(
                             ){
                                 ToastManager.showToast("超出最大范围")
                             }else{
-                                inputReduction = insert(inputReduction,numClickEvent.numText, inputReduction.selection)
+                                inputReduction = inputReduction.insert(numClickEvent.numText, inputReduction.selection)
                             }
                         }, onDeleteClick = {
                             if(inputReduction.text.length == 1){
                                 inputReduction = TextFieldValue()
                             }else{
                                 inputReduction = if(inputReduction.selection.length > 0){
-                                    delete(inputReduction, inputReduction.selection)
+                                    inputReduction.delete(inputReduction.selection)
                                 }else{
-                                    delete(inputReduction, TextRange(max(0, inputReduction.selection.end - 1), inputReduction.selection.end))
+                                    inputReduction.delete(TextRange(max(0, inputReduction.selection.end - 1), inputReduction.selection.end))
                                 }
                             }
 
@@ -390,7 +390,7 @@ fun WholeOrderDiscountAndReductionConflictDialog(show: Boolean, content: String,
     // Keyed on show, so a new value from the caller resets the local state; in between,
     // CommonConfirmDialog may change it to close the dialog without the caller's value changing.
     val showDialog = remember(show) { mutableStateOf(show) }
-    CommonConfirmDialog(showDialog = androidx.compose.runtime.mutableStateOf(showDialog),
+    CommonConfirmDialog(showDialog = showDialog,
         content = {
             Column(
                 horizontalAlignment = Alignment.CenterHorizontally

@@ -6,6 +6,11 @@ import com.talvilia.business.base.data.model.bean.orderMeal.DishDetailBean
 import com.talvilia.business.base.data.model.bean.orderMeal.MealOptType
 import com.talvilia.business.base.data.model.bean.orderMeal.OrderDishDetail
 import com.talvilia.business.ordermeal.operationbar.fullorder.DishAllocateDialog
+import com.talvilia.business.ordermeal.operationbar.DiscountAndReductionDialog
+import com.talvilia.business.ordermeal.operationbar.DishCountModifyDialog
+import com.talvilia.business.ordermeal.operationbar.GiveDishDialog
+import com.talvilia.business.ordermeal.operationbar.PriceModifyDialog
+import com.talvilia.business.ordermeal.operationbar.WholeOrderDiscountAndReductionDialog
 import com.talvilia.business.ordermeal.operationbar.fullorder.ServiceFeeDialog
 import unnamed.OrderMealDialogState
 import unnamed.OrderMealRightViewState
@@ -16,17 +21,17 @@ import unnamed.OrderMealViewModel
  * A composable function object that picks one operation dialog from operationId. An id that
  * matches no branch renders an empty Column, so nothing shows for unknown operations.
  */
-private class OperationContentLambda(
+internal class OperationContentLambda(
     val operationId: String,
     val dish: OrderDishDetail?,
     val dishDetail: DishDetailBean?,
     val isWideDishDetail: Boolean,
     val onDisMiss: () -> Unit,
     val vm: OrderMealViewModel
-) : @Composable() (() -> Unit) {
+) {
 
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         Column {
             when (operationId) {
                 MealOptType.SIZE.id -> {
@@ -62,12 +67,12 @@ private class OperationContentLambda(
                                     vm.dispatch(
                                         OrderMealViewIntent.AddDish(
                                             sizeId = sizeId,
-                                            flavorList = flavorList,
+                                            flavorDetailIdList = flavorList,
                                             dishId = dishDetail?.dishId.orEmpty(),
-                                            minOrderNum = dishDetail?.minNum ?: 1,
-                                            dishListVM = vm.dishListVM,
+                                            addCount = dishDetail?.minNum ?: 1,
+                                            dishMenuVM = vm.dishListVM,
                                             sideList = sideList,
-                                            viewModel = vm
+                                            orderDishVM = vm
                                         )
                                     )
                                 }
@@ -85,7 +90,7 @@ private class OperationContentLambda(
                                 }
                             }
                         },
-                        onDisMiss = onDisMiss,
+                        onDismiss = onDisMiss,
                     )
                 }
 
@@ -99,25 +104,21 @@ private class OperationContentLambda(
                         onConfirm = { sideList ->
                             vm.dispatch(OrderMealViewIntent.EditSide(sideList))
                         },
-                        onDisMiss = onDisMiss,
+                        onDismiss = onDisMiss,
                     )
                 }
 
                 MealOptType.SINGLE_REMARK.id -> {
                     RemarkDialog(
-                        remarkType = RemarkType.SINGLE,
+                        type = RemarkType.SINGLE,
                         dish = dish,
                         dishDetail = dishDetail,
                         onConfirm = { list, remark ->
                             vm.dispatch(
-                                OrderMealViewIntent.EditRemark(
-                                    remarkType = RemarkType.SINGLE,
-                                    remarksList = list,
-                                    remark = remark,
-                                )
+                                OrderMealViewIntent.EditRemark(RemarkType.SINGLE, list, remark)
                             )
                         },
-                        onDisMiss = onDisMiss,
+                        onDismiss = onDisMiss,
                     )
                 }
 
@@ -125,20 +126,16 @@ private class OperationContentLambda(
                     // Whole-order remarks are preloaded from the shopping cart's current list. The
                     // single-dish branch passes no list.
                     RemarkDialog(
-                        remarkType = RemarkType.WHOLE,
+                        type = RemarkType.WHOLE,
                         dish = dish,
                         dishDetail = dishDetail,
-                        remarksList = vm.viewUiState.shoppingCar?.wholeRemarkInfoList,
+                        selectedWholeRemarkList = vm.viewUiState.shoppingCar?.wholeRemarkInfoList,
                         onConfirm = { list, remark ->
                             vm.dispatch(
-                                OrderMealViewIntent.EditRemark(
-                                    remarkType = RemarkType.WHOLE,
-                                    remarksList = list,
-                                    remark = remark,
-                                )
+                                OrderMealViewIntent.EditRemark(RemarkType.WHOLE, list, remark)
                             )
                         },
-                        onDisMiss = onDisMiss,
+                        onDismiss = onDisMiss,
                     )
                 }
 
@@ -150,16 +147,10 @@ private class OperationContentLambda(
                             dishList = vm.viewUiState.batchSelectedDishList,
                             onConfirm = { num, rejectList, remark ->
                                 vm.dispatch(
-                                    OrderMealViewIntent.GiveDish(
-                                        dishNum = num,
-                                        isCreate = true,
-                                        batch = false,
-                                        rejectList = rejectList ?: ArrayList(),
-                                        remark = remark,
-                                    )
+                                    OrderMealViewIntent.GiveDish(num, true, false, rejectList, remark)
                                 )
                             },
-                            onDisMiss = onDisMiss,
+                            onDismiss = onDisMiss,
                         )
                     } else if (dish != null) {
                         // Outside batch mode, the one dish is wrapped in a one-element list so the
@@ -168,16 +159,10 @@ private class OperationContentLambda(
                             dishList = arrayListOf(dish),
                             onConfirm = { num, rejectList, remark ->
                                 vm.dispatch(
-                                    OrderMealViewIntent.GiveDish(
-                                        dishNum = num,
-                                        isCreate = true,
-                                        batch = false,
-                                        rejectList = rejectList ?: ArrayList(),
-                                        remark = remark,
-                                    )
+                                    OrderMealViewIntent.GiveDish(num, true, false, rejectList, remark)
                                 )
                             },
-                            onDisMiss = onDisMiss,
+                            onDismiss = onDisMiss,
                         )
                     }
                 }
@@ -191,7 +176,7 @@ private class OperationContentLambda(
                             onConfirm = {
                                 vm.dispatch(OrderMealViewIntent.ModifyDishPrice(it))
                             },
-                            onDisMiss = onDisMiss,
+                            onDismiss = onDisMiss,
                         )
                     }
                 }
@@ -201,9 +186,9 @@ private class OperationContentLambda(
                 MealOptType.RETURN_DISH.id -> {
                     if (vm.viewUiState.batchState) {
                         RefundDishDialog(
-                            batchDishList = vm.viewUiState.batchSelectedDishList,
-                            isUnioned = vm.viewUiState.shoppingCar?.unionFlag == true,
-                            onConfirm = { count, isPrintReturnTicket, tableDishCountList, remarkList, remark, isReduceStock ->
+                            dishList = vm.viewUiState.batchSelectedDishList,
+                            unionFlag = vm.viewUiState.shoppingCar?.unionFlag == true,
+                            onConfirm = { count, isReduceStock, tableDishCountList, remarkList, remark, isPrintReturnTicket ->
                                 vm.dispatch(
                                     OrderMealViewIntent.RefundDish(
                                         true,
@@ -216,15 +201,15 @@ private class OperationContentLambda(
                                     )
                                 )
                             },
-                            onDisMiss = onDisMiss,
+                            onDismiss = onDisMiss,
                         )
                     } else if (dish != null) {
                         // This dispatches the same intent and arguments as the batch branch; only
                         // the dish list differs.
                         RefundDishDialog(
-                            batchDishList = arrayListOf(dish),
-                            isUnioned = vm.viewUiState.shoppingCar?.unionFlag == true,
-                            onConfirm = { count, isPrintReturnTicket, tableDishCountList, remarkList, remark, isReduceStock ->
+                            dishList = arrayListOf(dish),
+                            unionFlag = vm.viewUiState.shoppingCar?.unionFlag == true,
+                            onConfirm = { count, isReduceStock, tableDishCountList, remarkList, remark, isPrintReturnTicket ->
                                 vm.dispatch(
                                     OrderMealViewIntent.RefundDish(
                                         true,
@@ -237,7 +222,7 @@ private class OperationContentLambda(
                                     )
                                 )
                             },
-                            onDisMiss = onDisMiss,
+                            onDismiss = onDisMiss,
                         )
                     }
                 }
@@ -250,28 +235,20 @@ private class OperationContentLambda(
                             dishList = vm.viewUiState.batchSelectedDishList,
                             onConfirm = { priceType, price ->
                                 vm.dispatch(
-                                    OrderMealViewIntent.DiscountDish(
-                                        wholeTableDiscount = false,
-                                        priceType = priceType,
-                                        priceValue = price,
-                                    )
+                                    OrderMealViewIntent.DiscountDish(false, priceType, price)
                                 )
                             },
-                            onDisMiss = onDisMiss
+                            onDismiss = onDisMiss
                         )
                     } else if (dish != null) {
                         DiscountAndReductionDialog(
                             dishList = arrayListOf(dish),
                             onConfirm = { priceType, price ->
                                 vm.dispatch(
-                                    OrderMealViewIntent.DiscountDish(
-                                        wholeTableDiscount = false,
-                                        priceType = priceType,
-                                        priceValue = price,
-                                    )
+                                    OrderMealViewIntent.DiscountDish(false, priceType, price)
                                 )
                             },
-                            onDisMiss = onDisMiss
+                            onDismiss = onDisMiss
                         )
                     }
                 }
@@ -282,12 +259,12 @@ private class OperationContentLambda(
                     // list becomes an empty list.
                     vm.viewUiState.shoppingCar?.apply {
                         ServiceFeeDialog(
-                            serviceFeeList = serviceFeeSaleList ?: ArrayList(),
-                            useService = useServiceFee,
-                            onConfirm = {
+                            data = serviceFeeSaleList ?: ArrayList(),
+                            useFeeState = useServiceFee,
+                            onServiceFeeOpt = {
                                 vm.dispatch(OrderMealViewIntent.ToggleUseServiceFeeSetting(it))
                             },
-                            onDisMiss = onDisMiss,
+                            onDismiss = onDisMiss,
                         )
                     }
                 }
@@ -301,7 +278,7 @@ private class OperationContentLambda(
                             onConfirm = {
                                 vm.dispatch(OrderMealViewIntent.EditDishCount(it))
                             },
-                            onDisMiss = onDisMiss,
+                            onDismiss = onDisMiss,
                         )
                     }
                 }
@@ -310,9 +287,9 @@ private class OperationContentLambda(
                     vm.viewUiState.currentSelectDish?.apply {
                         // isAddDish is true only while the right panel is in the AddDish state.
                         DishAllocateDialog(
-                            isAddDish = vm.viewUiState.rightViewState == OrderMealRightViewState.AddDish,
-                            dish = this,
-                            orderInfo = vm.viewUiState.shoppingCar,
+                            showingAddDishView = vm.viewUiState.rightViewState == OrderMealRightViewState.AddDish,
+                            orderDishDetail = this,
+                            shoppingCar = vm.viewUiState.shoppingCar,
                             onConfirm = {
                                 if (vm.viewUiState.shoppingCar?.unionFlag == true) {
                                     // Only unioned orders dispatch the allocation result. For any
@@ -322,7 +299,7 @@ private class OperationContentLambda(
                                     vm.dispatch(OrderMealViewIntent.DismissDialog)
                                 }
                             },
-                            onDisMiss = onDisMiss,
+                            onDismiss = onDisMiss,
                         )
                     }
                 }
@@ -333,18 +310,13 @@ private class OperationContentLambda(
                     // MealOptType id.
                     vm.viewUiState.trialOverallInfo?.apply {
                         WholeOrderDiscountAndReductionDialog(
-                            maxDiscountValue = maxDiscountValue,
+                            maxReduceAmount = maxDiscountValue,
                             onConfirm = { priceType, priceValue, reverseValue ->
                                 vm.dispatch(
-                                    OrderMealViewIntent.WholeOrderDiscountDish(
-                                        wholeTableDiscount = true,
-                                        priceType = priceType,
-                                        reverseValue = priceValue,
-                                        wholeOrderAdjustReason = reverseValue
-                                    )
+                                    OrderMealViewIntent.WholeOrderDiscountDish(true, priceType, priceValue, reverseValue)
                                 )
                             },
-                            onDisMiss = onDisMiss,
+                            onDismiss = onDisMiss,
                         )
                     }
                 }

@@ -100,14 +100,14 @@ fun OperationContent(
             .background(color = Color.White, RoundedCornerShape(10.dp)),
         elevation = 10.dp,
     ) {
-        OperationContentBody(
+        OperationContentLambda(
             operationId = operationId,
             dish = dish,
             dishDetail = dishDetail,
             isWideDishDetail = isWideDishDetail,
             onDisMiss = onDisMiss,
             vm = vm
-        )
+        )()
     }
 }
 

@@ -61,7 +61,7 @@ fun UnionRefundModifyCountView(dataList: ArrayList<DishAllocationInfo>, onPlus: 
                         .fillMaxWidth()
                         .padding(horizontal = 10.dp, vertical = 5.dp)
                 ) {
-                    Text(text = item.fieldName.orEmpty(), modifier = Modifier
+                    Text(text = item.tableNo, modifier = Modifier
                         .weight(1f),
                         fontSize = 18.sp
                     )
@@ -81,7 +81,7 @@ fun UnionRefundModifyCountView(dataList: ArrayList<DishAllocationInfo>, onPlus: 
                             if (item.count > 0){
                                 Icon(imageVector = Icons.Default.Remove, contentDescription = null, modifier = Modifier
                                     .size(24.dp)
-                                    .clickable { onReduce.invoke(item.dishItemId) })
+                                    .clickable { onReduce.invoke(showList.value.indexOf(item)) })
                             }
                         }
                         Spacer(modifier = Modifier
@@ -89,7 +89,7 @@ fun UnionRefundModifyCountView(dataList: ArrayList<DishAllocationInfo>, onPlus: 
                         // Plus has no upper bound here; any limit must be enforced by onPlus.
                         Icon(imageVector = Icons.Default.Add, contentDescription = null, modifier = Modifier
                             .weight(1f)
-                            .clickable { onPlus.invoke(item.dishItemId) })
+                            .clickable { onPlus.invoke(showList.value.indexOf(item)) })
                     }
                 }
             }

@@ -71,7 +71,7 @@ class ReturnDishUnionRefundModifyCountItemsIndexed3(
             val minusEnableState = remember(item, item, item.count) { derivedStateOf { item.count > 0 } }
             // Plus is enabled only while count is below maxCount; with count 2 and maxCount 3, one
             // more press is allowed.
-            val plusEnableState = remember(item, item, item.count) { derivedStateOf { item.count < item.maxCount } }
+            val plusEnableState = remember(item, item, item.count) { derivedStateOf { item.count < item.originCount } }
             // clickable sits after clip, so the touch area follows the rounded 20dp shape, and
             // padding comes last so the icon is inset 3dp inside the colored background.
             Image(

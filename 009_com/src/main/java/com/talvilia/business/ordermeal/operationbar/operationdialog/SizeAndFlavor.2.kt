@@ -113,7 +113,7 @@ fun SizeLabelView(
                         ""
                     }
                 } else {
-                    orderDish.sizeId
+                    orderDish.sizeId ?: ""
                 }
             }
             // onSelected runs inside the derived computation, so it fires whenever this value is
@@ -134,9 +134,9 @@ fun SizeLabelView(
         CustomLabelGridLayoutForNest(
             modifier = Modifier.padding(0.dp, vertical = 10.dp),
             columns = if (isWideDishDetail) 4 else 2,
-            columnsHorizontalSpace = 10.dp,
-            rowsVerticalSpace = 10.dp,
-            list = list,
+            horizontalArrangement = 10.dp,
+            verticalArrangement = 10.dp,
+            dataList = list,
             isWideDishDetail = isWideDishDetail,
         ) { _, item ->
             // 选中或者初始化判断

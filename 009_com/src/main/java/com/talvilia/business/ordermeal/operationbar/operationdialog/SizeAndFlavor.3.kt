@@ -41,7 +41,7 @@ fun FlavorLabelView(
     ) {
         Spacer(modifier = Modifier.height(27.dp))
         flavorList.value.forEach { flavor ->
-            FlavorLabelItem(flavor, orderDish, isWideDishDetail, onSelected = {
+            FlavorLabelItem(flavor, orderDish, isWideDishDetail, onSelectedChange = {
                 // Keep the selection per flavor group and report the selections of all groups together
                 selectedResultList.value[flavor] = it
                 val selectedList = arrayListOf<String>()

@@ -201,12 +201,12 @@ internal fun FlavorLabelItem(
         CustomLabelGridLayoutForNest(
             modifier = Modifier
                 .padding(horizontal = 0.dp, vertical = 10.dp),
-            maxColumn = if (isWideDishDetail) 4 else 2,
-            itemHorizontalSpace = 10.dp,
-            itemVerticalSpace = 10.dp,
-            labelList = innerLabelList,
+            columns = if (isWideDishDetail) 4 else 2,
+            horizontalArrangement = 10.dp,
+            verticalArrangement = 10.dp,
+            dataList = innerLabelList,
             isWideDishDetail = isWideDishDetail,
-            itemContainer = { index, label ->
+            itemView = { index, label ->
                 val selectedState = remember(selectedType.value, innerSelectedIndex, innerSelectedIndexList) {
                     derivedStateOf {
                         when (selectedType.value) {

@@ -116,18 +116,18 @@ fun SizeAndFlavorDialog(
                 SizeLabelView(
                     modifier = Modifier
                         .padding(horizontal = 10.dp),
-                    dish = dish,
+                    orderDish = dish,
                     dishDetail = dishDetail,
                     vipFlag = vipFlag,
                     isWideDishDetail = isWideDishDetail,
-                    onSizeSelected = { sizeId = it }
+                    onSelected = { sizeId = it }
                 )
                 FlavorLabelView(
-                    dish = dish,
+                    orderDish = dish,
                     dishDetail = dishDetail,
                     isWideDishDetail = isWideDishDetail,
                     modifier = Modifier.padding(10.dp),
-                    onFlavorSelected = { flavorList = it }
+                    onSelectedChange = { flavorList = it }
                 )
                 // Side dishes show only in the wide layout and only when the dish has sides, so in
                 // other cases selectedSideList stays empty.
@@ -169,4 +169,15 @@ private suspend fun scrollByDrag(scrollState: ScrollState, dragDelta: Float) {
     // scrollTo clamps to 0..maxValue, so a drag past either end stops at the edge instead of
     // failing.
     scrollState.scrollTo(target.roundToInt())
+}
+
+/** 确定：宽屏详情带上所选加料，否则加料为空 */
+private fun confirmSelection(
+    isWideDishDetail: Boolean,
+    onConfirm: (sizeId: String, flavorList: ArrayList<String>, selectedSideList: ArrayList<DishSide>) -> Unit,
+    sizeId: String,
+    flavorList: ArrayList<String>,
+    selectedSideList: ArrayList<DishSide>,
+) {
+    onConfirm(sizeId, flavorList, if (isWideDishDetail) selectedSideList else arrayListOf())
 }

@@ -23,3 +23,9 @@ class WeighDishScaleListener(private val weightOriginalDataDelegate: MutableStat
         }
     }
 }
+
+private fun getWeightOriginalData(state: MutableState<String>): String = state.value
+
+private fun setWeightOriginalData(state: MutableState<String>, weight: String?) {
+    state.value = weight ?: ""
+}

@@ -134,7 +134,7 @@ fun DishAllocateDialog(
             Spacer(modifier = Modifier.height(20.dp))
             DialogTitleView(
                 title = "桌台分配-${orderDishDetail.dishName}",
-                closeListener = onDismiss
+                onDismissClick = onDismiss
             )
             Spacer(modifier = Modifier.height(10.dp))
             Column(
@@ -184,7 +184,6 @@ fun DishAllocateDialog(
                         .fillMaxWidth()
                         .height(40.dp),
                     text = "确定",
-                    backgroundColor = true,
                     fontSize = 14.sp,
                     cornerRadius = 7.dp,
                     onClick = {

@@ -64,7 +64,7 @@ fun TurnDishCountModifyDialog(
             ) {
                 Spacer(modifier = Modifier.height(10.dp))
 
-                DialogTitleView(title = "修改数量", onCloseBtnClick = onDismiss)
+                DialogTitleView(title = "修改数量", onDismissClick = onDismiss)
                 Spacer(modifier = Modifier.height(13.dp))
                 Row(
                     modifier = Modifier
@@ -101,7 +101,7 @@ fun TurnDishCountModifyDialog(
                                     // The new digits are inserted at the current selection instead
                                     // of appended. The result is assigned as a new value so that
                                     // Compose recomposes the displayed count.
-                                    inputCount.value = this.insert(num.numText, selection = this.selection)
+                                    inputCount.value = this.insert(num.numText, range = this.selection)
                                 }
                             }
                         },
