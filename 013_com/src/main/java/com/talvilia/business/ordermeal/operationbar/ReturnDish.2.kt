@@ -12,6 +12,17 @@ import com.talvilia.business.base.data.model.bean.orderMeal.DishAllocationInfo
 import com.talvilia.business.base.data.model.bean.orderMeal.OrderDishDetail
 import com.talvilia.business.base.data.model.bean.orderMeal.RemarkInfo
 import com.talvilia.views.toast.ToastManager
+import androidx.compose.foundation.border
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import com.talvilia.business.base.config.mainBackgroundColor
+import com.talvilia.business.base.config.mainTextColor
+import com.talvilia.business.base.config.mainThemeColor
 
 private fun incrementDishCount(
     tableCountList: State<ArrayList<DishAllocationInfo>?>,
@@ -100,7 +111,7 @@ private fun LazyGridScope.reasonGridContent(
         ReasonItem(
             index = index,
             selectedIndexList = selectedIndexList,
-            remark = item.remark,
+            remark = item.content ?: "",
         )
     }
 }
@@ -245,6 +256,77 @@ private fun LazyListScope.unionModifyItems(
             onPlus = { onPlus(index) },
             corner = 8.dp,
             spacing = 12.dp,
+        )
+    }
+}
+
+private fun setReduceStockChecked(state: androidx.compose.runtime.MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+private fun reduceStockCheckedValue(state: androidx.compose.runtime.MutableState<Boolean>): Boolean = state.value
+
+private fun setInputText(state: androidx.compose.runtime.MutableState<String>, value: String) {
+    state.value = value
+}
+
+private fun setTextLength(state: androidx.compose.runtime.MutableState<Int>, value: Int) {
+    state.value = value
+}
+
+private fun reasonListValue(state: State<ArrayList<RemarkInfo>>): ArrayList<RemarkInfo> = state.value
+
+private fun inputTextValue(state: androidx.compose.runtime.MutableState<String>): String = state.value
+
+private fun isWeighDishValue(state: State<Boolean>): Boolean = state.value
+
+private fun orginalInputCountTextValue(state: androidx.compose.runtime.MutableState<TextFieldValue>): TextFieldValue = state.value
+
+private fun innerDishListValue(state: androidx.compose.runtime.MutableState<ArrayList<OrderDishDetail>>): ArrayList<OrderDishDetail> = state.value
+
+private fun showReduceStockCheckedValue(state: State<Boolean>): Boolean = state.value
+
+/** 退菜原因：点选切换选中 */
+@androidx.compose.runtime.Composable
+private fun ReasonItem(index: Int, selectedIndexList: SnapshotStateList<Int>, remark: String) {
+    val selected = selectedIndexList.contains(index)
+    androidx.compose.material.Text(
+        text = remark,
+        modifier = androidx.compose.ui.Modifier
+            .border(1.dp, if (selected) mainThemeColor else mainBackgroundColor, RoundedCornerShape(5.dp))
+            .clickable { if (selected) selectedIndexList.remove(index) else selectedIndexList.add(index) }
+            .padding(vertical = 10.dp, horizontal = 8.dp),
+        color = if (selected) mainThemeColor else mainTextColor,
+        fontSize = 14.sp,
+    )
+}
+
+/** 合并退菜时每桌的退菜数量行：桌名、数量、减/加（首行不可改） */
+@androidx.compose.runtime.Composable
+private fun UnionModifyItem(
+    dish: DishAllocationInfo,
+    itemCanModify: Boolean,
+    onReduce: () -> Unit,
+    onPlus: () -> Unit,
+    corner: Dp,
+    spacing: Dp,
+) {
+    androidx.compose.foundation.layout.Row(
+        modifier = androidx.compose.ui.Modifier.padding(vertical = spacing / 2),
+        verticalAlignment = androidx.compose.ui.Alignment.CenterVertically,
+    ) {
+        androidx.compose.material.Text(dish.tableNo, color = mainTextColor, fontSize = 14.sp)
+        androidx.compose.foundation.layout.Spacer(androidx.compose.ui.Modifier.width(spacing))
+        androidx.compose.material.Text(
+            "－", modifier = androidx.compose.ui.Modifier.border(1.dp, mainBackgroundColor, RoundedCornerShape(corner))
+                .clickable(enabled = itemCanModify && dish.count > 0) { onReduce() }.padding(horizontal = 8.dp),
+            color = mainTextColor,
+        )
+        androidx.compose.material.Text("${dish.count}", modifier = androidx.compose.ui.Modifier.padding(horizontal = spacing), color = mainTextColor)
+        androidx.compose.material.Text(
+            "＋", modifier = androidx.compose.ui.Modifier.border(1.dp, mainBackgroundColor, RoundedCornerShape(corner))
+                .clickable(enabled = itemCanModify) { onPlus() }.padding(horizontal = 8.dp),
+            color = mainTextColor,
         )
     }
 }

@@ -53,9 +53,9 @@ internal class WeighDishDialogContent(
     private val title: State<String>,
     private val tips: State<String>,
     private val limitDecimalAfterPoint: State<Boolean>
-) : @Composable () -> Unit {
+) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         Box {
             // The 75dp bottom padding keeps the keyboard clear of the ConfirmButton, which is
             // aligned to the Box's bottom edge over this Column.

@@ -2,6 +2,7 @@ package com.talvilia.business.ordermeal.operationbar.fullorderdialog
 
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
+import com.talvilia.business.ordermeal.operationbar.fullorder.TableDishesAllocateItem
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import com.talvilia.business.base.data.model.bean.orderMeal.DishAllocationInfo

@@ -27,12 +27,12 @@ import com.talvilia.business.base.data.model.bean.orderMeal.RemarkInfo
  * Renders one remark option as a toggleable grid cell; selection is tracked by position in items,
  * so reordering items shifts which entries count as selected.
  */
-private class RefundDishItemContent(
+internal class RefundDishItemContent(
     private val items: List<RemarkInfo>,
     private val selectedIndexList: SnapshotStateList<Int>
-  ): @Composable LazyGridItemScope. (Int) -> Unit {
+  ) {
   @Composable
-  override fun invoke(scope: LazyGridItemScope, index: Int) {
+  operator fun invoke(scope: LazyGridItemScope, index: Int) {
     // Throws if index is outside items; the grid must be sized from the same list.
     val item = items[index]
     // Read during composition so a change to the snapshot list recomposes this cell with new

@@ -226,7 +226,7 @@ fun RemarkDialog(
                 horizontalArrangement = Arrangement.spacedBy(10.dp)
             ) {
                 itemsIndexed(remarkList) { index, item ->
-                    RemarkItem(index, item, selectedIndexList)
+                    RemarkItemContent(remarkList, selectedIndexList)(this, index)
                 }
             }
         }

@@ -22,6 +22,9 @@ import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.MutableState
+import unnamed.NumKeyBoardClickEvent
+import com.talvilia.views.toast.ToastManager
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -164,5 +167,32 @@ fun ReturnDishCountModifyDialog(
                 }
             )
         }
+    }
+}
+
+private fun getCustomerCountInput(input: MutableState<String>): String = input.value
+
+/** 只接受数字 */
+private fun onCustomerCountChanged(pattern: Regex, input: MutableState<String>, value: String) {
+    if (pattern.matches(value)) input.value = value
+}
+
+private fun onNumKeyClick(input: MutableState<String>, event: NumKeyBoardClickEvent) {
+    when (event) {
+        is NumKeyBoardClickEvent.Num -> input.value += event.numText
+        is NumKeyBoardClickEvent.Delete -> input.value = input.value.dropLast(1)
+        is NumKeyBoardClickEvent.Clear -> input.value = ""
+        else -> {}
+    }
+}
+
+/** 退菜数量：不能为 0、不能超过点菜数量，非数字提示格式有误 */
+internal fun confirmReturnDishCount(dishCount: Int, onConfirm: (Int) -> Unit, input: MutableState<String>) {
+    val count = input.value.toIntOrNull()
+    when {
+        count == null -> ToastManager.showToast("输入格式有误")
+        count == 0 -> ToastManager.showToast("退菜数量不能为0")
+        count > dishCount -> ToastManager.showToast("退菜数量不能超过点菜数量")
+        else -> onConfirm(count)
     }
 }

@@ -540,7 +540,7 @@ fun RefundDishDialog(
                     content = {
                         itemsIndexed(reasonList) { index, reason ->
                             Text(
-                                text = reason.remark,
+                                text = reason.content ?: "",
                                 modifier = Modifier.clickable {
                                     // Reasons are tracked by their grid index, so these indices
                                     // line up with reasonList only while that list keeps its

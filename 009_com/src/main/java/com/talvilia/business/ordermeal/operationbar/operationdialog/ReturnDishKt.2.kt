@@ -245,6 +245,6 @@ private fun reasonGrid(
     val items = readReasonList(reasonList)
     lazyVerticalGrid.items(
         items.size,
-        itemContent = reasonItemContent(items, selectedIndexList)
+        itemContent = { index -> RefundDishItemContent(items, selectedIndexList)(this, index) }
     )
 }

@@ -134,7 +134,7 @@ fun SideDialog(
                                 // runBlocking runs the scroll on the gesture callback's thread, so
                                 // each drag step finishes before the next delta arrives; a slow
                                 // scrollDishSide blocks the pointer input for that time.
-                                runBlocking { scrollDishSide(scrollState, dragAmount) }
+                                runBlocking { sideDialogScrollTo(scrollState, dragAmount) }
                             }
                         },
                     verticalArrangement = Arrangement.Top,
@@ -166,7 +166,7 @@ fun SideDialog(
                         // than relying on LazyColumn's own scrolling.
                         detectVerticalDragGestures { change, dragAmount ->
                             scope.launch {
-                                scrollDishSideList(listState, dragAmount)
+                                sideDialogListScrollBy(listState, dragAmount)
                             }
                         }
                     },
@@ -177,7 +177,24 @@ fun SideDialog(
                     // count 2 and id 4 count 1 both give 5), and LazyColumn rejects duplicate
                     // keys.
                     itemsIndexed(sideList, key = { index, item -> item.id+ item.count }) { i, item ->
-                        SideDialogItem(i, item,sideList,defaultSideList,isFirstAddSide,tempHelpRefresh)
+                        SideItem(
+                            side = item,
+                            onPlusClick = {
+                                // 加料：受单项份数上限限制；首次给原订单加料时改默认加料列表
+                                if (item.limitCountFlag && item.count >= item.limitCount) {
+                                    ToastManager.showToast("超出最大可点份数")
+                                } else {
+                                    val target = if (isFirstAddSide) defaultSideList?.getOrNull(i) else sideList.getOrNull(i)
+                                    target?.let { it.count++ }
+                                    tempHelpRefresh = !tempHelpRefresh
+                                }
+                            },
+                            onReduceClick = {
+                                val target = if (isFirstAddSide) defaultSideList?.getOrNull(i) else sideList.getOrNull(i)
+                                target?.let { if (it.count > 0) it.count-- }
+                                tempHelpRefresh = !tempHelpRefresh
+                            },
+                        )
                     }
                 }
             }

@@ -25,8 +25,8 @@ internal class SideDialogItemsIndexedContent(
     ) {
         // onAdd is rebuilt on every recomposition, so it always holds the current items[index].
         SideItem(
-            item = items[index],
-            onAdd = SideDialogIncrementAction(
+            side = items[index],
+            onPlusClick = SideDialogIncrementAction(
                 item = items[index],
                 index = index,
                 isFirstAddSideDelegate = isFirstAddSideDelegate,
@@ -34,7 +34,7 @@ internal class SideDialogItemsIndexedContent(
                 sideListDelegate = sideListDelegate,
                 tempHelpRefreshDelegate = tempHelpRefreshDelegate,
             ),
-            onSub = remember(defaultSideListDelegate, index, sideListDelegate) {
+            onReduceClick = remember(defaultSideListDelegate, index, sideListDelegate) {
                 // Remembered by the two lists and the index; a new decrement action is created
                 // only when one of these changes.
                 SideDialogDecrementAction(

@@ -47,3 +47,7 @@ internal class UpdateWeighDishCountDialogAction(private val dish: OrderDishDetai
     }
 
 }
+
+private fun setWeightShowForUpdate(state: MutableState<TextFieldValue>, value: TextFieldValue) {
+    state.value = value
+}

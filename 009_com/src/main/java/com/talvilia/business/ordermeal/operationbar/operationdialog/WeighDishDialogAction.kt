@@ -50,3 +50,7 @@ internal class WeighDishDialogAction(private val clickType: Int,
     }
 
 }
+
+private fun setWeightShowForWeigh(state: MutableState<TextFieldValue>, value: TextFieldValue) {
+    state.value = value
+}

@@ -41,19 +41,11 @@ internal class WeighDishDialogCard(private val weightShowDelegate: MutableState<
         ) {
             // Both callbacks are forwarded unchanged, and count and weightInt keep their order.
             WeighDishDialogContent(
-                weightShowDelegate = weightShowDelegate,
-                multipleDelegate = multipleDelegate,
-                unitDelegate = unitDelegate,
-                onConfirm = { count, weightInt ->
-                    onConfirm.invoke(count, weightInt)
-                },
-                onDismiss = {
-                    onDismiss.invoke()
-                },
-                titleDelegate = titleDelegate,
-                tipsDelegate = tipsDelegate,
-                limitDecimalAfterPointDelegate = limitDecimalAfterPointDelegate
-            )
+                weightShowDelegate, multipleDelegate, unitDelegate,
+                { count, weightInt -> onConfirm.invoke(count, weightInt) },
+                { onDismiss.invoke() },
+                titleDelegate, tipsDelegate, limitDecimalAfterPointDelegate
+            )()
         }
     }
 }
