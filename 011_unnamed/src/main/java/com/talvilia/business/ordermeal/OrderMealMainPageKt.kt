@@ -307,8 +307,9 @@ fun OrderMealDialogManagerComponent() {
                 mainSizeId = currentDialogState.mainSizeId,
                 dishDetail = detailBean,
                 onConfirmOrderClick = { sizeId, selectedList ->
-                    if (currentDialogState.hasInShopCar && currentDialogState.dish != null) {
-                        vm.dispatch(OrderMealViewIntent.UpdateMutableSetDish(currentDialogState.dish.id, selectedList))
+                    if (currentDialogState.hasInShopCar) {
+                        // 编辑模式下回传的是购物车行 id
+                        vm.dispatch(OrderMealViewIntent.UpdateMutableSetDish(sizeId, selectedList))
                     } else {
                         vm.dispatch(
                             OrderMealViewIntent.AddMutableSetDish(sizeId, selectedList, currentDialogState.dishId, vm.dishListVM)
