@@ -3,7 +3,7 @@ package unnamed
 import android.graphics.Bitmap
 import androidx.compose.runtime.internal.StabilityInferred
 import androidx.compose.runtime.snapshotFlow
-import androidx.lifecycle.viewModelScope
+import moe.tlaster.precompose.viewmodel.viewModelScope
 import com.talvilia.business.base.BaseViewModel
 import com.talvilia.business.base.GlobalSettingManager
 import com.talvilia.business.base.LeposBaseRsp
@@ -60,7 +60,7 @@ import com.talvilia.business.base.util.RegexUtils
 import com.talvilia.business.ordermeal.data.CombineMemberDataBean
 import com.talvilia.business.ordermeal.dialog.QuickSelloutDialog
 import com.talvilia.business.ordermeal.dto.OrderPayParams
-import com.talvilia.business.ordermeal.operationbar.RemarkType
+import com.talvilia.business.ordermeal.operationbar.operationdialog.RemarkType
 import com.talvilia.business.ordermeal.shopcar.ShoppingCarViewModel
 import com.talvilia.business.ordermeal.strategy.OrderMealDataStrategy
 import com.talvilia.cashpos.viewmodel.LocalOrderMealDataStrategy
@@ -459,63 +459,6 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     /** pin集合*/
     private val joinPinMap = HashMap<String, ShoppingCarDTO>()
 
-    /** 获取问台数据*/
-    private fun getTableList(shopCarId: String) {
-        //问台数据加载前必须保证有得菜品数据
-        request(
-            {
-                ApiManger.INSTANCE.baseApiService.getRestoreCheckingShopcar(shopCarId)
-            }, { result ->
-                onGetTableSuccess(result)
-            }, { error ->
-                dismissLoadingUi()
-                // The toast comes first, then the error-message event (type 2), then a type 3
-                // event with no payload.
-                viewModelScope.launch {
-                    sendIntent(ViewIntent.IntentShowToast(error.message, 2))
-                    sendEvent(OrderMealEvent.CommonEvent(2, error.message))
-                    sendEvent(OrderMealEvent.CommonEvent(3))
-                }
-            }, true
-        )
-    }
-
-    private fun onGetTableSuccess(result: ShoppingCar) {
-        // The price calculation runs synchronously on the result before the UI state is updated
-        // inside the coroutine.
-        calculateShopCarWhenDismiss(result.dishPrice, result.isChild(), result.childService, result.extractService, result.billRound)
-        //请求结束后，是否轮询
-        changeRepeatState(result.payStateInt)
-        viewModelScope.launch {
-            getViewUiState().apply {
-                this.shopCarId = result.id
-                this.shopCarData = result
-                this.selectDishList = result.dishList.toIndexDish()
-                this.isRefreshedPopUps = true
-                // Branch order matters: without the COMEPLAIN permission the button is hidden
-                // whatever checkingFlag holds. A null checkingFlag falls through to Complain.
-                val show = when (true) {
-                    AuthorizeManager.isAuthorized(AuthorizeId.COMEPLAIN) == false -> Show.None
-                    result.checkingFlag == true -> Show.Complain
-                    result.checkingFlag == false -> Show.CancelComplain
-                    else -> Show.Complain
-                }
-                this.complaintButtonState = show
-            }
-            //删拼菜品
-            if (result.isChildDish()) {
-                // Child dishes are keyed by parentId, so a later child with the same parent
-                // replaces an earlier one.
-                result.dishList.filter { it.childDishRole == ShoppingCar.STRING_CHILD_DISH }
-                        .forEach { dish ->
-                            joinPinMap[dish.parentId] = dish
-                        }
-            }
-            //发送数据
-            sendIntent(ViewIntent.RefreshActivity)
-        }
-    }
-
     /** 催菜 */
     private fun urgeDish() = request(
             {
@@ -523,9 +466,9 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                 // none. Otherwise it sends a one-item list with the current dish id, or "" if no
                 // dish is selected. makeDish, waitForCall and rowDish build dishList the same way.
                 ApiManger.INSTANCE.baseApiService.urgeDish(RequestBodyBuilder()
-                        .put("shopCarId", getViewUiState().shopCarId ?: "")
-                        .put("dishList", if (getViewUiState().batchState) getViewUiState().batchSelectedDishList?.map { it.id }
-                                ?: arrayListOf() else arrayListOf(getViewUiState().currentSelectDish?.id
+                        .put("shopCarId", viewUiState.shopCarId ?: "")
+                        .put("dishList", if (viewUiState.batchState) viewUiState.batchSelectedDishList?.map { it.id }
+                                ?: arrayListOf() else arrayListOf(viewUiState.currentSelectDish?.id
                                 ?: ""))
                         .build())
             }, {}, {}, true)
@@ -558,7 +501,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                 // On success the list is reloaded from page 1 with 50 items, keeping the current
                 // search words and table-info edit state so the screen stays as the user left it.
                 orderMeal(
-                    showLoading = false,
+                    isShowDialog = false,
                     page = 1,
                     size = 50,
                     requestTable = true,
@@ -596,7 +539,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         }, {
             viewModelScope.launch {
                 orderMeal(
-                    showLoading = false,
+                    isShowDialog = false,
                     page = 1,
                     size = 50,
                     requestTable = true,
@@ -634,7 +577,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         }, {
             viewModelScope.launch {
                 orderMeal(
-                    showLoading = false,
+                    isShowDialog = false,
                     page = 1,
                     size = 50,
                     requestTable = true,
@@ -695,17 +638,6 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         }, {
             ToastManager.showToast(it.errorMsg ?: "撤单异常")
         }, true)
-    }
-
-    override fun onCleared() {
-        super.onCleared()
-        FaceScanManager.exitBusiness(FSFaceConstants.ModuleCode.ORDERING)
-        // This pairs with the registration made on first entry in init.
-        EventBus.getDefault().unregister(this)
-        viewModelScope.launch {
-            //Activity 结束时, 删除本地勾选或者勾选缓存
-            dbService.tableCheckDao().deleteTableData(getViewUiState().shopCarId ?: "", "")
-        }
     }
 
     private fun onFreeOrderConfirmError(it: AppException) {
@@ -1013,7 +945,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
 
     private fun freeOrderCancel() {
         request(
-            errorToast = true,
+            autoToast = true,
             block = {
                 dataStrategy.freeOrderCancel()
             },
@@ -1048,7 +980,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
      */
     private fun freeOrderConfirm(reason: String, makeOrderFlag: Boolean = viewUiState.combineFullOrderData.makeTicketPrintFlag, customerOrderFlag: Boolean = viewUiState.combineFullOrderData.customerTicketPrintFlag, printFlag: Boolean = orderDetailVM.printFlag) {
         request(
-            errorToast = true,
+            autoToast = true,
             block = {
                 dataStrategy.freeOrderConfirm(
                     reason = reason,
@@ -1070,7 +1002,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         // A null shopCarId is sent as an empty assignShopCartId, along with the raw type, value
         // and reason.
         request(
-            errorToast = true,
+            autoToast = true,
             block = {
                 val requestBody = RequestBodyBuilder()
                     .put("assignShopCartId", viewUiState.shopCarId ?: "")
@@ -1091,7 +1023,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
 
     private fun trialSelectOverallActivity() {
         request(
-            errorToast = true,
+            autoToast = true,
             block = {
                 val requestBody = RequestBodyBuilder()
                     .put("assignShopCartId", viewUiState.shopCarId ?: "")
@@ -1125,7 +1057,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
      */
     private fun getNDiscountDetail(activityName: String = "", activityId: String) {
         request(
-            errorToast = true,
+            autoToast = true,
             block = {
                 val requestBody = RequestBodyBuilder()
                     .put("shopCarId", viewUiState.shopCarId ?: "")
@@ -1206,7 +1138,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
             {
                 memberLogoutError(it)
             },
-            showLoading = true
+            isShowDialog = true
         )
     }
 
@@ -1528,41 +1460,35 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         }, true)
     }
 
-    //新增或编辑临时菜品
+    /**
+     * 编辑或添加临时菜品
+     */
     private fun addOrEditTempDish(
-        id: String?,
+        id: String,
         dishName: String,
         categoryId: Int,
         price: Int,
         count: Int,
-        stallIdList: List<Int>,
+        stallIdList: MutableList<Int>,
         unitId: Int
     ) {
-        request(
-            apiCall = {
-                val requestBody =
-                    RequestBodyBuilder()
-                        .put("shopCarId", viewUiState.shopCarId ?: "")
-                        .put("dishName", dishName)
-                        .put("categoryId", categoryId)
-                        .put("price", price)
-                        .put("count", count)
-                        .put("stallIdList", stallIdList)
-                        .put("unitId", unitId)
-                        .apply {
-                            id?.let { put("id", it) }
-                        }
-                        .build()
-                ApiManger.INSTANCE.baseApiService.addOrEditTempDish(requestBody)
-            },
-            success = {
-                setEvent(AddTempDishSuccessEvent(it))
-            },
-            error = {
-                it.showMessage("保存临时菜品失败")
-            },
-            loading = true
-        )
+        // Failures are ignored here, so the state stays unchanged when the request fails.
+        request({
+            dataStrategy.addOrEditTempDish(
+                id,
+                dishName,
+                categoryId,
+                price,
+                count,
+                stallIdList,
+                unitId
+            )
+        }, error = {
+        }, success = {
+            setIntentUiState(
+                viewUiState.copy(addOrEditTempDishEvent = it)
+            )
+        }, isShowDialog = true)
     }
 
     /**
@@ -1575,128 +1501,156 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         }
         // A cache hit re-emits the stored detail with no request. updateDishDetailOnlyData always
         // refetches and overwrites this entry.
-        if (getDishDetailMap().containsKey(dishId)) {
-            setViewUiState(getViewUiState().copy(dishDetail = getDishDetailMap()[dishId]))
+        if (dishDetailMap.containsKey(dishId)) {
+            viewUiState = viewUiState.copy(dishDetail = dishDetailMap[dishId])
         } else {
             request(
                 block = {
                     dataStrategy.getDishDetail(dishId)
                 },
-                onNoCatchError = {
+                error = {
                 },
-                onNoGenericType = { bean ->
-                    getDishDetailMap()[dishId] = bean
-                    setViewUiState(getViewUiState().copy(dishDetail = getDishDetailMap()[dishId]))
+                success = { bean ->
+                    dishDetailMap[dishId] = bean
+                    viewUiState = viewUiState.copy(dishDetail = dishDetailMap[dishId])
                 },
-                showLoading = false
+                isShowDialog = false
             )
         }
     }
 
-    fun chooseDetailBeforeAddDish() {
-        val parentSet = viewUiState.parentDish?.multiSetSizeId
-        require(parentSet != null && (viewUiState.currentDishId != null || viewUiState.currentDishId !== ""))
-        val dishId = viewUiState.currentDishId!!
-        // A cached detail opens the dialog at once without a request; the fetched detail is cached
-        // below for the next call.
-        val dishDetail = dishDetailMap[dishId]
-        if (dishDetail != null) {
-            viewUiState = viewUiState.copy(dialogState = OrderMealDialogState.MutableSetDialog(dishId, parentSet, false, null, dishDetail))
-        } else {
-            launchOnUI(
-                onRequest = {
-                    getDishDetail(dishId).doOnComplete {
-                        dishDetailMap[dishId] = it
-                        // Only detail type 2 opens the set dialog; any other type falls back to
-                        // the size operation dialog.
-                        viewUiState = viewUiState.copy(dishDetail = it, dialogState = if (it.type == 2) {
-                            OrderMealDialogState.MutableSetDialog(dishId, parentSet, false, null, it)
-                        } else {
-                            OrderMealDialogState.MealOperationDialog(operate = MealOptType.SIZE.id, needRefreshShopCar = false)
-                        })
-                    }
-                },
-                onError = {}
-            )
-        }
-    }
+    /**
+     * 加入购物车之前根据dishId选择多规格，获取子规格id
+     */
+    private fun chooseDetailBeforeAddDish(dishId: String, mainSizeId: String) {
+        request(
+            block = {
+                dataStrategy.chooseDetailBeforeAddDish(dishId)
+            },
+            error = {
 
-    fun editDishRemark(dishId: String, newRemark: List<String>, dishUniqueId: String?) {
-        viewUiState = viewUiState.copy(showProgress = true)
-        // Nothing is sent when dishUniqueId is null.
-        if (dishUniqueId != null) {
-            launchOnUI(
-                onRequest = {
-                    remoteRepo!!.editDishRemark(dishId, dishUniqueId, newRemark).doOnComplete {
-                        updateShoppingCar(it, stateHandler = fun(it: OrderMealViewState) {
-                            it.dialogState = OrderMealDialogState.Dismiss
-                        })
-                        if (viewUiState.batchState) {
-                            toggleBatchModel()
+            },
+            success = {
+                if (it.getSizeType() == 0) {
+                    // mainSizeId must be numeric text, or toInt() throws. "0" means no main size
+                    // was picked, so the dish is added as a plain item with quantity 1.
+                    if (mainSizeId.toInt() == 0) {
+                        val data = ShoppingCarRequest().apply {
+                            id = dishId
+                            number = 1
+                            remark = ""
+                            stallIdList = mutableListOf()
                         }
+                        addDishToCar(data, false)
+                    } else {
+                        val sizeList = arrayListOf<SubSizes>()
+                        // Keeps only sub-sizes matching mainSizeId. The inner it shadows the
+                        // response, but parentId and sizeTypeName below still read the outer
+                        // response, because apply binds this, not it.
+                        it.getSubSizes()?.forEach {
+                            if (it.getId() == mainSizeId.toInt()) {
+                                sizeList.add(it)
+                            }
+                        }
+                        val data = ShoppingCarRequest().apply {
+                            id = dishId
+                            parentId = it.getParentId()
+                            sizeTypeName = it.getSizeTypeName()
+                            specList = sizeList
+                            // Requires at least one sub-size whose id equals mainSizeId; with no
+                            // match sizeList is empty and indexing it throws. The quantity comes
+                            // from that matched sub-size, not a fixed 1.
+                            number = sizeList[0].getDetailCount()
+                            remark = ""
+                            stallIdList = mutableListOf()
+                        }
+                        addDishToCar(data, false)
                     }
-                },
-                onError = {}
-            )
-        }
-    }
-
-    fun editDishWholeRemark(remarks: List<String>) {
-        // With no selected dish, the method returns before the progress flag is set.
-        val dishUniqueId = viewUiState.currentSelectDish?.dishUniqueId ?: run {
-            fsLogger.debug("current dish unique id is null")
-            return
-        }
-        viewUiState = viewUiState.copy(showProgress = true)
-        launchOnUI(
-            onRequest = {
-                remoteRepo!!.editDishWholeRemark(dishUniqueId, remarks).doOnComplete {
-                    updateShoppingCar(it, stateHandler = fun(it: OrderMealViewState) {
-                        it.dialogState = OrderMealDialogState.Dismiss
-                    })
-                    if (viewUiState.batchState) {
-                        toggleBatchModel()
+                } else {
+                    val data = ShoppingCarRequest().apply {
+                        id = dishId
+                        // The ?. calls only guard a null sub-size list. An empty list still throws
+                        // at get(0), and a null list leaves number null.
+                        number = it.getSubSizes()?.get(0)?.getDetailCount()
+                        remark = ""
+                        stallIdList = mutableListOf()
                     }
+                    addDishToCar(data, false)
                 }
             },
-            onError = {}
+            isShowDialog = true
         )
     }
 
-    fun packDish(packFlag: Boolean, dishUniqueId: String?) {
-        viewUiState = viewUiState.copy(showProgress = true)
-        launchOnUI(
-            onRequest = {
-                remoteRepo!!.packSingleDish(packFlag, dishUniqueId!!).doOnComplete {
-                    updateShoppingCar(it, stateHandler = fun(it: OrderMealViewState) {
-                        it.currentSelectDish?.run {
-                            this.packFlag = packFlag
-                        }
-                    })
-                    if (viewUiState.batchState) {
-                        toggleBatchModel()
-                    }
-                }
+    /**
+     * 编辑菜品备注，部分备注
+     */
+    private fun editDishRemark(remarkList: ArrayList<RemarkInfo>, inputRemark: String) {
+        request(
+            block = {
+                dataStrategy.editDishRemark(remarkList, inputRemark)
             },
-            onError = {}
+            error = {
+            },
+            success = {
+                setIntentUiState(viewUiState.copy(editDishRemark = it))
+            },
+            isShowDialog = true
         )
     }
 
-    fun separateDish(dishUniqueId: String?) {
-        viewUiState = viewUiState.copy(showProgress = true)
-        launchOnUI(
-            onRequest = {
-                remoteRepo!!.separateDish(dishUniqueId!!).doOnComplete {
-                    // No change is made to the cart itself; the state handler clears the selection
-                    // because the separated dish no longer matches it.
-                    updateShoppingCar(it, fun(it: ShoppingCar) {
-                    }, fun(it: OrderMealViewState) {
-                        it.currentSelectDish = null
-                        it.shoppingCarDishSelectedIndex = Pair(null, null)
-                    })
+    /**
+     * 编辑菜品整单备注
+     */
+    private fun editDishWholeRemark(remarkList: ArrayList<RemarkInfo>, inputRemark: String) {
+        request(
+            block = {
+                dataStrategy.editDishWholeRemark(remarkList, inputRemark)
+            },
+            error = {
+            },
+            success = {
+                setIntentUiState(viewUiState.copy(editDishWholeRemark = it))
+            },
+            isShowDialog = true
+        )
+    }
+
+    /**
+     * 菜品打包, packFlag true 打包 false 取消打包
+     */
+    internal fun packDish(packFlag: Boolean) {
+        request(
+            block = {
+                dataStrategy.packDish(packFlag)
+            },
+            error = {
+            },
+            success = {
+                setIntentUiState(viewUiState.copy(packDishResult = it))
+                if (!packFlag) {
+                    // Only un-packing sends this extra event; packing just updates the state.
+                    sendEvent { OrderMealViewCancelPack() }
                 }
             },
-            onError = {}
+            isShowDialog = true
+        )
+    }
+
+    /**
+     * 菜品拆单，取消拆单
+     */
+    internal fun separateDish() {
+        request(
+            block = {
+                dataStrategy.separateDish()
+            },
+            error = {
+            },
+            success = {
+                setIntentUiState(viewUiState.copy(separateDishResult = it))
+            },
+            isShowDialog = true
         )
     }
 
@@ -1708,49 +1662,48 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
             block = {
                 dataStrategy.deleteDish()
             },
-            onNoCatchError = {
+            error = {
             },
-            onNoGenericType = {
-                setIntentUiState(getViewUiState().copy(deleteDishResult = it))
+            success = {
+                setIntentUiState(viewUiState.copy(deleteDishResult = it))
             },
-            showLoading = true
+            isShowDialog = true
         )
     }
 
     /**
-     * 全单打包
-     * */
+     * 菜品打包，指整体打包
+     */
     internal fun wholePack() {
         request(
-            apiCall = {
-                val requestBody = RequestBodyBuilder()
-                    .put("wholePackFlag", !viewUiState.wholePackFlag)
-                    .put("shopCarId", viewUiState.shopCarId ?: "")
-                    .build()
-                ApiManger.INSTANCE.baseApiService.wholePack(requestBody)
-            },
-            success = {
-                setEvent(WholePackSuccessEvent(!viewUiState.wholePackFlag, it))
+            block = {
+                dataStrategy.wholePack()
             },
             error = {
-                it.showMessage("全单打包操作失败")
             },
-            loading = true
+            success = {
+                setIntentUiState(viewUiState.copy(wholePackResult = it))
+            },
+            isShowDialog = true
         )
     }
 
-    fun saveTempOrder(openRemoteDataSave: Boolean, tempOrderName: String?, tempOrderRemark: String?) {
-        viewUiState = viewUiState.copy(showProgress = true)
-        launchOnUI(
-            onRequest = {
-                remoteRepo!!.saveTempOrder(openRemoteDataSave, tempOrderName, tempOrderRemark).doOnComplete {
-                    // Passing null updates only tempOrderCount and leaves the cart untouched.
-                    getTempOrderNum(null)
-                    dismissDialog()
-                }
-            },
-            onError = {}
-        )
+    /**
+     * 保存存单
+     */
+    fun saveTempOrder() {
+        request(block = {
+            dataStrategy.saveTempOrder()
+        }, success = {
+            if (viewUiState.offLineState.value && !viewUiState.isFullOrder()) {
+                // The current fast cart is cleared only when offline and the order is not full;
+                // the fast cart is reloaded in every case.
+                ShopCarUtil.clearCurrentFastShopCar()
+            }
+            getFastShoppingCar()
+        }, error = {
+            onSaveTempOrderFailed(it)
+        }, isShowDialog = true)
     }
 
     /**
@@ -1766,7 +1719,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
             onTempOrderNumLoaded(shoppingCar, it)
         }, error = {
             onTempOrderNumFailed(it)
-        }, showLoading = false)
+        }, isShowDialog = false)
     }
 
     /**
@@ -1779,7 +1732,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
             onTempOrderListLoaded(it)
         }, error = {
             onTempOrderListFailed(it)
-        }, showLoading = true)
+        }, isShowDialog = true)
     }
 
     /**
@@ -1794,7 +1747,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
             dismissDialog()
         }, error = {
             onDeleteTempOrderFailed(it)
-        }, showLoading = true)
+        }, isShowDialog = true)
     }
 
     /**
@@ -1807,7 +1760,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
             onPopOrderToCarLoaded(it)
         }, error = {
             onPopOrderToCarFailed(it)
-        }, showLoading = true)
+        }, isShowDialog = true)
     }
 
     private fun updateShoppingCar(
@@ -1823,7 +1776,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                 updateShoppingCarFetch(shoppingCar)
             }
             isFirstFetch = true
-            setViewUiState(viewUiState.copy(forceInitCount = false))
+            viewUiState = viewUiState.copy(forceInitCount = false)
         }
 
         val localPlaceList = viewUiState.shoppingCar?.placeOrderDetailList
@@ -1900,11 +1853,11 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
 
             // Copies the settlement-cancel flag into the order detail view model once per first
             // fetch.
-            orderDetailVM.setViewUiState(
+            orderDetailVM.viewUiState = 
                 (orderDetailVM.viewUiState as OrderDetailViewState).copy(
                     isSettlementCancelState = viewUiState.isSettlementCancelState
                 )
-            )
+            
         }
 
 
@@ -1949,12 +1902,12 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         }
 
         //更新状态
-        orderDetailVM.setViewUiState(
+        orderDetailVM.viewUiState = 
             (orderDetailVM.viewUiState as OrderDetailViewState).copy(
                 isShowIsHaveEvent = shoppingCar.dishList.isNotEmpty(),
                 platformType = shoppingCar.platformType
             )
-        )
+        
 
         newViewState.vipFlag = shoppingCar.vipPriceFlag
         newViewState.wholePackFlag = shoppingCar.wholePackFlag
@@ -1964,7 +1917,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         // publishes both.
         uiStateOperation(newViewState)
         shoppingCarOperation(shoppingCar)
-        setViewUiState(newViewState.copy(shoppingCar = shoppingCar))
+        viewUiState = newViewState.copy(shoppingCar = shoppingCar)
     }
 
     fun getFullShoppingCar(shopCarId: String) {
@@ -2034,7 +1987,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
             // nothing on error.
             sendEvent { OrderMealEvent.SellOutResultEvent(true, it) }
         }, {
-        }, showLoading = true)
+        }, isShowDialog = true)
     }
 
     private suspend fun realSellout(
@@ -2081,7 +2034,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                 sendEvent { OrderMealEvent.QueryMemberListEvent(true, it, isQuickPay) }
             },
             {
-            }, showLoading = true
+            }, isShowDialog = true
         )
     }
 
@@ -2096,8 +2049,8 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
             sendEvent {
                 OrderMealEvent.QueryMemberChainListEvent(true, it, isQuickPay)
             }
-        }, failed = {
-        }, showLoading = true)
+        }, error = {
+        }, isShowDialog = true)
     }
 
     private fun queryCurrentMemberInfo(phoneLast4: String) {
@@ -2121,7 +2074,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
             sendEvent {
                 OrderMealEvent.MembershipDetailEvent(true, shoppingCar, it, isQuickPay)
             }
-        }, failed = {
+        }, error = {
             ToastUtils.showWarning("会员信息查询错误！")
         })
     }
@@ -2136,8 +2089,8 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
             sendEvent {
                 OrderMealEvent.MemberChainLoginEvent(true, memberChainInfo, isQuickPay, it)
             }
-        }, failed = {
-        }, showLoading = showLoading)
+        }, error = {
+        }, isShowDialog = showLoading)
     }
 
     /** 会员登录，创建订单*/
@@ -2150,8 +2103,8 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
             sendEvent {
                 OrderMealEvent.MemberLoginEvent(true, memberInfo, isQuickPay, it)
             }
-        }, failed = {
-        }, showLoading = showLoading)
+        }, error = {
+        }, isShowDialog = showLoading)
     }
 
     /**查询会员是否设置了密码*/
@@ -2182,8 +2135,8 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
 
         request(block = { queryMemberUsePwdApi(memberInfo) }, success = {
             sendEvent { OrderMealEvent.QueryMemberUsePwdEvent(true, it) }
-        }, failed = {
-        }, showLoading = false)
+        }, error = {
+        }, isShowDialog = false)
     }
 
     /**获取会员优惠活动*/
@@ -2192,8 +2145,8 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
             ApiManger.INSTANCE.baseApiService.getVipPreferential(viewUiState.shopCarId ?: "")
         }, success = {
             sendEvent { OrderMealEvent.MemberActivityListEvent(true, it) }
-        }, failed = {
-        }, showLoading = false)
+        }, error = {
+        }, isShowDialog = false)
     }
 
     /** 检查使用余额参数是否与上次相同*/
@@ -2797,8 +2750,8 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
             // A necessity dish does not open a detail; otherwise a cached detail is shown at once
             // and a missing one is fetched.
             if (!isNecessityDish && dishId.isNotBlank()) {
-                if (getDishDetailMap().containsKey(dishId)) {
-                    viewUiState = viewUiState.copy(dishDetailBean = getDishDetailMap()[dishId])
+                if (dishDetailMap.containsKey(dishId)) {
+                    viewUiState = viewUiState.copy(dishDetailBean = dishDetailMap[dishId])
                 } else {
                     autoFetchDishDetail(dishId)
                 }
@@ -2838,8 +2791,8 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
             })
             if (dishId.isNotBlank()) {
                 // a cached detail is outdated after adding a meal set, fetch it again
-                if (getDishDetailMap().containsKey(dishId)) {
-                    getDishDetailMap().remove(dishId)
+                if (dishDetailMap.containsKey(dishId)) {
+                    dishDetailMap.remove(dishId)
                     autoFetchDishDetail(dishId)
                 }
                 // A meal set is always counted as one on the menu, whatever was added inside it.
@@ -2879,7 +2832,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
             addSingleEvent { OrderMealUIEvent(SHOW_MEMBER_POINTS_PAGE, rsp) }
         }, {
             E("查询可用积分失败$it")
-        }, showLoading = false)
+        }, isShowDialog = false)
     }
 
     //会员选择优惠券
@@ -3049,7 +3002,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
      * related flags, and sets payRatio to zero after the cart has been cleared.
      */
     private fun clearUICache() {
-        setViewUiState(
+        viewUiState = 
             viewUiState.copy(
                 /*订单模式*/
                 rightViewState = OrderMealRightViewState.AddDish,
@@ -3067,17 +3020,17 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                 isMemberCatarctic = false,
                 needInitBookData = false
             )
-        )
+        
 
         // Read again after the reset above, so this sees the isFullOrder value left by that
         // setViewUiState; selectXhInfo is blanked only for a partial order, and a full order keeps
         // it.
         if (viewUiState.isFullOrder.not()) {
-            setViewUiState(
+            viewUiState = 
                 viewUiState.copy(
                     selectXhInfo = ""
                 )
-            )
+            
         }
         orderDetailVM.clearOrderDetailUICache()
     }
@@ -3124,7 +3077,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         if (deposit != null) {
             deposit.depositId?.let {
                 request(
-                    errorToast = true,
+                    autoToast = true,
                     block = {
                         depositRefundTypeRequest(depositId = it)
                     },
@@ -3337,7 +3290,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                 dialogState = OrderMealDialogState.Dismiss
             )
         },{
-        }, isError = true)
+        }, isShowDialog = true)
     }
 
     private fun transferDish(newShopCarId:String,count:Int = 1){
@@ -3366,7 +3319,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
             // The cart is replaced with the one the server returns after the transfer.
             syncShopCar(shoppingCar, true)
         },{
-        }, isError = true)
+        }, isShowDialog = true)
 
     }
 
@@ -3380,7 +3333,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         },{
             dismissDialog()
         },{
-        }, isError = true)
+        }, isShowDialog = true)
     }
 
     private fun sellOutError(ex: AppException) {
@@ -3622,10 +3575,10 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
      */
     private fun getMustDishList(shopCarId: String) {
         request(
-            requestCall = { getMustDishListRequest(shopCarId) },
-            successCall = { getMustDishListSuccess(it) },
+            block = { getMustDishListRequest(shopCarId) },
+            success = { getMustDishListSuccess(it) },
             errorCall = { getMustDishListError(it) },
-            showDialog = true,
+            isShowDialog = true,
         )
     }
 
@@ -3674,7 +3627,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                 // The reload always uses preHandle = true. The error handler is empty, so a failed
                 // share shows no toast here.
                 orderMeal(
-                    showLoading = false,
+                    isShowDialog = false,
                     page = 1,
                     size = 50,
                     requestTable = true,
@@ -3693,7 +3646,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         },{
 
         }, onError = {
-        }, isError = true)
+        }, isShowDialog = true)
     }
 
     fun accountAuthorize(permissionType: PermissionType, userAccount:String, passWord: String, onPass: ()->Unit){
@@ -3705,7 +3658,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
             viewUiState.authPermissionMap.put(permissionType.menuId,true)
             onPass()
         },{
-        }, isError = true)
+        }, isShowDialog = true)
     }
 
     fun smsAuthorize(permissionType: PermissionType,mobile: String, code: String, onPass: ()->Unit){
@@ -3715,7 +3668,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
             viewUiState.authPermissionMap.put(permissionType.menuId,true)
             onPass()
         },{
-        }, isError = true)
+        }, isShowDialog = true)
     }
 
     fun getSmsVerifyCode(phone:String){
@@ -3733,7 +3686,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         },{
 
         },{
-        }, isError = false)
+        }, isShowDialog = false)
     }
 
     fun syncLocalFastShopCar(syncSuccess: () -> Unit = {}){
@@ -3752,7 +3705,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
             },{
                 syncSuccess()
             },{
-            }, isError = true)
+            }, isShowDialog = true)
         }
     }
 
@@ -3782,13 +3735,13 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
 
             is OrderMealViewIntent.UpdateShoppingCarSelectedDishIndex -> {
                 // 这里会将selectedChildDishIndex给同事恢复为Null
-                setViewUiState(
+                viewUiState = 
                     viewUiState.copy(
                         selectedDishIndex = intent.index to null,
                         currentSelectDish = intent.dish,
                         currentSelectMustDish = null
                     )
-                )
+                
                 // Choosing a top-level dish resets the child index to null and clears
                 // currentSelectMustDish, so no earlier child selection carries over.
                 autoFetchDishDetail(intent.dish.dishId,intent.dish)
@@ -3797,13 +3750,13 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
             is OrderMealViewIntent.UpdateShoppingCarSelectedChildDishIndex -> {
                 // Choosing a child stores both indices. The child becomes currentSelectDish and
                 // its parent becomes currentSelectMustDish.
-                setViewUiState(
+                viewUiState = 
                     viewUiState.copy(
                         selectedDishIndex = intent.index to intent.childIndex,
                         currentSelectDish = intent.childDish,
                         currentSelectMustDish = intent.dish
                     )
-                )
+                
                 // The detail is fetched for the child's dishId, but the parent dish is what gets
                 // passed along as the context.
                 autoFetchDishDetail(intent.childDish.dishId,intent.dish)
@@ -3827,9 +3780,9 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
 
 
             is OrderMealViewIntent.UpdateOperationBarSort -> {
-                setViewUiState(
+                viewUiState = 
                     viewUiState.copy()
-                )
+                
             }
 
             is OrderMealViewIntent.DismissDialog -> {
@@ -3879,11 +3832,11 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                 // The dialog state is only set when the pre-check passes. Otherwise the current
                 // dialog stays as it is.
                 if (preCheckBeforeOpenDialog(intent.dialogType)) {
-                    setViewUiState(
+                    viewUiState = 
                         viewUiState.copy(
                             orderMealDialog = intent.dialogType
                         )
-                    )
+                    
                 }
             }
 
@@ -3966,14 +3919,14 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                     val dishDetail = dishDetailMap[intent.dishId]
                     // On a cache hit no request is made. The cached detail is stored first, then
                     // the dialog is chosen from it.
-                    setViewUiState(
+                    viewUiState = 
                         viewUiState.copy(
                             currentDishDetail = dishDetail
                         )
-                    )
+                    
                     // A detail with type 2 opens the set-meal dialog with the main size id. Any
                     // other type opens the size operation dialog in add mode (isEdit = false).
-                    setViewUiState(
+                    viewUiState = 
                         viewUiState.copy(
                             orderMealDialog = if (dishDetail?.type == 2) {
                                 OrderMealDialogState.MutableSetDialog(
@@ -3990,7 +3943,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                                 )
                             }
                         )
-                    )
+                    
                 } else {
                     // 本地没有缓存，去获取
                     chooseDetailBeforeAddDish(intent.dishId,intent.mainSizeId)
@@ -4111,11 +4064,11 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
             }
 
             is OrderMealViewIntent.UpdateAccumulateWeight -> {
-                setViewUiState(
+                viewUiState = 
                     viewUiState.copy(
                         accumulateWeight = intent.value
                     )
-                )
+                
             }
 
             is OrderMealViewIntent.SeparateDish -> {
@@ -4150,13 +4103,13 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                 if(isNecessityDish) {
                     // Must-order dishes are not deleted here. The confirm dialog opens instead,
                     // and the deletion runs only after the user confirms.
-                    setViewUiState(
+                    viewUiState = 
                         viewUiState.copy(
                             orderMealDialog = OrderMealDialogState.DeleteNecessityDishConfirmDialog(
                                 title = title
                             )
                         )
-                    )
+                    
                 } else {
                     // The deletion is launched without waiting, so this handler returns right
                     // away.
@@ -4247,30 +4200,30 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
             is OrderMealViewIntent.SwitchRightView -> {
                 // Switching the right panel always closes the member pay view, shown as false to
                 // false.
-                setViewUiState(
+                viewUiState = 
                     viewUiState.copy(
                         rightViewState = intent.state,
                         memberPayViewState = false to false
                     )
-                )
+                
                 // In a full order, if every dish has already been ordered, or the car or its list
                 // is null, the selection is cleared so no already-ordered dish stays selected.
                 if (viewUiState.isFullOrder && viewUiState.shoppingCar?.dishList
                         ?.filter { !it.alreadyOrderFlag }.isNullOrEmpty()) {
                     // 整单没有未下单的菜品时，清空选中项
-                    setViewUiState(viewUiState.copy(
+                    viewUiState = viewUiState.copy(
                         selectedDishIndex = null to null,
                         currentSelectDish = null
-                    ))
+                    )
                 }
             }
 
             is OrderMealViewIntent.SaveOperationDialogOffsetX -> {
-                setViewUiState(
+                viewUiState = 
                     viewUiState.copy(
                         operationDialogOffsetX = intent.offsetX
                     )
-                )
+                
             }
 
             is OrderMealViewIntent.SearchMember -> {
@@ -4300,25 +4253,25 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
             is OrderMealViewIntent.UpdateMemberUsePoints -> {
                 // If combineMemberInfo is null, the copy yields null and the points are not
                 // stored. The points info is re-queried either way.
-                setViewUiState(
+                viewUiState = 
                     viewUiState.copy(
                         combineMemberInfo = viewUiState.combineMemberInfo?.copy(
                             usedPoints = intent.points
                         )
                     )
-                )
+                
                 getMemberPointsInfo()
             }
 
             is OrderMealViewIntent.UpdateOrderRemainAmountAfterMemberDiscount -> {
                 // 更新订单剩余金额后重新查询积分信息
-                setViewUiState(
+                viewUiState = 
                     viewUiState.copy(
                         combineMemberInfo = viewUiState.combineMemberInfo?.copy(
                             orderRemainAmount = intent.amount
                         )
                     )
-                )
+                
                 // The remaining amount feeds the points query, so the query runs after the new
                 // amount is stored.
                 getMemberPointsInfo()
@@ -4329,13 +4282,13 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                 )
             }
             is OrderMealViewIntent.UpdateMemberRechargeAmount -> {
-                setViewUiState(
+                viewUiState = 
                     viewUiState.copy(
                         combineMemberInfo = viewUiState.combineMemberInfo?.copy(
                             rechargeAmount = intent.amount
                         )
                     )
-                )
+                
             }
             is OrderMealViewIntent.ShowMemberPayView -> {
                 // 右侧不是订单详情时，需要查询OrderDetail
@@ -4351,9 +4304,9 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                 }
                 // The pair holds whether the pay view is shown and whether it opens straight on
                 // the coupon page.
-                setViewUiState(viewUiState.copy(
+                viewUiState = viewUiState.copy(
                     memberPayViewState = intent.show to intent.directShowCoupon
-                ))
+                )
             }
 
             is OrderMealViewIntent.QueryMemberPointsInfo -> {
@@ -4382,9 +4335,9 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
 
                 chooseMemberCoupon {
                     // 优惠券选择完毕之后，定位到优惠券积分选择页
-                    setViewUiState(viewUiState.copy(
+                    viewUiState = viewUiState.copy(
                         memberPayViewState = true to false
-                    ))
+                    )
                 }
             }
 
@@ -4392,32 +4345,32 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                 getMemberCouponList()
             }
             is OrderMealViewIntent.SaveOrderMealState -> {
-                setViewUiState(
+                viewUiState = 
                     viewUiState.copy(
                         reversePayFlag = intent.reversePayFlag,
                         isFullOrder = intent.isFullOrder,
                         shopCarId = intent.shopCarId,
                         tableState = intent.tableState
                     )
-                )
+                
             }
             is OrderMealViewIntent.ToggleMakeTicketFlag -> {
-                setViewUiState(
+                viewUiState = 
                     viewUiState.copy(
                         combineFullOrderData = viewUiState.combineFullOrderData.copy(
                             isMakeTicket = intent.checked
                         )
                     )
-                )
+                
             }
             is OrderMealViewIntent.ToggleCustomerTicketFlag -> {
-                setViewUiState(
+                viewUiState = 
                     viewUiState.copy(
                         combineFullOrderData = viewUiState.combineFullOrderData.copy(
                             isCustomerTicket = intent.checked
                         )
                     )
-                )
+                
             }
             is OrderMealViewIntent.RefreshInitDishesCount -> {
                 // Nothing is sent to the menu when there is no shopping car yet.
@@ -4430,9 +4383,9 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
             is OrderMealViewIntent.UpdateDishSearchKey -> {
                 // This writes the menu view model's state directly, not through one of its
                 // intents.
-                dishListVM.setViewUiState(dishListVM.viewUiState.copy(
+                dishListVM.viewUiState = dishListVM.viewUiState.copy(
                     searchKey = intent.key
-                ))
+                )
             }
             is OrderMealViewIntent.PlacePreOrder -> {
                 placePreOrder(exitFlag = intent.exitFlag)
@@ -4488,13 +4441,13 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                 )
             }
             is OrderMealViewIntent.ToggleMustDishConfirmEnabledState -> {
-                setViewUiState(
+                viewUiState = 
                     viewUiState.copy(
                         combineFullOrderData = viewUiState.combineFullOrderData.copy(
                             mustDishConfirmEnabled = intent.enabled
                         )
                     )
-                )
+                
             }
             is OrderMealViewIntent.ConfirmMustDished -> {
                 confirmMustDish()
@@ -4522,9 +4475,9 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
             is OrderMealViewIntent.ClearOpenTableMemberCache -> {
                 // Only the open-table member lookup result is cleared. The member bound to the car
                 // is left as it is.
-                setViewUiState(viewUiState.copy(
+                viewUiState = viewUiState.copy(
                     memberLoginViewProp = null
-                ))
+                )
             }
         }
     }
@@ -4562,8 +4515,8 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                 || it.giveSalePriceSum != null || it.zeroFlag) {
                 freeOrderCheck()
             } else {
-                setViewUiState(viewUiState.copy(
-                    dialogState = OrderMealDialogState.FreeOrderConfirmDialog))
+                viewUiState = viewUiState.copy(
+                    dialogState = OrderMealDialogState.FreeOrderConfirmDialog)
             }
         }
     }
@@ -4605,7 +4558,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
             {
                cancelMemberCouponError(it)
             },
-            showLoading = true
+            isShowDialog = true
         )
     }
 
@@ -4627,13 +4580,13 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                     queryCurrentMemberInfo(viewUiState.shoppingCar?.memberPhone!!)
                     // Used points are cleared locally right away instead of waiting for the member
                     // info query to come back.
-                    setViewUiState(
+                    viewUiState = 
                         viewUiState.copy(
                             combineMemberInfo = viewUiState.combineMemberInfo?.copy(
                                 memberUsePoints = 0.0
                             )
                         )
-                    )
+                    
                     getMemberPointsInfo()
                 }
                 // Here the cart refreshes only when an ordId is present. The coupon-cancel path
@@ -4644,7 +4597,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                 ToastManager.showToast("撤销成功")
             },
             { cancelMemberPointsUseError(it) },
-            showLoading = true
+            isShowDialog = true
         )
     }
 
@@ -4662,12 +4615,12 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
 
         //主需要去拦截含有估清的菜
         val selectedTypeIndex =
-            getDishListVM().viewUiState.selectedTypeIndex.value
+            dishListVM.viewUiState.selectedTypeIndex.value
         // menuDishMap gives an index into the currently selected type's dishInfoList. An unknown
         // dishId leaves dish null, and the method then returns null without checking anything.
-        val index = getDishListVM().menuDishMap[dishId] // 获取正确的 dish
+        val index = dishListVM.menuDishMap[dishId] // 获取正确的 dish
         // 获取 dish
-        val dish = index?.let { getDishListVM().viewUiState.menuTypeList[selectedTypeIndex].dishInfoList[it] }
+        val dish = index?.let { dishListVM.viewUiState.menuTypeList[selectedTypeIndex].dishInfoList[it] }
 
 
         val currentShopCarDish = viewUiState.currentSelectDish
@@ -4742,7 +4695,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                         //在售罄列表中同时满足dishId 和 sizeId都一样的情况才信任这个deal中的估清数量
                         //否则的话依旧按照库存中的数量进行计算
                         val findEd =
-                            getDishListVM().viewUiState.sellOutList.find { it.dishId == mealSetDish.dishId?.toString() && it.sizeId == mealSetDish.sizeId?.toString() }
+                            dishListVM.viewUiState.sellOutList.find { it.dishId == mealSetDish.dishId?.toString() && it.sizeId == mealSetDish.sizeId?.toString() }
 
                         // A sell-out entry with the same dishId and sizeId takes precedence over
                         // inventory. A child found in neither list is not limited.
@@ -4761,7 +4714,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                             }
                         }else{
                             val findInv =
-                                getDishListVM().viewUiState.inventoryList.find { it.dishId == mealSetDish.dishId?.toString() && it.sizeId == mealSetDish.sizeId?.toString() }
+                                dishListVM.viewUiState.inventoryList.find { it.dishId == mealSetDish.dishId?.toString() && it.sizeId == mealSetDish.sizeId?.toString() }
 
                             if (findInv != null) {
                                 val shopCarMSDishCount =
@@ -4787,7 +4740,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                         //在售罄列表中同时满足dishId 和 sizeId都一样的情况才信任这个deal中的估清数量
                         //否则的话依旧按照库存中的数量进行计算
                         val findEd =
-                            getDishListVM().viewUiState.sellOutList.find { it.dishId == mealSetDish.dishId && it.sizeId == mealSetDish.sizeId }
+                            dishListVM.viewUiState.sellOutList.find { it.dishId == mealSetDish.dishId && it.sizeId == mealSetDish.sizeId }
 
                         if (findEd != null) {
                             val shopCarMSDishCount =
@@ -4802,7 +4755,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                             }
                         }else{
                             val findInv =
-                                getDishListVM().viewUiState.inventoryList.find { it.dishId == mealSetDish.dishId && it.sizeId == mealSetDish.sizeId }
+                                dishListVM.viewUiState.inventoryList.find { it.dishId == mealSetDish.dishId && it.sizeId == mealSetDish.sizeId }
 
                             if (findInv != null) {
                                 val shopCarMSDishCount =
