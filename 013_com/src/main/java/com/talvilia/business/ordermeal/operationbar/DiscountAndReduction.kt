@@ -363,7 +363,7 @@ fun DiscountAndReductionConflictDialog(show: Boolean,content:String,onConfirm:()
     val showDialog = remember(show) { mutableStateOf(show) }
     CommonConfirmDialog(
         showDialog = showDialog,
-        content = { androidx.compose.material.Text({
+        content = {
             Column(horizontalAlignment = Alignment.CenterHorizontally) {
                 Text(text = "优惠冲突提示", color = mainTextColor, fontSize = 20.sp, textAlign = TextAlign.Center, fontWeight = FontWeight.SemiBold,)
                 Spacer(modifier = Modifier.height(22.dp))
@@ -371,7 +371,7 @@ fun DiscountAndReductionConflictDialog(show: Boolean,content:String,onConfirm:()
                 Spacer(modifier = Modifier.height(14.dp))
                 Text(text = content, color = secondTextColor, fontSize = 17.sp, textAlign = TextAlign.Center, fontWeight = FontWeight.Medium,)
             }
-        }) },
+        },
         cancelButtonText = "取消",
         confirmButtonText = "确定",
         onCancel = {

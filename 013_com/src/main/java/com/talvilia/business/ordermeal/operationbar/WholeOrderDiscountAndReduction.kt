@@ -288,7 +288,7 @@ fun WholeOrderDiscountAndReductionDialog(
 
                         }, onClearClick = {
                             inputReduction = TextFieldValue()
-                        }, onConfirmClick = true
+                        }, showConfirm = true
                     )
                 }
             }
