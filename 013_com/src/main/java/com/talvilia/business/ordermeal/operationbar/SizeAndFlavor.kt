@@ -43,8 +43,8 @@ fun FlavorLabelView(
                 // HashMap order means group order in the list is not fixed.
                 selectedResultList.value.entries.forEach { pair ->
                     pair.value.forEach {
-                        val flavorLabelPrice = pair.key.flavorName + ":" + it
-                        list.add(flavorLabelPrice)
+                        // 口味明细 id：加菜/改规格做法的接口按 id 提交
+                        list.add(it)
                     }
                 }
                 onSelectedChange(list)
