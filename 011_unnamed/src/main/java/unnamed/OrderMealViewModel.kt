@@ -81,7 +81,7 @@ import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 import unnamed.OrderMealDialogState.MenuNumberInputDialog
 import unnamed.OrderMealDialogState.WeighDishDialog
-import unnamed.OrderMealViewIntent.
+import unnamed.OrderMealViewIntent.*
 import unnamed.OrderMealViewIntent.GetDishDetailBeforeAddDish
 import unnamed.OrderMealViewIntent.ShowDialog
 
@@ -2398,27 +2398,63 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     }
 
     /**
-     * 添加菜品
+     * 添加单品
+     * sizeId 尺寸编号
+     * flavorDetailIdList 口味编号集合
+     * qrCodeNo 扫码点菜的二维码编号
+     * isNecessityDish 是否必须点餐
+     * dishId 菜品编号
+     * dishMenuVM 菜单数据对象
      */
     private fun addDish(
-        sizeId: String, flavorDetailIdList: ArrayList<String>,
-        qrCodeNo : String = "", isNecessityDish: Boolean = false,
-        dishId: String = "", addCount: Int = 1,
-        dishMenuVM: DishMenuViewModel
-    ) {
-            // This request passes false as the last argument, unlike the other cart edits, which
-            // pass true.
-            request(
-                block = { addDishBlock(sizeId,flavorDetailIdList,this,qrCodeNo,isNecessityDish) },
-                success = { shoppingCar -> addDishSuccess(isNecessityDish, dishId, dishMenuVM, addCount, shoppingCar) },
-                error = ::addDishError,
-                false
-            )
+        sizeId:String,
+        flavorDetailIdList: ArrayList<String>,
+        qrCodeNo:String = "",
+        isNecessityDish:Boolean = false,
+        dishId:String = "",
+        addCount:Int = 1,
+        dishMenuVM: DishMenuViewModel,
+        orderVM: OrderMealViewModel? = null,
+        sideList:ArrayList<DishSide>? = null
+    ){
+        /**
+         * 非套餐普通单品库存判断 添加时需要计算优惠清仓的
+         */
+        offlineDishStockAndClearancePreCheck(dishId, sizeId, addCount)?.let {
+            ToastManager.showToast("${it}库存不足，请检查库存")
+            return
+        }
+        request({
+            dataStrategy.addDish(sizeId,
+                flavorDetailIdList,
+                qrCodeNo,
+                isNecessityDish,
+                dishId,
+                addCount)
+        },{
+            viewUiState.shoppingCarData = it
+            // Also push the new cart into the caller's view model, so both screens show the same
+            // cart after one add.
+            orderVM?.viewUiState?.shoppingCarData = it
 
+            // Required dishes never open the side-dish dialog, and neither do dishes with no sides
+            // offered.
+            if (!isNecessityDish && !sideList.isNullOrEmpty()) {
+                /**
+                 * 加菜Dialog弹窗
+                 */
+                dishMenuVM.chooseSides(dishId, addCount, it, sideList)
+            }
+        },{
+            ToastManager.showToast(it.showMessage)
+        }, false)
     }
 
     /**
-     * 添加套餐菜品
+     * 添加套餐单品
+     * sizeId 尺寸编号
+     * selectableIdList 套餐单品编号集合
+     * dishId 菜品编号
      */
     private fun addMealSetDish(
         sizeId: String,
@@ -2426,19 +2462,27 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         dishId: String,
         dishMenuVM: DishMenuViewModel
     ) {
-        // The cart id is used only for a full order or a settlement-cancel state; otherwise it is
-        // "".
-        val shoppingCarId =
-            if (viewUiState.isFullOrder || viewUiState.isSettlementCancelState) viewUiState.shopCarId
-                ?: "" else ""
 
-        request(
-            block = {addMealSetDishBlock(sizeId,selectableIdList,this)},
-            success = {shoppingCar ->addMealSetDishSuccess(dishId, dishMenuVM, shoppingCar)
-            },
-            error = ::addMealSetDishError,
-            true
-        )
+        /**
+         * 套餐子项普通单品库存判断 添加时需要计算优惠清仓的
+         */
+        offlineDishStockAndClearancePreCheck(dishId, sizeId, 1, selectableIdList)?.let {
+            ToastManager.showToast("${it}库存不足，请检查库存")
+            return
+        }
+        val shoppingCarId = if (viewUiState.isFullOrder || viewUiState.isSettlementCancelState) viewUiState.shopCarId ?: "" else ""
+        request({
+            dataStrategy.addMealSetDish(sizeId, selectableIdList, dishId)
+        }, {
+            viewUiState.shoppingCarData = it
+
+            /**
+             * 套餐组合加菜显示Dialog弹窗
+             */
+            dishMenuVM.chooseCombination(dishId, it)
+        },{
+            ToastManager.showToast(it.showMessage)
+        }, true)
     }
 
     /**
@@ -3715,770 +3759,755 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
      */
     internal val shoppingCarVM: ShoppingCarViewModel by lazy { ShoppingCarViewModel() }
 
-    override suspend fun handleIntent(
-        intent: OrderMealViewIntent,
-        state: OrderMealViewState
-    ) {
+    // Routes each intent to its handler. Branches that launch a task in viewModelScope return
+    // before that task finishes, so the next intent can start while an earlier task is still
+    // running.
+    override suspend fun handleIntent(intent: OrderMealViewIntent, state: OrderMealViewState) {
         when (intent) {
-            is OrderMealViewIntent.FetchShoppingCar -> {
-                // A full order always uses the full-car fetch. Every other case, including the
-                // settlement-cancel state, uses the fast-car fetch. A null shopCarId is sent as an
-                // empty string.
+            is FetchShoppingCar -> {
+                // Only isFullOrder selects the full cart. Every other combination, including the
+                // settlement-cancel state, loads the fast cart, and a null shopCarId is sent as
+                // "".
                 if (!viewUiState.isFullOrder && !viewUiState.isSettlementCancelState) {
                     getFastShoppingCar(viewUiState.shopCarId ?: "")
-                } else if(viewUiState.isFullOrder) {
+                } else if (viewUiState.isFullOrder) {
                     getFullShoppingCar(viewUiState.shopCarId ?: "")
                 } else {
                     getFastShoppingCar(viewUiState.shopCarId ?: "")
                 }
             }
 
-            is OrderMealViewIntent.UpdateShoppingCarSelectedDishIndex -> {
-                // 这里会将selectedChildDishIndex给同事恢复为Null
-                viewUiState = 
-                    viewUiState.copy(
-                        selectedDishIndex = intent.index to null,
-                        currentSelectDish = intent.dish,
-                        currentSelectMustDish = null
-                    )
-                
-                // Choosing a top-level dish resets the child index to null and clears
-                // currentSelectMustDish, so no earlier child selection carries over.
-                autoFetchDishDetail(intent.dish.dishId,intent.dish)
-            }
-
-            is OrderMealViewIntent.UpdateShoppingCarSelectedChildDishIndex -> {
-                // Choosing a child stores both indices. The child becomes currentSelectDish and
-                // its parent becomes currentSelectMustDish.
-                viewUiState = 
-                    viewUiState.copy(
-                        selectedDishIndex = intent.index to intent.childIndex,
-                        currentSelectDish = intent.childDish,
-                        currentSelectMustDish = intent.dish
-                    )
-                
-                // The detail is fetched for the child's dishId, but the parent dish is what gets
-                // passed along as the context.
-                autoFetchDishDetail(intent.childDish.dishId,intent.dish)
-            }
-
-            is OrderMealViewIntent.ClearShoppingCar -> {
-                clearShoppingCar()
-            }
-
-            is OrderMealViewIntent.ClearUICache -> {
-                clearUICache()
-            }
-
-            is OrderMealViewIntent.ClearMemberPayCache -> {
-                clearMemberPayCache()
-            }
-
-            is OrderMealViewIntent.FetchAvailableActivities -> {
-                getAvailableActivities()
-            }
-
-
-            is OrderMealViewIntent.UpdateOperationBarSort -> {
-                viewUiState = 
-                    viewUiState.copy()
-                
-            }
-
-            is OrderMealViewIntent.DismissDialog -> {
-                dismissDialog()
-            }
-
-            is OrderMealViewIntent.SaveTakeNo -> {
-                saveTakeNo(intent.takeNo)
-            }
-
-            is OrderMealViewIntent.ClearActivity -> {
-                // 用于清理优惠方案
-                clearActivity()
-            }
-
-            is OrderMealViewIntent.SelectActivity -> {
-                selectActivity(intent.activityId)
-            }
-
-            is OrderMealViewIntent.GetNDiscountDetail -> {
-                getNDiscountDetail(intent.activityName,intent.activityId)
-            }
-
-            is OrderMealViewIntent.UpdateNDiscountActivity -> {
-                updateNDiscountDish(intent.list)
-            }
-
-            is OrderMealViewIntent.CancelOrderFree -> {
-                freeOrderCancel()
-            }
-
-            is OrderMealViewIntent.ConfirmOrderFree -> {
-                freeOrderConfirm(intent.reason)
-            }
-
-            is OrderMealViewIntent.PreCheckFreeOrder -> {
-                // 检查是否可以免单
-                preCheckFreeOrder()
-            }
-
-            is OrderMealViewIntent.CancelOverAllActivity -> {
-                // 撤销整单减免活动
-                overAllCancel()
-            }
-
-            is OrderMealViewIntent.ShowDialog -> {
-                // The dialog state is only set when the pre-check passes. Otherwise the current
-                // dialog stays as it is.
-                if (preCheckBeforeOpenDialog(intent.dialogType)) {
-                    viewUiState = 
-                        viewUiState.copy(
-                            orderMealDialog = intent.dialogType
-                        )
-                    
+            is FetchNewOfflineShoppingCar -> {
+                // For a full order this intent does nothing, so no fast cart is loaded over it.
+                if (!viewUiState.isFullOrder) {
+                    getFastShoppingCar(viewUiState.shopCarId ?: "")
                 }
             }
 
-            is OrderMealViewIntent.AddDish -> {
-                addDish(
-                    intent.sizeId,
-                    intent.flavorDetailIdList,
-                    intent.qrCodeNo,
-                    intent.isNecessityDish,
-                    intent.dishId,
-                    intent.addCount,
-                    intent.dishMenuVM
-                )
+            is ClearShoppingCar -> clearShoppingCar()
+            is ClearShoppingCarPreCheck -> {
+                // This pre-check takes priority. When it passes, only the tips dialog is shown and
+                // none of the clear paths below run.
+                if (preCheckFastClearShoppingCar()) {
+                    dispatch(ShowDialog(OrderMealDialogState.ClearShopCarTipsDialog))
+                    return
+                }
+                if (!viewUiState.isFullOrder && !viewUiState.isSettlementCancelState) {
+                    // In a fast order, one dish with alreadyOrderFlag set is enough to require
+                    // confirmation first. A null cart or dish list counts as having no ordered
+                    // dishes.
+                    val hasAlreadyOrder = viewUiState.shoppingCar?.dishList?.firstOrNull {
+                        it.alreadyOrderFlag
+                    } != null
+                    if (hasAlreadyOrder) {
+                        dispatch(ShowDialog(OrderMealDialogState.ClearShopCarConfirmDialog))
+                    } else {
+                        clearShoppingCar()
+                    }
+                } else {
+                    // Full orders and the settlement-cancel state clear at once, without the
+                    // already-ordered check.
+                    clearShoppingCar()
+                }
             }
 
-            is OrderMealViewIntent.AddMutableSetDish -> {
-                addMealSetDish(
-                    intent.sizeId,
-                    intent.selectableIdList,
-                    intent.dishId,
-                    intent.dishMenuVM
-                )
+            is ClearUICache -> clearUICache()
+            is ClearMemberPayCache -> clearMemberPayCache()
+            is FetchAvailableActivities -> getAvailableActivities()
+            is UpdateOperationBarSort -> viewUiState = viewUiState.copy()
+
+            is DismissDialog -> dismissDialog()
+            is SaveTakeNo -> {
+                saveTakeNo(intent.takeNo)
             }
 
-            is OrderMealViewIntent.UpdateMutableSetDish -> {
-                updateMealSetDish(
-                    intent.id,
-                    intent.selectableIdList
-                )
+            is ClearActivity -> clearActivity()
+            is SelectActivity -> {
+                val chooseActivityType = intent.activityId
+                selectActivity(chooseActivityType)
             }
 
-            is OrderMealViewIntent.AddTempDish -> {
-                addOrEditTempDish(
-                    id = intent.id,
-                    dishName = intent.dishName,
-                    uintId = intent.unitId,
-                    categoryId = intent.categoryId,
-                    price = intent.price,
-                    count = intent.count,
-                    stallIdList = intent.stallIdList,
-
-                )
+            is GetNDiscountDetail -> {
+                val chooseActivityType = intent.activityId
+                getNDiscountDetail(intent.activityName, chooseActivityType)
             }
 
-            is OrderMealViewIntent.AddWeightDish -> {
-                addDishWeigh(
-                    intent.sizeId,
-                    intent.flavorDetailIdList,
-                    intent.count,
-                    intent.multiple,
-                    intent.dishId,
-                    intent.isNeedCacheWeight,
-                    intent.dishMenuVM
-                )
+            is UpdateNDiscountActivity -> updateNDiscountDish(intent.list)
+            is CancelOrderFree -> {
+                // freeOrderCancel runs only inside the permission callback, so it is skipped when
+                // FREE_ORDER is not granted.
+                preCheckMenuPermission(PermissionType.FREE_ORDER) {
+                    freeOrderCancel()
+                }
             }
 
-            is OrderMealViewIntent.EditWeightDishCount -> {
-                editWeighDish(
-                    intent.count,
-                    intent.multiple
-                )
+            is ConfirmOrderFree -> {
+                freeOrderConfirm(intent.reason)
             }
 
-            is OrderMealViewIntent.UpdateWeightDishCount -> {
-                editWeightDishCount(
-                    intent.count
-                )
+            is PreCheckFreeOrder -> {
+                preCheckMenuPermission(PermissionType.FREE_ORDER) {
+                    preCheckFreeOrder()
+                }
             }
 
-            is OrderMealViewIntent.EditDishCount -> {
-                editNormalDishCount(
-                    intent.count
-                )
+            is CancelOverAllActivity -> {
+                preCheckMenuPermission(PermissionType.WHOLE_ORDER_DISCOUNT) {
+                    // The task is launched only after WHOLE_ORDER_DISCOUNT passes, and it runs on
+                    // its own after handleIntent returns.
+                    viewModelScope.launch {
+                        handleOverAllCancel()
+                    }
+                }
             }
 
-            is OrderMealViewIntent.GetDishDetailBeforeAddDish -> {
-                // 只需要dishId即可，如果在本地没有的话，那么就需要获取，并暂时缓存
+            is TrialOverAllActivity -> {
+                preCheckMenuPermission(PermissionType.WHOLE_ORDER_DISCOUNT) {
+                    viewModelScope.launch {
+                        handleTrialSelectOverall()
+                    }
+                }
+            }
+
+            is ShowDialog -> {
+                // The dialog state changes only when preCheckBeforeOpenDialog allows it. Otherwise
+                // the current dialog stays.
+                if (preCheckBeforeOpenDialog(intent.dialogType)) {
+                    viewUiState = viewUiState.copy(dialogState = intent.dialogType)
+                }
+            }
+
+            is DismissOverlayDialog -> {
+                // The overlay dialog has its own state slot, so closing it leaves dialogState as
+                // it is.
+                viewUiState = viewUiState.copy(overlayDialogState = null)
+            }
+
+            is ShowOverlayDialog -> {
+                viewUiState = viewUiState.copy(overlayDialogState = intent.dialogType)
+            }
+
+            is AddDish -> addDish(
+                sizeId = intent.sizeId,
+                flavorIdList = intent.flavorDetailIdList,
+                qrCodeNo = intent.qrCodeNo,
+                isNecessityDish = intent.isNecessityDish,
+                dishId = intent.dishId,
+                addCount = intent.addCount,
+                dishMenuVM = intent.dishMenuVM,
+                orderDishVM = intent.orderDishVM,
+                sideList = intent.sideList
+            )
+
+            is AddWeightDish -> addDishWeigh(
+                sizeId = intent.sizeId,
+                flavorIdList = intent.flavorDetailIdList,
+                dishId = intent.dishId,
+                count = intent.count,
+                addCount = intent.multiple,
+                dishMenuVM = intent.dishMenuVM,
+                isNeedCacheWeight = intent.isNeedCacheWeight
+            )
+
+            is AddMutableSetDish -> addMealSetDish(
+                sizeId = intent.sizeId,
+                dishId = intent.dishId,
+                selectableIdList = intent.selectableIdList,
+                dishMenuVM = intent.dishMenuVM
+            )
+
+            is UpdateMutableSetDish -> updateMealSetDish(
+                id = intent.id,
+                selectableList = intent.selectableIdList
+            )
+
+            is AddTempDish -> addOrEditTempDish(
+                id = intent.id,
+                dishName = intent.dishName,
+                categoryId = intent.categoryId,
+                price = intent.price,
+                count = intent.count,
+                stallIdList = intent.stallIdList.toMutableList(),
+                unitId = intent.unitId
+            )
+
+            is EditDishCount -> editNormalDishCount(intent.count)
+            is EditWeightDishCount -> editWeighDish(intent.count, intent.multiple)
+            is UpdateWeightDishCount -> editWeightDishCount(intent.count)
+            is GetDishDetailForVerifyCoupon -> {
+                // A cached detail avoids a network request. Only type 2 opens the set dialog here.
+                // Any other type, or a null entry, does nothing.
                 if (dishDetailMap.containsKey(intent.dishId)) {
-                    // 菜品缓存在本地，获取
-                    val dishDetail = dishDetailMap[intent.dishId]
-                    // On a cache hit no request is made. The cached detail is stored first, then
-                    // the dialog is chosen from it.
+                    val detail = dishDetailMap[intent.dishId]
+                    if (detail?.type == 2) {
+                        // The first size is used as the default, so the detail must have at least
+                        // one size. An empty sizeList throws here.
+                        val sizeId = detail.sizeList[0].id
+                        viewUiState = 
+                            viewUiState.copy(
+                                dialogState = OrderMealDialogState.MutableSetDialogForVerifyCoupon(
+                                    intent.dishId,
+                                    sizeId,
+                                    false,
+                                    null,
+                                    detail,
+                                    intent.groupType,
+                                    intent.couponList
+                                )
+                            )
+                        
+                    }
+                } else {
+                    // On a cache miss the detail is requested. A failure is ignored, so no dialog
+                    // opens and no message is shown.
+                    request(
+                        { getDishDetailForVerifyCoupon(intent) },
+                        { detail: DishDetailBean ->
+                            if (detail.type == 2) {
+                                viewUiState = 
+                                    viewUiState.copy(
+                                        dialogState = OrderMealDialogState.MutableSetDialogForVerifyCoupon(
+                                            intent.dishId,
+                                            detail.sizeList[0].id,
+                                            false,
+                                            null,
+                                            detail,
+                                            intent.groupType,
+                                            intent.couponList
+                                        )
+                                    )
+                                
+                            }
+                        },
+                        { _: AppException -> },
+                        true
+                    )
+                }
+            }
+            is GetDishDetailBeforeAddDish -> {
+                if (dishDetailMap.containsKey(intent.dishId)) {
+                    // The detail is stored before the dialog opens. The second copy reads the
+                    // state that already holds dishDetailBean, so the two updates must stay in
+                    // this order.
+                    val detailInfo = dishDetailMap[intent.dishId]
+                    viewUiState = viewUiState.copy(dishDetailBean = detailInfo)
                     viewUiState = 
                         viewUiState.copy(
-                            currentDishDetail = dishDetail
-                        )
-                    
-                    // A detail with type 2 opens the set-meal dialog with the main size id. Any
-                    // other type opens the size operation dialog in add mode (isEdit = false).
-                    viewUiState = 
-                        viewUiState.copy(
-                            orderMealDialog = if (dishDetail?.type == 2) {
+                            dialogState = if (detailInfo?.type == 2)
                                 OrderMealDialogState.MutableSetDialog(
                                     intent.dishId,
                                     intent.mainSizeId,
                                     false,
                                     null,
-                                    dishDetail
+                                    detailInfo
                                 )
-                            } else {
+                            else
                                 OrderMealDialogState.MealOperationDialog(
-                                    operationType = MealOptType.SIZE.id,
-                                    isEdit = false
+                                    MealOptType.SIZE.id,
+                                    false
                                 )
-                            }
                         )
                     
                 } else {
-                    // 本地没有缓存，去获取
-                    chooseDetailBeforeAddDish(intent.dishId,intent.mainSizeId)
+                    // Without a cached detail, the fetch and the dialog selection are left to
+                    // chooseDetailBeforeAddDish.
+                    chooseDetailBeforeAddDish(intent.dishId, intent.mainSizeId)
                 }
             }
 
-            is OrderMealViewIntent.PlusDish -> {
-                // Dish and order edits from here on are launched in viewModelScope without
-                // waiting. Two quick intents can therefore run at the same time, and the order in
-                // which they finish is not guaranteed.
+            is PlusDish -> {
                 viewModelScope.launch {
-                    plusDish()
+                    handlePlusDish()
                 }
             }
 
-            is OrderMealViewIntent.PackDish -> {
+            is PackDish -> {
                 viewModelScope.launch {
-                    packDish(intent)
+                    handlePackDish(intent)
                 }
             }
 
-            is OrderMealViewIntent.WholePack -> {
+            is WholePack -> {
                 viewModelScope.launch {
-                    wholePack()
+                    handleWholePack()
                 }
             }
 
-            is OrderMealViewIntent.SaveTempOrder -> {
+            is SaveTempOrder -> {
                 viewModelScope.launch {
-                    saveTempOrder()
+                    handleSaveTempOrder()
                 }
             }
 
-            is OrderMealViewIntent.GetTempOrder -> {
+            is GetTempOrder -> {
                 viewModelScope.launch {
-                    getTempOrder()
+                    handleTempOrderList()
                 }
             }
 
-            is OrderMealViewIntent.ToggleBatchMode -> {
+            is ToggleBatchMode -> {
                 viewModelScope.launch {
-                    toggleBatchMode()
+                    handleToggleBatchModel()
                 }
             }
 
-            is OrderMealViewIntent.ToggleBatchDishCheckState -> {
+            is ToggleBatchDishCheckState -> {
                 viewModelScope.launch {
-                    toggleBatchDishCheckState(intent)
+                    handleToggleBatchDishCheckState(intent)
                 }
             }
 
-            is OrderMealViewIntent.ToggleAllBatchCheck -> {
+            is ToggleAllBatchCheck -> {
                 viewModelScope.launch {
-                    toggleAllBatchCheck()
+                    handleToggleAllSelectedState()
                 }
             }
 
-            is OrderMealViewIntent.HandleDishBarCodeScan -> {
-                // 先拿到扫码的内容
-                val key = intent.key
-                // 通过这个内容去菜品列表中找到对应的菜品规格ID
-                val dishSizeBarcode = dishListVM.viewUiState.barcodeMap[key]
-                // First lookup: the scanned text is used directly as a key into the menu's barcode
-                // map.
-                var sizeId: String? = dishSizeBarcode?.sizeId
-                // If there is no direct match, the text is parsed by BarcodeUtil. The dish is only
-                // added when the parsed code maps to an entry of type 0 with a size id. Both a
-                // parse failure and an unmatched code show the same "cannot recognise" toast.
+            is HandleDishBarCodeScan -> {
+                val content = intent.key
+                // The scanned text is first looked up in the barcode map. A mapped size means a
+                // fixed dish size is bound to this barcode.
+                val dishCode = dishListVM.viewUiState.barcodeMap[content]
+                var sizeId = dishCode?.sizeId
+
+                // With no mapped size, the barcode itself is parsed for size, count and multiple,
+                // and added as a weighed dish. If the barcode is not in the map, dishId is "".
+                // Parse failures only show a toast.
                 if (sizeId.isNullOrEmpty()) {
-                    // 失败没有找到，那么就使用scheme判断的方式，解析码
-                    BarcodeUtil.handleDishBarcode(key,
-                        { code, price, weight ->
-                            // 用解析出的编码重新查找菜品规格
-                            val codeBarcode = dishListVM.viewUiState.barcodeMap[code]
-                            // sizeId is reassigned inside the callback, so the null check on the
-                            // next line is what guards the `!!` below.
-                            sizeId = codeBarcode?.sizeId
-                            // Only a type 0 entry is added, as one default unit with no flavours.
-                            if(codeBarcode?.type == 0 && !sizeId.isNullOrEmpty()) {
-                                addDish(
-                                    sizeId!!,
-                                    arrayListOf(),
-                                    dishId = codeBarcode?.dishId ?: "",
-                                    dishMenuVM = dishListVM
-                                )
-                            } else {
-                                ToastManager.showToast("该码错误无法识别")
-                            }
-                        },{
-                            ToastManager.showToast("该码错误无法识别")
-                        })
-                } else if(dishSizeBarcode?.type == 0) {
-                    addDish(
-                        sizeId!!,
-                        arrayListOf(),
-                        dishId = dishSizeBarcode.dishId ?: "",
-                        dishMenuVM = dishListVM
-                    )
-                }
-            }
-
-            is OrderMealViewIntent.TrialOverAllActivity -> {
-                viewModelScope.launch {
-                    trialOverAllActivity()
-                }
-            }
-
-            is OrderMealViewIntent.DeleteTempOrder -> {
-                viewModelScope.launch {
-                    deleteTempOrder(intent)
-                }
-            }
-
-            is OrderMealViewIntent.PopTempOrder -> {
-                viewModelScope.launch {
-                    popTempOrder(intent)
-                }
-            }
-
-            is OrderMealViewIntent.UpdateAccumulateWeight -> {
-                viewUiState = 
-                    viewUiState.copy(
-                        accumulateWeight = intent.value
-                    )
-                
-            }
-
-            is OrderMealViewIntent.SeparateDish -> {
-                viewModelScope.launch {
-                    separateDish()
-                }
-            }
-
-            is OrderMealViewIntent.DeleteDish -> {
-                // 执行删除操作之前，先检测是否对应的菜品为必点菜
-                var isNecessityDish = false
-                // Default prompt for a single selected dish. Batch mode switches to a wording
-                // about the selection containing a must-order dish.
-                var title: String = "此菜品为必点菜，是否要删除"
-                // 集中处理检查
-                if(viewUiState.batchState) {
-                    title = "删除包含必点菜，是否要删除"
-                    // A null batch list is treated as empty. The loop stops at the first
-                    // must-order dish, because one is enough to require confirmation.
-                    for (dish in viewUiState.batchSelectedDishList ?: ArrayList()) {
-                        if(dish.necessityFlag) {
-                            isNecessityDish = true
-                            break
-                        }
+                    BarcodeUtil.handleDishBarcode(content, { id, count, multiple ->
+                        addDishWeigh(
+                            sizeId = id,
+                            flavorIdList = emptyList(),
+                            dishId = dishCode?.dishId ?: "",
+                            count = count,
+                            addCount = multiple,
+                            dishMenuVM = dishListVM,
+                            isNeedCacheWeight = true
+                        )
+                    }) { message ->
+                        ToastManager.showToast(message)
                     }
                 } else {
-                    // With no current selection, the dish is treated as not must-order, and
-                    // deletion goes ahead without a prompt.
-                    isNecessityDish = viewUiState.currentSelectDish?.necessityFlag ?: false
+                    // type 0: a normal dish size bound to this barcode
+                    if (dishCode?.type == 0) {
+                        // sizeId is non-empty in this branch, so the !! cannot fail. Mapped
+                        // entries of any other type add nothing.
+                        addDish(
+                            sizeId = sizeId!!,
+                            flavorIdList = arrayListOf(),
+                            dishId = dishCode.dishId ?: "",
+                            dishMenuVM = dishListVM
+                        )
+                    }
                 }
-                // 如果是必点菜，那么就需要弹窗提示
-                if(isNecessityDish) {
-                    // Must-order dishes are not deleted here. The confirm dialog opens instead,
-                    // and the deletion runs only after the user confirms.
+            }
+
+            is ConfirmMustDished -> confirmMustDish()
+            is DeleteTempOrder -> {
+                viewModelScope.launch {
+                    handleDeleteTempOrder(intent)
+                }
+            }
+
+            is PopTempOrder -> {
+                viewModelScope.launch {
+                    handlePopTempOrder(intent)
+                }
+            }
+
+            is UpdateAccumulateWeight -> viewUiState = 
+                viewUiState.copy(accumulateWeightValue = intent.value)
+            
+
+            is SeparateDish -> {
+                viewModelScope.launch {
+                    handleSeparateDish()
+                }
+            }
+
+            is DeleteDish -> {
+                // With deleteMust set, the necessity-dish confirmation is skipped and deleteDish
+                // runs directly instead of the launched task.
+                if (intent.deleteMust) {
+                    deleteDish()
+                    return
+                }
+                val dish: OrderDishDetail?
+                var itemName = "\u6b64\u83dc\u54c1\u4e3a\u5fc5\u70b9\u83dc\uff0c\u662f\u5426\u8981\u5220\u9664"
+                // In batch mode, one selected necessity dish is enough to raise the warning.
+                // Otherwise only the current dish is checked, and a null selection never warns.
+                val alertNecessityDish: Boolean = if (viewUiState.batchState) {
+                    itemName = "\u5220\u9664\u5305\u542b\u5fc5\u70b9\u83dc\uff0c\u662f\u5426\u8981\u5220\u9664"
+                    dish = viewUiState.batchSelectedDishList?.firstOrNull { it.necessityFlag }
+                    dish != null
+                } else {
+                    dish = viewUiState.currentSelectDish
+                    dish?.necessityFlag == true
+                }
+                // When a necessity dish is involved, deletion waits for the confirm dialog. Only
+                // the non-necessity path starts the delete task.
+                if (alertNecessityDish) {
                     viewUiState = 
                         viewUiState.copy(
-                            orderMealDialog = OrderMealDialogState.DeleteNecessityDishConfirmDialog(
-                                title = title
+                            dialogState = OrderMealDialogState.DeleteNecessityDishConfirmDialog(
+                                warningContent = itemName
                             )
                         )
                     
                 } else {
-                    // The deletion is launched without waiting, so this handler returns right
-                    // away.
                     viewModelScope.launch {
-                        deleteDishConfirmed()
+                        handleDeleteDish()
                     }
                 }
-
             }
 
-            is OrderMealViewIntent.ReduceDish -> {
+            is ReduceDish -> {
                 viewModelScope.launch {
-                    reduceDish()
+                    handleReduceDish()
                 }
             }
 
-            is OrderMealViewIntent.RefundDish -> {
+            is RefundDish -> {
                 viewModelScope.launch {
-                    refundDish(intent)
+                    handleRefundDish(intent)
                 }
             }
 
-            is OrderMealViewIntent.EditSizeAndFlavor -> {
+            is EditSizeAndFlavor -> {
                 viewModelScope.launch {
-                    editSizeAndFlavor(intent)
+                    handleEditSizeAndFlavor(intent)
                 }
             }
 
-            is OrderMealViewIntent.EditSide -> {
+            is EditSide -> {
                 viewModelScope.launch {
-                    editSide(intent)
+                    handleEditSide(intent)
                 }
             }
 
-            is OrderMealViewIntent.EditRemark -> {
-                if(intent.type == RemarkType.SINGLE)
-                    editDishRemark(intent.remarkList,intent.inputRemark)
-                else
-                    editDishWholeRemark(intent.remarkList,intent.inputRemark)
-            }
-
-
-            is OrderMealViewIntent.GiveDish -> {
-                giveDish(intent.count,intent.giveFlag,intent.coverFlag,intent.remarkList,
-                    intent.inputRemark)
-            }
-
-            is OrderMealViewIntent.ModifyDishPrice -> {
-                editPrice(intent.price)
-            }
-
-            is OrderMealViewIntent.DiscountDish -> {
-                viewModelScope.launch {
-                    discountDish(intent)
+            is EditRemark -> {
+                if (intent.type == RemarkType.SINGLE) {
+                    editDishRemark(intent.remarkList, intent.inputRemark)
+                } else {
+                    editDishWholeRemark(intent.remarkList, intent.inputRemark)
                 }
             }
 
-            is OrderMealViewIntent.WholeOrderDiscountDish -> {
+            is GiveDish -> giveDish(intent.count, intent.giveFlag, intent.coverFlag, intent.remarkList, intent.inputRemark)
+            is ModifyDishPrice -> editPrice(intent.price)
+            is DiscountDish -> {
                 viewModelScope.launch {
-                    wholeOrderDiscountDish(intent)
+                    handleDiscountDish(intent)
                 }
             }
-            is OrderMealViewIntent.CancelDiscount -> {
+
+            is WholeOrderDiscountDish -> {
                 viewModelScope.launch {
-                    cancelDiscount()
+                    handleWholeOrderDiscountDish(intent)
                 }
             }
-            is OrderMealViewIntent.OrderPay -> {
-                // 统一调度到OrderDetail的createOrder事件
+
+            is CancelDiscount -> {
+                viewModelScope.launch {
+                    handleCancelDiscount()
+                }
+            }
+
+            is OrderPay -> {
+                // The dialog is closed before order creation is handed to orderDetailVM.
                 dismissDialog()
-                // The open dialog is dismissed first. Payment then goes through the order detail
-                // view model's CreateOrder, so this class does not create the order itself.
-                orderDetailVM.dispatch(OrderDetailViewIntent.CreateOrder(intent.orderPayParams))
-            }
-
-            is OrderMealViewIntent.SearchCreditCustomer -> {
-                queryOnCreditCustomers(intent.text)
-            }
-
-            is OrderMealViewIntent.SearchDepositCustomer -> {
-                queryDepositsList(intent.text)
-            }
-
-            is OrderMealViewIntent.GetDepositDetail -> {
-                getDepositDetail(intent.payId)
-            }
-
-            is OrderMealViewIntent.SwitchRightView -> {
-                // Switching the right panel always closes the member pay view, shown as false to
-                // false.
-                viewUiState = 
-                    viewUiState.copy(
-                        rightViewState = intent.state,
-                        memberPayViewState = false to false
-                    )
-                
-                // In a full order, if every dish has already been ordered, or the car or its list
-                // is null, the selection is cleared so no already-ordered dish stays selected.
-                if (viewUiState.isFullOrder && viewUiState.shoppingCar?.dishList
-                        ?.filter { !it.alreadyOrderFlag }.isNullOrEmpty()) {
-                    // 整单没有未下单的菜品时，清空选中项
-                    viewUiState = viewUiState.copy(
-                        selectedDishIndex = null to null,
-                        currentSelectDish = null
-                    )
+                intent.orderPayParams.also {
+                    orderDetailVM.dispatch(OrderDetailViewIntent.CreateOrder(it))
                 }
             }
 
-            is OrderMealViewIntent.SaveOperationDialogOffsetX -> {
+            is SearchCreditCustomer -> queryOnCreditCustomers(intent.text)
+            is SearchDepositCustomer -> queryDepositsList(intent.text)
+            is GetDepositDetail -> getDepositDetail(intent.payId)
+            is QueryRefundDepositTypeList -> getDepositRefundTypeList()
+            is SwitchRightView -> {
+                // Switching the right view always resets both balance flags to false.
                 viewUiState = 
-                    viewUiState.copy(
-                        operationDialogOffsetX = intent.offsetX
-                    )
+                    viewUiState.copy(rightViewState = intent.state, showBalanceFlagPair = Pair(false, false))
                 
+                if (viewUiState.isFullOrder) {
+                    // In a full order, when no dish is still unordered (a null cart, an empty
+                    // list, or all already ordered), the dish selection is cleared too.
+                    val hasLocalDishes = viewUiState.shoppingCar?.dishList?.filter {
+                        !it.alreadyOrderFlag
+                    }
+                    if (hasLocalDishes.isNullOrEmpty()) {
+                        viewUiState = 
+                            viewUiState.copy(selectedDishPos = Pair(null, null), currentSelectDish = null)
+                        
+                    }
+                }
             }
+            is SaveOperationDialogOffsetX -> viewUiState = 
+                viewUiState.copy(offsetX = intent.offsetX)
+            
+            // 以下为会员
+            is SearchMember -> {
+                // Member lookup is refused only when both conditions hold: offline, and
+                // ShopCarUtil.mIsPayedOffline is set. Otherwise the lookup goes ahead.
+                if (viewUiState.offLineState.value && ShopCarUtil.mIsPayedOffline) {
+                    ToastManager.showToast("\u5f53\u524d\u5904\u4e8e\u79bb\u7ebf\u6a21\u5f0f,\u6682\u4e0d\u652f\u6301\u5728\u7ebf\u652f\u4ed8,\u8bf7\u5148\u4f7f\u7528\u73b0\u91d1\u3001\u8bb0\u8d26\u5b8c\u6210\u672c\u8ba2\u5355")
+                    return
+                }
+                findMembershipByLast4(content = intent.content, isQuickPay = intent.isQuickPay)
+            }
+            is SearchMemberChain -> {
+                // Same offline guard as SearchMember, applied to the chain search.
+                if (viewUiState.offLineState.value && ShopCarUtil.mIsPayedOffline) {
+                    ToastManager.showToast("\u5f53\u524d\u5904\u4e8e\u79bb\u7ebf\u6a21\u5f0f,\u6682\u4e0d\u652f\u6301\u5728\u7ebf\u652f\u4ed8,\u8bf7\u5148\u4f7f\u7528\u73b0\u91d1\u3001\u8bb0\u8d26\u5b8c\u6210\u672c\u8ba2\u5355")
+                    return
+                }
+                findMembershipByFuzzyText(content = intent.content, isQuickPay = intent.isQuickPay)
+            }
+            is UpdateMemberAfterRecharge -> queryCurrentMemberInfo(
+                memberPhone = intent.phone,
+                membershipCardNo = intent.membershipCardNo
+            )
 
-            is OrderMealViewIntent.SearchMember -> {
-                findMembershipByLast4(intent.content, intent.isQuickPay)
+            is MemberLogin -> {
+                // When offline, the cart is synced through syncShopCarAfterHandleWipeZero first,
+                // and login runs only in its callback.
+                if (viewUiState.offLineState.value) {
+                    syncShopCarAfterHandleWipeZero {
+                        memberLogin(intent.memberInfo, isQuickPay = intent.isQuickPay)
+                    }
+                } else {
+                    memberLogin(intent.memberInfo, isQuickPay = intent.isQuickPay)
+                }
             }
-
-            is OrderMealViewIntent.UpdateMemberAfterRecharge -> {
-                // 更新会员余额
-                queryCurrentMemberInfo(intent.phone)
+            is MemberChainLogin -> {
+                // Same offline ordering as MemberLogin: sync first, then chain login in the
+                // callback.
+                if (viewUiState.offLineState.value) {
+                    syncShopCarAfterHandleWipeZero {
+                        memberChainLogin(intent.memberChainInfo, isQuickPay = intent.isQuickPay)
+                    }
+                } else {
+                    memberChainLogin(intent.memberChainInfo, isQuickPay = intent.isQuickPay)
+                }
             }
-
-            is OrderMealViewIntent.MemberLogin -> {
-                memberLogin(intent.memberInfo, isQuickPay = intent.isQuickPay)
-            }
-            is OrderMealViewIntent.MemberLogout -> {
-                memberLogout()
-            }
-
-            is OrderMealViewIntent.MemberPayConfirm -> {
-                memberPay()
-            }
-
-            is OrderMealViewIntent.ToggleSelectMemberActivity -> {
-                selectMemberActivity(intent.index, intent.memberActivity)
-            }
-
-            is OrderMealViewIntent.UpdateMemberUsePoints -> {
-                // If combineMemberInfo is null, the copy yields null and the points are not
-                // stored. The points info is re-queried either way.
+            is MemberLogout -> memberLogout()
+            is MemberPayConfirm -> memberPay()
+            is ToggleSelectMemberActivity -> selectMemberActivity(intent.index, intent.memberActivity)
+            is UpdateMemberUsePoints -> {
+                // When combineMemberInfo is null, copy yields null and no points are stored, but
+                // the points query below still runs.
                 viewUiState = 
                     viewUiState.copy(
-                        combineMemberInfo = viewUiState.combineMemberInfo?.copy(
-                            usedPoints = intent.points
-                        )
+                        combineMemberInfo = viewUiState.combineMemberInfo?.copy(pointAmount = intent.points)
                     )
                 
                 getMemberPointsInfo()
             }
-
-            is OrderMealViewIntent.UpdateOrderRemainAmountAfterMemberDiscount -> {
-                // 更新订单剩余金额后重新查询积分信息
+            is UpdateOrderRemainAmountAfterMemberDiscount -> {
+                // Same as the points update: the remaining amount is stored first, then points
+                // info is queried again.
                 viewUiState = 
                     viewUiState.copy(
-                        combineMemberInfo = viewUiState.combineMemberInfo?.copy(
-                            orderRemainAmount = intent.amount
-                        )
+                        combineMemberInfo = viewUiState.combineMemberInfo?.copy(remainAmount = intent.amount)
                     )
                 
-                // The remaining amount feeds the points query, so the query runs after the new
-                // amount is stored.
                 getMemberPointsInfo()
             }
-            is OrderMealViewIntent.UpdateMemberCouponUseCount -> {
-                updateMemberCouponCount(
-                    intent.position, intent.allData, intent.queryType
+            is UpdateMemberCouponUseCount -> updateMemberCouponCount(intent.position, intent.allData, intent.queryType)
+            is UpdateMemberRechargeAmount -> viewUiState = 
+                viewUiState.copy(
+                    combineMemberInfo = viewUiState.combineMemberInfo?.copy(rechargeAmount = intent.amount)
                 )
-            }
-            is OrderMealViewIntent.UpdateMemberRechargeAmount -> {
-                viewUiState = 
-                    viewUiState.copy(
-                        combineMemberInfo = viewUiState.combineMemberInfo?.copy(
-                            rechargeAmount = intent.amount
-                        )
-                    )
-                
-            }
-            is OrderMealViewIntent.ShowMemberPayView -> {
-                // 右侧不是订单详情时，需要查询OrderDetail
+            
+
+            is ShowMemberPayView -> {
+                // Order detail is fetched only when that view is not already showing. shopCarId is
+                // passed as "" when null.
                 if (viewUiState.rightViewState != OrderMealRightViewState.ShowOrderDetail) {
-                    // 尝试请求订单详情
-                    orderDetailVM.dispatch(
-                        OrderDetailViewIntent.FetchOrderDetail(
-                            isFullOrder = viewUiState.isFullOrder,
-                            shopCarId = viewUiState.shopCarId ?: "",
-                            isConfirmSubmit = false
-                        )
-                    )
+                    orderDetailVM.dispatch(OrderDetailViewIntent.FetchOrderDetail(
+                        viewUiState.isFullOrder,
+                        viewUiState.shopCarId ?: "",
+                        viewUiState.shoppingCar,
+                        false
+                    ))
                 }
-                // The pair holds whether the pay view is shown and whether it opens straight on
-                // the coupon page.
-                viewUiState = viewUiState.copy(
-                    memberPayViewState = intent.show to intent.directShowCoupon
-                )
+                viewUiState = 
+                    viewUiState.copy(showBalanceFlagPair = Pair(intent.show, intent.directShowCoupon))
+                
             }
 
-            is OrderMealViewIntent.QueryMemberPointsInfo -> {
-                getMemberPointsInfo(intent.auto)
-            }
-            is OrderMealViewIntent.QueryMemberActivities -> {
-                getMemberActivityList()
-            }
-            is OrderMealViewIntent.CancelMemberPoints -> {
-                // 尝试取消积分
-                cancelMemberPointsUse()
-            }
-            is OrderMealViewIntent.CancelMemberCoupon -> {
-                // 尝试取消优惠券
-                cancelMemberCoupon(intent.coupon)
-            }
-
-            is OrderMealViewIntent.MemberCouponUseConfirm -> {
-                // 优惠券跳转部分
-                // 这里之前如果获取过会员活动，那么就可能出现修改订单问题,就需要进行判断
-                if(viewUiState.containsOverAllActivity) {
-                    // 整单活动不在使用
-                    ToastManager.showToast("优惠活动变更，请重新进行“整单打折/减免”操作")
+            is QueryMemberPointsInfo -> getMemberPointsInfo(intent.auto)
+            is QueryMemberActivities -> getMemberActivityList()
+            is CancelMemberPoints -> cancelMemberPointsUse()
+            is CancelMemberCoupon -> cancelMemberCoupon(intent.coupon)
+            is MemberCouponUseConfirm -> {
+                // The warning does not stop the flow: the coupon is still chosen after the toast.
+                if (viewUiState.containsOverAllActivity) {
+                    ToastManager.showToast("\u4f18\u60e0\u6d3b\u52a8\u53d8\u66f4\uff0c\u8bf7\u91cd\u65b0\u8fdb\u884c\u201c\u6574\u5355\u6253\u6298/\u51cf\u514d\u201d\u64cd\u4f5c")
                 }
-                // 在检查完毕之后就需要更新页面了
-
+                // Once a coupon is chosen, the balance view is shown again with the direct-coupon
+                // flag off.
                 chooseMemberCoupon {
-                    // 优惠券选择完毕之后，定位到优惠券积分选择页
-                    viewUiState = viewUiState.copy(
-                        memberPayViewState = true to false
-                    )
+                    viewUiState = 
+                        viewUiState.copy(
+                            showBalanceFlagPair = Pair(true, false)
+                        )
+                    
                 }
             }
-
-            is OrderMealViewIntent.QueryMemberCoupon -> {
-                getMemberCouponList()
-            }
-            is OrderMealViewIntent.SaveOrderMealState -> {
+            is QueryMemberCoupon -> getMemberCouponList()
+            is SaveOrderMealState -> {
+                // Order mode and cart id are written to this state and mirrored into
+                // orderDetailVM. There a null shopCarId becomes "", while here it stays null.
                 viewUiState = 
                     viewUiState.copy(
                         reversePayFlag = intent.reversePayFlag,
                         isFullOrder = intent.isFullOrder,
                         shopCarId = intent.shopCarId,
-                        tableState = intent.tableState
+                        tableState = intent.tableState,
                     )
                 
-            }
-            is OrderMealViewIntent.ToggleMakeTicketFlag -> {
-                viewUiState = 
-                    viewUiState.copy(
-                        combineFullOrderData = viewUiState.combineFullOrderData.copy(
-                            isMakeTicket = intent.checked
-                        )
+                orderDetailVM.viewUiState = 
+                    orderDetailVM.viewUiState.copy(
+                        reversePayFlag = intent.reversePayFlag,
+                        isFullOrder = intent.isFullOrder,
+                        shopCarId = intent.shopCarId ?: "",
                     )
                 
-            }
-            is OrderMealViewIntent.ToggleCustomerTicketFlag -> {
-                viewUiState = 
-                    viewUiState.copy(
-                        combineFullOrderData = viewUiState.combineFullOrderData.copy(
-                            isCustomerTicket = intent.checked
-                        )
-                    )
-                
-            }
-            is OrderMealViewIntent.RefreshInitDishesCount -> {
-                // Nothing is sent to the menu when there is no shopping car yet.
-                viewUiState.shoppingCar?.let {
-                    dishListVM.dispatch(
-                        DishMenuViewIntent.InitDishesCount(it.dishList)
-                    )
+                // The mirrored state is already in place before the task starts.
+                viewModelScope.launch {
+                    handleSaveOrderMealState(intent)
                 }
             }
-            is OrderMealViewIntent.UpdateDishSearchKey -> {
-                // This writes the menu view model's state directly, not through one of its
-                // intents.
-                dishListVM.viewUiState = dishListVM.viewUiState.copy(
-                    searchKey = intent.key
-                )
-            }
-            is OrderMealViewIntent.PlacePreOrder -> {
-                placePreOrder(exitFlag = intent.exitFlag)
-            }
-            is OrderMealViewIntent.PrintAdvanceStatements -> {
-                printAdvanceStatement()
-            }
-            is OrderMealViewIntent.PrintMakeTicket -> {
-                reprintMakeTicket()
-            }
-            is OrderMealViewIntent.PrintCustomerTicket -> {
-                reprintCustomerTicket()
-            }
-
-            is OrderMealViewIntent.ToggleUseServiceFeeSetting -> {
-                openOrCloseServiceFee(intent.use)
-            }
-
-            is OrderMealViewIntent.FetchMustDishes -> {
-                getMustDishList(viewUiState.shopCarId ?: "")
-            }
-            is OrderMealViewIntent.UrgeDish -> {
-                urgeDish()
-            }
-            is OrderMealViewIntent.MakeDish -> {
-                makeDish()
-            }
-            is OrderMealViewIntent.WaitForCall -> {
-                waitForCall(intent.waitFlag)
-            }
-            is OrderMealViewIntent.RowDish -> {
-                rowDish(
-                    intent.rowFlag
-                )
-            }
-            is OrderMealViewIntent.CancelTable -> {
-                cancelTable()
-            }
-            is OrderMealViewIntent.CancelOrderedTable -> {
-                cancelOrderedTable(intent.printFlag, intent.reduceStock)
-            }
-            is OrderMealViewIntent.LockTable -> {
-                lockTable()
-            }
-
-            is OrderMealViewIntent.TurnDish -> {
-                transferDish(intent.turnInShopCarId,intent.count)
-            }
-
-            is OrderMealViewIntent.ModifyTableCustomerCount -> {
-                modifyTableCustomerNum(
-                    intent.count
-                )
-            }
-            is OrderMealViewIntent.ToggleMustDishConfirmEnabledState -> {
+            is ToggleMakeTicketFlag -> {
+                // Both view models hold makeTicketFlag, so each toggle updates both to keep them
+                // equal.
                 viewUiState = 
                     viewUiState.copy(
-                        combineFullOrderData = viewUiState.combineFullOrderData.copy(
-                            mustDishConfirmEnabled = intent.enabled
-                        )
+                        combineFullOrderData = viewUiState.combineFullOrderData.copy(makeTicketFlag = intent.checked)
                     )
                 
+                orderDetailVM.viewUiState = 
+                    orderDetailVM.viewUiState.copy(makeTicketFlag = intent.checked)
+                
             }
-            is OrderMealViewIntent.ConfirmMustDished -> {
-                confirmMustDish()
+            is ToggleCustomerTicketFlag -> {
+                // Same mirroring as the make-ticket flag, for the customer ticket flag.
+                viewUiState = 
+                    viewUiState.copy(
+                        combineFullOrderData = viewUiState.combineFullOrderData.copy(customerTicketFlag = intent.checked)
+                    )
+                
+                orderDetailVM.viewUiState = 
+                    orderDetailVM.viewUiState.copy(customerTicketFlag = intent.checked)
+                
             }
-            is OrderMealViewIntent.DishesAllocate -> {
-                allocateTableDish(intent.allocationList)
+            is RefreshInitDishesCount -> {
+                val dish = viewUiState.shoppingCar
+                // Without a cart, dish counts are not re-initialised.
+                dish?.also {
+                    dishListVM.dispatch(DishMenuViewIntent.InitDishesCount(dishList = it.dishList))
+                }
             }
-            is OrderMealViewIntent.ShareTable -> {
+            is UpdateDishSearchKey -> {
+                dishListVM.viewUiState = 
+                    dishListVM.viewUiState.copy(searchKey = intent.key)
+                
+            }
+            is PlacePreOrder -> placePreOrder(intent.exitFlag)
+            is PrintAdvanceStatements -> printAdvanceStatement()
+            is PrintMakeTicket -> reprintMakeTicket()
+            is PrintCustomerTicket -> reprintCustomerTicket()
+            is ToggleUseServiceFeeSetting -> openOrCloseServiceFee(intent.use)
+            is FetchMustDishes -> getMustDishList(viewUiState.shopCarId ?: "")
+            is UpdateShoppingCarSelectedDishIndex -> {
+                viewUiState = 
+                    viewUiState.copy(
+                        selectedDishPos = Pair(intent.index, null),
+                        currentSelectDish = intent.dish,
+                        currentParentDish = null,
+                    )
+                
+                // Selecting a top-level dish clears currentParentDish, and the dish is passed as
+                // its own context.
+                autoFetchDishDetail(intent.dish.dishId, intent.dish)
+            }
+
+            is UpdateShoppingCarSelectedChildDishIndex -> {
+                viewUiState = 
+                    viewUiState.copy(
+                        selectedDishPos = Pair(intent.index, intent.childIndex),
+                        currentSelectDish = intent.childDish,
+                        currentParentDish = intent.dish,
+                    )
+                
+                // The child's dishId is fetched, but the parent dish is passed as context. The
+                // stored selection pairs the parent index with the child index.
+                autoFetchDishDetail(intent.childDish.dishId, intent.dish)
+            }
+            is UrgeDish -> urgeDish()
+            is MakeDish -> makeDish()
+            is WaitForCall -> waitForCall(intent.waitFlag)
+            is RowDish -> rowDish(intent.rowFlag)
+            is CancelTable -> cancelTable()
+            is CancelOrderedTable -> cancelOrderedTable(intent.printFlag, intent.reduceStock)
+            is LockTable -> lockTable()
+            is TurnDish -> transferDish(intent.turnInShopCarId, intent.count)
+            is ModifyTableCustomerCount -> modifyTableCustomerNum(intent.count)
+            is ToggleMustDishConfirmEnabledState -> viewUiState = 
+                viewUiState.copy(
+                    combineFullOrderData = viewUiState.combineFullOrderData.copy(enabledMustConfirm = intent.enabled)
+                )
+            
+            is DishesAllocate -> allocateTableDish(intent.allocationList)
+            is ShareTable -> {
                 shareTable(intent.customerNum, intent.memberPhone)
             }
-            is OrderMealViewIntent.OpenTableSearchMember -> {
-                findMemberInOpenTableDialog(intent.content)
-            }
-
-            is OrderMealViewIntent.FetchMemberInfo -> {
-                // 如果有电话的话，就去查询会员
-                // 所以需要尝试从购物车中读取会员电话来查询
-                // 从现在的逻辑上来看，会员绑定手机号
-                if (!viewUiState.shoppingCar?.memberPhone.isNullOrEmpty()) {
-                    // The `!!` relies on the non-empty check just above it. Without a stored
-                    // phone, no member query is made.
-                    queryCurrentMemberInfo(viewUiState.shoppingCar?.memberPhone!!)
+            is OpenTableSearchMember -> findMemberInOpenTableDialog(intent.content)
+            is FetchMemberInfo -> {
+                val memberPhone = viewUiState.shoppingCar?.memberPhone
+                // Member info is queried only when the cart has a non-empty member phone. A
+                // missing card number is sent as "".
+                if (!memberPhone.isNullOrEmpty()) {
+                    val membershipCardNo = viewUiState.shoppingCar?.memberShipInfo?.membershipCardNo ?: ""
+                    queryCurrentMemberInfo(
+                        memberPhone = memberPhone,
+                        membershipCardNo = membershipCardNo
+                    )
                 }
             }
-            is OrderMealViewIntent.ClearOpenTableMemberCache -> {
-                // Only the open-table member lookup result is cleared. The member bound to the car
-                // is left as it is.
-                viewUiState = viewUiState.copy(
-                    memberLoginViewProp = null
-                )
+            is ClearOpenTableMemberCache -> {
+                viewUiState = viewUiState.copy(queryCustomerRecord = null)
             }
+
+            is OrderMealViewIntent.SwitchOfflineMode -> {
+                // offLineState is changed through its value holder. The same state object is then
+                // passed back rather than a copy.
+                viewUiState = 
+                    viewUiState.apply {
+                        offLineState.value = intent.offlineState
+                    }
+                
+            }
+            is OrderMealViewIntent.SyncLocalShopCar -> {
+                // onSuccess is passed on to the sync, so the caller's callback runs only through
+                // it.
+                syncLocalFastShopCar {
+                    intent.onSuccess()
+                }
+            }
+            is OrderMealViewIntent.SyncLocalShopCarAndPay -> {
+                syncShoppCarAndOrderPay {
+                    intent.onSuccess()
+                }
+            }
+            is OrderMealViewIntent.CheckOfflineStateAndSaveShopCar -> {
+                // The cart is saved before the ordering page is exited.
+                checkOfflineStateAndSaveShopCar()
+                GlobalStateManager.state.exitOrderingPage()
+            }
+            else -> {}
         }
     }
 
