@@ -805,7 +805,7 @@ fun OrderMealDialogManagerComponent() {
                 showDialog = remember { mutableStateOf(true) },
                 content = {
                     Text(
-                        text = "是否打开钱箱？", color = mainThemeColor,
+                        text = "您确定取消打开钱箱设置吗？", color = mainThemeColor,
                         fontSize = 17.sp,
                         fontWeight = FontWeight.Medium,
                         textAlign = TextAlign.Center
