@@ -1,6 +1,5 @@
 package unnamed
 
-import android.graphics.Bitmap
 import androidx.compose.runtime.internal.StabilityInferred
 import androidx.compose.runtime.snapshotFlow
 import moe.tlaster.precompose.viewmodel.viewModelScope
@@ -78,7 +77,6 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
-import org.greenrobot.eventbus.EventBus
 import unnamed.OrderMealDialogState.MenuNumberInputDialog
 import unnamed.OrderMealDialogState.WeighDishDialog
 import unnamed.OrderMealViewIntent.*
@@ -451,13 +449,10 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     private fun onCancelMemberPointsUseError(e: AppException) {
     }
 
-    override val viewState: OrderMealViewState = OrderMealViewState()
 
     /** 待添加菜品的数量更新*/
     val addDishNumMap = HashMap<Int, ShoppingCar>()
 
-    /** pin集合*/
-    private val joinPinMap = HashMap<String, ShoppingCarDTO>()
 
     /** 催菜 */
     private fun urgeDish() = request(
@@ -887,7 +882,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
             // onError always receives an AppException.
             val exception = when (it) {
                 is AppException -> it
-                else -> AppException.UnknownException(it)
+                else -> ExceptionHandle.handleException(it)
             }
             onError(exception)
         }
@@ -901,8 +896,10 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
             dataStrategy.selectMemberActivity(memberActivity)
         }, {
             //成功更新会员优惠，刷新购物车信息并更改选择的优惠活动
-            handleEvent(OrderMealEvent.UpdatePosActivityIndex(index, memberActivity))
-            handleEvent(OrderMealEvent.UpdateShoppingCar(it))
+            updateShoppingCar(it) { state ->
+                state.combineMemberInfo?.memberActivityList?.getOrNull(index)?.selected = !memberActivity.selected
+                state.tempHelpListRefresh = !state.tempHelpListRefresh
+            }
         }, {
         }, true)
     }
@@ -914,7 +911,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         request({
             ApiManger.INSTANCE.baseApiService.getDepositDetail(paymentId)
         }, {
-            handleEvent(OrderMealEvent.UpdateDepositDetail(it))
+            viewUiState = viewUiState.copy(dialogState = OrderMealDialogState.DepositDetailDialog(it))
         }, {
         }, true)
     }
@@ -926,7 +923,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         request({
             dataStrategy.saveTakeNo(takeNo)
         }, {
-            handleEvent(OrderMealEvent.UpdateShoppingCar(it))
+            updateShoppingCar(it)
         }, {
         }, true)
     }
@@ -938,7 +935,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         request({
             dataStrategy.clearShoppingCar()
         }, {
-            handleEvent(OrderMealEvent.UpdateClearShoppingCar(it))
+            updateShoppingCar(it) { state -> state.currentSelectDish = null; state.shoppingCarDishSelectedIndex = null }
         }, {
         }, true)
     }
@@ -950,7 +947,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                 dataStrategy.freeOrderCancel()
             },
             success = { shoppingCar ->
-                onCancelOrderSuccess()
+                updateShoppingCar(shoppingCar)
             },
             error = { error ->
             }
@@ -968,10 +965,10 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                     .build()
             )
         }, {
-            sendEvent(OrderMealEvent.FreeMakeCheckResult(it))
+            onFreeOrderCheckSuccess(it)
         }, {
-            dealwithError(it)
-        }, translateError = true)
+            onFreeOrderCheckFailed(it)
+        }, true)
     }
 
     /**
@@ -990,7 +987,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                 )
             },
             success = { confirm ->
-                onFreeOrderConfirmSuccess(confirm)
+                onFreeOrderConfirmed(confirm)
             },
             error = { error ->
             }
@@ -1014,7 +1011,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                 baseApiService.selectOverallActivity(requestBody)
             },
             success = { shoppingCar ->
-                onSelectOverallActivitySuccess()
+                onOverallActivitySelected(shoppingCar)
             },
             error = { error ->
             }
@@ -1032,7 +1029,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                 baseApiService.trialSelectOverallActivity(requestBody)
             },
             success = { info ->
-                onTrialOverallActivitySuccess(info)
+                onTrialOverallActivitySelected(info)
             },
             error = { error ->
             }
@@ -1046,7 +1043,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
             val paramMap = RequestBodyBuilder().put("assignShopCartId", viewUiState.shopCarId ?: "").build()
             ApiManger.INSTANCE.baseApiService.clearOverallActivity(paramMap)
         }, {
-            it.toViewState()
+            onOverallActivityCancelled(it)
         }, {
         }, true)
     }
@@ -1066,7 +1063,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                 baseApiService.getAvailableDishListForActivity(requestBody)
             },
             success = { detail ->
-                sendEvent(OrderMealEvent.ShowNDiscountDetail(activityName, activityId, detail))
+                onNDiscountDetailLoaded(activityName, activityId, detail)
             },
             error = { error ->
             }
@@ -1076,9 +1073,9 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     /**
      * An empty list shows a toast only, and no dialog opens.
      */
-    private fun queryDepositsList() = onActionResult(
-        dataRepository.queryDepositsList(currentShopCarId),
-        onSuccess = { deposits ->
+    private fun queryDepositsList(queryKey: String) = request(
+        { ApiManger.INSTANCE.baseApiService.queryDepositList(queryKey) },
+        { deposits ->
             if (deposits.isEmpty()) {
                 ToastManager.showToast("未找到有效订金单。")
             } else {
@@ -1092,7 +1089,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                 )
             }
         },
-        onError = { }
+        { }
     )
 
     /**
@@ -1100,13 +1097,9 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
      */
     private fun queryOnCreditCustomers(queryKey: String) {
         request({
-            queryOnCreditCustomersRequest(queryKey)
+            ApiManger.INSTANCE.baseApiService.getOnCreditCustomer(queryKey)
         }, {
-            // A new customer list likewise clears the previously selected customer.
-            viewUiState = viewUiState.copy(
-                onCreditCustomersList = it,
-                selectedOnCreditCustomer = null
-            )
+            onCreditCustomersLoaded(it)
         }, {
         }, true)
     }
@@ -1116,7 +1109,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
             val paramMap = RequestBodyBuilder().put("shopCarId", viewUiState.shopCarId ?: "").build()
             ApiManger.INSTANCE.baseApiService.clearActivity(paramMap)
         }, {
-            it.toViewState()
+            onActivityCleared(it)
         }, {
         }, true)
     }
@@ -1133,10 +1126,10 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                 )
             },
             {
-                memberLogoutSuccess(this,it)
+                onMemberLogoutSuccess(it)
             },
             {
-                memberLogoutError(it)
+                onMemberLogoutFailed(it)
             },
             isShowDialog = true
         )
@@ -4823,6 +4816,233 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                 }
             }
         }
+    }
+
+    private fun checkOfflineStateAndSaveShopCar() {
+        // Everything below runs only while offline; online carts are left untouched here.
+        if (viewUiState.offLineState.value) {
+            val shoppingCar = viewUiState.shoppingCar
+            if (shoppingCar?.memberPhone.isNullOrBlank().not()) {
+                syncLocalFastShopCar()
+                // A cart with a member phone is synced locally first, then marked to switch
+                // online.
+                ShopCarUtil.setForceSwitchOnline(true)
+            }
+            // 混合支付会强制转线上
+            val hasOnlinePay = orderDetailVM.viewUiState.orderDetail.hasOnlinePay()
+            // Either condition forces the next switch to online, even when no member phone is set.
+            if (viewUiState.containsOverAllActivity || hasOnlinePay) {
+                ShopCarUtil.setForceSwitchOnline(true)
+            }
+            viewUiState.shoppingCar?.let {
+                viewModelScope.launch(Dispatchers.IO) {
+                    // The cart is read again when the coroutine runs, so the saved value is
+                    // whatever the cart is at that moment. If it has become null by then, nothing
+                    // is saved.
+                    viewUiState.shoppingCar?.let {
+                        ShopCarUtil.saveCurrentFastShopCar(it)
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * 同步购物车到后台, 有抹零时先处理抹零
+     */
+    private fun syncShoppCarAndOrderPay(syncSuccess: () -> Unit = {}) {
+        // Returns without calling syncSuccess when there is no cart or the order is full.
+        if (viewUiState.shoppingCar == null || viewUiState.isFullOrder()) return
+
+        viewUiState.offLineState.value = false
+
+        // The old orderPriKey is kept here and handed to the follow-up callbacks, because the next
+        // line clears it on the cart before syncing. Every dish is also reset to alreadyOrderFlag
+        // = false.
+        val orderId = viewUiState.shoppingCar?.orderPriKey
+        viewUiState.shoppingCar?.orderPriKey = null
+        viewUiState.shoppingCar?.dishList?.forEach { it.alreadyOrderFlag = false }
+
+        val wipeZeroFlag = viewUiState.shoppingCar?.zeroFlag ?: false
+        val wipeZeroAmount = viewUiState.shoppingCar?.zeroAmount ?: 0
+        // 抹零
+        if (wipeZeroFlag) {
+            // offLineState stays true while WipeZero(false, 0) runs. The cart is synced only in
+            // its callback, using the amount and order key captured above.
+            viewUiState.offLineState.value = true
+            orderDetailVM.dispatch(OrderDetailViewIntent.WipeZero(false, 0) {
+                syncShoppCarAndOrderPayAfterWipe(this@OrderMealViewModel, orderId, wipeZeroAmount, syncSuccess)
+            })
+        }
+        else {
+            request(
+                {
+                    val body = RequestBodyBuilder()
+                        .put("shopCarId", viewUiState.shopCarId?: "")
+                        .put("syncShoppingCar", viewUiState.copyShopCar)
+                        .build()
+                    // Every sync waits 500 ms before the API call is made.
+                    delay(500)
+                    ApiManger.INSTANCE.baseApiService.syncShoppingCar(body)
+                },
+                { syncShoppCarAndOrderPaySuccess(this@OrderMealViewModel, orderId, syncSuccess, it) },
+                { syncShoppCarAndOrderPayFailed(it) },
+                isShowLoading = true
+            )
+        }
+    }
+
+
+    /**
+     * 清除活动后更新购物车，有会员时重新拉取会员活动和优惠券
+     *
+     * @param shoppingCar 最新的购物车
+     */
+    private fun onActivityCleared(shoppingCar: ShoppingCar) {
+        updateShoppingCar(shoppingCar, updateState = {
+            autoSelectActivityFinished = true
+            currentSelectedActivityId = ""
+            shoppingCar.memberPhone?.let {
+                // A non-null but blank member phone skips reloading member activities and coupons.
+                if (!it.isNullOrBlank()) {
+                    getMemberActivityList()
+                    getMemberCouponList()
+                }
+            }
+        })
+    }
+
+    /**
+     * 挂账客户查询完成，有结果时弹出选择框，无结果时提示
+     *
+     * @param customerList 客户列表
+     */
+    private fun onCreditCustomersLoaded(customerList: ArrayList<*>?) {
+        // Any non-null list opens the search dialog, even an empty one.
+        customerList?.apply {
+            viewUiState = viewUiState.copy(
+                dialogState = OrderMealDialogState.OnCreditSearchDialog(this)
+            )
+        }
+        // The toast is shown for both a null list and an empty list, so an empty list gets both
+        // the dialog and the toast.
+        if (customerList.isNullOrEmpty()) ToastManager.showToast("未查询到对应的手机号或姓名")
+    }
+
+    /**
+     * With no conflicting discounts, a plain confirm dialog is shown. Otherwise a conflict dialog
+     * lists them. The empty fallback only satisfies the non-null parameter.
+     */
+    private val onFreeOrderCheckSuccess: (viewModel: OrderMealViewModel, FreeOrderConflictBean) -> Unit = { viewModel, it ->
+
+        viewModel.viewUiState = if (it.discountInfoList.isNullOrEmpty()) viewModel.viewUiState.copy(
+            dialogState = OrderMealDialogState.FreeOrderConfirmDialog
+        ) else
+            viewModel.viewUiState.copy(
+                dialogState = OrderMealDialogState.FreeOrderConflictDialog(
+                    detailList = it.discountInfoList ?: arrayListOf()
+                )
+            )
+    }
+
+    /**
+     * 免单确认成功：非整单时刷新本桌购物车，整单时带着桌台状态返回，需要时提交打印任务
+     *
+     * @param it 免单确认结果
+     */
+    private fun onFreeOrderConfirmed(it: FreeOrderConfirmBean) {
+        if (viewUiState.isFullOrder().not()) {//本桌点
+            ShopCarUtil.resetFastShopCarState()
+            // When offline, the current order is synced directly. Otherwise the offline flag is
+            // recomputed: it is set only in local data mode without a forced switch to online.
+            if (viewUiState.offLineState.value == true) {//当前是离线的话，直接同步数据
+                orderDetailVM
+                    .dispatch(OrderDetailViewIntent.SyncCurrentOrder)
+            } else {
+                viewUiState.offLineState.value =
+                    ShopCarUtil.checkLocalDataMode() && !ShopCarUtil.forceSwitchOnline
+            }
+            getFastShoppingCar()
+            clearUICache()
+            ToastManager.showToast("收款成功！菜品已经下单到厨房")
+        } else {
+            FSNavigatorManager.navigator.goBackWith(
+                TableStateEvent(
+                    happenState = if (UserManager.baseSetting?.autoCleanTableSwitch == true) 0 else 3,
+                    shopCarId = viewUiState.shopCarId ?: "",
+                    uiChangedValue = 0,
+                    peopleCount = viewUiState.combineFullOrderData?.humanCount ?: 0
+                )
+            )
+        }
+        // This runs on both branches, whether the table cart is refreshed or the screen navigates
+        // back.
+        viewUiState.autoSelectActivityFinished = false
+        // The non-null assertion on printerTaskIds is reached only after shouldPrint() returns
+        // true; each id is queued for printing as a string.
+        if (it.shouldPrint()) PrintTaskManager.getInstance().addTasks(it.printerTaskIds!!.map { id ->
+            id.toString()
+        })
+    }
+
+    /**
+     * Logout clears member info, closes any dialog and turns off both member pay flags. The right
+     * pane shows the order detail only if dishes remain.
+     */
+    private val onMemberLogoutSuccess: (viewModel: OrderMealViewModel, shoppingcar: ShoppingCar) -> Unit = { viewModel, shoppingcar ->
+        viewModel.updateShoppingCar(shoppingcar, function1 = { orderMealViewState ->
+            orderMealViewState.combineMemberInfo = null
+            orderMealViewState.dialogState = OrderMealDialogState.Dismiss
+            orderMealViewState.showMemberPayView = false to false
+            orderMealViewState.rightViewState =
+                if (shoppingcar.dishList.isNotEmpty()) OrderMealRightViewState.ShowOrderDetail else OrderMealRightViewState.AddDish
+        })
+        ShopCarUtil.setForceSwitchOnline(true)
+    }
+
+    /**
+     * 整单活动取消后更新购物车
+     *
+     * @param shoppingCar ShoppingCar 最新的购物车
+     */
+    private fun onOverallActivityCancelled(shoppingCar: ShoppingCar) {
+        updateShoppingCar(shoppingCar, updateState = {
+            containsOverAllActivity = false
+        })
+    }
+
+    /**
+     * 整单活动选中后更新购物车，并在未显示订单详情时拉取订单详情
+     *
+     * @param shoppingCar ShoppingCar 最新的购物车
+     */
+    private fun onOverallActivitySelected(shoppingCar: ShoppingCar) {
+        updateShoppingCar(shoppingCar, updateState = {
+            containsOverAllActivity = true
+            dialogState = OrderMealDialogState.Dismiss
+        })
+        // Order detail is fetched only when the right panel is not already showing it.
+        if ((viewUiState as OrderMealViewState).rightViewState != OrderMealRightViewState.ShowOrderDetail) {
+            orderDetailVM.dispatch(
+                OrderDetailViewIntent.FetchOrderDetail(
+                    (viewUiState as OrderMealViewState).isFullOrder(),
+                    (viewUiState as OrderMealViewState).shopCarId ?: "",
+                    (viewUiState as OrderMealViewState).shoppingCar, false
+                )
+            )
+        }
+    }
+
+    /**
+     * 整单活动试算完成，弹出整单优惠操作框
+     *
+     * @param trialOverall 试算结果
+     */
+    private fun onTrialOverallActivitySelected(trialOverall: TrialOverallInfo) {
+        viewUiState = viewUiState.copy(
+            dialogState = OrderMealDialogState.MealOperationDialog("OPERATION_SPECIAL_TYPE_WHOLE_ORDER_DISCOUNT"),
+            trialOverallSaleInfo = trialOverall
+        )
     }
 
     companion object {
