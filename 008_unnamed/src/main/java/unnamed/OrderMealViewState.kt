@@ -39,7 +39,7 @@ data class OrderMealViewState(
     var shoppingCar: ShoppingCar? = null,
     var forceInitCount: Boolean = false,//是否强制初始化计数器
 
-    var shoppingCarDishSelectedIndex: Pair<Int, Int>? = null, // 属性对应菜品详情的索引
+    var shoppingCarDishSelectedIndex: Pair<Int, Int?>? = null, // 属性对应菜品详情的索引
     var currentSelectDish: OrderDishDetail? = null, //当前加菜界面选择的菜品
     var sortedShoppingCarDishList: ArrayList<OrderDishDetail> = arrayListOf(),
 

@@ -43,6 +43,7 @@ import com.talvilia.business.base.data.model.bean.orderMeal.RemarkInfo
 import com.talvilia.business.base.data.model.bean.orderMeal.SaleActivity
 import com.talvilia.business.base.data.model.bean.orderMeal.SelectedMealSet
 import com.talvilia.business.base.data.model.bean.orderMeal.ShoppingCar
+import com.talvilia.business.base.data.model.bean.orderMeal.TempOrder
 import com.talvilia.business.base.data.model.bean.orderMeal.StockWarnBean
 import com.talvilia.business.base.data.model.bean.orderMeal.TrialOverallInfo
 import com.talvilia.business.base.data.model.bean.table.ShareTableReturnBean
@@ -50,6 +51,8 @@ import com.talvilia.business.base.data.request.DishSize
 import com.talvilia.business.base.navigator.FSNavigatorManager
 import com.talvilia.business.base.net.ApiManger
 import com.talvilia.business.base.net.AppException
+import com.talvilia.business.base.net.ExceptionHandle
+import com.talvilia.business.ordermeal.dialog.QuickSelloutDialog
 import com.talvilia.business.base.net.RequestBodyBuilder
 import com.talvilia.business.base.print.PrintTaskManager
 import com.talvilia.business.base.state.GlobalStateManager
@@ -57,7 +60,6 @@ import com.talvilia.business.base.util.BarcodeUtil
 import com.talvilia.business.base.util.DishUnit
 import com.talvilia.business.base.util.RegexUtils
 import com.talvilia.business.ordermeal.data.CombineMemberDataBean
-import com.talvilia.business.ordermeal.dialog.QuickSelloutDialog
 import com.talvilia.business.ordermeal.dto.OrderPayParams
 import com.talvilia.business.ordermeal.operationbar.operationdialog.RemarkType
 import com.talvilia.business.ordermeal.shopcar.ShoppingCarViewModel
@@ -492,19 +494,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                 }.build()
             ApiManger.INSTANCE.baseApiService.makeDish(requestBody)
         }, {
-            viewModelScope.launch {
-                // On success the list is reloaded from page 1 with 50 items, keeping the current
-                // search words and table-info edit state so the screen stays as the user left it.
-                orderMeal(
-                    isShowDialog = false,
-                    page = 1,
-                    size = 50,
-                    requestTable = true,
-                    preHandle = true,
-                    showTableInfoEdit = viewUiState.showTableInfoEdit,
-                    searchKeyword = viewUiState.searchWords,
-                )
-            }
+            updateShoppingCar(it)
         }, {
             ToastManager.showToast(it.errorMsg ?: "划菜异常")
         }, true)
@@ -532,17 +522,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                 }.build()
             ApiManger.INSTANCE.baseApiService.waitForCall(requestBody)
         }, {
-            viewModelScope.launch {
-                orderMeal(
-                    isShowDialog = false,
-                    page = 1,
-                    size = 50,
-                    requestTable = true,
-                    preHandle = waitFlag,
-                    showTableInfoEdit = viewUiState.showTableInfoEdit,
-                    searchKeyword = viewUiState.searchWords,
-                )
-            }
+            updateShoppingCar(it)
         }, {
             ToastManager.showToast(it.errorMsg ?: "等叫异常")
         }, true)
@@ -570,17 +550,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                 }.build()
             ApiManger.INSTANCE.baseApiService.rowDish(requestBody)
         }, {
-            viewModelScope.launch {
-                orderMeal(
-                    isShowDialog = false,
-                    page = 1,
-                    size = 50,
-                    requestTable = true,
-                    preHandle = rowFlag,
-                    showTableInfoEdit = viewUiState.showTableInfoEdit,
-                    searchKeyword = viewUiState.searchWords,
-                )
-            }
+            updateShoppingCar(it)
         }, {
             ToastManager.showToast(it.errorMsg ?: "上桌异常")
         }, true)
@@ -893,7 +863,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
      */
     private fun selectMemberActivity(index: Int, memberActivity: MemberActivity) {
         request({
-            dataStrategy.selectMemberActivity(memberActivity)
+            selectMemberActivity(memberActivity)
         }, {
             //成功更新会员优惠，刷新购物车信息并更改选择的优惠活动
             updateShoppingCar(it) { state ->
@@ -965,7 +935,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                     .build()
             )
         }, {
-            onFreeOrderCheckSuccess(it)
+            onFreeOrderCheckSuccess(this, it)
         }, {
             onFreeOrderCheckFailed(it)
         }, true)
@@ -1126,7 +1096,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                 )
             },
             {
-                onMemberLogoutSuccess(it)
+                onMemberLogoutSuccess(this, it)
             },
             {
                 onMemberLogoutFailed(it)
@@ -1444,12 +1414,11 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                     .build()
             )
         },{
-            viewUiState.shoppingCarData = it
             // The weight is stored on the selected dish only on success, keeping it in step with
             // the returned cart.
-            viewUiState.currentSelectDish?.weight = weight
+            updateShoppingCar(it)
         },{
-            ToastManager.showToast(it.showMessage)
+            ToastManager.showToast(it.errorMsg)
         }, true)
     }
 
@@ -1478,9 +1447,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
             )
         }, error = {
         }, success = {
-            setIntentUiState(
-                viewUiState.copy(addOrEditTempDishEvent = it)
-            )
+            updateShoppingCar(it) { state -> state.dialogState = OrderMealDialogState.Dismiss }
         }, isShowDialog = true)
     }
 
@@ -1489,13 +1456,13 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
      */
     private fun autoFetchDishDetail(dishId: String, dish: OrderDishDetail? = null) {
         // Temp dishes never fetch detail and leave dishDetail unchanged.
-        if (dish != null && dish.getTempDishFlag()) {
+        if (dish != null && dish.tempDishFlag) {
             return
         }
         // A cache hit re-emits the stored detail with no request. updateDishDetailOnlyData always
         // refetches and overwrites this entry.
         if (dishDetailMap.containsKey(dishId)) {
-            viewUiState = viewUiState.copy(dishDetail = dishDetailMap[dishId])
+            viewUiState = viewUiState.copy(currentSelectDishDetail = dishDetailMap[dishId])
         } else {
             request(
                 block = {
@@ -1505,7 +1472,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                 },
                 success = { bean ->
                     dishDetailMap[dishId] = bean
-                    viewUiState = viewUiState.copy(dishDetail = dishDetailMap[dishId])
+                    viewUiState = viewUiState.copy(currentSelectDishDetail = dishDetailMap[dishId])
                 },
                 isShowDialog = false
             )
@@ -1516,62 +1483,37 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
      * 加入购物车之前根据dishId选择多规格，获取子规格id
      */
     private fun chooseDetailBeforeAddDish(dishId: String, mainSizeId: String) {
+        // A cached detail opens the dialog at once; otherwise the detail is fetched and cached.
+        val cached = dishDetailMap[dishId]
+        if (cached != null) {
+            openDishDetailDialog(dishId, mainSizeId, cached)
+            return
+        }
         request(
             block = {
                 dataStrategy.chooseDetailBeforeAddDish(dishId)
             },
             error = {
-
             },
             success = {
-                if (it.getSizeType() == 0) {
-                    // mainSizeId must be numeric text, or toInt() throws. "0" means no main size
-                    // was picked, so the dish is added as a plain item with quantity 1.
-                    if (mainSizeId.toInt() == 0) {
-                        val data = ShoppingCarRequest().apply {
-                            id = dishId
-                            number = 1
-                            remark = ""
-                            stallIdList = mutableListOf()
-                        }
-                        addDishToCar(data, false)
-                    } else {
-                        val sizeList = arrayListOf<SubSizes>()
-                        // Keeps only sub-sizes matching mainSizeId. The inner it shadows the
-                        // response, but parentId and sizeTypeName below still read the outer
-                        // response, because apply binds this, not it.
-                        it.getSubSizes()?.forEach {
-                            if (it.getId() == mainSizeId.toInt()) {
-                                sizeList.add(it)
-                            }
-                        }
-                        val data = ShoppingCarRequest().apply {
-                            id = dishId
-                            parentId = it.getParentId()
-                            sizeTypeName = it.getSizeTypeName()
-                            specList = sizeList
-                            // Requires at least one sub-size whose id equals mainSizeId; with no
-                            // match sizeList is empty and indexing it throws. The quantity comes
-                            // from that matched sub-size, not a fixed 1.
-                            number = sizeList[0].getDetailCount()
-                            remark = ""
-                            stallIdList = mutableListOf()
-                        }
-                        addDishToCar(data, false)
-                    }
-                } else {
-                    val data = ShoppingCarRequest().apply {
-                        id = dishId
-                        // The ?. calls only guard a null sub-size list. An empty list still throws
-                        // at get(0), and a null list leaves number null.
-                        number = it.getSubSizes()?.get(0)?.getDetailCount()
-                        remark = ""
-                        stallIdList = mutableListOf()
-                    }
-                    addDishToCar(data, false)
-                }
+                dishDetailMap[dishId] = it
+                openDishDetailDialog(dishId, mainSizeId, it)
             },
             isShowDialog = true
+        )
+    }
+
+    /**
+     * Set meals (type 2) open the set dialog; any other dish opens the size and flavour operation dialog.
+     */
+    private fun openDishDetailDialog(dishId: String, mainSizeId: String, detail: DishDetailBean) {
+        viewUiState = viewUiState.copy(
+            currentSelectDishDetail = detail,
+            dialogState = if (detail.type == 2) {
+                OrderMealDialogState.MutableSetDialog(dishId, mainSizeId, false, null, detail)
+            } else {
+                OrderMealDialogState.MealOperationDialog(MealOptType.SIZE.id)
+            }
         )
     }
 
@@ -1586,7 +1528,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
             error = {
             },
             success = {
-                setIntentUiState(viewUiState.copy(editDishRemark = it))
+                updateShoppingCar(it) { state -> state.dialogState = OrderMealDialogState.Dismiss }
             },
             isShowDialog = true
         )
@@ -1603,7 +1545,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
             error = {
             },
             success = {
-                setIntentUiState(viewUiState.copy(editDishWholeRemark = it))
+                updateShoppingCar(it) { state -> state.dialogState = OrderMealDialogState.Dismiss }
             },
             isShowDialog = true
         )
@@ -1620,11 +1562,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
             error = {
             },
             success = {
-                setIntentUiState(viewUiState.copy(packDishResult = it))
-                if (!packFlag) {
-                    // Only un-packing sends this extra event; packing just updates the state.
-                    sendEvent { OrderMealViewCancelPack() }
-                }
+                updateShoppingCar(it) { state -> state.dialogState = OrderMealDialogState.Dismiss }
             },
             isShowDialog = true
         )
@@ -1641,7 +1579,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
             error = {
             },
             success = {
-                setIntentUiState(viewUiState.copy(separateDishResult = it))
+                updateShoppingCar(it) { state -> state.dialogState = OrderMealDialogState.Dismiss }
             },
             isShowDialog = true
         )
@@ -1658,7 +1596,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
             error = {
             },
             success = {
-                setIntentUiState(viewUiState.copy(deleteDishResult = it))
+                updateShoppingCar(it) { state -> state.dialogState = OrderMealDialogState.Dismiss }
             },
             isShowDialog = true
         )
@@ -1675,7 +1613,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
             error = {
             },
             success = {
-                setIntentUiState(viewUiState.copy(wholePackResult = it))
+                updateShoppingCar(it) { state -> state.dialogState = OrderMealDialogState.Dismiss }
             },
             isShowDialog = true
         )
@@ -1688,7 +1626,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         request(block = {
             dataStrategy.saveTempOrder()
         }, success = {
-            if (viewUiState.offLineState.value && !viewUiState.isFullOrder()) {
+            if (viewUiState.offLineState.value && !viewUiState.isFullOrder) {
                 // The current fast cart is cleared only when offline and the order is not full;
                 // the fast cart is reloaded in every case.
                 ShopCarUtil.clearCurrentFastShopCar()
@@ -1756,6 +1694,29 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         }, isShowDialog = true)
     }
 
+    private fun onSaveTempOrderFailed(e: AppException) {}
+
+    private fun onTempOrderNumLoaded(shoppingCar: ShoppingCar?, list: List<TempOrder>) {
+        viewUiState = viewUiState.copy(tempOrderCount = list.size)
+    }
+
+    private fun onTempOrderNumFailed(e: AppException) {}
+
+    private fun onTempOrderListLoaded(list: List<TempOrder>) {
+        viewUiState = viewUiState.copy(tempOrderCount = list.size, dialogState = OrderMealDialogState.TakeTempOrderDialog(list))
+    }
+
+    private fun onTempOrderListFailed(e: AppException) {}
+
+    private fun onDeleteTempOrderFailed(e: AppException) {}
+
+    private fun onPopOrderToCarLoaded(shoppingCar: ShoppingCar) {
+        updateShoppingCar(shoppingCar) { state -> state.dialogState = OrderMealDialogState.Dismiss }
+        getTempOrderNum()
+    }
+
+    private fun onPopOrderToCarFailed(e: AppException) {}
+
     private fun updateShoppingCar(
         shoppingCar: ShoppingCar,
         shoppingCarOperation: (ShoppingCar) -> Unit = { },
@@ -1766,7 +1727,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         // clears the flag so later updates skip this branch.
         if (viewUiState.shoppingCar == null || viewUiState.forceInitCount) {
             viewModelScope.launch {
-                updateShoppingCarFetch(shoppingCar)
+                dispatchInitDishesCount(this@OrderMealViewModel, shoppingCar)
             }
             isFirstFetch = true
             viewUiState = viewUiState.copy(forceInitCount = false)
@@ -1848,7 +1809,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
             // fetch.
             orderDetailVM.viewUiState = 
                 (orderDetailVM.viewUiState as OrderDetailViewState).copy(
-                    isSettlementCancelState = viewUiState.isSettlementCancelState
+                    isSettleBack = viewUiState.isSettlementCancelState
                 )
             
         }
@@ -1861,7 +1822,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                 OrderDetailViewIntent.FetchOrderDetail(
                     viewUiState.isFullOrder,
                     if (viewUiState.isFullOrder) (viewUiState.shopCarId
-                        ?: "") else "", false
+                        ?: "") else "", shoppingCar, false
                 )
             )
         }
@@ -1897,7 +1858,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         //更新状态
         orderDetailVM.viewUiState = 
             (orderDetailVM.viewUiState as OrderDetailViewState).copy(
-                isShowIsHaveEvent = shoppingCar.dishList.isNotEmpty(),
+                hasDish = shoppingCar.dishList.isNotEmpty(),
                 platformType = shoppingCar.platformType
             )
         
@@ -1914,36 +1875,32 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     }
 
     fun getFullShoppingCar(shopCarId: String) {
-        launchOnUI(
-            onRequest = {
-                remoteRepo!!.getFullShoppingCar(shopCarId).doOnComplete { shoppingCar ->
-                    updateShoppingCar(shoppingCar, stateHandler = fun(it: OrderMealViewState) {
-                        // hasFetchMustDished is set on the new state, so must-order dishes are
-                        // fetched once for the current combineFullOrderData. When that data is
-                        // null, the flag cannot be stored and every empty cart fetches again.
-                        if (shoppingCar.dishList.isEmpty()) {
-                            it.currentSelectDish = null
-                            it.shoppingCarDishSelectedIndex = null
-                            // an empty cart gets the must-order dishes, only once
-                            if (viewUiState.combineFullOrderData?.hasFetchMustDished != true) {
-                                fsLogger.debug("get full shopcar id = $shopCarId")
-                                getMustDishList(shopCarId)
-                                it.combineFullOrderData?.hasFetchMustDished = true
-                            }
-                        }
-                    })
+        request({
+            ApiManger.INSTANCE.baseApiService.getShoppingCar(RequestBodyBuilder().put("shopCarId", shopCarId).build())
+        }, { shoppingCar ->
+            updateShoppingCar(shoppingCar, uiStateOperation = { it ->
+                // hasFetchMustDished is set on the new state, so must-order dishes are
+                // fetched once for the current combineFullOrderData.
+                if (shoppingCar.dishList.isEmpty()) {
+                    it.currentSelectDish = null
+                    it.shoppingCarDishSelectedIndex = null
+                    // an empty cart gets the must-order dishes, only once
+                    if (viewUiState.combineFullOrderData.hasFetchMustDished != true) {
+                        fsLogger.debug("get full shopcar id = $shopCarId")
+                        getMustDishList(shopCarId)
+                        it.combineFullOrderData.hasFetchMustDished = true
+                    }
                 }
-            },
-            onError = {}
-        )
+            })
+        }, {})
     }
 
     fun showQuickSelloutDialog(dish: MenuDish) {
         request({
-            OrderMealRepository.showQuckSelloutDialog(dish.dishId, viewUiState.shopCarId, dish.mainSizeId)
+            ApiManger.INSTANCE.baseApiService.longPressShowDishCard(dish.dishId)
         }, {
             viewUiState = viewUiState.copy(
-                dataLoading = false, dialogSate = OrderMealDialogState.QuickSelloutDialog(dish, it)
+                dialogState = OrderMealDialogState.OrderMealQuickSelloutDialog(QuickSelloutDialog.Config(dish, it))
             )
         }, {
         }, true)
@@ -2014,90 +1971,68 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         return ApiManger.INSTANCE.baseApiService.sellOut(requestBody)
     }
 
-    /**
-     * 根据手机号后4位查询会员账号
-     * @param phoneLast4 手机号后四位 或 手机号
-     */
     private fun findMembershipByLast4(phoneLast4: String, isQuickPay: Boolean = false) {
-        request(
-            block = {
-                findMembershipByLast4Api(phoneLast4)
-            },
-            {
-                sendEvent { OrderMealEvent.QueryMemberListEvent(true, it, isQuickPay) }
-            },
-            {
-            }, isShowDialog = true
-        )
+        request({
+            ApiManger.INSTANCE.baseApiService.findMembershipByLast4(phoneLast4)
+        }, { rsp ->
+            onMemberInfoLoaded(rsp)
+            val members = rsp.membershipInfos
+            if (members.isNullOrEmpty()) {
+                ToastManager.showToast("无此用户")
+            } else if (members.size == 1) {
+                // A single match logs in at once; several matches stay in the search result list.
+                memberLogin(members[0], true, isQuickPay)
+            }
+        }, ::onMemberInfoError, true)
     }
 
-    /**
-     * 根据手机号后4位查询会员账号
-     * @param fuzzyText 手机号后四位 或 手机号 或 名字
-     */
     private fun findMembershipByFuzzyText(fuzzyText: String, isQuickPay: Boolean = false) {
-        request(block = {
-            findMembershipByFuzzyTextApi(fuzzyText)
-        }, success = {
-            sendEvent {
-                OrderMealEvent.QueryMemberChainListEvent(true, it, isQuickPay)
-            }
-        }, error = {
-        }, isShowDialog = true)
+        request({
+            ApiManger.INSTANCE.baseApiService.findMembershipByFuzzyText(fuzzyText)
+        }, { onFuzzyMembershipFound(isQuickPay, it) }, ::onFuzzyMembershipError, true)
     }
 
     private fun queryCurrentMemberInfo(phoneLast4: String) {
         request({
-            queryCurrentMemberInfoRequest(phoneLast4)
-        }, { rsp ->
-            if (rsp == null || rsp.items.isNullOrEmpty()) {
-                return@request
-            }
-            // With several matches only the first member is logged in; an empty result is ignored
-            // silently.
-            memberLogin(rsp.items!![0])
-        }, {
-            E("queryCurrentMemberInfo fail:$it")
-        }, false)
+            ApiManger.INSTANCE.baseApiService.findMembershipByLast4(phoneLast4)
+        }, ::onCurrentMemberListLoaded, ::onCurrentMemberListError, false)
     }
 
-    /**生成连锁会员登录的详情订单*/
     private fun membershipDetail(membershipCardNo: String, shoppingCar: ShoppingCar, isQuickPay: Boolean) {
-        request(block = { membershipDetailApi(membershipCardNo) }, success = {
-            sendEvent {
-                OrderMealEvent.MembershipDetailEvent(true, shoppingCar, it, isQuickPay)
-            }
-        }, error = {
-            ToastUtils.showWarning("会员信息查询错误！")
-        })
+        request({
+            ApiManger.INSTANCE.baseApiService.membershipDetail(membershipCardNo)
+        }, { onMembershipDetailLoaded(shoppingCar, isQuickPay, it) }, ::onMembershipDetailError, true)
     }
 
-    /** 连锁会员登录，创建订单*/
     private fun memberChainLogin(
         memberChainInfo: MemberChainInfo,
         showLoading: Boolean = true,
         isQuickPay: Boolean = false
     ) {
-        request(block = { memberChainLoginApi(memberChainInfo) }, success = {
-            sendEvent {
-                OrderMealEvent.MemberChainLoginEvent(true, memberChainInfo, isQuickPay, it)
-            }
-        }, error = {
-        }, isShowDialog = showLoading)
+        request({
+            ApiManger.INSTANCE.baseApiService.memberLogin(
+                RequestBodyBuilder()
+                    .put("memberPhone", memberChainInfo.phone)
+                    .put("shopCarId", viewUiState.shopCarId ?: "")
+                    .put("cardId", memberChainInfo.consumerAccountId)
+                    .build()
+            )
+        }, { onMemberChainLoginSuccess(memberChainInfo, isQuickPay, it) }, ::onMemberChainLoginError, showLoading)
     }
 
-    /** 会员登录，创建订单*/
     private fun memberLogin(
         memberInfo: MemberInfo,
         showLoading: Boolean = true,
         isQuickPay: Boolean = false
     ) {
-        request(block = { memberLoginApi(memberInfo) }, success = {
-            sendEvent {
-                OrderMealEvent.MemberLoginEvent(true, memberInfo, isQuickPay, it)
-            }
-        }, error = {
-        }, isShowDialog = showLoading)
+        request({
+            ApiManger.INSTANCE.baseApiService.memberLogin(
+                RequestBodyBuilder()
+                    .put("memberPhone", memberInfo.phone)
+                    .put("shopCarId", viewUiState.shopCarId ?: "")
+                    .build()
+            )
+        }, { onMemberLoginShoppingCar(memberInfo, isQuickPay, it) }, ::onMemberLoginError, showLoading)
     }
 
     /**查询会员是否设置了密码*/
@@ -2126,10 +2061,9 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         }
 
 
-        request(block = { queryMemberUsePwdApi(memberInfo) }, success = {
-            sendEvent { OrderMealEvent.QueryMemberUsePwdEvent(true, it) }
-        }, error = {
-        }, isShowDialog = false)
+        request({
+            ApiManger.INSTANCE.baseApiService.queryMemberInfoDetail(memberInfo.phone)
+        }, ::onMemberUsePwdLoaded, ::onMemberUsePwdError, false)
     }
 
     /**获取会员优惠活动*/
@@ -2137,9 +2071,8 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         request(block = {
             ApiManger.INSTANCE.baseApiService.getVipPreferential(viewUiState.shopCarId ?: "")
         }, success = {
-            sendEvent { OrderMealEvent.MemberActivityListEvent(true, it) }
-        }, error = {
-        }, isShowDialog = false)
+            onMemberActivityLoaded(it)
+        }, error = ::onMemberActivityError, isShowDialog = false)
     }
 
     /** 检查使用余额参数是否与上次相同*/
@@ -3455,7 +3388,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     }
 
     fun preHandleAddDishClick(dish: MenuDish) {
-        if (!viewUiState.isFullOrder() && GlobalSettingManager.getQuickMealInputNumberForced()) {
+        if (!viewUiState.isFullOrder && GlobalSettingManager.getQuickMealInputNumberForced()) {
             // The take-number dialog opens only when takeNo is present but empty. A null shopping
             // car or a null takeNo lets the click go through.
             if (viewUiState.shoppingCar?.takeNo?.isEmpty() == true) {
@@ -3660,19 +3593,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         request({
             ApiManger.INSTANCE.baseApiService.shareTable(requestBody)
         }, {
-            viewModelScope.launch {
-                // The reload always uses preHandle = true. The error handler is empty, so a failed
-                // share shows no toast here.
-                orderMeal(
-                    isShowDialog = false,
-                    page = 1,
-                    size = 50,
-                    requestTable = true,
-                    preHandle = true,
-                    showTableInfoEdit = viewUiState.showTableInfoEdit,
-                    searchKeyword = viewUiState.searchWords,
-                )
-            }
+            updateShoppingCar(it)
         }, {
         }, true)
     }
@@ -4852,7 +4773,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
      */
     private fun syncShoppCarAndOrderPay(syncSuccess: () -> Unit = {}) {
         // Returns without calling syncSuccess when there is no cart or the order is full.
-        if (viewUiState.shoppingCar == null || viewUiState.isFullOrder()) return
+        if (viewUiState.shoppingCar == null || viewUiState.isFullOrder) return
 
         viewUiState.offLineState.value = false
 
@@ -4899,7 +4820,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
      * @param shoppingCar 最新的购物车
      */
     private fun onActivityCleared(shoppingCar: ShoppingCar) {
-        updateShoppingCar(shoppingCar, updateState = {
+        updateShoppingCar(shoppingCar, uiStateOperation = { with(it) {
             autoSelectActivityFinished = true
             currentSelectedActivityId = ""
             shoppingCar.memberPhone?.let {
@@ -4909,7 +4830,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                     getMemberCouponList()
                 }
             }
-        })
+        } })
     }
 
     /**
@@ -4951,7 +4872,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
      * @param it 免单确认结果
      */
     private fun onFreeOrderConfirmed(it: FreeOrderConfirmBean) {
-        if (viewUiState.isFullOrder().not()) {//本桌点
+        if (viewUiState.isFullOrder.not()) {//本桌点
             ShopCarUtil.resetFastShopCarState()
             // When offline, the current order is synced directly. Otherwise the offline flag is
             // recomputed: it is set only in local data mode without a forced switch to online.
@@ -5006,9 +4927,9 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
      * @param shoppingCar ShoppingCar 最新的购物车
      */
     private fun onOverallActivityCancelled(shoppingCar: ShoppingCar) {
-        updateShoppingCar(shoppingCar, updateState = {
+        updateShoppingCar(shoppingCar, uiStateOperation = { with(it) {
             containsOverAllActivity = false
-        })
+        } })
     }
 
     /**
@@ -5017,10 +4938,10 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
      * @param shoppingCar ShoppingCar 最新的购物车
      */
     private fun onOverallActivitySelected(shoppingCar: ShoppingCar) {
-        updateShoppingCar(shoppingCar, updateState = {
+        updateShoppingCar(shoppingCar, uiStateOperation = { with(it) {
             containsOverAllActivity = true
             dialogState = OrderMealDialogState.Dismiss
-        })
+        } })
         // Order detail is fetched only when the right panel is not already showing it.
         if ((viewUiState as OrderMealViewState).rightViewState != OrderMealRightViewState.ShowOrderDetail) {
             orderDetailVM.dispatch(
@@ -5043,6 +4964,179 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
             dialogState = OrderMealDialogState.MealOperationDialog("OPERATION_SPECIAL_TYPE_WHOLE_ORDER_DISCOUNT"),
             trialOverallSaleInfo = trialOverall
         )
+    }
+
+    /** 当前会员明细 - 成功 */
+    private fun onCurrentMemberDetailLoaded(memberChainShipDetail: MemberChainShipDetail) {
+        val currentMemberInfo = memberChainShipDetail.toMemberInfo()
+
+        // With no bean yet, a new one is built from the member alone. Otherwise copy() keeps the
+        // other fields, such as coupons and points.
+        viewUiState = viewUiState.copy(
+            combineMemberInfo = viewUiState.combineMemberInfo?.copy(
+                rechargeCardAvailable = currentMemberInfo.rechargeCardAvailable, //可用余额
+                memberInfo = currentMemberInfo, //会员信息
+            )
+                ?: CombineMemberDataBean(
+                    rechargeCardAvailable = currentMemberInfo.rechargeCardAvailable,
+                    memberInfo = currentMemberInfo,
+                )
+        )
+        GlobalStateManager.state.setCurrentMember(currentMemberInfo)
+        // copy() keeps the previous usePwd, so the password query runs only while it is still
+        // unknown (null).
+        val usePwd = viewUiState.combineMemberInfo?.usePwd
+        if (usePwd == null) {
+            queryMemberUsePwd(currentMemberInfo)
+        }
+    }
+
+    /** 当前会员列表 - 成功 */
+    private fun onCurrentMemberListLoaded(memberInfoListRsp: MemberInfoListRsp?) {
+        // A null response or an empty list leaves the current member unchanged.
+        if (null == memberInfoListRsp) return
+        val currentMemberList = memberInfoListRsp.membershipInfos
+        if (currentMemberList.isNullOrEmpty()) return
+        // 只有一个会员时才直接设为当前会员
+        if (currentMemberList.size == 1) {
+            val memberInfo0 = currentMemberList[0]
+            // 更新当前会员信息
+            viewUiState = viewUiState.copy(
+                combineMemberInfo = viewUiState.combineMemberInfo?.copy(
+                    rechargeCardAvailable = memberInfo0.rechargeCardAvailable, //可用余额
+                    memberInfo = memberInfo0, //会员信息
+                )
+                    ?: CombineMemberDataBean(
+                        rechargeCardAvailable = memberInfo0.rechargeCardAvailable,
+                        memberInfo = memberInfo0,
+                    )
+            )
+            GlobalStateManager.state.setCurrentMember(memberInfo0)
+            // copy() keeps the previous usePwd, so the password query runs only while it is still
+            // unknown (null).
+            val usePwd = viewUiState.combineMemberInfo?.usePwd
+            if (usePwd == null) {
+                queryMemberUsePwd(memberInfo0)
+            }
+        }
+    }
+
+    /** 会员模糊查询 - 成功 */
+    private fun onFuzzyMembershipFound(
+        dialog: Boolean,
+        memberFuzzyListRsp: MemberChainInfoListRsp
+    ) {
+        val memberList = memberFuzzyListRsp.rows
+        // Null or empty rows show a toast instead of the selection dialog.
+        if (memberList.isNullOrEmpty()) {
+            ToastManager.showToast("无会员信息")
+            return
+        }
+        dispatch(
+            OrderMealViewIntent.ShowDialog(
+                OrderMealDialogState.MemberChainSelectDialog(
+                    memberList = memberList, quckPay = dialog
+                )
+            )
+        )
+    }
+
+    private fun onMemberInfoLoaded(rsp: MemberInfoListRsp?) {
+        // A null response, or a null or empty member list, always yields an empty list and never
+        // null, so the view can read customerInfoList without a null check.
+        if (rsp == null) {
+            viewUiState = viewUiState.copy(customerInfoList = ArrayList())
+        } else {
+            val memberInfoList = rsp.membershipInfos
+            if (memberInfoList.isNullOrEmpty()) {
+                viewUiState = viewUiState.copy(customerInfoList = ArrayList())
+            } else {
+                viewUiState = viewUiState.copy(customerInfoList = memberInfoList)
+            }
+        }
+    }
+
+    /** 会员登录 QRCODE-查询卡列表 - 成功 */
+    private fun onMemberLoginShoppingCar(
+        currentMemberInfo: MemberInfo,
+        quickPay: Boolean,
+        shoppingCar: ShoppingCar,
+    ) {
+        // Replaces combineMemberInfo with a fresh bean. Earlier coupons, points and usePwd are
+        // dropped, which is why the password and activity lists are queried again here.
+        updateShoppingCar(
+            shoppingCar = shoppingCar,
+            //更新会员鉴权相关信息
+            block = {
+                it.dialogState = OrderMealDialogState.Dismiss
+                //会员相关信息更新
+                it.combineMemberInfo = CombineMemberDataBean(
+                    rechargeCardAvailable = currentMemberInfo.rechargeCardAvailable, //可用余额
+                    memberInfo = currentMemberInfo, //会员信息
+                )
+                queryMemberUsePwd(currentMemberInfo)
+                getMemberActivityList()
+                if (quickPay) {
+                    //更新支付视图会员信息
+                    it.showMemberPayView = Pair(true, false)
+                    // When the order detail is already showing, it is not fetched again.
+                    if (viewUiState.rightViewState != OrderMealRightViewState.ShowOrderDetail) {
+                        orderDetailVM.dispatch(
+                            OrderDetailViewIntent.FetchOrderDetail(
+                                fullOrder = viewUiState.isFullOrder,
+                                shopCarId = viewUiState.shopCarId ?: "",
+                                shoppingCar = viewUiState.shoppingCar,
+                                onlyGetList = false
+                            )
+                        )
+                    }
+                }
+            }
+        )
+        // 登录之后会员优惠券相关信息更新
+        getMemberCouponList()
+    }
+
+    /** 会员查询详情 - 成功 */
+    private fun onMembershipDetailLoaded(
+        shoppingCar: ShoppingCar,
+        isQuickPay: Boolean, //是否快速支付（确认后立刻去结算）
+        memberCHainShipDetail: MemberChainShipDetail
+    ) {
+        val memberInfo = memberCHainShipDetail.toMemberInfo()
+        // Replaces combineMemberInfo with a fresh bean. Earlier coupons, points and usePwd are
+        // dropped, which is why the password and activity lists are queried again here.
+        updateShoppingCar(
+            shoppingCar = shoppingCar,
+            //更新会员鉴权相关信息
+            block = {
+                it.dialogState = OrderMealDialogState.Dismiss
+                //会员相关信息更新
+                it.combineMemberInfo = CombineMemberDataBean(
+                    rechargeCardAvailable = memberInfo.rechargeCardAvailable, //可用余额
+                    memberInfo = memberInfo, //会员信息
+                )
+                queryMemberUsePwd(memberInfo)
+                getMemberActivityList()
+                if (isQuickPay) {
+                    //更新支付视图会员信息
+                    it.showMemberPayView = Pair(true, false)
+                    // When the order detail is already showing, it is not fetched again.
+                    if (viewUiState.rightViewState != OrderMealRightViewState.ShowOrderDetail) {
+                        orderDetailVM.dispatch(
+                            OrderDetailViewIntent.FetchOrderDetail(
+                                fullOrder = viewUiState.isFullOrder,
+                                shopCarId = viewUiState.shopCarId ?: "",
+                                shoppingCar = viewUiState.shoppingCar,
+                                onlyGetList = false
+                            )
+                        )
+                    }
+                }
+            }
+        )
+        // 登录之后会员优惠券相关信息更新
+        getMemberCouponList()
     }
 
     companion object {
