@@ -30,6 +30,7 @@ import com.talvilia.business.base.config.mainBackgroundColor
 import com.talvilia.business.base.config.mainTextColor
 import com.talvilia.business.base.data.model.bean.PayMethodType
 import org.jetbrains.compose.resources.painterResource
+import unnamed.OrderMealViewIntent
 import unnamed.OrderMealViewModel
 
 /**
@@ -65,7 +66,7 @@ class PayMethodItemContent(
                     .clickable {
                         // The item itself is not passed along, so every non-positive type triggers
                         // the same intent regardless of its payName.
-                        orderMealVM.dispatchIntent(PayIntent.OpenMemPayCard)
+                        orderMealVM.dispatch(OrderMealViewIntent.ShowMemberPayView(true))
                     }
                     .border(
                         1.dp,
@@ -93,7 +94,7 @@ class PayMethodItemContent(
                     .height(53.dp)
                     .clip(RoundedCornerShape(7.dp))
                     .clickable(
-                        onClick = PayMethodSelectClick(
+                        onClick = PayMethodClickAction(
                             orderMealVM,
                             isQuickPay,
                             item,

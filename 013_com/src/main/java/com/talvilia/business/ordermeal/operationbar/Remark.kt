@@ -153,7 +153,7 @@ fun RemarkDialog(
             // For a null dishDetail the single-dish title shows the text "null" after the dash.
             DialogTitleView(
                 title = if (singleType) "单品备注-" + dishDetail?.dishName else "整单备注",
-                dismiss = onDismiss
+                onDismissClick = onDismiss
             )
             Spacer(modifier = Modifier.height(13.dp))
             // custom remark
@@ -230,10 +230,7 @@ fun RemarkDialog(
                         // can run from the gesture callback.
                         detectVerticalDragGestures { change, dragAmount ->
                             scope.launch {
-                                scrollRemarkList(
-                                    listState = listState,
-                                    value = dragAmount
-                                )
+                                scrollGridBy(listState = listState, dragAmount = dragAmount)
                             }
                         }
                     },
@@ -244,17 +241,13 @@ fun RemarkDialog(
                 // RemarkDialogItem receives the whole list and the shared selectedIndexList, so
                 // toggling an item changes the same state that confirm reads.
                 itemsIndexed(remarkList) { index, item ->
-                    RemarkDialogItem(
-                        remarkList = remarkList,
-                        selectedIndexList = selectedIndexList,
-                        index = index
-                    )
+                    RemarkItemContent(remarkList, selectedIndexList)(this, index)
                 }
             }
         }
 
         ConfirmButton(
-            title = "确定",
+            text = "确定",
             fontSize = 14.sp,
             enabled = true,
             modifier = Modifier

@@ -56,7 +56,7 @@ class TakeOrderDialogContent(
             horizontalAlignment = Alignment.Start
         ) {
             Spacer(modifier = Modifier.height(10.dp))
-            DialogTitleView(title = "取单", onDisMiss = onDisMiss)
+            DialogTitleView(title = "取单", onDismissClick = onDisMiss)
             Spacer(modifier = Modifier.height(13.dp))
             //选中的index
             var selectedIndex by remember(list) { mutableStateOf(-1) }
@@ -92,7 +92,7 @@ class TakeOrderDialogContent(
                             // rebuilds the dish rows from that order's dishList.
                             val dishList = list[selectedIndex].dishList
                             itemsIndexed(dishList) { index, dish ->
-                                ItemDish(number = index + 1, dishName = dish.dish_name ?: "")
+                                ItemDish(number = index + 1, dishName = dish.dishName)
                             }
                         }
                     }
@@ -112,7 +112,7 @@ class TakeOrderDialogContent(
             ) {
                 ConfirmButton(
                     text = "删除此单",
-                    color = mainTextColor,
+                    textColor = mainTextColor,
                     fontSize = 16.sp,
                     modifier = Modifier
                         .width(165.dp)
@@ -123,8 +123,8 @@ class TakeOrderDialogContent(
                             shape = RoundedCornerShape(7.dp)
                         ),
                     backgroundColor = Color.White,
-                    corner = 7.dp,
-                    onButtonClick = { onDeleteClicked(selectedIndex) }
+                    cornerRadius = 7.dp,
+                    onClick = { onDeleteClicked(selectedIndex) }
                 )
                 Spacer(modifier = Modifier.width(10.dp))
                 //确认按钮
@@ -134,8 +134,8 @@ class TakeOrderDialogContent(
                     modifier = Modifier
                         .width(165.dp)
                         .height(55.dp),
-                    corner = 7.dp,
-                    onButtonClick = { onConfirmClicked(selectedIndex) }
+                    cornerRadius = 7.dp,
+                    onClick = { onConfirmClicked(selectedIndex) }
                 )
             }
         }

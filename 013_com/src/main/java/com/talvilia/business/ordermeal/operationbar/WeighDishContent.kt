@@ -55,7 +55,7 @@ internal class WeighDishContent(
     private val showTip: MutableState<Boolean>,
     private val tips: State<String>,
     private val limitDecimalAfterPoint: State<Boolean>,
-): @Composable () -> Unit {
+){
     /**
      * Getters read State on each access, so reads inside invoke() and the key callbacks subscribe
      * to or see current values.
@@ -73,7 +73,7 @@ internal class WeighDishContent(
     }
 
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         Box(
             modifier = Modifier,
             contentAlignment = Alignment.TopStart,
@@ -90,7 +90,7 @@ internal class WeighDishContent(
                 horizontalAlignment = Alignment.CenterHorizontally,
             ) {
                 Spacer(Modifier.height(10.dp))
-                DialogTitleView(title = titleValue, onClose = onDismiss)
+                DialogTitleView(title = titleValue, onDismissClick = onDismiss)
                 Spacer(Modifier.height(13.dp))
                 Row(
                     modifier = Modifier
@@ -238,7 +238,7 @@ internal class WeighDishContent(
                 .padding(10.dp)
                 .fillMaxWidth()
                 .height(55.dp)
-                .align(Alignment.BottomCenter), radius = 5.dp, onClickListener = {
+                .align(Alignment.BottomCenter), cornerRadius = 5.dp, onClick = {
                     if(weightShowValue.text.isBlank()) {
                         ToastManager.showToast("输入内容不能为空")
                         return@ConfirmButton

@@ -325,7 +325,7 @@ fun WeighDishDialog(
                     Spacer(modifier = Modifier.height(10.dp))
                     DialogTitleView(
                         title = titleState.value,
-                        onDismiss = {
+                        onDismissClick = {
                             onDismiss.invoke()
                         }
                     )
@@ -400,11 +400,11 @@ fun WeighDishDialog(
                 val btnHeight = 55.dp
                 ConfirmButton(
                     text = "确定",
-                    buttonModifier = Modifier
+                    modifier = Modifier
                         .padding(10.dp)
                         .fillMaxWidth()
                         .height(btnHeight),
-                    corner = 5.dp,
+                    cornerRadius = 5.dp,
                     onClick = {
                         val mInputWeightStr = inputWeightTfv.text
                         if (mInputWeightStr.isBlank()) {
@@ -424,8 +424,7 @@ fun WeighDishDialog(
                             }.getOrDefault(0)
                             onConfirm(mResultCount, multipleState)
                         }
-                    },
-                )
+                    })
             }
         }
     }
@@ -564,7 +563,7 @@ fun UpdateWeighDishCountDialog(
                     Spacer(modifier = Modifier.height(10.dp))
                     DialogTitleView(
                         title = titleState.value,
-                        onDismiss = onDismiss
+                        onDismissClick = onDismiss
                     )
                     Spacer(modifier = Modifier.height(13.dp))
                     Row(
@@ -624,7 +623,7 @@ fun UpdateWeighDishCountDialog(
                     verticalAlignment = Alignment.Top,
                 ) {
                     FourColumnKeyboardView(
-                        onNum = { numText ->
+                        onNumClick = { numText ->
                             var inputText = numText.numText
                             val mBeforeWeightStr = newWeightInputState.value.text
                             val isContainsPoint = mBeforeWeightStr.contains(".")
@@ -664,24 +663,20 @@ fun UpdateWeighDishCountDialog(
                             if (inputText == "0" && mBeforeWeightStr == "0") {
                                 return@FourColumnKeyboardView
                             }
-                            newWeightInputState.value = insert(
-                                newWeightInputState.value,
-                                inputText,
+                            newWeightInputState.value = newWeightInputState.value.insert(inputText,
                                 newWeightInputState.value.selection
                             )
                         },
-                        onDelete = {
+                        onDeleteClick = {
                             val inputText = newWeightInputState.value.text
                             if (inputText.length == 1) {
                                 newWeightInputState.value = TextFieldValue()
                             } else {
                                 val beforeSelection = newWeightInputState.value.selection
                                 newWeightInputState.value = if (beforeSelection.length > 0) {
-                                    delete(newWeightInputState.value, beforeSelection)
+                                    newWeightInputState.value.delete(beforeSelection)
                                 } else {
-                                    delete(
-                                        newWeightInputState.value,
-                                        TextRange(
+                                    newWeightInputState.value.delete(TextRange(
                                             Math.max(
                                                 0,
                                                 beforeSelection.end - 1
@@ -691,11 +686,10 @@ fun UpdateWeighDishCountDialog(
                                 }
                             }
                         },
-                        onClearInput = {
+                        onClearClick = {
                             newWeightInputState.value = TextFieldValue()
                         },
-                        isShowClearButton = true,
-                        isShowPoint = false
+                        showDot = false
                     )
                 }
                 Divider(
@@ -711,11 +705,11 @@ fun UpdateWeighDishCountDialog(
                 text = "确定",
                 fontSize = 14.sp,
                 enabled = true,
-                buttonModifier = Modifier
+                modifier = Modifier
                     .padding(10.dp)
                     .fillMaxWidth()
                     .height(btnHeight),
-                corner = 5.dp,
+                cornerRadius = 5.dp,
                 onClick = {
                     val mInputWeightStr = newWeightInputState.value.text
                     if (mInputWeightStr.isBlank()) {
@@ -730,8 +724,7 @@ fun UpdateWeighDishCountDialog(
                         val mResultCount = (mInputWeightStr.toDouble() * multipleState).roundToInt()
                         onConfirm(mResultCount, multipleState)
                     }
-                },
-            )
+                })
         }
     }
 }

@@ -79,7 +79,7 @@ fun WholeOrderDiscountAndReductionDialog(
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         Spacer(Modifier.height(10.dp))
-        DialogTitleView("整单打折/减免", onDismiss = onDismiss)
+        DialogTitleView("整单打折/减免", onDismissClick = onDismiss)
         Spacer(Modifier.height(13.dp))
         Row(
             modifier = Modifier
@@ -230,15 +230,15 @@ fun WholeOrderDiscountAndReductionDialog(
                     verticalAlignment = Alignment.Top
                 ) {
                     FourColumnKeyboardView(
-                        numClickEvent = { numClickEvent ->
+                        onNumClick = { numClickEvent ->
                             if((inputDiscount.text.contains(".") && inputDiscount.text.length >= 8) ||
                                 (!inputDiscount.text.contains(".") && inputDiscount.text.length >= 7)
                             ){
                                 ToastManager.showToast("超出最大范围")
                             }else{
-                                inputDiscount = insert(inputDiscount,numClickEvent.numText, inputDiscount.selection)
+                                inputDiscount = inputDiscount.insert(numClickEvent.numText, inputDiscount.selection)
                             }
-                        }, backEvent = {
+                        }, onDeleteClick = {
                             if(inputDiscount.text.length == 1){
                                 inputDiscount = TextFieldValue()
                             }else{
@@ -246,15 +246,15 @@ fun WholeOrderDiscountAndReductionDialog(
                                 // character before the cursor goes, and max(0, …) keeps the range
                                 // valid when the cursor is at the start, making it empty.
                                 inputDiscount = if(inputDiscount.selection.length > 0){
-                                    delete(inputDiscount, inputDiscount.selection)
+                                    inputDiscount.delete(inputDiscount.selection)
                                 }else{
-                                    delete(inputDiscount, TextRange(max(0, inputDiscount.selection.end - 1), inputDiscount.selection.end))
+                                    inputDiscount.delete(TextRange(max(0, inputDiscount.selection.end - 1), inputDiscount.selection.end))
                                 }
                             }
 
-                        }, clearEvent = {
+                        }, onClearClick = {
                             inputDiscount = TextFieldValue()
-                        }, saveEvent = false
+                        }, showConfirm = false
                     )
                 }
             }else{
@@ -267,28 +267,28 @@ fun WholeOrderDiscountAndReductionDialog(
                     verticalAlignment = Alignment.Top
                 ) {
                     FourColumnKeyboardView(
-                        numClickEvent = { numClickEvent ->
+                        onNumClick = { numClickEvent ->
                             if((inputReduction.text.contains(".") && inputReduction.text.length >= 8) ||
                                 (!inputReduction.text.contains(".") && inputReduction.text.length >= 7)
                             ){
                                 ToastManager.showToast("超出最大范围")
                             }else{
-                                inputReduction = insert(inputReduction,numClickEvent.numText, inputReduction.selection)
+                                inputReduction = inputReduction.insert(numClickEvent.numText, inputReduction.selection)
                             }
-                        }, backEvent = {
+                        }, onDeleteClick = {
                             if(inputReduction.text.length == 1){
                                 inputReduction = TextFieldValue()
                             }else{
                                 inputReduction = if(inputReduction.selection.length > 0){
-                                    delete(inputReduction, inputReduction.selection)
+                                    inputReduction.delete(inputReduction.selection)
                                 }else{
-                                    delete(inputReduction, TextRange(max(0, inputReduction.selection.end - 1), inputReduction.selection.end))
+                                    inputReduction.delete(TextRange(max(0, inputReduction.selection.end - 1), inputReduction.selection.end))
                                 }
                             }
 
-                        }, clearEvent = {
+                        }, onClearClick = {
                             inputReduction = TextFieldValue()
-                        }, saveEvent = true
+                        }, showConfirm = true
                     )
                 }
             }
@@ -390,7 +390,7 @@ fun WholeOrderDiscountAndReductionConflictDialog(show: Boolean, content: String,
     // Keyed on show, so a new value from the caller resets the local state; in between,
     // CommonConfirmDialog may change it to close the dialog without the caller's value changing.
     val showDialog = remember(show) { mutableStateOf(show) }
-    CommonConfirmDialog(show = showDialog,
+    CommonConfirmDialog(showDialog = showDialog,
         content = {
             Column(
                 horizontalAlignment = Alignment.CenterHorizontally
@@ -422,12 +422,12 @@ fun WholeOrderDiscountAndReductionConflictDialog(show: Boolean, content: String,
                 )
             }
         },
-        confirmText = "取消",
-        cancelText = "确定",
-        onConfirmClick = {
+        confirmButtonText = "取消",
+        cancelButtonText = "确定",
+        onConfirm = {
             onCancel()
         },
-        onCancelClick = {
+        onCancel = {
             onConfirm()
         }
     )

@@ -146,8 +146,7 @@ fun RemarkDialog(
             //标题栏
             DialogTitleView(
                 title = if (singleType) "单品备注-${dishDetail?.dishName}" else "整单备注",
-                onDismiss = onDismiss,
-            )
+                onDismissClick = onDismiss)
 
             Spacer(modifier = Modifier.height(13.dp))
 
@@ -227,7 +226,7 @@ fun RemarkDialog(
                 horizontalArrangement = Arrangement.spacedBy(10.dp)
             ) {
                 itemsIndexed(remarkList) { index, item ->
-                    RemarkItem(index, item, selectedIndexList)
+                    RemarkItemContent(remarkList, selectedIndexList)(this, index)
                 }
             }
         }
@@ -238,7 +237,7 @@ fun RemarkDialog(
                 .fillMaxWidth()
                 .height(55.dp)
                 .align(Alignment.BottomCenter),
-            testText = "确定",
+            text = "确定",
             fontSize = 14.sp,
             enabled = true,
             cornerRadius = 5.dp,
