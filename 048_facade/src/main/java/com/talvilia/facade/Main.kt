@@ -10,6 +10,17 @@ import androidx.compose.ui.window.rememberWindowState
 import com.talvilia.business.activate.index.ActivateIndexPage
 import com.talvilia.business.activate.shop.ActivateCodeShopPage
 import com.talvilia.business.base.DesktopEnvironment
+import com.talvilia.business.base.HandoverManager
+import com.talvilia.business.base.state.GlobalStateManager
+import com.talvilia.business.deposit.index.DepositIndexPage
+import com.talvilia.business.deposit.picker.DepositPickerPage
+import com.talvilia.business.facade.router.TodoPage
+import com.talvilia.business.handover.detail.HandoverDetailPage
+import com.talvilia.business.handover.log.HandoverLogsPage
+import com.talvilia.business.handover.main.HandoverPage
+import com.talvilia.business.home.HomeMain
+import com.talvilia.business.unbind.UnbindPage
+import com.talvilia.datastore.DataStoreUtils
 import com.talvilia.business.base.config.HostConfig
 import com.talvilia.business.base.navigator.FSNavigatorManager
 import com.talvilia.business.base.net.ApiManger
@@ -39,6 +50,7 @@ fun main() {
     HostConfig.currentEnvironment = DesktopEnvironment.env
     HostConfig.updateHostUrlDomain(HostConfig.currentEnvironment)
     ApiManger.INSTANCE.init()
+    HandoverManager.init()
     application {
         Window(
             onCloseRequest = ::exitApplication,
@@ -78,6 +90,26 @@ fun RouteBuilder.startRoutes() {
     })
     scene(route = "activate/index", content = { ActivateIndexPage() })
     scene(route = "activate/shop", content = { ActivateCodeShopPage() })
+    scene(route = "storeUnbind", content = { UnbindPage() })
+    scene(route = "homeMain", content = {
+        val portName = try { DataStoreUtils.readStringDataForceInDb("KEY_CLIENT_DISPLAY_PORT", "") } catch (e: Exception) { "" }
+        GlobalStateManager.state.setClientDisplayPort(portName)
+        HomeMain()
+    })
+    scene(route = "merchantServerMain", content = { TodoPage(msg = "商户后台") })
+    scene(route = "remoteAssistanceMain", content = { TodoPage(msg = "远程协助") })
+    listOf(DepositIndexPage, DepositPickerPage).forEach { page ->
+        scene(route = page.route, deepLinks = page.deepLinks, content = { page.navContent(FSNavigatorManager.navigator, it) })
+    }
+    scene(route = "handover/index", content = { HandoverPage() })
+    scene(route = "handover/logs", content = { HandoverLogsPage() })
+    scene(route = "handover/detail", content = { entry ->
+        HandoverDetailPage(
+            turnId = entry.queryString?.map?.get("turn_id")?.firstOrNull()?.toIntOrNull()!!,
+            userAccount = entry.queryString?.map?.get("user_account")?.firstOrNull() ?: "",
+            isOverDay = entry.queryString?.map?.get("is_over_day")?.firstOrNull()?.toBooleanStrictOrNull() ?: false,
+        )
+    })
     scene(route = "memberMain/{isAddMember}?/{isRecharge}?/{rechargeKey}", content = { entry ->
         MemberPage(
             entry.query<Boolean>("isAddMember", false) ?: false,
