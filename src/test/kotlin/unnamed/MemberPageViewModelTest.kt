@@ -209,14 +209,8 @@ class MemberPageViewModelTest {
         assertEquals("C001", vm.viewUiState.currentShipInfo!!.physicalCardNo)
         vm.changePhysicalCard("13900002222", "C002", "A2", "")
         awaitToast("换绑成功")
-        // a swiped card finds its member (searched again while a reload started by the change may still land)
-        val until = System.currentTimeMillis() + 30_000
-        while (vm.viewUiState.currentShipInfo?.physicalCardNo != "C002" || vm.viewUiState.phoneLast4 != "A2") {
-            check(System.currentTimeMillis() < until) { "timed out waiting for swiped card" }
-            vm.viewUiState = vm.viewUiState.copy(phoneLast4 = "A2", currentShipInfo = null)
-            vm.refreshMemberList()
-            Thread.sleep(1_000)
-        }
+        search("2222")
+        assertEquals("C002", vm.viewUiState.currentShipInfo!!.physicalCardNo)
         vm.unBindPhysicalCard("13900002222", "")
         awaitToast("解绑成功")
         search("2222")
