@@ -341,7 +341,9 @@ def charge_account_types(req):
 @route("GET", "/cashier/merchant/outer/getRemark", login=True)
 def remarks(req):
     kind = int(req.q("remarkType", "3"))
-    return [{"id": r["id"], "content": r["content"]} for r in req.of_shop("remarks") if r["remarkType"] == kind]
+    name = next((t["name"] for t in db["remarkTypes"] if t["remarkType"] == kind), "")
+    return [{"id": num(r["id"]), "content": r["content"], "name": name, "remarkType": kind}
+            for r in req.of_shop("remarks") if r["remarkType"] == kind]
 
 
 @route("POST", "/cashier/dish/outer/shoppingCar/getTempDishBasicInfo", login=True)
@@ -1356,6 +1358,370 @@ window.onYueHuiMessage = function (m) { show("answer", "收到: " + JSON.stringi
 """
 
 
+# ---------------------------------------------------------------- sold out (part 039): a dish size's stock control
+
+def sell_states(req):
+    """The shop's sell-out control per size id (str), first taken from the sizes' seeded flags."""
+    states = db.setdefault("sellOuts", {})
+    if req.shop_id not in states:
+        states[req.shop_id] = {
+            str(s["id"]): {"sellOutFlag": s.get("sellOutFlag", False), "stockType": s.get("stockType", 1),
+                           "sellOutCount": s.get("sellOutCount", 0), "sellOutPerDayCount": s.get("sellOutPerDayCount"),
+                           "totalSellOutPerDayCount": s.get("totalSellOutPerDayCount")}
+            for s in dish_sizes(req)}
+    return states[req.shop_id]
+
+
+def sized_dishes(req):
+    """(dish, size, sell-out state) for every size of the shop's dishes, in menu order."""
+    dishes = {num(d["dishId"]): d for d in req.of_shop("dishes")}
+    states = sell_states(req)
+    return [(dishes[s["dishId"]], s, states[str(s["id"])]) for s in dish_sizes(req) if s["dishId"] in dishes]
+
+
+def unit_id(req, dish):
+    return next((u["id"] for u in req.of_shop("units") if u["unitName"] == dish.get("unitName")), 0)
+
+
+def remaining(state):
+    """What is left to sell under the control: the per-day remainder for types 2 and 3, else the count."""
+    return state["sellOutPerDayCount"] if state["stockType"] in (2, 3) else state["sellOutCount"]
+
+
+@route("GET", "/cashier/dish/outer/dishListInSellout", login=True)
+def dish_list_in_sellout(req):
+    rows = sized_dishes(req)
+    out = []
+    for c in req.of_shop("categories"):
+        infos = [{"dishId": d["dishId"], "dishName": d["dishName"], "unitId": unit_id(req, d), "unitName": d.get("unitName"),
+                  "miniCopiesCount": d.get("miniCopiesCount", 1), "shortcutCode": d.get("shortcutCode", ""),
+                  "weighDishFlag": d.get("weighDishFlag", False),
+                  "size": {"sizeId": str(s["id"]), "sizeName": s["sizeName"], "sellOutFlag": st["sellOutFlag"],
+                           "count": remaining(st) or 0}}
+                 for d, s, st in rows if d["categoryId"] == c["id"]]
+        out.append({"categoryId": c["id"], "categoryName": c["categoryName"], "dishInfoList": infos})
+    return {"dishList": out}
+
+
+def sellout_detail(req, d, s, st):
+    return {"dishName": d["dishName"], "dishId": d["dishId"], "unitId": str(unit_id(req, d)), "unitName": d.get("unitName", ""),
+            "sizeId": str(s["id"]), "sizeName": s["sizeName"], "sellOutCount": st["sellOutCount"],
+            "miniCopiesCount": d.get("miniCopiesCount", 1), "weighDishFlag": d.get("weighDishFlag", False),
+            "stockType": st["stockType"], "newSellOutCount": st["sellOutCount"],
+            "sellOutPerDayCount": st["sellOutPerDayCount"], "totalSellOutPerDayCount": st["totalSellOutPerDayCount"]}
+
+
+@route("GET", "/cashier/dish/outer/sellOutList", login=True)
+def sell_out_list(req):
+    rows = [sellout_detail(req, d, s, st) for d, s, st in sized_dishes(req) if st["sellOutFlag"]]
+    no, size = int(req.q("pageNum", "1")), int(req.q("pageSize", "20"))
+    return {"dishList": rows[(no - 1) * size: no * size], "total": len(rows), "allSellOutCount": len(rows)}
+
+
+@route("GET", "/cashier/dish/outer/sellOutPanel", login=True)
+def sell_out_panel(req):
+    row = next((r for r in sized_dishes(req) if str(r[1]["id"]) == req.q("sizeId")), None)
+    if row is None:
+        raise Refuse("菜品规格不存在")
+    d, s, st = row
+    return {"unitName": d.get("unitName", ""), "miniCopiesCount": d.get("miniCopiesCount", 1), "sellOutCount": st["sellOutCount"],
+            "dishName": d["dishName"], "sizeName": s["sizeName"], "stockType": st["stockType"],
+            "sellOutPerDayCount": st["sellOutPerDayCount"], "totalSellOutPerDayCount": st["totalSellOutPerDayCount"]}
+
+
+@route("POST", "/cashier/dish/outer/sellOut", login=True)
+def sell_out(req):
+    """Sets (sellOutFlag true) or lifts the control of the listed sizes: type 1 keeps a remaining count,
+    type 2 a daily quota with today's remainder, type 3 both."""
+    sizes = req.b("dishList", [])
+    if not sizes:
+        raise Refuse("请选择菜品")
+    states = sell_states(req)
+    ids = [str(s.get("sizeId")) for s in sizes]
+    if any(i not in states for i in ids):
+        raise Refuse("菜品规格不存在")
+    flag, kind = bool(req.b("sellOutFlag", False)), int(req.b("stockType", 1))
+    count, today, daily = int(req.b("sellOutCount", 0)), int(req.b("sellOutPerDayCount", 0)), int(req.b("totalSellOutPerDayCount", 0))
+    if flag:
+        if kind not in (1, 2, 3):
+            raise Refuse("沽清方式不正确")
+        if min(count, today, daily) < 0:
+            raise Refuse("数量不能小于0")
+        if kind in (2, 3) and today > daily:
+            raise Refuse("今日剩余不能大于每日可售数量")
+    for i in ids:
+        states[i] = {"sellOutFlag": flag, "stockType": kind if flag else 1, "sellOutCount": count if flag and kind != 2 else 0,
+                     "sellOutPerDayCount": today if flag and kind != 1 else None,
+                     "totalSellOutPerDayCount": daily if flag and kind != 1 else None}
+    return True
+
+
+@route("POST", "/cashier/dish/outer/cancelSellOutAll", login=True)
+def cancel_sell_out_all(req):
+    states = sell_states(req)
+    for i in states:
+        states[i] = {"sellOutFlag": False, "stockType": 1, "sellOutCount": 0, "sellOutPerDayCount": None,
+                     "totalSellOutPerDayCount": None}
+    return True
+
+
+@route("GET", "/cashier/dish/outer/longPressShowDishCard", login=True)
+def long_press_dish_card(req):
+    rows = [r for r in sized_dishes(req) if r[0]["dishId"] == req.q("dishId")]
+    if not rows:
+        raise Refuse("菜品不存在")
+    infos = [{"sizeId": str(s["id"]), "sizeName": s["sizeName"], "dishName": d["dishName"], "sellOutCount": st["sellOutCount"],
+              "sellOutPerDayCount": st["sellOutPerDayCount"], "totalSellOutPerDayCount": st["totalSellOutPerDayCount"],
+              "unitName": d.get("unitName"), "weighDishFlag": d.get("weighDishFlag", False), "stockType": st["stockType"],
+              "sellOutFlag": st["sellOutFlag"]} for d, s, st in rows]
+    sold = all(i["sellOutFlag"] and (remaining(st) or 0) <= 0 for i, (_, _, st) in zip(infos, rows))
+    return {"quickClearDishType": 2 if len(rows) > 1 else (1 if sold else 0), "dishListInfo": infos}
+
+
+# ---------------------------------------------------------------- settings (parts 002/040): shop hours, voice, call number,
+# cashier devices, quick pay, remarks, scale barcode, second screen, queue
+
+@route("GET", "/cashier/merchant/outer/getTradingTime", login=True)
+def trading_time(req):
+    return req.shop["tradingTime"]
+
+
+@route("POST", "/cashier/merchant/outer/editShopTradingInfo", login=True)
+def edit_trading_time(req):
+    """The day-end hour changes once a day and takes effect the next day (latestDailyCheckoutTime)."""
+    t = req.shop["tradingTime"]
+    if t["modifyFlag"] == 1:
+        raise Refuse("每日仅能修改一次")
+    hour = req.b("dailyCheckoutTime", None)
+    if not isinstance(hour, int) or not 0 <= hour <= 23:
+        raise Refuse("日结时间不正确")
+    t.update(latestDailyCheckoutTime=hour, modifyFlag=1, dailyTradingBeginTime=req.b("dailyTradingBeginTime", "00:00"),
+             dailyTradingEndTime=req.b("dailyTradingEndTime", "23:59"))
+    req.shop["checkoutTimeHistory"].append({"tradingDate": time.strftime("%Y-%m-%d"), "checkoutTime": "%02d:00" % hour,
+                                            "tradingPeriod": "%s-%s" % (t["dailyTradingBeginTime"], t["dailyTradingEndTime"]),
+                                            "remark": "修改日结时间"})
+    return None
+
+
+@route("POST", "/cashier/merchant/outer/getCheckoutTimeHistory", login=True)
+def checkout_time_history(req):
+    rows = list(reversed(req.shop["checkoutTimeHistory"]))
+    no, size = max(1, int(req.b("pageNo", 1))), max(1, int(req.b("pageSize", 10)))
+    return {"total": len(rows), "list": rows[(no - 1) * size: no * size], "pageNo": no, "pageSize": size}
+
+
+VOICE_SWITCHES = ("scanPayVoiceSwitch", "receptionPayVoiceSwitch", "noticePayCodeVoiceSwitch", "cateringOrderVoiceSwitch",
+                  "takeOutOrderVoiceSwitch", "waimaiOrderVoiceSwitch")
+
+
+@route("POST", "/cashier/merchant/outer/editCashierVoiceSetting", login=True)
+def edit_voice_setting(req):
+    if not isinstance(req.body, dict) or not any(k in req.body for k in VOICE_SWITCHES):
+        raise Refuse("语音设置为空")
+    for k in VOICE_SWITCHES:
+        if k in req.body:
+            req.shop["voiceSetting"][k] = bool(req.body[k])
+    return None
+
+
+@route("GET", "/cashier/merchant/outer/getCashierCallNumberSetting", login=True)
+def call_number_setting(req):
+    return req.shop["callNumSetting"]
+
+
+@route("POST", "/cashier/merchant/outer/editCashierCallNumberSetting", login=True)
+def edit_call_number_setting(req):
+    s = req.shop["callNumSetting"]
+    ranges = {"callNumberBroadcastTimes": (1, 3), "callNumberPeriod": (0, 3), "callNumberRegion": (0, 3), "takeFlowNoRule": (0, 9)}
+    for k, (lo, hi) in ranges.items():
+        if k in req.body and not (isinstance(req.body[k], int) and lo <= req.body[k] <= hi):
+            raise Refuse("叫号设置不正确")
+    for k in ("callNumberSwitch", "callNumberMiniProgramSwitch"):
+        if k in req.body:
+            s[k] = bool(req.body[k])
+    for k in ranges:
+        if k in req.body:
+            s[k] = req.body[k]
+    return None
+
+
+@route("GET", "/cashier/dish/outer/getSyjList", login=True)
+def syj_list(req):
+    """The shop's cashier devices; host marks the device of this login."""
+    return [dict({k: v for k, v in d.items()}, host=d["sn"] == req.session.get("device")) for d in req.shop["syjDevices"]]
+
+
+@route("POST", "/cashier/dish/outer/editSyjDevice", login=True)
+def edit_syj_device(req):
+    devices = req.shop["syjDevices"]
+    dev = next((d for d in devices if d["id"] == req.b("id", None)), None)
+    if dev is None:
+        raise Refuse("收银机不存在")
+    name = str(req.b("deviceName", "")).strip()
+    if not name:
+        raise Refuse("请输入收银机名称")
+    if any(d is not dev and d["deviceName"] == name for d in devices):
+        raise Refuse("收银机名称已存在")
+    dev["deviceName"] = name
+    if req.b("isMaster", False):
+        master = dev
+    elif dev["master"]:
+        master = next((d for d in devices if d["id"] == req.b("newMasterSyjId", None) and d is not dev), None)
+        if master is None:
+            raise Refuse("请选择新的主收银机")
+    else:
+        master = next(d for d in devices if d["master"])
+    for d in devices:
+        d["master"] = d is master
+    return None
+
+
+@route("POST", "/cashier/order/outer/checkoutMethod/editQuickCheckout", login=True)
+def edit_quick_pay(req):
+    method = next((m for m in req.shop["payMethods"] if m["methodId"] == req.b("methodId", None) and m["state"] == "1"), None)
+    if method is None:
+        raise Refuse("支付方式不存在")
+    state = req.b("quickState", None)
+    if state not in (0, 1):
+        raise Refuse("状态不正确")
+    method["quickState"] = state
+    return None
+
+
+@route("GET", "/cashier/merchant/outer/getRemarkType", login=True)
+def remark_types(req):
+    return db["remarkTypes"]
+
+
+def remark_row(req, remark_id):
+    row = next((r for r in req.of_shop("remarks") if num(r["id"]) == remark_id), None)
+    if row is None:
+        raise Refuse("备注不存在")
+    return row
+
+
+def check_remark(req, kind, content, row=None):
+    if not content.strip():
+        raise Refuse("请输入备注内容")
+    if len(content) > 20:
+        raise Refuse("备注不能超过20个字")
+    if any(r is not row and r["remarkType"] == kind and r["content"] == content for r in req.of_shop("remarks")):
+        raise Refuse("备注已存在")
+
+
+@route("POST", "/cashier/merchant/outer/addRemark", login=True)
+def add_remark(req):
+    kind, content = req.b("remarkType", None), str(req.b("content", ""))
+    if kind not in [t["remarkType"] for t in db["remarkTypes"]]:
+        raise Refuse("备注类型不存在")
+    check_remark(req, kind, content)
+    new_id = max([num(r["id"]) for r in db["remarks"]] + [0]) + 1
+    db["remarks"].append({"shopId": req.shop_id, "id": "r%d" % new_id, "remarkType": kind, "content": content})
+    return None
+
+
+@route("POST", "/cashier/merchant/outer/editRemark", login=True)
+def edit_remark(req):
+    row = remark_row(req, req.b("id", None))
+    content = str(req.b("content", ""))
+    check_remark(req, row["remarkType"], content, row)
+    row["content"] = content
+    return None
+
+
+@route("POST", "/cashier/merchant/outer/deleteRemark", login=True)
+def delete_remark(req):
+    db["remarks"].remove(remark_row(req, req.b("id", None)))
+    return None
+
+
+@route("POST", "cashier/merchant/outer/editBarcodeType", login=True)
+def edit_barcode_type(req):
+    kind = int(req.q("barcodeType", "0") or 0)
+    if kind not in (1, 2, 3, 4):
+        raise Refuse("条码类型不正确")
+    req.shop["settings"]["barcodeType"] = kind
+    return None
+
+
+@route("GET", "/cashier/merchant/outer/getCateringSecondaryScreenSetting", login=True)
+def secondary_screen(req):
+    return req.shop["secondaryScreen"]
+
+
+@route("POST", "/cashier/merchant/outer/updateCateringSecondaryScreenSetting", login=True)
+def update_secondary_screen(req):
+    s = req.shop["secondaryScreen"]
+    for k in ("nonOrderedCarouselPicShiftTime", "orderedCarouselPicShiftTime"):
+        if k in req.body and not (isinstance(req.body[k], int) and 1 <= req.body[k] <= 60):
+            raise Refuse("轮播时间不正确")
+    for k in s:
+        if k in req.body:
+            s[k] = req.body[k]
+    return None
+
+
+@route("GET", "/cashier/merchant/outer/common/ossObjectPutInfo", login=True)
+def oss_put_info(req):
+    """Where to PUT an uploaded picture: the stand-in keeps it under /__oss/ and serves it back there."""
+    ext = req.q("ext", "jpg")
+    name = "%s.%s" % (uuid.uuid4().hex, ext)
+    url = "http://%s/__oss/%s" % (db.get("host", "127.0.0.1"), name)
+    return {"name": name, "contentType": "image/jpeg", "expires": int(time.time()) + 600, "url": url,
+            "method": "PUT", "readUrl": url}
+
+
+def queue_type(req, peoples):
+    return next((t for t in req.shop["waitQueueTypes"] if t["minPeople"] <= peoples <= t["maxPeople"]), None)
+
+
+@route("GET", "/cashier/merchant/outer/getWaitQueueManagerInfoList", login=True)
+def wait_queue_list(req):
+    out = []
+    for t in req.shop["waitQueueTypes"]:
+        rows = [q for q in req.shop["waitQueue"] if q["queueTypeId"] == t["queueTypeId"]]
+        info = {"queueTypeId": t["queueTypeId"], "showName": t["showName"]}
+        for state, key in (("waiting", "waiting"), ("dining", "dining"), ("passed", "passed")):
+            mine = [q for q in rows if q["state"] == state]
+            info[key + "TableNum"], info[key + "PeopleNum"] = len(mine), sum(q["peoples"] for q in mine)
+        out.append(info)
+    return out
+
+
+@route("POST", "/cashier/merchant/outer/clearWaitQueue", login=True)
+def clear_wait_queue(req):
+    """Clears every queue (isAllClear) or the one of queueTypeId; numbering of a cleared queue starts again."""
+    if req.b("isAllClear", False):
+        req.shop["waitQueue"] = []
+    else:
+        kind = req.b("queueTypeId", None)
+        if kind not in [t["queueTypeId"] for t in req.shop["waitQueueTypes"]]:
+            raise Refuse("排队类型不存在")
+        req.shop["waitQueue"] = [q for q in req.shop["waitQueue"] if q["queueTypeId"] != kind]
+    return None
+
+
+@route("POST", "/cashier/merchant/outer/takeNo", login=True)
+def take_queue_no(req):
+    """Self-service number taking: the party joins the waiting queue that fits its size."""
+    try:
+        peoples = int(str(req.b("peoples", "")).strip())
+    except ValueError:
+        raise Refuse("请输入就餐人数")
+    phone = str(req.b("phone", ""))
+    if phone:
+        check_phone(phone)
+    kind = queue_type(req, peoples)
+    if peoples <= 0 or kind is None:
+        raise Refuse("就餐人数不正确")
+    prefix = "ABC"[(kind["queueTypeId"] - 1) % 3]
+    taken = [q for q in req.shop["waitQueue"] if q["queueTypeId"] == kind["queueTypeId"]]
+    no = "%s%03d" % (prefix, len(taken) + 1)
+    req.shop["waitQueue"].append({"queueTypeId": kind["queueTypeId"], "queueNo": no, "peoples": peoples, "phone": phone,
+                                  "state": "waiting"})
+    return "取号成功，您的号码是%s" % no
+
+
 # ---------------------------------------------------------------- test-only
 
 @route("GET", "/")
@@ -1412,6 +1778,9 @@ class Handler(BaseHTTPRequestHandler):
         path = "/" + url.path.lstrip("/")
         length = int(self.headers.get("Content-Length") or 0)
         raw = self.rfile.read(length) if length else b""
+        db["host"] = self.headers.get("Host") or db.get("host")
+        if path.startswith("/__oss/"):
+            return self.oss(method, path, raw)
         if method == "GET" and path.startswith(H5_PREFIX):
             return self.reply_html(H5_PAGE)
         entry = ROUTES.get((method, path))
@@ -1457,8 +1826,26 @@ class Handler(BaseHTTPRequestHandler):
         self.end_headers()
         self.wfile.write(out)
 
+    def oss(self, method, path, raw):
+        """The picture store behind ossObjectPutInfo: PUT keeps a file, GET gives it back."""
+        files = db.setdefault("ossFiles", {})
+        if method == "PUT":
+            files[path] = raw
+            log("PUT %s (%d bytes)" % (path, len(raw)))
+            return self.reply(200, {"code": 0, "msg": "success", "data": None, "msgId": None})
+        if path not in files:
+            return self.reply(404, {"code": 404, "msg": "no file %s" % path, "data": None, "msgId": None})
+        self.send_response(200)
+        self.send_header("Content-Type", "image/jpeg")
+        self.send_header("Content-Length", str(len(files[path])))
+        self.end_headers()
+        self.wfile.write(files[path])
+
     def do_GET(self):
         self.handle_any("GET")
+
+    def do_PUT(self):
+        self.handle_any("PUT")
 
     def do_POST(self):
         self.handle_any("POST")

@@ -1,0 +1,51 @@
+package com.talvilia.testsupport
+
+import com.google.gson.Gson
+import com.talvilia.business.base.UserManager
+import com.talvilia.business.base.config.HostConfig
+import com.talvilia.business.base.net.ApiManger
+import com.talvilia.business.base.net.RequestBodyBuilder
+import com.talvilia.datastore.DataStoreUtils
+import com.talvilia.views.toast.ToastManager
+import kotlinx.coroutines.runBlocking
+import java.io.File
+import java.nio.file.Files
+import java.security.MessageDigest
+
+/**
+ * The backend stand-in with the seed cashier (admin01, shop 10001) logged in from device T1 and a fresh
+ * settings store, for view-model tests of the jobs behind the activation check.
+ */
+class StandInShop : AutoCloseable {
+    val backend = BackendStandIn()
+    private val dir: File = Files.createTempDirectory("shop").toFile()
+
+    init {
+        HostConfig.updateHostUrlDomain(HostConfig.ENVIRONMENT_PRODUCTION)
+        ApiManger.INSTANCE.init()
+        DataStoreUtils.open(File(dir, "settings.json"))
+        val md5 = MessageDigest.getInstance("MD5").digest("admin123".toByteArray()).joinToString("") { "%02x".format(it) }
+        val body = RequestBodyBuilder().put("userName", "admin01").put("passWord", md5).put("device", "T1").build()
+        UserManager.saveLoginInfoSync(Gson().toJson(runBlocking { ApiManger.INSTANCE.baseApiService.syjLogin(body) }.data))
+    }
+
+    val api get() = ApiManger.INSTANCE.baseApiService
+
+    fun toasts() = ToastManager.messages.value.map { it.text }
+
+    /** Waits up to 10 s for [done]. */
+    fun await(what: String, done: () -> Boolean) {
+        val until = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            check(System.currentTimeMillis() < until) { "timed out waiting for $what; toasts: ${toasts()}" }
+            Thread.sleep(50)
+        }
+    }
+
+    fun awaitToast(text: String) = await("toast '$text'") { toasts().any { text in it } }
+
+    override fun close() {
+        backend.close()
+        dir.deleteRecursively()
+    }
+}
