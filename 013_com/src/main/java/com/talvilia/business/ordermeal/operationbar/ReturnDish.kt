@@ -1,5 +1,6 @@
 package com.talvilia.business.ordermeal.operationbar
 
+import com.talvilia.business.ordermeal.operationbar.operationdialog.UnionRefundModifyCountView
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.focusable
@@ -104,7 +105,7 @@ fun RefundDishDialog(
                             countItem.qrCodeNo,
                             countItem.tableNo,
                             count = countItem.count,
-                            orginCount = countItem.count
+                            originCount = countItem.count
                         ))
                         break
                     }
@@ -399,7 +400,7 @@ fun RefundDishDialog(
                     .padding(10.dp)
                     .fillMaxWidth()
                     .height(55.dp),
-                radius = 5.dp,
+                cornerRadius = 5.dp,
                 onClick = {
                     val refundDishFeeList = ArrayList<RemarkInfo>()
                     selectedIndexList.forEach { refundDishFeeList.add(reasonList[it]) }

@@ -49,6 +49,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.alibaba.fastjson.JSON
+import com.google.gson.Gson
 import com.talvilia.business.NavPage
 import com.talvilia.business.base.data.model.bean.MenuDish
 import com.talvilia.business.base.data.model.bean.deposit.DepositMenu
@@ -88,7 +89,7 @@ object DepositPickerPage : NavPage {
         // The whole initial list is serialized as JSON into the path segment that the {args_list}
         // placeholder in route matches, and content() parses it back from pathMap under the same
         // key. An empty list becomes "[]", so the picker opens with nothing selected.
-        val destination = "deposit/picker/${JSON.toJSONString(initList)}"
+        val destination = "deposit/picker/${Gson().toJson(initList)}"
         // This suspends until the picker page returns through goBackWith. The cast assumes that
         // page hands back its edit list of ObjectDeposit.Dish.
         return navigator.navigateForResult(destination) as List<ObjectDeposit.Dish>
@@ -117,7 +118,7 @@ object DepositPickerPage : NavPage {
     private fun Toolbar(navigator: Navigator) {
         TopBar(
             title = { Text("寄存物品") },
-            onBackPressed = { navigator.goBack() },
+            onBack = { navigator.goBack() },
         )
     }
 
@@ -132,15 +133,15 @@ object DepositPickerPage : NavPage {
         val showEditDepositDialog = remember { mutableStateOf<MenuDish?>(null) }
         showEditDepositDialog.value?.let { item ->
             DepositPickerAddDialog(
-                itemName = item.dishName,
-                onDismiss = { showEditDepositDialog.value = null },
-                onConfirm = { depositState, count ->
+                title = item.dishName,
+                onDismissRequest = { showEditDepositDialog.value = null },
+                onConfirmRequest = { depositState, count ->
                     showEditDepositDialog.value = null
                     val newIndex = viewModel.addEditDish(
                         ObjectDeposit.Dish(
                             dishId = null,
                             dishName = item.dishName,
-                            unit = item.unitName,
+                            unitName = item.unitName,
                             count = count,
                             dishState = depositState,
                             source = 1,
@@ -161,9 +162,9 @@ object DepositPickerPage : NavPage {
         val updateCountDialogItem = viewModel.editDishes.value.getOrNull(updateCountDialogIndex)
         updateCountDialogItem?.let { item ->
             DepositPickerUpdateDialog(
-                deposit = item,
-                onDismiss = { showUpdateCountDialog.value = null },
-                onConfirm = { _, count ->
+                dish = item,
+                onDismissRequest = { showUpdateCountDialog.value = null },
+                onConfirmRequest = { _, count ->
                     if (count <= 0) {
                         ToastManager.showToast("菜品数量不能为${count}")
                     } else {
@@ -452,18 +453,18 @@ object DepositPickerPage : NavPage {
         }
     }
 
-    private fun onClickBtnPrev(scope: CoroutineScope, state: LazyListState): Job = scope.launch {
+    internal fun onClickBtnPrev(scope: CoroutineScope, state: LazyListState): Job = scope.launch {
         // Scrolling is clamped at 0 so the first item never requests a negative index.
         state.animateScrollToItem((state.firstVisibleItemIndex - 1).coerceAtLeast(0))
     }
 
-    private fun onClickBtnNext(scope: CoroutineScope, state: LazyListState): Job = scope.launch {
+    internal fun onClickBtnNext(scope: CoroutineScope, state: LazyListState): Job = scope.launch {
         // There is no upper bound here; the target index is one past the first visible item.
         state.animateScrollToItem(state.firstVisibleItemIndex + 1)
     }
 
     @Composable
-    private fun CategoryItem(
+    internal fun CategoryItem(
         modifier: Modifier,
         category: DepositMenu,
         isSelected: Boolean,

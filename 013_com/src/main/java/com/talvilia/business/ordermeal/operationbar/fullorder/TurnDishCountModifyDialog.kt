@@ -64,7 +64,7 @@ fun TurnDishCountModifyDialog(
             ) {
                 Spacer(modifier = Modifier.height(10.dp))
 
-                DialogTitleView(title = "修改数量", onCloseBtnClick = onDismiss)
+                DialogTitleView(title = "修改数量", onDismissClick = onDismiss)
                 Spacer(modifier = Modifier.height(13.dp))
                 Row(
                     modifier = Modifier
@@ -92,9 +92,8 @@ fun TurnDishCountModifyDialog(
                     verticalAlignment = Alignment.Top,
                 ) {
                     val keyBoardViewConfirmButtonProperty = KeyBoardViewConfirmButtonProperty(
-                        confirmCheck = true,
-                        confirmText = "确认",
-                    )
+                        enabled = true,
+                        confirmText = "确认")
                     FourColumnKeyboardView(
                         onNumClick = remember(inputCount) {
                             { num: NumKeyBoardClickEvent.Num ->
@@ -102,11 +101,11 @@ fun TurnDishCountModifyDialog(
                                     // The new digits are inserted at the current selection instead
                                     // of appended. The result is assigned as a new value so that
                                     // Compose recomposes the displayed count.
-                                    inputCount.value = this.insert(num.numText, selection = this.selection)
+                                    inputCount.value = this.insert(num.numText, range = this.selection)
                                 }
                             }
                         },
-                        onDelete = remember(inputCount) {
+                        onDeleteClick = remember(inputCount) {
                             {
                                 // A single remaining character is wiped by replacing the whole
                                 // value, which also resets the selection to the start.
@@ -122,12 +121,12 @@ fun TurnDishCountModifyDialog(
                                 }
                             }
                         },
-                        onClear = remember(inputCount) {
+                        onClearClick = remember(inputCount) {
                             {
                                 inputCount.value = TextFieldValue("")
                             }
                         },
-                        confirmAction = remember(inputCount, currentCount, onConfirm) {
+                        onConfirmClick = remember(inputCount, currentCount, onConfirm) {
                             {
                                 // An empty field shows a toast and keeps the dialog open;
                                 // onConfirm only ever receives a number no larger than
@@ -139,8 +138,7 @@ fun TurnDishCountModifyDialog(
                                 } else onConfirm(inputCount.value.text.toInt())
                             }
                         },
-                        buttonProperty = keyBoardViewConfirmButtonProperty,
-                    )
+                        confirmButtonProperty = keyBoardViewConfirmButtonProperty)
                 }
 
                 Divider(
