@@ -3,7 +3,8 @@ package com.talvilia.business.sellout
 import com.talvilia.business.base.data.model.bean.sellout.SelloutDishInfo
 import com.talvilia.business.base.data.request.DishSize
 import com.talvilia.business.dialog.SelloutEdit
-import com.talvilia.testsupport.StandInShop
+import com.talvilia.business.base.net.ApiManger
+import com.talvilia.testsupport.CashierSession
 import kotlinx.coroutines.runBlocking
 import kotlin.test.AfterTest
 import kotlin.test.BeforeTest
@@ -15,12 +16,13 @@ import kotlin.test.assertTrue
 
 /** The sold-out page's view model against the stand-in (seed: 可乐(大瓶) sold out with 3 left, the rest on sale). */
 class SelloutPageViewModelTest {
-    private lateinit var shop: StandInShop
+    private lateinit var shop: CashierSession
+    private val api get() = ApiManger.INSTANCE.baseApiService
     private lateinit var vm: SelloutPageViewModel
 
     @BeforeTest
     fun start() {
-        shop = StandInShop()
+        shop = CashierSession()
         vm = SelloutPageViewModel()
         shop.await("the dish categories") { vm.categories.value.isNotEmpty() }
     }
@@ -40,13 +42,13 @@ class SelloutPageViewModelTest {
         shop.await("5 left") { dish("宫保鸡丁", "标准").size!!.let { it.sellOutFlag && it.count == 5 } }
         vm.setSellout(sizes(gbjd), 0, true, 1, 0, 0)
         shop.await("sold out") { dish("宫保鸡丁", "标准").size!!.count == 0 }
-        val list = runBlocking { shop.api.sellOutList(1, 20) }.data
+        val list = runBlocking { api.sellOutList(1, 20) }.data
         assertEquals(setOf("宫保鸡丁", "可乐"), list.dishList.map { it.dishName }.toSet())
         assertEquals(2, list.allSellOutCount)
 
         vm.cancelAllSellout()
         shop.await("all restored") { vm.categories.value.flatMap { it.dishInfoList.orEmpty() }.none { it.size!!.sellOutFlag } }
-        assertEquals(0, runBlocking { shop.api.sellOutList(1, 20) }.data.total)
+        assertEquals(0, runBlocking { api.sellOutList(1, 20) }.data.total)
     }
 
     @Test
@@ -58,7 +60,7 @@ class SelloutPageViewModelTest {
         assertNotNull(vm.viewUiState.selloutEditDialog.value)
 
         runBlocking { vm.realSellout(sizes(cola), "斤", 2, true, 1, 0, 0) }
-        assertEquals(1000, runBlocking { shop.api.sellOutPanel(cola.size!!.sizeId) }.data.sellOutCount)
+        assertEquals(1000, runBlocking { api.sellOutPanel(cola.size!!.sizeId) }.data.sellOutCount)
     }
 
     @Test

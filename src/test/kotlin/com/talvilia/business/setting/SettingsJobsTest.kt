@@ -38,7 +38,8 @@ import com.talvilia.datastore.DataStoreUtils
 import com.talvilia.elec.scales.ScaleGrand
 import com.talvilia.elec.scales.ScaleManager
 import com.talvilia.elec.scales.wrapper.AbstractScaleWrapper
-import com.talvilia.testsupport.StandInShop
+import com.talvilia.business.base.net.ApiManger
+import com.talvilia.testsupport.CashierSession
 import kotlinx.coroutines.runBlocking
 import unnamed.SettingPageViewModel
 import unnamed.SettingUiIntent
@@ -54,11 +55,12 @@ import kotlin.test.assertTrue
 
 /** The settings jobs through their view models against the backend stand-in and the device stand-ins. */
 class SettingsJobsTest {
-    private lateinit var shop: StandInShop
+    private lateinit var shop: CashierSession
+    private val api get() = ApiManger.INSTANCE.baseApiService
 
     @BeforeTest
     fun start() {
-        shop = StandInShop()
+        shop = CashierSession()
     }
 
     @AfterTest
@@ -140,14 +142,14 @@ class SettingsJobsTest {
         voice.dispatch(VoiceBroadcastUiIntent.ModifySwitch(voice.viewUiState.respList!![0].dataList[0], false))
         voice.dispatch(VoiceBroadcastUiIntent.Save)
         shop.await("saved") { "\"scanPayVoiceSwitch\":false" in DataStoreUtils.getSyncData("KEY_VOICE_BROADCAST_SETTING", "") }
-        assertFalse(runBlocking { shop.api.getCashierVoiceSetting() }.data.scanPayVoiceSwitch)
+        assertFalse(runBlocking { api.getCashierVoiceSetting() }.data.scanPayVoiceSwitch)
 
         val call = CallNumViewModel()
         call.dispatch(CallNumUiIntent.FetchData)
         shop.await("the call settings") { call.viewUiState.resp != null }
         call.dispatch(CallNumUiIntent.EditSetting(call.viewUiState.resp!!.first { it.leftTitle == "语音播报次数" }.copy(defDrop = 3)))
         call.dispatch(CallNumUiIntent.Save)
-        shop.await("saved") { runBlocking { shop.api.getCallNumSetting() }.data.callNumberBroadcastTimes == 3 }
+        shop.await("saved") { runBlocking { api.getCallNumSetting() }.data.callNumberBroadcastTimes == 3 }
     }
 
     @Test
@@ -159,7 +161,7 @@ class SettingsJobsTest {
         assertEquals(listOf("吧台收银2"), vm.viewUiState.subDeviceNameList)
         vm.dispatch(MainSubCashierUiIntent.EditCashierSub(0))
         shop.await("the new roles") { vm.viewUiState.hostDevice?.master == false }
-        assertTrue(runBlocking { shop.api.getSyjList() }.data.single { it.sn == "T2" }.master)
+        assertTrue(runBlocking { api.getSyjList() }.data.single { it.sn == "T2" }.master)
     }
 
     @Test
@@ -206,8 +208,8 @@ class SettingsJobsTest {
         shop.await("the settings") { vm.viewUiState.advCarsousInterval == 5 && vm.viewUiState.isShowUnitPrice }
         vm.viewUiState = vm.viewUiState.copy(orderedAdvImageInterval = 15, isShowUnitPrice = false)
         vm.savePresentationSetting()
-        shop.await("saved") { runBlocking { shop.api.getCateringSecondaryScreenSetting() }.data.orderedCarouselPicShiftTime == 15 }
-        val saved = runBlocking { shop.api.getCateringSecondaryScreenSetting() }.data
+        shop.await("saved") { runBlocking { api.getCateringSecondaryScreenSetting() }.data.orderedCarouselPicShiftTime == 15 }
+        val saved = runBlocking { api.getCateringSecondaryScreenSetting() }.data
         assertEquals(0, saved.showDishUnitPriceFlag)
     }
 
@@ -215,7 +217,7 @@ class SettingsJobsTest {
     fun `a party takes a number in the self-service mode and the queue can be cleared`() {
         val take = TakeNumSelfServiceViewModel()
         take.dispatch(TakeNumSelfServiceUiIntent.QueueWait("3", ""))
-        shop.await("the number") { runBlocking { shop.api.getWaitQueueManagerInfoList() }.data[1].waitingTableNum == 1 }
+        shop.await("the number") { runBlocking { api.getWaitQueueManagerInfoList() }.data[1].waitingTableNum == 1 }
         val queue = QueueManageViewModel()
         queue.initCatchData()
         shop.await("the waiting party") { queue.viewUiState.waitQueue.any { it.showName.startsWith("中桌") && it.waitingTableNum == 1 } }
