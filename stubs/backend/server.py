@@ -23,12 +23,11 @@ with such a body and a console line. Test-only paths (not in the real API):
   POST /__stub/vipPay?code=...    pays a takeout-assistant purchase; POST /__stub/rechargePay?orderId=... pays a
                                   delivery-balance top-up (both stay unpaid otherwise)
   POST /__stub/platformAuth       binds/unbinds the shop's platform accounts; GET /__stub/printRequests: tickets asked
-Takeout pushes (new orders, refund requests) go to the local MQTT broker (env FS_MQTT_URL, default
-tcp://127.0.0.1:1883) on talvilia/push/<device uuid> for every device bound to the shop (pushDevice/bindApp).
-  GET  /zzg-yard-restaurant-syj/  the web pages (URL_H5_BASE): one plain page for every #/route, calling the JS bridge
   POST /__stub/pay {"code": ...}  the customer pays a scan-code payment that waits unpaid (scan pay answers unpaid otherwise)
   POST /__stub/payPurchase {"orderId": ...}  the shop pays a market-centre / order-assistant purchase (unpaid otherwise)
   GET  /zzg-yard-restaurant-syj/  the web pages (URL_H5_BASE): one plain page for every #/route, calling the JS bridge
+Takeout pushes (new orders, refund requests) go to the local MQTT broker (env FS_MQTT_URL, default
+tcp://127.0.0.1:1883) on talvilia/push/<device uuid> for every device bound to the shop (pushDevice/bindApp).
 Activation is a licence check and stays in force: getActiveFlag says it is required,
 getMarketingOpened says not activated, active refuses every code.
 
@@ -2652,12 +2651,14 @@ def stub_pay_purchase(req):
 
 # ---------------------------------------------------------------- web pages (URL_H5_BASE)
 # The maker's web app can't be had: one plain page at the web app's path serves every #/route the
-# program opens (the fragment never reaches the server; the page reads location.hash). Each route has
-# the buttons that call the program through the JS bridge (window.yueHui.postMessage(json)); what the
-# program sends back (window.onYueHuiMessage) is shown on the page.
+# program opens (the fragment never reaches the server; the page reads location.hash) and talks to the
+# program through the JS bridge (window.yueHui.postMessage(json)).
 # #/activation-code?token=... (the activation-code shop): no code can be bought here (the stand-in takes
 # no payment); the page reads the shop's licence state (getActiveFlag with the token) and its close
 # button hands it back to the program as {action: "ActiveResult", data: '{"activated": ...}'}.
+# The other routes (reports, call number, queue, deposits, reservations, on-credit accounts) show
+# buttons that call the program through the bridge; what the program sends back (window.onYueHuiMessage)
+# is shown on the page.
 
 H5_PREFIX = "/zzg-yard-restaurant-syj/"
 
@@ -2701,8 +2702,8 @@ var PAGES = {
     });
   }
 };
-if (PAGES[path]) { PAGES[path](); window.onYueHuiMessage = function (m) { show("answer", "收到: " + JSON.stringify(m)); }; } else {
-var ROUTES = {
+// the pages whose buttons only call the program: [title, [[button, message, page title after the click]]]
+var BRIDGE_PAGES = {
   "/syjReportForm": ["报表", []],
   "/pickupMeal": ["叫号取餐", [["叫号 012", {type: "callNumber", param: {digits: "0,1,2", callNumberRegion: 0}}],
                                ["订单详情", {type: "toOrderDetail", param: {orderId: "012", queryStateType: 1}}],
@@ -2720,24 +2721,19 @@ var ROUTES = {
   "/business-account": ["企业挂账", [["扫码还款 12.00", {type: "scanCodeForPay", param: {amount: 1200}}],
                                      ["挂账订单", {type: "toOrderDetailByType", param: {orderId: "1"}}]]]
 };
-var hash = location.hash.replace(/^#/, "");
-var path = hash.split("?")[0], route = ROUTES[path] || ["未知页面 " + path, []];
-document.title = route[0];
-document.getElementById("name").textContent = route[0];
-document.getElementById("query").textContent = hash.split("?")[1] || "";
-route[1].forEach(function (b) {
-  var button = document.createElement("button");
-  button.textContent = b[0];
-  button.onclick = function () {
-    if (b[2]) document.title = b[2];
-    if (window.yueHui) yueHui.postMessage(JSON.stringify(b[1]));
+Object.keys(BRIDGE_PAGES).forEach(function (p) {
+  PAGES[p] = function () {
+    var page = BRIDGE_PAGES[p];
+    document.title = page[0];
+    show("name", page[0]);
+    show("query", query);
+    page[1].forEach(function (b) {
+      button(b[0], function () { if (b[2]) document.title = b[2]; post(b[1]); });
+    });
   };
-  document.getElementById("buttons").appendChild(button);
 });
-window.onYueHuiMessage = function (m) {
-  document.getElementById("answer").textContent = "收到: " + JSON.stringify(m);
-};
-}
+(PAGES[path] || function () { show("name", "未知页面 " + path); })();
+window.onYueHuiMessage = function (m) { show("answer", "收到: " + JSON.stringify(m)); };
 </script></body></html>
 """
 
