@@ -1935,7 +1935,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         }, {
             // Only success sends an event; the failure callback is empty, so the screen receives
             // nothing on error.
-            sendEvent { OrderMealEvent.SellOutResultEvent(true, it) }
+            sellOutRefreshList(this, true)
         }, {
         }, isShowDialog = true)
     }
@@ -2108,8 +2108,8 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                     .build()
                     .run { ApiManger.INSTANCE.baseApiService.cancelDiscount(this) }
             },
-            success = ::cancelDiscountSuccess,
-            error = ::cancelDiscountError,
+            success = ::onCancelDiscountCar,
+            error = ::onCancelDiscountError,
             true
         )
     }
@@ -2157,7 +2157,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
             dataStrategy.refundDish(
                 isRefundDish, printFlag, count, tableDishCountList, remarkList, remark, reduceStock
             )
-        }, { refundDishSucceeded(isRefundDish, count, it) }, { refundDishFailed(it) }, true)
+        }, { refundDishSuccess(isRefundDish, count, it) }, { refundDishError(it) }, true)
     }
 
     /**
@@ -2186,7 +2186,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     internal fun editSide(sideList: ArrayList<DishSide>) {
         request({
             dataStrategy.editSide(sideList)
-        }, { editSideSucceeded(it) }, { editSideFailed(it) }, true)
+        }, { editSideSuccess(it) }, { editSideError(it) }, true)
     }
 
     /**
@@ -2199,7 +2199,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         flavorDetailIdList: ArrayList<String>
     ) {
         request(
-            block = {editSizeAndFlavorBlock(sizeId,flavorDetailIdList,this)},
+            block = { dataStrategy.editSizeAndFlavor(sizeId, flavorDetailIdList) },
             success = {shoppingCar ->editSizeAndFlavorSuccess (shoppingCar)
             },
             error = ::editSizeAndFlavorError,
@@ -2238,10 +2238,10 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         }
         request({
             dataStrategy.giveDish(count, giveFlag, coverFlag, remarkList, remark)
-        }, { giveDishSucceeded(giveFlag, it) }, {
+        }, { giveDishSuccess(giveFlag, it) }, {
             // The failure handler gets the raw inputRemark and remarkList, not the joined string,
             // so it can work from what was entered.
-            giveDishFailed(count, remarkList, inputRemark, it)
+            giveDishError(count, null, inputRemark, it)
         }, true)
     }
 
@@ -2358,21 +2358,9 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                 dishId,
                 addCount)
         },{
-            viewUiState.shoppingCarData = it
-            // Also push the new cart into the caller's view model, so both screens show the same
-            // cart after one add.
-            orderVM?.viewUiState?.shoppingCarData = it
-
-            // Required dishes never open the side-dish dialog, and neither do dishes with no sides
-            // offered.
-            if (!isNecessityDish && !sideList.isNullOrEmpty()) {
-                /**
-                 * 加菜Dialog弹窗
-                 */
-                dishMenuVM.chooseSides(dishId, addCount, it, sideList)
-            }
+            addDishSuccess(isNecessityDish, dishId, dishMenuVM, addCount, it)
         },{
-            ToastManager.showToast(it.showMessage)
+            ToastManager.showToast(it.errorMsg)
         }, false)
     }
 
@@ -2400,14 +2388,9 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         request({
             dataStrategy.addMealSetDish(sizeId, selectableIdList, dishId)
         }, {
-            viewUiState.shoppingCarData = it
-
-            /**
-             * 套餐组合加菜显示Dialog弹窗
-             */
-            dishMenuVM.chooseCombination(dishId, it)
+            addMealSetDishSuccess(dishId, dishMenuVM, it)
         },{
-            ToastManager.showToast(it.showMessage)
+            ToastManager.showToast(it.errorMsg)
         }, true)
     }
 
@@ -2419,9 +2402,9 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         request({
             dataStrategy.updateMealSetDish(id, selectableIdList)
         }, {
-            viewUiState.shoppingCarData = it
+            updateShoppingCar(it) { state -> state.dialogState = OrderMealDialogState.Dismiss }
         },{
-            ToastManager.showToast(it.showMessage)
+            ToastManager.showToast(it.errorMsg)
         }, true)
     }
 
@@ -2447,15 +2430,11 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         request({
             dataStrategy.addDishWeigh(sizeId, flavorDetailIdList, count, multiple, dishId, isNeedCacheWeight)
         }, {
-            viewUiState.shoppingCarData = it
-
-            if (isNeedCacheWeight) {
-                // The weight is cached only after a successful add, so a rejected add leaves no
-                // cached weight behind.
-                dishMenuVM.cacheWeight(sizeId, count)
-            }
+            tipStockWarnText(it.stockWarnDTOList)
+            updateShoppingCar(it) { state -> state.dialogState = OrderMealDialogState.Dismiss }
+            dishMenuVM.dispatch(DishMenuViewIntent.AddDishAndRefreshCountById(1, dishId))
         },{
-            ToastManager.showToast(it.showMessage)
+            ToastManager.showToast(it.errorMsg)
         }, true)
     }
 
@@ -2480,45 +2459,38 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
             request({
                 dataStrategy.editWeighDish(count, multiple)
             }, {
-                viewUiState.shoppingCarData = it
                 // The local count changes only after the server accepts the edit, so a failed
                 // request leaves the selection as it was.
                 dish.count = count
+                updateShoppingCar(it) { state -> state.dialogState = OrderMealDialogState.Dismiss }
             },{
-                ToastManager.showToast(it.showMessage)
+                ToastManager.showToast(it.errorMsg)
             }, true)
         }
     }
 
     private fun selectActivity(activityId: String, isAutoSelect: Boolean = false) {
         request({
-            selectActivityRequest(activityId, viewModel = this@OrderMealViewModel)
+            dataStrategy.selectActivity(activityId)
         }, {
-            it.toViewState(isAutoSelect, viewModel = this@OrderMealViewModel, activityId = activityId)
+            onActivitySelected(isAutoSelect, activityId, it)
         }, {
         }, true)
     }
 
     private fun dismissDialog() {
         viewUiState = viewUiState.copy(
-            currentDialogState = OrderMealDialogState.Dismiss
+            dialogState = OrderMealDialogState.Dismiss
         )
     }
 
     private fun getFastShoppingCar(shoppingCarId: String = "") {
         request({
-            getFastShoppingCarRequest(shoppingCarId)
+            dataStrategy.getFastShopCar(shoppingCarId)
         }, {
-            // The dish menu selection is refreshed only when the total price changed; the voucher
-            // data also refreshes when the activity list differs, so a same-price activity swap
-            // still updates vouchers.
-            val shouldUpdateDishMenuSelect = it.totalPrice != viewUiState.currentOrder?.totalPrice
-            val updateVoucherDataIntent =
-                it.totalPrice != viewUiState.currentOrder?.totalPrice || it.activityList != viewUiState.currentOrder?.activityList
-            it.toViewState(
-                shouldUpdateDishMenuSelect,
-                shouldUpdateVoucherData = updateVoucherDataIntent
-            )
+            updateShoppingCar(it)
+            // Activities are fetched only when the cart has dishes.
+            if (it.dishList.isNotEmpty()) getAvailableActivities()
         }, {
         })
     }
@@ -2548,11 +2520,9 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
 
     private fun getAvailableActivities() {
         request({
-            ApiManger.INSTANCE.baseApiService.listAvailableActivity(
-                RequestBodyBuilder().put("shopCarId", viewUiState.shopCarId ?: "").build()
-            )
+            dataStrategy.listAvailableActivity()
         }, {
-            viewUiState = viewUiState.copy(list = it)
+            viewUiState = viewUiState.copy(activities = it)
         }, {
         })
     }
@@ -2563,25 +2533,17 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         val id = dish?.id
         // A dish with no count (or no selected dish, which reads as 0) is never reduced; the
         // request would send a negative or meaningless count.
-        if (count <= 0) {
+        if (count <= 0 || id == null) {
             return
         }
         // The request carries the target count, not a delta: a dish at 3 sends 2, and a dish at 1
         // sends 0.
         count--
         request({
-            reduceDishRequest(id, count, this@OrderMealViewModel)
+            dataStrategy.reduceDish(id, count)
         }, {
-            // After a reduce, vouchers are always marked unusable, unlike plus and edit which
-            // derive it from the activity list.
-            it.toViewState(
-                canUseVoucher = false,
-                shouldUpdateDishMenuSelect = true,
-                viewModel = this@OrderMealViewModel,
-                dishMenuVM = dishMenuVM,
-                dish = dish,
-                shoppingCar = it
-            )
+            updateShoppingCar(it)
+            dishMenuVM.dispatch(DishMenuViewIntent.ReduceDishAndRefreshCountById(1, dish.dishId))
         }, {
         }, false)
     }
@@ -2592,46 +2554,34 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         val id = dish?.id
         // Plus is refused when the count is 0 or below, so this only increments a dish already in
         // the cart; adding a new dish does not go through here.
-        if (count <= 0) {
+        if (count <= 0 || id == null) {
             return
         }
         // As with reduce, the target count is sent: a dish at 2 sends 3.
         count++
-        val shoppingCarId = if (viewUiState.isFullOrder || viewUiState.isSettlementCancelState) {
-            viewUiState.shopCarId ?: ""
-        } else {
-            ""
-        }
         request({
-            plusDishRequest(id, count, this@OrderMealViewModel)
+            dataStrategy.plusDish(id, count)
         }, {
-            // Vouchers become usable only when the returned cart has no activities; a null or
-            // empty activity list both count as none.
-            it.toViewState(
-                canUseVoucher = it.activityList.isNullOrEmpty(),
-                shouldUpdateDishMenuSelect = true,
-                viewModel = this@OrderMealViewModel,
-                dishMenuVM = dishMenuVM,
-                dish = dish,
-                shoppingCar = it,
-            )
+            // Any stock warning blocks both the cart update and the menu count increase.
+            tipStockWarnText(it.stockWarnDTOList)
+            if (it.stockWarnDTOList.isEmpty()) {
+                updateShoppingCar(it)
+                dishMenuVM.dispatch(DishMenuViewIntent.AddDishAndRefreshCountById(1, dish.dishId))
+            }
         }, {
         }, false)
     }
 
     private fun editNormalDishCount(count: Int) {
         val dish = viewUiState.currentSelectDish
-        val id = dish?.id
         request({
-            editNormalDishCountRequest(id, count, this@OrderMealViewModel)
+            dataStrategy.editNormalDishCount(count)
         }, {
-            it.toViewState(
-                canUseVoucher = it.activityList.isNullOrEmpty(),
-                shouldUpdateDishMenuSelect = true,
-                viewModel = this@OrderMealViewModel,
-                dish = dish,
-                shoppingCar = it
-            )
+            tipStockWarnText(it.stockWarnDTOList)
+            updateShoppingCar(it) { state -> state.dialogState = OrderMealDialogState.Dismiss }
+            if (it.stockWarnDTOList.isEmpty() && dish != null) {
+                dishListVM.dispatch(DishMenuViewIntent.ModifyDishAndRefreshCountById(count - dish.count, dish.dishId))
+            }
         }, {
         }, false)
     }
@@ -2647,9 +2597,9 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         }
         request({
             dataStrategy.discountReduce(discountFlag, discountType, discountPrice)
-        }, { discountReduceSucceeded(it) }, {
+        }, { updateShoppingCar(it) { state -> state.dialogState = OrderMealDialogState.Dismiss } }, {
             // The attempted type and price go to the failure handler along with the error.
-            discountReduceFailed(discountType, discountPrice, it)
+            onDiscountReduceError(discountType, discountPrice, it)
         }, true)
     }
 
@@ -5138,6 +5088,146 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         // 登录之后会员优惠券相关信息更新
         getMemberCouponList()
     }
+
+    private fun giveDishError(count: Int, remarkList: ArrayList<Int>?, inputRemark: String, it: AppException) {
+        // Only error code 1 opens the conflict dialog, which carries the count and remarks so the
+        // give can be retried; other errors leave the state unchanged.
+        if (it.errCode == 1) {
+            viewUiState = viewUiState.copy(
+                dialogState = OrderMealDialogState.GiveDishConflictDialog(it.errorMsg, count, remarkList, inputRemark)
+            )
+        }
+    }
+
+    private fun giveDishSuccess(giveFlag: Boolean, shoppingCar: ShoppingCar) {
+        viewUiState.let { state ->
+            // sale type 4 marks a dish as given away
+            if (giveFlag) {
+                // A new list is built instead of adding to the existing one, so sale type 4 is
+                // added at most once and the old list is not changed in place.
+                val newSaleList = mutableListOf<Int>()
+                if (state.currentSelectDish?.saleTypeList == null) {
+                    newSaleList.add(4)
+                } else {
+                    newSaleList.addAll(state.currentSelectDish?.saleTypeList!!)
+                    if (!state.currentSelectDish?.saleTypeList!!.contains(4)) {
+                        newSaleList.add(4)
+                    }
+                }
+                state.currentSelectDish?.saleTypeList = newSaleList
+            } else {
+                state.currentSelectDish?.let { dish ->
+                    if (dish.saleTypeList != null && dish.saleTypeList!!.contains(4)) {
+                        // Only the first 4 is removed; the give path never adds a second one.
+                        state.currentSelectDish?.saleTypeList!!.remove(4)
+                    }
+                }
+            }
+        }
+        // The sale type change is made on the current state before the cart update, so it is
+        // applied before the dialog is dismissed.
+        updateShoppingCar(shoppingCar, uiStateOperation = { it.dialogState = OrderMealDialogState.Dismiss })
+        if (viewUiState.batchState) {
+            toggleBatchModel()
+        }
+        updateOrderDetailIfNeed()
+    }
+
+    /**
+     * 取消菜品减免
+     * @param it ShoppingCar
+     */
+    private fun onCancelDiscountCar(it: ShoppingCar) {
+        updateShoppingCar(
+            it,
+            failAction = { ignoreCar(it) },
+            successAction = { state ->
+                cancelDiscountState(it, state)
+            }
+        )
+        if (viewUiState.batchState) {
+            toggleBatchModel()
+        }
+    }
+
+    private fun refundDishSuccess(isRefundDish: Boolean, count: Int?, shoppingCar: ShoppingCar) {
+        updateShoppingCar(shoppingCar, uiStateOperation = { refundDishUpdate(it) })
+        // Batch mode is left after a refund so the next action works on a single dish again.
+        if (viewUiState.batchState) {
+            toggleBatchModel()
+        }
+        updateOrderDetailIfNeed()
+        viewUiState.currentSelectDish?.dishId?.let {
+            if (isRefundDish) {
+                // The count falls back from the result count to the selected dish's count and then
+                // to 1, so the menu count always moves by at least one known amount.
+                dishListVM.dispatch(
+                    DishMenuViewIntent.ReduceDishAndRefreshCountById(
+                        count ?: viewUiState.currentSelectDish?.count ?: 1,
+                        it
+                    )
+                )
+            } else {
+                dishListVM.dispatch(
+                    DishMenuViewIntent.AddDishAndRefreshCountById(
+                        count ?: viewUiState.currentSelectDish?.count ?: 1,
+                        it
+                    )
+                )
+            }
+        }
+    }
+
+    /**
+     * 选中活动后更新购物车，有会员时重新拉取会员活动和优惠券，并在未显示订单详情时拉取订单详情
+     *
+     * @param isAutoSelect 是否为自动选中
+     * @param activityId 活动 id
+     * @param shoppingCar 最新的购物车
+     */
+    private fun onActivitySelected(isAutoSelect: Boolean, activityId: String, shoppingCar: ShoppingCar) {
+        updateShoppingCar(shoppingCar, uiStateOperation = { with(it) {
+            if (isAutoSelect) autoSelectActivityFinished = true
+            currentSelectedActivityId = activityId
+            shoppingCar.memberPhone?.let {
+                if (!it.isNullOrBlank()) {
+                    getMemberActivityList()
+                    getMemberCouponList()
+                }
+            }
+        } })
+        // Order detail is fetched only when the right panel is not already showing it.
+        if ((viewUiState as OrderMealViewState).rightViewState != OrderMealRightViewState.ShowOrderDetail) {
+            orderDetailVM.dispatch(
+                OrderDetailViewIntent.FetchOrderDetail(
+                    (viewUiState as OrderMealViewState).isFullOrder(),
+                    (viewUiState as OrderMealViewState).shopCarId ?: "",
+                    (viewUiState as OrderMealViewState).shoppingCar, false
+                )
+            )
+        }
+    }
+
+    /**
+     * 菜品减免失败
+     * @param it AppException
+     */
+    private fun onDiscountReduceError(type: Int, price: Long, it: AppException) {
+        // Only errCode 1 gives visible feedback: a conflict dialog that keeps the requested type
+        // and price. Other errors are dropped.
+        if (it.errCode == 1) {
+            viewUiState = 
+                viewUiState.copy(
+                    dialogState = OrderMealDialogState.DiscountAndReductionConflictDialog(
+                        it.errorMsg,
+                        type,
+                        price
+                    )
+                )
+            
+        }
+    }
+
 
     companion object {
             private const val TAG = "OrderMealViewModel"
