@@ -910,7 +910,7 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
         )
     }
 
-    private fun clearOrderDetailUICache() {
+    internal fun clearOrderDetailUICache() {
         setViewUiState(
             viewUiState.copy(
                 orderDetail = OrderDetail(),

@@ -2042,7 +2042,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
             // a request, and no QueryMemberUsePwdEvent is sent.
             viewUiState = viewUiState.copy(
                 combineMemberInfo = viewUiState.combineMemberInfo?.copy(
-                    memberCard = MemberInfoByCard(
+                    memberInfoByCard = MemberInfoByCard(
                         memberInfo.phone,
                         memberInfo.vipName.orEmpty(),
                         memberInfo.rechargeCardAmount,
@@ -2050,7 +2050,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                         memberInfo.rechargeCardGivingAmount
                     ),
                     memberInfo = viewUiState.combineMemberInfo?.memberInfo?.copy(usePassword = memberInfo.usePassword),
-                    usePassword = memberInfo.usePassword
+                    usePwd = memberInfo.usePassword
                 )
             )
             // Throws if combineMemberInfo or its memberInfo is null. When combineMemberInfo was
@@ -2452,7 +2452,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
             /**
              * 称重单品（关闭核检时刻）普通单品库存判断 添加时需要计算优惠清仓的
              */
-            offlineDishStockAndClearancePreCheck(dish.dishId, "", 0, null, count, true)?.let {
+            offlineDishStockAndClearancePreCheck(dish.dishId, "", 0, arrayListOf(), count, true)?.let {
                 ToastManager.showToast("${it}库存不足，请检查库存")
                 return
             }
@@ -2671,7 +2671,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
             // and a missing one is fetched.
             if (!isNecessityDish && dishId.isNotBlank()) {
                 if (dishDetailMap.containsKey(dishId)) {
-                    viewUiState = viewUiState.copy(dishDetailBean = dishDetailMap[dishId])
+                    viewUiState = viewUiState.copy(currentSelectDishDetail = dishDetailMap[dishId])
                 } else {
                     autoFetchDishDetail(dishId)
                 }
@@ -2747,19 +2747,15 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                 usePointLastMemberUsePoints = viewUiState.combineMemberInfo?.memberUsePoints ?: 0.0
                 usePointAuto = autoUsePoints
             }
-            // The points page event is sent even when the response is null, so the page must
-            // handle a null payload.
-            addSingleEvent { OrderMealUIEvent(SHOW_MEMBER_POINTS_PAGE, rsp) }
-        }, {
-            E("查询可用积分失败$it")
-        }, isShowDialog = false)
+            onMemberPointsInfoLoaded(autoUsePoints, rsp)
+        }, ::onMemberPointsInfoError, isShowDialog = false)
     }
 
     //会员选择优惠券
     private fun chooseMemberCoupon(hideCouponLayout: () -> Unit) {
         //        已经选择的都要传递，不管新加入这次操作的，还是之前的。传空数组就是全部取消选择
         val shouldSelectedList =
-            viewUiState.combineMemberInfo?.memberCouponInfo?.selectedCouponList ?: ArrayList()
+            viewUiState.combineMemberInfo?.memberCouponInfo?.list?.filter { it.num > 0 } ?: ArrayList()
         // Every currently selected coupon is resent, old and new alike; an empty list clears all
         // selections on the server.
         val chooseCouponList = ArrayList<MemberCouponSimpleRequestBean>()
@@ -2783,27 +2779,16 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
             getFastShoppingCar(viewUiState.shopCarId ?: "")
             hideCouponLayout()
         }, {
-            E("选择优惠券失败-->$it")
+            onChooseMemberCouponError(it)
         }, true)
     }
 
-    private val dataStrategy: OrderMealDataStrategy = getMOnlineStrategy()
 
-    /**
-     * 会员选择优惠券到POS优惠券
-     */
     private fun getMemberCouponList(
         chooseCouponList: ArrayList<MemberCoupon> = arrayListOf(),
         notifyItemPosition: Int? = null,
         queryType: CouponQueryType = CouponQueryType.query
     ) {
-        //隐藏会员优惠券信息
-        val combineMemberInfo = viewUiState.combineMemberInfo?.copy(
-            memberCouponInfo = viewUiState.combineMemberInfo?.memberCouponInfo?.copy(isShow = false)
-        )
-        // The coupon panel is hidden before the list is queried again, and it stays hidden if the
-        // request fails.
-        viewUiState = viewUiState.copy(combineMemberInfo = combineMemberInfo)
         val dataList = arrayListOf<MemberCouponSimpleRequestBean>().apply {
             chooseCouponList.forEach {
                 this.add(MemberCouponSimpleRequestBean().convertToSimple(it))
@@ -2817,21 +2802,10 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                 dataList
             ).build().let { ApiManger.INSTANCE.baseApiService.listMemberCoupon(it) }
         }, {
-            // The chosen coupons go back with the result, so the list can be shown with the
-            // current selection.
-            sendEvent {
-                OrderMealEvent.UpdateMemberCouponList(
-                    it,
-                    member = viewUiState.combineMemberInfo?.memberInfo,
-                    chooseCouponList = chooseCouponList
-                )
-            }
             viewUiState = viewUiState.copy(
-                currencyCountPrice = it.currencyCountPrice
+                combineMemberInfo = (viewUiState.combineMemberInfo ?: CombineMemberDataBean()).copy(memberCouponInfo = it)
             )
         }, {
-            // The failure keeps the position and query type that started this query.
-            sendEvent { OrderMealEvent.UpdateMemberCouponError(it, notifyItemPosition, queryType) }
         }, true)
     }
 
@@ -2870,7 +2844,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         //没有充值金额和积分抵扣时，直接显示订单详情
         if (memberRecharge <= 0 && memberPointsGive <= 0.0) {
             viewUiState = viewUiState.copy(
-                dishRightViewState = OrderMealRightViewState.ShowOrderDetail,
+                rightViewState = OrderMealRightViewState.ShowOrderDetail,
                 showMemberPayView = Pair(false, false)
             )
             return
@@ -2887,7 +2861,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                         memberRecharge,
                         "",
                         orderSettleFinish,
-                        memberPayPoints = memberPointsGive
+                        points = memberPointsGive
                     )
                 )
             )
@@ -2899,7 +2873,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                         memberRecharge,//充值金额
                         "",
                         orderSettleFinish,    //付款完自动结算
-                        memberPayPoints = memberPointsGive
+                        points = memberPointsGive
                     )
                 )
             )
@@ -2918,40 +2892,15 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     }
 
     /**
-     * Resets order mode to AddDish, drops the selected coupon pair, free-make list, pick list and
-     * related flags, and sets payRatio to zero after the cart has been cleared.
+     * Resets the right panel to adding dishes and closes the member pay view after the cart has been cleared.
      */
     private fun clearUICache() {
-        viewUiState = 
-            viewUiState.copy(
-                /*订单模式*/
-                rightViewState = OrderMealRightViewState.AddDish,
-                /*优惠券*/
-                selectTicketsData = Pair(null, null),
-                selectXhUniqueId = null,
-                payRatio = BigDecimal("0"),
-                operateOrderMealByReplaceItem = null,
-                isFreeMakeAvailable = false,
-                freeMakeOrderList = arrayListOf(),
-                overallMemberDiscountIsSet = false,
-                showTokenDialog = OrderMealDialogState.Dismiss,
-                waitSelectPickList = arrayListOf(),
-                isExpireQrMember = false,
-                isMemberCatarctic = false,
-                needInitBookData = false
-            )
-        
-
-        // Read again after the reset above, so this sees the isFullOrder value left by that
-        // setViewUiState; selectXhInfo is blanked only for a partial order, and a full order keeps
-        // it.
-        if (viewUiState.isFullOrder.not()) {
-            viewUiState = 
-                viewUiState.copy(
-                    selectXhInfo = ""
-                )
-            
-        }
+        viewUiState = viewUiState.copy(
+            /*订单模式*/
+            rightViewState = OrderMealRightViewState.AddDish,
+            showMemberPayView = Pair(false, false),
+            trialOverallInfo = null,
+        )
         orderDetailVM.clearOrderDetailUICache()
     }
 
@@ -2981,7 +2930,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                 OrderDetailViewIntent.FetchOrderDetail(
                     isFullOrder = viewUiState.isFullOrder,
                     shopCarId = viewUiState.shopCarId ?: "",
-                    needCheckKVC = false
+                    shoppingCar = viewUiState.shoppingCar,
                 )
             )
         }
@@ -3022,6 +2971,11 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
      * Lazy, so the local strategy is only built the first time offline is reported.
      */
     private val mLocalStrategy by lazy { LocalOrderMealDataStrategy(this) }
+
+    /**
+     * Online is the default until the collector in init reads the first offline value.
+     */
+    internal var dataStrategy: OrderMealDataStrategy = mOnlineStrategy
 
     private var offlineStateFlow: Flow<Boolean> = snapshotFlow {
         viewUiState.offLineState.value
@@ -3399,11 +3353,8 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                     return@request ApiManger.INSTANCE.getBaseApiService().placePreOrder(this)
                 }
         }, {
-            viewUiState = viewUiState.copy(dataLoading = false)
             // The page closes only after the pre-order succeeds, and only when exitFlag is set.
-            if (exitFlag) {
-                setEvent(BackToPreviousPage)
-            }
+            onPlacePreOrderResult(exitFlag, it)
         }, {
         }, true)
 
@@ -3456,17 +3407,9 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         RequestBodyBuilder().put("shopCarId", viewUiState.shopCarId ?: "")
             .put("useServiceFeeFlag", useServiceFeeFlag).build().run {
                 request({
-                    openOrCloseServiceFeeRequest(this)
+                    ApiManger.INSTANCE.baseApiService.openOrCloseServiceFee(this)
                 }, { shoppingCar ->
-                    viewUiState = viewUiState.copy(
-                        dataLoading = false,
-                        combineFullOrderData = mCombineFullOrderDataCache.value?.copy(shoppingCar = shoppingCar)
-
-                    )
-                    // This runs after the state holds the returned shopping car, with the rest
-                    // copied from the cache. A null cache leaves combineFullOrderData null.
-                    setEvent(PersistRemoteDataEvent)
-
+                    onServiceFeeUpdated(shoppingCar)
                 }, {
                 }, true)
             }
@@ -3479,11 +3422,9 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
             ApiManger.INSTANCE.getBaseApiService().confirmMustDish(viewUiState.shopCarId ?: "")
         }, {
             // This needs combineFullOrderData to be non-null, or the !! throws.
+            viewUiState.combineFullOrderData.mustDishConfirmFinished = true
             viewUiState = viewUiState.copy(
-                combineFullOrderData = viewUiState.combineFullOrderData!!.copy(
-                    setMealMustSelectedFlag = true
-                ),
-                rightPanelState = OrderMealRightViewState.AddDish
+                rightViewState = OrderMealRightViewState.AddDish
             )
         }, {
 
@@ -3495,9 +3436,9 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
      */
     private fun getMustDishList(shopCarId: String) {
         request(
-            block = { getMustDishListRequest(shopCarId) },
-            success = { getMustDishListSuccess(it) },
-            errorCall = { getMustDishListError(it) },
+            block = { ApiManger.INSTANCE.baseApiService.getNeedDishList(shopCarId) },
+            success = { onMustDishListLoaded(it) },
+            error = { },
             isShowDialog = true,
         )
     }
@@ -3543,23 +3484,23 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         request({
             ApiManger.INSTANCE.baseApiService.shareTable(requestBody)
         }, {
-            updateShoppingCar(it)
+            onShareTableSuccess(it)
         }, {
         }, true)
     }
 
     private fun findMemberInOpenTableDialog(phoneLast4:String){
         request({
-            findMemberInOpenTableDialogRequest(phoneLast4)
+            ApiManger.INSTANCE.baseApiService.findMembershipByLast4(phoneLast4)
         },{
-
-        }, onError = {
+            viewUiState = viewUiState.copy(openTableSearchMemberResultList = it.membershipInfos ?: arrayListOf())
+        }, error = {
         }, isShowDialog = true)
     }
 
     fun accountAuthorize(permissionType: PermissionType, userAccount:String, passWord: String, onPass: ()->Unit){
         request({
-            accountAuthorizeRequest(permissionType,userAccount,passWord)
+            ApiManger.INSTANCE.baseApiService.mealAccountAuthorize(permissionType.menuId, userAccount, passWord)
         },{
             // The grant is stored under the menu id before onPass runs, so onPass already sees it
             // in the map.
@@ -3571,7 +3512,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
 
     fun smsAuthorize(permissionType: PermissionType,mobile: String, code: String, onPass: ()->Unit){
         request({
-            smsAuthorizeRequest(permissionType,mobile,code)
+            ApiManger.INSTANCE.baseApiService.mealSmsAuthorize(permissionType.menuId, mobile, code)
         },{
             viewUiState.authPermissionMap.put(permissionType.menuId,true)
             onPass()
@@ -3590,7 +3531,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
             .put("smsType", "11")
             .build()
         request({
-            getSmsVerifyCodeRequest(requestBody)
+            ApiManger.INSTANCE.baseApiService.getSmsVerifyCode(requestBody)
         },{
 
         },{
@@ -4995,13 +4936,13 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         // A null response, or a null or empty member list, always yields an empty list and never
         // null, so the view can read customerInfoList without a null check.
         if (rsp == null) {
-            viewUiState = viewUiState.copy(customerInfoList = ArrayList())
+            viewUiState = viewUiState.copy(openTableSearchMemberResultList = ArrayList())
         } else {
             val memberInfoList = rsp.membershipInfos
             if (memberInfoList.isNullOrEmpty()) {
-                viewUiState = viewUiState.copy(customerInfoList = ArrayList())
+                viewUiState = viewUiState.copy(openTableSearchMemberResultList = ArrayList())
             } else {
-                viewUiState = viewUiState.copy(customerInfoList = memberInfoList)
+                viewUiState = viewUiState.copy(openTableSearchMemberResultList = memberInfoList)
             }
         }
     }
@@ -5225,6 +5166,54 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                     )
                 )
             
+        }
+    }
+
+
+
+    private fun onMustDishListLoaded(rsp: MustDishListRsp) {
+        // In full-order mode, a false alreadSelectFixedDishAddFlag marks hasAddedFixedDish and
+        // reloads the full cart so the fixed dishes appear; outside full-order mode this flag is
+        // ignored.
+        if (viewUiState.isFullOrder) {
+            if (!rsp.alreadSelectFixedDishAddFlag) {
+                viewUiState = viewUiState.copy(hasAddedFixedDish = true)
+                getFullShoppingCar(viewUiState.shopCarId ?: "")
+            }
+        }
+        // The must-dish view opens only when at least one of the two must-dish lists has entries
+        // and the response says they are not already selected; both lists empty, or already
+        // selected, leaves the right panel unchanged.
+        if (!(rsp.cashierDishsByEveryOne.isEmpty() && rsp.cashierDishsByTableOnlyOne.isEmpty()) && !rsp.alreadSelectNcessityDishFlag) {
+            viewUiState = viewUiState.copy(rightViewState = OrderMealRightViewState.ShowFullOrderMustDishesView)
+            viewUiState = viewUiState.copy(
+                combineFullOrderData = viewUiState.combineFullOrderData?.copy(mustDishListRsp = rsp),
+            )
+        }
+    }
+
+    private fun onPlacePreOrderResult(exitFlag: Boolean, detail: OrderDetail) {
+        // With exitFlag the screen closes and passes event code 2 with the cart id, order amount
+        // and head count back to the previous page. A missing id becomes an empty string, and a
+        // missing amount or count becomes 0.
+        if (exitFlag) {
+            viewUiState = viewUiState.copy(
+                advanceOrderDishAmount = BigDecimal("0"),
+            )
+            FSNavigatorManager.navigator.goBackWith(
+                TableStateEvent(2, viewUiState.shopCarId ?: "", detail.amount ?: 0, viewUiState.combineFullOrderData?.humanCount ?: 0)
+            )
+        } else {
+            // Without exitFlag the screen stays open. The full cart is reloaded, the order detail
+            // panel is shown, and the new detail goes to the detail view model. The advance dish
+            // amount is reset to zero on both paths.
+            val shopCarId = viewUiState.shopCarId ?: ""
+            getFullShoppingCar(shopCarId)
+            viewUiState = viewUiState.copy(
+                rightViewState = OrderMealRightViewState.ShowOrderDetail,
+                advanceOrderDishAmount = BigDecimal("0"),
+            )
+            orderDetailVM.viewUiState = orderDetailVM.viewUiState.copy(orderDetail = detail)
         }
     }
 
