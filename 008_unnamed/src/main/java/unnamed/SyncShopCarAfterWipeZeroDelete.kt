@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
 /**
  *同步购物车后，删除原本地订单，再次去抹零
  */
-private suspend fun syncShopCarAfterWipeZeroDelete(
+internal suspend fun syncShopCarAfterWipeZeroDelete(
     orderId: Long?,
     viewModel: OrderMealViewModel,
     wipeZeroAmount: Int,

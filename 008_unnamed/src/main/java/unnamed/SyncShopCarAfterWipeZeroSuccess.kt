@@ -3,7 +3,7 @@ package unnamed
 import com.talvilia.views.toast.ToastManager
 
 //同步购物车后再次抹零，需要后端返回成功后才能进行后续操作
-private suspend fun syncShopCarAfterWipeZeroSuccess(
+internal suspend fun syncShopCarAfterWipeZeroSuccess(
     viewModel: OrderMealViewModel,
     wipeZeroAmount: Int,
     onSuccess: () -> Unit

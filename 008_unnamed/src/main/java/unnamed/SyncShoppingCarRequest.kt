@@ -9,7 +9,7 @@ import kotlinx.coroutines.delay
 
 import okhttp3.RequestBody
 
-private suspend fun syncShoppingCarRequest(viewModel: OrderMealViewModel): BaseResponse<ShoppingCar> {
+internal suspend fun syncShoppingCarRequest(viewModel: OrderMealViewModel): BaseResponse<ShoppingCar> {
     val shopCarId = viewModel.viewUiState.shopCarId ?: ""
     // Throws NullPointerException when no shopping car is in the UI state; a missing shopCarId is
     // sent as an empty string.

@@ -7,7 +7,7 @@ import com.talvilia.business.base.net.RequestBodyBuilder
 
 import okhttp3.RequestBody
 
-private suspend fun wipeZeroRequest(
+internal suspend fun wipeZeroRequest(
     viewModel: OrderMealViewModel,
     wipeZeroAmount: Int
 ): BaseResponse<OrderDetail> {

@@ -44,12 +44,15 @@ import com.talvilia.business.base.data.model.bean.orderMeal.SaleActivity
 import com.talvilia.business.base.data.model.bean.orderMeal.SelectedMealSet
 import com.talvilia.business.base.data.model.bean.orderMeal.ShoppingCar
 import com.talvilia.business.base.data.model.bean.orderMeal.TempOrder
+import com.talvilia.business.base.data.model.bean.orderMeal.OnCreditCustomer
 import com.talvilia.business.base.data.model.bean.orderMeal.StockWarnBean
 import com.talvilia.business.base.data.model.bean.orderMeal.TrialOverallInfo
 import com.talvilia.business.base.data.model.bean.table.ShareTableReturnBean
 import com.talvilia.business.base.data.request.DishSize
 import com.talvilia.business.base.navigator.FSNavigatorManager
 import com.talvilia.business.base.net.ApiManger
+import com.talvilia.business.base.api.mealAccountAuthorize
+import com.talvilia.business.base.api.mealSmsAuthorize
 import com.talvilia.business.base.net.AppException
 import com.talvilia.business.base.net.ExceptionHandle
 import com.talvilia.business.ordermeal.dialog.QuickSelloutDialog
@@ -1717,7 +1720,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
 
     private fun onPopOrderToCarFailed(e: AppException) {}
 
-    private fun updateShoppingCar(
+    internal fun updateShoppingCar(
         shoppingCar: ShoppingCar,
         shoppingCarOperation: (ShoppingCar) -> Unit = { },
         uiStateOperation: (OrderMealViewState) -> Unit = { },
@@ -1992,9 +1995,16 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         }, { onFuzzyMembershipFound(isQuickPay, it) }, ::onFuzzyMembershipError, true)
     }
 
-    private fun queryCurrentMemberInfo(phoneLast4: String) {
+    private fun queryCurrentMemberInfo(memberPhone: String, membershipCardNo: String? = null) {
+        // With a card number the member card detail is read; otherwise the member is looked up by phone.
+        if (!membershipCardNo.isNullOrBlank()) {
+            request({
+                ApiManger.INSTANCE.baseApiService.membershipDetail(membershipCardNo)
+            }, ::onCurrentMemberDetailLoaded, ::onCurrentMemberDetailError, false)
+            return
+        }
         request({
-            ApiManger.INSTANCE.baseApiService.findMembershipByLast4(phoneLast4)
+            ApiManger.INSTANCE.baseApiService.findMembershipByLast4(memberPhone)
         }, ::onCurrentMemberListLoaded, ::onCurrentMemberListError, false)
     }
 
@@ -2241,7 +2251,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         }, { giveDishSuccess(giveFlag, it) }, {
             // The failure handler gets the raw inputRemark and remarkList, not the joined string,
             // so it can work from what was entered.
-            giveDishError(count, null, inputRemark, it)
+            giveDishError(count, remarkList, inputRemark, it)
         }, true)
     }
 
@@ -2484,13 +2494,14 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         )
     }
 
-    private fun getFastShoppingCar(shoppingCarId: String = "") {
+    internal fun getFastShoppingCar(shoppingCarId: String = "", refreshOrderDetail: Boolean = true) {
         request({
             dataStrategy.getFastShopCar(shoppingCarId)
         }, {
             updateShoppingCar(it)
             // Activities are fetched only when the cart has dishes.
             if (it.dishList.isNotEmpty()) getAvailableActivities()
+            if (refreshOrderDetail) updateOrderDetailIfNeed()
         }, {
         })
     }
@@ -2938,20 +2949,19 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
 
     // 加载退款方式列表
     private fun getDepositRefundTypeList() {
-        // The deposit and consumed amount are read before the request, so the event carries the
-        // values from that moment, not from when the response arrives.
         val deposit = orderDetailVM.viewUiState.orderDetail.cashierCustomerDeposit
-        val consumeAmount = orderDetailVM.viewUiState.orderDetail.depositConsumeAmount
+        // The consumed part of the deposit is what the order took from it.
+        val consumeAmount = minOf(deposit?.amount ?: 0, orderDetailVM.viewUiState.orderDetail.amount ?: 0)
         // No request is made when there is no deposit or it has no depositId.
         if (deposit != null) {
             deposit.depositId?.let {
                 request(
                     autoToast = true,
                     block = {
-                        depositRefundTypeRequest(depositId = it)
+                        ApiManger.INSTANCE.baseApiService.getDepositRefundTypeList(it)
                     },
                     success = { typeList ->
-                        sendEvent(OrderMealEvent.UpdateDepositRefundTypes(deposit, consumeAmount, typeList))
+                        viewUiState = viewUiState.copy(dialogState = OrderMealDialogState.RefundDepositDialog(deposit, consumeAmount, typeList))
                     },
                     error = { error ->
                     }
@@ -2992,19 +3002,19 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
      * 处理抹零后同步购物车
      */
     private fun syncShopCarAfterHandleWipeZero(
-        orderId: Long?,
-        wipeZeroAmount: Int,
+        orderId: Long? = null,
+        wipeZeroAmount: Int = 0,
         onSuccess: () -> Unit
     ) {
         // As above, the offline flag goes false before the request, whatever its outcome.
         viewUiState.offLineState.value = false
         request(block = {
-            requestShopCarAfterWipeZero()
+            this@OrderMealViewModel.syncShopCarAfterHandleWipeZero()
         }, success = {
             onShopCarAfterWipeZeroFetched(orderId, wipeZeroAmount, onSuccess, it)
         }, error = {
             onShopCarAfterWipeZeroFailed(it)
-        }, true, checkLogin = true)
+        }, true)
 
 
     }
@@ -3181,7 +3191,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                             map { dishDetail ->
                                 dishDetail.id
                             }
-                        }?: arrayListOf())
+                        }?: arrayListOf<String>())
                     }else{
                         it.put("dishList", arrayListOf(viewUiState.currentSelectDish?.id?:""))
                     }
@@ -3191,7 +3201,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         },{ shoppingCar ->
             dismissDialog()
             // The cart is replaced with the one the server returns after the transfer.
-            syncShopCar(shoppingCar, true)
+            updateShoppingCar(shoppingCar)
         },{
         }, isShowDialog = true)
 
@@ -3271,7 +3281,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         it: ShoppingCar
     ) {
         viewModelScope.launch(Dispatchers.IO) {
-            saveShopCarAfterWipeZero(orderId, wipeZeroAmount, onSuccess)
+            syncShopCarAfterWipeZeroDelete(orderId, this@OrderMealViewModel, wipeZeroAmount, onSuccess)
         }
     }
 
@@ -3329,7 +3339,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                 OrderMealViewIntent.AddDish(
                     dish.mainSizeId ?: "",
                     arrayListOf(),
-                    null,
+                    "",
                     false,
                     dish.dishId,
                     dish.minNum,
@@ -3377,7 +3387,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                 if (viewUiState.batchState) {
                     // Batch mode sends every selected id, or an empty list when nothing is
                     // selected. Otherwise one id is sent, which is "" when no dish is current.
-                    put("dishList", viewUiState.batchSelectedDishList?.map { it.id } ?: arrayListOf())
+                    put("dishList", viewUiState.batchSelectedDishList?.map { it.id } ?: arrayListOf<String>())
                 } else {
                     put("dishList", arrayListOf(viewUiState.currentSelectDish?.id ?: ""))
 
@@ -3484,7 +3494,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         request({
             ApiManger.INSTANCE.baseApiService.shareTable(requestBody)
         }, {
-            onShareTableSuccess(it)
+            onShareTableSuccess(this, it)
         }, {
         }, true)
     }
@@ -3694,22 +3704,22 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
 
             is AddDish -> addDish(
                 sizeId = intent.sizeId,
-                flavorIdList = intent.flavorDetailIdList,
+                flavorDetailIdList = intent.flavorDetailIdList,
                 qrCodeNo = intent.qrCodeNo,
                 isNecessityDish = intent.isNecessityDish,
                 dishId = intent.dishId,
                 addCount = intent.addCount,
                 dishMenuVM = intent.dishMenuVM,
-                orderDishVM = intent.orderDishVM,
+                orderVM = intent.orderDishVM,
                 sideList = intent.sideList
             )
 
             is AddWeightDish -> addDishWeigh(
                 sizeId = intent.sizeId,
-                flavorIdList = intent.flavorDetailIdList,
+                flavorDetailIdList = intent.flavorDetailIdList,
                 dishId = intent.dishId,
                 count = intent.count,
-                addCount = intent.multiple,
+                multiple = intent.multiple,
                 dishMenuVM = intent.dishMenuVM,
                 isNeedCacheWeight = intent.isNeedCacheWeight
             )
@@ -3723,11 +3733,11 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
 
             is UpdateMutableSetDish -> updateMealSetDish(
                 id = intent.id,
-                selectableList = intent.selectableIdList
+                selectableIdList = intent.selectableIdList
             )
 
             is AddTempDish -> addOrEditTempDish(
-                id = intent.id,
+                id = intent.id ?: "",
                 dishName = intent.dishName,
                 categoryId = intent.categoryId,
                 price = intent.price,
@@ -3795,7 +3805,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                     // state that already holds dishDetailBean, so the two updates must stay in
                     // this order.
                     val detailInfo = dishDetailMap[intent.dishId]
-                    viewUiState = viewUiState.copy(dishDetailBean = detailInfo)
+                    viewUiState = viewUiState.copy(currentSelectDishDetail = detailInfo)
                     viewUiState = 
                         viewUiState.copy(
                             dialogState = if (detailInfo?.type == 2)
@@ -3882,10 +3892,10 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                     BarcodeUtil.handleDishBarcode(content, { id, count, multiple ->
                         addDishWeigh(
                             sizeId = id,
-                            flavorIdList = emptyList(),
+                            flavorDetailIdList = arrayListOf(),
                             dishId = dishCode?.dishId ?: "",
                             count = count,
-                            addCount = multiple,
+                            multiple = multiple,
                             dishMenuVM = dishListVM,
                             isNeedCacheWeight = true
                         )
@@ -3899,7 +3909,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                         // entries of any other type add nothing.
                         addDish(
                             sizeId = sizeId!!,
-                            flavorIdList = arrayListOf(),
+                            flavorDetailIdList = arrayListOf(),
                             dishId = dishCode.dishId ?: "",
                             dishMenuVM = dishListVM
                         )
@@ -3921,7 +3931,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
             }
 
             is UpdateAccumulateWeight -> viewUiState = 
-                viewUiState.copy(accumulateWeightValue = intent.value)
+                viewUiState.copy(accumulateWeight = intent.value)
             
 
             is SeparateDish -> {
@@ -3955,7 +3965,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                     viewUiState = 
                         viewUiState.copy(
                             dialogState = OrderMealDialogState.DeleteNecessityDishConfirmDialog(
-                                warningContent = itemName
+                                title = itemName
                             )
                         )
                     
@@ -4033,7 +4043,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
             is SwitchRightView -> {
                 // Switching the right view always resets both balance flags to false.
                 viewUiState = 
-                    viewUiState.copy(rightViewState = intent.state, showBalanceFlagPair = Pair(false, false))
+                    viewUiState.copy(rightViewState = intent.state, showMemberPayView = Pair(false, false))
                 
                 if (viewUiState.isFullOrder) {
                     // In a full order, when no dish is still unordered (a null cart, an empty
@@ -4043,13 +4053,13 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                     }
                     if (hasLocalDishes.isNullOrEmpty()) {
                         viewUiState = 
-                            viewUiState.copy(selectedDishPos = Pair(null, null), currentSelectDish = null)
+                            viewUiState.copy(shoppingCarDishSelectedIndex = null, currentSelectDish = null)
                         
                     }
                 }
             }
             is SaveOperationDialogOffsetX -> viewUiState = 
-                viewUiState.copy(offsetX = intent.offsetX)
+                viewUiState.copy(operationDialogOffsetX = intent.offsetX)
             
             // 以下为会员
             is SearchMember -> {
@@ -4059,7 +4069,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                     ToastManager.showToast("\u5f53\u524d\u5904\u4e8e\u79bb\u7ebf\u6a21\u5f0f,\u6682\u4e0d\u652f\u6301\u5728\u7ebf\u652f\u4ed8,\u8bf7\u5148\u4f7f\u7528\u73b0\u91d1\u3001\u8bb0\u8d26\u5b8c\u6210\u672c\u8ba2\u5355")
                     return
                 }
-                findMembershipByLast4(content = intent.content, isQuickPay = intent.isQuickPay)
+                findMembershipByLast4(phoneLast4 = intent.content, isQuickPay = intent.isQuickPay)
             }
             is SearchMemberChain -> {
                 // Same offline guard as SearchMember, applied to the chain search.
@@ -4067,7 +4077,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                     ToastManager.showToast("\u5f53\u524d\u5904\u4e8e\u79bb\u7ebf\u6a21\u5f0f,\u6682\u4e0d\u652f\u6301\u5728\u7ebf\u652f\u4ed8,\u8bf7\u5148\u4f7f\u7528\u73b0\u91d1\u3001\u8bb0\u8d26\u5b8c\u6210\u672c\u8ba2\u5355")
                     return
                 }
-                findMembershipByFuzzyText(content = intent.content, isQuickPay = intent.isQuickPay)
+                findMembershipByFuzzyText(fuzzyText = intent.content, isQuickPay = intent.isQuickPay)
             }
             is UpdateMemberAfterRecharge -> queryCurrentMemberInfo(
                 memberPhone = intent.phone,
@@ -4104,7 +4114,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                 // the points query below still runs.
                 viewUiState = 
                     viewUiState.copy(
-                        combineMemberInfo = viewUiState.combineMemberInfo?.copy(pointAmount = intent.points)
+                        combineMemberInfo = viewUiState.combineMemberInfo?.copy(memberUsePoints = intent.points)
                     )
                 
                 getMemberPointsInfo()
@@ -4114,7 +4124,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                 // info is queried again.
                 viewUiState = 
                     viewUiState.copy(
-                        combineMemberInfo = viewUiState.combineMemberInfo?.copy(remainAmount = intent.amount)
+                        combineMemberInfo = viewUiState.combineMemberInfo?.copy(remainAmountAfterMemberDiscount = intent.amount)
                     )
                 
                 getMemberPointsInfo()
@@ -4122,7 +4132,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
             is UpdateMemberCouponUseCount -> updateMemberCouponCount(intent.position, intent.allData, intent.queryType)
             is UpdateMemberRechargeAmount -> viewUiState = 
                 viewUiState.copy(
-                    combineMemberInfo = viewUiState.combineMemberInfo?.copy(rechargeAmount = intent.amount)
+                    combineMemberInfo = viewUiState.combineMemberInfo?.copy(memberRechargeAmount = intent.amount)
                 )
             
 
@@ -4138,7 +4148,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                     ))
                 }
                 viewUiState = 
-                    viewUiState.copy(showBalanceFlagPair = Pair(intent.show, intent.directShowCoupon))
+                    viewUiState.copy(showMemberPayView = Pair(intent.show, intent.directShowCoupon))
                 
             }
 
@@ -4156,7 +4166,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                 chooseMemberCoupon {
                     viewUiState = 
                         viewUiState.copy(
-                            showBalanceFlagPair = Pair(true, false)
+                            showMemberPayView = Pair(true, false)
                         )
                     
                 }
@@ -4167,7 +4177,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                 // orderDetailVM. There a null shopCarId becomes "", while here it stays null.
                 viewUiState = 
                     viewUiState.copy(
-                        reversePayFlag = intent.reversePayFlag,
+                        isSettlementCancelState = intent.reversePayFlag,
                         isFullOrder = intent.isFullOrder,
                         shopCarId = intent.shopCarId,
                         tableState = intent.tableState,
@@ -4175,7 +4185,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                 
                 orderDetailVM.viewUiState = 
                     orderDetailVM.viewUiState.copy(
-                        reversePayFlag = intent.reversePayFlag,
+                        isSettleBack = intent.reversePayFlag,
                         isFullOrder = intent.isFullOrder,
                         shopCarId = intent.shopCarId ?: "",
                     )
@@ -4190,22 +4200,22 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                 // equal.
                 viewUiState = 
                     viewUiState.copy(
-                        combineFullOrderData = viewUiState.combineFullOrderData.copy(makeTicketFlag = intent.checked)
+                        combineFullOrderData = viewUiState.combineFullOrderData.copy(makeTicketPrintFlag = intent.checked)
                     )
                 
                 orderDetailVM.viewUiState = 
-                    orderDetailVM.viewUiState.copy(makeTicketFlag = intent.checked)
+                    orderDetailVM.viewUiState.copy(makeTicketPrintFlag = intent.checked)
                 
             }
             is ToggleCustomerTicketFlag -> {
                 // Same mirroring as the make-ticket flag, for the customer ticket flag.
                 viewUiState = 
                     viewUiState.copy(
-                        combineFullOrderData = viewUiState.combineFullOrderData.copy(customerTicketFlag = intent.checked)
+                        combineFullOrderData = viewUiState.combineFullOrderData.copy(customerTicketPrintFlag = intent.checked)
                     )
                 
                 orderDetailVM.viewUiState = 
-                    orderDetailVM.viewUiState.copy(customerTicketFlag = intent.checked)
+                    orderDetailVM.viewUiState.copy(customerTicketPrintFlag = intent.checked)
                 
             }
             is RefreshInitDishesCount -> {
@@ -4217,7 +4227,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
             }
             is UpdateDishSearchKey -> {
                 dishListVM.viewUiState = 
-                    dishListVM.viewUiState.copy(searchKey = intent.key)
+                    dishListVM.viewUiState.copy(dishSearchKey = intent.key)
                 
             }
             is PlacePreOrder -> placePreOrder(intent.exitFlag)
@@ -4229,9 +4239,9 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
             is UpdateShoppingCarSelectedDishIndex -> {
                 viewUiState = 
                     viewUiState.copy(
-                        selectedDishPos = Pair(intent.index, null),
+                        shoppingCarDishSelectedIndex = Pair(intent.index, null),
                         currentSelectDish = intent.dish,
-                        currentParentDish = null,
+                        currentSelectParentDish = null,
                     )
                 
                 // Selecting a top-level dish clears currentParentDish, and the dish is passed as
@@ -4242,9 +4252,9 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
             is UpdateShoppingCarSelectedChildDishIndex -> {
                 viewUiState = 
                     viewUiState.copy(
-                        selectedDishPos = Pair(intent.index, intent.childIndex),
+                        shoppingCarDishSelectedIndex = intent.index?.let { Pair(it, intent.childIndex) },
                         currentSelectDish = intent.childDish,
-                        currentParentDish = intent.dish,
+                        currentSelectParentDish = intent.dish,
                     )
                 
                 // The child's dishId is fetched, but the parent dish is passed as context. The
@@ -4262,7 +4272,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
             is ModifyTableCustomerCount -> modifyTableCustomerNum(intent.count)
             is ToggleMustDishConfirmEnabledState -> viewUiState = 
                 viewUiState.copy(
-                    combineFullOrderData = viewUiState.combineFullOrderData.copy(enabledMustConfirm = intent.enabled)
+                    combineFullOrderData = viewUiState.combineFullOrderData.copy(mustDishConfirmEnabled = intent.enabled)
                 )
             
             is DishesAllocate -> allocateTableDish(intent.allocationList)
@@ -4275,7 +4285,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                 // Member info is queried only when the cart has a non-empty member phone. A
                 // missing card number is sent as "".
                 if (!memberPhone.isNullOrEmpty()) {
-                    val membershipCardNo = viewUiState.shoppingCar?.memberShipInfo?.membershipCardNo ?: ""
+                    val membershipCardNo = ""
                     queryCurrentMemberInfo(
                         memberPhone = memberPhone,
                         membershipCardNo = membershipCardNo
@@ -4283,7 +4293,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                 }
             }
             is ClearOpenTableMemberCache -> {
-                viewUiState = viewUiState.copy(queryCustomerRecord = null)
+                viewUiState = viewUiState.copy(openTableSearchMemberResultList = null)
             }
 
             is OrderMealViewIntent.SwitchOfflineMode -> {
@@ -4327,7 +4337,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         val tip = StringBuilder()
         for (stockWarnBean in list) {
             // One warning per line, with a trailing newline after the last.
-            tip.append(stockWarnBean.warnText).append("\n")
+            tip.append(stockWarnBean.dishName).append(" ").append(stockWarnBean.sizeName).append(" ").append(stockWarnBean.stockCountString()).append("\n")
         }
         ToastManager.showToast(tip.toString())
     }
@@ -4621,7 +4631,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
             // strategy is set right away and follows every later switch for the scope's lifetime.
             offlineStateFlow.collect {
                 if (it) {
-                    toast("离线开销母")
+                    ToastManager.showToast("离线开销母")
                     dataStrategy = mLocalStrategy
                 } else {
                     dataStrategy = mOnlineStrategy
@@ -4677,30 +4687,39 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
 
         val wipeZeroFlag = viewUiState.shoppingCar?.zeroFlag ?: false
         val wipeZeroAmount = viewUiState.shoppingCar?.zeroAmount ?: 0
+        // The cart is uploaded; the local order is deleted after the upload, then a wiped-zero cart
+        // gets the wipe sent again before payment, otherwise payment follows at once.
+        val upload = {
+            request(
+                {
+                    val body = RequestBodyBuilder()
+                        .put("shopCarId", viewUiState.shopCarId ?: "")
+                        .put("syncShoppingCar", viewUiState.copyShopCar)
+                        .build()
+                    ApiManger.INSTANCE.baseApiService.syncShoppingCar(body)
+                },
+                { shoppingCar ->
+                    viewModelScope.launch {
+                        deleteLocalOrderAfterPay(orderId)
+                        if (wipeZeroFlag) {
+                            syncShoppCarAndOrderPaySuccess(this@OrderMealViewModel, wipeZeroAmount, syncSuccess)
+                        } else {
+                            updateShoppingCarAndSync(this@OrderMealViewModel, shoppingCar, syncSuccess)
+                        }
+                    }
+                },
+                { ToastManager.showToast(it.errorMsg) },
+                true
+            )
+        }
         // 抹零
         if (wipeZeroFlag) {
             // offLineState stays true while WipeZero(false, 0) runs. The cart is synced only in
             // its callback, using the amount and order key captured above.
             viewUiState.offLineState.value = true
-            orderDetailVM.dispatch(OrderDetailViewIntent.WipeZero(false, 0) {
-                syncShoppCarAndOrderPayAfterWipe(this@OrderMealViewModel, orderId, wipeZeroAmount, syncSuccess)
-            })
-        }
-        else {
-            request(
-                {
-                    val body = RequestBodyBuilder()
-                        .put("shopCarId", viewUiState.shopCarId?: "")
-                        .put("syncShoppingCar", viewUiState.copyShopCar)
-                        .build()
-                    // Every sync waits 500 ms before the API call is made.
-                    delay(500)
-                    ApiManger.INSTANCE.baseApiService.syncShoppingCar(body)
-                },
-                { syncShoppCarAndOrderPaySuccess(this@OrderMealViewModel, orderId, syncSuccess, it) },
-                { syncShoppCarAndOrderPayFailed(it) },
-                isShowLoading = true
-            )
+            orderDetailVM.dispatch(OrderDetailViewIntent.WipeZero(false, 0) { upload() })
+        } else {
+            upload()
         }
     }
 
@@ -4729,7 +4748,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
      *
      * @param customerList 客户列表
      */
-    private fun onCreditCustomersLoaded(customerList: ArrayList<*>?) {
+    private fun onCreditCustomersLoaded(customerList: ArrayList<OnCreditCustomer>?) {
         // Any non-null list opens the search dialog, even an empty one.
         customerList?.apply {
             viewUiState = viewUiState.copy(
@@ -4752,7 +4771,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         ) else
             viewModel.viewUiState.copy(
                 dialogState = OrderMealDialogState.FreeOrderConflictDialog(
-                    detailList = it.discountInfoList ?: arrayListOf()
+                    data = it.discountInfoList ?: arrayListOf()
                 )
             )
     }
@@ -4780,10 +4799,10 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         } else {
             FSNavigatorManager.navigator.goBackWith(
                 TableStateEvent(
-                    happenState = if (UserManager.baseSetting?.autoCleanTableSwitch == true) 0 else 3,
+                    tableState = if (UserManager.baseSetting?.autoCleanTableSwitch == true) 0 else 3,
                     shopCarId = viewUiState.shopCarId ?: "",
-                    uiChangedValue = 0,
-                    peopleCount = viewUiState.combineFullOrderData?.humanCount ?: 0
+                    amount = 0,
+                    customerCount = viewUiState.combineFullOrderData.humanCount ?: 0
                 )
             )
         }
@@ -4802,7 +4821,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
      * pane shows the order detail only if dishes remain.
      */
     private val onMemberLogoutSuccess: (viewModel: OrderMealViewModel, shoppingcar: ShoppingCar) -> Unit = { viewModel, shoppingcar ->
-        viewModel.updateShoppingCar(shoppingcar, function1 = { orderMealViewState ->
+        viewModel.updateShoppingCar(shoppingcar, uiStateOperation = { orderMealViewState ->
             orderMealViewState.combineMemberInfo = null
             orderMealViewState.dialogState = OrderMealDialogState.Dismiss
             orderMealViewState.showMemberPayView = false to false
@@ -4837,7 +4856,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         if ((viewUiState as OrderMealViewState).rightViewState != OrderMealRightViewState.ShowOrderDetail) {
             orderDetailVM.dispatch(
                 OrderDetailViewIntent.FetchOrderDetail(
-                    (viewUiState as OrderMealViewState).isFullOrder(),
+                    (viewUiState as OrderMealViewState).isFullOrder,
                     (viewUiState as OrderMealViewState).shopCarId ?: "",
                     (viewUiState as OrderMealViewState).shoppingCar, false
                 )
@@ -4853,7 +4872,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     private fun onTrialOverallActivitySelected(trialOverall: TrialOverallInfo) {
         viewUiState = viewUiState.copy(
             dialogState = OrderMealDialogState.MealOperationDialog("OPERATION_SPECIAL_TYPE_WHOLE_ORDER_DISCOUNT"),
-            trialOverallSaleInfo = trialOverall
+            trialOverallInfo = trialOverall
         )
     }
 
@@ -4865,11 +4884,11 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         // other fields, such as coupons and points.
         viewUiState = viewUiState.copy(
             combineMemberInfo = viewUiState.combineMemberInfo?.copy(
-                rechargeCardAvailable = currentMemberInfo.rechargeCardAvailable, //可用余额
+                rechargeAvailable = currentMemberInfo.rechargeCardAvailable, //可用余额
                 memberInfo = currentMemberInfo, //会员信息
             )
                 ?: CombineMemberDataBean(
-                    rechargeCardAvailable = currentMemberInfo.rechargeCardAvailable,
+                    rechargeAvailable = currentMemberInfo.rechargeCardAvailable,
                     memberInfo = currentMemberInfo,
                 )
         )
@@ -4894,11 +4913,11 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
             // 更新当前会员信息
             viewUiState = viewUiState.copy(
                 combineMemberInfo = viewUiState.combineMemberInfo?.copy(
-                    rechargeCardAvailable = memberInfo0.rechargeCardAvailable, //可用余额
+                    rechargeAvailable = memberInfo0.rechargeCardAvailable, //可用余额
                     memberInfo = memberInfo0, //会员信息
                 )
                     ?: CombineMemberDataBean(
-                        rechargeCardAvailable = memberInfo0.rechargeCardAvailable,
+                        rechargeAvailable = memberInfo0.rechargeCardAvailable,
                         memberInfo = memberInfo0,
                     )
             )
@@ -4926,7 +4945,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         dispatch(
             OrderMealViewIntent.ShowDialog(
                 OrderMealDialogState.MemberChainSelectDialog(
-                    memberList = memberList, quckPay = dialog
+                    memberList = memberList, isQuickPay = dialog
                 )
             )
         )
@@ -4958,11 +4977,11 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         updateShoppingCar(
             shoppingCar = shoppingCar,
             //更新会员鉴权相关信息
-            block = {
+            uiStateOperation = {
                 it.dialogState = OrderMealDialogState.Dismiss
                 //会员相关信息更新
                 it.combineMemberInfo = CombineMemberDataBean(
-                    rechargeCardAvailable = currentMemberInfo.rechargeCardAvailable, //可用余额
+                    rechargeAvailable = currentMemberInfo.rechargeCardAvailable, //可用余额
                     memberInfo = currentMemberInfo, //会员信息
                 )
                 queryMemberUsePwd(currentMemberInfo)
@@ -4974,10 +4993,10 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                     if (viewUiState.rightViewState != OrderMealRightViewState.ShowOrderDetail) {
                         orderDetailVM.dispatch(
                             OrderDetailViewIntent.FetchOrderDetail(
-                                fullOrder = viewUiState.isFullOrder,
+                                isFullOrder = viewUiState.isFullOrder,
                                 shopCarId = viewUiState.shopCarId ?: "",
                                 shoppingCar = viewUiState.shoppingCar,
-                                onlyGetList = false
+                                needRefreshShoppingCar = false
                             )
                         )
                     }
@@ -5000,11 +5019,11 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         updateShoppingCar(
             shoppingCar = shoppingCar,
             //更新会员鉴权相关信息
-            block = {
+            uiStateOperation = {
                 it.dialogState = OrderMealDialogState.Dismiss
                 //会员相关信息更新
                 it.combineMemberInfo = CombineMemberDataBean(
-                    rechargeCardAvailable = memberInfo.rechargeCardAvailable, //可用余额
+                    rechargeAvailable = memberInfo.rechargeCardAvailable, //可用余额
                     memberInfo = memberInfo, //会员信息
                 )
                 queryMemberUsePwd(memberInfo)
@@ -5016,10 +5035,10 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                     if (viewUiState.rightViewState != OrderMealRightViewState.ShowOrderDetail) {
                         orderDetailVM.dispatch(
                             OrderDetailViewIntent.FetchOrderDetail(
-                                fullOrder = viewUiState.isFullOrder,
+                                isFullOrder = viewUiState.isFullOrder,
                                 shopCarId = viewUiState.shopCarId ?: "",
                                 shoppingCar = viewUiState.shoppingCar,
-                                onlyGetList = false
+                                needRefreshShoppingCar = false
                             )
                         )
                     }
@@ -5030,7 +5049,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         getMemberCouponList()
     }
 
-    private fun giveDishError(count: Int, remarkList: ArrayList<Int>?, inputRemark: String, it: AppException) {
+    private fun giveDishError(count: Int, remarkList: ArrayList<RemarkInfo>?, inputRemark: String, it: AppException) {
         // Only error code 1 opens the conflict dialog, which carries the count and remarks so the
         // give can be retried; other errors leave the state unchanged.
         if (it.errCode == 1) {
@@ -5055,7 +5074,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                         newSaleList.add(4)
                     }
                 }
-                state.currentSelectDish?.saleTypeList = newSaleList
+                state.currentSelectDish?.saleTypeList = ArrayList(newSaleList)
             } else {
                 state.currentSelectDish?.let { dish ->
                     if (dish.saleTypeList != null && dish.saleTypeList!!.contains(4)) {
@@ -5079,20 +5098,14 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
      * @param it ShoppingCar
      */
     private fun onCancelDiscountCar(it: ShoppingCar) {
-        updateShoppingCar(
-            it,
-            failAction = { ignoreCar(it) },
-            successAction = { state ->
-                cancelDiscountState(it, state)
-            }
-        )
+        updateShoppingCar(it) { state -> state.dialogState = OrderMealDialogState.Dismiss }
         if (viewUiState.batchState) {
             toggleBatchModel()
         }
     }
 
     private fun refundDishSuccess(isRefundDish: Boolean, count: Int?, shoppingCar: ShoppingCar) {
-        updateShoppingCar(shoppingCar, uiStateOperation = { refundDishUpdate(it) })
+        updateShoppingCar(shoppingCar) { state -> state.dialogState = OrderMealDialogState.Dismiss }
         // Batch mode is left after a refund so the next action works on a single dish again.
         if (viewUiState.batchState) {
             toggleBatchModel()
@@ -5141,7 +5154,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         if ((viewUiState as OrderMealViewState).rightViewState != OrderMealRightViewState.ShowOrderDetail) {
             orderDetailVM.dispatch(
                 OrderDetailViewIntent.FetchOrderDetail(
-                    (viewUiState as OrderMealViewState).isFullOrder(),
+                    (viewUiState as OrderMealViewState).isFullOrder,
                     (viewUiState as OrderMealViewState).shopCarId ?: "",
                     (viewUiState as OrderMealViewState).shoppingCar, false
                 )
@@ -5177,7 +5190,6 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         // ignored.
         if (viewUiState.isFullOrder) {
             if (!rsp.alreadSelectFixedDishAddFlag) {
-                viewUiState = viewUiState.copy(hasAddedFixedDish = true)
                 getFullShoppingCar(viewUiState.shopCarId ?: "")
             }
         }
@@ -5187,7 +5199,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         if (!(rsp.cashierDishsByEveryOne.isEmpty() && rsp.cashierDishsByTableOnlyOne.isEmpty()) && !rsp.alreadSelectNcessityDishFlag) {
             viewUiState = viewUiState.copy(rightViewState = OrderMealRightViewState.ShowFullOrderMustDishesView)
             viewUiState = viewUiState.copy(
-                combineFullOrderData = viewUiState.combineFullOrderData?.copy(mustDishListRsp = rsp),
+                combineFullOrderData = viewUiState.combineFullOrderData.copy(mustDishData = rsp),
             )
         }
     }
@@ -5197,9 +5209,6 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         // and head count back to the previous page. A missing id becomes an empty string, and a
         // missing amount or count becomes 0.
         if (exitFlag) {
-            viewUiState = viewUiState.copy(
-                advanceOrderDishAmount = BigDecimal("0"),
-            )
             FSNavigatorManager.navigator.goBackWith(
                 TableStateEvent(2, viewUiState.shopCarId ?: "", detail.amount ?: 0, viewUiState.combineFullOrderData?.humanCount ?: 0)
             )
@@ -5211,7 +5220,6 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
             getFullShoppingCar(shopCarId)
             viewUiState = viewUiState.copy(
                 rightViewState = OrderMealRightViewState.ShowOrderDetail,
-                advanceOrderDishAmount = BigDecimal("0"),
             )
             orderDetailVM.viewUiState = orderDetailVM.viewUiState.copy(orderDetail = detail)
         }
