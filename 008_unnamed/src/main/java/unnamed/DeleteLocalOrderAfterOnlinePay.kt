@@ -27,6 +27,6 @@ suspend fun deleteLocalOrderAfterOnlinePay(
     // The cart update runs on Dispatchers.Default, and syncSuccess is invoked from that
     // dispatcher, not the caller's.
     withContext(Dispatchers.Default) {
-        updateLocalShoppingCarAfterPay(viewModel, wipeZeroAmount, syncSuccess)
+        syncShoppCarAndOrderPaySuccess(viewModel, wipeZeroAmount, syncSuccess)
     }
 }

@@ -9,7 +9,7 @@ fun OrderMealViewModel.handleRefundDish(intent: OrderMealViewIntent) {
         (intent as OrderMealViewIntent.RefundDish).isRefundDish,
         (intent as OrderMealViewIntent.RefundDish).printFlag,
         (intent as OrderMealViewIntent.RefundDish).count,
-        (intent as OrderMealViewIntent.RefundDish).tableDishCountList,
+        (intent as OrderMealViewIntent.RefundDish).tableDishCountList ?: arrayListOf(),
         (intent as OrderMealViewIntent.RefundDish).remarkList,
         (intent as OrderMealViewIntent.RefundDish).inputRemark,
         (intent as OrderMealViewIntent.RefundDish).reduceStock

@@ -35,7 +35,7 @@ internal suspend fun fullOrderPay(
         .put("chargeAccountName", chargeAccountName)
         .put("couponList", couponList)
         .put("onCreditCustomerId", onCreditCustomerId)
-        .put("onCreditCustomerPwd", onCreditCustomerPwd)
+        .put("onCreditCustomerPwd", onCreditCustomerPwd ?: "")
         .put(
             "depositId",
             if (deposit?.depositId == null) {

@@ -25,7 +25,7 @@ internal suspend fun grouponVerifyFirstForDinner(
         .put("makeOrderFlag", viewModel.viewUiState.makeTicketPrintFlag)
         .put("customerOrderFlag", viewModel.viewUiState.customerTicketPrintFlag)
         .put("printTicket", viewModel.printFlag)
-        .put("appVersion", Repository.versionCode.toInt())
+        .put("appVersion", Repository.getVersionCode().toInt())
         .build()
     return ApiManger.INSTANCE.baseApiService.grouponVerifyFirstForDinner(body)
 }

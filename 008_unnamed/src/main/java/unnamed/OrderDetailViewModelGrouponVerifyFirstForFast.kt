@@ -19,7 +19,7 @@ suspend fun OrderDetailViewModel.grouponVerifyFirstForFast(
         .put("grouponType", grouponType) //核销类型
         .put("couponList", couponList) //优惠券信息
         .put("printTicket", printFlag) //是否打印小票
-        .put("appVersion", Repository.versionCode.toInt())
+        .put("appVersion", Repository.getVersionCode().toInt())
         .build()
 
     return ApiManger.INSTANCE.baseApiService.grouponVerifyFirstForFast(createOrder)

@@ -8,7 +8,7 @@ internal suspend fun OrderMealViewModel.accountAuthorize(
     permissionType: PermissionType,
     userAccount: String,
     passWord: String
-): BaseResponse<Any?> {
+): BaseResponse<Any> {
     // Only the permission's menuId goes to the server; the account and password are passed through
     // unchanged.
     return ApiManger.INSTANCE.baseApiService.mealAccountAuthorize(

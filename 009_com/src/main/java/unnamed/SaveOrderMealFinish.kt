@@ -12,7 +12,7 @@ internal suspend fun OrderMealViewModel.saveOrderMealFinish(intent: OrderMealVie
     // SaveOrderMealState.
     intent as OrderMealViewIntent.SaveOrderMealState
     // 断网模式
-    if ((!intent.shopCarId.isNullOrBlank() && !intent.offlineFlag) || intent.isFullOrder() || intent.reversePayFlag || ShopCarUtil.forceSwitchOnline) {
+    if ((!intent.shopCarId.isNullOrBlank() && !intent.offlineFlag) || intent.isFullOrder || intent.reversePayFlag || ShopCarUtil.forceSwitchOnline) {
         // Switches to online when the cart is online, full order, reverse pay, or forced online.
         viewUiState.offLineState.value = false
         fsLogger.debug("offlineStateFlow.send ${System.currentTimeMillis()}")

@@ -29,7 +29,7 @@ suspend fun grouponVerifyFirstForDinner(
         .put("makeOrderFlag", viewModel.viewUiState.makeTicketPrintFlag)
         .put("customerOrderFlag", viewModel.viewUiState.customerTicketPrintFlag)
         .put("printTicket", viewModel.printFlag)
-        .put("appVersion", Repository.versionCode.toInt())
+        .put("appVersion", Repository.getVersionCode().toInt())
         .also {
             // A null sizeId leaves the key out of the body entirely rather than sending it as
             // null.

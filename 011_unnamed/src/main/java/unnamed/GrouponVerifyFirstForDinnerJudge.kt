@@ -25,7 +25,7 @@ suspend fun grouponVerifyFirstForDinnerJudge(
         .put("makeOrderFlag", viewModel.viewUiState.makeTicketPrintFlag)
         .put("customerOrderFlag", viewModel.viewUiState.customerTicketPrintFlag)
         .put("printTicket", viewModel.printFlag)
-        .put("appVersion", Repository.versionCode.toInt())
+        .put("appVersion", Repository.getVersionCode().toInt())
         .build()
     // Repository.versionCode is converted with toInt(), which throws if it cannot be parsed.
     return ApiManger.INSTANCE.baseApiService.grouponVerifyFirstForDinnerJudge(requestBody)

@@ -18,7 +18,7 @@ suspend fun grouponVerifyFirstForFast(grouponType: Int, couponList: List<CouponI
         .put("grouponType", grouponType)
         .put("couponList", couponList)
         .put("printTicket", viewModel.printFlag)
-        .put("appVersion", Repository.versionCode.toInt())
+        .put("appVersion", Repository.getVersionCode().toInt())
         .also {
             // sizeId is added only when it is not null.
             sizeId?.let { sizeId ->

@@ -21,7 +21,7 @@ suspend fun grouponVerifyFirstForFastJudge(
         .put("grouponType", grouponType)
         .put("couponList", couponList)
         .put("printTicket", viewModel.printFlag)
-        .put("appVersion", Repository.versionCode.toInt())
+        .put("appVersion", Repository.getVersionCode().toInt())
         .build()
     return ApiManger.INSTANCE.baseApiService.grouponVerifyFirstForFastJudge(requestBody)
 }

@@ -45,12 +45,12 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
      * Both strategies are lazy and receive this view model, so a strategy is only built the first
      * time the offline flag selects it.
      */
-    private val mOnlineStrategy: OnlineOrderDetailDataStrategy by lazy {
+    internal val mOnlineStrategy: OnlineOrderDetailDataStrategy by lazy {
         OnlineOrderDetailDataStrategy(
             this
         )
     }
-    private val mLocalStrategy: LocalOrderDetailDataStrategy by lazy {
+    internal val mLocalStrategy: LocalOrderDetailDataStrategy by lazy {
         LocalOrderDetailDataStrategy(
             this
         )
@@ -59,14 +59,14 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
      * Starts on the online strategy; the collector above replaces it as soon as the offline flag
      * is first observed.
      */
-    private var dataStrategy: OrderDetailDataStrategy = mOnlineStrategy
+    internal var dataStrategy: OrderDetailDataStrategy = mOnlineStrategy
     override fun initialState(): OrderDetailViewState = OrderDetailViewState()
 
     /**
      * Re-emits whenever the Compose state inside offLineState changes, letting the data strategy
      * follow the offline switch without an explicit call.
      */
-    private var offlineStateFlow = snapshotFlow { viewUiState.offLineState.value }
+    internal var offlineStateFlow = snapshotFlow { viewUiState.offLineState.value }
 
     init {
         viewModelScope.launch {
@@ -298,7 +298,7 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
      * Decides how a fast-food payment proceeds while offline; the order of checks matters because
      * the already-paid check must run before payment types 11 and 30 are let through.
      */
-    private fun preCheckOfflinePay(orderPayParams: OrderPayParams): OfflinePayState {
+    internal fun preCheckOfflinePay(orderPayParams: OrderPayParams): OfflinePayState {
         // Blocks a second offline payment once ShopCarUtil records one, except for payment types
         // 11 and 30, which may still be taken.
         if (viewUiState.offLineState.value && ShopCarUtil.mIsPayedOffline && (orderPayParams.payType != 11 && orderPayParams.payType != 30)) {
@@ -328,7 +328,7 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
     }
 
     // 查询优惠券信息
-    private fun queryCouponList(platformType: CouponPlatformType, code: String) {
+    internal fun queryCouponList(platformType: CouponPlatformType, code: String) {
         request(
             this,
             this,
@@ -351,7 +351,7 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
     }
 
     // 预校验查询优惠券信息
-    private fun queryPreVerifyCouponList(platformType: CouponPlatformType, code: String) {
+    internal fun queryPreVerifyCouponList(platformType: CouponPlatformType, code: String) {
         request(
             this,
             this,
@@ -374,7 +374,7 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
 
 
     // 取消指定支付
-    private fun cancelOrderPayment(paymentId: String) {
+    internal fun cancelOrderPayment(paymentId: String) {
         request(
             this,
             this,
@@ -398,7 +398,7 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
     }
 
     // 撤销支付
-    private fun revokePay(payType: String, payAmount: Int, id: String, ordId: String) {
+    internal fun revokePay(payType: String, payAmount: Int, id: String, ordId: String) {
         request(
             this,
             this,
@@ -416,7 +416,7 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
     }
 
     // 获取订单详情
-    private fun getOrderDetail(needRefreshShoppingCar: Boolean = false) {
+    internal fun getOrderDetail(needRefreshShoppingCar: Boolean = false) {
         request(
             this,
             this,
@@ -436,7 +436,7 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
     }
 
     // 快餐-团购券预校验判断
-    private fun grouponVerifyFirstForFastJudge(grouponType: Int, couponList: List<CouponInfo>) {
+    internal fun grouponVerifyFirstForFastJudge(grouponType: Int, couponList: List<CouponInfo>) {
         request(
             this,
             this,
@@ -469,7 +469,7 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
     }
 
     // 快餐-团购券预校验
-    private fun grouponVerifyFirstForFast(grouponType: Int, couponList: List<CouponInfo>, sizeId: String? = null, selectableIdList: List<SelectedMealSet> = arrayListOf()) {
+    internal fun grouponVerifyFirstForFast(grouponType: Int, couponList: List<CouponInfo>, sizeId: String? = null, selectableIdList: List<SelectedMealSet> = arrayListOf()) {
         request(
             this,
             this,
@@ -498,7 +498,7 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
     }
 
     // 正餐-团购券预校验判断
-    private fun grouponVerifyFirstForDinnerJudge(shopCarId: String, grouponType: Int, couponList: List<CouponInfo>) {
+    internal fun grouponVerifyFirstForDinnerJudge(shopCarId: String, grouponType: Int, couponList: List<CouponInfo>) {
         request(
             this,
             this,
@@ -528,7 +528,7 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
         )
     }
 
-    private fun grouponVerifyFirstForDinner(shopCarId: String, grouponType: Int, couponList: List<CouponInfo>, sizeId: String? = null, selectableIdList: List<SelectedMealSet> = arrayListOf()) {
+    internal fun grouponVerifyFirstForDinner(shopCarId: String, grouponType: Int, couponList: List<CouponInfo>, sizeId: String? = null, selectableIdList: List<SelectedMealSet> = arrayListOf()) {
         request(
             this,
             this,
@@ -562,7 +562,7 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
         )
     }
 
-    private fun finishOrder(depositRefund: DepositRefundReqBean?, printFlag: Boolean = true, ordId: String? = "", reverseFlag: Boolean = false) {
+    internal fun finishOrder(depositRefund: DepositRefundReqBean?, printFlag: Boolean = true, ordId: String? = "", reverseFlag: Boolean = false) {
         request(
             this,
             this,
@@ -623,7 +623,7 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
         )
     }
 
-    private fun changePay(changeAmount: Int) {
+    internal fun changePay(changeAmount: Int) {
         request(
             this,
             this,
@@ -639,7 +639,7 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
         )
     }
 
-    private fun wipeZero(zeroFlag: Boolean, zeroAmount: Int, onFinishCallback: () -> Unit = {}) {
+    internal fun wipeZero(zeroFlag: Boolean, zeroAmount: Int, onFinishCallback: () -> Unit = {}) {
         request(
             this,
             this,
@@ -664,7 +664,7 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
     /**
      * 快餐下单支付
      */
-    private fun fastOrderPay(
+    internal fun fastOrderPay(
         payType: Int,
         payAmount: Int,
         authCode: String,
@@ -788,7 +788,7 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
     /**
      * 支付失败后查询失败信息
      */
-    private fun queryFailInfo(merchantId: String, subMerchantId: String, payWay: Int) {
+    internal fun queryFailInfo(merchantId: String, subMerchantId: String, payWay: Int) {
         request(
             this,
             this,
@@ -817,7 +817,7 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
     }
 
     // 更新付款状态
-    private fun queryOrderStatus() {
+    internal fun queryOrderStatus() {
         request(
             this,
             this,
@@ -866,7 +866,7 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
     }
 
     // 检查自动结算设置开关
-    private fun checkAutoFinishOrderSetting(detail: OrderDetail): Boolean {
+    internal fun checkAutoFinishOrderSetting(detail: OrderDetail): Boolean {
         val settings = UserManager.getBaseSetting()
         // Table and fast-food orders have separate auto-settle switches; a missing setting counts
         // as off.
@@ -885,7 +885,7 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
 
 
     // 取消当前正在进行的支付
-    private fun cancelPayingOrder() {
+    internal fun cancelPayingOrder() {
         request(
             this,
             this,
@@ -925,7 +925,7 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
     /**
      * 正餐下单支付
      */
-    private fun fullOrderPay(
+    internal fun fullOrderPay(
         payType: Int,
         payAmount: Int,     // 支付金额
         authCode: String,
@@ -1011,7 +1011,7 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
     }
 
     // 同步离线订单
-    private fun syncOfflineOrder(syncSuccess: () -> Unit = {}) {
+    internal fun syncOfflineOrder(syncSuccess: () -> Unit = {}) {
         val ordId = viewUiState.currentShopCar?.orderPriKey ?: 0L
         // Without a logged-in shop id the sync is abandoned silently, before any database access,
         // and syncSuccess is not called.
@@ -1068,7 +1068,7 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
      * Clears the offline flag for the stored order so it is not uploaded again; without a
      * logged-in shop nothing changes.
      */
-    private suspend fun updateLocalOrder(ordId: Long) {
+    internal suspend fun updateLocalOrder(ordId: Long) {
         val tenantId = UserManager.getLoginInfo()?.shopId?.toInt() ?: return
         val db = AppDatabase.getInstance()
         val order = db.orderDao().selectById(ordId, tenantId)

@@ -96,7 +96,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
 
     // ── 下单 ─────────────────────────────────────────────────────────────────
 
-    private fun onFullShoppingCarLoaded(shopCarId: String, shoppingCar: ShoppingCar) {
+    internal fun onFullShoppingCarLoaded(shopCarId: String, shoppingCar: ShoppingCar) {
         updateShoppingCar(shoppingCar) {
             // An empty cart has nothing to select, so the selection and its index are cleared
             // together.
@@ -123,74 +123,74 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         }
     }
 
-    private fun onFullShoppingCarError(apiException: AppException) {
+    internal fun onFullShoppingCarError(apiException: AppException) {
 
     }
 
-    private fun onPlacePreOrderError(apiException: AppException) {
+    internal fun onPlacePreOrderError(apiException: AppException) {
 
     }
 
-    private fun onPrintAdvanceStatementError(apiException: AppException) {
+    internal fun onPrintAdvanceStatementError(apiException: AppException) {
 
     }
 
-    private fun onReprintMakeTicketError(exception: AppException) {
+    internal fun onReprintMakeTicketError(exception: AppException) {
 
     }
 
-    private fun onReprintCustomerTicketError(exception: AppException) {
+    internal fun onReprintCustomerTicketError(exception: AppException) {
 
     }
 
-    private fun onOpenOrCloseServiceFeeError(exception: AppException) {
+    internal fun onOpenOrCloseServiceFeeError(exception: AppException) {
 
     }
 
-    private fun onConfirmMustDishError(exception: AppException) {
+    internal fun onConfirmMustDishError(exception: AppException) {
 
     }
 
-    private fun onMustDishListError(exception: AppException) {
+    internal fun onMustDishListError(exception: AppException) {
 
     }
 
-    private fun onUrgeDishSuccess(data: ShoppingCar) {
+    internal fun onUrgeDishSuccess(data: ShoppingCar) {
         ToastManager.showToast("催菜成功")
         if (data.printerTaskIds.isNotEmpty()) {
             PrintTaskManager.getInstance().addTasks(data.printerTaskIds)
         }
     }
 
-    private fun onUrgeDishError(exception: AppException) {
+    internal fun onUrgeDishError(exception: AppException) {
         ToastManager.showToast(exception.errorMsg)
     }
 
-    private fun onMakeDishError(exception: AppException) {
+    internal fun onMakeDishError(exception: AppException) {
 
     }
 
-    private fun onWaitForCallError(exception: AppException) {
+    internal fun onWaitForCallError(exception: AppException) {
 
     }
 
-    private fun onRowDishError(exception: AppException) {
+    internal fun onRowDishError(exception: AppException) {
 
     }
 
-    private fun onCancelTableError(exception: AppException) {
+    internal fun onCancelTableError(exception: AppException) {
 
     }
 
-    private fun onCancelOrderedTableError(apiException: AppException) {
+    internal fun onCancelOrderedTableError(apiException: AppException) {
 
     }
 
-    private fun onLockTableError(exception: AppException) {
+    internal fun onLockTableError(exception: AppException) {
 
     }
 
-    private fun onShareTableSuccess(viewModel: OrderMealViewModel, result: ShareTableReturnBean) {
+    internal fun onShareTableSuccess(viewModel: OrderMealViewModel, result: ShareTableReturnBean) {
         // The cache is cleared and shopCarId replaced before the fetch, so the cart that loads
         // belongs to the shared table's id.
         viewModel.clearUICache()
@@ -200,39 +200,39 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         viewModel.getFullShoppingCar(result.shopCarId)
     }
 
-    private fun onShareTableError(exception: AppException) {
+    internal fun onShareTableError(exception: AppException) {
 
     }
 
-    private fun onFindMemberError(exception: AppException) {
+    internal fun onFindMemberError(exception: AppException) {
 
     }
 
-    private fun onModifyTableCustomerNumError(apiException: AppException) {
+    internal fun onModifyTableCustomerNumError(apiException: AppException) {
 
     }
 
-    private fun onTransferDishError(exception: AppException) {
+    internal fun onTransferDishError(exception: AppException) {
 
     }
 
-    private fun onAllocateTableDishError(apiException: AppException) {
+    internal fun onAllocateTableDishError(apiException: AppException) {
 
     }
 
-    private fun onAccountAuthorizeError(exception: AppException) {
+    internal fun onAccountAuthorizeError(exception: AppException) {
         ToastManager.showToast(exception.message)
     }
 
-    private fun onSmsAuthorizeError(exception: AppException) {
+    internal fun onSmsAuthorizeError(exception: AppException) {
         ToastManager.showToast(exception.message)
     }
 
-    private fun onSmsVerifyCodeError(apiException: AppException) {
+    internal fun onSmsVerifyCodeError(apiException: AppException) {
         ToastManager.showToast("验证码获取失败，请稍后再试！")
     }
 
-    private fun onSyncLocalFastShopCarSuccess(
+    internal fun onSyncLocalFastShopCarSuccess(
         viewModel: OrderMealViewModel,
         syncSuccess: () -> Unit,
         data: ShoppingCar
@@ -246,21 +246,21 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
 
     // ── 打印 ─────────────────────────────────────────────────────────────────
 
-    private fun onPrintAdvanceStatementSent(tasks: Tasks) {
+    internal fun onPrintAdvanceStatementSent(tasks: Tasks) {
         ToastManager.showToast("打印指令已发送")
     }
 
-    private fun onReprintMakeTicketSent(tasks: Tasks) {
+    internal fun onReprintMakeTicketSent(tasks: Tasks) {
         ToastManager.showToast("打印指令已发送")
     }
 
-    private fun onReprintCustomerTicketSent(tasks: Tasks) {
+    internal fun onReprintCustomerTicketSent(tasks: Tasks) {
         ToastManager.showToast("打印指令已发送")
     }
 
     // ── 服务费 ────────────────────────────────────────────────────────────────
 
-    private fun onServiceFeeUpdated(shoppingCar: ShoppingCar) {
+    internal fun onServiceFeeUpdated(shoppingCar: ShoppingCar) {
         // The dialog is dismissed in the same state update that applies the new cart; the order
         // detail then refreshes if needed.
         updateShoppingCar(shoppingCar) {
@@ -269,18 +269,18 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         updateOrderDetailIfNeed()
     }
 
-    private fun onServiceFeeError(exception: AppException) { }
+    internal fun onServiceFeeError(exception: AppException) { }
 
     // ── 制作状态 ──────────────────────────────────────────────────────────────
 
-    private fun onMakeDishUpdated(shoppingCar: ShoppingCar) {
+    internal fun onMakeDishUpdated(shoppingCar: ShoppingCar) {
         updateShoppingCar(shoppingCar) {
             // The make-dish update clears dishMake on the selected dish only.
             it.currentSelectDish?.dishMake = null
         }
     }
 
-    private fun onWaitForCallUpdated(waitFlag: Boolean, shoppingCar: ShoppingCar) {
+    internal fun onWaitForCallUpdated(waitFlag: Boolean, shoppingCar: ShoppingCar) {
         updateShoppingCar(shoppingCar) {
             if (waitFlag) {
                 // dishMake 1 is written when the dish is set to wait for call; clearing the flag
@@ -298,7 +298,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         }
     }
 
-    private fun onRowDishUpdated(rowFlag: Boolean, shoppingCar: ShoppingCar) {
+    internal fun onRowDishUpdated(rowFlag: Boolean, shoppingCar: ShoppingCar) {
         // Here batch mode is left before the cart update, unlike the wait-for-call path, where it
         // is left after.
         if (viewUiState.batchState) {
@@ -314,9 +314,9 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         }
     }
 
-    private fun onMemberInfoError(exception: AppException) { }
+    internal fun onMemberInfoError(exception: AppException) { }
 
-    private fun onTransferDishUpdated(shoppingCar: ShoppingCar) {
+    internal fun onTransferDishUpdated(shoppingCar: ShoppingCar) {
         updateShoppingCar(shoppingCar) { it.dialogState = OrderMealDialogState.Dismiss }
         updateOrderDetailIfNeed()
     }
@@ -325,30 +325,30 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
      * The next three fields are the member's recharge amount, used points and auto-use flag, taken
      * just before the last points-info result was applied.
      */
-    private var usePointLastMemberRechargeAmount: Int? = null
+    internal var usePointLastMemberRechargeAmount: Int? = null
 
-    private var usePointLastMemberUsePoints: Double? = null
+    internal var usePointLastMemberUsePoints: Double? = null
 
-    private var usePointAuto: Boolean? = null
+    internal var usePointAuto: Boolean? = null
 
     /** 会员模糊查询 - 失败 */
-    private fun onFuzzyMembershipError(e: AppException) {
+    internal fun onFuzzyMembershipError(e: AppException) {
     }
 
     /** 当前会员明细 - 失败 */
-    private fun onCurrentMemberDetailError(e: AppException) {
+    internal fun onCurrentMemberDetailError(e: AppException) {
     }
 
     /** 当前会员列表 - 失败 */
-    private fun onCurrentMemberListError(e: AppException) {
+    internal fun onCurrentMemberListError(e: AppException) {
     }
 
     /** 会员查询详情 - 失败 */
-    private fun onMembershipDetailError(e: AppException) {
+    internal fun onMembershipDetailError(e: AppException) {
     }
 
     /** 会员切换 Card-查询卡列表 - 成功 */
-    private fun onMemberChainLoginSuccess(
+    internal fun onMemberChainLoginSuccess(
         memberInfo: MemberChainInfo,
         quickPay: Boolean,
         shoppingCar: ShoppingCar,
@@ -359,15 +359,15 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     }
 
     /** 会员切换 Card-查询卡列表 - 失败 */
-    private fun onMemberChainLoginError(e: AppException) {
+    internal fun onMemberChainLoginError(e: AppException) {
     }
 
     /** 会员登录 QRCODE-查询卡列表 - 失败 */
-    private fun onMemberLoginError(e: AppException) {
+    internal fun onMemberLoginError(e: AppException) {
     }
 
     /** 是否有会员密码 - 成功 */
-    private fun onMemberUsePwdLoaded(memberInfoByCard: MemberInfoByCard) {
+    internal fun onMemberUsePwdLoaded(memberInfoByCard: MemberInfoByCard) {
         viewUiState = viewUiState.copy(
             combineMemberInfo = viewUiState.combineMemberInfo?.copy(
                 memberInfoByCard = memberInfoByCard,
@@ -383,13 +383,13 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     }
 
     /** 是否有会员密码 - 失败 */
-    private fun onMemberUsePwdError(e: AppException) {
+    internal fun onMemberUsePwdError(e: AppException) {
         // The failure is only logged, so usePwd stays null.
         e.printStackTrace()
     }
 
     /** 查询会员优惠列表（券+活动） - 成功 */
-    private fun onMemberActivityLoaded(memberActivityBean: MemberActivityBean) {
+    internal fun onMemberActivityLoaded(memberActivityBean: MemberActivityBean) {
         // Activities can arrive before any member is set. In that case a bean holding only the
         // activity list is created.
         viewUiState = viewUiState.copy(
@@ -402,11 +402,11 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     }
 
     /** 查询会员优惠列表（券+活动） - 失败 */
-    private fun onMemberActivityError(e: AppException) {
+    internal fun onMemberActivityError(e: AppException) {
     }
 
     /** 查询会员积分信息 - 成功 */
-    private fun onMemberPointsInfoLoaded(
+    internal fun onMemberPointsInfoLoaded(
         autoUsePoints: Boolean,
         memberPointsInfo: MemberPointsInfo
     ) {
@@ -437,21 +437,21 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     }
 
     /** 查询会员积分信息 - 失败 */
-    private fun onMemberPointsInfoError(e: AppException) {
+    internal fun onMemberPointsInfoError(e: AppException) {
         e.printStackTrace()
     }
 
     /** 选择会员优惠券 - 失败 */
-    private fun onChooseMemberCouponError(e: AppException) {
+    internal fun onChooseMemberCouponError(e: AppException) {
         e.printStackTrace()
     }
 
     /** 取消会员优惠券 - 失败 */
-    private fun onCancelMemberCouponError(e: AppException) {
+    internal fun onCancelMemberCouponError(e: AppException) {
     }
 
     /** 取消会员积分使用 - 失败 */
-    private fun onCancelMemberPointsUseError(e: AppException) {
+    internal fun onCancelMemberPointsUseError(e: AppException) {
     }
 
 
@@ -460,7 +460,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
 
 
     /** 催菜 */
-    private fun urgeDish() = request(
+    internal fun urgeDish() = request(
             {
                 // In batch mode this sends the batch selection's ids, or an empty list if there is
                 // none. Otherwise it sends a one-item list with the current dish id, or "" if no
@@ -476,7 +476,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     /**
      * 划菜
      */
-    private fun makeDish() {
+    internal fun makeDish() {
         request({
             val requestBody = RequestBodyBuilder()
                 .put("shopCarId", viewUiState.shopCarId ?: "")
@@ -506,7 +506,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     /**
      * 等叫
      */
-    private fun waitForCall(waitFlag: Boolean) {
+    internal fun waitForCall(waitFlag: Boolean) {
         request({
             val requestBody = RequestBodyBuilder()
                 .put("shopCarId", viewUiState.shopCarId ?: "")
@@ -534,7 +534,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     /**
      * 上桌
      */
-    private fun rowDish(rowFlag: Boolean) {
+    internal fun rowDish(rowFlag: Boolean) {
         request({
             val requestBody = RequestBodyBuilder()
                 .put("shopCarId", viewUiState.shopCarId ?: "")
@@ -562,7 +562,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     /**
      * 撤台
      */
-    private fun cancelTable() {
+    internal fun cancelTable() {
         // Unlike the dish actions, this body is built once before the request starts, so the
         // shopCarId is the one current at call time.
         val requestBody =
@@ -582,7 +582,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
      * @param printFlag 是否打印单据
      * @param reduceStock 退菜是否加回库存
      */
-    private fun cancelOrderedTable(printFlag: Boolean, reduceStock: Boolean) {
+    internal fun cancelOrderedTable(printFlag: Boolean, reduceStock: Boolean) {
         // The shopCarId falls back to an empty string when it is null, so the key is always
         // present in the body.
         val requestBody = RequestBodyBuilder()
@@ -608,19 +608,19 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         }, true)
     }
 
-    private fun onFreeOrderConfirmError(it: AppException) {
+    internal fun onFreeOrderConfirmError(it: AppException) {
     
     }
 
-    private fun onOverallActivitySelectError(it: AppException) {
+    internal fun onOverallActivitySelectError(it: AppException) {
     
     }
 
-    private fun onTrialOverallActivityError(it: AppException) {
+    internal fun onTrialOverallActivityError(it: AppException) {
     
     }
 
-    private fun onOverallActivityCancelError(it: AppException) {
+    internal fun onOverallActivityCancelError(it: AppException) {
     
     }
 
@@ -631,7 +631,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
      * @param activityId 活动 id
      * @param itOuter 活动详情
      */
-    private fun onNDiscountDetailLoaded(
+    internal fun onNDiscountDetailLoaded(
         activityName: String, activityId: String, itOuter: NDiscountDetail
     ) {
         itOuter.activityName = activityName
@@ -647,35 +647,35 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         )
     }
 
-    private fun onNDiscountDetailError(it: AppException) {
+    internal fun onNDiscountDetailError(it: AppException) {
     
     }
 
-    private fun onNDiscountDishUpdateError(it: AppException) {
+    internal fun onNDiscountDishUpdateError(it: AppException) {
     
     }
 
-    private fun onDepositsListError(it: AppException) {
+    internal fun onDepositsListError(it: AppException) {
     
     }
 
-    private fun onRefundTypeListError(it: AppException) {
+    internal fun onRefundTypeListError(it: AppException) {
     
     }
 
-    private fun onCreditCustomersError(it: AppException) {
+    internal fun onCreditCustomersError(it: AppException) {
     
     }
 
-    private fun onActivityClearError(it: AppException) {
+    internal fun onActivityClearError(it: AppException) {
     
     }
 
-    private fun onActivitySelectError(it: AppException) {
+    internal fun onActivitySelectError(it: AppException) {
     
     }
 
-    private fun onFastShoppingCarError(it: AppException) {
+    internal fun onFastShoppingCarError(it: AppException) {
     
     }
 
@@ -683,13 +683,13 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
      * 获取活动列表错误回调
      * @param it AppException
      */
-    private fun onAvailableActivitiesError(it: AppException) {
+    internal fun onAvailableActivitiesError(it: AppException) {
 
     }
 
-    private fun onReduceDishError(it: AppException) {}
+    internal fun onReduceDishError(it: AppException) {}
 
-    private fun onPlusDishCar(dishListVM: DishMenuViewModel, myDish: OrderDishDetail?, it: ShoppingCar) {
+    internal fun onPlusDishCar(dishListVM: DishMenuViewModel, myDish: OrderDishDetail?, it: ShoppingCar) {
         // Any stock warning blocks both the cart update and the menu count increase. The warning
         // text is passed on either way, even when the list is empty.
         if (it.stockWarnDTOList.isEmpty()) {
@@ -699,11 +699,11 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         tipStockWarnText(it.stockWarnDTOList)
     }
 
-    private fun onPlusDishError(it: AppException) {}
+    internal fun onPlusDishError(it: AppException) {}
 
-    private fun ignoreCar(it: ShoppingCar) {}
+    internal fun ignoreCar(it: ShoppingCar) {}
 
-    private fun editDishCountState(car: ShoppingCar, count: Int, oldDish: OrderDishDetail?, state: OrderMealViewState) {
+    internal fun editDishCountState(car: ShoppingCar, count: Int, oldDish: OrderDishDetail?, state: OrderMealViewState) {
         // The menu count changes only when there are no stock warnings, but the dialog closes in
         // both cases.
         if (car.stockWarnDTOList.isEmpty()) {
@@ -712,9 +712,9 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         state.dialogState = OrderMealDialogState.Dismiss
     }
 
-    private fun onEditNormalDishCountError(it: AppException) {}
+    internal fun onEditNormalDishCountError(it: AppException) {}
 
-    private fun discountReduceState(it: ShoppingCar, state: OrderMealViewState) {
+    internal fun discountReduceState(it: ShoppingCar, state: OrderMealViewState) {
         // The dish is read again at the current selected index from the returned cart, so the
         // selection shows the updated data.
         viewUiState.shoppingCarDishSelectedIndex?.first?.let { selectedIndex ->
@@ -723,7 +723,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         state.dialogState = OrderMealDialogState.Dismiss
     }
 
-    private fun cancelDiscountState(it: ShoppingCar, state: OrderMealViewState) {
+    internal fun cancelDiscountState(it: ShoppingCar, state: OrderMealViewState) {
         // The match needs both dishId and sizeId, because one dish can be in the cart in several
         // sizes. If nothing matches, the selection becomes null.
         val cancelDiscountDish = it.dishList?.firstOrNull { dish ->
@@ -737,9 +737,9 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
      * 取消菜品减免失败
      * @param it AppException
      */
-    private fun onCancelDiscountError(it: AppException) {}
+    internal fun onCancelDiscountError(it: AppException) {}
 
-    private fun closeRefundDialog(it: OrderMealViewState) {
+    internal fun closeRefundDialog(it: OrderMealViewState) {
         it.dialogState = OrderMealDialogState.Dismiss
     }
 
@@ -747,11 +747,11 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
      * 菜品退回失败
      * @param it AppException
      */
-    private fun onRefundDishError(it: AppException) {}
+    internal fun onRefundDishError(it: AppException) {}
 
-    private fun ignoreCarEditPrice(it: ShoppingCar) {}
+    internal fun ignoreCarEditPrice(it: ShoppingCar) {}
 
-    private fun onSelectActivity(shoppingCar: ShoppingCar, activityId: String, isAutoSelect: Boolean) {
+    internal fun onSelectActivity(shoppingCar: ShoppingCar, activityId: String, isAutoSelect: Boolean) {
         updateShoppingCar(shoppingCar, uiStateOperation = {
             if (isAutoSelect) {//如果是自动选中的，则标记不需要再选中了
                 it.autoSelectActivityFinished = true
@@ -765,10 +765,10 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         updateOrderDetailIfNeed()
     }
 
-    private fun onSelectActivityError(it: AppException) {
+    internal fun onSelectActivityError(it: AppException) {
     }
 
-    private fun onPlusDish(
+    internal fun onPlusDish(
         it: ShoppingCar,
         model: OrderMealViewModel,
         vm: DishMenuViewModel,
@@ -789,7 +789,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         }
     }
 
-    private fun onDiscountReduce(
+    internal fun onDiscountReduce(
         it: ShoppingCar,
         model: OrderMealViewModel,
     ) {
@@ -811,7 +811,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         }
     }
 
-    private fun onCancelDiscount(
+    internal fun onCancelDiscount(
         shoppingCar: ShoppingCar,
         model: OrderMealViewModel,
     ) {
@@ -831,11 +831,11 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
 
     }
 
-    private fun dismissRefundDishDialog(it: OrderMealViewState) {
+    internal fun dismissRefundDishDialog(it: OrderMealViewState) {
         it.dialogState = OrderMealDialogState.Dismiss
     }
 
-    private fun onUpdateNDiscountDishError(it: AppException) {
+    internal fun onUpdateNDiscountDishError(it: AppException) {
     }
 
     // =========================================================
@@ -864,7 +864,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     /**
      * 选择会员活动
      */
-    private fun selectMemberActivity(index: Int, memberActivity: MemberActivity) {
+    internal fun selectMemberActivity(index: Int, memberActivity: MemberActivity) {
         request({
             selectMemberActivity(memberActivity)
         }, {
@@ -880,7 +880,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     /**
      * 获取储值金额明细
      */
-    private fun getDepositDetail(paymentId: String) {
+    internal fun getDepositDetail(paymentId: String) {
         request({
             ApiManger.INSTANCE.baseApiService.getDepositDetail(paymentId)
         }, {
@@ -892,7 +892,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     /**
      * 保存取餐号
      */
-    private fun saveTakeNo(takeNo: String) {
+    internal fun saveTakeNo(takeNo: String) {
         request({
             dataStrategy.saveTakeNo(takeNo)
         }, {
@@ -904,7 +904,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     /**
      * 清空购物车
      */
-    private fun clearShoppingCar() {
+    internal fun clearShoppingCar() {
         request({
             dataStrategy.clearShoppingCar()
         }, {
@@ -913,7 +913,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         }, true)
     }
 
-    private fun freeOrderCancel() {
+    internal fun freeOrderCancel() {
         request(
             autoToast = true,
             block = {
@@ -930,7 +930,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     /**
      * 无需制作前检查接口
      */
-    private fun freeOrderCheck() {
+    internal fun freeOrderCheck() {
         request({
             ApiManger.INSTANCE.baseApiService.checkFreeOrder(
                 RequestBodyBuilder()
@@ -948,7 +948,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
      * Kotlin evaluates these defaults at each call, so the three print flags come from the current
      * view state and orderDetailVM.printFlag at the moment of confirming.
      */
-    private fun freeOrderConfirm(reason: String, makeOrderFlag: Boolean = viewUiState.combineFullOrderData.makeTicketPrintFlag, customerOrderFlag: Boolean = viewUiState.combineFullOrderData.customerTicketPrintFlag, printFlag: Boolean = orderDetailVM.printFlag) {
+    internal fun freeOrderConfirm(reason: String, makeOrderFlag: Boolean = viewUiState.combineFullOrderData.makeTicketPrintFlag, customerOrderFlag: Boolean = viewUiState.combineFullOrderData.customerTicketPrintFlag, printFlag: Boolean = orderDetailVM.printFlag) {
         request(
             autoToast = true,
             block = {
@@ -968,7 +968,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     }
 
     // === 总活动 ===
-    private fun selectOverallActivity(type: Int, value: Int, reason: String) {
+    internal fun selectOverallActivity(type: Int, value: Int, reason: String) {
         // A null shopCarId is sent as an empty assignShopCartId, along with the raw type, value
         // and reason.
         request(
@@ -991,7 +991,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         )
     }
 
-    private fun trialSelectOverallActivity() {
+    internal fun trialSelectOverallActivity() {
         request(
             autoToast = true,
             block = {
@@ -1009,7 +1009,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         )
     }
 
-    private fun overAllCancel() {
+    internal fun overAllCancel() {
         request({
             // This call names the cart "assignShopCartId", while the other cart requests use
             // "shopCarId"; a missing cart id is sent as an empty string.
@@ -1025,7 +1025,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
      * Only shopCarId is sent; activityName and activityId are passed through unchanged to the
      * event.
      */
-    private fun getNDiscountDetail(activityName: String = "", activityId: String) {
+    internal fun getNDiscountDetail(activityName: String = "", activityId: String) {
         request(
             autoToast = true,
             block = {
@@ -1046,7 +1046,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     /**
      * An empty list shows a toast only, and no dialog opens.
      */
-    private fun queryDepositsList(queryKey: String) = request(
+    internal fun queryDepositsList(queryKey: String) = request(
         { ApiManger.INSTANCE.baseApiService.queryDepositList(queryKey) },
         { deposits ->
             if (deposits.isEmpty()) {
@@ -1068,7 +1068,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     /**
      * 在存赊账列表
      */
-    private fun queryOnCreditCustomers(queryKey: String) {
+    internal fun queryOnCreditCustomers(queryKey: String) {
         request({
             ApiManger.INSTANCE.baseApiService.getOnCreditCustomer(queryKey)
         }, {
@@ -1077,7 +1077,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         }, true)
     }
 
-    private fun clearActivity() {
+    internal fun clearActivity() {
         request({
             val paramMap = RequestBodyBuilder().put("shopCarId", viewUiState.shopCarId ?: "").build()
             ApiManger.INSTANCE.baseApiService.clearActivity(paramMap)
@@ -1091,7 +1091,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
      * A logout tied to the current shopCarId. Success and failure handling is left to the two
      * callbacks.
      */
-    private fun memberLogout() {
+    internal fun memberLogout() {
         request(
             {
                 ApiManger.INSTANCE.baseApiService.memberLogout(
@@ -1108,17 +1108,17 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         )
     }
 
-    private fun memberLoginError(it: AppException) {}
+    internal fun memberLoginError(it: AppException) {}
 
-    private fun queryMemberUsePwdError(it: AppException) {
+    internal fun queryMemberUsePwdError(it: AppException) {
         it.printStackTrace()
     }
 
-    private fun getMemberActivityListError(it: AppException) {}
+    internal fun getMemberActivityListError(it: AppException) {}
 
     /*-----------------------------------------------------------------------获取当前用户的营销活动/优惠列表  {end}-------------------------------------*/
     /*-----------------------------------------------------------------------获取当前用户的积分信息 {start}-------------------------------------*/
-    private fun getMemberPointsInfoSuccess(autoUsePoints: Boolean, it: MemberPointsInfo) {
+    internal fun getMemberPointsInfoSuccess(autoUsePoints: Boolean, it: MemberPointsInfo) {
         // The recharge amount, used points and auto flag are kept from before this response
         // changes the state.
         usePointLastMemberRechargeAmount =
@@ -1144,21 +1144,21 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         viewUiState = newState
     }
 
-    private fun getMemberPointsInfoError(it: AppException) {
+    internal fun getMemberPointsInfoError(it: AppException) {
         it.printStackTrace()
     }
 
     /*-----------------------------------------------------------------------使用积分 {start}-------------------------------------*/
-    private fun chooseMemberCouponError(it: AppException) {
+    internal fun chooseMemberCouponError(it: AppException) {
         it.printStackTrace()
     }
 
-    private fun cancelMemberPointsUseError(it: AppException) {}
+    internal fun cancelMemberPointsUseError(it: AppException) {}
 
-    private fun cancelMemberCouponError(it: AppException) {}
+    internal fun cancelMemberCouponError(it: AppException) {}
 
     /*-----------------------------------------------------------------------优惠券列表 {start}-------------------------------------*/
-    private fun getMemberCouponListSuccess(
+    internal fun getMemberCouponListSuccess(
         chooseCouponList: ArrayList<MemberCoupon>,
         itOuter: ListMemberCouponRsp
     ) {
@@ -1221,7 +1221,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         }
     }
 
-    private fun getMemberCouponListError(
+    internal fun getMemberCouponListError(
         notifyItemPosition: Int?,
         queryType: CouponQueryType,
         it: AppException
@@ -1255,11 +1255,11 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     }
 
     //获取会员券列表
-    private val onMemberCouponListSuccess: (ListMemberCouponRsp, OrderMealViewModel, ArrayList<MemberCoupon>) -> Unit = { it, viewModel /** 调用getMemberCouponList方法时就传入的那个实例*/, chooseCouponList: ArrayList<MemberCoupon> ->
+    internal val onMemberCouponListSuccess: (ListMemberCouponRsp, OrderMealViewModel, ArrayList<MemberCoupon>) -> Unit = { it, viewModel /** 调用getMemberCouponList方法时就传入的那个实例*/, chooseCouponList: ArrayList<MemberCoupon> ->
         applyMemberCouponListResult(chooseCouponList, viewModel, it)
     }
 
-    private fun applyMemberCouponListResult(
+    internal fun applyMemberCouponListResult(
         chooseCouponList: ArrayList<MemberCoupon>,
         viewModel: OrderMealViewModel /** 调用getMemberCouponList方法时就传入的那个实例*/,
         itOuter: ListMemberCouponRsp
@@ -1333,7 +1333,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
      * With a position, that item is flagged for a single-item refresh and adjusted by queryType.
      * The position must index the list.
      */
-    private val onMemberCouponListFailed: (notifyItemPosition: Int?, viewModel: OrderMealViewModel /** 调用getMemberCouponList方法时就传入的那个实例*/, queryType: CouponQueryType, it: AppException) -> Unit = { notifyItemPosition, viewModel, queryType, it ->
+    internal val onMemberCouponListFailed: (notifyItemPosition: Int?, viewModel: OrderMealViewModel /** 调用getMemberCouponList方法时就传入的那个实例*/, queryType: CouponQueryType, it: AppException) -> Unit = { notifyItemPosition, viewModel, queryType, it ->
         notifyItemPosition?.let { itPosition ->
             viewModel.viewUiState.combineMemberInfo?.memberCouponInfo?.let { info ->
                 info.notifyItemPosition = itPosition
@@ -1355,27 +1355,27 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     /**
      * Failures are ignored here and state stays unchanged.
      */
-    private val onMemberLogoutFailed: (AppException) -> Unit = { }
+    internal val onMemberLogoutFailed: (AppException) -> Unit = { }
 
-    private val onSelectMemberActivityFailed: (AppException) -> Unit = { }
+    internal val onSelectMemberActivityFailed: (AppException) -> Unit = { }
 
-    private val onDepositDetailSuccess: (viewModel: OrderMealViewModel, Deposit) -> Unit = { viewModel, it ->
+    internal val onDepositDetailSuccess: (viewModel: OrderMealViewModel, Deposit) -> Unit = { viewModel, it ->
         viewModel.dispatch(OrderMealViewIntent.ShowDialog(OrderMealDialogState.DepositDetailDialog(deposit = it)))
     }
 
-    private val onDepositDetailFailed: (AppException) -> Unit = { }
+    internal val onDepositDetailFailed: (AppException) -> Unit = { }
 
-    private val onSaveTakeNoSuccess: (viewModel: OrderMealViewModel, ShoppingCar) -> Unit = { viewModel, it ->
+    internal val onSaveTakeNoSuccess: (viewModel: OrderMealViewModel, ShoppingCar) -> Unit = { viewModel, it ->
         viewModel.updateShoppingCar(it)
     }
 
-    private val onSaveTakeNoFailed: (AppException) -> Unit = { }
+    internal val onSaveTakeNoFailed: (AppException) -> Unit = { }
 
     /**
      * The old placeOrderDetailList is captured before updateShoppingCar replaces it, so red points
      * can be cleared by comparing old and new dishes.
      */
-    private val onClearShoppingCarSuccess: (viewModel: OrderMealViewModel, ShoppingCar) -> Unit = { viewModel, it ->
+    internal val onClearShoppingCarSuccess: (viewModel: OrderMealViewModel, ShoppingCar) -> Unit = { viewModel, it ->
         val oldPlaceOrderDetailList = viewModel.viewUiState.shoppingCar?.placeOrderDetailList
         viewModel.dishListVM.dispatch(
             DishMenuViewIntent.ClearRedPoints(
@@ -1393,21 +1393,21 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         viewModel.updateShoppingCar(it)
     }
 
-    private val onClearShoppingCarFailed: (AppException) -> Unit = { }
+    internal val onClearShoppingCarFailed: (AppException) -> Unit = { }
 
-    private val onFreeOrderCancelSuccess: (viewModel: OrderMealViewModel, ShoppingCar) -> Unit = { viewModel, it ->
+    internal val onFreeOrderCancelSuccess: (viewModel: OrderMealViewModel, ShoppingCar) -> Unit = { viewModel, it ->
         viewModel.updateShoppingCar(it)
     }
 
-    private val onFreeOrderCancelFailed: (AppException) -> Unit = { }
+    internal val onFreeOrderCancelFailed: (AppException) -> Unit = { }
 
-    private val onFreeOrderCheckFailed: (AppException) -> Unit = { }
+    internal val onFreeOrderCheckFailed: (AppException) -> Unit = { }
 
     /**
      * 修改称重单品
      * @param weight 重量
      */
-    private fun editWeightDishCount( weight:String ) {
+    internal fun editWeightDishCount( weight:String ) {
         request({
             ApiManger.INSTANCE.baseApiService.updateWeighDishCount(
                 RequestBodyBuilder()
@@ -1428,7 +1428,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     /**
      * 编辑或添加临时菜品
      */
-    private fun addOrEditTempDish(
+    internal fun addOrEditTempDish(
         id: String,
         dishName: String,
         categoryId: Int,
@@ -1457,7 +1457,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     /**
      * 获取菜品详情：临时菜品不请求，已缓存的直接使用缓存，否则请求接口
      */
-    private fun autoFetchDishDetail(dishId: String, dish: OrderDishDetail? = null) {
+    internal fun autoFetchDishDetail(dishId: String, dish: OrderDishDetail? = null) {
         // Temp dishes never fetch detail and leave dishDetail unchanged.
         if (dish != null && dish.tempDishFlag) {
             return
@@ -1485,7 +1485,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     /**
      * 加入购物车之前根据dishId选择多规格，获取子规格id
      */
-    private fun chooseDetailBeforeAddDish(dishId: String, mainSizeId: String) {
+    internal fun chooseDetailBeforeAddDish(dishId: String, mainSizeId: String) {
         // A cached detail opens the dialog at once; otherwise the detail is fetched and cached.
         val cached = dishDetailMap[dishId]
         if (cached != null) {
@@ -1509,7 +1509,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     /**
      * Set meals (type 2) open the set dialog; any other dish opens the size and flavour operation dialog.
      */
-    private fun openDishDetailDialog(dishId: String, mainSizeId: String, detail: DishDetailBean) {
+    internal fun openDishDetailDialog(dishId: String, mainSizeId: String, detail: DishDetailBean) {
         viewUiState = viewUiState.copy(
             currentSelectDishDetail = detail,
             dialogState = if (detail.type == 2) {
@@ -1523,7 +1523,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     /**
      * 编辑菜品备注，部分备注
      */
-    private fun editDishRemark(remarkList: ArrayList<RemarkInfo>, inputRemark: String) {
+    internal fun editDishRemark(remarkList: ArrayList<RemarkInfo>, inputRemark: String) {
         request(
             block = {
                 dataStrategy.editDishRemark(remarkList, inputRemark)
@@ -1540,7 +1540,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     /**
      * 编辑菜品整单备注
      */
-    private fun editDishWholeRemark(remarkList: ArrayList<RemarkInfo>, inputRemark: String) {
+    internal fun editDishWholeRemark(remarkList: ArrayList<RemarkInfo>, inputRemark: String) {
         request(
             block = {
                 dataStrategy.editDishWholeRemark(remarkList, inputRemark)
@@ -1645,7 +1645,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
      *
      * @param shoppingCar 当前购物车，可为空
      */
-    private fun getTempOrderNum(shoppingCar: ShoppingCar? = null) {
+    internal fun getTempOrderNum(shoppingCar: ShoppingCar? = null) {
         // Unlike the list fetch, this count query shows no loading indicator.
         request(block = {
             dataStrategy.getTempOrderList()
@@ -1697,28 +1697,28 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         }, isShowDialog = true)
     }
 
-    private fun onSaveTempOrderFailed(e: AppException) {}
+    internal fun onSaveTempOrderFailed(e: AppException) {}
 
-    private fun onTempOrderNumLoaded(shoppingCar: ShoppingCar?, list: List<TempOrder>) {
+    internal fun onTempOrderNumLoaded(shoppingCar: ShoppingCar?, list: List<TempOrder>) {
         viewUiState = viewUiState.copy(tempOrderCount = list.size)
     }
 
-    private fun onTempOrderNumFailed(e: AppException) {}
+    internal fun onTempOrderNumFailed(e: AppException) {}
 
-    private fun onTempOrderListLoaded(list: List<TempOrder>) {
+    internal fun onTempOrderListLoaded(list: List<TempOrder>) {
         viewUiState = viewUiState.copy(tempOrderCount = list.size, dialogState = OrderMealDialogState.TakeTempOrderDialog(list))
     }
 
-    private fun onTempOrderListFailed(e: AppException) {}
+    internal fun onTempOrderListFailed(e: AppException) {}
 
-    private fun onDeleteTempOrderFailed(e: AppException) {}
+    internal fun onDeleteTempOrderFailed(e: AppException) {}
 
-    private fun onPopOrderToCarLoaded(shoppingCar: ShoppingCar) {
+    internal fun onPopOrderToCarLoaded(shoppingCar: ShoppingCar) {
         updateShoppingCar(shoppingCar) { state -> state.dialogState = OrderMealDialogState.Dismiss }
         getTempOrderNum()
     }
 
-    private fun onPopOrderToCarFailed(e: AppException) {}
+    internal fun onPopOrderToCarFailed(e: AppException) {}
 
     internal fun updateShoppingCar(
         shoppingCar: ShoppingCar,
@@ -1943,7 +1943,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         }, isShowDialog = true)
     }
 
-    private suspend fun realSellout(
+    internal suspend fun realSellout(
         dishId: String,
         sizeId: String,
         unitName: String?,
@@ -1974,7 +1974,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         return ApiManger.INSTANCE.baseApiService.sellOut(requestBody)
     }
 
-    private fun findMembershipByLast4(phoneLast4: String, isQuickPay: Boolean = false) {
+    internal fun findMembershipByLast4(phoneLast4: String, isQuickPay: Boolean = false) {
         request({
             ApiManger.INSTANCE.baseApiService.findMembershipByLast4(phoneLast4)
         }, { rsp ->
@@ -1989,13 +1989,13 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         }, ::onMemberInfoError, true)
     }
 
-    private fun findMembershipByFuzzyText(fuzzyText: String, isQuickPay: Boolean = false) {
+    internal fun findMembershipByFuzzyText(fuzzyText: String, isQuickPay: Boolean = false) {
         request({
             ApiManger.INSTANCE.baseApiService.findMembershipByFuzzyText(fuzzyText)
         }, { onFuzzyMembershipFound(isQuickPay, it) }, ::onFuzzyMembershipError, true)
     }
 
-    private fun queryCurrentMemberInfo(memberPhone: String, membershipCardNo: String? = null) {
+    internal fun queryCurrentMemberInfo(memberPhone: String, membershipCardNo: String? = null) {
         // With a card number the member card detail is read; otherwise the member is looked up by phone.
         if (!membershipCardNo.isNullOrBlank()) {
             request({
@@ -2008,13 +2008,13 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         }, ::onCurrentMemberListLoaded, ::onCurrentMemberListError, false)
     }
 
-    private fun membershipDetail(membershipCardNo: String, shoppingCar: ShoppingCar, isQuickPay: Boolean) {
+    internal fun membershipDetail(membershipCardNo: String, shoppingCar: ShoppingCar, isQuickPay: Boolean) {
         request({
             ApiManger.INSTANCE.baseApiService.membershipDetail(membershipCardNo)
         }, { onMembershipDetailLoaded(shoppingCar, isQuickPay, it) }, ::onMembershipDetailError, true)
     }
 
-    private fun memberChainLogin(
+    internal fun memberChainLogin(
         memberChainInfo: MemberChainInfo,
         showLoading: Boolean = true,
         isQuickPay: Boolean = false
@@ -2030,7 +2030,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         }, { onMemberChainLoginSuccess(memberChainInfo, isQuickPay, it) }, ::onMemberChainLoginError, showLoading)
     }
 
-    private fun memberLogin(
+    internal fun memberLogin(
         memberInfo: MemberInfo,
         showLoading: Boolean = true,
         isQuickPay: Boolean = false
@@ -2046,7 +2046,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     }
 
     /**查询会员是否设置了密码*/
-    private fun queryMemberUsePwd(memberInfo: MemberInfo) {
+    internal fun queryMemberUsePwd(memberInfo: MemberInfo) {
         if (UserManager.getLoginInfo()?.chainActivateState == 1) {
             // With chain activation, the card info comes from the given MemberInfo instead of from
             // a request, and no QueryMemberUsePwdEvent is sent.
@@ -2077,7 +2077,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     }
 
     /**获取会员优惠活动*/
-    private fun getMemberActivityList() {
+    internal fun getMemberActivityList() {
         request(block = {
             ApiManger.INSTANCE.baseApiService.getVipPreferential(viewUiState.shopCarId ?: "")
         }, success = {
@@ -2086,7 +2086,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     }
 
     /** 检查使用余额参数是否与上次相同*/
-    private fun checkUsePointsParamsSame(autoUsePoints: Boolean): Boolean {
+    internal fun checkUsePointsParamsSame(autoUsePoints: Boolean): Boolean {
         val lastMemberRechargeAmount = viewUiState.combineMemberInfo?.memberRechargeAmount
         val lastMemberUsePoints = viewUiState.combineMemberInfo?.memberUsePoints
         // All three stored values start as null. usePointAuto then never equals the Boolean
@@ -2173,7 +2173,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     /**
      * 特定菜价
      */
-    private fun editPrice(price: Long) {
+    internal fun editPrice(price: Long) {
         request(
             block = {
                 val params = RequestBodyBuilder()
@@ -2221,7 +2221,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
      *  赠菜
      *  coverFlag 是否覆盖
      */
-    private fun giveDish(
+    internal fun giveDish(
         count: Int, giveFlag: Boolean, coverFlag: Boolean, remarkList: ArrayList<RemarkInfo>?,
         inputRemark: String
     ) {
@@ -2342,7 +2342,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
      * dishId 菜品编号
      * dishMenuVM 菜单数据对象
      */
-    private fun addDish(
+    internal fun addDish(
         sizeId:String,
         flavorDetailIdList: ArrayList<String>,
         qrCodeNo:String = "",
@@ -2380,7 +2380,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
      * selectableIdList 套餐单品编号集合
      * dishId 菜品编号
      */
-    private fun addMealSetDish(
+    internal fun addMealSetDish(
         sizeId: String,
         selectableIdList: ArrayList<SelectedMealSet>,
         dishId: String,
@@ -2408,7 +2408,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
      * 修改套餐数据
      * @param id 记录id
      */
-    private fun updateMealSetDish(id: String, selectableIdList: ArrayList<SelectedMealSet>) {
+    internal fun updateMealSetDish(id: String, selectableIdList: ArrayList<SelectedMealSet>) {
         request({
             dataStrategy.updateMealSetDish(id, selectableIdList)
         }, {
@@ -2421,7 +2421,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     /**
      * 增加称重单品
      */
-    private fun addDishWeigh(
+    internal fun addDishWeigh(
         sizeId: String,
         flavorDetailIdList: ArrayList<String>,
         count: Int,
@@ -2453,7 +2453,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     /**
      * 修改当前选中的称重单品
      */
-    private fun editWeighDish(
+    internal fun editWeighDish(
         count: Int, // 第几份
         multiple:Int // 当前计数*每份重量
     ) {
@@ -2479,7 +2479,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         }
     }
 
-    private fun selectActivity(activityId: String, isAutoSelect: Boolean = false) {
+    internal fun selectActivity(activityId: String, isAutoSelect: Boolean = false) {
         request({
             dataStrategy.selectActivity(activityId)
         }, {
@@ -2488,7 +2488,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         }, true)
     }
 
-    private fun dismissDialog() {
+    internal fun dismissDialog() {
         viewUiState = viewUiState.copy(
             dialogState = OrderMealDialogState.Dismiss
         )
@@ -2506,7 +2506,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         })
     }
 
-    private fun updateNDiscountDish(list: ArrayList<NDiscountActivityDish>) {
+    internal fun updateNDiscountDish(list: ArrayList<NDiscountActivityDish>) {
         val requestDto: ArrayList<NDiscountActivityReq> =
             ArrayList();
         // Each dish maps to its size id and chosen count; an empty list sends an empty dish list.
@@ -2529,7 +2529,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         }, true)
     }
 
-    private fun getAvailableActivities() {
+    internal fun getAvailableActivities() {
         request({
             dataStrategy.listAvailableActivity()
         }, {
@@ -2583,7 +2583,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         }, false)
     }
 
-    private fun editNormalDishCount(count: Int) {
+    internal fun editNormalDishCount(count: Int) {
         val dish = viewUiState.currentSelectDish
         request({
             dataStrategy.editNormalDishCount(count)
@@ -2614,10 +2614,10 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         }, true)
     }
 
-    private fun refundDishError(it: AppException) {
+    internal fun refundDishError(it: AppException) {
     }
 
-    private fun editPriceSuccess(shoppingCar: ShoppingCar) {
+    internal fun editPriceSuccess(shoppingCar: ShoppingCar) {
         updateShoppingCar(shoppingCar, uiStateOperation = { state ->
             state.currentSelectDish?.let {
                 // The selection is looked up again by both dish id and size id in the new cart, so
@@ -2631,10 +2631,10 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         updateOrderDetailIfNeed()
     }
 
-    private fun editPriceError(it: AppException) {
+    internal fun editPriceError(it: AppException) {
     }
 
-    private fun editSideSuccess(shoppingCar: ShoppingCar) {
+    internal fun editSideSuccess(shoppingCar: ShoppingCar) {
         updateShoppingCar(shoppingCar, uiStateOperation = { state ->
             state.dialogState = OrderMealDialogState.Dismiss
             state.currentSelectDish = shoppingCar.dishList.find { dish ->
@@ -2644,18 +2644,18 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         updateOrderDetailIfNeed()
     }
 
-    private fun editSideError(it: AppException) {
+    internal fun editSideError(it: AppException) {
     }
 
-    private fun editSizeAndFlavorSuccess(shoppingCar: ShoppingCar) {
+    internal fun editSizeAndFlavorSuccess(shoppingCar: ShoppingCar) {
         updateShoppingCar(shoppingCar, uiStateOperation = { it.dialogState = OrderMealDialogState.Dismiss })
         updateOrderDetailIfNeed()
     }
 
-    private fun editSizeAndFlavorError(it: AppException) {
+    internal fun editSizeAndFlavorError(it: AppException) {
     }
 
-    private fun addDishSuccess(
+    internal fun addDishSuccess(
         isNecessityDish: Boolean,
         dishId: String,
         dishMenuVM: DishMenuViewModel,
@@ -2702,10 +2702,10 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         dispatch(OrderMealViewIntent.UpdateDishSearchKey(""))
     }
 
-    private fun addDishError(it: AppException) {
+    internal fun addDishError(it: AppException) {
     }
 
-    private fun addMealSetDishSuccess(dishId: String, dishMenuVM: DishMenuViewModel, shoppingCar: ShoppingCar) {
+    internal fun addMealSetDishSuccess(dishId: String, dishMenuVM: DishMenuViewModel, shoppingCar: ShoppingCar) {
         tipStockWarnText(shoppingCar.stockWarnDTOList)
         if (shoppingCar.stockWarnDTOList.isEmpty()) {
             updateShoppingCar(shoppingCar, {}, { uiState ->
@@ -2736,11 +2736,11 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         dispatch(OrderMealViewIntent.UpdateDishSearchKey(""))
     }
 
-    private fun addMealSetDishError(it: AppException) {
+    internal fun addMealSetDishError(it: AppException) {
     }
 
     //    查询可用积分
-    private fun getMemberPointsInfo(autoUsePoints: Boolean = false) {
+    internal fun getMemberPointsInfo(autoUsePoints: Boolean = false) {
         request({
             // Missing amount or points are sent as 0; the auto flag is sent as "1" or "0".
             ApiManger.INSTANCE.getBaseApiService().queryAvailablePoints(
@@ -2763,7 +2763,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     }
 
     //会员选择优惠券
-    private fun chooseMemberCoupon(hideCouponLayout: () -> Unit) {
+    internal fun chooseMemberCoupon(hideCouponLayout: () -> Unit) {
         //        已经选择的都要传递，不管新加入这次操作的，还是之前的。传空数组就是全部取消选择
         val shouldSelectedList =
             viewUiState.combineMemberInfo?.memberCouponInfo?.list?.filter { it.num > 0 } ?: ArrayList()
@@ -2795,7 +2795,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     }
 
 
-    private fun getMemberCouponList(
+    internal fun getMemberCouponList(
         chooseCouponList: ArrayList<MemberCoupon> = arrayListOf(),
         notifyItemPosition: Int? = null,
         queryType: CouponQueryType = CouponQueryType.query
@@ -2820,7 +2820,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         }, true)
     }
 
-    private fun updateMemberCouponCount(
+    internal fun updateMemberCouponCount(
         position: Int?,
         allData: List<MemberCoupon>,
         queryType: CouponQueryType = CouponQueryType.query
@@ -2833,7 +2833,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
      * 会员支付
      * @param quickPay Boolean 快捷支付
      */
-    private fun memberPay(quickPay: Boolean = false) {
+    internal fun memberPay(quickPay: Boolean = false) {
         val memberRecharge = viewUiState.combineMemberInfo?.memberRechargeAmount ?: 0    //充值金额
         val memberPointsGive = viewUiState.combineMemberInfo?.memberUsePoints ?: 0.0    //积分抵扣
         val memberAmount = viewUiState.shoppingCar?.amount ?: 0
@@ -2896,7 +2896,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
      * @return Boolean true 可以继续执行,
      *                 false 不需要执行
      */
-    private fun preCheckFastClearShoppingCar(): Boolean {
+    internal fun preCheckFastClearShoppingCar(): Boolean {
         // True only in fast mode, outside cancel-settlement state, and when the order already has
         // payment records.
         return !viewUiState.isFullOrder && !viewUiState.isSettlementCancelState && orderDetailVM.viewUiState.orderDetail.payInfoList.isNotEmpty()
@@ -2905,7 +2905,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     /**
      * Resets the right panel to adding dishes and closes the member pay view after the cart has been cleared.
      */
-    private fun clearUICache() {
+    internal fun clearUICache() {
         viewUiState = viewUiState.copy(
             /*订单模式*/
             rightViewState = OrderMealRightViewState.AddDish,
@@ -2918,7 +2918,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     /**
      * 清除会员支付的充值金额和积分抵扣
      */
-    private fun clearMemberPayCache() {
+    internal fun clearMemberPayCache() {
         // Stays null when there is no member info. Otherwise only the recharge amount and points
         // are reset.
         val combineMemberInfo = viewUiState.combineMemberInfo?.copy(
@@ -2935,7 +2935,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
      * Refetches the order detail only while the right panel shows it, with needCheckKVC off; in
      * any other view state this does nothing.
      */
-    private fun updateOrderDetailIfNeed() {
+    internal fun updateOrderDetailIfNeed() {
         if (viewUiState.rightViewState == OrderMealRightViewState.ShowOrderDetail) {
             orderDetailVM.dispatch(
                 OrderDetailViewIntent.FetchOrderDetail(
@@ -2948,7 +2948,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     }
 
     // 加载退款方式列表
-    private fun getDepositRefundTypeList() {
+    internal fun getDepositRefundTypeList() {
         val deposit = orderDetailVM.viewUiState.orderDetail.cashierCustomerDeposit
         // The consumed part of the deposit is what the order took from it.
         val consumeAmount = minOf(deposit?.amount ?: 0, orderDetailVM.viewUiState.orderDetail.amount ?: 0)
@@ -2975,24 +2975,24 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     internal val orderDetailVM by lazy { OrderDetailViewModel() }
 
     //引入策略辅助线上线下切换
-    private val mOnlineStrategy by lazy { OnlineOrderMealDataStrategy(this) }
+    internal val mOnlineStrategy by lazy { OnlineOrderMealDataStrategy(this) }
 
     /**
      * Lazy, so the local strategy is only built the first time offline is reported.
      */
-    private val mLocalStrategy by lazy { LocalOrderMealDataStrategy(this) }
+    internal val mLocalStrategy by lazy { LocalOrderMealDataStrategy(this) }
 
     /**
      * Online is the default until the collector in init reads the first offline value.
      */
     internal var dataStrategy: OrderMealDataStrategy = mOnlineStrategy
 
-    private var offlineStateFlow: Flow<Boolean> = snapshotFlow {
+    internal var offlineStateFlow: Flow<Boolean> = snapshotFlow {
         viewUiState.offLineState.value
     }
 
     //规格缓存  商品id - 选中规格对象
-    private val dishDetailMap: HashMap<String, DishDetailBean> by lazy {
+    internal val dishDetailMap: HashMap<String, DishDetailBean> by lazy {
         HashMap()
     }
 
@@ -3001,7 +3001,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     /**
      * 处理抹零后同步购物车
      */
-    private fun syncShopCarAfterHandleWipeZero(
+    internal fun syncShopCarAfterHandleWipeZero(
         orderId: Long? = null,
         wipeZeroAmount: Int = 0,
         onSuccess: () -> Unit
@@ -3022,7 +3022,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     /**
      * 前置检测菜品功能权限
      */
-    private fun preCheckMenuPermission(permissionType: PermissionType, onCheckPass: () -> Unit) {
+    internal fun preCheckMenuPermission(permissionType: PermissionType, onCheckPass: () -> Unit) {
         // 拥有权限, 不需要检测
         if (UserManager.getPermission()?.contains(permissionType.menuId) == true ||
             viewUiState.authPermissionMap.get(permissionType.menuId) == true) {
@@ -3039,7 +3039,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         }
     }
 
-    private fun handleIntentDetailLoaded(viewModel: OrderMealViewModel, intent: OrderMealViewIntent, detail: DishDetailBean) {
+    internal fun handleIntentDetailLoaded(viewModel: OrderMealViewModel, intent: OrderMealViewIntent, detail: DishDetailBean) {
         // The cast throws for any intent other than GetDishDetailForVerifyCoupon. The detail is
         // cached even when no dialog follows.
         dishDetailMap[(intent as OrderMealViewIntent.GetDishDetailForVerifyCoupon).dishId] = detail
@@ -3061,10 +3061,10 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         }
     }
 
-    private fun handleIntentDetailFailed(it: AppException) {
+    internal fun handleIntentDetailFailed(it: AppException) {
     }
 
-    private fun handleIntentBarcodeScanned(viewModel: OrderMealViewModel, sizeId: Ref.ObjectRef<String>, barcode: String, weightCount: Int, typePrice: Int) {
+    internal fun handleIntentBarcodeScanned(viewModel: OrderMealViewModel, sizeId: Ref.ObjectRef<String>, barcode: String, weightCount: Int, typePrice: Int) {
         val dish = dishListVM.viewUiState.barcodeMap[barcode]
         // The resolved sizeId is written back through the Ref so the caller can read it.
         sizeId.element = dish?.sizeId
@@ -3116,7 +3116,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         }
     }
 
-    private fun handleIntentSearchSubmitted(viewModel: OrderMealViewModel, it: String) {
+    internal fun handleIntentSearchSubmitted(viewModel: OrderMealViewModel, it: String) {
         val searchDishList = dishListVM.viewUiState.searchDishList
         if (searchDishList.isNullOrEmpty()) {
             ToastManager.showToast("没有找到相关菜品")
@@ -3126,16 +3126,16 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         }
     }
 
-    private fun sellOutRefreshList(viewModel: OrderMealViewModel, it: Boolean) {
+    internal fun sellOutRefreshList(viewModel: OrderMealViewModel, it: Boolean) {
         // Refreshes the dish list whatever the Boolean result is.
         dishListVM.dispatch(DishMenuViewIntent.FetchDishList(viewModel.viewUiState.shopCarId ?: ""))
     }
 
-    private fun sellOutFailed(it: AppException) {
+    internal fun sellOutFailed(it: AppException) {
         ToastManager.showToast(it.message)
     }
 
-    private fun membershipSearchLoaded(viewModel: OrderMealViewModel, quickPay: Boolean, it: MemberInfoListRsp?) {
+    internal fun membershipSearchLoaded(viewModel: OrderMealViewModel, quickPay: Boolean, it: MemberInfoListRsp?) {
         // A null response and an empty member list both show the same toast.
         if (it == null) {
             ToastManager.showToast("无会员信息")
@@ -3155,10 +3155,10 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         }
     }
 
-    private fun membershipSearchFailed(it: AppException) {
+    internal fun membershipSearchFailed(it: AppException) {
     }
 
-    private fun modifyTableCustomerNum(customerNum: Int){
+    internal fun modifyTableCustomerNum(customerNum: Int){
         request({
             val requestBody = RequestBodyBuilder()
                 .put("shopCarId", viewUiState.shopCarId ?: "")
@@ -3177,7 +3177,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         }, isShowDialog = true)
     }
 
-    private fun transferDish(newShopCarId:String,count:Int = 1){
+    internal fun transferDish(newShopCarId:String,count:Int = 1){
         request({
             val requestBody = RequestBodyBuilder()
                 .put("shopCarId",viewUiState.shopCarId ?: "")
@@ -3207,7 +3207,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
 
     }
 
-    private fun allocateTableDish(allocationList:ArrayList<DishAllocationInfo>){
+    internal fun allocateTableDish(allocationList:ArrayList<DishAllocationInfo>){
         request({
             val requestBody = RequestBodyBuilder()
                 .put("id", viewUiState.currentSelectDish?.id?:"")
@@ -3220,11 +3220,11 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         }, isShowDialog = true)
     }
 
-    private fun sellOutError(ex: AppException) {
+    internal fun sellOutError(ex: AppException) {
         ToastManager.showToast(ex.message)
     }
 
-    private fun membershipByLast4Result(isQuickPay: Boolean, result: MemberInfoListRsp?) {
+    internal fun membershipByLast4Result(isQuickPay: Boolean, result: MemberInfoListRsp?) {
         if (result == null) {
             ToastManager.showToast("无会员信息")
             return
@@ -3244,14 +3244,14 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         }
     }
 
-    private fun membershipByLast4Error(ex: AppException) {
+    internal fun membershipByLast4Error(ex: AppException) {
     }
 
-    private fun currentMemberInfoError(ex: AppException) {
+    internal fun currentMemberInfoError(ex: AppException) {
     }
 
     // 离线同步失败时提示并重新拉取当前购物车
-    private fun onSyncLocalFastShopCarError(it: AppException) {
+    internal fun onSyncLocalFastShopCarError(it: AppException) {
 
         ToastManager.showToast(it.errorMsg)
 
@@ -3261,7 +3261,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         fsLogger.debug("******离线同步购物车失败********\n${it.errorMsg}")
     }
 
-    private fun onSyncShoppCarAndOrderPayFailed(it: AppException) {
+    internal fun onSyncShoppCarAndOrderPayFailed(it: AppException) {
         // On failure the cart is fetched again through the intent before the error is shown.
         dispatch(OrderMealViewIntent.FetchShoppingCar)
 
@@ -3270,11 +3270,11 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
 
     }
 
-    private fun onSyncShoppCarAndOrderPayFetchFailed(it: AppException) {
+    internal fun onSyncShoppCarAndOrderPayFetchFailed(it: AppException) {
         ToastManager.showToast(it.errorMsg)
     }
 
-    private fun onShopCarAfterWipeZeroFetched(
+    internal fun onShopCarAfterWipeZeroFetched(
         orderId: Long?,
         wipeZeroAmount: Int,
         onSuccess: () -> Unit,
@@ -3285,7 +3285,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         }
     }
 
-    private fun onShopCarAfterWipeZeroFailed(it: AppException) {
+    internal fun onShopCarAfterWipeZeroFailed(it: AppException) {
         dispatch(OrderMealViewIntent.FetchShoppingCar)
         ToastManager.showToast(it.errorMsg)
     }
@@ -3293,11 +3293,11 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     /**
      * The returned cart is ignored, and only the caller's callback runs.
      */
-    private fun onShopCarAfterWipeZeroSynced(onSuccess: () -> Unit, it: ShoppingCar) {
+    internal fun onShopCarAfterWipeZeroSynced(onSuccess: () -> Unit, it: ShoppingCar) {
         onSuccess.invoke()
     }
 
-    private fun onShopCarAfterWipeZeroError(it: AppException) {
+    internal fun onShopCarAfterWipeZeroError(it: AppException) {
         ToastManager.showToast(it.errorMsg)
     }
 
@@ -3351,7 +3351,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
 
     }
 
-    private fun placePreOrder(exitFlag: Boolean) {
+    internal fun placePreOrder(exitFlag: Boolean) {
 
         request({
             // Without combined data both print flags are sent as false, and a missing shopCarId is
@@ -3370,7 +3370,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
 
     }
 
-    private fun printAdvanceStatement() {
+    internal fun printAdvanceStatement() {
         request({
             RequestBodyBuilder().put("shopCarId", viewUiState.shopCarId ?: "").build().run {
                 return@request ApiManger.INSTANCE.getBaseApiService().printAdvanceStatement(this)
@@ -3380,7 +3380,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         }, true)
     }
 
-    private fun reprintMakeTicket() {
+    internal fun reprintMakeTicket() {
 
         request({
             RequestBodyBuilder().put("shopCarId", viewUiState.shopCarId ?: "").run {
@@ -3399,7 +3399,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         }, true)
     }
 
-    private fun reprintCustomerTicket() {
+    internal fun reprintCustomerTicket() {
         request({
             RequestBodyBuilder().put("shopCarId", viewUiState.shopCarId ?: "").build().run {
                 return@request ApiManger.INSTANCE.getBaseApiService().reprintCustomerTicket(this)
@@ -3410,7 +3410,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     }
 
     //修改是否加收服务费
-    private fun openOrCloseServiceFee(useServiceFeeFlag: Boolean) {
+    internal fun openOrCloseServiceFee(useServiceFeeFlag: Boolean) {
 
         // The body is built before the request starts, so the shopCarId and the flag are fixed at
         // call time.
@@ -3426,7 +3426,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
 
     }
 
-    private fun confirmMustDish() {
+    internal fun confirmMustDish() {
 
         request({
             ApiManger.INSTANCE.getBaseApiService().confirmMustDish(viewUiState.shopCarId ?: "")
@@ -3444,7 +3444,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     /**
      * Takes the cart id as a parameter instead of reading it from viewUiState.
      */
-    private fun getMustDishList(shopCarId: String) {
+    internal fun getMustDishList(shopCarId: String) {
         request(
             block = { ApiManger.INSTANCE.baseApiService.getNeedDishList(shopCarId) },
             success = { onMustDishListLoaded(it) },
@@ -3456,7 +3456,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     /**
      * 锁台.
      */
-    private fun lockTable() {
+    internal fun lockTable() {
         val requestBody =
             RequestBodyBuilder().put("shopCarId", viewUiState.shopCarId ?: "").build()
         request({
@@ -3483,7 +3483,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     /**
      * 开台，同时拼台.
      */
-    private fun shareTable(customerNum: String, memberPhone: String) {
+    internal fun shareTable(customerNum: String, memberPhone: String) {
         // The current shopCarId is sent as the target, so the new party is joined onto this table
         // instead of opening a separate one.
         val requestBody =
@@ -3499,7 +3499,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         }, true)
     }
 
-    private fun findMemberInOpenTableDialog(phoneLast4:String){
+    internal fun findMemberInOpenTableDialog(phoneLast4:String){
         request({
             ApiManger.INSTANCE.baseApiService.findMembershipByLast4(phoneLast4)
         },{
@@ -4329,7 +4329,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     /**
      * 库存预警提示
      */
-    private fun tipStockWarnText(list: List<StockWarnBean>) {
+    internal fun tipStockWarnText(list: List<StockWarnBean>) {
         // An empty list shows no toast.
         if (list.isEmpty()) {
             return
@@ -4345,7 +4345,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     /**
      * 免单前检查
      */
-    private fun preCheckFreeOrder() {
+    internal fun preCheckFreeOrder() {
         // With no shopping car nothing happens.
         viewUiState.shoppingCar?.let {
             // Any activity, overall reduction or discount, manual discount or reduction, gift
@@ -4365,7 +4365,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         }
     }
 
-    private fun preCheckBeforeOpenDialog(dialogState: OrderMealDialogState): Boolean {
+    internal fun preCheckBeforeOpenDialog(dialogState: OrderMealDialogState): Boolean {
         // Only the deposit search dialog has preconditions; every other dialog passes.
         if (dialogState !is OrderMealDialogState.DepositSearchDialog) return true
         if (UserManager.getBaseSetting()?.checkDeposit != true) {
@@ -4380,7 +4380,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         return true
     }
 
-    private fun cancelMemberCoupon(coupon: MarketingCouponBean) {
+    internal fun cancelMemberCoupon(coupon: MarketingCouponBean) {
         request(
             {
                 ApiManger.INSTANCE.baseApiService.cancelMemberCoupon(
@@ -4406,7 +4406,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         )
     }
 
-    private fun cancelMemberPointsUse() {
+    internal fun cancelMemberPointsUse() {
         fsLogger.debug("orderDetailVM.viewUiState.orderDetail.ordId = ${orderDetailVM.viewUiState.orderDetail.ordId}")
         request(
             {
@@ -4449,7 +4449,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
      * Returns the name of the first dish or set child whose stock is insufficient. Returns null
      * when online or when everything fits.
      */
-    private fun offlineDishStockAndClearancePreCheck(dishId:String,sizeId:String,addCount:Int,
+    internal fun offlineDishStockAndClearancePreCheck(dishId:String,sizeId:String,addCount:Int,
                                                      mutableSelectedMealSetChildList:ArrayList<SelectedMealSet> = arrayListOf(),
                                                      editCount:Int = 0,isEdit:Boolean = false):String? {
         // 离线时预先检查菜品及套餐子菜品的估清/库存数量，不足时返回菜品名称，否则返回 null
@@ -4640,7 +4640,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         }
     }
 
-    private fun checkOfflineStateAndSaveShopCar() {
+    internal fun checkOfflineStateAndSaveShopCar() {
         // Everything below runs only while offline; online carts are left untouched here.
         if (viewUiState.offLineState.value) {
             val shoppingCar = viewUiState.shoppingCar
@@ -4672,7 +4672,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     /**
      * 同步购物车到后台, 有抹零时先处理抹零
      */
-    private fun syncShoppCarAndOrderPay(syncSuccess: () -> Unit = {}) {
+    internal fun syncShoppCarAndOrderPay(syncSuccess: () -> Unit = {}) {
         // Returns without calling syncSuccess when there is no cart or the order is full.
         if (viewUiState.shoppingCar == null || viewUiState.isFullOrder) return
 
@@ -4729,7 +4729,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
      *
      * @param shoppingCar 最新的购物车
      */
-    private fun onActivityCleared(shoppingCar: ShoppingCar) {
+    internal fun onActivityCleared(shoppingCar: ShoppingCar) {
         updateShoppingCar(shoppingCar, uiStateOperation = { with(it) {
             autoSelectActivityFinished = true
             currentSelectedActivityId = ""
@@ -4748,7 +4748,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
      *
      * @param customerList 客户列表
      */
-    private fun onCreditCustomersLoaded(customerList: ArrayList<OnCreditCustomer>?) {
+    internal fun onCreditCustomersLoaded(customerList: ArrayList<OnCreditCustomer>?) {
         // Any non-null list opens the search dialog, even an empty one.
         customerList?.apply {
             viewUiState = viewUiState.copy(
@@ -4764,7 +4764,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
      * With no conflicting discounts, a plain confirm dialog is shown. Otherwise a conflict dialog
      * lists them. The empty fallback only satisfies the non-null parameter.
      */
-    private val onFreeOrderCheckSuccess: (viewModel: OrderMealViewModel, FreeOrderConflictBean) -> Unit = { viewModel, it ->
+    internal val onFreeOrderCheckSuccess: (viewModel: OrderMealViewModel, FreeOrderConflictBean) -> Unit = { viewModel, it ->
 
         viewModel.viewUiState = if (it.discountInfoList.isNullOrEmpty()) viewModel.viewUiState.copy(
             dialogState = OrderMealDialogState.FreeOrderConfirmDialog
@@ -4781,7 +4781,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
      *
      * @param it 免单确认结果
      */
-    private fun onFreeOrderConfirmed(it: FreeOrderConfirmBean) {
+    internal fun onFreeOrderConfirmed(it: FreeOrderConfirmBean) {
         if (viewUiState.isFullOrder.not()) {//本桌点
             ShopCarUtil.resetFastShopCarState()
             // When offline, the current order is synced directly. Otherwise the offline flag is
@@ -4820,7 +4820,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
      * Logout clears member info, closes any dialog and turns off both member pay flags. The right
      * pane shows the order detail only if dishes remain.
      */
-    private val onMemberLogoutSuccess: (viewModel: OrderMealViewModel, shoppingcar: ShoppingCar) -> Unit = { viewModel, shoppingcar ->
+    internal val onMemberLogoutSuccess: (viewModel: OrderMealViewModel, shoppingcar: ShoppingCar) -> Unit = { viewModel, shoppingcar ->
         viewModel.updateShoppingCar(shoppingcar, uiStateOperation = { orderMealViewState ->
             orderMealViewState.combineMemberInfo = null
             orderMealViewState.dialogState = OrderMealDialogState.Dismiss
@@ -4836,7 +4836,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
      *
      * @param shoppingCar ShoppingCar 最新的购物车
      */
-    private fun onOverallActivityCancelled(shoppingCar: ShoppingCar) {
+    internal fun onOverallActivityCancelled(shoppingCar: ShoppingCar) {
         updateShoppingCar(shoppingCar, uiStateOperation = { with(it) {
             containsOverAllActivity = false
         } })
@@ -4847,7 +4847,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
      *
      * @param shoppingCar ShoppingCar 最新的购物车
      */
-    private fun onOverallActivitySelected(shoppingCar: ShoppingCar) {
+    internal fun onOverallActivitySelected(shoppingCar: ShoppingCar) {
         updateShoppingCar(shoppingCar, uiStateOperation = { with(it) {
             containsOverAllActivity = true
             dialogState = OrderMealDialogState.Dismiss
@@ -4869,7 +4869,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
      *
      * @param trialOverall 试算结果
      */
-    private fun onTrialOverallActivitySelected(trialOverall: TrialOverallInfo) {
+    internal fun onTrialOverallActivitySelected(trialOverall: TrialOverallInfo) {
         viewUiState = viewUiState.copy(
             dialogState = OrderMealDialogState.MealOperationDialog("OPERATION_SPECIAL_TYPE_WHOLE_ORDER_DISCOUNT"),
             trialOverallInfo = trialOverall
@@ -4877,7 +4877,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     }
 
     /** 当前会员明细 - 成功 */
-    private fun onCurrentMemberDetailLoaded(memberChainShipDetail: MemberChainShipDetail) {
+    internal fun onCurrentMemberDetailLoaded(memberChainShipDetail: MemberChainShipDetail) {
         val currentMemberInfo = memberChainShipDetail.toMemberInfo()
 
         // With no bean yet, a new one is built from the member alone. Otherwise copy() keeps the
@@ -4902,7 +4902,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     }
 
     /** 当前会员列表 - 成功 */
-    private fun onCurrentMemberListLoaded(memberInfoListRsp: MemberInfoListRsp?) {
+    internal fun onCurrentMemberListLoaded(memberInfoListRsp: MemberInfoListRsp?) {
         // A null response or an empty list leaves the current member unchanged.
         if (null == memberInfoListRsp) return
         val currentMemberList = memberInfoListRsp.membershipInfos
@@ -4932,7 +4932,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     }
 
     /** 会员模糊查询 - 成功 */
-    private fun onFuzzyMembershipFound(
+    internal fun onFuzzyMembershipFound(
         dialog: Boolean,
         memberFuzzyListRsp: MemberChainInfoListRsp
     ) {
@@ -4951,7 +4951,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         )
     }
 
-    private fun onMemberInfoLoaded(rsp: MemberInfoListRsp?) {
+    internal fun onMemberInfoLoaded(rsp: MemberInfoListRsp?) {
         // A null response, or a null or empty member list, always yields an empty list and never
         // null, so the view can read customerInfoList without a null check.
         if (rsp == null) {
@@ -4967,7 +4967,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     }
 
     /** 会员登录 QRCODE-查询卡列表 - 成功 */
-    private fun onMemberLoginShoppingCar(
+    internal fun onMemberLoginShoppingCar(
         currentMemberInfo: MemberInfo,
         quickPay: Boolean,
         shoppingCar: ShoppingCar,
@@ -5008,7 +5008,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     }
 
     /** 会员查询详情 - 成功 */
-    private fun onMembershipDetailLoaded(
+    internal fun onMembershipDetailLoaded(
         shoppingCar: ShoppingCar,
         isQuickPay: Boolean, //是否快速支付（确认后立刻去结算）
         memberCHainShipDetail: MemberChainShipDetail
@@ -5049,7 +5049,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         getMemberCouponList()
     }
 
-    private fun giveDishError(count: Int, remarkList: ArrayList<RemarkInfo>?, inputRemark: String, it: AppException) {
+    internal fun giveDishError(count: Int, remarkList: ArrayList<RemarkInfo>?, inputRemark: String, it: AppException) {
         // Only error code 1 opens the conflict dialog, which carries the count and remarks so the
         // give can be retried; other errors leave the state unchanged.
         if (it.errCode == 1) {
@@ -5059,7 +5059,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         }
     }
 
-    private fun giveDishSuccess(giveFlag: Boolean, shoppingCar: ShoppingCar) {
+    internal fun giveDishSuccess(giveFlag: Boolean, shoppingCar: ShoppingCar) {
         viewUiState.let { state ->
             // sale type 4 marks a dish as given away
             if (giveFlag) {
@@ -5097,14 +5097,14 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
      * 取消菜品减免
      * @param it ShoppingCar
      */
-    private fun onCancelDiscountCar(it: ShoppingCar) {
+    internal fun onCancelDiscountCar(it: ShoppingCar) {
         updateShoppingCar(it) { state -> state.dialogState = OrderMealDialogState.Dismiss }
         if (viewUiState.batchState) {
             toggleBatchModel()
         }
     }
 
-    private fun refundDishSuccess(isRefundDish: Boolean, count: Int?, shoppingCar: ShoppingCar) {
+    internal fun refundDishSuccess(isRefundDish: Boolean, count: Int?, shoppingCar: ShoppingCar) {
         updateShoppingCar(shoppingCar) { state -> state.dialogState = OrderMealDialogState.Dismiss }
         // Batch mode is left after a refund so the next action works on a single dish again.
         if (viewUiState.batchState) {
@@ -5139,7 +5139,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
      * @param activityId 活动 id
      * @param shoppingCar 最新的购物车
      */
-    private fun onActivitySelected(isAutoSelect: Boolean, activityId: String, shoppingCar: ShoppingCar) {
+    internal fun onActivitySelected(isAutoSelect: Boolean, activityId: String, shoppingCar: ShoppingCar) {
         updateShoppingCar(shoppingCar, uiStateOperation = { with(it) {
             if (isAutoSelect) autoSelectActivityFinished = true
             currentSelectedActivityId = activityId
@@ -5166,7 +5166,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
      * 菜品减免失败
      * @param it AppException
      */
-    private fun onDiscountReduceError(type: Int, price: Long, it: AppException) {
+    internal fun onDiscountReduceError(type: Int, price: Long, it: AppException) {
         // Only errCode 1 gives visible feedback: a conflict dialog that keeps the requested type
         // and price. Other errors are dropped.
         if (it.errCode == 1) {
@@ -5184,7 +5184,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
 
 
 
-    private fun onMustDishListLoaded(rsp: MustDishListRsp) {
+    internal fun onMustDishListLoaded(rsp: MustDishListRsp) {
         // In full-order mode, a false alreadSelectFixedDishAddFlag marks hasAddedFixedDish and
         // reloads the full cart so the fixed dishes appear; outside full-order mode this flag is
         // ignored.
@@ -5204,7 +5204,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         }
     }
 
-    private fun onPlacePreOrderResult(exitFlag: Boolean, detail: OrderDetail) {
+    internal fun onPlacePreOrderResult(exitFlag: Boolean, detail: OrderDetail) {
         // With exitFlag the screen closes and passes event code 2 with the cart id, order amount
         // and head count back to the previous page. A missing id becomes an empty string, and a
         // missing amount or count becomes 0.

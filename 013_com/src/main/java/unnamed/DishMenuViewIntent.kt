@@ -16,6 +16,8 @@ sealed interface DishMenuViewIntent : UiIntent {
      */
     data class FetchDishList(val shopCarId: String) : DishMenuViewIntent
 
+    data class SwitchOfflineMode(val offlineState: Boolean) : DishMenuViewIntent
+
     /**
      * 初始化菜品红点数量
      */

@@ -416,7 +416,7 @@ fun MealOperationBar(
 
                 // The table-level and kitchen-flow rules apply only to full order, and they run
                 // after the dish rules, so they can override them.
-                if(mainPageVM.viewUiState.isFullOrder()){
+                if(mainPageVM.viewUiState.isFullOrder){
                     mainPageVM.viewUiState.shoppingCar?.also { car ->
                         dishOptionMap[MealOptType.SERVICE_FEE.id]?.enable = car.serviceFeeSaleList?.isNotEmpty() ?: false
 
@@ -639,8 +639,8 @@ fun MealOperationBar(
             ) {
                 // The dish-specific action rows appear in quick order, or in full order only for a
                 // selected dish that has not been ordered yet.
-                if (!mainPageVM.viewUiState.isFullOrder() ||
-                    (mainPageVM.viewUiState.isFullOrder() && currentSelectedDish != null && !currentSelectedDish.alreadyOrderFlag)) {
+                if (!mainPageVM.viewUiState.isFullOrder ||
+                    (mainPageVM.viewUiState.isFullOrder && currentSelectedDish != null && !currentSelectedDish.alreadyOrderFlag)) {
                     // For a weighed dish, the weigh actions are shown until the dish is ordered,
                     // and after that the return actions are shown.
                     if (currentSelectedDish?.weighDishFlag == true) {

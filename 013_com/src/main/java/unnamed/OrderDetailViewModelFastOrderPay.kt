@@ -29,15 +29,15 @@ suspend fun OrderDetailViewModel.fastOrderPay(
         .put("authCode", authCode)
         .put("printTicket", printFlag)
         .put("invoiceFlag", false)
-        .put("couponList", couponList)//优惠券
+        .put("couponList", couponList ?: arrayListOf<CouponInfo>())//优惠券
         .put("quickPayFlag", quickPayFlag)
         .put(
             "shopCarId",
             (viewUiState as OrderDetailViewState).shopCarId
         )
-        .put("chargeAccountName", chargeAccountName)//赊账名称
-        .put("onCreditCustomerId", onCreditCustomerId)//赊账id
-        .put("onCreditCustomerPwd", onCreditCustomerPwd)//赊账密码
+        .put("chargeAccountName", chargeAccountName ?: "")//赊账名称
+        .put("onCreditCustomerId", onCreditCustomerId ?: "")//赊账id
+        .put("onCreditCustomerPwd", onCreditCustomerPwd ?: "")//赊账密码
         .put("depositId", deposit?.depositId ?: "")
     // The password key is added only when pwd is non-null, so a null pwd leaves it out of the body
     // entirely.

@@ -19,7 +19,7 @@ suspend fun OrderDetailViewModel.finishOrder(
     // is always present; ordId may still be sent as null.
     val requestBody = RequestBodyBuilder()
         .put("printFlag", printFlag)
-        .put("ordId", ordId)
+        .put("ordId", ordId ?: "")
         .put("reverseFlag", reverseFlag)
         .put("depositRefund", depositRefund ?: DepositRefundReqBean())
         .build()

@@ -16,7 +16,7 @@ suspend fun OrderMealViewModel.requestDiscountReduce(discountFlag :Boolean,disco
   // In batch mode the discount applies to every selected dish, otherwise only to the current one
   if(viewUiState.batchState){
     // A null batch selection sends an empty list, not a missing key.
-    requestBody.put("dishList",viewUiState.batchSelectedDishList?.map { it.id }?: arrayListOf())
+    requestBody.put("dishList",viewUiState.batchSelectedDishList?.map { it.id }?: arrayListOf<String>())
   }else{
     // With no current dish the list holds one empty-string id rather than being empty.
     requestBody.put("dishList",arrayListOf(viewUiState.currentSelectDish?.id?: ""))

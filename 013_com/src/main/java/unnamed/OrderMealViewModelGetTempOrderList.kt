@@ -9,6 +9,6 @@ import java.util.ArrayList
 /**
  * Posts an empty body, so every temp order is requested with no filter.
  */
-internal suspend fun OrderMealViewModel.getTempOrderList(): BaseResponse<ArrayList<TempOrder>> = ApiManger.INSTANCE.baseApiService.getTempOrderList(
+internal suspend fun OrderMealViewModel.getTempOrderList(): BaseResponse<List<TempOrder>> = ApiManger.INSTANCE.baseApiService.getTempOrderList(
         RequestBodyBuilder().build()
 )

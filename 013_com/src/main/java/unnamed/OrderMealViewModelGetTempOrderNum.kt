@@ -9,6 +9,6 @@ import java.util.ArrayList
 /**
  * Calls the same endpoint as getTempOrderList with an empty body; callers count the returned list.
  */
-internal suspend fun OrderMealViewModel.getTempOrderNum(): BaseResponse<ArrayList<TempOrder>> = ApiManger.INSTANCE.baseApiService.getTempOrderList(
+internal suspend fun OrderMealViewModel.getTempOrderNum(): BaseResponse<List<TempOrder>> = ApiManger.INSTANCE.baseApiService.getTempOrderList(
         RequestBodyBuilder().build()
 )

@@ -18,7 +18,7 @@ internal suspend fun OrderMealViewModel.giveDish(
                 .put("count", count)
                 .put("coverFlag", coverFlag)
                 .put("shopCarId", viewUiState.shopCarId ?: "")
-                .put("remark", remark)
+                .put("remark", remark ?: "")
                 .also {
                     // batch mode sends every selected dish, otherwise only the current one
                     if (viewUiState.batchState) {

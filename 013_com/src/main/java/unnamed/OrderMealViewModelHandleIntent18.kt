@@ -7,7 +7,7 @@ internal suspend fun OrderMealViewModel.handleIntent18(intent: OrderMealViewInte
         (intent as OrderMealViewIntent.RefundDish).isRefundDish,
         intent.printFlag,
         intent.count,
-        intent.tableDishCountList,
+        intent.tableDishCountList ?: arrayListOf(),
         intent.remarkList,
         intent.inputRemark,
         intent.reduceStock

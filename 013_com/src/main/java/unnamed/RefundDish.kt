@@ -31,7 +31,7 @@ suspend fun refundDish(isRefundDish: Boolean,count: Int?,viewModel: OrderMealVie
             // In batch mode every selected dish id is sent, or an empty list if none are selected;
             // otherwise a one-element list with the current dish id or "".
             if (viewModel.viewUiState.batchState) {
-                put("ids", viewModel.viewUiState.batchSelectedDishList?.map { it.id } ?: ArrayList())
+                put("ids", viewModel.viewUiState.batchSelectedDishList?.map { it.id } ?: ArrayList<String>())
             } else {
                 put("ids", arrayListOf(viewModel.viewUiState.currentSelectDish?.id ?: ""))
             }
