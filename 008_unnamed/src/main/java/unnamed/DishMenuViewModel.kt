@@ -379,8 +379,8 @@ class DishMenuViewModel : BaseViewModel<DishMenuViewState, DishMenuViewIntent, D
         }
 
         request(
-            requestBlock = { dataStrategy.getMenuDishList(shopCarId)},
-            successBlock = { _orderMenuBean ->
+            block = { dataStrategy.getMenuDishList(shopCarId)},
+            success = { _orderMenuBean ->
                 // 存储菜品最新数据版本号
                 DishListManager.dishListParamsMap[shopCarId] = _orderMenuBean.ver
                 _orderMenuBean.dishList?.let {
@@ -406,8 +406,8 @@ class DishMenuViewModel : BaseViewModel<DishMenuViewState, DishMenuViewIntent, D
                     getInventoryCountList(DishListManager.orderMenuDataMap[queryCacheKey])
                 }
             },
-            errorBlock = { },
-            showLoading = true)
+            error = { },
+            isShowDialog = true)
     }
 
     /**
@@ -440,7 +440,7 @@ class DishMenuViewModel : BaseViewModel<DishMenuViewState, DishMenuViewIntent, D
             }
             request(
 
-                requestBlock = {
+                block = {
                     val dishSelloutList = ArrayList<SellOutDishDetail>()
                     try {
                         // This starts at page 1 with 20 items per page and keeps fetching until a
@@ -453,11 +453,11 @@ class DishMenuViewModel : BaseViewModel<DishMenuViewState, DishMenuViewIntent, D
 
                     LeposBaseRsp<List<SellOutDishDetail>>(0, "", dishSelloutList)
                 },
-                successBlock = {
+                success = {
                     updateDishSelloutInfo(it)
                 },
-                errorBlock = { },
-                showLoading = false
+                error = { },
+                isShowDialog = false
             )
         }
 
@@ -475,7 +475,7 @@ class DishMenuViewModel : BaseViewModel<DishMenuViewState, DishMenuViewIntent, D
                 dish = dish.coerceAtLeast(menu.cateDishList.size)
             }
             request(
-                requestBlock = {
+                block = {
                     val dishSelloutList = ArrayList<InventoryDishDetail>()
                     try {
                         // This uses the same paging rules as the sellout fetch: start at page 1,
@@ -487,11 +487,11 @@ class DishMenuViewModel : BaseViewModel<DishMenuViewState, DishMenuViewIntent, D
 
                     LeposBaseRsp<List<InventoryDishDetail>>(0, "", dishSelloutList)
                 },
-                successBlock = {
+                success = {
                     updateDishInventoryInfo(it)
                 },
-                errorBlock = { },
-                showLoading = false
+                error = { },
+                isShowDialog = false
             )
         }
     }
@@ -593,8 +593,8 @@ class DishMenuViewModel : BaseViewModel<DishMenuViewState, DishMenuViewIntent, D
                     barcodeMap = barcodeMap,
                     menuTypeList = resultMenuList,
                     helpListRefresh = !helpListRefresh,
-                    selloutDishList = selloutDishList,
-                    inventoryDishList = inventoryDishList)
+                    sellOutList = selloutDishList,
+                    inventoryList = inventoryDishList)
         }
 
         // The short delay lets the new state be published before listeners restore ordered counts,
@@ -615,9 +615,9 @@ class DishMenuViewModel : BaseViewModel<DishMenuViewState, DishMenuViewIntent, D
             // This recomputes from the current menuTypeList, so it must run after showDishList has
             // set the new list, or the sellout info is applied to stale data.
             viewUiState = copy(
-                menuTypeList = MenuType.addSellOutInfo(menuTypeList, selloutDishList),
+                menuTypeList = with(MenuType) { menuTypeList.addSellOutInfo(selloutDishList) },
                 helpListRefresh = !helpListRefresh,
-                selloutDishList = selloutDishList)
+                sellOutList = selloutDishList)
         }
     }
 
@@ -628,9 +628,9 @@ class DishMenuViewModel : BaseViewModel<DishMenuViewState, DishMenuViewIntent, D
 
         viewUiState.apply {
             viewUiState = copy(
-                menuTypeList = MenuType.addInventory(menuTypeList, inventoryDishList),
+                menuTypeList = with(MenuType) { menuTypeList.addInventory(inventoryDishList) },
                 helpListRefresh = !helpListRefresh,
-                inventoryDishList = inventoryDishList)
+                inventoryList = inventoryDishList)
         }
     }
 

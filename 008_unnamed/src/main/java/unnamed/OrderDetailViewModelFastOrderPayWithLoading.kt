@@ -19,7 +19,7 @@ suspend fun OrderDetailViewModel.fastOrderPayWithLoading(params: OrderPayParams)
         params.authCode,
         params.quickPayFlag,
         params.chargeAccountName,
-        params.pwd,
+        params.pwd ?: "",
         params.points,
         params.couponList,
         params.onCreditCustomerId,

@@ -83,7 +83,7 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
                 // observers of the copied state see the change; going offline changes only the
                 // strategy.
                 if (!it && NetworkUtil.isNetworkAvailable) {
-                    setViewUiState(viewUiState.copy(offLineState = mutableStateOf(false)))
+                    viewUiState = viewUiState.copy(offLineState = mutableStateOf(false))
                 }
             }
         }
@@ -191,13 +191,13 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
             }
 
             is OrderDetailViewIntent.FetchOrderDetail -> {
-                setViewUiState(
+                viewUiState = 
                     viewUiState.copy(
                         shopCarId = intent.shopCarId,
                         currentShopCar = intent.shoppingCar,
                         isFullOrder = intent.isFullOrder
                     )
-                )
+                
                 // The ids and order kind are stored before loading, because the strategies and
                 // later requests read them from the view state.
                 getOrderDetail(intent.needRefreshShoppingCar)
@@ -406,7 +406,7 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
                 dataStrategy.revokePay(payType, payAmount, id, ordId)
             },
             {
-                setViewUiState(viewUiState.copy(orderDetail = it))
+                viewUiState = viewUiState.copy(orderDetail = it)
                 ToastManager.showToast("撤销成功")
             },
             {
@@ -424,7 +424,7 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
                 dataStrategy.getOrderDetail()
             },
             {
-                setViewUiState(viewUiState.copy(orderDetail = it))
+                viewUiState = viewUiState.copy(orderDetail = it)
                 if (needRefreshShoppingCar) {
                     sendEvent(OrderDetailEvent.FetchShopCarAfterOrderDetail)
                 }
@@ -485,7 +485,7 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
                 )
             },
             {
-                setViewUiState(viewUiState.copy(orderDetail = it))
+                viewUiState = viewUiState.copy(orderDetail = it)
                 sendEvent(OrderDetailEvent.FetchShopCarAfterOrderDetail)
                 sendEvent(OrderDetailEvent.ShowPayInfoLayout)
                 sendEvent(OrderDetailEvent.DismissDialog)
@@ -545,7 +545,7 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
                 )
             },
             {
-                setViewUiState(viewUiState.copy(orderDetail = it))
+                viewUiState = viewUiState.copy(orderDetail = it)
                 sendEvent(OrderDetailEvent.FetchShopCarAfterOrderDetail)
                 sendEvent(OrderDetailEvent.ShowPayInfoLayout)
                 sendEvent(OrderDetailEvent.DismissDialog)
@@ -590,7 +590,7 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
                         sendEvent(OrderDetailEvent.ClearUIDataCache)
                         sendEvent(OrderDetailEvent.GetDishMenuList)
                         ToastManager.showToast("收款成功！菜品已经下单到厨房")
-                        setViewUiState(viewUiState.copy(orderDetail = OrderDetail()))
+                        viewUiState = viewUiState.copy(orderDetail = OrderDetail())
 
                         // Offline orders are synced before loading a new cart; online, a new shop
                         // car id is fetched first so the new cart is loaded under it.
@@ -600,7 +600,7 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
                             sendEvent(OrderDetailEvent.FetchNewShopCar)
                         } else {
                             viewModelScope.launch {
-                                setViewUiState(viewUiState.copy(shopCarId = getNewShopCarIdPreCallApi()))
+                                viewUiState = viewUiState.copy(shopCarId = getNewShopCarIdPreCallApi())
                                 sendEvent(OrderDetailEvent.FetchNewShopCar)
                             }
                         }
@@ -631,7 +631,7 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
                 dataStrategy.changePay(changeAmount)
             },
             {
-                setViewUiState(viewUiState.copy(orderDetail = it))
+                viewUiState = viewUiState.copy(orderDetail = it)
             },
             {
             },
@@ -649,7 +649,7 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
             {
                 // The callback runs only after the new detail is stored and dialogs are dismissed;
                 // it is not called on failure.
-                setViewUiState(viewUiState.copy(orderDetail = it))
+                viewUiState = viewUiState.copy(orderDetail = it)
                 //更新购物车信息
                 sendEvent(OrderDetailEvent.FetchShopCarAfterOrderDetail)
                 sendEvent(OrderDetailEvent.DismissDialog)
@@ -703,7 +703,7 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
                     sendEvent(OrderDetailEvent.GetDishMenuList)
                     ToastManager.showToast("收款成功！菜品已经下单到厨房")
                     // 重置状态
-                    setViewUiState(viewUiState.copy(orderDetail = OrderDetail()))
+                    viewUiState = viewUiState.copy(orderDetail = OrderDetail())
                     // 非快捷支付需要结算订单
                     if (!quickPayFlag) {
                         dispatch(
@@ -720,17 +720,17 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
                         // 同步这笔订单
                         syncOfflineOrder()
                         viewModelScope.launch {
-                            setViewUiState(viewUiState.copy(shopCarId = getNewShopCarIdPreCallApi()))
+                            viewUiState = viewUiState.copy(shopCarId = getNewShopCarIdPreCallApi())
                         }
                     } else {
                         viewModelScope.launch {
-                            setViewUiState(viewUiState.copy(shopCarId = getNewShopCarIdPreCallApi()))
+                            viewUiState = viewUiState.copy(shopCarId = getNewShopCarIdPreCallApi())
                             sendEvent(OrderDetailEvent.FetchNewShopCar)
                         }
                     }
                     GlobalStateManager.state.finishPay()
                 } else {
-                    setViewUiState(viewUiState.copy(orderDetail = it))
+                    viewUiState = viewUiState.copy(orderDetail = it)
                     sendEvent(OrderDetailEvent.ShowPayInfoLayout)
                     // Member data is refreshed when paying with type 4 or when any points were
                     // spent, since both change the member's balance.
@@ -770,7 +770,7 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
                 // queryOrderStatus to poll and the tip dialog lets the user wait or cancel.
                 if (it.errCode == 1) {
                     // 标记支付中并弹出支付提示
-                    setViewUiState(viewUiState.copy(payingFlag = true))
+                    viewUiState = viewUiState.copy(payingFlag = true)
                     sendEvent(OrderDetailEvent.ShowPayingTipDialog)
                 } else if (it.errCode == 406) {
                     val orderDetail = it.data as OrderDetail
@@ -830,12 +830,12 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
                 if (!viewUiState.payingFlag) {
                     return@request
                 }
-                setViewUiState(viewUiState.copy(orderDetail = it))
+                viewUiState = viewUiState.copy(orderDetail = it)
                 val payInfoList = it.payInfoList.run {
                     // An empty or missing pay list means nothing is paying: the paying id is
                     // cleared but payingFlag stays true, so polling can continue.
                     if (isNullOrEmpty()) {
-                        setViewUiState(viewUiState.copy(payingId = null, payResumeFlag = false))
+                        viewUiState = viewUiState.copy(payingId = null, payResumeFlag = false)
                         return@request
                     }
                     this
@@ -843,12 +843,12 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
                 // 记录正在支付的支付id
                 payInfoList.forEach { payInfo ->
                     if (payInfo.isPaying) {
-                        setViewUiState(viewUiState.copy(payingId = payInfo.id))
+                        viewUiState = viewUiState.copy(payingId = payInfo.id)
                         return@request
                     }
                 }
                 //更新当前正在支付的订单为空
-                setViewUiState(viewUiState.copy(payingFlag = false, payingId = null, payResumeFlag = null))
+                viewUiState = viewUiState.copy(payingFlag = false, payingId = null, payResumeFlag = null)
                 if (checkAutoFinishOrderSetting(it)) {
                     dispatch(
                         OrderDetailViewIntent.FinishOrder(
@@ -899,11 +899,11 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
             {
                 // On success only the paying id is cleared and payResumeFlag set true; payingFlag
                 // stays set so status polling continues.
-                setViewUiState(viewUiState.copy(payingId = null, payResumeFlag = true))
+                viewUiState = viewUiState.copy(payingId = null, payResumeFlag = true)
             },
             {
                 // On failure paying mode is left entirely.
-                setViewUiState(viewUiState.copy(payingFlag = false, payResumeFlag = null))
+                viewUiState = viewUiState.copy(payingFlag = false, payResumeFlag = null)
                 ToastManager.showToast(it.errorMsg)
             },
             true
@@ -911,14 +911,14 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
     }
 
     internal fun clearOrderDetailUICache() {
-        setViewUiState(
+        viewUiState = 
             viewUiState.copy(
                 orderDetail = OrderDetail(),
                 payingFlag = false,
                 payingId = null,
                 payResumeFlag = null
             )
-        )
+        
     }
 
 
@@ -960,7 +960,7 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
                 )
             },
             {
-                setViewUiState(viewUiState.copy(orderDetail = it))
+                viewUiState = viewUiState.copy(orderDetail = it)
                 if (payType == 4) {
                     ToastManager.showToast("会员核销成功")
                     sendEvent(OrderDetailEvent.ClearMemberPayCache)
@@ -996,7 +996,7 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
                 sendEvent(OrderDetailEvent.FetchShopCarAfterOrderDetail)
                 if (it.errCode == 1) {
                     // 标记支付中并弹出支付提示
-                    setViewUiState(viewUiState.copy(payingFlag = true))
+                    viewUiState = viewUiState.copy(payingFlag = true)
                     sendEvent(OrderDetailEvent.ShowPayingTipDialog)
                 } else if (it.errCode == 406) {
                     val orderDetail = it.data as OrderDetail

@@ -1,5 +1,22 @@
 package unnamed
 
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.Text
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.sp
+import kotlinx.coroutines.CoroutineScope
+import com.talvilia.business.base.config.getMainTextColor
+import com.talvilia.business.base.config.getSecondTextColor
+import com.talvilia.business.base.config.getMainThemeColor
+
 import androidx.compose.foundation.MutatePriority
 import androidx.compose.foundation.gestures.detectVerticalDragGestures
 import androidx.compose.foundation.layout.Arrangement
@@ -286,7 +303,7 @@ fun MealOperationBar(
                 }
                 // GET_ORDER is only usable when there are held orders and the state is not
                 // settlement-cancel. The red point shows the held order count.
-                if (!mainPageVM.viewUiState.isSettlementCancelState()) {
+                if (!mainPageVM.viewUiState.isSettlementCancelState) {
                     dishOptionMap[MealOptType.GET_ORDER.id]?.enable =
                         mainPageVM.viewUiState.tempOrderCount > 0
                     dishOptionMap[MealOptType.GET_ORDER.id]?.redPoint =
@@ -438,10 +455,10 @@ fun MealOperationBar(
                         val clockTableSwitch = car.cashierSwitchSetting?.clockTableSwitch ?: true
                         dishOptionMap[MealOptType.LOCK_TABLE.id]?.enable = clockTableSwitch
 
-                        dishOptionMap[MealOptType.CANCEL_TABLE.id]?.enable = !mainPageVM.viewUiState.isSettlementCancelState()
-                        dishOptionMap[MealOptType.SHARE_TABLE.id]?.enable = !mainPageVM.viewUiState.isSettlementCancelState()
-                        dishOptionMap[MealOptType.TURN_TABLE.id]?.enable = !mainPageVM.viewUiState.isSettlementCancelState()
-                        dishOptionMap[MealOptType.MERGE_TABLE.id]?.enable = !mainPageVM.viewUiState.isSettlementCancelState()
+                        dishOptionMap[MealOptType.CANCEL_TABLE.id]?.enable = !mainPageVM.viewUiState.isSettlementCancelState
+                        dishOptionMap[MealOptType.SHARE_TABLE.id]?.enable = !mainPageVM.viewUiState.isSettlementCancelState
+                        dishOptionMap[MealOptType.TURN_TABLE.id]?.enable = !mainPageVM.viewUiState.isSettlementCancelState
+                        dishOptionMap[MealOptType.MERGE_TABLE.id]?.enable = !mainPageVM.viewUiState.isSettlementCancelState
 
                     }
 
@@ -544,7 +561,7 @@ fun MealOperationBar(
                             if(mainPageVM.viewUiState.rightViewState == OrderMealRightViewState.ShowOrderDetail ){
                                 dishOptionMap[MealOptType.PACK.id]?.enable = false
                             }
-                            if (mainPageVM.viewUiState.isSettlementCancelState()){
+                            if (mainPageVM.viewUiState.isSettlementCancelState){
                                 dishOptionMap[MealOptType.URGE_DISH.id]?.enable = false
                                 dishOptionMap[MealOptType.ROW_DISH.id]?.enable = false
                                 dishOptionMap[MealOptType.PACK.id]?.enable = false
@@ -648,14 +665,14 @@ fun MealOperationBar(
                         if (currentSelectedDish.alreadyOrderFlag.not()) {
                             item { weighDishActions(currentSelectedDish, onClick) }
                         } else {
-                            item { returnDishActions(onClick, returnDishSelected.value) }
+                            item { returnDishActions(onClick, returnDishSelected) }
                         }
                     } else if (currentSelectedDish?.alreadyOrderFlag != true) {
                         item { normalDishActionsA(currentSelectedDish, isBatchMode, onClick) }
                         item { normalDishActionsB(currentSelectedDish, isBatchMode, onClick) }
                         item { normalDishActionsC(currentSelectedDish, isBatchMode, onClick) }
                     } else {
-                        item { returnedDishActions(onClick, returnDishSelected.value) }
+                        item { returnedDishActions(onClick, returnDishSelected) }
                     }
                 }
                 // Each item's key combines its id with its current selected and enable flags.
@@ -672,4 +689,81 @@ fun MealOperationBar(
             }
         }
     }
+}
+
+/** The weighed dish's line above its actions. */
+@Composable
+private fun LazyItemScope.weighDishHint() {
+    Text(
+        text = "称重商品",
+        color = getSecondTextColor(),
+        fontSize = 12.sp,
+        modifier = Modifier.fillMaxWidth().padding(vertical = 4.dp),
+        textAlign = TextAlign.Center
+    )
+}
+
+/** Weight count of a weighed dish not yet ordered. */
+@Composable
+private fun LazyItemScope.weighDishActions(currentSelectedDish: OrderDishDetail, onClick: (String, Boolean) -> Unit) {
+    with(MealOperationBarDishItem(currentSelectedDish, onClick)) { invoke() }
+}
+
+/** Return of an ordered weighed dish. */
+@Composable
+private fun LazyItemScope.returnDishActions(onClick: (String, Boolean) -> Unit, returnDishSelected: MutableState<Boolean>) {
+    ReturnDishItem(onClick, returnDishSelected).invoke(this)
+}
+
+/** "+" of the selected dish. */
+@Composable
+private fun LazyItemScope.normalDishActionsA(currentSelectedDish: OrderDishDetail?, isBatchMode: Boolean, onClick: (String, Boolean) -> Unit) {
+    MealPlusButton(currentSelectedDish, isBatchMode, onClick)
+}
+
+/** Count of the selected dish. */
+@Composable
+private fun LazyItemScope.normalDishActionsB(currentSelectedDish: OrderDishDetail?, isBatchMode: Boolean, onClick: (String, Boolean) -> Unit) {
+    MealCountCell(currentSelectedDish, isBatchMode, onClick)
+}
+
+/** "-" of the selected dish. */
+@Composable
+private fun LazyItemScope.normalDishActionsC(currentSelectedDish: OrderDishDetail?, isBatchMode: Boolean, onClick: (String, Boolean) -> Unit) {
+    MealOperationBarReduceDishItem(currentSelectedDish, isBatchMode, onClick).invoke(this)
+}
+
+/** Return of an ordered dish. */
+@Composable
+private fun LazyItemScope.returnedDishActions(onClick: (String, Boolean) -> Unit, returnDishSelected: MutableState<Boolean>) {
+    MealOperationBarReturnDishItem(onClick, returnDishSelected).invoke(this)
+}
+
+/** One configured operation: its title (or its selected text), disabled when not enabled. */
+@Composable
+private fun LazyItemScope.mealOperationItem(
+    item: MealOptBean,
+    onClick: (String, Boolean) -> Unit,
+    realItemMap: State<Map<String, MealOptBean>>
+) {
+    val bean = realItemMap.value[item.id] ?: item
+    Text(
+        text = if (bean.selected) bean.selectedOptText else bean.title,
+        color = if (bean.enable) getMainTextColor() else getSecondTextColor(),
+        fontSize = 14.sp,
+        textAlign = TextAlign.Center,
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(vertical = 3.dp)
+            .clip(RoundedCornerShape(7.dp))
+            .background(if (bean.selected) getMainThemeColor().copy(alpha = 0.2f) else Color.White)
+            .clickable(enabled = bean.enable) { onClick(bean.id, bean.selected) }
+            .padding(vertical = 12.dp)
+    )
+}
+
+/** The sort-settings entry under the operations. */
+@Composable
+private fun LazyItemScope.mealOperationFooter(scope: CoroutineScope, vm: OrderMealViewModel) {
+    with(MealOperationBarSortItem(scope, vm)) { Content() }
 }

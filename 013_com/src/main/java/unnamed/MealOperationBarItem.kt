@@ -104,3 +104,10 @@ fun LazyItemScope.MealOperationBarItem(items: List<MealOptBean>, it: Int, onClic
         }
     }
 }
+
+/** The click of one configured operation: its id and the value the operation map holds for it. */
+private fun mealOperationBarClick(
+    onClick: (String, String) -> Unit,
+    item: MealOptBean,
+    optMap: State<MutableMap<String, Any>?>
+): () -> Unit = { onClick(item.id, optMap.value?.get(item.id)?.toString() ?: "") }

@@ -1,5 +1,7 @@
 package unnamed
 
+import com.talvilia.business.base.navigator.FSNavigatorManager
+
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -41,7 +43,7 @@ internal class MealOperationBarSortItem(
                 val url = RouterUrls.Settings.createUrl("CASHIER_CTRL_MENU_BTN_SETTING")
                 // Opening the settings runs in the supplied scope because openSortSettings is a
                 // suspend call and the click callback is not.
-                scope.launch { vm.settingsModule.openSortSettings(url) }
+                scope.launch { FSNavigatorManager.navigator.navigate(url) }
             },
             horizontalArrangement = Arrangement.Center,
             verticalAlignment = Alignment.CenterVertically
