@@ -38,12 +38,8 @@ internal suspend fun fullOrderPay(
         .put("onCreditCustomerPwd", onCreditCustomerPwd ?: "")
         .put(
             "depositId",
-            if (deposit?.depositId == null) {
-                ""
-            } else {
-                // A null deposit or a null depositId is sent as an empty string, never omitted.
-                deposit.depositId
-            }
+            // A null deposit or a null depositId is sent as an empty string, never omitted.
+            deposit?.depositId ?: ""
         )
     // The password key is left out entirely when pwd is null.
     if (pwd != null) {

@@ -28,6 +28,8 @@ data class OrderDetailViewState(
     //结账中订单的id
     var payingId: String? = null,
     var mCancelPayingFlag: Boolean? = null,
+    //支付中断后是否恢复（取消支付成功为true，查询到无支付中为false）
+    var payResumeFlag: Boolean? = null,
     var hasDish: Boolean = false,
 
     var platformType: String? = null,

@@ -82,7 +82,7 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
                 // Only re-publishes the state when going online with a network present, so
                 // observers of the copied state see the change; going offline changes only the
                 // strategy.
-                if (!it && NetworkUtil.isNetworkAvailable) {
+                if (!it && NetworkUtil.isNetworkAvailable()) {
                     viewUiState = viewUiState.copy(offLineState = mutableStateOf(false))
                 }
             }
@@ -107,7 +107,7 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
                         payAmount = payParams.payAmount,
                         authCode = payParams.authCode,
                         chargeAccountName = payParams.chargeAccountName,
-                        pwd = payParams.pwd,
+                        pwd = payParams.pwd ?: "",
                         points = payParams.points,
                         couponList = payParams.couponList,
                         onCreditCustomerId = payParams.onCreditCustomerId,
@@ -137,7 +137,7 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
                                     authCode = payParams.authCode,
                                     quickPayFlag = payParams.quickPayFlag,
                                     chargeAccountName = payParams.chargeAccountName,
-                                    pwd = payParams.pwd,
+                                    pwd = payParams.pwd ?: "",
                                     points = payParams.points,
                                     couponList = payParams.couponList,
                                     onCreditCustomerId = payParams.onCreditCustomerId,
@@ -160,7 +160,7 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
                                                 authCode = payParams.authCode,
                                                 quickPayFlag = payParams.quickPayFlag,
                                                 chargeAccountName = payParams.chargeAccountName,
-                                                pwd = payParams.pwd,
+                                                pwd = payParams.pwd ?: "",
                                                 points = payParams.points,
                                                 couponList = payParams.couponList,
                                                 onCreditCustomerId = payParams.onCreditCustomerId,
@@ -179,7 +179,7 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
                             authCode = payParams.authCode,
                             quickPayFlag = payParams.quickPayFlag,
                             chargeAccountName = payParams.chargeAccountName,
-                            pwd = payParams.pwd,
+                            pwd = payParams.pwd ?: "",
                             points = payParams.points,
                             couponList = payParams.couponList,
                             onCreditCustomerId = payParams.onCreditCustomerId,
@@ -316,7 +316,7 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
 
         // Any other payment type needs the network; if available the flag tells ShopCarUtil this
         // fast order is paid online, and the local order must be synced first.
-        return if (NetworkUtil.isNetworkAvailable) {
+        return if (NetworkUtil.isNetworkAvailable()) {
             ShopCarUtil.fastOnlinePay = true
             OfflinePayState.SwitchOnlinePay
         } else {
@@ -330,16 +330,8 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
     // 查询优惠券信息
     internal fun queryCouponList(platformType: CouponPlatformType, code: String) {
         request(
-            this,
-            this,
             {
-                ApiManger.INSTANCE.baseApiService.queryCouponList(
-                    RequestBodyBuilder()
-                        .put("ordId", "")
-                        .put("platformType", platformType)
-                        .put("code", code)
-                        .build()
-                )
+                unnamed.queryCouponList(platformType, code)
             },
             {
                 sendEvent(OrderDetailEvent.UpdateCouponQueryResult(it, platformType))
@@ -353,15 +345,8 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
     // 预校验查询优惠券信息
     internal fun queryPreVerifyCouponList(platformType: CouponPlatformType, code: String) {
         request(
-            this,
-            this,
             {
-                ApiManger.INSTANCE.baseApiService.queryPreVerifyCouponList(
-                    RequestBodyBuilder()
-                        .put("platformType", platformType)
-                        .put("code", code)
-                        .build()
-                )
+                unnamed.queryPreVerifyCouponList(platformType, code)
             },
             {
                 sendEvent(OrderDetailEvent.UpdatePreVerifyCouponQueryResult(it, platformType))
@@ -376,8 +361,6 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
     // 取消指定支付
     internal fun cancelOrderPayment(paymentId: String) {
         request(
-            this,
-            this,
             {
                 ApiManger.INSTANCE.baseApiService.cancelOrderPayment(
                     RequestBodyBuilder()
@@ -400,8 +383,6 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
     // 撤销支付
     internal fun revokePay(payType: String, payAmount: Int, id: String, ordId: String) {
         request(
-            this,
-            this,
             {
                 dataStrategy.revokePay(payType, payAmount, id, ordId)
             },
@@ -418,8 +399,6 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
     // 获取订单详情
     internal fun getOrderDetail(needRefreshShoppingCar: Boolean = false) {
         request(
-            this,
-            this,
             {
                 dataStrategy.getOrderDetail()
             },
@@ -438,22 +417,14 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
     // 快餐-团购券预校验判断
     internal fun grouponVerifyFirstForFastJudge(grouponType: Int, couponList: List<CouponInfo>) {
         request(
-            this,
-            this,
             {
-                ApiManger.INSTANCE.baseApiService.grouponPreVerifyJudge(
-                    RequestBodyBuilder()
-                        .put("grouponType", grouponType)
-                        .put("couponList", couponList)
-                        .put("shopCarId", viewUiState.shopCarId)
-                        .build()
-                )
+                grouponVerifyFirstForFastJudge(grouponType, couponList, this@OrderDetailViewModel)
             },
             {
                 // An optional meal set needs the user to pick dishes first; the UI then calls the
                 // pre-verify with size and selections, otherwise pre-verify runs at once with
                 // none.
-                if (it.isOptionalMealset) {
+                if (it.isOptionalMealset()) {
                     sendEvent(
                         OrderDetailEvent.FetchDishDetailBeforeAddDish(it.id ?: "", it.dishId ?: "", grouponType, couponList)
                     )
@@ -471,18 +442,8 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
     // 快餐-团购券预校验
     internal fun grouponVerifyFirstForFast(grouponType: Int, couponList: List<CouponInfo>, sizeId: String? = null, selectableIdList: List<SelectedMealSet> = arrayListOf()) {
         request(
-            this,
-            this,
             {
-                ApiManger.INSTANCE.baseApiService.grouponPreVerify(
-                    RequestBodyBuilder()
-                        .put("grouponType", grouponType)
-                        .put("couponList", couponList)
-                        .put("shopCarId", viewUiState.shopCarId)
-                        .put("sizeId", sizeId)
-                        .put("selectableIdList", selectableIdList)
-                        .build()
-                )
+                grouponVerifyFirstForFast(grouponType, couponList, this@OrderDetailViewModel, sizeId, selectableIdList)
             },
             {
                 viewUiState = viewUiState.copy(orderDetail = it)
@@ -500,20 +461,11 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
     // 正餐-团购券预校验判断
     internal fun grouponVerifyFirstForDinnerJudge(shopCarId: String, grouponType: Int, couponList: List<CouponInfo>) {
         request(
-            this,
-            this,
             {
-                ApiManger.INSTANCE.baseApiService.grouponPreVerifyJudge(
-                    RequestBodyBuilder()
-                        .put("grouponType", grouponType)
-                        .put("couponList", couponList)
-                        .put("shopCarId", shopCarId)
-                        .put("ordId", viewUiState.orderDetail.ordId)
-                        .build()
-                )
+                grouponVerifyFirstForDinnerJudge(grouponType, couponList, shopCarId, this@OrderDetailViewModel)
             },
             {
-                if (it.isOptionalMealset) {
+                if (it.isOptionalMealset()) {
                     sendEvent(
                         OrderDetailEvent.FetchDishDetailBeforeAddDish(it.id ?: "", it.dishId ?: "", grouponType, couponList)
                     )
@@ -530,19 +482,8 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
 
     internal fun grouponVerifyFirstForDinner(shopCarId: String, grouponType: Int, couponList: List<CouponInfo>, sizeId: String? = null, selectableIdList: List<SelectedMealSet> = arrayListOf()) {
         request(
-            this,
-            this,
             {
-                ApiManger.INSTANCE.baseApiService.grouponPreVerify(
-                    RequestBodyBuilder()
-                        .put("grouponType", grouponType)
-                        .put("couponList", couponList)
-                        .put("shopCarId", shopCarId)
-                        .put("ordId", viewUiState.orderDetail.ordId)
-                        .put("sizeId", sizeId)
-                        .put("selectableIdList", selectableIdList)
-                        .build()
-                )
+                grouponVerifyFirstForDinner(grouponType, couponList, shopCarId, this@OrderDetailViewModel, sizeId, selectableIdList)
             },
             {
                 viewUiState = viewUiState.copy(orderDetail = it)
@@ -564,10 +505,8 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
 
     internal fun finishOrder(depositRefund: DepositRefundReqBean?, printFlag: Boolean = true, ordId: String? = "", reverseFlag: Boolean = false) {
         request(
-            this,
-            this,
             {
-                dataStrategy.finishOrder(depositRefund, printFlag, ordId, reverseFlag)
+                dataStrategy.finishOrder(depositRefund, printFlag, ordId ?: "", reverseFlag)
             },
             {
                 // Table orders and reversed orders go back to the previous screen; the table
@@ -609,8 +548,8 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
                         FSNavigatorManager.navigator.goBack()
                     }
                     // 添加打印任务
-                    if (it != null && it.isPrinter && it.printerTaskIds.isNotEmpty()) {
-                        if (it.isPrinter) {
+                    if (it != null && it.isPrinter() && it.printerTaskIds.isNotEmpty()) {
+                        if (it.isPrinter()) {
                             PrintTaskManager.instance.addTasks(it.printerTaskIds)
                         }
                     }
@@ -625,8 +564,6 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
 
     internal fun changePay(changeAmount: Int) {
         request(
-            this,
-            this,
             {
                 dataStrategy.changePay(changeAmount)
             },
@@ -641,8 +578,6 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
 
     internal fun wipeZero(zeroFlag: Boolean, zeroAmount: Int, onFinishCallback: () -> Unit = {}) {
         request(
-            this,
-            this,
             {
                 dataStrategy.wipeZero(zeroFlag, zeroAmount)
             },
@@ -678,8 +613,6 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
         deposit: Deposit?
     ) {
         request(
-            this,
-            this,
             {
                 dataStrategy.fastOrderPay(
                     payType, payAmount, authCode, quickPayFlag, chargeAccountName, pwd,
@@ -790,24 +723,24 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
      */
     internal fun queryFailInfo(merchantId: String, subMerchantId: String, payWay: Int) {
         request(
-            this,
-            this,
             {
-                ApiManger.INSTANCE.baseApiService.queryPayFailMsg(merchantId, subMerchantId, payWay)
+                ApiManger.INSTANCE.baseApiService.getAuthCodeUrl(
+                    RequestBodyBuilder().put("merchantId", merchantId).put("subMerchantId", subMerchantId).put("payWay", payWay).build()
+                )
             },
             {
                 val authBean = PayFailtAuthBean().apply {
                     paySuccess = false
                     url = it.authOssUrl
                     msg = it.msg
-                    setPayWay(payWay)
+                    this.payWay = payWay
                 }
             },
             {
                 if (it.errCode == 405) {
                     val authBean = PayFailtAuthBean()
                     authBean.paySuccess = false
-                    authBean.setPayWay(payWay)
+                    authBean.payWay = payWay
                     authBean.url = ""
                     authBean.msg = it.errorMsg
                 }
@@ -819,8 +752,6 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
     // 更新付款状态
     internal fun queryOrderStatus() {
         request(
-            this,
-            this,
             {
                 ApiManger.INSTANCE.baseApiService.getOrderDetail(viewUiState.shopCarId ?: "")
             },
@@ -842,7 +773,7 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
                 }
                 // 记录正在支付的支付id
                 payInfoList.forEach { payInfo ->
-                    if (payInfo.isPaying) {
+                    if (payInfo.isPaying()) {
                         viewUiState = viewUiState.copy(payingId = payInfo.id)
                         return@request
                     }
@@ -887,8 +818,6 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
     // 取消当前正在进行的支付
     internal fun cancelPayingOrder() {
         request(
-            this,
-            this,
             {
                 ApiManger.INSTANCE.baseApiService.cancelOrderPayment(
                     RequestBodyBuilder()
@@ -939,10 +868,8 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
         printTicketFlag: Boolean = false
     ) {
         request(
-            this,
-            this,
             {
-                ApiManger.INSTANCE.baseApiService.fullOrderPay(
+                ApiManger.INSTANCE.baseApiService.preOrderPay(
                     RequestBodyBuilder()
                         .put("payType", payType)
                         .put("payAmount", payAmount)
@@ -953,9 +880,9 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
                         .put("couponList", couponList)
                         .put("onCreditCustomerId", onCreditCustomerId)
                         .put("onCreditCustomerPwd", onCreditCustomerPwd)
-                        .put("deposit", deposit)
+                        .apply { deposit?.let { put("deposit", it) } }
                         .put("pwd", pwd)
-                        .put("points", points)
+                        .put("points", points ?: 0.0)
                         .build()
                 )
             },
@@ -1028,13 +955,11 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
             db.localPayInfoDao().payListAsync(tenantId, ordId)
         }
         request(
-            this,
-            this,
             {
                 // Both local reads are started before the request so they run on the database
                 // scope in parallel; awaiting them inside the request block keeps any database
                 // failure within the request's error handling.
-                ApiManger.INSTANCE.baseApiService.syncOfflineOrder(orderAsync.await(), payListAsync.await())
+                SyncOfflineOrderCall(orderAsync, payListAsync)()
             },
             {
                 // The local flag is cleared on the IO dispatcher after upload succeeds, while
@@ -1068,6 +993,15 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
      * Clears the offline flag for the stored order so it is not uploaded again; without a
      * logged-in shop nothing changes.
      */
+    /**
+     * The cart id for the next fast order: the local fast cart starts afresh, and fast carts are
+     * addressed by the cashier rather than by an id, so the id is empty.
+     */
+    private fun getNewShopCarIdPreCallApi(): String {
+        ShopCarUtil.resetFastShopCarState()
+        return ""
+    }
+
     internal suspend fun updateLocalOrder(ordId: Long) {
         val tenantId = UserManager.getLoginInfo()?.shopId?.toInt() ?: return
         val db = AppDatabase.getInstance()
