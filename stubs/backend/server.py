@@ -17,6 +17,18 @@ with such a body and a console line. Test-only paths (not in the real API):
   GET  /__stub/captcha?sess=...   the text of an image captcha
   GET  /__stub/offlineOrders      the offline orders uploaded so far
   POST /__stub/reset              back to the seed
+  POST /__stub/waimai/newOrder    a platform (Meituan/Eleme/JD) order arrives; POST /__stub/waimai/event: the platform
+                                  side asks a refund, reports an Eleme delivery shortage or a JD rider pick-up failure
+  POST /__stub/selfrun/newOrder   a self-run (mini program) takeaway/pickup order arrives
+  POST /__stub/vipPay?code=...    pays a takeout-assistant purchase; POST /__stub/rechargePay?orderId=... pays a
+                                  delivery-balance top-up (both stay unpaid otherwise)
+  POST /__stub/platformAuth       binds/unbinds the shop's platform accounts; GET /__stub/printRequests: tickets asked
+Takeout pushes (new orders, refund requests) go to the local MQTT broker (env FS_MQTT_URL, default
+tcp://127.0.0.1:1883) on talvilia/push/<device uuid> for every device bound to the shop (pushDevice/bindApp).
+  GET  /zzg-yard-restaurant-syj/  the web pages (URL_H5_BASE): one plain page for every #/route, calling the JS bridge
+  POST /__stub/pay {"code": ...}  the customer pays a scan-code payment that waits unpaid (scan pay answers unpaid otherwise)
+  POST /__stub/payPurchase {"orderId": ...}  the shop pays a market-centre / order-assistant purchase (unpaid otherwise)
+  GET  /zzg-yard-restaurant-syj/  the web pages (URL_H5_BASE): one plain page for every #/route, calling the JS bridge
 Activation is a licence check and stays in force: getActiveFlag says it is required,
 getMarketingOpened says not activated, active refuses every code.
 
@@ -31,6 +43,7 @@ import json
 import os
 import random
 import secrets
+import socket
 import struct
 import sys
 import threading
@@ -71,6 +84,7 @@ def load_seed():
     with open(seed_file, encoding="utf-8") as f:
         db = json.load(f)
     db.update(sessions={}, last_token=None, sms={}, captchas={}, next_snow_id=1)
+    db.update(scanPays={}, next_payment_id=1, next_coupon_id=1, next_member_no=len(db.get("members", [])) + 1)
 
 
 class Req:
@@ -414,6 +428,11 @@ def order_assistant_state(req):
     return req.shop["orderAssistant"]
 
 
+@route("GET", "/cashier/merchant/outer/getCateringSecondaryScreenSetting", login=True)
+def secondary_screen_setting(req):
+    return req.shop["secondaryScreenSetting"]
+
+
 @route("GET", "/cashier/merchant/outer/getCashierVoiceSetting", login=True)
 def voice_setting(req):
     return req.shop["voiceSetting"]
@@ -434,6 +453,424 @@ def inbox_detail(req):
         raise Refuse("消息不存在")
     m["isRead"] = 1
     return {k: m[k] for k in ("id", "title", "content", "createTime", "jumpType", "type", "ext")}
+
+
+# ---------------------------------------------------------------- members (parts 004/032): list, card opening, recharge and revoke,
+# card administration, coupons, transactions. Money in fen; passwords plain in the store (the client sends them plain).
+
+def level_of(shop_id, level_id):
+    return next((l for l in db["memberCardLevels"] if l["shopId"] == shop_id and l["id"] == level_id), None)
+
+
+def member_by(req, phone="", card_no=""):
+    for m in req.of_shop("members"):
+        if (phone and m["phone"] == phone) or (card_no and m["membershipCardNo"] == card_no):
+            return m
+    raise Refuse("会员不存在")
+
+
+def ship_info(req, m):
+    """MembershipInfo: one row of the member list."""
+    level = level_of(req.shop_id, m["levelId"]) or {}
+    rules = [{"id": str(r["id"]), "realAmount": r["realAmount"], "givingAmount": r["givingAmount"], "ruleType": r["ruleType"]}
+             for r in req.of_shop("rechargeRules")]
+    return {"id": m["id"], "phone": m["phone"], "vipName": m["vipName"], "cardName": "电子卡", "cardLevelName": level.get("cardLevelName", ""),
+            "shopName": req.shop["shopName"], "rechargeRuleList": rules, "rechargeCardAvailable": True,
+            "rechargeCardAmount": m["realBalance"] + m["givingBalance"], "rechargeCardRealAmount": m["realBalance"],
+            "rechargeCardGivingAmount": m["givingBalance"], "rechargeCardId": m["cardId"], "usePassword": bool(m["password"]),
+            "bindPhysicalCardFlag": bool(m["physicalCardNo"]), "physicalCardNo": m["physicalCardNo"],
+            "createCardTime": m["createCardTime"], "cardLastPayTime": m["cardLastPayTime"], "points": m["points"],
+            "membershipCardNo": m["membershipCardNo"]}
+
+
+def member_info(req, m):
+    """MemberInfo: the detail panel of one member."""
+    info = ship_info(req, m)
+    trans = [t for t in req.of_shop("memberTrans") if t["phone"] == m["phone"]]
+    info.update(memberName=m["vipName"], birthday=m["birthday"], calendarType=m["calendarType"],
+                rechargeBalance=info["rechargeCardAmount"], couponCount=sum(c["totalNum"] for c in m["coupons"]),
+                couponList=m["coupons"], cardLevel=m["levelId"], physicalCardInnerNo=m["physicalCardInnerNo"],
+                totalRechargeAmount=sum(t["info"]["realAmount"] for t in trans if t["transType"] == "21" and not t["rechargeCancel"]),
+                consumeCount=sum(1 for t in trans if t["transType"] == "2"))
+    return info
+
+
+def recharge_info(req, m):
+    level = level_of(req.shop_id, m["levelId"]) or {}
+    return {"mobile": m["phone"], "vipName": m["vipName"], "amount": str(m["realBalance"] + m["givingBalance"]),
+            "cardId": m["cardId"], "realAmount": m["realBalance"], "givingAmount": m["givingBalance"], "cardName": "电子卡",
+            "cardLevelName": level.get("cardLevelName", ""), "usePassword": bool(m["password"]),
+            "ruleList": [{k: r[k] for k in ("id", "realAmount", "givingAmount", "ruleType")} for r in req.of_shop("rechargeRules")]}
+
+
+def now_text():
+    return time.strftime("%Y-%m-%d %H:%M:%S")
+
+
+def add_trans(req, m, trans_type, real, giving, pay_method="", remark="", payment_id=None):
+    db["memberTrans"].append({"shopId": req.shop_id, "phone": m["phone"], "vipName": m["vipName"], "transType": trans_type,
+                              "payMethod": pay_method, "transTime": now_text(), "settleTime": now_text(),
+                              "operater": req.session["userAccount"], "operatTerminal": "收银台", "remark": remark,
+                              "vipLevel": (level_of(req.shop_id, m["levelId"]) or {}).get("cardLevelName", ""),
+                              "rechargeCancel": 0, "membershipCardNo": m["membershipCardNo"], "cancelDepositAllowable": False,
+                              "info": {"realAmount": real, "givingAmount": giving, "paymentId": payment_id}})
+
+
+def check_member_password(m, password, sms_code=""):
+    """A card with a password needs it (or a valid SMS code sent to the member's phone)."""
+    if not m["password"] or str(password) == m["password"]:
+        return
+    if sms_code:
+        check_code(m["phone"], sms_code, "member")
+        return
+    raise Refuse("会员密码错误")
+
+
+def check_recharge_rule(req, rule_id, real, giving):
+    """A preset rule must match its amounts; the custom amount (rule 0) gets the best proportion rule it reaches."""
+    if real <= 0:
+        raise Refuse("充值金额须大于0")
+    if rule_id == 0:
+        reached = [r for r in req.of_shop("rechargeRules") if r["ruleType"] == 1 and real >= r["realAmount"]]
+        best = max(reached, key=lambda r: r["realAmount"]) if reached else None
+        expected = real * best["givingAmount"] // 100 if best else 0
+    else:
+        rule = next((r for r in req.of_shop("rechargeRules") if r["id"] == rule_id and r["ruleType"] == 0), None)
+        if rule is None or rule["realAmount"] != real:
+            raise Refuse("充值规则不存在或金额不符")
+        expected = rule["givingAmount"]
+    if giving != expected:
+        raise Refuse("赠送金额与充值规则不符")
+
+
+def credit(req, m, real, giving, pay_method, remark=""):
+    m["realBalance"] += real
+    m["givingBalance"] += giving
+    payment_id = "P%d" % db["next_payment_id"]
+    db["next_payment_id"] += 1
+    add_trans(req, m, "21", real, giving, pay_method, remark, payment_id)
+    return payment_id
+
+
+def recharge_target(req):
+    card = req.b("cardId", "")
+    m = member_by(req, phone=str(req.b("mobile")))
+    if card != "" and int(card) != m["cardId"]:
+        raise Refuse("会员卡不符")
+    return m
+
+
+def check_sign(req, fields):
+    signed = {k: req.b(k) for k in fields}
+    if req.shop.get("chainActivateState") == 1:
+        signed["cardId"] = req.b("cardId")
+    text = "".join("%s=%s&" % (k, signed[k]) for k in sorted(signed)) + "key=" + req.shop["merchantPrivateKey"]
+    if md5(text) != str(req.b("sign")).lower():
+        raise Refuse("签名错误")
+
+
+@route("GET", "/cashier/marketing/outer/queryMemberList", login=True)
+def member_list(req):
+    last4, fuzzy = req.q("phoneLast4"), req.q("fuzzyText")
+    no, size = int(req.q("pageNo", "1")), int(req.q("pageSize", "10"))
+
+    def hit(m):
+        if last4:
+            return m["phone"].endswith(last4) or last4 in (m["physicalCardNo"], m["physicalCardInnerNo"], m["membershipCardNo"])
+        if fuzzy:
+            return any(fuzzy in (m[k] or "") for k in ("phone", "vipName", "membershipCardNo", "physicalCardNo", "physicalCardInnerNo"))
+        return True
+    rows = [ship_info(req, m) for m in req.of_shop("members") if hit(m)]
+    return {"list": rows[(no - 1) * size: no * size], "total": len(rows)}
+
+
+@route("GET", "/cashier/marketing/outer/membershipInfo", login=True)
+def membership_info(req):
+    m = next((m for m in req.of_shop("members") if m["id"] == req.q("memberId")), None)
+    if m is None:
+        raise Refuse("会员不存在")
+    return member_info(req, m)
+
+
+@route("GET", "/cashier/marketing/outer/chain/membershipDetail", login=True)
+def membership_detail_chain(req):
+    return member_info(req, member_by(req, card_no=req.q("membershipCardNo")))
+
+
+@route("GET", "/cashier/marketing/outer/queryCardLevelByCardName", login=True)
+def card_levels(req):
+    return {"rechargeCardRuleList": [{k: r[k] for k in ("id", "realAmount", "givingAmount", "ruleType")} for r in req.of_shop("rechargeRules")],
+            "cardLevelLists": [{k: v for k, v in l.items() if k != "shopId"} for l in db["memberCardLevels"] if l["shopId"] == req.shop_id]}
+
+
+@route("POST", "/cashier/marketing/outer/addMembership", login=True)
+def add_membership(req):
+    phone, password = str(req.b("phone")), str(req.b("password"))
+    check_phone(phone)
+    if any(m["phone"] == phone for m in req.of_shop("members")):
+        raise Refuse("该手机号已是会员")
+    if level_of(req.shop_id, req.b("membershipConfigId")) is None:
+        raise Refuse("会员等级不存在")
+    if password != str(req.b("confirmPassword")):
+        raise Refuse("两次输入的密码不一致")
+    if password and not (len(password) == 6 and password.isdigit()):
+        raise Refuse("密码须为6位数字")
+    n = db["next_member_no"]
+    db["next_member_no"] += 1
+    m = {"id": "m%d" % n, "shopId": req.shop_id, "phone": phone, "vipName": str(req.b("vipName")), "levelId": req.b("membershipConfigId"),
+         "password": password, "birthday": str(req.b("birthday")), "calendarType": int(req.b("calendarType", 0)),
+         "realBalance": 0, "givingBalance": 0, "points": 0, "cardId": n, "membershipCardNo": "E%d%06d" % (req.shop_id, n),
+         "physicalCardNo": None, "physicalCardInnerNo": None, "createCardTime": now_text(), "cardLastPayTime": "", "coupons": []}
+    db["members"].append(m)
+    add_trans(req, m, "0", 0, 0)
+    return {"membershipCardNo": m["membershipCardNo"]}
+
+
+@route("POST", "/cashier/marketing/outer/editMembership", login=True)
+def edit_membership(req):
+    m = member_by(req, phone=str(req.b("phone")))
+    if level_of(req.shop_id, req.b("membershipConfigId")) is None:
+        raise Refuse("会员等级不存在")
+    m.update(vipName=str(req.b("vipName")), birthday=str(req.b("birthday")), calendarType=int(req.b("calendarType", 0)),
+             levelId=req.b("membershipConfigId"))
+    return True
+
+
+@route("GET", "/cashier/marketing/outer/rechargeInfo", login=True)
+def recharge_info_by_phone(req):
+    return recharge_info(req, member_by(req, phone=req.q("mobile")))
+
+
+@route("GET", "/cashier/marketing/outer/chain/rechargeInfo", login=True)
+def recharge_info_by_card(req):
+    return recharge_info(req, member_by(req, card_no=req.q("membershipCardNo")))
+
+
+@route("GET", "/cashier/merchant/outer/common/getMerchantPrivateKey", login=True)
+def merchant_key(req):
+    return req.shop["merchantPrivateKey"]
+
+
+@route("POST", "/cashier/order/outer/cashRecharge", login=True)
+def cash_recharge(req):
+    check_sign(req, ("mobile", "ruleId", "realAmount", "deviceSn", "givingAmount"))
+    m = recharge_target(req)
+    real, giving = int(req.b("realAmount", 0)), int(req.b("givingAmount", 0))
+    check_recharge_rule(req, int(req.b("ruleId", -1)), real, giving)
+    credit(req, m, real, giving, "11")
+    return True
+
+
+@route("POST", "/cashier/order/outer/chargeRecharge", login=True)
+def bookkeeping_recharge(req):
+    check_sign(req, ("mobile", "ruleId", "realAmount", "deviceSn", "givingAmount"))
+    if not str(req.b("payNo")).strip():
+        raise Refuse("记账单号不能为空")
+    m = recharge_target(req)
+    real, giving = int(req.b("realAmount", 0)), int(req.b("givingAmount", 0))
+    check_recharge_rule(req, int(req.b("ruleId", -1)), real, giving)
+    credit(req, m, real, giving, "2x", "记账单号 %s" % req.b("payNo"))
+    return True
+
+
+def scan_pay_type(code):
+    """Pay code prefixes: WeChat 10-15, Alipay 25-30, UnionPay 62."""
+    if len(code) >= 16 and code.isdigit():
+        if 10 <= int(code[:2]) <= 15:
+            return 0
+        if 25 <= int(code[:2]) <= 30:
+            return 1
+        if code.startswith("62"):
+            return 2
+    raise Refuse("无法识别的付款码")
+
+
+@route("POST", "/cashier/order/outer/recharge", login=True)
+def scan_recharge(req):
+    """Scan-code pay is a payment service: a new code waits unpaid; only POST /__stub/pay (a test's call) pays it."""
+    code = str(req.b("code"))
+    pay_type = scan_pay_type(code)
+    m = recharge_target(req)
+    real, giving = int(req.b("realAmount", 0)), int(req.b("givingAmount", 0))
+    check_recharge_rule(req, int(req.b("ruleId", -1)), real, giving)
+    pay = db["scanPays"].setdefault(code, {"amount": real, "state": "unpaid", "orderId": None})
+    if pay["amount"] != real:
+        raise Refuse("付款码已用于其他金额")
+    if pay["state"] == "unpaid":
+        raise Refuse("顾客尚未付款，请稍后重试")
+    if pay["orderId"] is None:
+        pay["orderId"] = credit(req, m, real, giving, "123"[pay_type])
+    return {"payType": pay_type, "orderId": pay["orderId"]}
+
+
+@route("POST", "/cashier/marketing/outer/membershipTransDetail", login=True)
+def member_trans(req):
+    kinds = {2: ("2", "5"), 3: ("0",), 4: ("21",), 5: ("3",), 7: ("4",)}.get(int(req.b("actionType", 0)))
+    start, end, last4 = str(req.b("startTime")), str(req.b("endTime")), str(req.b("phoneLast4"))
+    no, size = int(req.b("pageNo", 1)), int(req.b("pageSize", 10))
+    rows = [t for t in reversed(req.of_shop("memberTrans")) if (not kinds or t["transType"] in kinds)
+            and start <= t["transTime"][:10] <= end and t["phone"].endswith(last4)]
+    return {"totalSize": len(rows), "vipTransDetail": [{k: v for k, v in t.items() if k != "shopId"} for t in rows[(no - 1) * size: no * size]]}
+
+
+@route("POST", "/cashier/marketing/outer/clearRechargeAccount", login=True)
+def clear_balance(req):
+    m = member_by(req, phone=str(req.b("mobile")))
+    if not str(req.b("reason")).strip():
+        raise Refuse("请输入原因")
+    if m["realBalance"] + m["givingBalance"] == 0:
+        raise Refuse("卡内没有余额")
+    add_trans(req, m, "4", m["realBalance"], m["givingBalance"], remark="清空余额：%s" % req.b("reason"))
+    m["realBalance"] = m["givingBalance"] = 0
+    return True
+
+
+@route("POST", "/cashier/order/outer/cancelRecharge", login=True)
+def cancel_recharge(req):
+    if not str(req.b("reason")).strip():
+        raise Refuse("请输入原因")
+    t = next((t for t in req.of_shop("memberTrans") if t["transType"] == "21" and t["info"]["paymentId"] == req.b("paymentId")), None)
+    if t is None:
+        raise Refuse("充值记录不存在")
+    if t["rechargeCancel"]:
+        raise Refuse("该笔充值已撤销")
+    m = member_by(req, phone=t["phone"])
+    real, giving = t["info"]["realAmount"], t["info"]["givingAmount"]
+    if m["realBalance"] < real or m["givingBalance"] < giving:
+        raise Refuse("卡内余额不足，无法撤销该笔充值")
+    m["realBalance"] -= real
+    m["givingBalance"] -= giving
+    t["rechargeCancel"] = 1
+    add_trans(req, m, "4", real, giving, t["payMethod"], "撤销充值：%s" % req.b("reason"), t["info"]["paymentId"])
+    return True
+
+
+@route("POST", "/cashier/marketing/outer/cancelMembership", login=True)
+def cancel_membership(req):
+    m = member_by(req, phone=str(req.b("mobile")))
+    if not str(req.b("reason")).strip():
+        raise Refuse("请输入退卡原因")
+    check_member_password(m, req.b("password"), req.b("code"))
+    add_trans(req, m, "3", m["realBalance"], m["givingBalance"], "11", "退卡：%s，退还本金" % req.b("reason"))
+    db["members"].remove(m)
+    return True
+
+
+@route("GET", "/cashier/marketing/outer/sendSmsCode", login=True)
+def member_sms(req):
+    issue_code(member_by(req, phone=req.q("phone"))["phone"], "member")
+    return True
+
+
+@route("POST", "/cashier/marketing/outer/smsCodeVerify", login=True)
+def member_sms_verify(req):
+    try:
+        check_code(str(req.b("phone")), req.b("smsCode"), "member")
+        return True
+    except Refuse:
+        return False
+
+
+@route("POST", "/cashier/marketing/outer/saveMembershipPassword", login=True)
+def save_member_password(req):
+    m = member_by(req, phone=str(req.b("phone")))
+    new = str(req.b("password"))
+    if not (len(new) == 6 and new.isdigit()):
+        raise Refuse("密码须为6位数字")
+    if new != str(req.b("confirmPassword")):
+        raise Refuse("两次输入的密码不一致")
+    check_member_password(m, req.b("oldPassword"), req.b("smsCode"))
+    m["password"] = new
+    db["sms"].pop(m["phone"], None)
+    return True
+
+
+def card_taken(req, m, card_no, inner_no):
+    for o in req.of_shop("members"):
+        if o is not m and (o["physicalCardNo"] == card_no or o["physicalCardInnerNo"] == inner_no):
+            raise Refuse("该实体卡已绑定其他会员")
+
+
+@route("POST", "/cashier/marketing/outer/bindPhysicalCard", login=True)
+def bind_card(req):
+    m = member_by(req, phone=str(req.b("phone")))
+    if m["physicalCardNo"]:
+        raise Refuse("该会员已绑定实体卡，请换卡")
+    check_member_password(m, req.b("password"))
+    card_taken(req, m, req.b("physicalCardNo"), req.b("physicalCardInnerNo"))
+    m.update(physicalCardNo=req.b("physicalCardNo"), physicalCardInnerNo=req.b("physicalCardInnerNo"))
+    return True
+
+
+@route("POST", "/cashier/marketing/outer/changePhysicalCard", login=True)
+def change_card(req):
+    m = member_by(req, phone=str(req.b("phone")))
+    if not m["physicalCardNo"]:
+        raise Refuse("该会员未绑定实体卡")
+    check_member_password(m, req.b("password"))
+    card_taken(req, m, req.b("physicalCardNo"), req.b("physicalCardInnerNo"))
+    m.update(physicalCardNo=req.b("physicalCardNo"), physicalCardInnerNo=req.b("physicalCardInnerNo"))
+    return True
+
+
+@route("POST", "/cashier/marketing/outer/unBindPhysicalCard", login=True)
+def unbind_card(req):
+    m = member_by(req, phone=str(req.b("phone")))
+    if not m["physicalCardNo"]:
+        raise Refuse("该会员未绑定实体卡")
+    check_member_password(m, req.b("password"))
+    m.update(physicalCardNo=None, physicalCardInnerNo=None)
+    return True
+
+
+COUPON_FIELDS = ("couponName", "couponType", "faceValue", "thresholdDesc", "availableChannelDesc", "applyDishRangeDesc", "validTimeDesc")
+
+
+@route("GET", "/cashier/marketing/outer/coupon/listMerchantValidCoupon", login=True)
+def valid_coupons(req):
+    return [dict({k: c[k] for k in COUPON_FIELDS}, couponSnapshotId=c["templateId"], couponTemplateId=c["templateId"])
+            for c in req.of_shop("couponTemplates") if c["validCouponCount"] > 0]
+
+
+@route("GET", "/cashier/marketing/outer/coupon/couponDetail", login=True)
+def coupon_detail(req):
+    template_id = req.q("templateId")
+    if not template_id:
+        owned = [c for m in req.of_shop("members") for c in m["coupons"] if c["couponId"] == req.q("couponId")]
+        template_id = owned[0]["templateId"] if owned else ""
+    c = next((c for c in req.of_shop("couponTemplates") if c["templateId"] == template_id), None)
+    if c is None:
+        raise Refuse("优惠券不存在")
+    return dict(c["detail"], couponName=c["couponName"], couponType=c["couponType"], templateId=c["templateId"],
+                faceValue=int(c["faceValue"]), thresholdDesc=c["thresholdDesc"], validCouponCount=c["validCouponCount"],
+                shopId=str(req.shop_id), shopName=req.shop["shopName"])
+
+
+@route("POST", "/cashier/marketing/outer/coupon/createSendCouponTask", login=True)
+def send_coupons(req):
+    m = member_by(req, phone=str(req.b("memberPhone")))
+    wanted = req.b("couponSnapshotTaskDetailList", [])
+    if not wanted:
+        raise Refuse("请选择下发的优惠券")
+    templates = {c["templateId"]: c for c in req.of_shop("couponTemplates")}
+    for w in wanted:
+        c = templates.get(w.get("couponTemplateId"))
+        if c is None or int(w.get("count", 0)) <= 0:
+            raise Refuse("优惠券不存在或张数不正确")
+        if c["validCouponCount"] < int(w["count"]):
+            raise Refuse("「%s」库存不足" % c["couponName"])
+    for w in wanted:
+        c = templates[w["couponTemplateId"]]
+        c["validCouponCount"] -= int(w["count"])
+        for _ in range(int(w["count"])):
+            m["coupons"].append({"available": True, "couponId": "c%d" % db["next_coupon_id"], "templateId": c["templateId"],
+                                 "couponName": c["couponName"], "couponType": c["couponType"], "useLimitDesc": c["thresholdDesc"],
+                                 "validTimeDesc": c["validTimeDesc"], "totalNum": 1, "shopId": req.shop_id,
+                                 "faceValueDesc": c["faceValueDesc"]})
+            db["next_coupon_id"] += 1
+    if req.b("notifyTypeList"):
+        log("coupon notice to %s via %s" % (m["phone"], req.b("notifyTypeList")))
+    return True
 
 
 # ---------------------------------------------------------------- offline data (local database) and offline orders
@@ -560,6 +997,1749 @@ def batch_sync_offline_order(req):
     return {"respList": results}
 
 
+# ---------------------------------------------------------------- item deposits (寄存): tickets, their items and flows
+
+TIME_FMT = "%Y-%m-%d %H:%M:%S"
+DISH_STATE_OPEN = 2  # an opened bottle: its count is in hundredths and it is taken out whole
+
+
+def now_str():
+    return time.strftime(TIME_FMT)
+
+
+def client_time(text):
+    """A time the client sends ("2024-01-31 23:59:59", or " 2024/01/31 23:59:59"), as seconds; None when empty."""
+    text = str(text or "").strip().replace("/", "-")
+    if not text:
+        return None
+    try:
+        return time.mktime(time.strptime(text, TIME_FMT))
+    except ValueError:
+        raise Refuse("时间格式错误: %s" % text)
+
+
+def in_range(value, start, end):
+    """Whether a stored time lies in the range [start, end] sent by the client (either bound may be empty;
+    the bounds are taken in either order)."""
+    lo, hi = client_time(start), client_time(end)
+    if lo is not None and hi is not None and lo > hi:
+        lo, hi = hi, lo
+    t = client_time(value)
+    return (lo is None or t >= lo) and (hi is None or t <= hi)
+
+
+def account_name(shop_id, user_account):
+    a = next((a for a in db["accounts"] if a["userAccount"] == user_account and a["shopId"] == shop_id), None)
+    return a["userName"] if a else ""
+
+
+def ticket_status(t):
+    """1 寄存中, 2 已取完, 3 已过期 (items left after the expiry time)."""
+    if all(d["count"] <= 0 for d in t["dishes"]):
+        return 2
+    return 3 if client_time(t["expireTime"]) < time.time() else 1
+
+
+def shop_ticket(req, info_id):
+    t = next((t for t in req.of_shop("depositTickets") if str(t["infoId"]) == str(info_id)), None)
+    if t is None:
+        raise Refuse("寄存单不存在")
+    return t
+
+
+def add_flow(req, t, dish, operator_type, count, waiter_name, remark):
+    flow_id = max((f["operateId"] for x in db.get("depositTickets", []) for f in x["flows"]), default=0)
+    flow_id = max([flow_id] + [f["operateId"] for f in t["flows"]]) + 1
+    t["flows"].append({"operateId": flow_id, "dishId": dish["dishId"], "dishName": dish["dishName"],
+                       "unitName": dish["unitName"], "dishState": dish["dishState"], "operatorType": operator_type,
+                       "operateDishCount": count, "remainingDishCount": dish["count"], "operateTime": now_str(),
+                       "operatorName": account_name(req.shop_id, req.session["userAccount"]),
+                       "waiterName": waiter_name or "", "operatorRemark": remark or ""})
+
+
+@route("GET", "/cashier/merchant/outer/common/getBaseAccountList", login=True)
+def base_accounts(req):
+    return [{"userName": a["userName"], "userAccount": a["userAccount"]} for a in req.of_shop("accounts")]
+
+
+@route("POST", "/cashier/dish/outer/getDishListForDishDeposit", login=True)
+def deposit_menu(req):
+    menu = []
+    for c in req.of_shop("categories"):
+        dishes = [{"dishId": d["dishId"], "dishName": d["dishName"], "unitId": d.get("unitId", ""),
+                   "unitName": d.get("unitName", ""), "price": d["price"], "shortcutCode": d.get("shortcutCode", "")}
+                  for d in req.of_shop("dishes") if d["categoryId"] == c["id"]]
+        if dishes:
+            menu.append({"categoryId": c["id"], "categoryName": c["categoryName"], "cateDishList": dishes})
+    return {"dishList": menu}
+
+
+@route("POST", "/cashier/marketing/outer/deposit/createTicket", login=True)
+def create_deposit_ticket(req):
+    name, phone, days = str(req.b("customerName")).strip(), str(req.b("customerPhone")).strip(), int(req.b("depositDayCount", 0))
+    dishes = req.b("dishList", [])
+    if not name or not phone:
+        raise Refuse("请输入寄存人姓名和手机号")
+    check_phone(phone)
+    if not 1 <= days <= 36135:
+        raise Refuse("寄存天数错误")
+    if not dishes:
+        raise Refuse("请添加寄存物品")
+    for d in dishes:
+        count, state = int(d.get("count") or 0), int(d.get("dishState") or 1)
+        if count <= 0 or (state == DISH_STATE_OPEN and count >= 100):
+            raise Refuse("物品「%s」数量错误" % d.get("dishName"))
+    info_id = max((x["infoId"] for x in db.get("depositTickets", [])), default=0) + 1
+    start = time.time()
+    t = {"infoId": info_id, "shopId": req.shop_id, "depositId": int(time.strftime("%Y%m%d")) * 10000 + info_id,
+         "customerName": name, "customerPhone": phone, "depositTime": time.strftime(TIME_FMT, time.localtime(start)),
+         "expireTime": time.strftime(TIME_FMT, time.localtime(start + days * 86400)),
+         "waiterAccount": req.b("waiterAccount") or "", "waiterName": req.b("waiterName") or "",
+         "depositRemark": req.b("depositRemark") or "", "dishes": [], "flows": [], "printCount": 0}
+    for i, d in enumerate(dishes):
+        dish = {"dishId": info_id * 100 + i + 1, "dishName": d.get("dishName", ""), "unitName": d.get("unitName", ""),
+                "count": int(d["count"]), "dishState": int(d.get("dishState") or 1), "source": d.get("source"),
+                "extInfo": d.get("extInfo")}
+        t["dishes"].append(dish)
+        add_flow(req, t, dish, 1, dish["count"], t["waiterName"], t["depositRemark"])
+    if req.b("printTicketFlag"):
+        t["printCount"] += 1
+    db.setdefault("depositTickets", []).append(t)
+    return True
+
+
+@route("POST", "/cashier/marketing/outer/deposit/listDepositTicket", login=True)
+def list_deposit_tickets(req):
+    query, status = str(req.b("query")).strip(), req.b("depositStatus", None)
+    page_no, page_size = int(req.b("pageNo", 1) or 1), int(req.b("pageSize", 30) or 30)
+    rows = [t for t in req.of_shop("depositTickets")
+            if (not query or query in t["customerName"] or query in t["customerPhone"] or query in str(t["depositId"]))
+            and in_range(t["depositTime"], req.b("depositStartTime"), req.b("depositEndTime"))
+            and in_range(t["expireTime"], req.b("expireStartTime"), req.b("expireEndTime"))
+            and (status in (None, "") or ticket_status(t) == int(status))]
+    rows.sort(key=lambda t: t["depositTime"], reverse=True)
+    page = rows[(page_no - 1) * page_size: page_no * page_size]
+    return {"totalCount": len(rows), "list": [
+        {"infoId": t["infoId"], "customerName": t["customerName"], "customerPhone": t["customerPhone"],
+         "depositId": t["depositId"], "depositTime": t["depositTime"], "expireTime": t["expireTime"],
+         "depositStatus": ticket_status(t)} for t in page]}
+
+
+@route("GET", "/cashier/marketing/outer/deposit/detail", login=True)
+def deposit_ticket_detail(req):
+    t = shop_ticket(req, req.q("infoId"))
+    return {"customerName": t["customerName"], "customerPhone": t["customerPhone"], "depositId": t["depositId"],
+            "operateTime": t["flows"][-1]["operateTime"] if t["flows"] else t["depositTime"],
+            "depositStatus": ticket_status(t), "depositStartTime": t["depositTime"], "depositEndTime": t["expireTime"],
+            "dishDepositList": [{k: d[k] for k in ("dishId", "dishName", "unitName", "count", "dishState", "source", "extInfo")}
+                                for d in t["dishes"]],
+            "depositDetailList": [{k: f[k] for k in ("dishName", "operateDishCount", "remainingDishCount", "dishState",
+                                                     "operateTime", "operatorType", "operatorName", "waiterName",
+                                                     "operatorRemark", "unitName")} for f in reversed(t["flows"])]}
+
+
+@route("POST", "/cashier/marketing/outer/deposit/fetchDishList", login=True)
+def withdraw_deposit(req):
+    t = shop_ticket(req, req.b("id"))
+    status = ticket_status(t)
+    if status == 3:
+        raise Refuse("寄存单已过期，不能取出")
+    if status == 2:
+        raise Refuse("寄存物品已全部取出")
+    wanted = req.b("dishList", [])
+    if not wanted:
+        raise Refuse("请选择要取出的物品")
+    takes = []
+    for w in wanted:
+        dish = next((d for d in t["dishes"] if str(d["dishId"]) == str(w.get("dishId"))), None)
+        count = int(w.get("count") or 0)
+        if dish is None:
+            raise Refuse("寄存物品不存在")
+        if count <= 0 or count > dish["count"]:
+            raise Refuse("「%s」可取数量为%s，不能取出%s" % (dish["dishName"], dish["count"], count))
+        if dish["dishState"] == DISH_STATE_OPEN and count != dish["count"]:
+            raise Refuse("开瓶酒必须一次性取出")
+        takes.append((dish, count))
+    for dish, count in takes:
+        dish["count"] -= count
+        add_flow(req, t, dish, 2, count, req.b("waiterName"), req.b("depositRemark"))
+    if req.b("printTicketFlag"):
+        t["printCount"] += 1
+    return True
+
+
+@route("POST", "/cashier/marketing/outer/deposit/flowList", login=True)
+def deposit_flows(req):
+    query, op = str(req.b("query")).strip(), int(req.b("operatorType", 0) or 0)
+    time_type = int(req.b("timeType", 1) or 0)
+    page_no, page_size = int(req.b("pageNo", 1) or 1), int(req.b("pageSize", 10) or 10)
+    rows = []
+    for t in req.of_shop("depositTickets"):
+        if query and not (query in t["customerName"] or query in t["customerPhone"] or query in str(t["depositId"])):
+            continue
+        for f in t["flows"]:
+            when = {0: t["depositTime"], 2: t["expireTime"]}.get(time_type, f["operateTime"])
+            if (op == 0 or f["operatorType"] == op) and in_range(when, req.b("startTime"), req.b("endTime")):
+                rows.append({"depositId": t["depositId"], "operateId": f["operateId"], "infoId": str(t["infoId"]),
+                             "customerName": t["customerName"], "customerPhone": t["customerPhone"],
+                             "operatorType": f["operatorType"], "dishName": f["dishName"],
+                             "operateDishCount": f["operateDishCount"], "dishState": f["dishState"],
+                             "businessTime": f["operateTime"][:10], "operateTime": f["operateTime"],
+                             "depositEndTime": t["expireTime"], "operatorName": f["operatorName"],
+                             "waiterName": f["waiterName"], "operatorRemark": f["operatorRemark"]})
+    rows.sort(key=lambda r: r["operateId"], reverse=True)
+    return {"list": rows[(page_no - 1) * page_size: page_no * page_size], "total": len(rows),
+            "pageNo": page_no, "pageSize": page_size}
+
+
+# ---------------------------------------------------------------- shifts (开班 / 交班): turns and their takings
+
+MANAGER_MENUS = "all"  # roles with every menu (managers) may authorize another cashier's handover
+
+
+def shop_turn(req, turn_id):
+    turn = next((t for t in req.of_shop("turns") if str(t["id"]) == str(turn_id)), None)
+    if turn is None:
+        raise Refuse("班次不存在")
+    return turn
+
+
+def open_turn(shop_id, user_account):
+    return next((t for t in db.get("turns", []) if t["shopId"] == shop_id and t["userAccount"] == user_account
+                 and not t.get("endTime")), None)
+
+
+def turn_orders(turn, day=""):
+    """The orders this cashier took in the turn (the uploaded ones the stand-in keeps), optionally of one day."""
+    end = turn.get("endTime") or now_str()
+    rows = []
+    for o in db.get("offlineOrders", []):
+        order = o["order"]
+        created = order.get("createTime") or order.get("payTime") or ""
+        if o["shopId"] != turn["shopId"] or not created or not (turn["startTime"] <= created <= end):
+            continue
+        if order.get("cashier") not in (None, "", turn["userAccount"]):
+            continue
+        if day and not created.startswith(day):
+            continue
+        rows.append(o)
+    return rows
+
+
+def turn_sums(turn, day=""):
+    orders = turn_orders(turn, day)
+    settled = [o for o in orders if o["order"].get("orderState") in (4, 5)]
+    unsettled = [o for o in orders if o["order"].get("orderState") not in (4, 5)]
+    by_method = {}
+    for o in settled:
+        for p in o["payList"]:
+            sign = 1 if (p.get("orderType") or 0) % 2 == 1 else -1
+            m = by_method.setdefault(p.get("paymentType") or 9, {"payMethod": p.get("paymentType") or 9, "payCount": 0,
+                                                                  "payAmountSum": 0.0, "operatingIncome": 0.0,
+                                                                  "chargeAccountName": p.get("chargeAccountName") or ""})
+            m["payCount"] += 1
+            m["payAmountSum"] += sign * (p.get("amount") or 0)
+            m["operatingIncome"] += sign * (p.get("amount") or 0)
+    cash = sum(m["payAmountSum"] for k, m in by_method.items() if k == 11)
+    return settled, unsettled, list(by_method.values()), cash
+
+
+def turn_days(turn):
+    start = client_time(turn["startTime"])
+    end = client_time(turn.get("endTime")) or time.time()
+    days, t = [], start
+    while time.strftime("%Y-%m-%d", time.localtime(t)) <= time.strftime("%Y-%m-%d", time.localtime(end)):
+        days.append(time.strftime("%Y-%m-%d", time.localtime(t)))
+        t += 86400
+    return days
+
+
+def cross_day(turn):
+    return 1 if len(turn_days(turn)) > 1 else 0
+
+
+def authorized(req, turn):
+    """Whether the session may hand over this turn: its own, or one a manager authorized in this session."""
+    return turn["userAccount"] == req.session["userAccount"] or req.token in turn.get("authorizedTokens", [])
+
+
+@route("GET", "/cashier/merchant/outer/turn/beginTurn", login=True)
+def begin_turn(req):
+    account = req.q("userAccount") or req.session["userAccount"]
+    if account != req.session["userAccount"]:
+        raise Refuse("只能为当前登录的收银员开班")
+    if open_turn(req.shop_id, account):
+        raise Refuse("当前已开班，请先交班")
+    backup = int(req.q("backupAmount", "0") or 0)
+    if backup < 0:
+        raise Refuse("备用金不能为负数")
+    turn_id = max((t["id"] for t in db.get("turns", [])), default=100) + 1
+    db.setdefault("turns", []).append({"id": turn_id, "shopId": req.shop_id, "userAccount": account,
+                                       "userName": account_name(req.shop_id, account), "startTime": now_str(),
+                                       "endTime": None, "backupAmount": backup, "prints": 0})
+    return True
+
+
+@route("GET", "/cashier/merchant/outer/turn/currentTurnDetail", login=True)
+def current_turn(req):
+    account = req.q("userAccount") or req.session["userAccount"]
+    turn = open_turn(req.shop_id, account)
+    others = [t for t in req.of_shop("turns") if not t.get("endTime") and t["userAccount"] != account]
+    if turn is None:
+        return {"isTurn": False, "notSettledOrderCount": 0, "notSettledBackOrderCount": 0, "id": 0, "startTime": "",
+                "endTime": "", "settledOrderCount": 0, "crossSettlementDateFlag": 0, "unTurnCount": len(others),
+                "userName": account_name(req.shop_id, account)}
+    settled, unsettled, _, _ = turn_sums(turn)
+    return {"isTurn": True, "notSettledOrderCount": len(unsettled), "notSettledBackOrderCount": 0, "id": turn["id"],
+            "startTime": turn["startTime"], "endTime": "", "settledOrderCount": len(settled),
+            "crossSettlementDateFlag": cross_day(turn), "unTurnCount": len(others), "userName": turn["userName"]}
+
+
+@route("POST", "/cashier/merchant/outer/turn/endTurnDetail", login=True)
+def end_turn_detail(req):
+    turn = shop_turn(req, req.b("id"))
+    day = str(req.b("statisticsDate") or "")
+    settled, unsettled, totals, cash = turn_sums(turn, day)
+    amount = sum(t["payAmountSum"] for t in totals)
+    per_type = {}
+    for o in settled:
+        s = per_type.setdefault(o["order"].get("sourceType") or 2, {"orderType": o["order"].get("sourceType") or 2,
+                                                                    "orderCount": 0, "orderAmount": 0})
+        s["orderCount"] += 1
+        s["orderAmount"] += o["order"].get("amount") or 0
+    days = turn_days(turn)
+    return {"cashAmount": cash, "currentTurnTotalList": totals, "days": days,
+            "notSettledBackOrderAmount": 0.0, "notSettledBackOrderCount": 0,
+            "notSettledOrderAmount": str(sum(o["order"].get("amount") or 0 for o in unsettled)),
+            "notSettledOrderCount": len(unsettled), "onlineAmount": amount - cash, "preferentialStatisticsList": [],
+            "membershipStatistics": [], "settledAmount": amount, "settledOrderCount": len(settled),
+            "totalCount": len(settled) + len(unsettled), "crossSevenDays": len(days) > 7,
+            "totalOperatingIncome": amount, "totalRechargeIncome": 0.0, "backupAmount": turn["backupAmount"],
+            "id": str(turn["id"]), "handCash": turn["backupAmount"] + cash, "depositStatisticsList": [],
+            "startTime": turn["startTime"], "endTime": turn.get("endTime"),
+            "orderStatisticsList": list(per_type.values()),
+            "turnDetailOnCreditStatistics": {"onCreditPaymentCount": 0, "onCreditPaymentAmount": 0}}
+
+
+@route("POST", "/cashier/merchant/outer/turn/modifyBackupAmount", login=True)
+def modify_backup_amount(req):
+    turn = shop_turn(req, req.b("id"))
+    if turn.get("endTime"):
+        raise Refuse("该班次已交班，不能修改备用金")
+    if not authorized(req, turn):
+        raise Refuse("无权修改该班次")
+    amount = int(req.b("backupAmount", -1))
+    if amount < 0:
+        raise Refuse("备用金不能为负数")
+    turn["backupAmount"] = amount
+    return True
+
+
+@route("POST", "/cashier/merchant/outer/turn/loginOutTurn", login=True)
+def hand_over(req):
+    turn = shop_turn(req, req.b("id"))
+    if turn.get("endTime"):
+        raise Refuse("该班次已交班")
+    if turn["userAccount"] != req.b("userAccount") or not authorized(req, turn):
+        raise Refuse("请先授权再交班")
+    turn["endTime"] = now_str()
+    turn["handedOverBy"] = req.session["userAccount"]
+    if req.b("printerFlag"):
+        turn["prints"] += 1
+    if req.b("logoutFlag") and turn["userAccount"] == req.session["userAccount"]:
+        db["sessions"].pop(req.token, None)
+        if db["last_token"] == req.token:
+            db["last_token"] = None
+    return True
+
+
+@route("POST", "/cashier/merchant/outer/turn/printerTurnDetail", login=True)
+def print_turn(req):
+    turn = shop_turn(req, req.b("id"))
+    turn["prints"] += 1
+    return True
+
+
+@route("GET", "/cashier/merchant/outer/turn/getCashiers", login=True)
+def turn_cashiers(req):
+    managers = {r["userRole"] for r in db["roles"] if r["menus"] == MANAGER_MENUS}
+    return [{"userName": a["userName"], "userAccount": a["userAccount"], "userRole": 1 if a["userRole"] in managers else 2}
+            for a in req.of_shop("accounts")]
+
+
+@route("POST", "/cashier/merchant/outer/turn/getTurnLogList", login=True)
+def turn_logs(req):
+    account, page_no, page_size = req.b("userAccount"), int(req.b("pageNo", 1) or 1), int(req.b("pageSize", 10) or 10)
+    rows = [t for t in req.of_shop("turns") if t.get("endTime") and (not account or t["userAccount"] == account)
+            and in_range(t["endTime"], req.b("startTime"), req.b("endTime"))]  # the handover time
+    rows.sort(key=lambda t: t["endTime"], reverse=True)
+    out = []
+    for t in rows[(page_no - 1) * page_size: page_no * page_size]:
+        settled, _, totals, _ = turn_sums(t)
+        by_other = t.get("handedOverBy") not in (None, t["userAccount"])
+        out.append({"id": t["id"], "userName": t["userName"], "turnType": 2 if by_other else 1, "startTime": t["startTime"],
+                    "endTime": t["endTime"], "settledAmount": str(int(sum(x["payAmountSum"] for x in totals))),
+                    "turnException": ("由%s授权交班" % account_name(t["shopId"], t["handedOverBy"])) if by_other else None,
+                    "crossSettlementDateFlag": cross_day(t)})
+    return {"totalCount": len(rows), "list": out}
+
+
+@route("POST", "/cashier/merchant/outer/turn/getUnTurnLogList", login=True)
+def un_turn_logs(req):
+    account, page_no, page_size = req.b("userAccount"), int(req.b("pageNo", 1) or 1), int(req.b("pageSize", 10) or 10)
+    rows = [t for t in req.of_shop("turns") if not t.get("endTime") and (not account or t["userAccount"] == account)]
+    rows.sort(key=lambda t: t["startTime"], reverse=True)
+    out = []
+    for t in rows[(page_no - 1) * page_size: page_no * page_size]:
+        _, _, totals, _ = turn_sums(t)
+        out.append({"id": t["id"], "userName": t["userName"], "userAccount": t["userAccount"], "startTime": t["startTime"],
+                    "settledAmount": str(int(sum(x["payAmountSum"] for x in totals))),
+                    "isSelf": t["userAccount"] == req.session["userAccount"], "crossSettlementDateFlag": cross_day(t)})
+    return {"totalCount": len(rows), "list": out}
+
+
+def authorize_turn(req, turn, account):
+    managers = {r["userRole"] for r in db["roles"] if r["menus"] == MANAGER_MENUS}
+    if account["shopId"] != req.shop_id or account["userRole"] not in managers:
+        raise Refuse("该账号无授权权限")
+    turn.setdefault("authorizedTokens", []).append(req.token)
+    return True
+
+
+@route("POST", "/cashier/merchant/outer/turn/turnAccountAuthorize", login=True)
+def turn_account_authorize(req):
+    turn = shop_turn(req, req.b("id"))
+    account = next((a for a in db["accounts"] if a["userAccount"] == req.b("userAccount")), None)
+    if account is None or md5(account["password"]) != str(req.b("passWord")).lower():
+        raise Refuse("账号或密码错误")
+    return authorize_turn(req, turn, account)
+
+
+@route("POST", "/cashier/merchant/outer/turn/turnSmsAuthorize", login=True)
+def turn_sms_authorize(req):
+    turn = shop_turn(req, req.b("id"))
+    phone = str(req.b("mobile"))
+    check_code(phone, req.b("code"), "login")
+    account = next((a for a in req.of_shop("accounts") if a["phone"] == phone), None)
+    if account is None:
+        raise Refuse("该手机号在此门店下没有账号")
+    del db["sms"][phone]
+    return authorize_turn(req, turn, account)
+
+
+# ---------------------------------------------------------------- takeout: platform orders (Meituan/Eleme/JD), takeout assistant, self-run
+
+PLATFORMS = {1: "美团", 2: "饿了么", 12: "京东"}
+# RequestStatus codes the list is asked by: 1 wait confirm, 2 wait dining out, 3 wait delivery, 4 delivering,
+# 5 finished, 6 canceled; 7 = refund pending (refundType 1/2), 8 = history (finished or canceled)
+WM_STATUS = {1: "待接单", 2: "待出餐", 3: "待配送", 4: "配送中", 5: "已完成", 6: "已取消"}
+WM_FUSHI = {1: 1, 2: 2, 3: 3, 4: 4, 5: 5, 6: 22}
+REFUND_DESC = {0: "无退款", 1: "发起部分退款", 2: "发起全部退款", 3: "同意部分退款", 4: "拒绝部分退款",
+               5: "同意全部退款", 6: "拒绝全部退款"}
+WM_TICKETS = {"2-8", "1-5", "1-6", "3-2"}  # kitchen, customer, merchant, label
+SR_STATUS = {1: "待接单", 2: "待出餐", 3: "待取餐", 4: "待配送", 5: "配送中", 7: "已完成", 8: "已取消"}
+SR_TICKETS = {"2-11", "1-9", "1-10", "3-1", "2-8", "1-5", "1-6"}
+SIGN_KEY = "SIGN_KEY_PLACEHOLDER"  # the partner key the scan-to-order report is signed with (020/022)
+DELIVERY_CHANNELS = {3: ("顺丰优享", 800, 200), 4: ("顺丰特惠", 600, 150), 5: ("达达配送", 500, 120)}  # base, per km (fen)
+MQTT_URL = os.environ.get("FS_MQTT_URL", "tcp://127.0.0.1:1883")
+BASE_URL = ""  # this server's own address, set at start (payment QR codes point at its pay paths)
+
+
+def fmt(ts, pattern="%Y-%m-%d %H:%M:%S"):
+    return time.strftime(pattern, time.localtime(ts))
+
+
+def parse_time(text):
+    for pattern in ("%Y-%m-%d %H:%M:%S", "%Y-%m-%d %H:%M"):
+        try:
+            return time.mktime(time.strptime(text, pattern))
+        except (TypeError, ValueError):
+            pass
+    return None
+
+
+def o_time(o, name):
+    """An order's created/expect time (epoch s); seed orders give minutes relative to when the store was loaded."""
+    if name + "Ts" not in o:
+        o[name + "Ts"] = db.setdefault("_t0", time.time()) + o.get(name + "Min", 0) * 60
+    return o[name + "Ts"]
+
+
+def wm_shop(req):
+    shop = next((s for s in db.get("waimaiShops", []) if s["shopId"] == req.shop_id), None)
+    if shop is None:
+        raise Refuse("门店未开通外卖")
+    return shop
+
+
+def add_log(o, text, operator):
+    o.setdefault("logs", []).append({"createTime": fmt(time.time()), "operation": text, "operator": operator,
+                                     "fushiStatus": str(WM_FUSHI.get(o.get("status"), o.get("deliveryStatus", 0)))})
+
+
+def dish_lines(shop_id, picks):
+    dishes = {d["dishId"]: d for d in db["dishes"] if d["shopId"] == shop_id}
+    return [{"name": dishes[i]["dishName"], "unit": dishes[i].get("unitName", "份"), "price": dishes[i]["price"], "count": n}
+            for i, n in picks if i in dishes]
+
+
+def mqtt_publish(topic, text):
+    """Publishes one message (MQTT 3.1.1, QoS 0) on the local broker; a broker that is not running is only logged."""
+    def packet(head, body):
+        n, size = len(body), b""
+        while True:
+            n, byte = n // 128, n % 128
+            size += bytes([byte | (128 if n else 0)])
+            if not n:
+                return bytes([head]) + size + body
+    hostport = MQTT_URL.split("://")[-1]
+    host, port = hostport.rsplit(":", 1) if ":" in hostport else (hostport, "1883")
+    client = ("stand-in-" + uuid.uuid4().hex[:8]).encode()
+    try:
+        with socket.create_connection((host, int(port)), timeout=3) as s:
+            s.sendall(packet(0x10, b"\x00\x04MQTT\x04\x02\x00\x3c" + struct.pack(">H", len(client)) + client))
+            ack = s.recv(4)
+            if len(ack) < 4 or ack[0] != 0x20 or ack[3] != 0:
+                raise OSError("connection refused by the broker")
+            t = topic.encode()
+            s.sendall(packet(0x30, struct.pack(">H", len(t)) + t + text.encode("utf-8")))
+            s.sendall(b"\xe0\x00")
+        log("push %s: %s" % (topic, text[:120]))
+    except OSError as e:
+        log("push to %s not sent (%s): %s" % (MQTT_URL, e, text[:80]))
+
+
+def push(shop_id, kind, title, content, data):
+    """The pusher's message shape to every device bound (pushDevice/bindApp) to the shop."""
+    inner = json.dumps({"type": kind, "title": title, "content": content, "data": data}, ensure_ascii=False)
+    text = json.dumps({"message": {"content": inner}}, ensure_ascii=False)
+    for device, bound in list(db["pushDevices"].items()):
+        if str(bound.get("shopId")) == str(shop_id):
+            mqtt_publish("talvilia/push/" + device, text)
+
+
+def wm_notice(o, order_status, title, content, voice=None, remove=False):
+    """Takeout notice (type 32, payType 100) and its voice prompt (type 16) for an order."""
+    push(o["shopId"], "32", title, content, {"payType": "100", "orderId": o["orderId"], "orderSource": o["orderSource"],
+                                            "orderStatus": order_status, "removeFlag": remove,
+                                            "elemeDeliveryLackFlag": o.get("elemeDeliveryLackFlag", 0)})
+    if voice:
+        push(o["shopId"], "16", title, content, {"payType": voice, "orderId": o["orderId"], "transTime": fmt(time.time())})
+
+
+# ------------------------------------------------ platform orders
+
+def wm_amounts(o):
+    goods = sum(d["price"] * d["count"] for d in dish_lines(o["shopId"], o["dishes"]))
+    total = goods + o.get("deliveryPrice", 500) + o.get("boxPrice", 100)
+    return goods, total
+
+
+def wm_order(req, order_id):
+    o = next((o for o in req.of_shop("waimaiOrders") if o["orderId"] == str(order_id)), None)
+    if o is None:
+        raise Refuse("订单不存在")
+    return o
+
+
+def wm_channel(req, o):
+    code = req.b("waimaiChannelCode", req.b("platformType", None))
+    if code is not None and int(code) != o["orderSource"]:
+        raise Refuse("订单渠道不符")
+
+
+def wm_list_item(o):
+    _, total = wm_amounts(o)
+    created, expect = o_time(o, "created"), o_time(o, "expect")
+    mins = int((expect - time.time()) // 60)
+    return {"topFushiMerchantId": 0, "orderId": o["orderId"], "orderSource": o["orderSource"],
+            "orderSourceStr": PLATFORMS[o["orderSource"]], "daySeq": o["daySeq"], "merchantName": o.get("merchantName", ""),
+            "recipientName": o["recipientName"], "recipientPhone": o["recipientPhone"], "recipientAddress": o["recipientAddress"],
+            "orderStatus": o["status"], "orderStatusDesc": WM_STATUS[o["status"]], "totalPrice": total,
+            "totalPriceStr": "%.2f" % (total / 100), "orderCreateTime": fmt(created), "deliveryType": o["deliveryType"],
+            "deliveryTypeDesc": "预约单" if o["deliveryType"] == 1 else "即时单", "pickType": o["pickType"],
+            "pickTypeDesc": "到店自取" if o["pickType"] == 1 else "外卖配送", "refundType": o.get("refundType", 0),
+            "refundTypeDesc": REFUND_DESC.get(o.get("refundType", 0), "-"), "payType": 1, "payTypeDesc": "在线支付",
+            "expectDeliveryTime": fmt(expect), "expectDeliveryTimeStr": fmt(expect, "%m-%d %H:%M") + "送达",
+            "timeToExpectDeliveryTime": ("%d分钟后送达" % mins) if mins >= 0 else ("已超时%d分钟" % -mins),
+            "fushiStatus": WM_FUSHI[o["status"]], "status": o["status"]}
+
+
+def wm_in_list(o, status):
+    if status == 7:
+        return o.get("refundType", 0) in (1, 2)
+    if status == 8:
+        return o["status"] in (5, 6)
+    return status in (0, None) or o["status"] == status
+
+
+@route("POST", "/cashier/combine/outer/waimai/getOrderList", login=True)
+def wm_order_list(req):
+    status, dtype, source = req.b("status", 0), req.b("deliveryType", None), int(req.b("orderSource", 3))
+    start, end = parse_time(req.b("expectDeliveryStartTime", None)), parse_time(req.b("expectDeliveryEndTime", None))
+    key = str(req.b("commonCondition", "")).strip()
+    rows = [o for o in req.of_shop("waimaiOrders") if wm_in_list(o, status)
+            and (source == 3 or o["orderSource"] == source)
+            and (dtype is None or (o["pickType"] == 1 if dtype == 3 else o["deliveryType"] == dtype))
+            and (start is None or o_time(o, "expect") >= start) and (end is None or o_time(o, "expect") <= end)
+            and (not key or key in o["orderId"] or key in o["recipientPhone"])]
+    rows.sort(key=lambda o: o_time(o, "created"), reverse=True)
+    no, size = int(req.b("pageNo", 1)), int(req.b("pageSize", 20))
+    return {"totalNum": len(rows), "orderList": [wm_list_item(o) for o in rows[(no - 1) * size: no * size]]}
+
+
+@route("GET", "/cashier/combine/outer/waimai/getOrderDetail", login=True)
+def wm_order_detail(req):
+    o = wm_order(req, req.q("orderId"))
+    goods, total = wm_amounts(o)
+    # price / originalPrice are the line's amount (the detail page adds them up as they are)
+    dishes = [{"flavour": None, "goodsName": d["name"], "isRefundDish": False, "originalPrice": d["price"] * d["count"],
+               "price": d["price"] * d["count"],
+               "quantity": d["count"], "spec": "", "unit": d["unit"], "weight": 0} for d in dish_lines(o["shopId"], o["dishes"])]
+    discount = o.get("discountPrice", 0)
+    info = {"actualPrice": total - discount, "boxPrice": o.get("boxPrice", 100), "daySeq": o["daySeq"], "daySeqNum": "#%d" % o["daySeq"],
+            "deliveryChannel": o.get("deliveryChannel", PLATFORMS[o["orderSource"]] + "专送"), "deliveryPrice": o.get("deliveryPrice", 500),
+            "deliveryType": o["deliveryType"], "discountPrice": discount, "dishTotalPrice": goods,
+            "expectDeliveryTime": fmt(o_time(o, "expect")), "fushiStatus": WM_FUSHI[o["status"]],
+            "incomePrice": int((total - discount) * 0.82), "isInvoice": False, "isSelfDelivery": o.get("isSelfDelivery", 0),
+            "logCount": len(o.get("logs", [])), "mealCode": o.get("mealCode", ""), "noValueAddedOrderShowFlag": False,
+            "orderCompletedTime": o.get("completedTime", ""), "orderCreateTime": fmt(o_time(o, "created")), "orderId": o["orderId"],
+            "orderReceiver": o.get("receiver", ""), "orderRemark": o.get("remark", ""), "orderSource": o["orderSource"],
+            "orderStatusShowFlag": True, "originalTotalPrice": total, "payMethod": 1, "payType": 1, "pickType": o["pickType"],
+            "platformOrderId": o["orderId"], "predictArriveTime": fmt(o_time(o, "expect")),
+            "recipientAddress": o["recipientAddress"], "recipientName": o["recipientName"], "recipientPhone": o["recipientPhone"],
+            "riderLat": "", "riderLng": "", "riderName": o.get("riderName", ""), "riderPhone": o.get("riderPhone", ""),
+            "skuCount": sum(n for _, n in o["dishes"]),
+            "totalPrice": total, "unpaidFlag": 0, "jdRiderReceiveFailedFlag": o.get("jdRiderReceiveFailedFlag", 0),
+            "elemeDeliveryLackFlag": o.get("elemeDeliveryLackFlag", 0), "ptFlag": o.get("ptFlag", False), "ptMode": o.get("ptMode")}
+    refund = None
+    if o.get("refundType", 0):
+        refund = {"applyRefundTime": o.get("refundApplyTime"), "refundAmount": o.get("refundAmount", 0), "refundDishInfo": None,
+                  "refundStatusDesc": REFUND_DESC[o["refundType"]], "refundTime": o.get("refundTime"), "refundType": o["refundType"]}
+    return {"cancelOrderInfo": o.get("cancel"), "dishInfo": dishes, "operateLogInfo": o.get("logs", []), "orderInfo": info,
+            "refundInfo": refund}
+
+
+def wm_move(req, o, allowed, to, text, **changes):
+    if o["status"] not in allowed:
+        raise Refuse("订单当前为「%s」，不能%s" % (WM_STATUS[o["status"]], text))
+    o["status"] = to
+    o.update(changes)
+    if to == 5:
+        o["completedTime"] = fmt(time.time())
+    add_log(o, text, req.session["userAccount"])
+    return True
+
+
+@route("POST", "/cashier/combine/outer/waimai/confirmOrder", login=True)
+def wm_confirm(req):
+    o = wm_order(req, req.b("orderId"))
+    wm_channel(req, o)
+    wm_move(req, o, (1,), 2, "商家接单")
+    wm_notice(o, 1, "订单已接单", "#%d 已接单" % o["daySeq"], remove=True)
+    return True
+
+
+@route("POST", "/cashier/combine/outer/waimai/cancelOrder", login=True)
+def wm_cancel(req):
+    o = wm_order(req, req.b("orderId"))
+    wm_channel(req, o)
+    reason = str(req.b("reason")).strip()
+    if not reason:
+        raise Refuse("请选择取消原因")
+    was = o["status"]
+    wm_move(req, o, (1, 2, 3), 6, "商家取消订单：" + reason,
+            cancel={"cancelReason": reason, "operator": req.session["userAccount"], "orderCancelTime": fmt(time.time())})
+    if was == 1:
+        wm_notice(o, 1, "订单已拒单", "#%d 已拒单" % o["daySeq"], remove=True)
+    return True
+
+
+@route("POST", "/cashier/combine/outer/waimai/diningOut", login=True)
+def wm_dining_out(req):
+    o = wm_order(req, req.b("orderId"))
+    wm_channel(req, o)
+    return wm_move(req, o, (2,), 3, "出餐完成")
+
+
+@route("POST", "/cashier/combine/outer/waimai/setOrderSelfDelivery", login=True)
+def wm_self_delivery(req):
+    o = wm_order(req, req.b("orderId"))
+    wm_channel(req, o)
+    if o["pickType"] == 1:
+        raise Refuse("到店自取订单无需配送")
+    return wm_move(req, o, (2, 3), 4, "商家自配送", isSelfDelivery=1, deliveryChannel="商家自配送")
+
+
+@route("POST", "/cashier/combine/outer/waimai/setOrderDeliveryFinish", login=True)
+def wm_delivery_finish(req):
+    o = wm_order(req, req.b("orderId"))
+    wm_channel(req, o)
+    if not (o.get("isSelfDelivery") == 1 or o["pickType"] == 1):
+        raise Refuse("平台配送订单由骑手完成送达")
+    return wm_move(req, o, (3, 4), 5, "顾客已取餐" if o["pickType"] == 1 else "商家送达")
+
+
+@route("POST", "/cashier/combine/outer/waimai/urgeDispatching", login=True)
+def wm_urge(req):
+    o = wm_order(req, req.b("orderId"))
+    wm_channel(req, o)
+    if o["status"] != 3 or o.get("isSelfDelivery") == 1:
+        raise Refuse("只有待骑手接单的订单可以催单")
+    last = o.get("urgedAt", 0)
+    if time.time() - last < 60:
+        raise Refuse("催单太频繁，请稍后再试")
+    o["urgedAt"] = time.time()
+    add_log(o, "商家催促平台派单", req.session["userAccount"])
+    return True
+
+
+@route("POST", "/cashier/combine/outer/waimai/riderReceiveFailed", login=True)
+def wm_rider_failed(req):
+    o = wm_order(req, req.b("orderId"))
+    wm_channel(req, o)
+    if o.get("jdRiderReceiveFailedFlag") != 1:
+        raise Refuse("该订单没有骑手取货失败申请")
+    o["jdRiderReceiveFailedFlag"] = 0
+    if req.b("agreeFlag", False):
+        return wm_move(req, o, (3, 4), 6, "同意骑手取货失败，订单取消",
+                       cancel={"cancelReason": "骑手取货失败", "operator": req.session["userAccount"], "orderCancelTime": fmt(time.time())})
+    add_log(o, "拒绝骑手取货失败", req.session["userAccount"])
+    return True
+
+
+def wm_lack(req):
+    o = wm_order(req, req.b("orderId"))
+    if o["orderSource"] != 2 or o.get("elemeDeliveryLackFlag") != 1:
+        raise Refuse("该订单没有运力不足提醒")
+    o["elemeDeliveryLackFlag"] = 0
+    return o
+
+
+@route("POST", "/cashier/combine/outer/waimai/cancelWhenDeliveryLack", login=True)
+def wm_lack_cancel(req):
+    o = wm_lack(req)
+    return wm_move(req, o, (2, 3), 6, "运力不足，取消订单",
+                   cancel={"cancelReason": "运力不足", "operator": req.session["userAccount"], "orderCancelTime": fmt(time.time())})
+
+
+@route("POST", "/cashier/combine/outer/waimai/selfDeliveryWhenDeliveryLack", login=True)
+def wm_lack_self(req):
+    o = wm_lack(req)
+    return wm_move(req, o, (2, 3), 4, "运力不足，商家自配送", isSelfDelivery=1, deliveryChannel="商家自配送")
+
+
+@route("POST", "cashier/combine/outer/waimai/orderRefund", login=True)
+def wm_refund(req):
+    o = wm_order(req, req.b("orderId"))
+    wm_channel(req, o)
+    kind = o.get("refundType", 0)
+    if kind not in (1, 2):
+        raise Refuse("该订单没有待处理的退款申请")
+    agree = bool(req.b("agreeFlag", False))
+    o["refundType"] = {(1, True): 3, (1, False): 4, (2, True): 5, (2, False): 6}[(kind, agree)]
+    o["refundTime"] = fmt(time.time())
+    add_log(o, ("同意" if agree else "拒绝") + "退款：" + str(req.b("reason", "")), req.session["userAccount"])
+    if agree and kind == 2:
+        o["status"] = 6
+        o["cancel"] = {"cancelReason": "全额退款", "operator": req.session["userAccount"], "orderCancelTime": fmt(time.time())}
+    wm_notice(o, 2, "退款已处理", "#%d 退款已处理" % o["daySeq"], remove=True)
+    return True
+
+
+@route("POST", "/cashier/order/outer/waimaiPrint", login=True)
+def wm_print(req):
+    o = wm_order(req, req.b("orderId"))
+    wm_channel(req, o)
+    if req.b("ticketType") not in WM_TICKETS:
+        raise Refuse("不支持的小票类型")
+    db.setdefault("printRequests", []).append({"shopId": req.shop_id, "orderId": o["orderId"], "ticketType": req.b("ticketType"),
+                                               "device": req.session["device"], "time": fmt(time.time())})
+    add_log(o, "打印小票 " + req.b("ticketType"), req.session["userAccount"])
+    return True
+
+
+@route("GET", "/cashier/combine/outer/waimai/getNeedHandleOrderCount", login=True)
+def wm_need_handle(req):
+    rows = req.of_shop("waimaiOrders")
+    count = lambda status: sum(1 for o in rows if wm_in_list(o, status))
+    return {"waitConfirm": count(1), "waitDiningOut": count(2), "waitDelivery": count(3), "inDelivery": count(4),
+            "waitRefund": count(7)}
+
+
+@route("POST", "saasWaimai/partners/diningOutByPartners", login=True)
+def wm_dining_out_by_partners(req):
+    """Scan-to-order report (URL_FS_SAAS_BASE): the code's order is marked food-ready when the partner sign checks."""
+    order_id, platform = str(req.b("orderId")), int(req.b("platformType", 0))
+    text = "orderId=%s&platformType=%d&partnersType=%s&key=%s" % (order_id, platform, req.b("partnersType"), SIGN_KEY)
+    if req.b("sign") != base64.b64encode(md5(text).encode()).decode():
+        raise Refuse("签名校验失败")
+    o = wm_order(req, order_id)
+    if o["orderSource"] != platform:
+        raise Refuse("订单平台不符")
+    return wm_move(req, o, (2,), 3, "扫码出餐")
+
+
+# ------------------------------------------------ platform authorization, take-order settings, takeout assistant (VIP)
+
+@route("GET", "/cashier/combine/outer/auth/getPlatformAuthStatus", login=True)
+def wm_auth_status(req):
+    shop = wm_shop(req)
+    return {k: shop[k] for k in ("elemeBindStatus", "meituanBindStatus", "jdWaimaiAuthStatus", "jdWaimaiShopBindStatus")}
+
+
+@route("GET", "/cashier/combine/outer/auth/querySaasMerchantInfo", login=True)
+def wm_take_order_set(req):
+    return {"saasMerchantInfoResp": wm_shop(req)["takeOrderSet"]}
+
+
+@route("POST", "/cashier/combine/outer/auth/saveTakeOrderSet", login=True)
+def wm_save_take_order_set(req):
+    setting = wm_shop(req)["takeOrderSet"]
+    if req.b("takeOrderType") not in (1, 2) or req.b("preOrderNoticeType") not in (1, 2):
+        raise Refuse("接单设置不正确")
+    if req.b("preOrderNoticeType") == 2 and int(req.b("expectNoticeTimeInterval", 0)) <= 0:
+        raise Refuse("请设置提醒时间")
+    for key in setting:
+        if key in req.body:
+            setting[key] = req.body[key]
+    return True
+
+
+def vip_list(req):
+    shop, today = wm_shop(req), fmt(time.time(), "%Y-%m-%d")
+    for v in shop["vipStates"]:
+        if v["state"] == 1 and v["expireDate"] < today:
+            v["state"] = 2
+    return shop
+
+
+@route("GET", "/cashier/marketing/outer/platform/waimai/vipState", login=True)
+def wm_vip_state(req):
+    shop = vip_list(req)
+    valid = [v for v in shop["vipStates"] if v["state"] == 1]
+    own = {v["vipType"]: v for v in shop["vipStates"]}
+    states = [dict(own.get(int(t), {"vipType": int(t), "state": 0, "expireDate": None, "tryOut": 0}), amount=price,
+                   tryValidityPeriod=str(shop["tryMonths"])) for t, price in shop["vipPrices"].items()]
+    return {"state": 1 if valid else 0, "expireDate": max((v["expireDate"] for v in valid), default=None), "shopAvatar": "",
+            "shopName": req.shop["shopName"], "tryOut": "1" if any(v["tryOut"] for v in shop["vipStates"]) else "0",
+            "tryValidityPeriod": str(shop["tryMonths"]), "amount": shop["vipPrices"]["1"], "shopActivateState": 0,
+            "chainActivateState": req.shop.get("chainActivateState", 0), "vipStateList": states}
+
+
+def vip_extend(shop, vip_type, days, trial):
+    v = next((v for v in shop["vipStates"] if v["vipType"] == vip_type), None)
+    if v is None:
+        v = {"vipType": vip_type, "state": 0, "expireDate": None, "tryOut": 0}
+        shop["vipStates"].append(v)
+    start = time.time()
+    if v["state"] == 1 and v["expireDate"]:
+        start = max(start, time.mktime(time.strptime(v["expireDate"], "%Y-%m-%d")))
+    v.update(state=1, expireDate=fmt(start + days * 86400, "%Y-%m-%d"), tryOut=1 if trial else 0)
+    return v
+
+
+@route("POST", "/cashier/marketing/outer/platform/waimai/probation", login=True)
+def wm_vip_probation(req):
+    shop = vip_list(req)
+    if shop.get("tried"):
+        raise Refuse("已试用过外卖助手，请购买后使用")
+    if any(v["state"] == 1 for v in shop["vipStates"]):
+        raise Refuse("会员有效期内无需试用")
+    shop["tried"] = True
+    vip_extend(shop, 1, 30 * shop["tryMonths"], True)
+    return True
+
+
+@route("GET", "/cashier/marketing/outer/platform/waimai/vipPayQrcode", login=True)
+def wm_vip_qrcode(req):
+    """A pending purchase; it stays unpaid until the payment is made (here only POST /__stub/vipPay?code=...)."""
+    shop, vip_type = wm_shop(req), req.q("vipType", "1")
+    if vip_type not in shop["vipPrices"]:
+        raise Refuse("没有该会员类型")
+    code = "VIP%s%s" % (fmt(time.time(), "%Y%m%d%H%M%S"), uuid.uuid4().hex[:6])
+    amount = shop["vipPrices"][vip_type]
+    shop["vipPayments"].append({"code": code, "vipType": int(vip_type), "amount": amount, "paid": False,
+                                "renewType": int(req.q("renewType") or 0)})
+    return {"url": "%s__stub/vipPay?code=%s" % (BASE_URL, code), "amount": amount, "originAmount": amount,
+            "code": code, "renewType": int(req.q("renewType") or 0), "wechatParams": None}
+
+
+@route("GET", "/cashier/marketing/outer/platform/waimai/payList", login=True)
+def wm_vip_pay_list(req):
+    return [{k: p[k] for k in ("amount", "payTime", "effectiveDate", "expireDate", "state", "vipType")}
+            for p in reversed(wm_shop(req)["vipPayments"]) if p["paid"]]
+
+
+# ------------------------------------------------ self-run takeaway / pickup orders
+
+def sr_setting(shop, eat_type):
+    s = shop["selfrunSettings"].get(str(eat_type))
+    if s is None:
+        raise Refuse("取餐方式不正确")
+    return s
+
+
+def sr_tick(req):
+    """Food is marked ready by itself prepareMealTime minutes after accepting, where the setting says so."""
+    shop = wm_shop(req)
+    for o in req.of_shop("selfrunOrders"):
+        s = sr_setting(shop, o["eatType"])
+        if o["deliveryStatus"] == 2 and s["autoDiningOut"] == 1 and time.time() >= o.get("acceptedTs", 0) + s["prepareMealTime"] * 60:
+            o["deliveryStatus"] = 3 if o["eatType"] == 1 else 4
+            add_log(o, "自动出餐", "系统")
+    return shop
+
+
+def sr_order(req, order_id):
+    sr_tick(req)
+    o = next((o for o in req.of_shop("selfrunOrders") if o["orderId"] == str(order_id)), None)
+    if o is None:
+        raise Refuse("订单不存在")
+    return o
+
+
+def sr_amount(o):
+    return sum(d["price"] * d["count"] for d in dish_lines(o["shopId"], o["dishes"])) + o.get("deliveryFee", 0)
+
+
+def sr_list_item(o):
+    expect = o_time(o, "expect")
+    mins = int((expect - time.time()) // 60)
+    return {"orderId": o["orderId"], "takeNo": o["takeNo"], "createOrderTime": fmt(o_time(o, "created")), "eatType": o["eatType"],
+            "amount": sr_amount(o) - o.get("refunded", 0), "orderState": 4 if o["deliveryStatus"] != 8 else 5,
+            "refundFlag": 1 if o.get("refunded") else 0, "targetTime": fmt(expect), "targetTimeStr": fmt(expect, "%H:%M") + "送达",
+            "selfWaimaiOrderType": o["selfWaimaiOrderType"], "remainingTime": ("剩余%d分钟" % mins) if mins >= 0 else "已超时",
+            "deliveryType": o.get("deliveryType", 0), "orderStatus": o["deliveryStatus"], "deliveryStatus": o["deliveryStatus"],
+            "contactName": o["contactName"], "gender": o["gender"], "contactPhone": o["contactPhone"], "detailAddr": o.get("detailAddr"),
+            "addressUrl": o.get("addressUrl"), "longitude": "", "latitude": "", "mapAddr": o.get("mapAddr"), "mapName": o.get("mapName"),
+            "shopStoresImage": "", "errorType": 0, "showSmartDelivery": o["eatType"] == 2, "deliveryStatusStr": SR_STATUS[o["deliveryStatus"]]}
+
+
+@route("POST", "/cashier/trans/outer/selfrun/waimai/orderList", login=True)
+def sr_order_list(req):
+    sr_tick(req)
+    status, history = req.b("deliveryStatus", None), req.b("isHistoryList", False)
+    start, end = parse_time(req.b("expectDeliveryStartTime", None)), parse_time(req.b("expectDeliveryEndTime", None))
+    key, otype, eat = str(req.b("orderKeyStr", "")).strip(), req.b("orderType", None), req.b("eatType", None)
+    rows = [o for o in req.of_shop("selfrunOrders")
+            if (o["deliveryStatus"] in (7, 8) if history else (status is None or o["deliveryStatus"] == status))
+            and (otype is None or o["selfWaimaiOrderType"] == otype) and (eat is None or o["eatType"] == {2: 1, 3: 2}.get(eat))
+            and (start is None or o_time(o, "expect") >= start) and (end is None or o_time(o, "expect") <= end)
+            and (not key or key in o["orderId"] or key == o["takeNo"] or key in o["contactPhone"])]
+    rows.sort(key=lambda o: o_time(o, "created"), reverse=True)
+    no, size = int(req.b("pageNo", 1)), int(req.b("pageSize", 20))
+    return {"list": [sr_list_item(o) for o in rows[(no - 1) * size: no * size]], "totalCount": len(rows),
+            "totalAmount": sum(sr_amount(o) for o in rows), "payAmount": sum(sr_amount(o) - o.get("refunded", 0) for o in rows),
+            "marketingFlag": False}
+
+
+@route("POST", "/cashier/trans/outer/selfrun/waimai/getOrderCountByStatus", login=True)
+def sr_count(req):
+    sr_tick(req)
+    rows = req.of_shop("selfrunOrders")
+    return [{"deliveryStatus": s, "count": sum(1 for o in rows if o["deliveryStatus"] == s)} for s in (1, 2, 3, 4, 5)]
+
+
+@route("POST", "/cashier/trans/outer/selfrun/waimai/orderDetail", login=True)
+def sr_order_detail(req):
+    o = sr_order(req, req.b("id"))
+    lines, amount = dish_lines(o["shopId"], o["dishes"]), sr_amount(o)
+    dishes = [{"dishName": d["name"], "dishId": str(i), "id": "%s-%d" % (o["orderId"], n), "count": d["count"], "multiple": 1,
+               "sizeName": "标准", "type": 0, "originalTotalPrice": d["price"] * d["count"], "totalPrice": d["price"] * d["count"],
+               "flavorDetailList": [], "sideList": [], "unitName": d["unit"]} for n, (d, (i, _)) in enumerate(zip(lines, o["dishes"]))]
+    paid = amount - o.get("refunded", 0)
+    return {"orderId": o["orderId"], "orderState": 4, "refundFlag": "1" if o.get("refunded") else "0",
+            "selfWaimaiOrderType": o["selfWaimaiOrderType"], "takeFoodFlag": 1 if o["deliveryStatus"] == 7 else 0,
+            "deliveryStatus": o["deliveryStatus"], "deliveryStatusStr": SR_STATUS[o["deliveryStatus"]],
+            "tradingDate": fmt(o_time(o, "created"), "%Y-%m-%d"), "payTime": fmt(o_time(o, "created")), "eatType": o["eatType"],
+            "miniProgramType": 1, "paymentType": 1, "deliveryType": o.get("deliveryType", 0), "detailAddr": o.get("detailAddr"),
+            "mapName": o.get("mapName"), "mapAddr": o.get("mapAddr"), "distance": o.get("distance", 0),
+            "contactName": o["contactName"], "gender": o["gender"], "contactPhone": o["contactPhone"],
+            "deliveryChannel": o.get("deliveryChannel"), "riderName": o.get("riderName"), "riderPhone": o.get("riderPhone"),
+            "addressUrl": o.get("addressUrl"), "deliveryFee": o.get("deliveryFee", 0), "boxPrice": 0, "amount": paid,
+            "originalAmount": amount, "salePriceSum": amount, "shouldReceiveAmount": amount, "receiveAmount": amount,
+            "incomeAmount": paid, "payAmount": paid, "dishCount": sum(d["count"] for d in lines),
+            "dishPrice": amount - o.get("deliveryFee", 0), "cashier": o.get("acceptedBy"), "operator": o.get("acceptedBy"),
+            "createTime": fmt(o_time(o, "created")), "refundInfo": o.get("refunds"), "operationLog": [
+                {"operationTime": l["createTime"], "operator": l["operator"], "operatorName": l["operator"], "operationTerminal": "收银机",
+                 "operationContent": l["operation"], "operationType": "1"} for l in o.get("logs", [])],
+            "dishList": dishes, "sourceTypeStr": "小程序"}
+
+
+def sr_move(req, allowed, to, text, **changes):
+    o = sr_order(req, req.b("orderId"))
+    if o["deliveryStatus"] not in allowed:
+        raise Refuse("订单当前为「%s」，不能%s" % (SR_STATUS[o["deliveryStatus"]], text))
+    o["deliveryStatus"] = to
+    o.update(changes)
+    add_log(o, text, req.session["userAccount"])
+    return o
+
+
+@route("POST", "/cashier/order/outer/selfrun/waimai/manualConfirmOrder", login=True)
+def sr_confirm(req):
+    sr_move(req, (1,), 2, "商家接单", acceptedTs=time.time(), acceptedBy=req.session["userAccount"])
+    return True
+
+
+@route("POST", "/cashier/order/outer/selfrun/waimai/manualDinnerOut", login=True)
+def sr_dining_out(req):
+    o = sr_order(req, req.b("orderId"))
+    sr_move(req, (2,), 3 if o["eatType"] == 1 else 4, "出餐完成")
+    return True
+
+
+@route("POST", "/cashier/order/outer/selfrun/waimai/selfTake", login=True)
+def sr_self_take(req):
+    o = sr_order(req, req.b("orderId"))
+    if o["eatType"] != 1:
+        raise Refuse("外卖订单不能自取")
+    sr_move(req, (3,), 7, "顾客已取餐")
+    return True
+
+
+@route("POST", "/cashier/order/outer/selfrun/waimai/deliverByMerchant", login=True)
+def sr_deliver_by_merchant(req):
+    sr_move(req, (4,), 5, "商家自配送", deliveryType=0, deliveryChannel="商家自配送")
+    return True
+
+
+@route("POST", "/cashier/order/outer/selfrun/waimai/manualFinishOrder", login=True)
+def sr_finish(req):
+    sr_move(req, (5,), 7, "配送完成")
+    return True
+
+
+def sr_quotes(o):
+    km = max(1, (o.get("distance", 0) + 999) // 1000)
+    return [{"deliveryChannel": c, "deliveryAmount": base + per * km, "deliveryDistance": o.get("distance", 0),
+             "orderId": "%s-D%d" % (o["orderId"], c)} for c, (_, base, per) in DELIVERY_CHANNELS.items()]
+
+
+@route("POST", "/cashier/order/outer/selfrun/waimai/trialOrder", login=True)
+def sr_trial(req):
+    o = sr_order(req, req.b("orderId"))
+    if o["eatType"] != 2 or o["deliveryStatus"] != 4:
+        raise Refuse("只有待配送的外卖订单可以叫配送")
+    return sr_quotes(o)
+
+
+@route("POST", "/cashier/order/outer/selfrun/waimai/sendOrder", login=True)
+def sr_send(req):
+    o, shop = sr_order(req, req.b("orderId")), wm_shop(req)
+    if o["eatType"] != 2 or o["deliveryStatus"] != 4:
+        raise Refuse("只有待配送的外卖订单可以叫配送")
+    chosen = [q for q in sr_quotes(o) if q["deliveryChannel"] in (req.b("channelList") or [])]
+    if not chosen:
+        raise Refuse("请选择配送方式")
+    # the delivery goes to the cheapest of the chosen companies; the balance must cover it
+    best = min(chosen, key=lambda q: q["deliveryAmount"])
+    if shop["deliveryBalance"] < best["deliveryAmount"]:
+        raise Refuse("配送值余额不足，请先充值")
+    shop["deliveryBalance"] -= best["deliveryAmount"]
+    sr_move(req, (4,), 5, "呼叫%s" % DELIVERY_CHANNELS[best["deliveryChannel"]][0], deliveryType=1,
+            deliveryChannel=DELIVERY_CHANNELS[best["deliveryChannel"]][0], deliveryCost=best["deliveryAmount"],
+            riderName="骑手%d" % best["deliveryChannel"], riderPhone="1770000000%d" % best["deliveryChannel"])
+    return True
+
+
+@route("POST", "/cashier/order/outer/selfrun/waimai/deliverValueRecharge", login=True)
+def sr_recharge(req):
+    """A pending delivery-balance top-up; it stays unpaid until paid (here only POST /__stub/rechargePay?orderId=...)."""
+    shop, pay_type, amount = wm_shop(req), int(req.b("payType", 0)), int(req.b("payAmount", 0))
+    if pay_type not in (2, 3):
+        raise Refuse("不支持的支付方式")
+    if amount <= 0:
+        raise Refuse("请输入充值金额")
+    order_id = "DV%s%s" % (fmt(time.time(), "%Y%m%d%H%M%S"), uuid.uuid4().hex[:6])
+    shop.setdefault("recharges", []).append({"orderId": order_id, "amount": amount, "payType": pay_type, "paid": False})
+    url = "%s__stub/rechargePay?orderId=%s" % (BASE_URL, order_id)
+    ali = {"alipay_trade_precreate_response": {"code": "10000", "msg": "Success", "out_trade_no": order_id, "qr_code": url},
+           "sign": ""}
+    return {"orderId": order_id, "orderInfo": json.dumps(ali) if pay_type == 3 else None,
+            "wechatParams": {"codeUrl": url} if pay_type == 2 else None}
+
+
+@route("GET", "/cashier/merchant/outer/getBusinessSetting", login=True)
+def sr_get_setting(req):
+    shop = wm_shop(req)
+    return dict(sr_setting(shop, int(req.q("eatType", "2"))), balance=shop["deliveryBalance"])
+
+
+@route("POST", "/cashier/merchant/outer/updateWaimaiSetting", login=True)
+def sr_update_setting(req):
+    s = sr_setting(wm_shop(req), req.b("eatType"))
+    if req.b("advanceOrderNoticeType") == 1 and int(req.b("advanceOrderNoticeTime", 0)) <= 0:
+        raise Refuse("请设置预约单提醒时间")
+    for key in ("autoReceiveOrder", "autoDiningOut", "advanceOrderNoticeType", "advanceOrderNoticeTime", "prepareMealTime"):
+        if key in req.body:
+            s[key] = int(req.body[key])
+    return True
+
+
+@route("POST", "/cashier/order/outer/refund/createCashierRefund", login=True)
+def sr_refund(req):
+    """Refund (cancel) of a self-run order; a full refund cancels it. Other order kinds are not kept by this stand-in yet."""
+    o, amount = sr_order(req, req.b("ordId")), int(req.b("amount", 0))
+    left = sr_amount(o) - o.get("refunded", 0)
+    if o["deliveryStatus"] in (7, 8):
+        raise Refuse("订单已结束，不能退款")
+    if amount <= 0 or amount > left:
+        raise Refuse("退款金额不正确")
+    o["refunded"] = o.get("refunded", 0) + amount
+    o.setdefault("refunds", []).append({"operator": req.session["userAccount"], "operatorName": req.session["userAccount"],
+                                        "refundAmount": amount, "refundState": 5, "paymentType": 1, "createTime": fmt(time.time()),
+                                        "refundTime": fmt(time.time()), "refundFlowNo": uuid.uuid4().hex[:16]})
+    add_log(o, "退款%.2f元：%s" % (amount / 100, req.b("reason", "")), req.session["userAccount"])
+    if amount == left:
+        o["deliveryStatus"] = 8
+    return True
+
+
+@route("POST", "/cashier/order/outer/cashierPrintTicket", login=True)
+def sr_print(req):
+    o = sr_order(req, req.b("orderId"))
+    if req.b("ticketType") not in SR_TICKETS:
+        raise Refuse("不支持的小票类型")
+    db.setdefault("printRequests", []).append({"shopId": req.shop_id, "orderId": o["orderId"], "ticketType": req.b("ticketType"),
+                                               "device": req.session["device"], "time": fmt(time.time())})
+    return True
+
+
+# ------------------------------------------------ new orders and refund requests (the platforms' side; test-only paths)
+
+def new_waimai_order(shop_id, body):
+    shop = next(s for s in db["waimaiShops"] if s["shopId"] == shop_id)
+    source = int(body.get("orderSource", 1))
+    if source not in PLATFORMS:
+        raise Refuse("未知平台")
+    shop["nextDaySeq"] = shop.get("nextDaySeq", 1) + 1
+    picks = [tuple(p) for p in body.get("dishes") or [["d1001", 1]]]
+    o = {"shopId": shop_id, "orderId": str(body.get("orderId") or "%d%012d" % (source * 11, random.randint(0, 10 ** 12))),
+         "orderSource": source, "daySeq": shop["nextDaySeq"] - 1, "recipientName": body.get("recipientName", "王女士"),
+         "recipientPhone": body.get("recipientPhone", "13700000000"), "recipientAddress": body.get("recipientAddress", "示例路1号"),
+         "status": 1, "deliveryType": int(body.get("deliveryType", 2)), "pickType": int(body.get("pickType", 0)), "refundType": 0,
+         "createdTs": time.time(), "expectTs": time.time() + int(body.get("expectMin", 40)) * 60, "dishes": picks,
+         "elemeDeliveryLackFlag": 0, "jdRiderReceiveFailedFlag": 0}
+    db["waimaiOrders"].append(o)
+    add_log(o, "用户下单", "顾客")
+    if shop["takeOrderSet"]["takeOrderType"] == 1:  # 自动接单
+        o["status"] = 2
+        add_log(o, "自动接单", "系统")
+    else:
+        wm_notice(o, 1, "%s外卖新订单" % PLATFORMS[source], "您有一个新的%s订单 #%d" % (PLATFORMS[source], o["daySeq"]),
+                  voice={1: "21", 2: "22", 12: "24"}[source])
+    return o
+
+
+def stub_shop_id(req):
+    return int(req.b("shopId", 0) or (req.session or {}).get("shopId") or db["shops"][0]["shopId"])
+
+
+@route("POST", "/__stub/waimai/newOrder")
+def stub_wm_new_order(req):
+    """A platform order arrives for the shop (body: orderSource, dishes [[dishId, count]], deliveryType, pickType, ...)."""
+    return wm_list_item(new_waimai_order(stub_shop_id(req), req.body))
+
+
+@route("POST", "/__stub/waimai/event")
+def stub_wm_event(req):
+    """What the platform side does to an order: body {orderId, event: refund|fullRefund|deliveryLack|riderFailed}."""
+    o = next((o for o in db.get("waimaiOrders", []) if o["orderId"] == str(req.b("orderId"))), None)
+    if o is None:
+        raise Refuse("订单不存在")
+    event = req.b("event")
+    if event in ("refund", "fullRefund"):
+        _, total = wm_amounts(o)
+        o.update(refundType=2 if event == "fullRefund" else 1, refundApplyTime=fmt(time.time()),
+                 refundAmount=total if event == "fullRefund" else int(req.b("amount", total // 2)))
+        add_log(o, "用户申请退款", "顾客")
+        wm_notice(o, 2, "外卖退单", "#%d 用户申请退款" % o["daySeq"], voice="23")
+    elif event == "deliveryLack" and o["orderSource"] == 2:
+        o["elemeDeliveryLackFlag"] = 1
+        wm_notice(o, 1, "饿了么运力不足", "#%d 运力不足，请选择自配送或取消" % o["daySeq"], voice="25")
+    elif event == "riderFailed" and o["orderSource"] == 12:
+        o["jdRiderReceiveFailedFlag"] = 1
+        add_log(o, "骑手取货失败", "骑手")
+    else:
+        raise Refuse("不支持的事件")
+    return True
+
+
+@route("POST", "/__stub/selfrun/newOrder")
+def stub_sr_new_order(req):
+    """A self-run order arrives from the mini program (body: eatType 1 pickup / 2 takeaway, dishes, distance, ...)."""
+    shop_id = stub_shop_id(req)
+    shop = next(s for s in db["waimaiShops"] if s["shopId"] == shop_id)
+    eat = int(req.b("eatType", 2))
+    shop["nextTakeNo"] = shop.get("nextTakeNo", 1) + 1
+    o = {"shopId": shop_id, "orderId": "SR%d%04d" % (int(time.time()), random.randint(0, 9999)), "takeNo": "%03d" % (shop["nextTakeNo"] - 1),
+         "eatType": eat, "deliveryStatus": 1, "selfWaimaiOrderType": int(req.b("selfWaimaiOrderType", 1)),
+         "contactName": req.b("contactName", "赵"), "gender": req.b("gender", "先生"), "contactPhone": req.b("contactPhone", "13600000000"),
+         "detailAddr": req.b("detailAddr", "1号楼" if eat == 2 else None), "mapAddr": req.b("mapAddr", "示例路9号" if eat == 2 else None),
+         "mapName": req.b("mapName", None), "distance": int(req.b("distance", 1800 if eat == 2 else 0)),
+         "deliveryFee": 400 if eat == 2 else 0, "createdTs": time.time(), "expectTs": time.time() + 45 * 60,
+         "dishes": [tuple(p) for p in req.b("dishes", None) or [["d1001", 1]]]}
+    db["selfrunOrders"].append(o)
+    add_log(o, "用户下单", "顾客")
+    if sr_setting(shop, eat)["autoReceiveOrder"] == 1:
+        o.update(deliveryStatus=2, acceptedTs=time.time(), acceptedBy="系统")
+        add_log(o, "自动接单", "系统")
+    push(shop_id, "16", "自营外卖新订单", "您有一个新的自营订单 %s" % o["takeNo"],
+         {"payType": "82" if eat == 1 else "81", "orderId": o["orderId"], "transTime": fmt(time.time())})
+    return sr_list_item(o)
+
+
+@route("POST", "/__stub/vipPay")
+def stub_vip_pay(req):
+    """Pays a takeout-assistant purchase (the buyer's side: only a test or a person may call this)."""
+    for shop in db.get("waimaiShops", []):
+        p = next((p for p in shop["vipPayments"] if p["code"] == req.q("code")), None)
+        if p:
+            if p["paid"]:
+                raise Refuse("已支付")
+            v = vip_extend(shop, p["vipType"], 365, False)
+            p.update(paid=True, payTime=fmt(time.time()), effectiveDate=fmt(time.time(), "%Y-%m-%d"), expireDate=v["expireDate"], state=1)
+            return True
+    raise Refuse("没有该订单")
+
+
+@route("POST", "/__stub/rechargePay")
+def stub_recharge_pay(req):
+    """Pays a delivery-balance top-up (the payer's side)."""
+    for shop in db.get("waimaiShops", []):
+        r = next((r for r in shop.get("recharges", []) if r["orderId"] == req.q("orderId")), None)
+        if r:
+            if r["paid"]:
+                raise Refuse("已支付")
+            r["paid"] = True
+            shop["deliveryBalance"] += r["amount"]
+            return True
+    raise Refuse("没有该订单")
+
+
+@route("POST", "/__stub/platformAuth")
+def stub_platform_auth(req):
+    """Binds or unbinds the shop's platform accounts (done in the merchant app): body {shopId, meituan, eleme, jd}."""
+    shop = next(s for s in db["waimaiShops"] if s["shopId"] == stub_shop_id(req))
+    for key, field in (("meituan", "meituanBindStatus"), ("eleme", "elemeBindStatus"), ("jd", "jdWaimaiShopBindStatus")):
+        if key in req.body:
+            shop[field] = 1 if req.body[key] else 0
+    return True
+
+
+@route("GET", "/__stub/printRequests")
+def stub_print_requests(req):
+    """The takeout ticket print requests taken so far."""
+    return db.get("printRequests", [])
+
+# ---------------------------------------------------------------- print centre: printers, stalls, ticket templates, print tasks
+
+CASH_TICKETS = ["顾客单", "预结单", "结账单", "取餐单", "外卖顾客联", "外卖商家联", "交接单", "退款单", "自提顾客联", "自提商家联",
+                "会员开卡单", "会员卡充值单", "会员卡消费单", "会员充值撤销单", "挂账还款凭证", "订金凭证", "订金退款凭证", "预订单",
+                "寄存单", "排队单"]
+KT_TICKETS = ["制作单", "退菜单", "催菜单", "起菜单", "转菜单", "转台单", "传菜单", "外卖后厨联", "外卖催菜联", "外卖退菜联", "自提后厨联"]
+TAG_TICKETS = ["标签制作", "外卖标签"]
+STALL_KEYS = {1: ("cashTicketList", CASH_TICKETS), 2: ("ktTicketList", KT_TICKETS), 3: ("tagTicketList", TAG_TICKETS)}
+STALL_DETAIL = ("id", "stallName", "tableNos", "printOrderTypeList", "cashTicketList", "tagTicketList", "dishIdList", "preset",
+                "kitchenPrintType", "mealSetPrintType", "ktTicketList", "meituanDishIdList", "elemeDishIdList", "reportTicketList",
+                "jdDishIdList", "kitchenSeparateType", "cashDishPrintOrder", "cashMergeDishBehavior", "elemePtDishIdList")
+
+
+def shop_tables(req):
+    return req.of_shop("tables")
+
+
+def stall_row(req, stall_id, stall_type=None):
+    st = next((r for r in req.of_shop("stalls") if str(r["id"]) == str(stall_id)), None)
+    if st is None or (stall_type and st.get("stallType") != stall_type):
+        raise Refuse("档口不存在")
+    return st
+
+
+def stall_printers(req, stall_id):
+    return [p for p in req.of_shop("printers") if stall_id in p.get("stallIds", [])]
+
+
+def stall_view(req, st):
+    key, names = STALL_KEYS[st["stallType"]]
+    tickets = [n for n, on in zip(names, st.get(key) or []) if on]
+    tables = set(st.get("tableNos") or [])
+    all_tables = {t["tableNo"] for t in shop_tables(req)}
+    if all_tables and all_tables <= tables:
+        regions = "全部区域"
+    else:
+        regions = "、".join(r["regionalName"] for r in req.of_shop("tableRegions")
+                           if any(t["regionalId"] == r["regionalId"] and t["tableNo"] in tables for t in shop_tables(req)))
+    printers = stall_printers(req, st["id"])
+    return {"id": st["id"], "stallType": st["stallType"], "stallName": st["stallName"], "preset": bool(st.get("preset")),
+            "printerCount": len(printers), "printerName": printers[0]["printerName"] if printers else "",
+            "regions": regions or "未设置", "ticketType": "、".join(tickets) or "未设置",
+            "printerRealName": "、".join(p.get("printerRealName") or p["printerName"] for p in printers)}
+
+
+@route("GET", "cashier/device/outer/stall/stallList", login=True)
+def stall_list(req):
+    rows = [st for st in req.of_shop("stalls") if st.get("stallType")]
+    pick = lambda t: [stall_view(req, st) for st in rows if st["stallType"] == t]
+    return {"stallList": pick(1), "ktStallList": pick(2), "tagStallList": pick(3)}
+
+
+def stall_detail(req, stall_type):
+    st = stall_row(req, req.q("stallId"), stall_type)
+    return {k: st.get(k) for k in STALL_DETAIL}
+
+
+@route("GET", "cashier/device/outer/stall/getCashStallDetail", login=True)
+def cash_stall_detail(req):
+    return stall_detail(req, 1)
+
+
+@route("GET", "cashier/device/outer/stall/getKtStallDetail", login=True)
+def kt_stall_detail(req):
+    return stall_detail(req, 2)
+
+
+@route("GET", "cashier/device/outer/stall/getTagStallDetail", login=True)
+def tag_stall_detail(req):
+    return stall_detail(req, 3)
+
+
+def edit_stall(req, stall_type, fields):
+    name = str(req.b("stallName")).strip()
+    if not name:
+        raise Refuse("请输入档口名称")
+    if len(name) > 10:
+        raise Refuse("档口名称不能超过10个字")
+    if not req.b("tableNos", []):
+        raise Refuse("请选择打印区域")
+    sid = req.b("id", None)
+    if any(r["stallName"] == name and r.get("stallType") == stall_type and str(r["id"]) != str(sid)
+           for r in req.of_shop("stalls")):
+        raise Refuse("档口名称已存在")
+    if sid in (None, ""):
+        st = {"shopId": req.shop_id, "id": max([r["id"] for r in db["stalls"]] + [0]) + 1, "stallType": stall_type,
+              "preset": False}
+        db["stalls"].append(st)
+    else:
+        st = stall_row(req, sid, stall_type)
+    st["stallName"] = name
+    for f in ("tableNos",) + fields:
+        if f in req.body:
+            st[f] = req.body[f]
+    log("stall %s saved: %s" % (st["id"], name))
+    return st["id"]
+
+
+@route("POST", "cashier/device/outer/stall/editCashStall", login=True)
+def edit_cash_stall(req):
+    if not any(req.b("printOrderTypeList", [])):
+        raise Refuse("请选择订单来源")
+    return edit_stall(req, 1, ("printOrderTypeList", "cashTicketList", "reportTicketList", "cashDishPrintOrder",
+                               "cashMergeDishBehavior"))
+
+
+@route("POST", "cashier/device/outer/stall/editKtStall", login=True)
+def edit_kt_stall(req):
+    return edit_stall(req, 2, ("kitchenPrintType", "mealSetPrintType", "kitchenSeparateType", "ktTicketList", "dishIdList",
+                               "meituanDishIdList", "elemeDishIdList", "jdDishIdList", "elemePtDishIdList",
+                               "cashDishPrintOrder"))
+
+
+@route("POST", "cashier/device/outer/stall/editTagStall", login=True)
+def edit_tag_stall(req):
+    return edit_stall(req, 3, ("tagTicketList", "dishIdList", "meituanDishIdList", "elemeDishIdList", "jdDishIdList",
+                               "elemePtDishIdList"))
+
+
+@route("POST", "cashier/device/outer/stall/delStall", login=True)
+def del_stall(req):
+    st = stall_row(req, req.b("id"))
+    if st.get("preset"):
+        raise Refuse("默认档口不能删除")
+    db["stalls"].remove(st)
+    for p in req.of_shop("printers"):
+        if st["id"] in p.get("stallIds", []):
+            p["stallIds"].remove(st["id"])
+    return True
+
+
+def printer_row(req, name, device=None):
+    return next((p for p in req.of_shop("printers") if p["printerName"] == name
+                 and (device is None or p["device"] == device)), None)
+
+
+@route("POST", "cashier/device/outer/stall/bindPrinter", login=True)
+def bind_printer(req):
+    name, device = str(req.b("printerName")).strip(), str(req.b("syjDeviceId"))
+    if not name:
+        raise Refuse("打印机名称不能为空")
+    stall_ids = [int(i) for i in req.b("stallIds", [])]
+    for i in stall_ids:
+        stall_row(req, i)
+    p = printer_row(req, name, device)
+    if p is None:
+        p = {"shopId": req.shop_id, "device": device, "printerName": name}
+        db["printers"].append(p)
+    if "syjPrinterId" not in p:
+        p["syjPrinterId"] = max([q.get("syjPrinterId", 0) for q in db["printers"]]) + 1
+    p.update(stallIds=stall_ids, printerRealName=req.b("printerRealName") or name, printerType=req.b("printerType", 0),
+             brand=req.b("brand", 0), paperType=req.b("paperType", 0), ipAddress=req.b("ipAddress", ""))
+    log("printer %s bound to stalls %s" % (name, stall_ids))
+    return True
+
+
+@route("POST", "cashier/device/outer/stall/delPrinter", login=True)
+def del_printer(req):
+    p = printer_row(req, str(req.b("printerName")))
+    if p is None:
+        raise Refuse("打印机不存在")
+    db["printers"].remove(p)
+    return True
+
+
+@route("POST", "cashier/device/outer/stall/updateSyjPrinter", login=True)
+def update_printer(req):
+    p = printer_row(req, str(req.b("oldPrinterName")))
+    new = str(req.b("newPrinterName")).strip()
+    if p is None:
+        raise Refuse("打印机不存在")
+    if not new:
+        raise Refuse("打印机名称不能为空")
+    if new != p["printerName"] and printer_row(req, new, p["device"]):
+        raise Refuse("打印机名称重复，请更换")
+    p.update(printerName=new, printerRealName=req.b("printerRealName") or new, printerType=req.b("printerType", 0),
+             brand=req.b("brand", 0), paperType=req.b("paperType", 0))
+    return True
+
+
+@route("GET", "cashier/dish/outer/getRegionAndTableList", login=True)
+def region_tables(req):
+    out = []
+    for r in req.of_shop("tableRegions"):
+        tables = [dict({k: t[k] for k in ("id", "tableNo", "humanCount", "regionalId")}, qrCodeUrl="", qrCodeNo="",
+                       used=False, regionalName=r["regionalName"]) for t in shop_tables(req) if t["regionalId"] == r["regionalId"]]
+        out.append({"regionalName": r["regionalName"], "regionalId": r["regionalId"], "customTableInfoDetails": tables})
+    return {"customTableInfos": out}
+
+
+@route("POST", "/cashier/dish/outer/getDishList", login=True)
+def dish_list_by_category(req):
+    dishes = req.of_shop("dishes")
+    return {"dishList": [{"categoryId": c["id"], "categoryName": c["categoryName"],
+                          "cateDishList": [d for d in dishes if d["categoryId"] == c["id"]]}
+                         for c in req.of_shop("categories")]}
+
+
+@route("POST", "/cashier/combine/outer/waimai/getDishList", login=True)
+def waimai_dish_list(req):
+    channel = int(req.b("waimaiChannelCode", 0))
+    dishes = [d for d in req.of_shop("waimaiDishes") if d["channel"] == channel]
+    cats = []
+    for d in dishes:
+        if d["categoryName"] not in cats:
+            cats.append(d["categoryName"])
+    return {"dishList": [{"categoryId": str(i + 1), "categoryName": c,
+                          "cateDishList": [{"dishId": d["dishId"], "dishName": d["dishName"], "dishAttr": d.get("dishAttr")}
+                                           for d in dishes if d["categoryName"] == c]} for i, c in enumerate(cats)]}
+
+
+@route("POST", "/cashier/combine/outer/waimai/getElemePtDishList", login=True)
+def eleme_pt_dishes(req):
+    return {"ptDishList": [{"id": d["dishId"], "name": d["dishName"]} for d in req.of_shop("waimaiDishes") if d["channel"] == 2]}
+
+
+@route("GET", "cashier/device/outer/ticketTemplate/windows/list", login=True)
+def ticket_templates(req):
+    shop = req.shop
+    return {"shopId": str(req.shop_id), "shopLogo": "", "shopAddress": shop.get("address", ""), "shopPhone": shop.get("phone", ""),
+            "qrCode": "", "templateList": [t for t in req.of_shop("ticketTemplates")]}
+
+
+@route("GET", "cashier/device/outer/ticketTemplate/detail", login=True)
+def ticket_template_detail(req):
+    cat, typ = int(req.q("ticketCategory", "0")), int(req.q("ticketType", "0"))
+    t = next((t for t in req.of_shop("ticketTemplates") if t["ticketCategory"] == cat and t["ticketType"] == typ), None)
+    if t is None:  # not yet set: the shop's details with no template of its own
+        shop = req.shop
+        return {"id": None, "shopId": str(req.shop_id), "ticketCategory": cat, "ticketType": typ, "shopLogo": "",
+                "slogan": "", "shopAddress": shop.get("address", ""), "shopPhone": shop.get("phone", ""), "qrCode": "",
+                "templateSetting": None}
+    return t
+
+
+def save_template(req, row):
+    for k in ("ticketCategory", "ticketType", "slogan", "shopAddress", "shopPhone", "templateSetting"):
+        if k in req.body:
+            row[k] = req.body[k]
+    return True
+
+
+@route("POST", "cashier/device/outer/ticketTemplate/add", login=True)
+def add_ticket_template(req):
+    cat, typ = req.b("ticketCategory", None), req.b("ticketType", None)
+    if cat is None or typ is None:
+        raise Refuse("票据类型不能为空")
+    if any(t["ticketCategory"] == cat and t["ticketType"] == typ for t in req.of_shop("ticketTemplates")):
+        raise Refuse("该票据模板已存在")
+    row = {"shopId": req.shop_id, "id": max([t["id"] for t in db["ticketTemplates"]] + [0]) + 1, "shopLogo": "", "qrCode": ""}
+    db["ticketTemplates"].append(row)
+    return save_template(req, row)
+
+
+@route("POST", "cashier/device/outer/ticketTemplate/modify", login=True)
+def edit_ticket_template(req):
+    row = next((t for t in req.of_shop("ticketTemplates") if t["id"] == req.b("id")), None)
+    if row is None:
+        raise Refuse("票据模板不存在")
+    return save_template(req, row)
+
+
+@route("GET", "/cashier/device/outer/printerTask/getAllPrinter", login=True)
+def task_printers(req):
+    return [{"syjPrinterId": p["syjPrinterId"], "printerRealName": p.get("printerRealName") or p["printerName"]}
+            for p in req.of_shop("printers") if "syjPrinterId" in p]
+
+
+@route("GET", "/cashier/device/outer/printerTask/getAllTicketType", login=True)
+def task_ticket_types(req):
+    return [{"name": "全部票据", "key": ""}] + [{"name": n, "key": "%d_%d" % (t, i + 1)}
+                                             for t, (_, names) in STALL_KEYS.items() for i, n in enumerate(names)]
+
+
+@route("POST", "/cashier/device/outer/printerTask/list", login=True)
+def task_list(req):
+    rows = req.of_shop("printTasks")
+    if req.b("syjPrinterId", None) is not None:
+        rows = [t for t in rows if t["syjPrinterId"] == int(req.b("syjPrinterId"))]
+    if req.b("ticketTypeStr", ""):
+        rows = [t for t in rows if t["ticketType"] == req.b("ticketTypeStr")]
+    kw = str(req.b("orderNoKeyword", "")).strip()
+    if kw:
+        rows = [t for t in rows if t["orderNo"].endswith(kw) or kw in (t["tableNo"], t["takeNo"], t["mealCardNo"])]
+    rows = sorted(rows, key=lambda t: t["createTime"], reverse=True)
+    no, size = int(req.b("pageNo", 1)), int(req.b("pageSize", 20))
+    return {"list": rows[(no - 1) * size: no * size], "totalCount": len(rows)}
+
+
+@route("POST", "/cashier/device/outer/printerTask/reprint", login=True)
+def task_redo(req):
+    task = next((t for t in req.of_shop("printTasks") if t["id"] == str(req.b("printerTaskId"))), None)
+    if task is None:
+        raise Refuse("打印任务不存在")
+    if int(req.b("type", 0)) == 0 and task["printResult"] == 2:
+        raise Refuse("打印成功的任务请补打")
+    task.update(printResult=1, failReason="", redo=True)  # queued again: printing until the device reports
+    return True
+
+
+@route("GET", "/cashier/device/outer/printerTask/get", login=True)
+def task_get(req):
+    task = next((t for t in req.of_shop("printTasks") if t["id"] == req.q("printerTaskId")), None)
+    if task is None:
+        raise Refuse("打印任务不存在")
+    return {"id": task["id"], "shopId": str(task["shopId"]), "ticketTypeName": task["ticketTypeName"],
+            "content": task["content"], "redo": task.get("redo", False)}
+
+
+@route("POST", "/cashier/device/outer/printerTask/report", login=True)
+def task_report(req):
+    task = next((t for t in req.of_shop("printTasks") if t["id"] == str(req.b("printerTaskId"))), None)
+    if task is None:
+        raise Refuse("打印任务不存在")
+    status = int(req.b("status", 2))
+    task.update(printResult=2 if status == 2 else 3, failReason="" if status == 2 else str(req.b("failReason", "")))
+    return True
+
+
+# ---------------------------------------------------------------- purchases: market centre, order assistant
+# Buying a service makes an unpaid order; these are payment services, so an order stays unpaid until a
+# test's own call POST /__stub/payPurchase {"orderId": ...} pays it. Paying the market centre gives an
+# activation code to claim (activation itself stays refused); paying the order assistant opens it.
+
+def new_purchase(req, kind, amount, offer):
+    order_id = "%s%d%04d" % ("MC" if kind == "market" else "OA", int(time.time()), len(db.setdefault("purchases", {})) + 1)
+    db["purchases"][order_id] = {"orderId": order_id, "kind": kind, "shopId": req.shop_id, "amount": amount,
+                                 "offer": offer, "state": "unpaid", "payTime": ""}
+    return db["purchases"][order_id]
+
+
+def pay_url(order_id):
+    return "https://pay.stand-in.invalid/cashier?orderId=" + order_id
+
+
+def shop_purchases(req, kind, state=None):
+    return [o for o in db.setdefault("purchases", {}).values()
+            if o["shopId"] == req.shop_id and o["kind"] == kind and (state is None or o["state"] == state)]
+
+
+@route("GET", "cashier/order/outer/activation/code/queryPrice", login=True)
+def market_query_price(req):
+    offer = db["marketCenterOffer"]
+    order = new_purchase(req, "market", offer["unitPrice"], offer)
+    return {"unitPrice": offer["unitPrice"], "count": 1, "totalPrice": offer["unitPrice"], "payUrl": pay_url(order["orderId"]),
+            "serviceName": offer["serviceName"], "originPrice": offer["originPrice"]}
+
+
+@route("GET", "cashier/order/outer/activation/code/queryPayResult", login=True)
+def market_pay_result(req):
+    orders = shop_purchases(req, "market")
+    if not orders:
+        raise Refuse("没有待查询的购买订单")
+    o = orders[-1]
+    return {"payTime": o["payTime"], "appId": "com.talvilia.cashpos-win", "status": 1 if o["state"] == "paid" else 0,
+            "shopId": req.shop_id, "totalAmount": o["amount"], "orderId": o["orderId"], "lsOrderId": None}
+
+
+@route("GET", "cashier/merchant/outer/activeCode/merchant/onlineBuyRecordQuery", login=True)
+def market_buy_records(req):
+    return {"list": [{"activationCode": o["activationCode"], "buyPrice": o["amount"], "effectiveTime": None,
+                      "expireTime": o["expireTime"], "receivedTime": "", "serviceName": o["offer"]["serviceName"], "status": 3}
+                     for o in reversed(shop_purchases(req, "market", "paid"))]}
+
+
+@route("GET", "/cashier/marketing/outer/orderAssistant/SKUList", login=True)
+def order_assistant_skus(req):
+    """Each SKU with the shop's unpaid order for it (made on first ask, kept until paid)."""
+    out = []
+    for sku in db["orderAssistantSkus"]:
+        waiting = [o for o in shop_purchases(req, "assistant", "unpaid") if o["offer"]["id"] == sku["id"]]
+        order = waiting[-1] if waiting else new_purchase(req, "assistant", sku["price"], sku)
+        out.append({"id": sku["id"], "serviceName": sku["serviceName"], "underlinePrice": sku["underlinePrice"],
+                    "price": sku["price"], "payUrl": pay_url(order["orderId"]), "orderId": order["orderId"]})
+    return out
+
+
+@route("GET", "/cashier/marketing/outer/orderAssistant/orderState", login=True)
+def order_assistant_order_state(req):
+    o = db.setdefault("purchases", {}).get(req.q("orderId"))
+    if o is None or o["shopId"] != req.shop_id:
+        raise Refuse("订单不存在")
+    return {"state": 1 if o["state"] == "paid" else 0}
+
+
+@route("GET", "/cashier/marketing/outer/orderAssistant/orderList", login=True)
+def order_assistant_orders(req):
+    return {"list": [{"validStartTime": o["validStartTime"], "orderServiceState": 1, "validEndTime": o["expireTime"],
+                      "payTime": o["payTime"], "realPayAmount": o["amount"], "id": o["orderId"],
+                      "serviceName": o["offer"]["serviceName"]} for o in reversed(shop_purchases(req, "assistant", "paid"))]}
+
+
+@route("POST", "/__stub/payPurchase")
+def stub_pay_purchase(req):
+    """The shop pays a purchase order (a test's own call; nothing else pays)."""
+    o = db.setdefault("purchases", {}).get(str(req.b("orderId")))
+    if o is None or o["state"] != "unpaid":
+        raise Refuse("没有等待付款的购买订单")
+    now = time.time()
+    o.update(state="paid", payTime=time.strftime("%Y-%m-%d %H:%M:%S", time.localtime(now)))
+    if o["kind"] == "market":
+        o["activationCode"] = "".join(random.choice("ABCDEFGHJKLMNPQRSTUVWXYZ23456789") for _ in range(16))
+        o["expireTime"] = time.strftime("%Y-%m-%d", time.localtime(now + 365 * 86400))
+    else:
+        state = find_shop(o["shopId"])["orderAssistant"]
+        start = max(now, time.mktime(time.strptime(state["validEndTime"], "%Y-%m-%d"))) if state.get("validEndTime") else now
+        end = start + o["offer"]["days"] * 86400
+        o["validStartTime"] = time.strftime("%Y-%m-%d", time.localtime(start))
+        o["expireTime"] = time.strftime("%Y-%m-%d", time.localtime(end))
+        state.update(state="1", days=str(int((end - now) // 86400)), validEndTime=o["expireTime"])
+    log("purchase %s paid (%s)" % (o["orderId"], o["kind"]))
+    return True
+
+
+# ---------------------------------------------------------------- web pages (URL_H5_BASE)
+# The maker's web app can't be had: one plain page at the web app's path serves every #/route the
+# program opens (the fragment never reaches the server; the page reads location.hash). Each route has
+# the buttons that call the program through the JS bridge (window.yueHui.postMessage(json)); what the
+# program sends back (window.onYueHuiMessage) is shown on the page.
+# #/activation-code?token=... (the activation-code shop): no code can be bought here (the stand-in takes
+# no payment); the page reads the shop's licence state (getActiveFlag with the token) and its close
+# button hands it back to the program as {action: "ActiveResult", data: '{"activated": ...}'}.
+
+H5_PREFIX = "/zzg-yard-restaurant-syj/"
+
+H5_PAGE = """<!DOCTYPE html>
+<html><head><meta charset="utf-8"><title>收银台</title>
+<style>body{margin:0;font:16px sans-serif}button{display:block;width:100%;height:50px;margin:0;font-size:16px}
+h3,p{margin:8px}</style></head>
+<body><div id="buttons"></div><h3 id="name"></h3><p id="query"></p><p id="answer"></p>
+<script>
+var hash = location.hash.replace(/^#/, "");
+var path = hash.split("?")[0], query = hash.split("?")[1] || "";
+function param(key) {
+  var m = new RegExp("(^|&)" + key + "=([^&]*)").exec(query);
+  return m ? decodeURIComponent(m[2]) : "";
+}
+function show(id, text) { document.getElementById(id).textContent = text; }
+function button(text, onclick) {
+  var b = document.createElement("button");
+  b.textContent = text;
+  b.onclick = onclick;
+  document.getElementById("buttons").appendChild(b);
+}
+function post(message) { if (window.yueHui) yueHui.postMessage(JSON.stringify(message)); }
+var PAGES = {
+  "/activation-code": function () {
+    document.title = "购买激活码";
+    show("name", "购买激活码");
+    var activated = false;
+    var xhr = new XMLHttpRequest();
+    xhr.open("POST", "/cashier/merchant/outer/activeCode/getActiveFlag");
+    xhr.setRequestHeader("Content-Type", "application/json");
+    xhr.setRequestHeader("token", param("token"));
+    xhr.onload = function () {
+      var rsp = JSON.parse(xhr.responseText);
+      activated = rsp.code === 0 && rsp.data === true;
+      show("query", rsp.code === 0 ? (activated ? "门店已激活" : "门店未激活，本环境不能在线购买激活码") : rsp.msg);
+    };
+    xhr.send('{"activationCodeType":1}');
+    button("完成", function () {
+      post({type: "closeWeb", param: {action: "ActiveResult", data: JSON.stringify({activated: activated})}});
+    });
+  }
+};
+if (PAGES[path]) { PAGES[path](); window.onYueHuiMessage = function (m) { show("answer", "收到: " + JSON.stringify(m)); }; } else {
+var ROUTES = {
+  "/syjReportForm": ["报表", []],
+  "/pickupMeal": ["叫号取餐", [["叫号 012", {type: "callNumber", param: {digits: "0,1,2", callNumberRegion: 0}}],
+                               ["订单详情", {type: "toOrderDetail", param: {orderId: "012", queryStateType: 1}}],
+                               ["叫号设置", {type: "toOrderSet"}]]],
+  "/customCall": ["自定义叫号", [["叫号 88", {type: "callNumber", param: {digits: "8,8", callNumberRegion: 1}}]]],
+  "/queue": ["排队列表", [["叫号 A012", {type: "waitQueueCallNum", param: {digits: "A,0,1,2"}}]]],
+  "/queue/history": ["历史排队", []],
+  "/deposit": ["收订金", [["收取订金", {type: "depositReceived"}]]],
+  "/depositOrder": ["订金明细", []],
+  "/dinner-reservation": ["预订管理", [["添加预订", {type: "addBookOrder", param: {showAddTitle: true}}, "添加预订订单"],
+                                       ["去点餐", {type: "goFullMeal", param: {bookShopCarId: "1"}}]]],
+  "/dinner-reservation/detail": ["预订明细", []],
+  "/account-personal": ["个人挂账", [["扫码还款 12.00", {type: "scanCodeForPay", param: {amount: 1200}}],
+                                     ["挂账订单", {type: "toOrderDetailByType", param: {orderId: "1"}}]]],
+  "/business-account": ["企业挂账", [["扫码还款 12.00", {type: "scanCodeForPay", param: {amount: 1200}}],
+                                     ["挂账订单", {type: "toOrderDetailByType", param: {orderId: "1"}}]]]
+};
+var hash = location.hash.replace(/^#/, "");
+var path = hash.split("?")[0], route = ROUTES[path] || ["未知页面 " + path, []];
+document.title = route[0];
+document.getElementById("name").textContent = route[0];
+document.getElementById("query").textContent = hash.split("?")[1] || "";
+route[1].forEach(function (b) {
+  var button = document.createElement("button");
+  button.textContent = b[0];
+  button.onclick = function () {
+    if (b[2]) document.title = b[2];
+    if (window.yueHui) yueHui.postMessage(JSON.stringify(b[1]));
+  };
+  document.getElementById("buttons").appendChild(button);
+});
+window.onYueHuiMessage = function (m) {
+  document.getElementById("answer").textContent = "收到: " + JSON.stringify(m);
+};
+}
+</script></body></html>
+"""
+
+
 # ---------------------------------------------------------------- test-only
 
 @route("GET", "/")
@@ -584,6 +2764,16 @@ def stub_captcha(req):
     return shown["code"]
 
 
+@route("POST", "/__stub/pay")
+def stub_pay(req):
+    """The customer pays a scan-code payment that is waiting (a test's own call; nothing else pays)."""
+    pay = db["scanPays"].get(str(req.b("code")))
+    if not pay:
+        raise Refuse("没有等待付款的付款码")
+    pay["state"] = "paid"
+    return True
+
+
 @route("GET", "/__stub/offlineOrders")
 def stub_offline_orders(req):
     """The offline orders uploaded so far (all shops)."""
@@ -606,6 +2796,8 @@ class Handler(BaseHTTPRequestHandler):
         path = "/" + url.path.lstrip("/")
         length = int(self.headers.get("Content-Length") or 0)
         raw = self.rfile.read(length) if length else b""
+        if method == "GET" and path.startswith(H5_PREFIX):
+            return self.reply_html(H5_PAGE)
         entry = ROUTES.get((method, path))
         if entry is None:
             log("NO ENDPOINT %s %s" % (method, path))
@@ -641,6 +2833,14 @@ class Handler(BaseHTTPRequestHandler):
         self.end_headers()
         self.wfile.write(out)
 
+    def reply_html(self, html):
+        out = html.encode("utf-8")
+        self.send_response(200)
+        self.send_header("Content-Type", "text/html; charset=utf-8")
+        self.send_header("Content-Length", str(len(out)))
+        self.end_headers()
+        self.wfile.write(out)
+
     def do_GET(self):
         self.handle_any("GET")
 
@@ -652,7 +2852,7 @@ class Handler(BaseHTTPRequestHandler):
 
 
 def main():
-    global seed_file
+    global seed_file, BASE_URL
     ap = argparse.ArgumentParser(description="Stand-in for the cashier's cloud backend")
     ap.add_argument("--port", type=int, default=int(os.environ.get("FS_STUB_PORT", "18080")))
     ap.add_argument("--host", default="127.0.0.1")
@@ -661,6 +2861,7 @@ def main():
     seed_file = args.seed
     load_seed()
     server = ThreadingHTTPServer((args.host, args.port), Handler)
+    BASE_URL = "http://%s:%d/" % (args.host, args.port)
     log("backend stand-in on http://%s:%d/ (seed %s, %d endpoints)" % (args.host, args.port, seed_file, len(ROUTES)))
     try:
         server.serve_forever()

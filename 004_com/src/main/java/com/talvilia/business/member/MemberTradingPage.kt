@@ -21,7 +21,9 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.DropdownMenu
 import androidx.compose.material.DropdownMenuItem
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
+import androidx.compose.material3.ExperimentalMaterial3Api
+import unnamed.MemberUserIntent
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.DatePickerDialog
 import androidx.compose.material3.DateRangePicker
@@ -64,7 +66,7 @@ fun ColumnScope.pageSizeItemText(
             .height(24.dp)
             .clickable(
                 interactionSource = remember { MutableInteractionSource() },
-                indication = rememberRipple(bounded = false),
+                indication = ripple(bounded = false),
                 onClick = {
                     viewModel.onAction(intent = MemberUserIntent.Reload, item)
                 })
@@ -78,6 +80,7 @@ fun ColumnScope.pageSizeItemText(
  * Transaction list page: top menu bar, a table of records with paging controls, and a date range
  * dialog driven by MemberUiState.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun MemberTradingPage(
     viewModel: MemberPageViewModel
@@ -155,7 +158,7 @@ fun MemberTradingPage(
                                     // with the size; a tap caught there may not reach the menu
                                     // item's onClick, so the menu may not close and pageNo may not
                                     // reset.
-                                    pageSizeItemText(item, viewModel)
+                                    Column { pageSizeItemText(item, viewModel) }
                                 }
                             }
                         }
@@ -239,14 +242,14 @@ fun MemberTradingPage(
                     onClick = {
                         viewModel.viewUiState =
                             (viewModel.viewUiState as MemberUiState).copy(
-                                startDate = DateUtil.timeToStryyyyMMDD(
+                                startTime = DateUtil.timeToStryyyyMMDD(
                                     datePickerState.selectedStartDateMillis ?: 0
                                 ),
-                                endDate = DateUtil.timeToStryyyyMMDD(
+                                endTime = DateUtil.timeToStryyyyMMDD(
                                     datePickerState.selectedEndDateMillis ?: 0
                                 ),
                                 isShowDatePickerDialog = false,
-                                selectedDateIndex = -1
+                                selectTimeFlag = -1
                             )
                         viewModel.membershipTransDetail()
                       },
