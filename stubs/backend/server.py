@@ -2740,6 +2740,374 @@ window.onYueHuiMessage = function (m) {
 """
 
 
+# ---------------------------------------------------------------- ordering: menu, carts, orders, payment
+#
+# A cart is kept per shop and cart id; the quick-service (fast) cart has no id ("") and is one per logged-in
+# cashier. Lines hold size, count (grams for a weighed dish, with multiple = grams per unit) and a manual
+# discount (type 1 = percent of the line, type 2 = amount off per unit). Totals are computed from the lines.
+# An order is made from the cart by its first payment; cash pays at once, scan pay (payType 9) stays paying
+# (answered with code 1) until the test-only POST /__stub/scanPay/markPaid marks it paid.
+
+PAY_CASH, PAY_SCAN = 11, 9
+PAYING, PAID, CHANGE = 1, 5, 10
+
+
+def menu_sizes(req, dish):
+    """A dish's sizes: its seeded sizes, or one main size (id = dish number * 10) priced as the dish."""
+    sizes = [s for s in dish_sizes(req) if s["dishId"] == num(dish["dishId"])]
+    return sorted(sizes, key=lambda s: not s.get("mainFlag"))
+
+
+def find_size(req, size_id):
+    for d in req.of_shop("dishes"):
+        for s in menu_sizes(req, d):
+            if str(s["id"]) == str(size_id):
+                return d, s
+    raise Refuse("菜品规格不存在")
+
+
+def cart_key(req, shop_car_id):
+    return "%s:%s" % (req.shop_id, shop_car_id or "fast:" + req.token)
+
+
+def get_cart(req, shop_car_id=None, create=True):
+    shop_car_id = req.b("shopCarId") if shop_car_id is None else shop_car_id
+    carts = db.setdefault("carts", {})
+    key = cart_key(req, shop_car_id)
+    if key not in carts:
+        if shop_car_id or not create:
+            raise Refuse("购物车不存在")
+        db["next_take_no"] = db.get("next_take_no", 0) + 1
+        take_no = "%s%04d" % (req.shop.get("flowNoPrefix", ""), db["next_take_no"])
+        carts[key] = {"shopCarId": shop_car_id or "", "shopId": req.shop_id, "takeNo": take_no, "lines": [],
+                      "nextLine": 1, "wholePackFlag": False, "zeroAmount": 0, "orderId": None}
+    return carts[key]
+
+
+def line_amounts(line):
+    """(original, after discount) of one line, in fen."""
+    qty = line["count"] / line["multiple"] if line.get("multiple") else line["count"]
+    original = round(line["price"] * qty)
+    disc = line.get("discount")
+    if not disc:
+        return original, original
+    if disc["type"] == 1:
+        return original, round(original * disc["value"] / 100)
+    return original, max(0, original - round(disc["value"] * qty))
+
+
+def cart_totals(cart):
+    original = sum(line_amounts(l)[0] for l in cart["lines"])
+    after = sum(line_amounts(l)[1] for l in cart["lines"])
+    return original, after, max(0, after - cart["zeroAmount"])
+
+
+def cart_json(cart):
+    original, after, amount = cart_totals(cart)
+    lines = []
+    for l in cart["lines"]:
+        orig, total = line_amounts(l)
+        sale = [2] if l.get("discount") else []
+        lines.append({"id": l["id"], "dishId": l["dishId"], "dishName": l["dishName"], "sizeId": l["sizeId"],
+                      "sizeName": l["sizeName"], "type": 0, "count": l["count"], "multiple": l.get("multiple"),
+                      "price": l["price"], "singlePrice": l["price"], "originalSinglePrice": l["price"],
+                      "totalPrice": total, "originalTotalPrice": orig, "weighDishFlag": bool(l.get("multiple")),
+                      "unitName": l.get("unitName", ""), "packFlag": l.get("packFlag", False),
+                      "flavorDetailList": [{"id": f["id"], "detailName": f["detailName"]} for f in l["flavors"]],
+                      "sideList": [], "remarkInfoList": [], "mealSetInfoList": [], "saleTypeList": sale,
+                      "alreadyOrderFlag": False, "necessityFlag": False, "minNum": 1})
+    return {"shopId": cart["shopId"], "takeNo": cart["takeNo"], "flowNo": cart["takeNo"], "amount": amount,
+            "originalAmount": original, "manualDiscountSalePriceSum": original - after, "dishList": lines,
+            "stockWarnDTOList": [], "wholePackFlag": cart["wholePackFlag"], "zeroFlag": cart["zeroAmount"] > 0,
+            "zeroAmount": cart["zeroAmount"], "orderPriKey": cart["orderId"], "cutPriceFlag": False,
+            "tempOrderNum": 0}
+
+
+def editable(cart):
+    if cart["orderId"] and order_of(cart)["payments"]:
+        raise Refuse("订单已有支付，不能修改菜品")
+    return cart
+
+
+@route("POST", "/cashier/dish/outer/getDishListForLess", login=True)
+def dish_list_for_less(req):
+    """The shop's menu by category; sold-out sizes are flagged."""
+    cats = []
+    for c in req.of_shop("categories"):
+        dishes = []
+        for d in req.of_shop("dishes"):
+            if d["categoryId"] != c["id"] or not d.get("onSale", True):
+                continue
+            sizes = menu_sizes(req, d)
+            main = sizes[0]
+            dishes.append({"dishId": d["dishId"], "dishName": d["dishName"], "price": main["price"],
+                           "vipPrice": main.get("vipPrice", main["price"]), "mainSizeId": str(main["id"]),
+                           "sizeId": str(main["id"]), "sizeName": main["sizeName"], "multiSizeFlag": len(sizes) > 1,
+                           "chooseDetailFlag": len(sizes) > 1, "type": d.get("type", 0),
+                           "weighDishFlag": d.get("weighDishFlag", False), "minNum": 1, "unitId": str(d.get("unitId", "")),
+                           "unitName": d.get("unitName", ""), "stockFlag": all(s.get("sellOutFlag") for s in sizes),
+                           "stockNum": 0, "shortcutCode": d.get("shortcutCode", ""), "pinYin": d.get("pinYin", ""),
+                           "activityList": [], "mealSetInfoList": [], "barcodeList": []})
+        cats.append({"categoryId": c["id"], "categoryName": c["categoryName"], "cateDishList": dishes})
+    return {"len": str(sum(len(c["cateDishList"]) for c in cats)), "ver": "1", "dishList": cats}
+
+
+@route("POST", "/cashier/dish/outer/getDish", login=True)
+def get_dish(req):
+    d = next((d for d in req.of_shop("dishes") if d["dishId"] == req.b("dishId")), None)
+    if d is None:
+        raise Refuse("菜品不存在")
+    rels = [r for r in db.get("dishFlavorRels", []) if r["shopId"] == req.shop_id and r["dishId"] == num(d["dishId"])]
+    groups = []
+    for f in req.of_shop("flavors"):
+        details = [x for x in req.of_shop("flavorDetails") if x["flavorId"] == f["id"]
+                   and any(r["flavorDetailId"] == x["id"] for r in rels)]
+        if details:
+            groups.append({"flavorId": str(f["id"]), "flavorName": f["flavorName"],
+                           "flavorDetailList": [{"id": str(x["id"]), "detailName": x["detailName"],
+                                                 "extraPrice": x.get("extraPrice", 0)} for x in details]})
+    return {"dishId": d["dishId"], "dishName": d["dishName"], "type": 2 if d.get("type") == 1 else 0, "minNum": 1,
+            "sizeList": [{"id": str(s["id"]), "sizeName": s["sizeName"], "price": s["price"],
+                          "vipPrice": s.get("vipPrice", s["price"]), "sellOutFlag": s.get("sellOutFlag", False),
+                          "sellOutCount": s.get("sellOutCount", 0)} for s in menu_sizes(req, d)],
+            "flavorList": groups, "sideList": [], "remarkConfList": [], "changePriceFlag": True,
+            "manualDiscountFlag": True, "weighDishFlag": d.get("weighDishFlag", False), "unitName": d.get("unitName", "")}
+
+
+@route("POST", "/cashier/dish/outer/shoppingCar/getShoppingCar", login=True)
+def get_shopping_car(req):
+    return cart_json(get_cart(req))
+
+
+@route("POST", "/cashier/dish/outer/shoppingCar/addDish", login=True)
+def add_dish(req):
+    """Adds a size (with flavours) to the cart; the same size and flavours add up on one line, a weighed dish
+    (count and multiple sent) always makes its own line."""
+    cart = editable(get_cart(req))
+    dish, size = find_size(req, req.b("sizeId"))
+    if size.get("sellOutFlag"):
+        raise Refuse("%s(%s)已估清" % (dish["dishName"], size["sizeName"]))
+    flavor_ids = [str(x) for x in req.b("flavorDetailIdList", [])]
+    flavors = [{"id": str(x["id"]), "detailName": x["detailName"], "extraPrice": x.get("extraPrice", 0)}
+               for x in req.of_shop("flavorDetails") if str(x["id"]) in flavor_ids]
+    if len(flavors) != len(flavor_ids):
+        raise Refuse("做法不存在")
+    price = size["price"] + sum(f["extraPrice"] for f in flavors)
+    multiple = int(req.b("multiple", 0) or 0)
+    count = int(req.b("count", 0) or 0) if multiple else 1
+    if multiple and count <= 0:
+        raise Refuse("请输入重量")
+    same = None if multiple else next((l for l in cart["lines"] if l["sizeId"] == str(size["id"])
+                                       and [f["id"] for f in l["flavors"]] == flavor_ids and not l.get("discount")), None)
+    if same:
+        same["count"] += 1
+    else:
+        cart["lines"].append({"id": "L%d" % cart["nextLine"], "dishId": dish["dishId"], "dishName": dish["dishName"],
+                              "sizeId": str(size["id"]), "sizeName": size["sizeName"], "price": price,
+                              "count": count, "multiple": multiple or None, "unitName": dish.get("unitName", ""),
+                              "flavors": flavors})
+        cart["nextLine"] += 1
+    return cart_json(cart)
+
+
+def cart_lines(cart, ids):
+    lines = [l for l in cart["lines"] if l["id"] in [str(i) for i in ids]]
+    if not lines or len(lines) != len(ids):
+        raise Refuse("请选择购物车中的菜品")
+    return lines
+
+
+@route("POST", "/cashier/dish/outer/shoppingCar/editDishCount", login=True)
+def edit_dish_count(req):
+    """Sets the count of the given lines; 0 removes them."""
+    cart = editable(get_cart(req))
+    count = int(req.b("count", -1))
+    if count < 0:
+        raise Refuse("数量不能小于0")
+    lines = cart_lines(cart, req.b("ids", []))
+    for l in lines:
+        if count == 0:
+            cart["lines"].remove(l)
+        else:
+            l["count"] = count
+            if req.b("multiple"):
+                l["multiple"] = int(req.b("multiple"))
+    return cart_json(cart)
+
+
+@route("POST", "/cashier/dish/outer/shoppingCar/clearShoppingCar", login=True)
+def clear_shopping_car(req):
+    cart = editable(get_cart(req))
+    cart.update(lines=[], zeroAmount=0, wholePackFlag=False)
+    return cart_json(cart)
+
+
+@route("POST", "/cashier/dish/outer/shoppingCar/discountReduce", login=True)
+def discount_reduce(req):
+    """Type 1: the lines cost the given percent (1-99); type 2: the given fen off each unit, not below 0."""
+    cart = editable(get_cart(req))
+    kind, value = int(req.b("discountType", 0)), int(req.b("discountPrice", 0))
+    if kind == 1 and not 0 < value < 100:
+        raise Refuse("折扣需在1到99之间")
+    if kind not in (1, 2) or value < 0:
+        raise Refuse("优惠方式不正确")
+    for l in cart_lines(cart, req.b("dishList", [])):
+        if kind == 2 and value > l["price"]:
+            raise Refuse("减免金额不能大于菜品单价")
+        l["discount"] = {"type": kind, "value": value}
+    return cart_json(cart)
+
+
+@route("POST", "/cashier/dish/outer/shoppingCar/cancelDiscount", login=True)
+def cancel_discount(req):
+    cart = editable(get_cart(req))
+    for l in cart_lines(cart, req.b("dishList", [])):
+        l.pop("discount", None)
+    return cart_json(cart)
+
+
+@route("POST", "/cashier/dish/outer/shoppingCar/wholePack", login=True)
+def whole_pack(req):
+    cart = editable(get_cart(req))
+    cart["wholePackFlag"] = not cart["wholePackFlag"]
+    for l in cart["lines"]:
+        l["packFlag"] = cart["wholePackFlag"]
+    return cart_json(cart)
+
+
+@route("POST", "/cashier/marketing/outer/listAvailableActivity", login=True)
+def list_available_activity(req):
+    """The shop's running full-reduce activities whose threshold the cart reaches."""
+    _, after, _ = cart_totals(get_cart(req))
+    found = []
+    for a in req.of_shop("saleActivities"):
+        rules = a.get("activityRuleConfig", {}).get("dishRuleConfigList", [])
+        if a.get("activityState") == 1 and any(after >= r["fullAmount"] for r in rules):
+            found.append({"activityId": str(a["id"]), "activityName": a["activityName"], "showName": a["showName"],
+                          "activityType": a["activityType"]})
+    return found
+
+
+def order_of(cart):
+    return db["orders"][cart["orderId"]]
+
+
+def order_json(order):
+    cart = order["cart"]
+    paid = sum(p["payAmount"] for p in order["payments"] if p["paymentState"] == PAID)
+    remain = max(0, order["amount"] - paid)
+    return {"ordId": order["ordId"], "amount": order["amount"], "originalAmount": order["originalAmount"],
+            "remainAmount": remain, "zeroFlag": order["zeroAmount"] > 0, "zeroAmount": order["zeroAmount"],
+            "orderState": order["state"], "payInfoList": [dict(p) for p in order["payments"]],
+            "salePriceSum": order["originalAmount"] - order["amount"] - order["zeroAmount"],
+            "manualDiscountList": [], "manualReduceList": [], "couponList": [], "saleList": [],
+            "printerTaskIds": [], "merchantId": "", "subMerchantId": "", "payWay": 0,
+            "shopCarId": cart["shopCarId"], "takeNo": cart["takeNo"]}
+
+
+def cart_for_order(req, key):
+    """getOrderDetail is called with an order id or a cart id ("" = the fast cart)."""
+    order = db.get("orders", {}).get(str(key))
+    if order and order["shopId"] == req.shop_id:
+        return order
+    cart = get_cart(req, key or "")
+    if not cart["orderId"]:
+        raise Refuse("订单不存在")
+    return order_of(cart)
+
+
+@route("GET", "/cashier/dish/outer/shoppingCar/getOrderDetail", login=True)
+def get_order_detail(req):
+    return order_json(cart_for_order(req, req.q("ordId")))
+
+
+def place_order(req, cart):
+    """The cart's order, made on its first payment with the cart's totals."""
+    if cart["orderId"]:
+        return order_of(cart)
+    if not cart["lines"]:
+        raise Refuse("购物车为空")
+    original, _, amount = cart_totals(cart)
+    db["next_order_no"] = db.get("next_order_no", 0) + 1
+    ord_id = "%s%08d" % (time.strftime("%Y%m%d"), db["next_order_no"])
+    order = {"ordId": ord_id, "shopId": req.shop_id, "cart": cart, "amount": amount, "originalAmount": original,
+             "zeroAmount": cart["zeroAmount"], "state": 1, "payments": [], "lines": copy.deepcopy(cart["lines"]),
+             "cashier": req.session["userAccount"], "createTime": now_str()}
+    db.setdefault("orders", {})[ord_id] = order
+    cart["orderId"] = ord_id
+    return order
+
+
+def add_payment(order, pay_type, amount, state):
+    order["payments"].append({"id": "P%d" % (len(order["payments"]) + 1), "ordId": order["ordId"],
+                              "payType": str(pay_type), "payAmount": amount, "paymentState": state, "orderType": 1,
+                              "realAmount": amount, "giftAmount": 0, "balance": 0, "couponType": 0,
+                              "couponCancelState": False, "createTime": time.strftime("%Y-%m-%d %H:%M:%S")})
+
+
+@route("POST", "/cashier/dish/outer/shoppingCar/createOrder", login=True)
+def create_order(req):
+    """Pays the fast cart's order. Cash over the remaining amount keeps the change as a change record; scan pay
+    stays paying (code 1) until it is marked paid."""
+    cart = get_cart(req)
+    order = place_order(req, cart)
+    remain = order_json(order)["remainAmount"]
+    pay_type, amount = int(req.b("payType", 0)), int(req.b("payAmount", 0))
+    if remain <= 0:
+        raise Refuse("订单已支付完成")
+    if any(p["paymentState"] == PAYING for p in order["payments"]):
+        raise Refuse("订单有支付正在进行中", 1)
+    if pay_type == PAY_CASH:
+        if amount <= 0:
+            raise Refuse("请输入收款金额")
+        add_payment(order, PAY_CASH, min(amount, remain), PAID)
+        if amount > remain:
+            add_payment(order, PAY_CASH, amount - remain, CHANGE)
+            order["payments"][-1]["realAmount"] = 0
+    elif pay_type == PAY_SCAN:
+        if not req.b("authCode"):
+            raise Refuse("请扫描付款码")
+        add_payment(order, PAY_SCAN, remain if amount <= 0 else min(amount, remain), PAYING)
+        log("scan pay of order %s waits for the customer (mark it paid with /__stub/scanPay/markPaid)" % order["ordId"])
+        raise Refuse("等待顾客支付", 1)
+    else:
+        raise Refuse("不支持的支付方式 %s" % pay_type)
+    return order_json(order)
+
+
+@route("POST", "/cashier/dish/outer/shoppingCar/wipeZero", login=True)
+def wipe_zero(req):
+    """Rounds off part of the amount (zeroFlag false takes it back); only before any payment, and not more
+    than the amount."""
+    cart = get_cart(req)
+    flag, zero = bool(req.b("zeroFlag", False)), int(req.b("zeroAmount", 0) or 0)
+    if cart["orderId"] and order_of(cart)["payments"]:
+        raise Refuse("订单已有支付，不能抹零")
+    _, after, _ = cart_totals(cart)
+    if flag and not 0 < zero <= after:
+        raise Refuse("抹零金额不能大于应收金额")
+    cart["zeroAmount"] = zero if flag else 0
+    order = place_order(req, cart)
+    order["amount"] = cart_totals(cart)[2]
+    order["zeroAmount"] = cart["zeroAmount"]
+    return order_json(order)
+
+
+@route("POST", "/cashier/dish/outer/shoppingCar/finishOrder", login=True)
+def finish_order(req):
+    """Closes a paid order; the fast cart starts afresh with a new take number."""
+    order = cart_for_order(req, req.b("ordId"))
+    if order_json(order)["remainAmount"] > 0 or any(p["paymentState"] == PAYING for p in order["payments"]):
+        raise Refuse("订单还有未支付的金额")
+    order["state"] = 5
+    carts = db.get("carts", {})
+    for key, cart in list(carts.items()):
+        if cart is order["cart"]:
+            del carts[key]
+    log("order %s finished, paid %s" % (order["ordId"], order["amount"]))
+    return {"printerTaskIds": []}
+
+
 # ---------------------------------------------------------------- test-only
 
 @route("GET", "/")
@@ -2772,6 +3140,23 @@ def stub_pay(req):
         raise Refuse("没有等待付款的付款码")
     pay["state"] = "paid"
     return True
+
+
+@route("POST", "/__stub/scanPay/markPaid")
+def stub_scan_pay_paid(req):
+    """Test-only: the customer paid the waiting scan payment of an order."""
+    order = db.get("orders", {}).get(str(req.b("ordId")))
+    paying = [p for p in (order or {}).get("payments", []) if p["paymentState"] == PAYING]
+    if not paying:
+        raise Refuse("没有等待支付的扫码支付")
+    paying[0]["paymentState"] = PAID
+    return True
+
+
+@route("GET", "/__stub/orders")
+def stub_orders(req):
+    """Test-only: the orders taken online so far (all shops)."""
+    return [dict(order_json(o), state=o["state"], shopId=o["shopId"]) for o in db.get("orders", {}).values()]
 
 
 @route("GET", "/__stub/offlineOrders")
