@@ -4629,14 +4629,8 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         viewModelScope.launch {
             // snapshotFlow emits the current offline value first and then each change, so the
             // strategy is set right away and follows every later switch for the scope's lifetime.
-            offlineStateFlow.collect {
-                if (it) {
-                    ToastManager.showToast("离线开销母")
-                    dataStrategy = mLocalStrategy
-                } else {
-                    dataStrategy = mOnlineStrategy
-                }
-            }
+            // The collector also hands the switch to the dish menu and order detail view models.
+            offlineStateFlow.collect(OfflineStateCollector(this@OrderMealViewModel))
         }
     }
 

@@ -124,14 +124,14 @@ fun OrderMealQuickSelloutDialog(viewModel: OrderMealViewModel, config: QuickSell
         SelloutEditDialog(
             config = SelloutEdit.Config(
                 title = item.dishName + "(${item.sizeName})",
-                tips = "单位：${item.unitName}｜起售份数：1",
-                selecting = setOf(DishSize(config.dish.dishId, item.sizeId)),
+                content = "单位：${item.unitName}｜起售份数：1",
+                sizes = setOf(DishSize(config.dish.dishId, item.sizeId)),
                 stockType = item.stockType ?: 1,
-                sellUnit = item.unitName?.let { DishUnit.getByUnitName(it) } ?: DishUnit.FEN,
-                maxSellCount = item.sellOutCount,
-                singleDaySellCount = item.sellOutPerDayCount,
-                totalDaySellCount = item.totalSellOutPerDayCount,
-                showClean = true
+                unit = item.unitName?.let { DishUnit.getByUnitName(it) } ?: DishUnit.FEN,
+                totalStock = item.sellOutCount,
+                surplusStock = item.sellOutPerDayCount,
+                dailyStock = item.totalSellOutPerDayCount,
+                enableAllEdit = true
             ),
             onDismissRequest = { confirmEdit.value = null },
             onCancelRequest = {

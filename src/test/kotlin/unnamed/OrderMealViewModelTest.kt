@@ -1,0 +1,102 @@
+package unnamed
+
+import com.google.gson.JsonParser
+import com.talvilia.business.ordermeal.dto.OrderPayParams
+import com.talvilia.testsupport.CashierSession
+import java.net.HttpURLConnection
+import java.net.URI
+import kotlin.test.AfterTest
+import kotlin.test.BeforeTest
+import kotlin.test.Test
+import kotlin.test.assertEquals
+import kotlin.test.assertTrue
+
+/**
+ * Quick-service ordering and payment through OrderMealViewModel against the backend stand-in, logged in as
+ * cashier02 of shop B (works online). Menu of shop B: 牛肉面 22.00 (size 20010), 豆浆 小杯 3.00 (20021),
+ * 豆浆 大杯 (20022) sold out. The dine-in flow needs a table's cart, which the tables part opens.
+ */
+class OrderMealViewModelTest {
+    private lateinit var s: CashierSession
+    private lateinit var vm: OrderMealViewModel
+
+    @BeforeTest
+    fun start() {
+        s = CashierSession("cashier02", "123456")
+        vm = OrderMealViewModel()
+        // As the order page starts: quick service, no cart id, then the cart is fetched.
+        vm.dispatch(OrderMealViewIntent.SaveOrderMealState(onFinished = { vm.dispatch(OrderMealViewIntent.FetchShoppingCar) }))
+        s.await("the fast cart") { vm.viewUiState.shoppingCar != null }
+    }
+
+    @AfterTest
+    fun stop() = s.close()
+
+    private fun add(sizeId: String, lines: Int) {
+        vm.dispatch(OrderMealViewIntent.AddDish(sizeId, arrayListOf(), dishMenuVM = vm.dishListVM))
+        s.await("$lines cart lines") { vm.viewUiState.shoppingCar?.dishList?.size == lines }
+    }
+
+    private fun pay(payType: Int, amount: Int, code: String = "") =
+        vm.orderDetailVM.dispatch(OrderDetailViewIntent.CreateOrder(OrderPayParams(payType, amount, code)))
+
+    private fun stubOrder() = JsonParser.parseString(s.backend.get("__stub/orders")).asJsonObject["data"].asJsonArray.single().asJsonObject
+
+    private fun post(path: String, json: String) = (URI(s.backend.url + path).toURL().openConnection() as HttpURLConnection).run {
+        requestMethod = "POST"; doOutput = true
+        outputStream.use { it.write(json.toByteArray()) }
+        inputStream.bufferedReader().readText()
+    }
+
+    @Test
+    fun quickServiceOrderPaidInCashAndFinished() {
+        val takeNo = vm.viewUiState.shoppingCar!!.takeNo
+        add("20010", 1)
+        add("20021", 2)
+        assertEquals(2500, vm.viewUiState.shoppingCar!!.amount)
+        pay(11, 3000)
+        s.await("the paid order") { vm.orderDetailVM.viewUiState.orderDetail.remainAmount == 0 }
+        // 25.00 paid, 5.00 change kept as a change record
+        assertEquals(listOf(2500 to 5, 500 to 10), vm.orderDetailVM.viewUiState.orderDetail.payInfoList.map { it.payAmount to it.paymentState })
+        vm.orderDetailVM.dispatch(OrderDetailViewIntent.FinishOrder(null, false))
+        s.await("the finished order") { stubOrder()["state"].asInt == 5 }
+        vm.dispatch(OrderMealViewIntent.FetchShoppingCar)
+        s.await("a new fast cart") { vm.viewUiState.shoppingCar!!.takeNo != takeNo }
+        assertTrue(vm.viewUiState.shoppingCar!!.dishList.isEmpty())
+    }
+
+    @Test
+    fun scanPayStaysUnpaidUntilThePaymentServiceSaysPaid() {
+        add("20010", 1)
+        pay(9, 2200, "134567890123456789")
+        s.await("the paying order") { vm.orderDetailVM.viewUiState.payingFlag }
+        vm.orderDetailVM.dispatch(OrderDetailViewIntent.FinishOrder(null, false))
+        s.awaitToast("订单还有未支付的金额")
+        post("__stub/scanPay/markPaid", """{"ordId":"${stubOrder()["ordId"].asString}"}""")
+        vm.orderDetailVM.dispatch(OrderDetailViewIntent.QueryOrderStatus)
+        s.await("the paid order") { !vm.orderDetailVM.viewUiState.payingFlag && vm.orderDetailVM.viewUiState.orderDetail.remainAmount == 0 }
+    }
+
+    @Test
+    fun lineDiscountAndWipeZeroChangeTheTotalWithinTheirLimits() {
+        add("20010", 1)
+        vm.dispatch(OrderMealViewIntent.EditDishCount(2))
+        s.await("two bowls") { vm.viewUiState.shoppingCar!!.amount == 4400 }
+        vm.dispatch(OrderMealViewIntent.DiscountDish(false, 1, 80))
+        s.await("20% off the line") { vm.viewUiState.shoppingCar!!.amount == 3520 }
+        vm.orderDetailVM.dispatch(OrderDetailViewIntent.WipeZero(true, 5000))
+        s.awaitToast("抹零金额不能大于应收金额")
+        vm.orderDetailVM.dispatch(OrderDetailViewIntent.WipeZero(true, 20))
+        s.await("the wiped order") { vm.orderDetailVM.viewUiState.orderDetail.amount == 3500 }
+        pay(11, 3500)
+        s.await("the paid order") { vm.orderDetailVM.viewUiState.orderDetail.remainAmount == 0 }
+    }
+
+    @Test
+    fun soldOutSizeIsRefusedAndTheCartKeepsItsLines() {
+        add("20010", 1)
+        vm.dispatch(OrderMealViewIntent.AddDish("20022", arrayListOf(), dishMenuVM = vm.dishListVM))
+        s.awaitToast("豆浆(大杯)已估清")
+        assertEquals(2200, vm.viewUiState.shoppingCar!!.amount)
+    }
+}
