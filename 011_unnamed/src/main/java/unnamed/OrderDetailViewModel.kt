@@ -45,12 +45,12 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
      * Both strategies are lazy and receive this view model, so a strategy is only built the first
      * time the offline flag selects it.
      */
-    private val mOnlineStrategy: OnlineOrderDetailDataStrategy by lazy {
+    internal val mOnlineStrategy: OnlineOrderDetailDataStrategy by lazy {
         OnlineOrderDetailDataStrategy(
             this
         )
     }
-    private val mLocalStrategy: LocalOrderDetailDataStrategy by lazy {
+    internal val mLocalStrategy: LocalOrderDetailDataStrategy by lazy {
         LocalOrderDetailDataStrategy(
             this
         )
@@ -59,14 +59,14 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
      * Starts on the online strategy; the collector above replaces it as soon as the offline flag
      * is first observed.
      */
-    private var dataStrategy: OrderDetailDataStrategy = mOnlineStrategy
+    internal var dataStrategy: OrderDetailDataStrategy = mOnlineStrategy
     override fun initialState(): OrderDetailViewState = OrderDetailViewState()
 
     /**
      * Re-emits whenever the Compose state inside offLineState changes, letting the data strategy
      * follow the offline switch without an explicit call.
      */
-    private var offlineStateFlow = snapshotFlow { viewUiState.offLineState.value }
+    internal var offlineStateFlow = snapshotFlow { viewUiState.offLineState.value }
 
     init {
         viewModelScope.launch {
@@ -82,8 +82,8 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
                 // Only re-publishes the state when going online with a network present, so
                 // observers of the copied state see the change; going offline changes only the
                 // strategy.
-                if (!it && NetworkUtil.isNetworkAvailable) {
-                    setViewUiState(viewUiState.copy(offLineState = mutableStateOf(false)))
+                if (!it && NetworkUtil.isNetworkAvailable()) {
+                    viewUiState = viewUiState.copy(offLineState = mutableStateOf(false))
                 }
             }
         }
@@ -107,7 +107,7 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
                         payAmount = payParams.payAmount,
                         authCode = payParams.authCode,
                         chargeAccountName = payParams.chargeAccountName,
-                        pwd = payParams.pwd,
+                        pwd = payParams.pwd ?: "",
                         points = payParams.points,
                         couponList = payParams.couponList,
                         onCreditCustomerId = payParams.onCreditCustomerId,
@@ -137,7 +137,7 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
                                     authCode = payParams.authCode,
                                     quickPayFlag = payParams.quickPayFlag,
                                     chargeAccountName = payParams.chargeAccountName,
-                                    pwd = payParams.pwd,
+                                    pwd = payParams.pwd ?: "",
                                     points = payParams.points,
                                     couponList = payParams.couponList,
                                     onCreditCustomerId = payParams.onCreditCustomerId,
@@ -160,7 +160,7 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
                                                 authCode = payParams.authCode,
                                                 quickPayFlag = payParams.quickPayFlag,
                                                 chargeAccountName = payParams.chargeAccountName,
-                                                pwd = payParams.pwd,
+                                                pwd = payParams.pwd ?: "",
                                                 points = payParams.points,
                                                 couponList = payParams.couponList,
                                                 onCreditCustomerId = payParams.onCreditCustomerId,
@@ -179,7 +179,7 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
                             authCode = payParams.authCode,
                             quickPayFlag = payParams.quickPayFlag,
                             chargeAccountName = payParams.chargeAccountName,
-                            pwd = payParams.pwd,
+                            pwd = payParams.pwd ?: "",
                             points = payParams.points,
                             couponList = payParams.couponList,
                             onCreditCustomerId = payParams.onCreditCustomerId,
@@ -191,13 +191,13 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
             }
 
             is OrderDetailViewIntent.FetchOrderDetail -> {
-                setViewUiState(
+                viewUiState = 
                     viewUiState.copy(
                         shopCarId = intent.shopCarId,
                         currentShopCar = intent.shoppingCar,
                         isFullOrder = intent.isFullOrder
                     )
-                )
+                
                 // The ids and order kind are stored before loading, because the strategies and
                 // later requests read them from the view state.
                 getOrderDetail(intent.needRefreshShoppingCar)
@@ -298,7 +298,7 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
      * Decides how a fast-food payment proceeds while offline; the order of checks matters because
      * the already-paid check must run before payment types 11 and 30 are let through.
      */
-    private fun preCheckOfflinePay(orderPayParams: OrderPayParams): OfflinePayState {
+    internal fun preCheckOfflinePay(orderPayParams: OrderPayParams): OfflinePayState {
         // Blocks a second offline payment once ShopCarUtil records one, except for payment types
         // 11 and 30, which may still be taken.
         if (viewUiState.offLineState.value && ShopCarUtil.mIsPayedOffline && (orderPayParams.payType != 11 && orderPayParams.payType != 30)) {
@@ -316,7 +316,7 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
 
         // Any other payment type needs the network; if available the flag tells ShopCarUtil this
         // fast order is paid online, and the local order must be synced first.
-        return if (NetworkUtil.isNetworkAvailable) {
+        return if (NetworkUtil.isNetworkAvailable()) {
             ShopCarUtil.fastOnlinePay = true
             OfflinePayState.SwitchOnlinePay
         } else {
@@ -328,18 +328,10 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
     }
 
     // 查询优惠券信息
-    private fun queryCouponList(platformType: CouponPlatformType, code: String) {
+    internal fun queryCouponList(platformType: CouponPlatformType, code: String) {
         request(
-            this,
-            this,
             {
-                ApiManger.INSTANCE.baseApiService.queryCouponList(
-                    RequestBodyBuilder()
-                        .put("ordId", "")
-                        .put("platformType", platformType)
-                        .put("code", code)
-                        .build()
-                )
+                unnamed.queryCouponList(platformType, code)
             },
             {
                 sendEvent(OrderDetailEvent.UpdateCouponQueryResult(it, platformType))
@@ -351,17 +343,10 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
     }
 
     // 预校验查询优惠券信息
-    private fun queryPreVerifyCouponList(platformType: CouponPlatformType, code: String) {
+    internal fun queryPreVerifyCouponList(platformType: CouponPlatformType, code: String) {
         request(
-            this,
-            this,
             {
-                ApiManger.INSTANCE.baseApiService.queryPreVerifyCouponList(
-                    RequestBodyBuilder()
-                        .put("platformType", platformType)
-                        .put("code", code)
-                        .build()
-                )
+                unnamed.queryPreVerifyCouponList(platformType, code)
             },
             {
                 sendEvent(OrderDetailEvent.UpdatePreVerifyCouponQueryResult(it, platformType))
@@ -374,10 +359,8 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
 
 
     // 取消指定支付
-    private fun cancelOrderPayment(paymentId: String) {
+    internal fun cancelOrderPayment(paymentId: String) {
         request(
-            this,
-            this,
             {
                 ApiManger.INSTANCE.baseApiService.cancelOrderPayment(
                     RequestBodyBuilder()
@@ -398,15 +381,13 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
     }
 
     // 撤销支付
-    private fun revokePay(payType: String, payAmount: Int, id: String, ordId: String) {
+    internal fun revokePay(payType: String, payAmount: Int, id: String, ordId: String) {
         request(
-            this,
-            this,
             {
                 dataStrategy.revokePay(payType, payAmount, id, ordId)
             },
             {
-                setViewUiState(viewUiState.copy(orderDetail = it))
+                viewUiState = viewUiState.copy(orderDetail = it)
                 ToastManager.showToast("撤销成功")
             },
             {
@@ -416,15 +397,13 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
     }
 
     // 获取订单详情
-    private fun getOrderDetail(needRefreshShoppingCar: Boolean = false) {
+    internal fun getOrderDetail(needRefreshShoppingCar: Boolean = false) {
         request(
-            this,
-            this,
             {
                 dataStrategy.getOrderDetail()
             },
             {
-                setViewUiState(viewUiState.copy(orderDetail = it))
+                viewUiState = viewUiState.copy(orderDetail = it)
                 if (needRefreshShoppingCar) {
                     sendEvent(OrderDetailEvent.FetchShopCarAfterOrderDetail)
                 }
@@ -436,24 +415,16 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
     }
 
     // 快餐-团购券预校验判断
-    private fun grouponVerifyFirstForFastJudge(grouponType: Int, couponList: List<CouponInfo>) {
+    internal fun grouponVerifyFirstForFastJudge(grouponType: Int, couponList: List<CouponInfo>) {
         request(
-            this,
-            this,
             {
-                ApiManger.INSTANCE.baseApiService.grouponPreVerifyJudge(
-                    RequestBodyBuilder()
-                        .put("grouponType", grouponType)
-                        .put("couponList", couponList)
-                        .put("shopCarId", viewUiState.shopCarId)
-                        .build()
-                )
+                grouponVerifyFirstForFastJudge(grouponType, couponList, this@OrderDetailViewModel)
             },
             {
                 // An optional meal set needs the user to pick dishes first; the UI then calls the
                 // pre-verify with size and selections, otherwise pre-verify runs at once with
                 // none.
-                if (it.isOptionalMealset) {
+                if (it.isOptionalMealset()) {
                     sendEvent(
                         OrderDetailEvent.FetchDishDetailBeforeAddDish(it.id ?: "", it.dishId ?: "", grouponType, couponList)
                     )
@@ -469,23 +440,13 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
     }
 
     // 快餐-团购券预校验
-    private fun grouponVerifyFirstForFast(grouponType: Int, couponList: List<CouponInfo>, sizeId: String? = null, selectableIdList: List<SelectedMealSet> = arrayListOf()) {
+    internal fun grouponVerifyFirstForFast(grouponType: Int, couponList: List<CouponInfo>, sizeId: String? = null, selectableIdList: List<SelectedMealSet> = arrayListOf()) {
         request(
-            this,
-            this,
             {
-                ApiManger.INSTANCE.baseApiService.grouponPreVerify(
-                    RequestBodyBuilder()
-                        .put("grouponType", grouponType)
-                        .put("couponList", couponList)
-                        .put("shopCarId", viewUiState.shopCarId)
-                        .put("sizeId", sizeId)
-                        .put("selectableIdList", selectableIdList)
-                        .build()
-                )
+                grouponVerifyFirstForFast(grouponType, couponList, this@OrderDetailViewModel, sizeId, selectableIdList)
             },
             {
-                setViewUiState(viewUiState.copy(orderDetail = it))
+                viewUiState = viewUiState.copy(orderDetail = it)
                 sendEvent(OrderDetailEvent.FetchShopCarAfterOrderDetail)
                 sendEvent(OrderDetailEvent.ShowPayInfoLayout)
                 sendEvent(OrderDetailEvent.DismissDialog)
@@ -498,22 +459,13 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
     }
 
     // 正餐-团购券预校验判断
-    private fun grouponVerifyFirstForDinnerJudge(shopCarId: String, grouponType: Int, couponList: List<CouponInfo>) {
+    internal fun grouponVerifyFirstForDinnerJudge(shopCarId: String, grouponType: Int, couponList: List<CouponInfo>) {
         request(
-            this,
-            this,
             {
-                ApiManger.INSTANCE.baseApiService.grouponPreVerifyJudge(
-                    RequestBodyBuilder()
-                        .put("grouponType", grouponType)
-                        .put("couponList", couponList)
-                        .put("shopCarId", shopCarId)
-                        .put("ordId", viewUiState.orderDetail.ordId)
-                        .build()
-                )
+                grouponVerifyFirstForDinnerJudge(grouponType, couponList, shopCarId, this@OrderDetailViewModel)
             },
             {
-                if (it.isOptionalMealset) {
+                if (it.isOptionalMealset()) {
                     sendEvent(
                         OrderDetailEvent.FetchDishDetailBeforeAddDish(it.id ?: "", it.dishId ?: "", grouponType, couponList)
                     )
@@ -528,24 +480,13 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
         )
     }
 
-    private fun grouponVerifyFirstForDinner(shopCarId: String, grouponType: Int, couponList: List<CouponInfo>, sizeId: String? = null, selectableIdList: List<SelectedMealSet> = arrayListOf()) {
+    internal fun grouponVerifyFirstForDinner(shopCarId: String, grouponType: Int, couponList: List<CouponInfo>, sizeId: String? = null, selectableIdList: List<SelectedMealSet> = arrayListOf()) {
         request(
-            this,
-            this,
             {
-                ApiManger.INSTANCE.baseApiService.grouponPreVerify(
-                    RequestBodyBuilder()
-                        .put("grouponType", grouponType)
-                        .put("couponList", couponList)
-                        .put("shopCarId", shopCarId)
-                        .put("ordId", viewUiState.orderDetail.ordId)
-                        .put("sizeId", sizeId)
-                        .put("selectableIdList", selectableIdList)
-                        .build()
-                )
+                grouponVerifyFirstForDinner(grouponType, couponList, shopCarId, this@OrderDetailViewModel, sizeId, selectableIdList)
             },
             {
-                setViewUiState(viewUiState.copy(orderDetail = it))
+                viewUiState = viewUiState.copy(orderDetail = it)
                 sendEvent(OrderDetailEvent.FetchShopCarAfterOrderDetail)
                 sendEvent(OrderDetailEvent.ShowPayInfoLayout)
                 sendEvent(OrderDetailEvent.DismissDialog)
@@ -562,12 +503,10 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
         )
     }
 
-    private fun finishOrder(depositRefund: DepositRefundReqBean?, printFlag: Boolean = true, ordId: String? = "", reverseFlag: Boolean = false) {
+    internal fun finishOrder(depositRefund: DepositRefundReqBean?, printFlag: Boolean = true, ordId: String? = "", reverseFlag: Boolean = false) {
         request(
-            this,
-            this,
             {
-                dataStrategy.finishOrder(depositRefund, printFlag, ordId, reverseFlag)
+                dataStrategy.finishOrder(depositRefund, printFlag, ordId ?: "", reverseFlag)
             },
             {
                 // Table orders and reversed orders go back to the previous screen; the table
@@ -590,7 +529,7 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
                         sendEvent(OrderDetailEvent.ClearUIDataCache)
                         sendEvent(OrderDetailEvent.GetDishMenuList)
                         ToastManager.showToast("收款成功！菜品已经下单到厨房")
-                        setViewUiState(viewUiState.copy(orderDetail = OrderDetail()))
+                        viewUiState = viewUiState.copy(orderDetail = OrderDetail())
 
                         // Offline orders are synced before loading a new cart; online, a new shop
                         // car id is fetched first so the new cart is loaded under it.
@@ -600,7 +539,7 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
                             sendEvent(OrderDetailEvent.FetchNewShopCar)
                         } else {
                             viewModelScope.launch {
-                                setViewUiState(viewUiState.copy(shopCarId = getNewShopCarIdPreCallApi()))
+                                viewUiState = viewUiState.copy(shopCarId = getNewShopCarIdPreCallApi())
                                 sendEvent(OrderDetailEvent.FetchNewShopCar)
                             }
                         }
@@ -609,8 +548,8 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
                         FSNavigatorManager.navigator.goBack()
                     }
                     // 添加打印任务
-                    if (it != null && it.isPrinter && it.printerTaskIds.isNotEmpty()) {
-                        if (it.isPrinter) {
+                    if (it != null && it.isPrinter() && it.printerTaskIds.isNotEmpty()) {
+                        if (it.isPrinter()) {
                             PrintTaskManager.instance.addTasks(it.printerTaskIds)
                         }
                     }
@@ -623,15 +562,13 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
         )
     }
 
-    private fun changePay(changeAmount: Int) {
+    internal fun changePay(changeAmount: Int) {
         request(
-            this,
-            this,
             {
                 dataStrategy.changePay(changeAmount)
             },
             {
-                setViewUiState(viewUiState.copy(orderDetail = it))
+                viewUiState = viewUiState.copy(orderDetail = it)
             },
             {
             },
@@ -639,17 +576,15 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
         )
     }
 
-    private fun wipeZero(zeroFlag: Boolean, zeroAmount: Int, onFinishCallback: () -> Unit = {}) {
+    internal fun wipeZero(zeroFlag: Boolean, zeroAmount: Int, onFinishCallback: () -> Unit = {}) {
         request(
-            this,
-            this,
             {
                 dataStrategy.wipeZero(zeroFlag, zeroAmount)
             },
             {
                 // The callback runs only after the new detail is stored and dialogs are dismissed;
                 // it is not called on failure.
-                setViewUiState(viewUiState.copy(orderDetail = it))
+                viewUiState = viewUiState.copy(orderDetail = it)
                 //更新购物车信息
                 sendEvent(OrderDetailEvent.FetchShopCarAfterOrderDetail)
                 sendEvent(OrderDetailEvent.DismissDialog)
@@ -664,7 +599,7 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
     /**
      * 快餐下单支付
      */
-    private fun fastOrderPay(
+    internal fun fastOrderPay(
         payType: Int,
         payAmount: Int,
         authCode: String,
@@ -678,8 +613,6 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
         deposit: Deposit?
     ) {
         request(
-            this,
-            this,
             {
                 dataStrategy.fastOrderPay(
                     payType, payAmount, authCode, quickPayFlag, chargeAccountName, pwd,
@@ -703,7 +636,7 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
                     sendEvent(OrderDetailEvent.GetDishMenuList)
                     ToastManager.showToast("收款成功！菜品已经下单到厨房")
                     // 重置状态
-                    setViewUiState(viewUiState.copy(orderDetail = OrderDetail()))
+                    viewUiState = viewUiState.copy(orderDetail = OrderDetail())
                     // 非快捷支付需要结算订单
                     if (!quickPayFlag) {
                         dispatch(
@@ -720,17 +653,17 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
                         // 同步这笔订单
                         syncOfflineOrder()
                         viewModelScope.launch {
-                            setViewUiState(viewUiState.copy(shopCarId = getNewShopCarIdPreCallApi()))
+                            viewUiState = viewUiState.copy(shopCarId = getNewShopCarIdPreCallApi())
                         }
                     } else {
                         viewModelScope.launch {
-                            setViewUiState(viewUiState.copy(shopCarId = getNewShopCarIdPreCallApi()))
+                            viewUiState = viewUiState.copy(shopCarId = getNewShopCarIdPreCallApi())
                             sendEvent(OrderDetailEvent.FetchNewShopCar)
                         }
                     }
                     GlobalStateManager.state.finishPay()
                 } else {
-                    setViewUiState(viewUiState.copy(orderDetail = it))
+                    viewUiState = viewUiState.copy(orderDetail = it)
                     sendEvent(OrderDetailEvent.ShowPayInfoLayout)
                     // Member data is refreshed when paying with type 4 or when any points were
                     // spent, since both change the member's balance.
@@ -770,7 +703,7 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
                 // queryOrderStatus to poll and the tip dialog lets the user wait or cancel.
                 if (it.errCode == 1) {
                     // 标记支付中并弹出支付提示
-                    setViewUiState(viewUiState.copy(payingFlag = true))
+                    viewUiState = viewUiState.copy(payingFlag = true)
                     sendEvent(OrderDetailEvent.ShowPayingTipDialog)
                 } else if (it.errCode == 406) {
                     val orderDetail = it.data as OrderDetail
@@ -788,26 +721,26 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
     /**
      * 支付失败后查询失败信息
      */
-    private fun queryFailInfo(merchantId: String, subMerchantId: String, payWay: Int) {
+    internal fun queryFailInfo(merchantId: String, subMerchantId: String, payWay: Int) {
         request(
-            this,
-            this,
             {
-                ApiManger.INSTANCE.baseApiService.queryPayFailMsg(merchantId, subMerchantId, payWay)
+                ApiManger.INSTANCE.baseApiService.getAuthCodeUrl(
+                    RequestBodyBuilder().put("merchantId", merchantId).put("subMerchantId", subMerchantId).put("payWay", payWay).build()
+                )
             },
             {
                 val authBean = PayFailtAuthBean().apply {
                     paySuccess = false
                     url = it.authOssUrl
                     msg = it.msg
-                    setPayWay(payWay)
+                    this.payWay = payWay
                 }
             },
             {
                 if (it.errCode == 405) {
                     val authBean = PayFailtAuthBean()
                     authBean.paySuccess = false
-                    authBean.setPayWay(payWay)
+                    authBean.payWay = payWay
                     authBean.url = ""
                     authBean.msg = it.errorMsg
                 }
@@ -817,10 +750,8 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
     }
 
     // 更新付款状态
-    private fun queryOrderStatus() {
+    internal fun queryOrderStatus() {
         request(
-            this,
-            this,
             {
                 ApiManger.INSTANCE.baseApiService.getOrderDetail(viewUiState.shopCarId ?: "")
             },
@@ -830,25 +761,25 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
                 if (!viewUiState.payingFlag) {
                     return@request
                 }
-                setViewUiState(viewUiState.copy(orderDetail = it))
+                viewUiState = viewUiState.copy(orderDetail = it)
                 val payInfoList = it.payInfoList.run {
                     // An empty or missing pay list means nothing is paying: the paying id is
                     // cleared but payingFlag stays true, so polling can continue.
                     if (isNullOrEmpty()) {
-                        setViewUiState(viewUiState.copy(payingId = null, payResumeFlag = false))
+                        viewUiState = viewUiState.copy(payingId = null, payResumeFlag = false)
                         return@request
                     }
                     this
                 }
                 // 记录正在支付的支付id
                 payInfoList.forEach { payInfo ->
-                    if (payInfo.isPaying) {
-                        setViewUiState(viewUiState.copy(payingId = payInfo.id))
+                    if (payInfo.isPaying()) {
+                        viewUiState = viewUiState.copy(payingId = payInfo.id)
                         return@request
                     }
                 }
                 //更新当前正在支付的订单为空
-                setViewUiState(viewUiState.copy(payingFlag = false, payingId = null, payResumeFlag = null))
+                viewUiState = viewUiState.copy(payingFlag = false, payingId = null, payResumeFlag = null)
                 if (checkAutoFinishOrderSetting(it)) {
                     dispatch(
                         OrderDetailViewIntent.FinishOrder(
@@ -866,7 +797,7 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
     }
 
     // 检查自动结算设置开关
-    private fun checkAutoFinishOrderSetting(detail: OrderDetail): Boolean {
+    internal fun checkAutoFinishOrderSetting(detail: OrderDetail): Boolean {
         val settings = UserManager.getBaseSetting()
         // Table and fast-food orders have separate auto-settle switches; a missing setting counts
         // as off.
@@ -885,10 +816,8 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
 
 
     // 取消当前正在进行的支付
-    private fun cancelPayingOrder() {
+    internal fun cancelPayingOrder() {
         request(
-            this,
-            this,
             {
                 ApiManger.INSTANCE.baseApiService.cancelOrderPayment(
                     RequestBodyBuilder()
@@ -899,33 +828,33 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
             {
                 // On success only the paying id is cleared and payResumeFlag set true; payingFlag
                 // stays set so status polling continues.
-                setViewUiState(viewUiState.copy(payingId = null, payResumeFlag = true))
+                viewUiState = viewUiState.copy(payingId = null, payResumeFlag = true)
             },
             {
                 // On failure paying mode is left entirely.
-                setViewUiState(viewUiState.copy(payingFlag = false, payResumeFlag = null))
+                viewUiState = viewUiState.copy(payingFlag = false, payResumeFlag = null)
                 ToastManager.showToast(it.errorMsg)
             },
             true
         )
     }
 
-    private fun clearOrderDetailUICache() {
-        setViewUiState(
+    internal fun clearOrderDetailUICache() {
+        viewUiState = 
             viewUiState.copy(
                 orderDetail = OrderDetail(),
                 payingFlag = false,
                 payingId = null,
                 payResumeFlag = null
             )
-        )
+        
     }
 
 
     /**
      * 正餐下单支付
      */
-    private fun fullOrderPay(
+    internal fun fullOrderPay(
         payType: Int,
         payAmount: Int,     // 支付金额
         authCode: String,
@@ -939,10 +868,8 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
         printTicketFlag: Boolean = false
     ) {
         request(
-            this,
-            this,
             {
-                ApiManger.INSTANCE.baseApiService.fullOrderPay(
+                ApiManger.INSTANCE.baseApiService.preOrderPay(
                     RequestBodyBuilder()
                         .put("payType", payType)
                         .put("payAmount", payAmount)
@@ -953,14 +880,14 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
                         .put("couponList", couponList)
                         .put("onCreditCustomerId", onCreditCustomerId)
                         .put("onCreditCustomerPwd", onCreditCustomerPwd)
-                        .put("deposit", deposit)
+                        .apply { deposit?.let { put("deposit", it) } }
                         .put("pwd", pwd)
-                        .put("points", points)
+                        .put("points", points ?: 0.0)
                         .build()
                 )
             },
             {
-                setViewUiState(viewUiState.copy(orderDetail = it))
+                viewUiState = viewUiState.copy(orderDetail = it)
                 if (payType == 4) {
                     ToastManager.showToast("会员核销成功")
                     sendEvent(OrderDetailEvent.ClearMemberPayCache)
@@ -996,7 +923,7 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
                 sendEvent(OrderDetailEvent.FetchShopCarAfterOrderDetail)
                 if (it.errCode == 1) {
                     // 标记支付中并弹出支付提示
-                    setViewUiState(viewUiState.copy(payingFlag = true))
+                    viewUiState = viewUiState.copy(payingFlag = true)
                     sendEvent(OrderDetailEvent.ShowPayingTipDialog)
                 } else if (it.errCode == 406) {
                     val orderDetail = it.data as OrderDetail
@@ -1011,7 +938,7 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
     }
 
     // 同步离线订单
-    private fun syncOfflineOrder(syncSuccess: () -> Unit = {}) {
+    internal fun syncOfflineOrder(syncSuccess: () -> Unit = {}) {
         val ordId = viewUiState.currentShopCar?.orderPriKey ?: 0L
         // Without a logged-in shop id the sync is abandoned silently, before any database access,
         // and syncSuccess is not called.
@@ -1028,13 +955,11 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
             db.localPayInfoDao().payListAsync(tenantId, ordId)
         }
         request(
-            this,
-            this,
             {
                 // Both local reads are started before the request so they run on the database
                 // scope in parallel; awaiting them inside the request block keeps any database
                 // failure within the request's error handling.
-                ApiManger.INSTANCE.baseApiService.syncOfflineOrder(orderAsync.await(), payListAsync.await())
+                SyncOfflineOrderCall(orderAsync, payListAsync)()
             },
             {
                 // The local flag is cleared on the IO dispatcher after upload succeeds, while
@@ -1068,7 +993,16 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
      * Clears the offline flag for the stored order so it is not uploaded again; without a
      * logged-in shop nothing changes.
      */
-    private suspend fun updateLocalOrder(ordId: Long) {
+    /**
+     * The cart id for the next fast order: the local fast cart starts afresh, and fast carts are
+     * addressed by the cashier rather than by an id, so the id is empty.
+     */
+    private fun getNewShopCarIdPreCallApi(): String {
+        ShopCarUtil.resetFastShopCarState()
+        return ""
+    }
+
+    internal suspend fun updateLocalOrder(ordId: Long) {
         val tenantId = UserManager.getLoginInfo()?.shopId?.toInt() ?: return
         val db = AppDatabase.getInstance()
         val order = db.orderDao().selectById(ordId, tenantId)

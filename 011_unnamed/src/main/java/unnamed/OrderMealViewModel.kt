@@ -44,12 +44,15 @@ import com.talvilia.business.base.data.model.bean.orderMeal.SaleActivity
 import com.talvilia.business.base.data.model.bean.orderMeal.SelectedMealSet
 import com.talvilia.business.base.data.model.bean.orderMeal.ShoppingCar
 import com.talvilia.business.base.data.model.bean.orderMeal.TempOrder
+import com.talvilia.business.base.data.model.bean.orderMeal.OnCreditCustomer
 import com.talvilia.business.base.data.model.bean.orderMeal.StockWarnBean
 import com.talvilia.business.base.data.model.bean.orderMeal.TrialOverallInfo
 import com.talvilia.business.base.data.model.bean.table.ShareTableReturnBean
 import com.talvilia.business.base.data.request.DishSize
 import com.talvilia.business.base.navigator.FSNavigatorManager
 import com.talvilia.business.base.net.ApiManger
+import com.talvilia.business.base.api.mealAccountAuthorize
+import com.talvilia.business.base.api.mealSmsAuthorize
 import com.talvilia.business.base.net.AppException
 import com.talvilia.business.base.net.ExceptionHandle
 import com.talvilia.business.ordermeal.dialog.QuickSelloutDialog
@@ -93,7 +96,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
 
     // ── 下单 ─────────────────────────────────────────────────────────────────
 
-    private fun onFullShoppingCarLoaded(shopCarId: String, shoppingCar: ShoppingCar) {
+    internal fun onFullShoppingCarLoaded(shopCarId: String, shoppingCar: ShoppingCar) {
         updateShoppingCar(shoppingCar) {
             // An empty cart has nothing to select, so the selection and its index are cleared
             // together.
@@ -120,74 +123,74 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         }
     }
 
-    private fun onFullShoppingCarError(apiException: AppException) {
+    internal fun onFullShoppingCarError(apiException: AppException) {
 
     }
 
-    private fun onPlacePreOrderError(apiException: AppException) {
+    internal fun onPlacePreOrderError(apiException: AppException) {
 
     }
 
-    private fun onPrintAdvanceStatementError(apiException: AppException) {
+    internal fun onPrintAdvanceStatementError(apiException: AppException) {
 
     }
 
-    private fun onReprintMakeTicketError(exception: AppException) {
+    internal fun onReprintMakeTicketError(exception: AppException) {
 
     }
 
-    private fun onReprintCustomerTicketError(exception: AppException) {
+    internal fun onReprintCustomerTicketError(exception: AppException) {
 
     }
 
-    private fun onOpenOrCloseServiceFeeError(exception: AppException) {
+    internal fun onOpenOrCloseServiceFeeError(exception: AppException) {
 
     }
 
-    private fun onConfirmMustDishError(exception: AppException) {
+    internal fun onConfirmMustDishError(exception: AppException) {
 
     }
 
-    private fun onMustDishListError(exception: AppException) {
+    internal fun onMustDishListError(exception: AppException) {
 
     }
 
-    private fun onUrgeDishSuccess(data: ShoppingCar) {
+    internal fun onUrgeDishSuccess(data: ShoppingCar) {
         ToastManager.showToast("催菜成功")
         if (data.printerTaskIds.isNotEmpty()) {
             PrintTaskManager.getInstance().addTasks(data.printerTaskIds)
         }
     }
 
-    private fun onUrgeDishError(exception: AppException) {
+    internal fun onUrgeDishError(exception: AppException) {
         ToastManager.showToast(exception.errorMsg)
     }
 
-    private fun onMakeDishError(exception: AppException) {
+    internal fun onMakeDishError(exception: AppException) {
 
     }
 
-    private fun onWaitForCallError(exception: AppException) {
+    internal fun onWaitForCallError(exception: AppException) {
 
     }
 
-    private fun onRowDishError(exception: AppException) {
+    internal fun onRowDishError(exception: AppException) {
 
     }
 
-    private fun onCancelTableError(exception: AppException) {
+    internal fun onCancelTableError(exception: AppException) {
 
     }
 
-    private fun onCancelOrderedTableError(apiException: AppException) {
+    internal fun onCancelOrderedTableError(apiException: AppException) {
 
     }
 
-    private fun onLockTableError(exception: AppException) {
+    internal fun onLockTableError(exception: AppException) {
 
     }
 
-    private fun onShareTableSuccess(viewModel: OrderMealViewModel, result: ShareTableReturnBean) {
+    internal fun onShareTableSuccess(viewModel: OrderMealViewModel, result: ShareTableReturnBean) {
         // The cache is cleared and shopCarId replaced before the fetch, so the cart that loads
         // belongs to the shared table's id.
         viewModel.clearUICache()
@@ -197,39 +200,39 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         viewModel.getFullShoppingCar(result.shopCarId)
     }
 
-    private fun onShareTableError(exception: AppException) {
+    internal fun onShareTableError(exception: AppException) {
 
     }
 
-    private fun onFindMemberError(exception: AppException) {
+    internal fun onFindMemberError(exception: AppException) {
 
     }
 
-    private fun onModifyTableCustomerNumError(apiException: AppException) {
+    internal fun onModifyTableCustomerNumError(apiException: AppException) {
 
     }
 
-    private fun onTransferDishError(exception: AppException) {
+    internal fun onTransferDishError(exception: AppException) {
 
     }
 
-    private fun onAllocateTableDishError(apiException: AppException) {
+    internal fun onAllocateTableDishError(apiException: AppException) {
 
     }
 
-    private fun onAccountAuthorizeError(exception: AppException) {
+    internal fun onAccountAuthorizeError(exception: AppException) {
         ToastManager.showToast(exception.message)
     }
 
-    private fun onSmsAuthorizeError(exception: AppException) {
+    internal fun onSmsAuthorizeError(exception: AppException) {
         ToastManager.showToast(exception.message)
     }
 
-    private fun onSmsVerifyCodeError(apiException: AppException) {
+    internal fun onSmsVerifyCodeError(apiException: AppException) {
         ToastManager.showToast("验证码获取失败，请稍后再试！")
     }
 
-    private fun onSyncLocalFastShopCarSuccess(
+    internal fun onSyncLocalFastShopCarSuccess(
         viewModel: OrderMealViewModel,
         syncSuccess: () -> Unit,
         data: ShoppingCar
@@ -243,21 +246,21 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
 
     // ── 打印 ─────────────────────────────────────────────────────────────────
 
-    private fun onPrintAdvanceStatementSent(tasks: Tasks) {
+    internal fun onPrintAdvanceStatementSent(tasks: Tasks) {
         ToastManager.showToast("打印指令已发送")
     }
 
-    private fun onReprintMakeTicketSent(tasks: Tasks) {
+    internal fun onReprintMakeTicketSent(tasks: Tasks) {
         ToastManager.showToast("打印指令已发送")
     }
 
-    private fun onReprintCustomerTicketSent(tasks: Tasks) {
+    internal fun onReprintCustomerTicketSent(tasks: Tasks) {
         ToastManager.showToast("打印指令已发送")
     }
 
     // ── 服务费 ────────────────────────────────────────────────────────────────
 
-    private fun onServiceFeeUpdated(shoppingCar: ShoppingCar) {
+    internal fun onServiceFeeUpdated(shoppingCar: ShoppingCar) {
         // The dialog is dismissed in the same state update that applies the new cart; the order
         // detail then refreshes if needed.
         updateShoppingCar(shoppingCar) {
@@ -266,18 +269,18 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         updateOrderDetailIfNeed()
     }
 
-    private fun onServiceFeeError(exception: AppException) { }
+    internal fun onServiceFeeError(exception: AppException) { }
 
     // ── 制作状态 ──────────────────────────────────────────────────────────────
 
-    private fun onMakeDishUpdated(shoppingCar: ShoppingCar) {
+    internal fun onMakeDishUpdated(shoppingCar: ShoppingCar) {
         updateShoppingCar(shoppingCar) {
             // The make-dish update clears dishMake on the selected dish only.
             it.currentSelectDish?.dishMake = null
         }
     }
 
-    private fun onWaitForCallUpdated(waitFlag: Boolean, shoppingCar: ShoppingCar) {
+    internal fun onWaitForCallUpdated(waitFlag: Boolean, shoppingCar: ShoppingCar) {
         updateShoppingCar(shoppingCar) {
             if (waitFlag) {
                 // dishMake 1 is written when the dish is set to wait for call; clearing the flag
@@ -295,7 +298,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         }
     }
 
-    private fun onRowDishUpdated(rowFlag: Boolean, shoppingCar: ShoppingCar) {
+    internal fun onRowDishUpdated(rowFlag: Boolean, shoppingCar: ShoppingCar) {
         // Here batch mode is left before the cart update, unlike the wait-for-call path, where it
         // is left after.
         if (viewUiState.batchState) {
@@ -311,9 +314,9 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         }
     }
 
-    private fun onMemberInfoError(exception: AppException) { }
+    internal fun onMemberInfoError(exception: AppException) { }
 
-    private fun onTransferDishUpdated(shoppingCar: ShoppingCar) {
+    internal fun onTransferDishUpdated(shoppingCar: ShoppingCar) {
         updateShoppingCar(shoppingCar) { it.dialogState = OrderMealDialogState.Dismiss }
         updateOrderDetailIfNeed()
     }
@@ -322,30 +325,30 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
      * The next three fields are the member's recharge amount, used points and auto-use flag, taken
      * just before the last points-info result was applied.
      */
-    private var usePointLastMemberRechargeAmount: Int? = null
+    internal var usePointLastMemberRechargeAmount: Int? = null
 
-    private var usePointLastMemberUsePoints: Double? = null
+    internal var usePointLastMemberUsePoints: Double? = null
 
-    private var usePointAuto: Boolean? = null
+    internal var usePointAuto: Boolean? = null
 
     /** 会员模糊查询 - 失败 */
-    private fun onFuzzyMembershipError(e: AppException) {
+    internal fun onFuzzyMembershipError(e: AppException) {
     }
 
     /** 当前会员明细 - 失败 */
-    private fun onCurrentMemberDetailError(e: AppException) {
+    internal fun onCurrentMemberDetailError(e: AppException) {
     }
 
     /** 当前会员列表 - 失败 */
-    private fun onCurrentMemberListError(e: AppException) {
+    internal fun onCurrentMemberListError(e: AppException) {
     }
 
     /** 会员查询详情 - 失败 */
-    private fun onMembershipDetailError(e: AppException) {
+    internal fun onMembershipDetailError(e: AppException) {
     }
 
     /** 会员切换 Card-查询卡列表 - 成功 */
-    private fun onMemberChainLoginSuccess(
+    internal fun onMemberChainLoginSuccess(
         memberInfo: MemberChainInfo,
         quickPay: Boolean,
         shoppingCar: ShoppingCar,
@@ -356,15 +359,15 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     }
 
     /** 会员切换 Card-查询卡列表 - 失败 */
-    private fun onMemberChainLoginError(e: AppException) {
+    internal fun onMemberChainLoginError(e: AppException) {
     }
 
     /** 会员登录 QRCODE-查询卡列表 - 失败 */
-    private fun onMemberLoginError(e: AppException) {
+    internal fun onMemberLoginError(e: AppException) {
     }
 
     /** 是否有会员密码 - 成功 */
-    private fun onMemberUsePwdLoaded(memberInfoByCard: MemberInfoByCard) {
+    internal fun onMemberUsePwdLoaded(memberInfoByCard: MemberInfoByCard) {
         viewUiState = viewUiState.copy(
             combineMemberInfo = viewUiState.combineMemberInfo?.copy(
                 memberInfoByCard = memberInfoByCard,
@@ -380,13 +383,13 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     }
 
     /** 是否有会员密码 - 失败 */
-    private fun onMemberUsePwdError(e: AppException) {
+    internal fun onMemberUsePwdError(e: AppException) {
         // The failure is only logged, so usePwd stays null.
         e.printStackTrace()
     }
 
     /** 查询会员优惠列表（券+活动） - 成功 */
-    private fun onMemberActivityLoaded(memberActivityBean: MemberActivityBean) {
+    internal fun onMemberActivityLoaded(memberActivityBean: MemberActivityBean) {
         // Activities can arrive before any member is set. In that case a bean holding only the
         // activity list is created.
         viewUiState = viewUiState.copy(
@@ -399,11 +402,11 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     }
 
     /** 查询会员优惠列表（券+活动） - 失败 */
-    private fun onMemberActivityError(e: AppException) {
+    internal fun onMemberActivityError(e: AppException) {
     }
 
     /** 查询会员积分信息 - 成功 */
-    private fun onMemberPointsInfoLoaded(
+    internal fun onMemberPointsInfoLoaded(
         autoUsePoints: Boolean,
         memberPointsInfo: MemberPointsInfo
     ) {
@@ -434,21 +437,21 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     }
 
     /** 查询会员积分信息 - 失败 */
-    private fun onMemberPointsInfoError(e: AppException) {
+    internal fun onMemberPointsInfoError(e: AppException) {
         e.printStackTrace()
     }
 
     /** 选择会员优惠券 - 失败 */
-    private fun onChooseMemberCouponError(e: AppException) {
+    internal fun onChooseMemberCouponError(e: AppException) {
         e.printStackTrace()
     }
 
     /** 取消会员优惠券 - 失败 */
-    private fun onCancelMemberCouponError(e: AppException) {
+    internal fun onCancelMemberCouponError(e: AppException) {
     }
 
     /** 取消会员积分使用 - 失败 */
-    private fun onCancelMemberPointsUseError(e: AppException) {
+    internal fun onCancelMemberPointsUseError(e: AppException) {
     }
 
 
@@ -457,7 +460,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
 
 
     /** 催菜 */
-    private fun urgeDish() = request(
+    internal fun urgeDish() = request(
             {
                 // In batch mode this sends the batch selection's ids, or an empty list if there is
                 // none. Otherwise it sends a one-item list with the current dish id, or "" if no
@@ -473,7 +476,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     /**
      * 划菜
      */
-    private fun makeDish() {
+    internal fun makeDish() {
         request({
             val requestBody = RequestBodyBuilder()
                 .put("shopCarId", viewUiState.shopCarId ?: "")
@@ -503,7 +506,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     /**
      * 等叫
      */
-    private fun waitForCall(waitFlag: Boolean) {
+    internal fun waitForCall(waitFlag: Boolean) {
         request({
             val requestBody = RequestBodyBuilder()
                 .put("shopCarId", viewUiState.shopCarId ?: "")
@@ -531,7 +534,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     /**
      * 上桌
      */
-    private fun rowDish(rowFlag: Boolean) {
+    internal fun rowDish(rowFlag: Boolean) {
         request({
             val requestBody = RequestBodyBuilder()
                 .put("shopCarId", viewUiState.shopCarId ?: "")
@@ -559,7 +562,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     /**
      * 撤台
      */
-    private fun cancelTable() {
+    internal fun cancelTable() {
         // Unlike the dish actions, this body is built once before the request starts, so the
         // shopCarId is the one current at call time.
         val requestBody =
@@ -579,7 +582,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
      * @param printFlag 是否打印单据
      * @param reduceStock 退菜是否加回库存
      */
-    private fun cancelOrderedTable(printFlag: Boolean, reduceStock: Boolean) {
+    internal fun cancelOrderedTable(printFlag: Boolean, reduceStock: Boolean) {
         // The shopCarId falls back to an empty string when it is null, so the key is always
         // present in the body.
         val requestBody = RequestBodyBuilder()
@@ -605,19 +608,19 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         }, true)
     }
 
-    private fun onFreeOrderConfirmError(it: AppException) {
+    internal fun onFreeOrderConfirmError(it: AppException) {
     
     }
 
-    private fun onOverallActivitySelectError(it: AppException) {
+    internal fun onOverallActivitySelectError(it: AppException) {
     
     }
 
-    private fun onTrialOverallActivityError(it: AppException) {
+    internal fun onTrialOverallActivityError(it: AppException) {
     
     }
 
-    private fun onOverallActivityCancelError(it: AppException) {
+    internal fun onOverallActivityCancelError(it: AppException) {
     
     }
 
@@ -628,7 +631,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
      * @param activityId 活动 id
      * @param itOuter 活动详情
      */
-    private fun onNDiscountDetailLoaded(
+    internal fun onNDiscountDetailLoaded(
         activityName: String, activityId: String, itOuter: NDiscountDetail
     ) {
         itOuter.activityName = activityName
@@ -644,35 +647,35 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         )
     }
 
-    private fun onNDiscountDetailError(it: AppException) {
+    internal fun onNDiscountDetailError(it: AppException) {
     
     }
 
-    private fun onNDiscountDishUpdateError(it: AppException) {
+    internal fun onNDiscountDishUpdateError(it: AppException) {
     
     }
 
-    private fun onDepositsListError(it: AppException) {
+    internal fun onDepositsListError(it: AppException) {
     
     }
 
-    private fun onRefundTypeListError(it: AppException) {
+    internal fun onRefundTypeListError(it: AppException) {
     
     }
 
-    private fun onCreditCustomersError(it: AppException) {
+    internal fun onCreditCustomersError(it: AppException) {
     
     }
 
-    private fun onActivityClearError(it: AppException) {
+    internal fun onActivityClearError(it: AppException) {
     
     }
 
-    private fun onActivitySelectError(it: AppException) {
+    internal fun onActivitySelectError(it: AppException) {
     
     }
 
-    private fun onFastShoppingCarError(it: AppException) {
+    internal fun onFastShoppingCarError(it: AppException) {
     
     }
 
@@ -680,13 +683,13 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
      * 获取活动列表错误回调
      * @param it AppException
      */
-    private fun onAvailableActivitiesError(it: AppException) {
+    internal fun onAvailableActivitiesError(it: AppException) {
 
     }
 
-    private fun onReduceDishError(it: AppException) {}
+    internal fun onReduceDishError(it: AppException) {}
 
-    private fun onPlusDishCar(dishListVM: DishMenuViewModel, myDish: OrderDishDetail?, it: ShoppingCar) {
+    internal fun onPlusDishCar(dishListVM: DishMenuViewModel, myDish: OrderDishDetail?, it: ShoppingCar) {
         // Any stock warning blocks both the cart update and the menu count increase. The warning
         // text is passed on either way, even when the list is empty.
         if (it.stockWarnDTOList.isEmpty()) {
@@ -696,11 +699,11 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         tipStockWarnText(it.stockWarnDTOList)
     }
 
-    private fun onPlusDishError(it: AppException) {}
+    internal fun onPlusDishError(it: AppException) {}
 
-    private fun ignoreCar(it: ShoppingCar) {}
+    internal fun ignoreCar(it: ShoppingCar) {}
 
-    private fun editDishCountState(car: ShoppingCar, count: Int, oldDish: OrderDishDetail?, state: OrderMealViewState) {
+    internal fun editDishCountState(car: ShoppingCar, count: Int, oldDish: OrderDishDetail?, state: OrderMealViewState) {
         // The menu count changes only when there are no stock warnings, but the dialog closes in
         // both cases.
         if (car.stockWarnDTOList.isEmpty()) {
@@ -709,9 +712,9 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         state.dialogState = OrderMealDialogState.Dismiss
     }
 
-    private fun onEditNormalDishCountError(it: AppException) {}
+    internal fun onEditNormalDishCountError(it: AppException) {}
 
-    private fun discountReduceState(it: ShoppingCar, state: OrderMealViewState) {
+    internal fun discountReduceState(it: ShoppingCar, state: OrderMealViewState) {
         // The dish is read again at the current selected index from the returned cart, so the
         // selection shows the updated data.
         viewUiState.shoppingCarDishSelectedIndex?.first?.let { selectedIndex ->
@@ -720,7 +723,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         state.dialogState = OrderMealDialogState.Dismiss
     }
 
-    private fun cancelDiscountState(it: ShoppingCar, state: OrderMealViewState) {
+    internal fun cancelDiscountState(it: ShoppingCar, state: OrderMealViewState) {
         // The match needs both dishId and sizeId, because one dish can be in the cart in several
         // sizes. If nothing matches, the selection becomes null.
         val cancelDiscountDish = it.dishList?.firstOrNull { dish ->
@@ -734,9 +737,9 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
      * 取消菜品减免失败
      * @param it AppException
      */
-    private fun onCancelDiscountError(it: AppException) {}
+    internal fun onCancelDiscountError(it: AppException) {}
 
-    private fun closeRefundDialog(it: OrderMealViewState) {
+    internal fun closeRefundDialog(it: OrderMealViewState) {
         it.dialogState = OrderMealDialogState.Dismiss
     }
 
@@ -744,11 +747,11 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
      * 菜品退回失败
      * @param it AppException
      */
-    private fun onRefundDishError(it: AppException) {}
+    internal fun onRefundDishError(it: AppException) {}
 
-    private fun ignoreCarEditPrice(it: ShoppingCar) {}
+    internal fun ignoreCarEditPrice(it: ShoppingCar) {}
 
-    private fun onSelectActivity(shoppingCar: ShoppingCar, activityId: String, isAutoSelect: Boolean) {
+    internal fun onSelectActivity(shoppingCar: ShoppingCar, activityId: String, isAutoSelect: Boolean) {
         updateShoppingCar(shoppingCar, uiStateOperation = {
             if (isAutoSelect) {//如果是自动选中的，则标记不需要再选中了
                 it.autoSelectActivityFinished = true
@@ -762,10 +765,10 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         updateOrderDetailIfNeed()
     }
 
-    private fun onSelectActivityError(it: AppException) {
+    internal fun onSelectActivityError(it: AppException) {
     }
 
-    private fun onPlusDish(
+    internal fun onPlusDish(
         it: ShoppingCar,
         model: OrderMealViewModel,
         vm: DishMenuViewModel,
@@ -786,7 +789,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         }
     }
 
-    private fun onDiscountReduce(
+    internal fun onDiscountReduce(
         it: ShoppingCar,
         model: OrderMealViewModel,
     ) {
@@ -808,7 +811,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         }
     }
 
-    private fun onCancelDiscount(
+    internal fun onCancelDiscount(
         shoppingCar: ShoppingCar,
         model: OrderMealViewModel,
     ) {
@@ -828,11 +831,11 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
 
     }
 
-    private fun dismissRefundDishDialog(it: OrderMealViewState) {
+    internal fun dismissRefundDishDialog(it: OrderMealViewState) {
         it.dialogState = OrderMealDialogState.Dismiss
     }
 
-    private fun onUpdateNDiscountDishError(it: AppException) {
+    internal fun onUpdateNDiscountDishError(it: AppException) {
     }
 
     // =========================================================
@@ -861,7 +864,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     /**
      * 选择会员活动
      */
-    private fun selectMemberActivity(index: Int, memberActivity: MemberActivity) {
+    internal fun selectMemberActivity(index: Int, memberActivity: MemberActivity) {
         request({
             selectMemberActivity(memberActivity)
         }, {
@@ -877,7 +880,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     /**
      * 获取储值金额明细
      */
-    private fun getDepositDetail(paymentId: String) {
+    internal fun getDepositDetail(paymentId: String) {
         request({
             ApiManger.INSTANCE.baseApiService.getDepositDetail(paymentId)
         }, {
@@ -889,7 +892,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     /**
      * 保存取餐号
      */
-    private fun saveTakeNo(takeNo: String) {
+    internal fun saveTakeNo(takeNo: String) {
         request({
             dataStrategy.saveTakeNo(takeNo)
         }, {
@@ -901,7 +904,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     /**
      * 清空购物车
      */
-    private fun clearShoppingCar() {
+    internal fun clearShoppingCar() {
         request({
             dataStrategy.clearShoppingCar()
         }, {
@@ -910,7 +913,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         }, true)
     }
 
-    private fun freeOrderCancel() {
+    internal fun freeOrderCancel() {
         request(
             autoToast = true,
             block = {
@@ -927,7 +930,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     /**
      * 无需制作前检查接口
      */
-    private fun freeOrderCheck() {
+    internal fun freeOrderCheck() {
         request({
             ApiManger.INSTANCE.baseApiService.checkFreeOrder(
                 RequestBodyBuilder()
@@ -945,7 +948,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
      * Kotlin evaluates these defaults at each call, so the three print flags come from the current
      * view state and orderDetailVM.printFlag at the moment of confirming.
      */
-    private fun freeOrderConfirm(reason: String, makeOrderFlag: Boolean = viewUiState.combineFullOrderData.makeTicketPrintFlag, customerOrderFlag: Boolean = viewUiState.combineFullOrderData.customerTicketPrintFlag, printFlag: Boolean = orderDetailVM.printFlag) {
+    internal fun freeOrderConfirm(reason: String, makeOrderFlag: Boolean = viewUiState.combineFullOrderData.makeTicketPrintFlag, customerOrderFlag: Boolean = viewUiState.combineFullOrderData.customerTicketPrintFlag, printFlag: Boolean = orderDetailVM.printFlag) {
         request(
             autoToast = true,
             block = {
@@ -965,7 +968,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     }
 
     // === 总活动 ===
-    private fun selectOverallActivity(type: Int, value: Int, reason: String) {
+    internal fun selectOverallActivity(type: Int, value: Int, reason: String) {
         // A null shopCarId is sent as an empty assignShopCartId, along with the raw type, value
         // and reason.
         request(
@@ -988,7 +991,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         )
     }
 
-    private fun trialSelectOverallActivity() {
+    internal fun trialSelectOverallActivity() {
         request(
             autoToast = true,
             block = {
@@ -1006,7 +1009,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         )
     }
 
-    private fun overAllCancel() {
+    internal fun overAllCancel() {
         request({
             // This call names the cart "assignShopCartId", while the other cart requests use
             // "shopCarId"; a missing cart id is sent as an empty string.
@@ -1022,7 +1025,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
      * Only shopCarId is sent; activityName and activityId are passed through unchanged to the
      * event.
      */
-    private fun getNDiscountDetail(activityName: String = "", activityId: String) {
+    internal fun getNDiscountDetail(activityName: String = "", activityId: String) {
         request(
             autoToast = true,
             block = {
@@ -1043,7 +1046,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     /**
      * An empty list shows a toast only, and no dialog opens.
      */
-    private fun queryDepositsList(queryKey: String) = request(
+    internal fun queryDepositsList(queryKey: String) = request(
         { ApiManger.INSTANCE.baseApiService.queryDepositList(queryKey) },
         { deposits ->
             if (deposits.isEmpty()) {
@@ -1065,7 +1068,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     /**
      * 在存赊账列表
      */
-    private fun queryOnCreditCustomers(queryKey: String) {
+    internal fun queryOnCreditCustomers(queryKey: String) {
         request({
             ApiManger.INSTANCE.baseApiService.getOnCreditCustomer(queryKey)
         }, {
@@ -1074,7 +1077,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         }, true)
     }
 
-    private fun clearActivity() {
+    internal fun clearActivity() {
         request({
             val paramMap = RequestBodyBuilder().put("shopCarId", viewUiState.shopCarId ?: "").build()
             ApiManger.INSTANCE.baseApiService.clearActivity(paramMap)
@@ -1088,7 +1091,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
      * A logout tied to the current shopCarId. Success and failure handling is left to the two
      * callbacks.
      */
-    private fun memberLogout() {
+    internal fun memberLogout() {
         request(
             {
                 ApiManger.INSTANCE.baseApiService.memberLogout(
@@ -1105,17 +1108,17 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         )
     }
 
-    private fun memberLoginError(it: AppException) {}
+    internal fun memberLoginError(it: AppException) {}
 
-    private fun queryMemberUsePwdError(it: AppException) {
+    internal fun queryMemberUsePwdError(it: AppException) {
         it.printStackTrace()
     }
 
-    private fun getMemberActivityListError(it: AppException) {}
+    internal fun getMemberActivityListError(it: AppException) {}
 
     /*-----------------------------------------------------------------------获取当前用户的营销活动/优惠列表  {end}-------------------------------------*/
     /*-----------------------------------------------------------------------获取当前用户的积分信息 {start}-------------------------------------*/
-    private fun getMemberPointsInfoSuccess(autoUsePoints: Boolean, it: MemberPointsInfo) {
+    internal fun getMemberPointsInfoSuccess(autoUsePoints: Boolean, it: MemberPointsInfo) {
         // The recharge amount, used points and auto flag are kept from before this response
         // changes the state.
         usePointLastMemberRechargeAmount =
@@ -1141,21 +1144,21 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         viewUiState = newState
     }
 
-    private fun getMemberPointsInfoError(it: AppException) {
+    internal fun getMemberPointsInfoError(it: AppException) {
         it.printStackTrace()
     }
 
     /*-----------------------------------------------------------------------使用积分 {start}-------------------------------------*/
-    private fun chooseMemberCouponError(it: AppException) {
+    internal fun chooseMemberCouponError(it: AppException) {
         it.printStackTrace()
     }
 
-    private fun cancelMemberPointsUseError(it: AppException) {}
+    internal fun cancelMemberPointsUseError(it: AppException) {}
 
-    private fun cancelMemberCouponError(it: AppException) {}
+    internal fun cancelMemberCouponError(it: AppException) {}
 
     /*-----------------------------------------------------------------------优惠券列表 {start}-------------------------------------*/
-    private fun getMemberCouponListSuccess(
+    internal fun getMemberCouponListSuccess(
         chooseCouponList: ArrayList<MemberCoupon>,
         itOuter: ListMemberCouponRsp
     ) {
@@ -1218,7 +1221,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         }
     }
 
-    private fun getMemberCouponListError(
+    internal fun getMemberCouponListError(
         notifyItemPosition: Int?,
         queryType: CouponQueryType,
         it: AppException
@@ -1252,11 +1255,11 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     }
 
     //获取会员券列表
-    private val onMemberCouponListSuccess: (ListMemberCouponRsp, OrderMealViewModel, ArrayList<MemberCoupon>) -> Unit = { it, viewModel /** 调用getMemberCouponList方法时就传入的那个实例*/, chooseCouponList: ArrayList<MemberCoupon> ->
+    internal val onMemberCouponListSuccess: (ListMemberCouponRsp, OrderMealViewModel, ArrayList<MemberCoupon>) -> Unit = { it, viewModel /** 调用getMemberCouponList方法时就传入的那个实例*/, chooseCouponList: ArrayList<MemberCoupon> ->
         applyMemberCouponListResult(chooseCouponList, viewModel, it)
     }
 
-    private fun applyMemberCouponListResult(
+    internal fun applyMemberCouponListResult(
         chooseCouponList: ArrayList<MemberCoupon>,
         viewModel: OrderMealViewModel /** 调用getMemberCouponList方法时就传入的那个实例*/,
         itOuter: ListMemberCouponRsp
@@ -1330,7 +1333,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
      * With a position, that item is flagged for a single-item refresh and adjusted by queryType.
      * The position must index the list.
      */
-    private val onMemberCouponListFailed: (notifyItemPosition: Int?, viewModel: OrderMealViewModel /** 调用getMemberCouponList方法时就传入的那个实例*/, queryType: CouponQueryType, it: AppException) -> Unit = { notifyItemPosition, viewModel, queryType, it ->
+    internal val onMemberCouponListFailed: (notifyItemPosition: Int?, viewModel: OrderMealViewModel /** 调用getMemberCouponList方法时就传入的那个实例*/, queryType: CouponQueryType, it: AppException) -> Unit = { notifyItemPosition, viewModel, queryType, it ->
         notifyItemPosition?.let { itPosition ->
             viewModel.viewUiState.combineMemberInfo?.memberCouponInfo?.let { info ->
                 info.notifyItemPosition = itPosition
@@ -1352,27 +1355,27 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     /**
      * Failures are ignored here and state stays unchanged.
      */
-    private val onMemberLogoutFailed: (AppException) -> Unit = { }
+    internal val onMemberLogoutFailed: (AppException) -> Unit = { }
 
-    private val onSelectMemberActivityFailed: (AppException) -> Unit = { }
+    internal val onSelectMemberActivityFailed: (AppException) -> Unit = { }
 
-    private val onDepositDetailSuccess: (viewModel: OrderMealViewModel, Deposit) -> Unit = { viewModel, it ->
+    internal val onDepositDetailSuccess: (viewModel: OrderMealViewModel, Deposit) -> Unit = { viewModel, it ->
         viewModel.dispatch(OrderMealViewIntent.ShowDialog(OrderMealDialogState.DepositDetailDialog(deposit = it)))
     }
 
-    private val onDepositDetailFailed: (AppException) -> Unit = { }
+    internal val onDepositDetailFailed: (AppException) -> Unit = { }
 
-    private val onSaveTakeNoSuccess: (viewModel: OrderMealViewModel, ShoppingCar) -> Unit = { viewModel, it ->
+    internal val onSaveTakeNoSuccess: (viewModel: OrderMealViewModel, ShoppingCar) -> Unit = { viewModel, it ->
         viewModel.updateShoppingCar(it)
     }
 
-    private val onSaveTakeNoFailed: (AppException) -> Unit = { }
+    internal val onSaveTakeNoFailed: (AppException) -> Unit = { }
 
     /**
      * The old placeOrderDetailList is captured before updateShoppingCar replaces it, so red points
      * can be cleared by comparing old and new dishes.
      */
-    private val onClearShoppingCarSuccess: (viewModel: OrderMealViewModel, ShoppingCar) -> Unit = { viewModel, it ->
+    internal val onClearShoppingCarSuccess: (viewModel: OrderMealViewModel, ShoppingCar) -> Unit = { viewModel, it ->
         val oldPlaceOrderDetailList = viewModel.viewUiState.shoppingCar?.placeOrderDetailList
         viewModel.dishListVM.dispatch(
             DishMenuViewIntent.ClearRedPoints(
@@ -1390,21 +1393,21 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         viewModel.updateShoppingCar(it)
     }
 
-    private val onClearShoppingCarFailed: (AppException) -> Unit = { }
+    internal val onClearShoppingCarFailed: (AppException) -> Unit = { }
 
-    private val onFreeOrderCancelSuccess: (viewModel: OrderMealViewModel, ShoppingCar) -> Unit = { viewModel, it ->
+    internal val onFreeOrderCancelSuccess: (viewModel: OrderMealViewModel, ShoppingCar) -> Unit = { viewModel, it ->
         viewModel.updateShoppingCar(it)
     }
 
-    private val onFreeOrderCancelFailed: (AppException) -> Unit = { }
+    internal val onFreeOrderCancelFailed: (AppException) -> Unit = { }
 
-    private val onFreeOrderCheckFailed: (AppException) -> Unit = { }
+    internal val onFreeOrderCheckFailed: (AppException) -> Unit = { }
 
     /**
      * 修改称重单品
      * @param weight 重量
      */
-    private fun editWeightDishCount( weight:String ) {
+    internal fun editWeightDishCount( weight:String ) {
         request({
             ApiManger.INSTANCE.baseApiService.updateWeighDishCount(
                 RequestBodyBuilder()
@@ -1425,7 +1428,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     /**
      * 编辑或添加临时菜品
      */
-    private fun addOrEditTempDish(
+    internal fun addOrEditTempDish(
         id: String,
         dishName: String,
         categoryId: Int,
@@ -1454,7 +1457,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     /**
      * 获取菜品详情：临时菜品不请求，已缓存的直接使用缓存，否则请求接口
      */
-    private fun autoFetchDishDetail(dishId: String, dish: OrderDishDetail? = null) {
+    internal fun autoFetchDishDetail(dishId: String, dish: OrderDishDetail? = null) {
         // Temp dishes never fetch detail and leave dishDetail unchanged.
         if (dish != null && dish.tempDishFlag) {
             return
@@ -1482,7 +1485,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     /**
      * 加入购物车之前根据dishId选择多规格，获取子规格id
      */
-    private fun chooseDetailBeforeAddDish(dishId: String, mainSizeId: String) {
+    internal fun chooseDetailBeforeAddDish(dishId: String, mainSizeId: String) {
         // A cached detail opens the dialog at once; otherwise the detail is fetched and cached.
         val cached = dishDetailMap[dishId]
         if (cached != null) {
@@ -1506,7 +1509,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     /**
      * Set meals (type 2) open the set dialog; any other dish opens the size and flavour operation dialog.
      */
-    private fun openDishDetailDialog(dishId: String, mainSizeId: String, detail: DishDetailBean) {
+    internal fun openDishDetailDialog(dishId: String, mainSizeId: String, detail: DishDetailBean) {
         viewUiState = viewUiState.copy(
             currentSelectDishDetail = detail,
             dialogState = if (detail.type == 2) {
@@ -1520,7 +1523,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     /**
      * 编辑菜品备注，部分备注
      */
-    private fun editDishRemark(remarkList: ArrayList<RemarkInfo>, inputRemark: String) {
+    internal fun editDishRemark(remarkList: ArrayList<RemarkInfo>, inputRemark: String) {
         request(
             block = {
                 dataStrategy.editDishRemark(remarkList, inputRemark)
@@ -1537,7 +1540,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     /**
      * 编辑菜品整单备注
      */
-    private fun editDishWholeRemark(remarkList: ArrayList<RemarkInfo>, inputRemark: String) {
+    internal fun editDishWholeRemark(remarkList: ArrayList<RemarkInfo>, inputRemark: String) {
         request(
             block = {
                 dataStrategy.editDishWholeRemark(remarkList, inputRemark)
@@ -1642,7 +1645,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
      *
      * @param shoppingCar 当前购物车，可为空
      */
-    private fun getTempOrderNum(shoppingCar: ShoppingCar? = null) {
+    internal fun getTempOrderNum(shoppingCar: ShoppingCar? = null) {
         // Unlike the list fetch, this count query shows no loading indicator.
         request(block = {
             dataStrategy.getTempOrderList()
@@ -1694,30 +1697,30 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         }, isShowDialog = true)
     }
 
-    private fun onSaveTempOrderFailed(e: AppException) {}
+    internal fun onSaveTempOrderFailed(e: AppException) {}
 
-    private fun onTempOrderNumLoaded(shoppingCar: ShoppingCar?, list: List<TempOrder>) {
+    internal fun onTempOrderNumLoaded(shoppingCar: ShoppingCar?, list: List<TempOrder>) {
         viewUiState = viewUiState.copy(tempOrderCount = list.size)
     }
 
-    private fun onTempOrderNumFailed(e: AppException) {}
+    internal fun onTempOrderNumFailed(e: AppException) {}
 
-    private fun onTempOrderListLoaded(list: List<TempOrder>) {
+    internal fun onTempOrderListLoaded(list: List<TempOrder>) {
         viewUiState = viewUiState.copy(tempOrderCount = list.size, dialogState = OrderMealDialogState.TakeTempOrderDialog(list))
     }
 
-    private fun onTempOrderListFailed(e: AppException) {}
+    internal fun onTempOrderListFailed(e: AppException) {}
 
-    private fun onDeleteTempOrderFailed(e: AppException) {}
+    internal fun onDeleteTempOrderFailed(e: AppException) {}
 
-    private fun onPopOrderToCarLoaded(shoppingCar: ShoppingCar) {
+    internal fun onPopOrderToCarLoaded(shoppingCar: ShoppingCar) {
         updateShoppingCar(shoppingCar) { state -> state.dialogState = OrderMealDialogState.Dismiss }
         getTempOrderNum()
     }
 
-    private fun onPopOrderToCarFailed(e: AppException) {}
+    internal fun onPopOrderToCarFailed(e: AppException) {}
 
-    private fun updateShoppingCar(
+    internal fun updateShoppingCar(
         shoppingCar: ShoppingCar,
         shoppingCarOperation: (ShoppingCar) -> Unit = { },
         uiStateOperation: (OrderMealViewState) -> Unit = { },
@@ -1935,12 +1938,12 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         }, {
             // Only success sends an event; the failure callback is empty, so the screen receives
             // nothing on error.
-            sendEvent { OrderMealEvent.SellOutResultEvent(true, it) }
+            sellOutRefreshList(this, true)
         }, {
         }, isShowDialog = true)
     }
 
-    private suspend fun realSellout(
+    internal suspend fun realSellout(
         dishId: String,
         sizeId: String,
         unitName: String?,
@@ -1971,7 +1974,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         return ApiManger.INSTANCE.baseApiService.sellOut(requestBody)
     }
 
-    private fun findMembershipByLast4(phoneLast4: String, isQuickPay: Boolean = false) {
+    internal fun findMembershipByLast4(phoneLast4: String, isQuickPay: Boolean = false) {
         request({
             ApiManger.INSTANCE.baseApiService.findMembershipByLast4(phoneLast4)
         }, { rsp ->
@@ -1986,25 +1989,32 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         }, ::onMemberInfoError, true)
     }
 
-    private fun findMembershipByFuzzyText(fuzzyText: String, isQuickPay: Boolean = false) {
+    internal fun findMembershipByFuzzyText(fuzzyText: String, isQuickPay: Boolean = false) {
         request({
             ApiManger.INSTANCE.baseApiService.findMembershipByFuzzyText(fuzzyText)
         }, { onFuzzyMembershipFound(isQuickPay, it) }, ::onFuzzyMembershipError, true)
     }
 
-    private fun queryCurrentMemberInfo(phoneLast4: String) {
+    internal fun queryCurrentMemberInfo(memberPhone: String, membershipCardNo: String? = null) {
+        // With a card number the member card detail is read; otherwise the member is looked up by phone.
+        if (!membershipCardNo.isNullOrBlank()) {
+            request({
+                ApiManger.INSTANCE.baseApiService.membershipDetail(membershipCardNo)
+            }, ::onCurrentMemberDetailLoaded, ::onCurrentMemberDetailError, false)
+            return
+        }
         request({
-            ApiManger.INSTANCE.baseApiService.findMembershipByLast4(phoneLast4)
+            ApiManger.INSTANCE.baseApiService.findMembershipByLast4(memberPhone)
         }, ::onCurrentMemberListLoaded, ::onCurrentMemberListError, false)
     }
 
-    private fun membershipDetail(membershipCardNo: String, shoppingCar: ShoppingCar, isQuickPay: Boolean) {
+    internal fun membershipDetail(membershipCardNo: String, shoppingCar: ShoppingCar, isQuickPay: Boolean) {
         request({
             ApiManger.INSTANCE.baseApiService.membershipDetail(membershipCardNo)
         }, { onMembershipDetailLoaded(shoppingCar, isQuickPay, it) }, ::onMembershipDetailError, true)
     }
 
-    private fun memberChainLogin(
+    internal fun memberChainLogin(
         memberChainInfo: MemberChainInfo,
         showLoading: Boolean = true,
         isQuickPay: Boolean = false
@@ -2020,7 +2030,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         }, { onMemberChainLoginSuccess(memberChainInfo, isQuickPay, it) }, ::onMemberChainLoginError, showLoading)
     }
 
-    private fun memberLogin(
+    internal fun memberLogin(
         memberInfo: MemberInfo,
         showLoading: Boolean = true,
         isQuickPay: Boolean = false
@@ -2036,13 +2046,13 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     }
 
     /**查询会员是否设置了密码*/
-    private fun queryMemberUsePwd(memberInfo: MemberInfo) {
+    internal fun queryMemberUsePwd(memberInfo: MemberInfo) {
         if (UserManager.getLoginInfo()?.chainActivateState == 1) {
             // With chain activation, the card info comes from the given MemberInfo instead of from
             // a request, and no QueryMemberUsePwdEvent is sent.
             viewUiState = viewUiState.copy(
                 combineMemberInfo = viewUiState.combineMemberInfo?.copy(
-                    memberCard = MemberInfoByCard(
+                    memberInfoByCard = MemberInfoByCard(
                         memberInfo.phone,
                         memberInfo.vipName.orEmpty(),
                         memberInfo.rechargeCardAmount,
@@ -2050,7 +2060,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                         memberInfo.rechargeCardGivingAmount
                     ),
                     memberInfo = viewUiState.combineMemberInfo?.memberInfo?.copy(usePassword = memberInfo.usePassword),
-                    usePassword = memberInfo.usePassword
+                    usePwd = memberInfo.usePassword
                 )
             )
             // Throws if combineMemberInfo or its memberInfo is null. When combineMemberInfo was
@@ -2067,7 +2077,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     }
 
     /**获取会员优惠活动*/
-    private fun getMemberActivityList() {
+    internal fun getMemberActivityList() {
         request(block = {
             ApiManger.INSTANCE.baseApiService.getVipPreferential(viewUiState.shopCarId ?: "")
         }, success = {
@@ -2076,7 +2086,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     }
 
     /** 检查使用余额参数是否与上次相同*/
-    private fun checkUsePointsParamsSame(autoUsePoints: Boolean): Boolean {
+    internal fun checkUsePointsParamsSame(autoUsePoints: Boolean): Boolean {
         val lastMemberRechargeAmount = viewUiState.combineMemberInfo?.memberRechargeAmount
         val lastMemberUsePoints = viewUiState.combineMemberInfo?.memberUsePoints
         // All three stored values start as null. usePointAuto then never equals the Boolean
@@ -2108,8 +2118,8 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                     .build()
                     .run { ApiManger.INSTANCE.baseApiService.cancelDiscount(this) }
             },
-            success = ::cancelDiscountSuccess,
-            error = ::cancelDiscountError,
+            success = ::onCancelDiscountCar,
+            error = ::onCancelDiscountError,
             true
         )
     }
@@ -2157,13 +2167,13 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
             dataStrategy.refundDish(
                 isRefundDish, printFlag, count, tableDishCountList, remarkList, remark, reduceStock
             )
-        }, { refundDishSucceeded(isRefundDish, count, it) }, { refundDishFailed(it) }, true)
+        }, { refundDishSuccess(isRefundDish, count, it) }, { refundDishError(it) }, true)
     }
 
     /**
      * 特定菜价
      */
-    private fun editPrice(price: Long) {
+    internal fun editPrice(price: Long) {
         request(
             block = {
                 val params = RequestBodyBuilder()
@@ -2186,7 +2196,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     internal fun editSide(sideList: ArrayList<DishSide>) {
         request({
             dataStrategy.editSide(sideList)
-        }, { editSideSucceeded(it) }, { editSideFailed(it) }, true)
+        }, { editSideSuccess(it) }, { editSideError(it) }, true)
     }
 
     /**
@@ -2199,7 +2209,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         flavorDetailIdList: ArrayList<String>
     ) {
         request(
-            block = {editSizeAndFlavorBlock(sizeId,flavorDetailIdList,this)},
+            block = { dataStrategy.editSizeAndFlavor(sizeId, flavorDetailIdList) },
             success = {shoppingCar ->editSizeAndFlavorSuccess (shoppingCar)
             },
             error = ::editSizeAndFlavorError,
@@ -2211,7 +2221,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
      *  赠菜
      *  coverFlag 是否覆盖
      */
-    private fun giveDish(
+    internal fun giveDish(
         count: Int, giveFlag: Boolean, coverFlag: Boolean, remarkList: ArrayList<RemarkInfo>?,
         inputRemark: String
     ) {
@@ -2238,10 +2248,10 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         }
         request({
             dataStrategy.giveDish(count, giveFlag, coverFlag, remarkList, remark)
-        }, { giveDishSucceeded(giveFlag, it) }, {
+        }, { giveDishSuccess(giveFlag, it) }, {
             // The failure handler gets the raw inputRemark and remarkList, not the joined string,
             // so it can work from what was entered.
-            giveDishFailed(count, remarkList, inputRemark, it)
+            giveDishError(count, remarkList, inputRemark, it)
         }, true)
     }
 
@@ -2332,7 +2342,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
      * dishId 菜品编号
      * dishMenuVM 菜单数据对象
      */
-    private fun addDish(
+    internal fun addDish(
         sizeId:String,
         flavorDetailIdList: ArrayList<String>,
         qrCodeNo:String = "",
@@ -2358,21 +2368,9 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                 dishId,
                 addCount)
         },{
-            viewUiState.shoppingCarData = it
-            // Also push the new cart into the caller's view model, so both screens show the same
-            // cart after one add.
-            orderVM?.viewUiState?.shoppingCarData = it
-
-            // Required dishes never open the side-dish dialog, and neither do dishes with no sides
-            // offered.
-            if (!isNecessityDish && !sideList.isNullOrEmpty()) {
-                /**
-                 * 加菜Dialog弹窗
-                 */
-                dishMenuVM.chooseSides(dishId, addCount, it, sideList)
-            }
+            addDishSuccess(isNecessityDish, dishId, dishMenuVM, addCount, it)
         },{
-            ToastManager.showToast(it.showMessage)
+            ToastManager.showToast(it.errorMsg)
         }, false)
     }
 
@@ -2382,7 +2380,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
      * selectableIdList 套餐单品编号集合
      * dishId 菜品编号
      */
-    private fun addMealSetDish(
+    internal fun addMealSetDish(
         sizeId: String,
         selectableIdList: ArrayList<SelectedMealSet>,
         dishId: String,
@@ -2400,14 +2398,9 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         request({
             dataStrategy.addMealSetDish(sizeId, selectableIdList, dishId)
         }, {
-            viewUiState.shoppingCarData = it
-
-            /**
-             * 套餐组合加菜显示Dialog弹窗
-             */
-            dishMenuVM.chooseCombination(dishId, it)
+            addMealSetDishSuccess(dishId, dishMenuVM, it)
         },{
-            ToastManager.showToast(it.showMessage)
+            ToastManager.showToast(it.errorMsg)
         }, true)
     }
 
@@ -2415,20 +2408,20 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
      * 修改套餐数据
      * @param id 记录id
      */
-    private fun updateMealSetDish(id: String, selectableIdList: ArrayList<SelectedMealSet>) {
+    internal fun updateMealSetDish(id: String, selectableIdList: ArrayList<SelectedMealSet>) {
         request({
             dataStrategy.updateMealSetDish(id, selectableIdList)
         }, {
-            viewUiState.shoppingCarData = it
+            updateShoppingCar(it) { state -> state.dialogState = OrderMealDialogState.Dismiss }
         },{
-            ToastManager.showToast(it.showMessage)
+            ToastManager.showToast(it.errorMsg)
         }, true)
     }
 
     /**
      * 增加称重单品
      */
-    private fun addDishWeigh(
+    internal fun addDishWeigh(
         sizeId: String,
         flavorDetailIdList: ArrayList<String>,
         count: Int,
@@ -2447,15 +2440,11 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         request({
             dataStrategy.addDishWeigh(sizeId, flavorDetailIdList, count, multiple, dishId, isNeedCacheWeight)
         }, {
-            viewUiState.shoppingCarData = it
-
-            if (isNeedCacheWeight) {
-                // The weight is cached only after a successful add, so a rejected add leaves no
-                // cached weight behind.
-                dishMenuVM.cacheWeight(sizeId, count)
-            }
+            tipStockWarnText(it.stockWarnDTOList)
+            updateShoppingCar(it) { state -> state.dialogState = OrderMealDialogState.Dismiss }
+            dishMenuVM.dispatch(DishMenuViewIntent.AddDishAndRefreshCountById(1, dishId))
         },{
-            ToastManager.showToast(it.showMessage)
+            ToastManager.showToast(it.errorMsg)
         }, true)
     }
 
@@ -2464,7 +2453,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     /**
      * 修改当前选中的称重单品
      */
-    private fun editWeighDish(
+    internal fun editWeighDish(
         count: Int, // 第几份
         multiple:Int // 当前计数*每份重量
     ) {
@@ -2473,57 +2462,51 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
             /**
              * 称重单品（关闭核检时刻）普通单品库存判断 添加时需要计算优惠清仓的
              */
-            offlineDishStockAndClearancePreCheck(dish.dishId, "", 0, null, count, true)?.let {
+            offlineDishStockAndClearancePreCheck(dish.dishId, "", 0, arrayListOf(), count, true)?.let {
                 ToastManager.showToast("${it}库存不足，请检查库存")
                 return
             }
             request({
                 dataStrategy.editWeighDish(count, multiple)
             }, {
-                viewUiState.shoppingCarData = it
                 // The local count changes only after the server accepts the edit, so a failed
                 // request leaves the selection as it was.
                 dish.count = count
+                updateShoppingCar(it) { state -> state.dialogState = OrderMealDialogState.Dismiss }
             },{
-                ToastManager.showToast(it.showMessage)
+                ToastManager.showToast(it.errorMsg)
             }, true)
         }
     }
 
-    private fun selectActivity(activityId: String, isAutoSelect: Boolean = false) {
+    internal fun selectActivity(activityId: String, isAutoSelect: Boolean = false) {
         request({
-            selectActivityRequest(activityId, viewModel = this@OrderMealViewModel)
+            dataStrategy.selectActivity(activityId)
         }, {
-            it.toViewState(isAutoSelect, viewModel = this@OrderMealViewModel, activityId = activityId)
+            onActivitySelected(isAutoSelect, activityId, it)
         }, {
         }, true)
     }
 
-    private fun dismissDialog() {
+    internal fun dismissDialog() {
         viewUiState = viewUiState.copy(
-            currentDialogState = OrderMealDialogState.Dismiss
+            dialogState = OrderMealDialogState.Dismiss
         )
     }
 
-    private fun getFastShoppingCar(shoppingCarId: String = "") {
+    internal fun getFastShoppingCar(shoppingCarId: String = "", refreshOrderDetail: Boolean = true) {
         request({
-            getFastShoppingCarRequest(shoppingCarId)
+            dataStrategy.getFastShopCar(shoppingCarId)
         }, {
-            // The dish menu selection is refreshed only when the total price changed; the voucher
-            // data also refreshes when the activity list differs, so a same-price activity swap
-            // still updates vouchers.
-            val shouldUpdateDishMenuSelect = it.totalPrice != viewUiState.currentOrder?.totalPrice
-            val updateVoucherDataIntent =
-                it.totalPrice != viewUiState.currentOrder?.totalPrice || it.activityList != viewUiState.currentOrder?.activityList
-            it.toViewState(
-                shouldUpdateDishMenuSelect,
-                shouldUpdateVoucherData = updateVoucherDataIntent
-            )
+            updateShoppingCar(it)
+            // Activities are fetched only when the cart has dishes.
+            if (it.dishList.isNotEmpty()) getAvailableActivities()
+            if (refreshOrderDetail) updateOrderDetailIfNeed()
         }, {
         })
     }
 
-    private fun updateNDiscountDish(list: ArrayList<NDiscountActivityDish>) {
+    internal fun updateNDiscountDish(list: ArrayList<NDiscountActivityDish>) {
         val requestDto: ArrayList<NDiscountActivityReq> =
             ArrayList();
         // Each dish maps to its size id and chosen count; an empty list sends an empty dish list.
@@ -2546,13 +2529,11 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         }, true)
     }
 
-    private fun getAvailableActivities() {
+    internal fun getAvailableActivities() {
         request({
-            ApiManger.INSTANCE.baseApiService.listAvailableActivity(
-                RequestBodyBuilder().put("shopCarId", viewUiState.shopCarId ?: "").build()
-            )
+            dataStrategy.listAvailableActivity()
         }, {
-            viewUiState = viewUiState.copy(list = it)
+            viewUiState = viewUiState.copy(activities = it)
         }, {
         })
     }
@@ -2563,25 +2544,17 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         val id = dish?.id
         // A dish with no count (or no selected dish, which reads as 0) is never reduced; the
         // request would send a negative or meaningless count.
-        if (count <= 0) {
+        if (count <= 0 || id == null) {
             return
         }
         // The request carries the target count, not a delta: a dish at 3 sends 2, and a dish at 1
         // sends 0.
         count--
         request({
-            reduceDishRequest(id, count, this@OrderMealViewModel)
+            dataStrategy.reduceDish(id, count)
         }, {
-            // After a reduce, vouchers are always marked unusable, unlike plus and edit which
-            // derive it from the activity list.
-            it.toViewState(
-                canUseVoucher = false,
-                shouldUpdateDishMenuSelect = true,
-                viewModel = this@OrderMealViewModel,
-                dishMenuVM = dishMenuVM,
-                dish = dish,
-                shoppingCar = it
-            )
+            updateShoppingCar(it)
+            dishMenuVM.dispatch(DishMenuViewIntent.ReduceDishAndRefreshCountById(1, dish.dishId))
         }, {
         }, false)
     }
@@ -2592,46 +2565,34 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         val id = dish?.id
         // Plus is refused when the count is 0 or below, so this only increments a dish already in
         // the cart; adding a new dish does not go through here.
-        if (count <= 0) {
+        if (count <= 0 || id == null) {
             return
         }
         // As with reduce, the target count is sent: a dish at 2 sends 3.
         count++
-        val shoppingCarId = if (viewUiState.isFullOrder || viewUiState.isSettlementCancelState) {
-            viewUiState.shopCarId ?: ""
-        } else {
-            ""
-        }
         request({
-            plusDishRequest(id, count, this@OrderMealViewModel)
+            dataStrategy.plusDish(id, count)
         }, {
-            // Vouchers become usable only when the returned cart has no activities; a null or
-            // empty activity list both count as none.
-            it.toViewState(
-                canUseVoucher = it.activityList.isNullOrEmpty(),
-                shouldUpdateDishMenuSelect = true,
-                viewModel = this@OrderMealViewModel,
-                dishMenuVM = dishMenuVM,
-                dish = dish,
-                shoppingCar = it,
-            )
+            // Any stock warning blocks both the cart update and the menu count increase.
+            tipStockWarnText(it.stockWarnDTOList)
+            if (it.stockWarnDTOList.isEmpty()) {
+                updateShoppingCar(it)
+                dishMenuVM.dispatch(DishMenuViewIntent.AddDishAndRefreshCountById(1, dish.dishId))
+            }
         }, {
         }, false)
     }
 
-    private fun editNormalDishCount(count: Int) {
+    internal fun editNormalDishCount(count: Int) {
         val dish = viewUiState.currentSelectDish
-        val id = dish?.id
         request({
-            editNormalDishCountRequest(id, count, this@OrderMealViewModel)
+            dataStrategy.editNormalDishCount(count)
         }, {
-            it.toViewState(
-                canUseVoucher = it.activityList.isNullOrEmpty(),
-                shouldUpdateDishMenuSelect = true,
-                viewModel = this@OrderMealViewModel,
-                dish = dish,
-                shoppingCar = it
-            )
+            tipStockWarnText(it.stockWarnDTOList)
+            updateShoppingCar(it) { state -> state.dialogState = OrderMealDialogState.Dismiss }
+            if (it.stockWarnDTOList.isEmpty() && dish != null) {
+                dishListVM.dispatch(DishMenuViewIntent.ModifyDishAndRefreshCountById(count - dish.count, dish.dishId))
+            }
         }, {
         }, false)
     }
@@ -2647,16 +2608,16 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         }
         request({
             dataStrategy.discountReduce(discountFlag, discountType, discountPrice)
-        }, { discountReduceSucceeded(it) }, {
+        }, { updateShoppingCar(it) { state -> state.dialogState = OrderMealDialogState.Dismiss } }, {
             // The attempted type and price go to the failure handler along with the error.
-            discountReduceFailed(discountType, discountPrice, it)
+            onDiscountReduceError(discountType, discountPrice, it)
         }, true)
     }
 
-    private fun refundDishError(it: AppException) {
+    internal fun refundDishError(it: AppException) {
     }
 
-    private fun editPriceSuccess(shoppingCar: ShoppingCar) {
+    internal fun editPriceSuccess(shoppingCar: ShoppingCar) {
         updateShoppingCar(shoppingCar, uiStateOperation = { state ->
             state.currentSelectDish?.let {
                 // The selection is looked up again by both dish id and size id in the new cart, so
@@ -2670,10 +2631,10 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         updateOrderDetailIfNeed()
     }
 
-    private fun editPriceError(it: AppException) {
+    internal fun editPriceError(it: AppException) {
     }
 
-    private fun editSideSuccess(shoppingCar: ShoppingCar) {
+    internal fun editSideSuccess(shoppingCar: ShoppingCar) {
         updateShoppingCar(shoppingCar, uiStateOperation = { state ->
             state.dialogState = OrderMealDialogState.Dismiss
             state.currentSelectDish = shoppingCar.dishList.find { dish ->
@@ -2683,18 +2644,18 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         updateOrderDetailIfNeed()
     }
 
-    private fun editSideError(it: AppException) {
+    internal fun editSideError(it: AppException) {
     }
 
-    private fun editSizeAndFlavorSuccess(shoppingCar: ShoppingCar) {
+    internal fun editSizeAndFlavorSuccess(shoppingCar: ShoppingCar) {
         updateShoppingCar(shoppingCar, uiStateOperation = { it.dialogState = OrderMealDialogState.Dismiss })
         updateOrderDetailIfNeed()
     }
 
-    private fun editSizeAndFlavorError(it: AppException) {
+    internal fun editSizeAndFlavorError(it: AppException) {
     }
 
-    private fun addDishSuccess(
+    internal fun addDishSuccess(
         isNecessityDish: Boolean,
         dishId: String,
         dishMenuVM: DishMenuViewModel,
@@ -2721,7 +2682,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
             // and a missing one is fetched.
             if (!isNecessityDish && dishId.isNotBlank()) {
                 if (dishDetailMap.containsKey(dishId)) {
-                    viewUiState = viewUiState.copy(dishDetailBean = dishDetailMap[dishId])
+                    viewUiState = viewUiState.copy(currentSelectDishDetail = dishDetailMap[dishId])
                 } else {
                     autoFetchDishDetail(dishId)
                 }
@@ -2741,10 +2702,10 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         dispatch(OrderMealViewIntent.UpdateDishSearchKey(""))
     }
 
-    private fun addDishError(it: AppException) {
+    internal fun addDishError(it: AppException) {
     }
 
-    private fun addMealSetDishSuccess(dishId: String, dishMenuVM: DishMenuViewModel, shoppingCar: ShoppingCar) {
+    internal fun addMealSetDishSuccess(dishId: String, dishMenuVM: DishMenuViewModel, shoppingCar: ShoppingCar) {
         tipStockWarnText(shoppingCar.stockWarnDTOList)
         if (shoppingCar.stockWarnDTOList.isEmpty()) {
             updateShoppingCar(shoppingCar, {}, { uiState ->
@@ -2775,11 +2736,11 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         dispatch(OrderMealViewIntent.UpdateDishSearchKey(""))
     }
 
-    private fun addMealSetDishError(it: AppException) {
+    internal fun addMealSetDishError(it: AppException) {
     }
 
     //    查询可用积分
-    private fun getMemberPointsInfo(autoUsePoints: Boolean = false) {
+    internal fun getMemberPointsInfo(autoUsePoints: Boolean = false) {
         request({
             // Missing amount or points are sent as 0; the auto flag is sent as "1" or "0".
             ApiManger.INSTANCE.getBaseApiService().queryAvailablePoints(
@@ -2797,19 +2758,15 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                 usePointLastMemberUsePoints = viewUiState.combineMemberInfo?.memberUsePoints ?: 0.0
                 usePointAuto = autoUsePoints
             }
-            // The points page event is sent even when the response is null, so the page must
-            // handle a null payload.
-            addSingleEvent { OrderMealUIEvent(SHOW_MEMBER_POINTS_PAGE, rsp) }
-        }, {
-            E("查询可用积分失败$it")
-        }, isShowDialog = false)
+            onMemberPointsInfoLoaded(autoUsePoints, rsp)
+        }, ::onMemberPointsInfoError, isShowDialog = false)
     }
 
     //会员选择优惠券
-    private fun chooseMemberCoupon(hideCouponLayout: () -> Unit) {
+    internal fun chooseMemberCoupon(hideCouponLayout: () -> Unit) {
         //        已经选择的都要传递，不管新加入这次操作的，还是之前的。传空数组就是全部取消选择
         val shouldSelectedList =
-            viewUiState.combineMemberInfo?.memberCouponInfo?.selectedCouponList ?: ArrayList()
+            viewUiState.combineMemberInfo?.memberCouponInfo?.list?.filter { it.num > 0 } ?: ArrayList()
         // Every currently selected coupon is resent, old and new alike; an empty list clears all
         // selections on the server.
         val chooseCouponList = ArrayList<MemberCouponSimpleRequestBean>()
@@ -2833,27 +2790,16 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
             getFastShoppingCar(viewUiState.shopCarId ?: "")
             hideCouponLayout()
         }, {
-            E("选择优惠券失败-->$it")
+            onChooseMemberCouponError(it)
         }, true)
     }
 
-    private val dataStrategy: OrderMealDataStrategy = getMOnlineStrategy()
 
-    /**
-     * 会员选择优惠券到POS优惠券
-     */
-    private fun getMemberCouponList(
+    internal fun getMemberCouponList(
         chooseCouponList: ArrayList<MemberCoupon> = arrayListOf(),
         notifyItemPosition: Int? = null,
         queryType: CouponQueryType = CouponQueryType.query
     ) {
-        //隐藏会员优惠券信息
-        val combineMemberInfo = viewUiState.combineMemberInfo?.copy(
-            memberCouponInfo = viewUiState.combineMemberInfo?.memberCouponInfo?.copy(isShow = false)
-        )
-        // The coupon panel is hidden before the list is queried again, and it stays hidden if the
-        // request fails.
-        viewUiState = viewUiState.copy(combineMemberInfo = combineMemberInfo)
         val dataList = arrayListOf<MemberCouponSimpleRequestBean>().apply {
             chooseCouponList.forEach {
                 this.add(MemberCouponSimpleRequestBean().convertToSimple(it))
@@ -2867,25 +2813,14 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                 dataList
             ).build().let { ApiManger.INSTANCE.baseApiService.listMemberCoupon(it) }
         }, {
-            // The chosen coupons go back with the result, so the list can be shown with the
-            // current selection.
-            sendEvent {
-                OrderMealEvent.UpdateMemberCouponList(
-                    it,
-                    member = viewUiState.combineMemberInfo?.memberInfo,
-                    chooseCouponList = chooseCouponList
-                )
-            }
             viewUiState = viewUiState.copy(
-                currencyCountPrice = it.currencyCountPrice
+                combineMemberInfo = (viewUiState.combineMemberInfo ?: CombineMemberDataBean()).copy(memberCouponInfo = it)
             )
         }, {
-            // The failure keeps the position and query type that started this query.
-            sendEvent { OrderMealEvent.UpdateMemberCouponError(it, notifyItemPosition, queryType) }
         }, true)
     }
 
-    private fun updateMemberCouponCount(
+    internal fun updateMemberCouponCount(
         position: Int?,
         allData: List<MemberCoupon>,
         queryType: CouponQueryType = CouponQueryType.query
@@ -2898,7 +2833,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
      * 会员支付
      * @param quickPay Boolean 快捷支付
      */
-    private fun memberPay(quickPay: Boolean = false) {
+    internal fun memberPay(quickPay: Boolean = false) {
         val memberRecharge = viewUiState.combineMemberInfo?.memberRechargeAmount ?: 0    //充值金额
         val memberPointsGive = viewUiState.combineMemberInfo?.memberUsePoints ?: 0.0    //积分抵扣
         val memberAmount = viewUiState.shoppingCar?.amount ?: 0
@@ -2920,7 +2855,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         //没有充值金额和积分抵扣时，直接显示订单详情
         if (memberRecharge <= 0 && memberPointsGive <= 0.0) {
             viewUiState = viewUiState.copy(
-                dishRightViewState = OrderMealRightViewState.ShowOrderDetail,
+                rightViewState = OrderMealRightViewState.ShowOrderDetail,
                 showMemberPayView = Pair(false, false)
             )
             return
@@ -2937,7 +2872,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                         memberRecharge,
                         "",
                         orderSettleFinish,
-                        memberPayPoints = memberPointsGive
+                        points = memberPointsGive
                     )
                 )
             )
@@ -2949,7 +2884,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                         memberRecharge,//充值金额
                         "",
                         orderSettleFinish,    //付款完自动结算
-                        memberPayPoints = memberPointsGive
+                        points = memberPointsGive
                     )
                 )
             )
@@ -2961,54 +2896,29 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
      * @return Boolean true 可以继续执行,
      *                 false 不需要执行
      */
-    private fun preCheckFastClearShoppingCar(): Boolean {
+    internal fun preCheckFastClearShoppingCar(): Boolean {
         // True only in fast mode, outside cancel-settlement state, and when the order already has
         // payment records.
         return !viewUiState.isFullOrder && !viewUiState.isSettlementCancelState && orderDetailVM.viewUiState.orderDetail.payInfoList.isNotEmpty()
     }
 
     /**
-     * Resets order mode to AddDish, drops the selected coupon pair, free-make list, pick list and
-     * related flags, and sets payRatio to zero after the cart has been cleared.
+     * Resets the right panel to adding dishes and closes the member pay view after the cart has been cleared.
      */
-    private fun clearUICache() {
-        viewUiState = 
-            viewUiState.copy(
-                /*订单模式*/
-                rightViewState = OrderMealRightViewState.AddDish,
-                /*优惠券*/
-                selectTicketsData = Pair(null, null),
-                selectXhUniqueId = null,
-                payRatio = BigDecimal("0"),
-                operateOrderMealByReplaceItem = null,
-                isFreeMakeAvailable = false,
-                freeMakeOrderList = arrayListOf(),
-                overallMemberDiscountIsSet = false,
-                showTokenDialog = OrderMealDialogState.Dismiss,
-                waitSelectPickList = arrayListOf(),
-                isExpireQrMember = false,
-                isMemberCatarctic = false,
-                needInitBookData = false
-            )
-        
-
-        // Read again after the reset above, so this sees the isFullOrder value left by that
-        // setViewUiState; selectXhInfo is blanked only for a partial order, and a full order keeps
-        // it.
-        if (viewUiState.isFullOrder.not()) {
-            viewUiState = 
-                viewUiState.copy(
-                    selectXhInfo = ""
-                )
-            
-        }
+    internal fun clearUICache() {
+        viewUiState = viewUiState.copy(
+            /*订单模式*/
+            rightViewState = OrderMealRightViewState.AddDish,
+            showMemberPayView = Pair(false, false),
+            trialOverallInfo = null,
+        )
         orderDetailVM.clearOrderDetailUICache()
     }
 
     /**
      * 清除会员支付的充值金额和积分抵扣
      */
-    private fun clearMemberPayCache() {
+    internal fun clearMemberPayCache() {
         // Stays null when there is no member info. Otherwise only the recharge amount and points
         // are reset.
         val combineMemberInfo = viewUiState.combineMemberInfo?.copy(
@@ -3025,34 +2935,33 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
      * Refetches the order detail only while the right panel shows it, with needCheckKVC off; in
      * any other view state this does nothing.
      */
-    private fun updateOrderDetailIfNeed() {
+    internal fun updateOrderDetailIfNeed() {
         if (viewUiState.rightViewState == OrderMealRightViewState.ShowOrderDetail) {
             orderDetailVM.dispatch(
                 OrderDetailViewIntent.FetchOrderDetail(
                     isFullOrder = viewUiState.isFullOrder,
                     shopCarId = viewUiState.shopCarId ?: "",
-                    needCheckKVC = false
+                    shoppingCar = viewUiState.shoppingCar,
                 )
             )
         }
     }
 
     // 加载退款方式列表
-    private fun getDepositRefundTypeList() {
-        // The deposit and consumed amount are read before the request, so the event carries the
-        // values from that moment, not from when the response arrives.
+    internal fun getDepositRefundTypeList() {
         val deposit = orderDetailVM.viewUiState.orderDetail.cashierCustomerDeposit
-        val consumeAmount = orderDetailVM.viewUiState.orderDetail.depositConsumeAmount
+        // The consumed part of the deposit is what the order took from it.
+        val consumeAmount = minOf(deposit?.amount ?: 0, orderDetailVM.viewUiState.orderDetail.amount ?: 0)
         // No request is made when there is no deposit or it has no depositId.
         if (deposit != null) {
             deposit.depositId?.let {
                 request(
                     autoToast = true,
                     block = {
-                        depositRefundTypeRequest(depositId = it)
+                        ApiManger.INSTANCE.baseApiService.getDepositRefundTypeList(it)
                     },
                     success = { typeList ->
-                        sendEvent(OrderMealEvent.UpdateDepositRefundTypes(deposit, consumeAmount, typeList))
+                        viewUiState = viewUiState.copy(dialogState = OrderMealDialogState.RefundDepositDialog(deposit, consumeAmount, typeList))
                     },
                     error = { error ->
                     }
@@ -3066,19 +2975,24 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     internal val orderDetailVM by lazy { OrderDetailViewModel() }
 
     //引入策略辅助线上线下切换
-    private val mOnlineStrategy by lazy { OnlineOrderMealDataStrategy(this) }
+    internal val mOnlineStrategy by lazy { OnlineOrderMealDataStrategy(this) }
 
     /**
      * Lazy, so the local strategy is only built the first time offline is reported.
      */
-    private val mLocalStrategy by lazy { LocalOrderMealDataStrategy(this) }
+    internal val mLocalStrategy by lazy { LocalOrderMealDataStrategy(this) }
 
-    private var offlineStateFlow: Flow<Boolean> = snapshotFlow {
+    /**
+     * Online is the default until the collector in init reads the first offline value.
+     */
+    internal var dataStrategy: OrderMealDataStrategy = mOnlineStrategy
+
+    internal var offlineStateFlow: Flow<Boolean> = snapshotFlow {
         viewUiState.offLineState.value
     }
 
     //规格缓存  商品id - 选中规格对象
-    private val dishDetailMap: HashMap<String, DishDetailBean> by lazy {
+    internal val dishDetailMap: HashMap<String, DishDetailBean> by lazy {
         HashMap()
     }
 
@@ -3087,20 +3001,20 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     /**
      * 处理抹零后同步购物车
      */
-    private fun syncShopCarAfterHandleWipeZero(
-        orderId: Long?,
-        wipeZeroAmount: Int,
+    internal fun syncShopCarAfterHandleWipeZero(
+        orderId: Long? = null,
+        wipeZeroAmount: Int = 0,
         onSuccess: () -> Unit
     ) {
         // As above, the offline flag goes false before the request, whatever its outcome.
         viewUiState.offLineState.value = false
         request(block = {
-            requestShopCarAfterWipeZero()
+            this@OrderMealViewModel.syncShopCarAfterHandleWipeZero()
         }, success = {
             onShopCarAfterWipeZeroFetched(orderId, wipeZeroAmount, onSuccess, it)
         }, error = {
             onShopCarAfterWipeZeroFailed(it)
-        }, true, checkLogin = true)
+        }, true)
 
 
     }
@@ -3108,7 +3022,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     /**
      * 前置检测菜品功能权限
      */
-    private fun preCheckMenuPermission(permissionType: PermissionType, onCheckPass: () -> Unit) {
+    internal fun preCheckMenuPermission(permissionType: PermissionType, onCheckPass: () -> Unit) {
         // 拥有权限, 不需要检测
         if (UserManager.getPermission()?.contains(permissionType.menuId) == true ||
             viewUiState.authPermissionMap.get(permissionType.menuId) == true) {
@@ -3125,7 +3039,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         }
     }
 
-    private fun handleIntentDetailLoaded(viewModel: OrderMealViewModel, intent: OrderMealViewIntent, detail: DishDetailBean) {
+    internal fun handleIntentDetailLoaded(viewModel: OrderMealViewModel, intent: OrderMealViewIntent, detail: DishDetailBean) {
         // The cast throws for any intent other than GetDishDetailForVerifyCoupon. The detail is
         // cached even when no dialog follows.
         dishDetailMap[(intent as OrderMealViewIntent.GetDishDetailForVerifyCoupon).dishId] = detail
@@ -3147,10 +3061,10 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         }
     }
 
-    private fun handleIntentDetailFailed(it: AppException) {
+    internal fun handleIntentDetailFailed(it: AppException) {
     }
 
-    private fun handleIntentBarcodeScanned(viewModel: OrderMealViewModel, sizeId: Ref.ObjectRef<String>, barcode: String, weightCount: Int, typePrice: Int) {
+    internal fun handleIntentBarcodeScanned(viewModel: OrderMealViewModel, sizeId: Ref.ObjectRef<String>, barcode: String, weightCount: Int, typePrice: Int) {
         val dish = dishListVM.viewUiState.barcodeMap[barcode]
         // The resolved sizeId is written back through the Ref so the caller can read it.
         sizeId.element = dish?.sizeId
@@ -3202,7 +3116,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         }
     }
 
-    private fun handleIntentSearchSubmitted(viewModel: OrderMealViewModel, it: String) {
+    internal fun handleIntentSearchSubmitted(viewModel: OrderMealViewModel, it: String) {
         val searchDishList = dishListVM.viewUiState.searchDishList
         if (searchDishList.isNullOrEmpty()) {
             ToastManager.showToast("没有找到相关菜品")
@@ -3212,16 +3126,16 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         }
     }
 
-    private fun sellOutRefreshList(viewModel: OrderMealViewModel, it: Boolean) {
+    internal fun sellOutRefreshList(viewModel: OrderMealViewModel, it: Boolean) {
         // Refreshes the dish list whatever the Boolean result is.
         dishListVM.dispatch(DishMenuViewIntent.FetchDishList(viewModel.viewUiState.shopCarId ?: ""))
     }
 
-    private fun sellOutFailed(it: AppException) {
+    internal fun sellOutFailed(it: AppException) {
         ToastManager.showToast(it.message)
     }
 
-    private fun membershipSearchLoaded(viewModel: OrderMealViewModel, quickPay: Boolean, it: MemberInfoListRsp?) {
+    internal fun membershipSearchLoaded(viewModel: OrderMealViewModel, quickPay: Boolean, it: MemberInfoListRsp?) {
         // A null response and an empty member list both show the same toast.
         if (it == null) {
             ToastManager.showToast("无会员信息")
@@ -3241,10 +3155,10 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         }
     }
 
-    private fun membershipSearchFailed(it: AppException) {
+    internal fun membershipSearchFailed(it: AppException) {
     }
 
-    private fun modifyTableCustomerNum(customerNum: Int){
+    internal fun modifyTableCustomerNum(customerNum: Int){
         request({
             val requestBody = RequestBodyBuilder()
                 .put("shopCarId", viewUiState.shopCarId ?: "")
@@ -3263,7 +3177,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         }, isShowDialog = true)
     }
 
-    private fun transferDish(newShopCarId:String,count:Int = 1){
+    internal fun transferDish(newShopCarId:String,count:Int = 1){
         request({
             val requestBody = RequestBodyBuilder()
                 .put("shopCarId",viewUiState.shopCarId ?: "")
@@ -3277,7 +3191,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                             map { dishDetail ->
                                 dishDetail.id
                             }
-                        }?: arrayListOf())
+                        }?: arrayListOf<String>())
                     }else{
                         it.put("dishList", arrayListOf(viewUiState.currentSelectDish?.id?:""))
                     }
@@ -3287,13 +3201,13 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         },{ shoppingCar ->
             dismissDialog()
             // The cart is replaced with the one the server returns after the transfer.
-            syncShopCar(shoppingCar, true)
+            updateShoppingCar(shoppingCar)
         },{
         }, isShowDialog = true)
 
     }
 
-    private fun allocateTableDish(allocationList:ArrayList<DishAllocationInfo>){
+    internal fun allocateTableDish(allocationList:ArrayList<DishAllocationInfo>){
         request({
             val requestBody = RequestBodyBuilder()
                 .put("id", viewUiState.currentSelectDish?.id?:"")
@@ -3306,11 +3220,11 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         }, isShowDialog = true)
     }
 
-    private fun sellOutError(ex: AppException) {
+    internal fun sellOutError(ex: AppException) {
         ToastManager.showToast(ex.message)
     }
 
-    private fun membershipByLast4Result(isQuickPay: Boolean, result: MemberInfoListRsp?) {
+    internal fun membershipByLast4Result(isQuickPay: Boolean, result: MemberInfoListRsp?) {
         if (result == null) {
             ToastManager.showToast("无会员信息")
             return
@@ -3330,14 +3244,14 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         }
     }
 
-    private fun membershipByLast4Error(ex: AppException) {
+    internal fun membershipByLast4Error(ex: AppException) {
     }
 
-    private fun currentMemberInfoError(ex: AppException) {
+    internal fun currentMemberInfoError(ex: AppException) {
     }
 
     // 离线同步失败时提示并重新拉取当前购物车
-    private fun onSyncLocalFastShopCarError(it: AppException) {
+    internal fun onSyncLocalFastShopCarError(it: AppException) {
 
         ToastManager.showToast(it.errorMsg)
 
@@ -3347,7 +3261,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         fsLogger.debug("******离线同步购物车失败********\n${it.errorMsg}")
     }
 
-    private fun onSyncShoppCarAndOrderPayFailed(it: AppException) {
+    internal fun onSyncShoppCarAndOrderPayFailed(it: AppException) {
         // On failure the cart is fetched again through the intent before the error is shown.
         dispatch(OrderMealViewIntent.FetchShoppingCar)
 
@@ -3356,22 +3270,22 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
 
     }
 
-    private fun onSyncShoppCarAndOrderPayFetchFailed(it: AppException) {
+    internal fun onSyncShoppCarAndOrderPayFetchFailed(it: AppException) {
         ToastManager.showToast(it.errorMsg)
     }
 
-    private fun onShopCarAfterWipeZeroFetched(
+    internal fun onShopCarAfterWipeZeroFetched(
         orderId: Long?,
         wipeZeroAmount: Int,
         onSuccess: () -> Unit,
         it: ShoppingCar
     ) {
         viewModelScope.launch(Dispatchers.IO) {
-            saveShopCarAfterWipeZero(orderId, wipeZeroAmount, onSuccess)
+            syncShopCarAfterWipeZeroDelete(orderId, this@OrderMealViewModel, wipeZeroAmount, onSuccess)
         }
     }
 
-    private fun onShopCarAfterWipeZeroFailed(it: AppException) {
+    internal fun onShopCarAfterWipeZeroFailed(it: AppException) {
         dispatch(OrderMealViewIntent.FetchShoppingCar)
         ToastManager.showToast(it.errorMsg)
     }
@@ -3379,11 +3293,11 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     /**
      * The returned cart is ignored, and only the caller's callback runs.
      */
-    private fun onShopCarAfterWipeZeroSynced(onSuccess: () -> Unit, it: ShoppingCar) {
+    internal fun onShopCarAfterWipeZeroSynced(onSuccess: () -> Unit, it: ShoppingCar) {
         onSuccess.invoke()
     }
 
-    private fun onShopCarAfterWipeZeroError(it: AppException) {
+    internal fun onShopCarAfterWipeZeroError(it: AppException) {
         ToastManager.showToast(it.errorMsg)
     }
 
@@ -3425,7 +3339,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                 OrderMealViewIntent.AddDish(
                     dish.mainSizeId ?: "",
                     arrayListOf(),
-                    null,
+                    "",
                     false,
                     dish.dishId,
                     dish.minNum,
@@ -3437,7 +3351,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
 
     }
 
-    private fun placePreOrder(exitFlag: Boolean) {
+    internal fun placePreOrder(exitFlag: Boolean) {
 
         request({
             // Without combined data both print flags are sent as false, and a missing shopCarId is
@@ -3449,17 +3363,14 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                     return@request ApiManger.INSTANCE.getBaseApiService().placePreOrder(this)
                 }
         }, {
-            viewUiState = viewUiState.copy(dataLoading = false)
             // The page closes only after the pre-order succeeds, and only when exitFlag is set.
-            if (exitFlag) {
-                setEvent(BackToPreviousPage)
-            }
+            onPlacePreOrderResult(exitFlag, it)
         }, {
         }, true)
 
     }
 
-    private fun printAdvanceStatement() {
+    internal fun printAdvanceStatement() {
         request({
             RequestBodyBuilder().put("shopCarId", viewUiState.shopCarId ?: "").build().run {
                 return@request ApiManger.INSTANCE.getBaseApiService().printAdvanceStatement(this)
@@ -3469,14 +3380,14 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         }, true)
     }
 
-    private fun reprintMakeTicket() {
+    internal fun reprintMakeTicket() {
 
         request({
             RequestBodyBuilder().put("shopCarId", viewUiState.shopCarId ?: "").run {
                 if (viewUiState.batchState) {
                     // Batch mode sends every selected id, or an empty list when nothing is
                     // selected. Otherwise one id is sent, which is "" when no dish is current.
-                    put("dishList", viewUiState.batchSelectedDishList?.map { it.id } ?: arrayListOf())
+                    put("dishList", viewUiState.batchSelectedDishList?.map { it.id } ?: arrayListOf<String>())
                 } else {
                     put("dishList", arrayListOf(viewUiState.currentSelectDish?.id ?: ""))
 
@@ -3488,7 +3399,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         }, true)
     }
 
-    private fun reprintCustomerTicket() {
+    internal fun reprintCustomerTicket() {
         request({
             RequestBodyBuilder().put("shopCarId", viewUiState.shopCarId ?: "").build().run {
                 return@request ApiManger.INSTANCE.getBaseApiService().reprintCustomerTicket(this)
@@ -3499,41 +3410,31 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     }
 
     //修改是否加收服务费
-    private fun openOrCloseServiceFee(useServiceFeeFlag: Boolean) {
+    internal fun openOrCloseServiceFee(useServiceFeeFlag: Boolean) {
 
         // The body is built before the request starts, so the shopCarId and the flag are fixed at
         // call time.
         RequestBodyBuilder().put("shopCarId", viewUiState.shopCarId ?: "")
             .put("useServiceFeeFlag", useServiceFeeFlag).build().run {
                 request({
-                    openOrCloseServiceFeeRequest(this)
+                    ApiManger.INSTANCE.baseApiService.openOrCloseServiceFee(this)
                 }, { shoppingCar ->
-                    viewUiState = viewUiState.copy(
-                        dataLoading = false,
-                        combineFullOrderData = mCombineFullOrderDataCache.value?.copy(shoppingCar = shoppingCar)
-
-                    )
-                    // This runs after the state holds the returned shopping car, with the rest
-                    // copied from the cache. A null cache leaves combineFullOrderData null.
-                    setEvent(PersistRemoteDataEvent)
-
+                    onServiceFeeUpdated(shoppingCar)
                 }, {
                 }, true)
             }
 
     }
 
-    private fun confirmMustDish() {
+    internal fun confirmMustDish() {
 
         request({
             ApiManger.INSTANCE.getBaseApiService().confirmMustDish(viewUiState.shopCarId ?: "")
         }, {
             // This needs combineFullOrderData to be non-null, or the !! throws.
+            viewUiState.combineFullOrderData.mustDishConfirmFinished = true
             viewUiState = viewUiState.copy(
-                combineFullOrderData = viewUiState.combineFullOrderData!!.copy(
-                    setMealMustSelectedFlag = true
-                ),
-                rightPanelState = OrderMealRightViewState.AddDish
+                rightViewState = OrderMealRightViewState.AddDish
             )
         }, {
 
@@ -3543,11 +3444,11 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     /**
      * Takes the cart id as a parameter instead of reading it from viewUiState.
      */
-    private fun getMustDishList(shopCarId: String) {
+    internal fun getMustDishList(shopCarId: String) {
         request(
-            block = { getMustDishListRequest(shopCarId) },
-            success = { getMustDishListSuccess(it) },
-            errorCall = { getMustDishListError(it) },
+            block = { ApiManger.INSTANCE.baseApiService.getNeedDishList(shopCarId) },
+            success = { onMustDishListLoaded(it) },
+            error = { },
             isShowDialog = true,
         )
     }
@@ -3555,7 +3456,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     /**
      * 锁台.
      */
-    private fun lockTable() {
+    internal fun lockTable() {
         val requestBody =
             RequestBodyBuilder().put("shopCarId", viewUiState.shopCarId ?: "").build()
         request({
@@ -3582,7 +3483,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     /**
      * 开台，同时拼台.
      */
-    private fun shareTable(customerNum: String, memberPhone: String) {
+    internal fun shareTable(customerNum: String, memberPhone: String) {
         // The current shopCarId is sent as the target, so the new party is joined onto this table
         // instead of opening a separate one.
         val requestBody =
@@ -3593,23 +3494,23 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         request({
             ApiManger.INSTANCE.baseApiService.shareTable(requestBody)
         }, {
-            updateShoppingCar(it)
+            onShareTableSuccess(this, it)
         }, {
         }, true)
     }
 
-    private fun findMemberInOpenTableDialog(phoneLast4:String){
+    internal fun findMemberInOpenTableDialog(phoneLast4:String){
         request({
-            findMemberInOpenTableDialogRequest(phoneLast4)
+            ApiManger.INSTANCE.baseApiService.findMembershipByLast4(phoneLast4)
         },{
-
-        }, onError = {
+            viewUiState = viewUiState.copy(openTableSearchMemberResultList = it.membershipInfos ?: arrayListOf())
+        }, error = {
         }, isShowDialog = true)
     }
 
     fun accountAuthorize(permissionType: PermissionType, userAccount:String, passWord: String, onPass: ()->Unit){
         request({
-            accountAuthorizeRequest(permissionType,userAccount,passWord)
+            ApiManger.INSTANCE.baseApiService.mealAccountAuthorize(permissionType.menuId, userAccount, passWord)
         },{
             // The grant is stored under the menu id before onPass runs, so onPass already sees it
             // in the map.
@@ -3621,7 +3522,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
 
     fun smsAuthorize(permissionType: PermissionType,mobile: String, code: String, onPass: ()->Unit){
         request({
-            smsAuthorizeRequest(permissionType,mobile,code)
+            ApiManger.INSTANCE.baseApiService.mealSmsAuthorize(permissionType.menuId, mobile, code)
         },{
             viewUiState.authPermissionMap.put(permissionType.menuId,true)
             onPass()
@@ -3640,7 +3541,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
             .put("smsType", "11")
             .build()
         request({
-            getSmsVerifyCodeRequest(requestBody)
+            ApiManger.INSTANCE.baseApiService.getSmsVerifyCode(requestBody)
         },{
 
         },{
@@ -3803,22 +3704,22 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
 
             is AddDish -> addDish(
                 sizeId = intent.sizeId,
-                flavorIdList = intent.flavorDetailIdList,
+                flavorDetailIdList = intent.flavorDetailIdList,
                 qrCodeNo = intent.qrCodeNo,
                 isNecessityDish = intent.isNecessityDish,
                 dishId = intent.dishId,
                 addCount = intent.addCount,
                 dishMenuVM = intent.dishMenuVM,
-                orderDishVM = intent.orderDishVM,
+                orderVM = intent.orderDishVM,
                 sideList = intent.sideList
             )
 
             is AddWeightDish -> addDishWeigh(
                 sizeId = intent.sizeId,
-                flavorIdList = intent.flavorDetailIdList,
+                flavorDetailIdList = intent.flavorDetailIdList,
                 dishId = intent.dishId,
                 count = intent.count,
-                addCount = intent.multiple,
+                multiple = intent.multiple,
                 dishMenuVM = intent.dishMenuVM,
                 isNeedCacheWeight = intent.isNeedCacheWeight
             )
@@ -3832,11 +3733,11 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
 
             is UpdateMutableSetDish -> updateMealSetDish(
                 id = intent.id,
-                selectableList = intent.selectableIdList
+                selectableIdList = intent.selectableIdList
             )
 
             is AddTempDish -> addOrEditTempDish(
-                id = intent.id,
+                id = intent.id ?: "",
                 dishName = intent.dishName,
                 categoryId = intent.categoryId,
                 price = intent.price,
@@ -3904,7 +3805,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                     // state that already holds dishDetailBean, so the two updates must stay in
                     // this order.
                     val detailInfo = dishDetailMap[intent.dishId]
-                    viewUiState = viewUiState.copy(dishDetailBean = detailInfo)
+                    viewUiState = viewUiState.copy(currentSelectDishDetail = detailInfo)
                     viewUiState = 
                         viewUiState.copy(
                             dialogState = if (detailInfo?.type == 2)
@@ -3991,10 +3892,10 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                     BarcodeUtil.handleDishBarcode(content, { id, count, multiple ->
                         addDishWeigh(
                             sizeId = id,
-                            flavorIdList = emptyList(),
+                            flavorDetailIdList = arrayListOf(),
                             dishId = dishCode?.dishId ?: "",
                             count = count,
-                            addCount = multiple,
+                            multiple = multiple,
                             dishMenuVM = dishListVM,
                             isNeedCacheWeight = true
                         )
@@ -4008,7 +3909,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                         // entries of any other type add nothing.
                         addDish(
                             sizeId = sizeId!!,
-                            flavorIdList = arrayListOf(),
+                            flavorDetailIdList = arrayListOf(),
                             dishId = dishCode.dishId ?: "",
                             dishMenuVM = dishListVM
                         )
@@ -4030,7 +3931,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
             }
 
             is UpdateAccumulateWeight -> viewUiState = 
-                viewUiState.copy(accumulateWeightValue = intent.value)
+                viewUiState.copy(accumulateWeight = intent.value)
             
 
             is SeparateDish -> {
@@ -4064,7 +3965,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                     viewUiState = 
                         viewUiState.copy(
                             dialogState = OrderMealDialogState.DeleteNecessityDishConfirmDialog(
-                                warningContent = itemName
+                                title = itemName
                             )
                         )
                     
@@ -4142,7 +4043,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
             is SwitchRightView -> {
                 // Switching the right view always resets both balance flags to false.
                 viewUiState = 
-                    viewUiState.copy(rightViewState = intent.state, showBalanceFlagPair = Pair(false, false))
+                    viewUiState.copy(rightViewState = intent.state, showMemberPayView = Pair(false, false))
                 
                 if (viewUiState.isFullOrder) {
                     // In a full order, when no dish is still unordered (a null cart, an empty
@@ -4152,13 +4053,13 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                     }
                     if (hasLocalDishes.isNullOrEmpty()) {
                         viewUiState = 
-                            viewUiState.copy(selectedDishPos = Pair(null, null), currentSelectDish = null)
+                            viewUiState.copy(shoppingCarDishSelectedIndex = null, currentSelectDish = null)
                         
                     }
                 }
             }
             is SaveOperationDialogOffsetX -> viewUiState = 
-                viewUiState.copy(offsetX = intent.offsetX)
+                viewUiState.copy(operationDialogOffsetX = intent.offsetX)
             
             // 以下为会员
             is SearchMember -> {
@@ -4168,7 +4069,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                     ToastManager.showToast("\u5f53\u524d\u5904\u4e8e\u79bb\u7ebf\u6a21\u5f0f,\u6682\u4e0d\u652f\u6301\u5728\u7ebf\u652f\u4ed8,\u8bf7\u5148\u4f7f\u7528\u73b0\u91d1\u3001\u8bb0\u8d26\u5b8c\u6210\u672c\u8ba2\u5355")
                     return
                 }
-                findMembershipByLast4(content = intent.content, isQuickPay = intent.isQuickPay)
+                findMembershipByLast4(phoneLast4 = intent.content, isQuickPay = intent.isQuickPay)
             }
             is SearchMemberChain -> {
                 // Same offline guard as SearchMember, applied to the chain search.
@@ -4176,7 +4077,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                     ToastManager.showToast("\u5f53\u524d\u5904\u4e8e\u79bb\u7ebf\u6a21\u5f0f,\u6682\u4e0d\u652f\u6301\u5728\u7ebf\u652f\u4ed8,\u8bf7\u5148\u4f7f\u7528\u73b0\u91d1\u3001\u8bb0\u8d26\u5b8c\u6210\u672c\u8ba2\u5355")
                     return
                 }
-                findMembershipByFuzzyText(content = intent.content, isQuickPay = intent.isQuickPay)
+                findMembershipByFuzzyText(fuzzyText = intent.content, isQuickPay = intent.isQuickPay)
             }
             is UpdateMemberAfterRecharge -> queryCurrentMemberInfo(
                 memberPhone = intent.phone,
@@ -4213,7 +4114,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                 // the points query below still runs.
                 viewUiState = 
                     viewUiState.copy(
-                        combineMemberInfo = viewUiState.combineMemberInfo?.copy(pointAmount = intent.points)
+                        combineMemberInfo = viewUiState.combineMemberInfo?.copy(memberUsePoints = intent.points)
                     )
                 
                 getMemberPointsInfo()
@@ -4223,7 +4124,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                 // info is queried again.
                 viewUiState = 
                     viewUiState.copy(
-                        combineMemberInfo = viewUiState.combineMemberInfo?.copy(remainAmount = intent.amount)
+                        combineMemberInfo = viewUiState.combineMemberInfo?.copy(remainAmountAfterMemberDiscount = intent.amount)
                     )
                 
                 getMemberPointsInfo()
@@ -4231,7 +4132,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
             is UpdateMemberCouponUseCount -> updateMemberCouponCount(intent.position, intent.allData, intent.queryType)
             is UpdateMemberRechargeAmount -> viewUiState = 
                 viewUiState.copy(
-                    combineMemberInfo = viewUiState.combineMemberInfo?.copy(rechargeAmount = intent.amount)
+                    combineMemberInfo = viewUiState.combineMemberInfo?.copy(memberRechargeAmount = intent.amount)
                 )
             
 
@@ -4247,7 +4148,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                     ))
                 }
                 viewUiState = 
-                    viewUiState.copy(showBalanceFlagPair = Pair(intent.show, intent.directShowCoupon))
+                    viewUiState.copy(showMemberPayView = Pair(intent.show, intent.directShowCoupon))
                 
             }
 
@@ -4265,7 +4166,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                 chooseMemberCoupon {
                     viewUiState = 
                         viewUiState.copy(
-                            showBalanceFlagPair = Pair(true, false)
+                            showMemberPayView = Pair(true, false)
                         )
                     
                 }
@@ -4276,7 +4177,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                 // orderDetailVM. There a null shopCarId becomes "", while here it stays null.
                 viewUiState = 
                     viewUiState.copy(
-                        reversePayFlag = intent.reversePayFlag,
+                        isSettlementCancelState = intent.reversePayFlag,
                         isFullOrder = intent.isFullOrder,
                         shopCarId = intent.shopCarId,
                         tableState = intent.tableState,
@@ -4284,7 +4185,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                 
                 orderDetailVM.viewUiState = 
                     orderDetailVM.viewUiState.copy(
-                        reversePayFlag = intent.reversePayFlag,
+                        isSettleBack = intent.reversePayFlag,
                         isFullOrder = intent.isFullOrder,
                         shopCarId = intent.shopCarId ?: "",
                     )
@@ -4299,22 +4200,22 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                 // equal.
                 viewUiState = 
                     viewUiState.copy(
-                        combineFullOrderData = viewUiState.combineFullOrderData.copy(makeTicketFlag = intent.checked)
+                        combineFullOrderData = viewUiState.combineFullOrderData.copy(makeTicketPrintFlag = intent.checked)
                     )
                 
                 orderDetailVM.viewUiState = 
-                    orderDetailVM.viewUiState.copy(makeTicketFlag = intent.checked)
+                    orderDetailVM.viewUiState.copy(makeTicketPrintFlag = intent.checked)
                 
             }
             is ToggleCustomerTicketFlag -> {
                 // Same mirroring as the make-ticket flag, for the customer ticket flag.
                 viewUiState = 
                     viewUiState.copy(
-                        combineFullOrderData = viewUiState.combineFullOrderData.copy(customerTicketFlag = intent.checked)
+                        combineFullOrderData = viewUiState.combineFullOrderData.copy(customerTicketPrintFlag = intent.checked)
                     )
                 
                 orderDetailVM.viewUiState = 
-                    orderDetailVM.viewUiState.copy(customerTicketFlag = intent.checked)
+                    orderDetailVM.viewUiState.copy(customerTicketPrintFlag = intent.checked)
                 
             }
             is RefreshInitDishesCount -> {
@@ -4326,7 +4227,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
             }
             is UpdateDishSearchKey -> {
                 dishListVM.viewUiState = 
-                    dishListVM.viewUiState.copy(searchKey = intent.key)
+                    dishListVM.viewUiState.copy(dishSearchKey = intent.key)
                 
             }
             is PlacePreOrder -> placePreOrder(intent.exitFlag)
@@ -4338,9 +4239,9 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
             is UpdateShoppingCarSelectedDishIndex -> {
                 viewUiState = 
                     viewUiState.copy(
-                        selectedDishPos = Pair(intent.index, null),
+                        shoppingCarDishSelectedIndex = Pair(intent.index, null),
                         currentSelectDish = intent.dish,
-                        currentParentDish = null,
+                        currentSelectParentDish = null,
                     )
                 
                 // Selecting a top-level dish clears currentParentDish, and the dish is passed as
@@ -4351,9 +4252,9 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
             is UpdateShoppingCarSelectedChildDishIndex -> {
                 viewUiState = 
                     viewUiState.copy(
-                        selectedDishPos = Pair(intent.index, intent.childIndex),
+                        shoppingCarDishSelectedIndex = intent.index?.let { Pair(it, intent.childIndex) },
                         currentSelectDish = intent.childDish,
-                        currentParentDish = intent.dish,
+                        currentSelectParentDish = intent.dish,
                     )
                 
                 // The child's dishId is fetched, but the parent dish is passed as context. The
@@ -4371,7 +4272,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
             is ModifyTableCustomerCount -> modifyTableCustomerNum(intent.count)
             is ToggleMustDishConfirmEnabledState -> viewUiState = 
                 viewUiState.copy(
-                    combineFullOrderData = viewUiState.combineFullOrderData.copy(enabledMustConfirm = intent.enabled)
+                    combineFullOrderData = viewUiState.combineFullOrderData.copy(mustDishConfirmEnabled = intent.enabled)
                 )
             
             is DishesAllocate -> allocateTableDish(intent.allocationList)
@@ -4384,7 +4285,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                 // Member info is queried only when the cart has a non-empty member phone. A
                 // missing card number is sent as "".
                 if (!memberPhone.isNullOrEmpty()) {
-                    val membershipCardNo = viewUiState.shoppingCar?.memberShipInfo?.membershipCardNo ?: ""
+                    val membershipCardNo = ""
                     queryCurrentMemberInfo(
                         memberPhone = memberPhone,
                         membershipCardNo = membershipCardNo
@@ -4392,7 +4293,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                 }
             }
             is ClearOpenTableMemberCache -> {
-                viewUiState = viewUiState.copy(queryCustomerRecord = null)
+                viewUiState = viewUiState.copy(openTableSearchMemberResultList = null)
             }
 
             is OrderMealViewIntent.SwitchOfflineMode -> {
@@ -4428,7 +4329,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     /**
      * 库存预警提示
      */
-    private fun tipStockWarnText(list: List<StockWarnBean>) {
+    internal fun tipStockWarnText(list: List<StockWarnBean>) {
         // An empty list shows no toast.
         if (list.isEmpty()) {
             return
@@ -4436,7 +4337,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         val tip = StringBuilder()
         for (stockWarnBean in list) {
             // One warning per line, with a trailing newline after the last.
-            tip.append(stockWarnBean.warnText).append("\n")
+            tip.append(stockWarnBean.dishName).append(" ").append(stockWarnBean.sizeName).append(" ").append(stockWarnBean.stockCountString()).append("\n")
         }
         ToastManager.showToast(tip.toString())
     }
@@ -4444,7 +4345,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     /**
      * 免单前检查
      */
-    private fun preCheckFreeOrder() {
+    internal fun preCheckFreeOrder() {
         // With no shopping car nothing happens.
         viewUiState.shoppingCar?.let {
             // Any activity, overall reduction or discount, manual discount or reduction, gift
@@ -4464,7 +4365,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         }
     }
 
-    private fun preCheckBeforeOpenDialog(dialogState: OrderMealDialogState): Boolean {
+    internal fun preCheckBeforeOpenDialog(dialogState: OrderMealDialogState): Boolean {
         // Only the deposit search dialog has preconditions; every other dialog passes.
         if (dialogState !is OrderMealDialogState.DepositSearchDialog) return true
         if (UserManager.getBaseSetting()?.checkDeposit != true) {
@@ -4479,7 +4380,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         return true
     }
 
-    private fun cancelMemberCoupon(coupon: MarketingCouponBean) {
+    internal fun cancelMemberCoupon(coupon: MarketingCouponBean) {
         request(
             {
                 ApiManger.INSTANCE.baseApiService.cancelMemberCoupon(
@@ -4505,7 +4406,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         )
     }
 
-    private fun cancelMemberPointsUse() {
+    internal fun cancelMemberPointsUse() {
         fsLogger.debug("orderDetailVM.viewUiState.orderDetail.ordId = ${orderDetailVM.viewUiState.orderDetail.ordId}")
         request(
             {
@@ -4548,7 +4449,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
      * Returns the name of the first dish or set child whose stock is insufficient. Returns null
      * when online or when everything fits.
      */
-    private fun offlineDishStockAndClearancePreCheck(dishId:String,sizeId:String,addCount:Int,
+    internal fun offlineDishStockAndClearancePreCheck(dishId:String,sizeId:String,addCount:Int,
                                                      mutableSelectedMealSetChildList:ArrayList<SelectedMealSet> = arrayListOf(),
                                                      editCount:Int = 0,isEdit:Boolean = false):String? {
         // 离线时预先检查菜品及套餐子菜品的估清/库存数量，不足时返回菜品名称，否则返回 null
@@ -4728,18 +4629,12 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         viewModelScope.launch {
             // snapshotFlow emits the current offline value first and then each change, so the
             // strategy is set right away and follows every later switch for the scope's lifetime.
-            offlineStateFlow.collect {
-                if (it) {
-                    toast("离线开销母")
-                    dataStrategy = mLocalStrategy
-                } else {
-                    dataStrategy = mOnlineStrategy
-                }
-            }
+            // The collector also hands the switch to the dish menu and order detail view models.
+            offlineStateFlow.collect(OfflineStateCollector(this@OrderMealViewModel))
         }
     }
 
-    private fun checkOfflineStateAndSaveShopCar() {
+    internal fun checkOfflineStateAndSaveShopCar() {
         // Everything below runs only while offline; online carts are left untouched here.
         if (viewUiState.offLineState.value) {
             val shoppingCar = viewUiState.shoppingCar
@@ -4771,7 +4666,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     /**
      * 同步购物车到后台, 有抹零时先处理抹零
      */
-    private fun syncShoppCarAndOrderPay(syncSuccess: () -> Unit = {}) {
+    internal fun syncShoppCarAndOrderPay(syncSuccess: () -> Unit = {}) {
         // Returns without calling syncSuccess when there is no cart or the order is full.
         if (viewUiState.shoppingCar == null || viewUiState.isFullOrder) return
 
@@ -4786,30 +4681,39 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
 
         val wipeZeroFlag = viewUiState.shoppingCar?.zeroFlag ?: false
         val wipeZeroAmount = viewUiState.shoppingCar?.zeroAmount ?: 0
+        // The cart is uploaded; the local order is deleted after the upload, then a wiped-zero cart
+        // gets the wipe sent again before payment, otherwise payment follows at once.
+        val upload = {
+            request(
+                {
+                    val body = RequestBodyBuilder()
+                        .put("shopCarId", viewUiState.shopCarId ?: "")
+                        .put("syncShoppingCar", viewUiState.copyShopCar)
+                        .build()
+                    ApiManger.INSTANCE.baseApiService.syncShoppingCar(body)
+                },
+                { shoppingCar ->
+                    viewModelScope.launch {
+                        deleteLocalOrderAfterPay(orderId)
+                        if (wipeZeroFlag) {
+                            syncShoppCarAndOrderPaySuccess(this@OrderMealViewModel, wipeZeroAmount, syncSuccess)
+                        } else {
+                            updateShoppingCarAndSync(this@OrderMealViewModel, shoppingCar, syncSuccess)
+                        }
+                    }
+                },
+                { ToastManager.showToast(it.errorMsg) },
+                true
+            )
+        }
         // 抹零
         if (wipeZeroFlag) {
             // offLineState stays true while WipeZero(false, 0) runs. The cart is synced only in
             // its callback, using the amount and order key captured above.
             viewUiState.offLineState.value = true
-            orderDetailVM.dispatch(OrderDetailViewIntent.WipeZero(false, 0) {
-                syncShoppCarAndOrderPayAfterWipe(this@OrderMealViewModel, orderId, wipeZeroAmount, syncSuccess)
-            })
-        }
-        else {
-            request(
-                {
-                    val body = RequestBodyBuilder()
-                        .put("shopCarId", viewUiState.shopCarId?: "")
-                        .put("syncShoppingCar", viewUiState.copyShopCar)
-                        .build()
-                    // Every sync waits 500 ms before the API call is made.
-                    delay(500)
-                    ApiManger.INSTANCE.baseApiService.syncShoppingCar(body)
-                },
-                { syncShoppCarAndOrderPaySuccess(this@OrderMealViewModel, orderId, syncSuccess, it) },
-                { syncShoppCarAndOrderPayFailed(it) },
-                isShowLoading = true
-            )
+            orderDetailVM.dispatch(OrderDetailViewIntent.WipeZero(false, 0) { upload() })
+        } else {
+            upload()
         }
     }
 
@@ -4819,7 +4723,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
      *
      * @param shoppingCar 最新的购物车
      */
-    private fun onActivityCleared(shoppingCar: ShoppingCar) {
+    internal fun onActivityCleared(shoppingCar: ShoppingCar) {
         updateShoppingCar(shoppingCar, uiStateOperation = { with(it) {
             autoSelectActivityFinished = true
             currentSelectedActivityId = ""
@@ -4838,7 +4742,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
      *
      * @param customerList 客户列表
      */
-    private fun onCreditCustomersLoaded(customerList: ArrayList<*>?) {
+    internal fun onCreditCustomersLoaded(customerList: ArrayList<OnCreditCustomer>?) {
         // Any non-null list opens the search dialog, even an empty one.
         customerList?.apply {
             viewUiState = viewUiState.copy(
@@ -4854,14 +4758,14 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
      * With no conflicting discounts, a plain confirm dialog is shown. Otherwise a conflict dialog
      * lists them. The empty fallback only satisfies the non-null parameter.
      */
-    private val onFreeOrderCheckSuccess: (viewModel: OrderMealViewModel, FreeOrderConflictBean) -> Unit = { viewModel, it ->
+    internal val onFreeOrderCheckSuccess: (viewModel: OrderMealViewModel, FreeOrderConflictBean) -> Unit = { viewModel, it ->
 
         viewModel.viewUiState = if (it.discountInfoList.isNullOrEmpty()) viewModel.viewUiState.copy(
             dialogState = OrderMealDialogState.FreeOrderConfirmDialog
         ) else
             viewModel.viewUiState.copy(
                 dialogState = OrderMealDialogState.FreeOrderConflictDialog(
-                    detailList = it.discountInfoList ?: arrayListOf()
+                    data = it.discountInfoList ?: arrayListOf()
                 )
             )
     }
@@ -4871,7 +4775,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
      *
      * @param it 免单确认结果
      */
-    private fun onFreeOrderConfirmed(it: FreeOrderConfirmBean) {
+    internal fun onFreeOrderConfirmed(it: FreeOrderConfirmBean) {
         if (viewUiState.isFullOrder.not()) {//本桌点
             ShopCarUtil.resetFastShopCarState()
             // When offline, the current order is synced directly. Otherwise the offline flag is
@@ -4889,10 +4793,10 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         } else {
             FSNavigatorManager.navigator.goBackWith(
                 TableStateEvent(
-                    happenState = if (UserManager.baseSetting?.autoCleanTableSwitch == true) 0 else 3,
+                    tableState = if (UserManager.baseSetting?.autoCleanTableSwitch == true) 0 else 3,
                     shopCarId = viewUiState.shopCarId ?: "",
-                    uiChangedValue = 0,
-                    peopleCount = viewUiState.combineFullOrderData?.humanCount ?: 0
+                    amount = 0,
+                    customerCount = viewUiState.combineFullOrderData.humanCount ?: 0
                 )
             )
         }
@@ -4910,8 +4814,8 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
      * Logout clears member info, closes any dialog and turns off both member pay flags. The right
      * pane shows the order detail only if dishes remain.
      */
-    private val onMemberLogoutSuccess: (viewModel: OrderMealViewModel, shoppingcar: ShoppingCar) -> Unit = { viewModel, shoppingcar ->
-        viewModel.updateShoppingCar(shoppingcar, function1 = { orderMealViewState ->
+    internal val onMemberLogoutSuccess: (viewModel: OrderMealViewModel, shoppingcar: ShoppingCar) -> Unit = { viewModel, shoppingcar ->
+        viewModel.updateShoppingCar(shoppingcar, uiStateOperation = { orderMealViewState ->
             orderMealViewState.combineMemberInfo = null
             orderMealViewState.dialogState = OrderMealDialogState.Dismiss
             orderMealViewState.showMemberPayView = false to false
@@ -4926,7 +4830,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
      *
      * @param shoppingCar ShoppingCar 最新的购物车
      */
-    private fun onOverallActivityCancelled(shoppingCar: ShoppingCar) {
+    internal fun onOverallActivityCancelled(shoppingCar: ShoppingCar) {
         updateShoppingCar(shoppingCar, uiStateOperation = { with(it) {
             containsOverAllActivity = false
         } })
@@ -4937,7 +4841,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
      *
      * @param shoppingCar ShoppingCar 最新的购物车
      */
-    private fun onOverallActivitySelected(shoppingCar: ShoppingCar) {
+    internal fun onOverallActivitySelected(shoppingCar: ShoppingCar) {
         updateShoppingCar(shoppingCar, uiStateOperation = { with(it) {
             containsOverAllActivity = true
             dialogState = OrderMealDialogState.Dismiss
@@ -4946,7 +4850,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         if ((viewUiState as OrderMealViewState).rightViewState != OrderMealRightViewState.ShowOrderDetail) {
             orderDetailVM.dispatch(
                 OrderDetailViewIntent.FetchOrderDetail(
-                    (viewUiState as OrderMealViewState).isFullOrder(),
+                    (viewUiState as OrderMealViewState).isFullOrder,
                     (viewUiState as OrderMealViewState).shopCarId ?: "",
                     (viewUiState as OrderMealViewState).shoppingCar, false
                 )
@@ -4959,26 +4863,26 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
      *
      * @param trialOverall 试算结果
      */
-    private fun onTrialOverallActivitySelected(trialOverall: TrialOverallInfo) {
+    internal fun onTrialOverallActivitySelected(trialOverall: TrialOverallInfo) {
         viewUiState = viewUiState.copy(
             dialogState = OrderMealDialogState.MealOperationDialog("OPERATION_SPECIAL_TYPE_WHOLE_ORDER_DISCOUNT"),
-            trialOverallSaleInfo = trialOverall
+            trialOverallInfo = trialOverall
         )
     }
 
     /** 当前会员明细 - 成功 */
-    private fun onCurrentMemberDetailLoaded(memberChainShipDetail: MemberChainShipDetail) {
+    internal fun onCurrentMemberDetailLoaded(memberChainShipDetail: MemberChainShipDetail) {
         val currentMemberInfo = memberChainShipDetail.toMemberInfo()
 
         // With no bean yet, a new one is built from the member alone. Otherwise copy() keeps the
         // other fields, such as coupons and points.
         viewUiState = viewUiState.copy(
             combineMemberInfo = viewUiState.combineMemberInfo?.copy(
-                rechargeCardAvailable = currentMemberInfo.rechargeCardAvailable, //可用余额
+                rechargeAvailable = currentMemberInfo.rechargeCardAvailable, //可用余额
                 memberInfo = currentMemberInfo, //会员信息
             )
                 ?: CombineMemberDataBean(
-                    rechargeCardAvailable = currentMemberInfo.rechargeCardAvailable,
+                    rechargeAvailable = currentMemberInfo.rechargeCardAvailable,
                     memberInfo = currentMemberInfo,
                 )
         )
@@ -4992,7 +4896,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     }
 
     /** 当前会员列表 - 成功 */
-    private fun onCurrentMemberListLoaded(memberInfoListRsp: MemberInfoListRsp?) {
+    internal fun onCurrentMemberListLoaded(memberInfoListRsp: MemberInfoListRsp?) {
         // A null response or an empty list leaves the current member unchanged.
         if (null == memberInfoListRsp) return
         val currentMemberList = memberInfoListRsp.membershipInfos
@@ -5003,11 +4907,11 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
             // 更新当前会员信息
             viewUiState = viewUiState.copy(
                 combineMemberInfo = viewUiState.combineMemberInfo?.copy(
-                    rechargeCardAvailable = memberInfo0.rechargeCardAvailable, //可用余额
+                    rechargeAvailable = memberInfo0.rechargeCardAvailable, //可用余额
                     memberInfo = memberInfo0, //会员信息
                 )
                     ?: CombineMemberDataBean(
-                        rechargeCardAvailable = memberInfo0.rechargeCardAvailable,
+                        rechargeAvailable = memberInfo0.rechargeCardAvailable,
                         memberInfo = memberInfo0,
                     )
             )
@@ -5022,7 +4926,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     }
 
     /** 会员模糊查询 - 成功 */
-    private fun onFuzzyMembershipFound(
+    internal fun onFuzzyMembershipFound(
         dialog: Boolean,
         memberFuzzyListRsp: MemberChainInfoListRsp
     ) {
@@ -5035,29 +4939,29 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         dispatch(
             OrderMealViewIntent.ShowDialog(
                 OrderMealDialogState.MemberChainSelectDialog(
-                    memberList = memberList, quckPay = dialog
+                    memberList = memberList, isQuickPay = dialog
                 )
             )
         )
     }
 
-    private fun onMemberInfoLoaded(rsp: MemberInfoListRsp?) {
+    internal fun onMemberInfoLoaded(rsp: MemberInfoListRsp?) {
         // A null response, or a null or empty member list, always yields an empty list and never
         // null, so the view can read customerInfoList without a null check.
         if (rsp == null) {
-            viewUiState = viewUiState.copy(customerInfoList = ArrayList())
+            viewUiState = viewUiState.copy(openTableSearchMemberResultList = ArrayList())
         } else {
             val memberInfoList = rsp.membershipInfos
             if (memberInfoList.isNullOrEmpty()) {
-                viewUiState = viewUiState.copy(customerInfoList = ArrayList())
+                viewUiState = viewUiState.copy(openTableSearchMemberResultList = ArrayList())
             } else {
-                viewUiState = viewUiState.copy(customerInfoList = memberInfoList)
+                viewUiState = viewUiState.copy(openTableSearchMemberResultList = memberInfoList)
             }
         }
     }
 
     /** 会员登录 QRCODE-查询卡列表 - 成功 */
-    private fun onMemberLoginShoppingCar(
+    internal fun onMemberLoginShoppingCar(
         currentMemberInfo: MemberInfo,
         quickPay: Boolean,
         shoppingCar: ShoppingCar,
@@ -5067,11 +4971,11 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         updateShoppingCar(
             shoppingCar = shoppingCar,
             //更新会员鉴权相关信息
-            block = {
+            uiStateOperation = {
                 it.dialogState = OrderMealDialogState.Dismiss
                 //会员相关信息更新
                 it.combineMemberInfo = CombineMemberDataBean(
-                    rechargeCardAvailable = currentMemberInfo.rechargeCardAvailable, //可用余额
+                    rechargeAvailable = currentMemberInfo.rechargeCardAvailable, //可用余额
                     memberInfo = currentMemberInfo, //会员信息
                 )
                 queryMemberUsePwd(currentMemberInfo)
@@ -5083,10 +4987,10 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                     if (viewUiState.rightViewState != OrderMealRightViewState.ShowOrderDetail) {
                         orderDetailVM.dispatch(
                             OrderDetailViewIntent.FetchOrderDetail(
-                                fullOrder = viewUiState.isFullOrder,
+                                isFullOrder = viewUiState.isFullOrder,
                                 shopCarId = viewUiState.shopCarId ?: "",
                                 shoppingCar = viewUiState.shoppingCar,
-                                onlyGetList = false
+                                needRefreshShoppingCar = false
                             )
                         )
                     }
@@ -5098,7 +5002,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     }
 
     /** 会员查询详情 - 成功 */
-    private fun onMembershipDetailLoaded(
+    internal fun onMembershipDetailLoaded(
         shoppingCar: ShoppingCar,
         isQuickPay: Boolean, //是否快速支付（确认后立刻去结算）
         memberCHainShipDetail: MemberChainShipDetail
@@ -5109,11 +5013,11 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         updateShoppingCar(
             shoppingCar = shoppingCar,
             //更新会员鉴权相关信息
-            block = {
+            uiStateOperation = {
                 it.dialogState = OrderMealDialogState.Dismiss
                 //会员相关信息更新
                 it.combineMemberInfo = CombineMemberDataBean(
-                    rechargeCardAvailable = memberInfo.rechargeCardAvailable, //可用余额
+                    rechargeAvailable = memberInfo.rechargeCardAvailable, //可用余额
                     memberInfo = memberInfo, //会员信息
                 )
                 queryMemberUsePwd(memberInfo)
@@ -5125,10 +5029,10 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                     if (viewUiState.rightViewState != OrderMealRightViewState.ShowOrderDetail) {
                         orderDetailVM.dispatch(
                             OrderDetailViewIntent.FetchOrderDetail(
-                                fullOrder = viewUiState.isFullOrder,
+                                isFullOrder = viewUiState.isFullOrder,
                                 shopCarId = viewUiState.shopCarId ?: "",
                                 shoppingCar = viewUiState.shoppingCar,
-                                onlyGetList = false
+                                needRefreshShoppingCar = false
                             )
                         )
                     }
@@ -5138,6 +5042,183 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         // 登录之后会员优惠券相关信息更新
         getMemberCouponList()
     }
+
+    internal fun giveDishError(count: Int, remarkList: ArrayList<RemarkInfo>?, inputRemark: String, it: AppException) {
+        // Only error code 1 opens the conflict dialog, which carries the count and remarks so the
+        // give can be retried; other errors leave the state unchanged.
+        if (it.errCode == 1) {
+            viewUiState = viewUiState.copy(
+                dialogState = OrderMealDialogState.GiveDishConflictDialog(it.errorMsg, count, remarkList, inputRemark)
+            )
+        }
+    }
+
+    internal fun giveDishSuccess(giveFlag: Boolean, shoppingCar: ShoppingCar) {
+        viewUiState.let { state ->
+            // sale type 4 marks a dish as given away
+            if (giveFlag) {
+                // A new list is built instead of adding to the existing one, so sale type 4 is
+                // added at most once and the old list is not changed in place.
+                val newSaleList = mutableListOf<Int>()
+                if (state.currentSelectDish?.saleTypeList == null) {
+                    newSaleList.add(4)
+                } else {
+                    newSaleList.addAll(state.currentSelectDish?.saleTypeList!!)
+                    if (!state.currentSelectDish?.saleTypeList!!.contains(4)) {
+                        newSaleList.add(4)
+                    }
+                }
+                state.currentSelectDish?.saleTypeList = ArrayList(newSaleList)
+            } else {
+                state.currentSelectDish?.let { dish ->
+                    if (dish.saleTypeList != null && dish.saleTypeList!!.contains(4)) {
+                        // Only the first 4 is removed; the give path never adds a second one.
+                        state.currentSelectDish?.saleTypeList!!.remove(4)
+                    }
+                }
+            }
+        }
+        // The sale type change is made on the current state before the cart update, so it is
+        // applied before the dialog is dismissed.
+        updateShoppingCar(shoppingCar, uiStateOperation = { it.dialogState = OrderMealDialogState.Dismiss })
+        if (viewUiState.batchState) {
+            toggleBatchModel()
+        }
+        updateOrderDetailIfNeed()
+    }
+
+    /**
+     * 取消菜品减免
+     * @param it ShoppingCar
+     */
+    internal fun onCancelDiscountCar(it: ShoppingCar) {
+        updateShoppingCar(it) { state -> state.dialogState = OrderMealDialogState.Dismiss }
+        if (viewUiState.batchState) {
+            toggleBatchModel()
+        }
+    }
+
+    internal fun refundDishSuccess(isRefundDish: Boolean, count: Int?, shoppingCar: ShoppingCar) {
+        updateShoppingCar(shoppingCar) { state -> state.dialogState = OrderMealDialogState.Dismiss }
+        // Batch mode is left after a refund so the next action works on a single dish again.
+        if (viewUiState.batchState) {
+            toggleBatchModel()
+        }
+        updateOrderDetailIfNeed()
+        viewUiState.currentSelectDish?.dishId?.let {
+            if (isRefundDish) {
+                // The count falls back from the result count to the selected dish's count and then
+                // to 1, so the menu count always moves by at least one known amount.
+                dishListVM.dispatch(
+                    DishMenuViewIntent.ReduceDishAndRefreshCountById(
+                        count ?: viewUiState.currentSelectDish?.count ?: 1,
+                        it
+                    )
+                )
+            } else {
+                dishListVM.dispatch(
+                    DishMenuViewIntent.AddDishAndRefreshCountById(
+                        count ?: viewUiState.currentSelectDish?.count ?: 1,
+                        it
+                    )
+                )
+            }
+        }
+    }
+
+    /**
+     * 选中活动后更新购物车，有会员时重新拉取会员活动和优惠券，并在未显示订单详情时拉取订单详情
+     *
+     * @param isAutoSelect 是否为自动选中
+     * @param activityId 活动 id
+     * @param shoppingCar 最新的购物车
+     */
+    internal fun onActivitySelected(isAutoSelect: Boolean, activityId: String, shoppingCar: ShoppingCar) {
+        updateShoppingCar(shoppingCar, uiStateOperation = { with(it) {
+            if (isAutoSelect) autoSelectActivityFinished = true
+            currentSelectedActivityId = activityId
+            shoppingCar.memberPhone?.let {
+                if (!it.isNullOrBlank()) {
+                    getMemberActivityList()
+                    getMemberCouponList()
+                }
+            }
+        } })
+        // Order detail is fetched only when the right panel is not already showing it.
+        if ((viewUiState as OrderMealViewState).rightViewState != OrderMealRightViewState.ShowOrderDetail) {
+            orderDetailVM.dispatch(
+                OrderDetailViewIntent.FetchOrderDetail(
+                    (viewUiState as OrderMealViewState).isFullOrder,
+                    (viewUiState as OrderMealViewState).shopCarId ?: "",
+                    (viewUiState as OrderMealViewState).shoppingCar, false
+                )
+            )
+        }
+    }
+
+    /**
+     * 菜品减免失败
+     * @param it AppException
+     */
+    internal fun onDiscountReduceError(type: Int, price: Long, it: AppException) {
+        // Only errCode 1 gives visible feedback: a conflict dialog that keeps the requested type
+        // and price. Other errors are dropped.
+        if (it.errCode == 1) {
+            viewUiState = 
+                viewUiState.copy(
+                    dialogState = OrderMealDialogState.DiscountAndReductionConflictDialog(
+                        it.errorMsg,
+                        type,
+                        price
+                    )
+                )
+            
+        }
+    }
+
+
+
+    internal fun onMustDishListLoaded(rsp: MustDishListRsp) {
+        // In full-order mode, a false alreadSelectFixedDishAddFlag marks hasAddedFixedDish and
+        // reloads the full cart so the fixed dishes appear; outside full-order mode this flag is
+        // ignored.
+        if (viewUiState.isFullOrder) {
+            if (!rsp.alreadSelectFixedDishAddFlag) {
+                getFullShoppingCar(viewUiState.shopCarId ?: "")
+            }
+        }
+        // The must-dish view opens only when at least one of the two must-dish lists has entries
+        // and the response says they are not already selected; both lists empty, or already
+        // selected, leaves the right panel unchanged.
+        if (!(rsp.cashierDishsByEveryOne.isEmpty() && rsp.cashierDishsByTableOnlyOne.isEmpty()) && !rsp.alreadSelectNcessityDishFlag) {
+            viewUiState = viewUiState.copy(rightViewState = OrderMealRightViewState.ShowFullOrderMustDishesView)
+            viewUiState = viewUiState.copy(
+                combineFullOrderData = viewUiState.combineFullOrderData.copy(mustDishData = rsp),
+            )
+        }
+    }
+
+    internal fun onPlacePreOrderResult(exitFlag: Boolean, detail: OrderDetail) {
+        // With exitFlag the screen closes and passes event code 2 with the cart id, order amount
+        // and head count back to the previous page. A missing id becomes an empty string, and a
+        // missing amount or count becomes 0.
+        if (exitFlag) {
+            FSNavigatorManager.navigator.goBackWith(
+                TableStateEvent(2, viewUiState.shopCarId ?: "", detail.amount ?: 0, viewUiState.combineFullOrderData?.humanCount ?: 0)
+            )
+        } else {
+            // Without exitFlag the screen stays open. The full cart is reloaded, the order detail
+            // panel is shown, and the new detail goes to the detail view model. The advance dish
+            // amount is reset to zero on both paths.
+            val shopCarId = viewUiState.shopCarId ?: ""
+            getFullShoppingCar(shopCarId)
+            viewUiState = viewUiState.copy(
+                rightViewState = OrderMealRightViewState.ShowOrderDetail,
+            )
+            orderDetailVM.viewUiState = orderDetailVM.viewUiState.copy(orderDetail = detail)
+        }
+    }
+
 
     companion object {
             private const val TAG = "OrderMealViewModel"
