@@ -163,6 +163,7 @@ fun AudioSamplePage(navigator: Navigator) {
     }
 }
 
+@OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
 @Composable
 fun CalendarSamplePage(navigator: Navigator) {
     Column(
@@ -233,7 +234,7 @@ fun WidgetTest(navigator: Navigator) {
             Divider()
             Text("输入框")
             EditTextWithHint(
-                text = debugText,
+                value = debugText,
                 onValueChange = { debugText = it.trim() },
                 modifier = Modifier
                     .border(2.dp, Color.Gray, RoundedCornerShape(5.dp))
@@ -347,11 +348,11 @@ fun WidgetTest(navigator: Navigator) {
             // The nav callback goes back through the shared FSNavigatorManager navigator, not
             // through this page's navigator parameter.
             TopBar(
-                hasNavIcon = false,
-                iconRightOfTitle = {
+                showBack = false,
+                content = {
 
                 },
-                onNavIconClick = {
+                onBack = {
                     FSNavigatorManager.navigator.goBack()
                 },
             )
@@ -415,7 +416,7 @@ fun ResClassUsage() {
 }
 
 // 跳转外部浏览器
-private fun goOuterBrowser(url: String) {
+internal fun goOuterBrowser(url: String) {
     //判断是否支持Desktop
     if (Desktop.isDesktopSupported()) {
         // browse is attempted only when AWT reports Desktop support. Otherwise the user gets a

@@ -6,7 +6,10 @@ import java.nio.channels.FileLock
 import java.nio.channels.OverlappingFileLockException
 import java.nio.file.StandardOpenOption
 
-/** Single-instance check: the running program holds an exclusive lock on `<fs.device.dir>/cashier.lock`. */
+/**
+ * Single-instance check: the running program holds an exclusive lock on the file named by the setting
+ * `app.lock.file` (a system property), by default `<fs.device.dir>/cashier.lock`.
+ */
 object ProcessJNA {
 
     class ProcessDll private constructor(private val lockFile: File) {
@@ -35,7 +38,7 @@ object ProcessJNA {
         }
 
         companion object {
-            private val lockHolder by lazy { ProcessDll(File(deviceDir, "cashier.lock")) }
+            private val lockHolder by lazy { ProcessDll(System.getProperty("app.lock.file")?.let(::File) ?: File(deviceDir, "cashier.lock")) }
 
             @JvmStatic
             fun getInstance(): ProcessDll = lockHolder

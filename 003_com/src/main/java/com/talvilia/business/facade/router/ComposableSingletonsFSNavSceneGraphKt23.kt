@@ -39,7 +39,7 @@ fun NavGraphBuilder.HomeMainPage(
             }
             // Set before HomeMain runs so the home page sees the stored display port, or "" when
             // none was read.
-            GlobalStateManager.state.clientDisplayPort = portName
+            GlobalStateManager.state.setClientDisplayPort(portName)
             com.talvilia.business.home.HomeMain()
         }
   }

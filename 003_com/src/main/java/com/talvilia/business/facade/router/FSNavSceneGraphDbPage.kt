@@ -18,9 +18,6 @@ import com.talvilia.localservice.db.AppDatabase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import moe.tlaster.precompose.navigation.Navigator
-import unnamed.loadDbPage
-import unnamed.insertFlavor
-import unnamed.offlinePrintTest
 
 /**
  * Screen for the database test route; each clickable text runs one action against the local
@@ -39,7 +36,7 @@ internal fun FSNavSceneGraphDbPage(navigator: Navigator) {
         // Keyed on Unit, so loadDbPage runs once when the page enters composition and is not
         // restarted by recomposition.
         LaunchedEffect(Unit) {
-            loadDbPage()
+            logSqlPath()
         }
         Text("DB Page!")
         Spacer(Modifier.height(10.dp))
@@ -49,7 +46,7 @@ internal fun FSNavSceneGraphDbPage(navigator: Navigator) {
                 // Runs on the IO dispatcher so the database insert stays off the main thread; the
                 // scope is cancelled when the page leaves composition.
                 scope.launch(Dispatchers.IO) {
-                    insertFlavor(dishInsertDao)
+                    insertDishFlavorAction(dishInsertDao)
                 }
             },
         )
@@ -62,7 +59,7 @@ internal fun FSNavSceneGraphDbPage(navigator: Navigator) {
         Text("离线打印测试",
             modifier = Modifier.clickable {
                 scope.launch(Dispatchers.IO) {
-                    offlinePrintTest()
+                    testPrintAction()
                 }
             },
         )

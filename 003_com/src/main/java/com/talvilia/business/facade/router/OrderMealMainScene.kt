@@ -30,7 +30,7 @@ internal object OrderMealMainScene {
         // The offline flag is true only when the query equals 1; null or any other value gives
         // false.
         OrderMealMain(
-            fullOrder = isFullOrder == 1,
+            isFullOrder = isFullOrder == 1,
             shopCarId = shopCarId,
             tableState = tableState,
             reversePayState = reversePayState,

@@ -126,7 +126,7 @@ fun getAppVersionInfo(cancelkUpdate: () -> Unit) {
     coroutineScope.launch {
         try {
             // 获取版本信息
-            val appVersion = async { Repository.fetchAppVersion() }
+            val appVersion = async { loadAppVersion() }
             val versionRsp = appVersion.await()
             fsLogger.debug("Check Version Result. $versionRsp")
             // A null response, a failed response and an exception all clear the stored version
@@ -136,7 +136,7 @@ fun getAppVersionInfo(cancelkUpdate: () -> Unit) {
                 cancelkUpdate.invoke()
                 return@launch
             }
-            if (versionRsp.isSuccess()) {
+            if (versionRsp.isSuccess) {
                 // This cast throws ClassCastException if data is not a VersionBean. The catch
                 // below turns that into the same fallback path.
                 val versionInfo = versionRsp.data as VersionBean
@@ -148,7 +148,7 @@ fun getAppVersionInfo(cancelkUpdate: () -> Unit) {
                     UpdateManager.doNext = cancelkUpdate
                     // 页面弹窗提示
                     if (Repository.versionCode.toInt() < versionInfo.maxVer) {
-                        UpdateManager.showUpdateDialog = true
+                        UpdateManager.isShowUpdateDialog = true
                     } else {
                         UpdateManager.clearAppVersionInfo()
                         cancelkUpdate()

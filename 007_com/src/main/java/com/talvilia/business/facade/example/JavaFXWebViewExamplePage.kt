@@ -129,12 +129,12 @@ fun JavaFXWebViewExamplePage(
             }
 
             //配置Webview类，并初始化
-            JavaFXWebViewExamplePageJsBridgeListener().apply {
+            H5CallListener().apply {
                 // Both listeners are set on the navigator before JavaFXWebView is composed, so the
                 // web view is handed a navigator that already carries them.
                 webViewNavigator.setOnJsBridgeCallListener(this)
             }
-            JavaFXWebViewExamplePagePageStateListener().apply {
+            PageStateListener().apply {
                 webViewNavigator.setOnPageStateChangeListener(this)
             }
             // The third callback leaves this page through the route navigator; the first two do

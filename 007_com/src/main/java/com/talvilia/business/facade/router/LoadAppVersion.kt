@@ -11,7 +11,7 @@ import com.talvilia.device.CPUUtils
  */
 suspend fun loadAppVersion(): LeposBaseRsp<VersionBean>? = try {
     // The request sends this machine's CPU id and the desktop app id.
-    ApiManger.INSTANCE.baseApiService.getAppVersionInfo(cpuID = CPUUtils.getCpuId(), appId = DesktopEnvironment.appId)
+    ApiManger.INSTANCE.baseApiService.getAppVersionInfo(sn = CPUUtils.getCpuId(), appId = DesktopEnvironment.appId)
 } catch (e: Exception) {
     null
 }
