@@ -1,7 +1,11 @@
 package com.talvilia.business.facade.router
 
 import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import com.talvilia.business.base.UpdateView
 import com.talvilia.business.base.state.GlobalStateManager
 import com.talvilia.business.home.HomeMain
 import com.talvilia.business.market.center.page.MarketCenterMain
@@ -25,7 +29,13 @@ import moe.tlaster.precompose.navigation.query
 internal val sceneEntry: BackStackEntry
     @Composable get() = LocalLifecycleOwner.current as BackStackEntry
 
-@Composable fun AnimatedContentScope.AppMainScaffold() = ComposableSingletonsFSNavSceneGraphKt1(this, sceneEntry)
+/** 启动页: the splash, with the update dialog its version check raises (UpdateManager) above it. */
+@Composable
+fun AnimatedContentScope.AppMainScaffold() = Box(Modifier.fillMaxSize()) {
+    ComposableSingletonsFSNavSceneGraphKt1(this@AppMainScaffold, sceneEntry)
+    UpdateView()
+}
+
 @Composable fun AnimatedContentScope.LoginScaffold() = ComposableSingletonsFSNavSceneGraphKt12(this, sceneEntry)
 
 /** 主页面: the customer display's port read before the home page opens ("" when unreadable). */
