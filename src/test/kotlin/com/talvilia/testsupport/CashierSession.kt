@@ -1,6 +1,8 @@
 package com.talvilia.testsupport
 
+import androidx.compose.runtime.snapshots.Snapshot
 import com.google.gson.Gson
+import com.talvilia.business.base.HandoverManager
 import com.talvilia.business.base.UserManager
 import com.talvilia.business.base.config.HostConfig
 import com.talvilia.business.base.net.ApiManger
@@ -26,6 +28,7 @@ class CashierSession(account: String = "admin01", password: String = "admin123")
         ApiManger.INSTANCE.init()
         DataStoreUtils.open(File(dir, "settings.json"))
         login(account, password)
+        HandoverManager.init() // as the program's start does
     }
 
     /** Logs [account] in through the stand-in and keeps its login info, as the login page does. */
@@ -37,10 +40,10 @@ class CashierSession(account: String = "admin01", password: String = "admin123")
 
     fun toasts() = ToastManager.messages.value.map { it.text }
 
-    /** Waits up to 10 s for [done]. */
+    /** Waits up to 10 s for [done], sending the state changes' apply notifications as the window's frame clock does. */
     fun await(what: String, done: () -> Boolean) {
         val until = System.currentTimeMillis() + 10_000
-        while (!done()) {
+        while (Snapshot.sendApplyNotifications().let { !done() }) {
             check(System.currentTimeMillis() < until) { "timed out waiting for $what; toasts: ${toasts()}" }
             Thread.sleep(50)
         }

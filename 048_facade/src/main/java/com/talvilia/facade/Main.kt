@@ -2,6 +2,7 @@ package com.talvilia.facade
 
 import androidx.compose.animation.EnterTransition
 import androidx.compose.animation.ExitTransition
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Window
@@ -32,6 +33,35 @@ import com.talvilia.business.print.manage.page.StallCashAddPage
 import com.talvilia.business.print.manage.page.StallCookAddPage
 import com.talvilia.business.print.manage.page.StallLabelAddPage
 import com.talvilia.business.takeout.TakeoutPage
+import com.talvilia.business.market.center.page.MarketCenterMain
+import com.talvilia.business.orderassistant.page.OrderAssistantMain
+import com.talvilia.business.ordermeal.OrderMealMain
+import com.talvilia.business.sellout.SelloutPage
+import com.talvilia.business.setting.SettingMain
+import com.talvilia.business.setting.cashier.CallNumberPage
+import com.talvilia.business.setting.cashier.MainSubCashierPage
+import com.talvilia.business.setting.cashier.SubWindowSettingPage
+import com.talvilia.business.setting.cashier.VoiceBroadcastPage
+import com.talvilia.business.setting.cashier.VoiceCheckPage
+import com.talvilia.business.setting.device.CashBoxPage
+import com.talvilia.business.setting.device.ClientDisplayPage
+import com.talvilia.business.setting.device.ElectricScalePage
+import com.talvilia.business.setting.device.ScaleBarCodePage
+import com.talvilia.business.setting.more.CtrlMenuBtnPage
+import com.talvilia.business.setting.more.QuickPayPage
+import com.talvilia.business.setting.more.queuemanage.QueueManagePage
+import com.talvilia.business.setting.more.queuemanage.TakeNumSelfServicePage
+import com.talvilia.business.setting.shop.CashierRemarkPage
+import com.talvilia.business.setting.shop.CashierSettingPage
+import com.talvilia.business.setting.shop.DailyTimeSettingListPage
+import com.talvilia.business.setting.shop.ShopInfoPage
+import com.talvilia.business.subwin.showSubWindows
+import com.talvilia.business.webpages.QueueNumberCallingWebPage
+import com.talvilia.business.webpages.report.CallNumberWebPage
+import com.talvilia.business.webpages.report.DepositWebPage
+import com.talvilia.business.webpages.report.DinnerReservationWebPage
+import com.talvilia.business.webpages.report.PayOnAccountWebPage
+import com.talvilia.business.webpages.report.ReportFormsWebPage
 import com.talvilia.logging.fsLogger
 import com.talvilia.views.FSWindowManager
 import moe.tlaster.precompose.PreComposeApp
@@ -51,6 +81,7 @@ fun main() {
     HostConfig.updateHostUrlDomain(HostConfig.currentEnvironment)
     ApiManger.INSTANCE.init()
     HandoverManager.init()
+    showSubWindows()
     application {
         Window(
             onCloseRequest = ::exitApplication,
@@ -127,4 +158,30 @@ fun RouteBuilder.startRoutes() {
     scene(route = "printStallCashAdd", content = { entry -> StallCashAddPage(stallId = entry.query<String>("stallId")) })
     scene(route = "printStallCookAdd", content = { entry -> StallCookAddPage(stallId = entry.query<String>("stallId")) })
     scene(route = "printStallLabelAdd", content = { entry -> StallLabelAddPage(stallId = entry.query<String>("stallId")) })
+    scene(route = "orderMealMain/{isFullOrder}/{shopCarId}?/{tableState}?/{reversePayFlag}?", content = { entry ->
+        OrderMealMain(
+            isFullOrder = entry.query<Int>("isFullOrder", 0) == 1,
+            shopCarId = entry.query<String>("shopCarId", ""),
+            tableState = entry.query<Int?>("tableState", 0),
+            reversePayState = entry.query<Boolean>("reversePayState", false) ?: false,
+            offlineFlag = entry.query<Int?>("offlineFlag", 0) == 1,
+        )
+    })
+    scene(route = "soldOutMain", content = { SelloutPage() })
+    scene(route = "settingMain", content = { entry -> SettingMain(entry.query<String>("sub_router")) })
+    mapOf<String, @Composable () -> Unit>(
+        "SHOP_INFO_SETTING" to { ShopInfoPage() }, "DAILY_TIME_SETTING_LIST" to { DailyTimeSettingListPage() },
+        "CASHIER_COMMON_SETTING" to { CashierSettingPage() }, "CASHIER_COMMON_REMARK" to { CashierRemarkPage() },
+        "CASHIER_VOICE_BROADCAST_SETTING" to { VoiceBroadcastPage() }, "CASHIER_MAIN_SUB_SETTING" to { MainSubCashierPage() },
+        "CASHIER_CALL_NUM_SETTING" to { CallNumberPage() }, "CASHIER_VOICE_BROADCAST_CHECK" to { VoiceCheckPage() },
+        "ELECTRIC_SCALE_SETTING" to { ElectricScalePage() }, "SCALE_BAR_CODE_SETTING" to { ScaleBarCodePage() },
+        "CASH_BOX_SETTING" to { CashBoxPage() }, "CLIENT_DISPLAY_SETTING" to { ClientDisplayPage() },
+        "CASHIER_QUICK_PAY_SETTING" to { QuickPayPage() }, "CASHIER_CTRL_MENU_BTN_SETTING" to { CtrlMenuBtnPage() },
+        "CASHIER_QUEUE_MANAGE_SETTING" to { QueueManagePage() }, "self_service_take_num_system" to { TakeNumSelfServicePage() },
+        "CASHIER_SUB_WINDOW" to { SubWindowSettingPage() },
+        "reportFormsMain" to { ReportFormsWebPage() }, "callNumberMain" to { CallNumberWebPage() },
+        "queueCallNumberMain" to { QueueNumberCallingWebPage() }, "depositMoneyMain" to { DepositWebPage() },
+        "reservationMain" to { DinnerReservationWebPage() }, "onCreditMain" to { PayOnAccountWebPage() },
+        "marketingCenterMain" to { MarketCenterMain() }, "orderAssistantMain" to { OrderAssistantMain() },
+    ).forEach { (route, page) -> scene(route = route, content = { page() }) }
 }

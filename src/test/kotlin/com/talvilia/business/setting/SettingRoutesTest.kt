@@ -6,14 +6,12 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.runComposeUiTest
 import com.talvilia.business.base.navigator.FSNavigatorManager
-import com.talvilia.business.sellout.SelloutPage
-import com.talvilia.business.setting.shop.CashierSettingPage
+import com.talvilia.facade.startRoutes
 import com.talvilia.testsupport.CashierSession
 import androidx.compose.runtime.CompositionLocalProvider
 import moe.tlaster.precompose.LocalWindow
 import moe.tlaster.precompose.PreComposeApp
 import moe.tlaster.precompose.navigation.NavHost
-import moe.tlaster.precompose.navigation.query
 import moe.tlaster.precompose.navigation.rememberNavigator
 import kotlin.test.AfterTest
 import kotlin.test.BeforeTest
@@ -38,11 +36,7 @@ class SettingRoutesTest {
         setContent {
             CompositionLocalProvider(LocalWindow provides window) { PreComposeApp {
                 FSNavigatorManager.navigator = rememberNavigator()
-                NavHost(navigator = FSNavigatorManager.navigator, initialRoute = "settingMain") {
-                    scene(route = "settingMain", content = { entry -> SettingMain(entry.query<String>("sub_router")) })
-                    scene(route = "CASHIER_COMMON_SETTING", content = { CashierSettingPage() })
-                    scene(route = "soldOutMain", content = { SelloutPage() })
-                }
+                NavHost(navigator = FSNavigatorManager.navigator, initialRoute = "settingMain") { startRoutes() }
             } }
         }
         waitUntil(timeoutMillis = 20_000) { onAllNodesWithText("收银基础设置").fetchSemanticsNodes().isNotEmpty() }

@@ -9,8 +9,8 @@ import com.talvilia.business.base.navigator.FSNavigatorManager
 import com.talvilia.business.base.navigator.RouterUrls
 import com.talvilia.business.base.net.ApiManger
 import com.talvilia.business.base.net.RequestBodyBuilder
-import com.talvilia.business.webpages.report.CallNumberWebPage
 import com.talvilia.datastore.DataStoreUtils
+import com.talvilia.facade.startRoutes
 import com.talvilia.testsupport.BackendStandIn
 import kotlinx.coroutines.runBlocking
 import moe.tlaster.precompose.PreComposeApp
@@ -72,7 +72,7 @@ class WebPagesTest {
                     PreComposeApp {
                         FSNavigatorManager.navigator = rememberNavigator()
                         NavHost(navigator = FSNavigatorManager.navigator, initialRoute = "callNumberMain") {
-                            scene(route = "callNumberMain") { CallNumberWebPage() }
+                            startRoutes()
                             scene(route = RouterUrls.Order.CallNum.PATH) { entry ->
                                 val order = "${entry.query<String>("search_no")}/${entry.query<String>("query_state_type")}"
                                 opened.add(order)
