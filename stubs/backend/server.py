@@ -26,7 +26,8 @@ with such a body and a console line. Test-only paths (not in the real API):
   POST /__stub/pay {"code": ...}  the customer pays a scan-code payment that waits unpaid (scan pay answers unpaid otherwise)
   POST /__stub/payPurchase {"orderId": ...}  the shop pays a market-centre / order-assistant purchase (unpaid otherwise)
   GET  /zzg-yard-restaurant-syj/  the web pages (URL_H5_BASE): one plain page for every #/route, calling the JS bridge
-Takeout pushes (new orders, refund requests) go to the local MQTT broker (env FS_MQTT_URL, default
+Takeout pushes (new orders, refund requests) and print tasks (kitchen tickets of a finished order, to the device
+of each kitchen stall printer) go to the local MQTT broker (env FS_MQTT_URL, default
 tcp://127.0.0.1:1883) on talvilia/push/<device uuid> for every device bound to the shop (pushDevice/bindApp).
 Activation is a licence check and stays in force: getActiveFlag says it is required,
 getMarketingOpened says not activated, active refuses every code.
@@ -1496,12 +1497,12 @@ def mqtt_publish(topic, text):
         log("push to %s not sent (%s): %s" % (MQTT_URL, e, text[:80]))
 
 
-def push(shop_id, kind, title, content, data):
-    """The pusher's message shape to every device bound (pushDevice/bindApp) to the shop."""
+def push(shop_id, kind, title, content, data, to_device=None):
+    """The pusher's message shape to every device bound (pushDevice/bindApp) to the shop (or only to_device)."""
     inner = json.dumps({"type": kind, "title": title, "content": content, "data": data}, ensure_ascii=False)
     text = json.dumps({"message": {"content": inner}}, ensure_ascii=False)
     for device, bound in list(db["pushDevices"].items()):
-        if str(bound.get("shopId")) == str(shop_id):
+        if str(bound.get("shopId")) == str(shop_id) and to_device in (None, device):
             mqtt_publish("talvilia/push/" + device, text)
 
 
@@ -2540,6 +2541,45 @@ def task_report(req):
     return True
 
 
+# ---------------------------------------------------------------- pushed printing: a finished order's kitchen tickets
+# A finished order makes one kitchen ticket (制作单) print task per printer bound to a kitchen stall that prints it
+# (the stall's dishes, all when it names none), pushed (type 64) to the printer's own device; the device fetches it
+# (printerTask/get), prints it on the printer named in it and reports the result (printerTask/report).
+
+def kitchen_tasks(req, order):
+    ids, cats = [], {c["id"]: c["categoryName"] for c in req.of_shop("categories")}
+    dishes = {d["dishId"]: d for d in req.of_shop("dishes")}
+    for st in req.of_shop("stalls"):
+        picked = [num(i) for i in st.get("dishIdList") or []]
+        lines = [l for l in order["lines"] if not picked or num(l["dishId"]) in picked]
+        if st.get("stallType") != 2 or not (st.get("ktTicketList") or [0])[0] or not lines:
+            continue
+        for p in stall_printers(req, st["id"]):
+            db["next_print_task"] = db.get("next_print_task", 0) + 1
+            task_id = "%d%04d" % (int(time.time()), db["next_print_task"])
+            cat = lambda l: dishes.get(l["dishId"], {}).get("categoryId")
+            receipt = {"shopName": req.shop["shopName"], "tableNo": "", "takeNo": order["cart"]["takeNo"],
+                       "orderNo": order["ordId"], "stallName": st["stallName"], "orderUser": order["cashier"],
+                       "orderTime": order["createTime"], "kitchenPrintType": st.get("kitchenPrintType"),
+                       "mealSetPrintType": st.get("mealSetPrintType"), "kitchenSeparateType": st.get("kitchenSeparateType"),
+                       "dishList": [{"dishName": l["dishName"], "count": l["count"], "multiple": l.get("multiple"),
+                                     "size": l["sizeName"], "unitName": l["unitName"], "categoeyNo": str(cat(l)),
+                                     "categoryName": cats.get(cat(l), ""), "flavor": [f["detailName"] for f in l["flavors"]],
+                                     "weighDishFlag": bool(l.get("multiple")), "packFlag": bool(l.get("packFlag")),
+                                     "exitFlag": False, "giveFlag": False} for l in lines]}
+            content = {"id": task_id, "shopId": str(req.shop_id), "category": 2, "type": 1, "syjPrinterName": p["printerName"],
+                       "printCount": 1, "kitchenReceipt": receipt}
+            db.setdefault("printTasks", []).append(
+                {"shopId": req.shop_id, "id": task_id, "createTime": now_str(), "orderNo": order["ordId"],
+                 "takeNo": order["cart"]["takeNo"], "tableNo": "", "mealCardNo": "", "ticketTypeName": "制作单",
+                 "ticketType": "2_1", "syjPrinterId": p.get("syjPrinterId", 0), "syjPrinterName": p["printerName"],
+                 "content": json.dumps(content, ensure_ascii=False), "failReason": "", "printResult": 1})
+            push(req.shop_id, "64", "打印任务", "制作单 " + order["ordId"], {"shopId": str(req.shop_id), "printerTaskId": task_id},
+                 to_device=p["device"])
+            ids.append(task_id)
+    return ids
+
+
 # ---------------------------------------------------------------- purchases: market centre, order assistant
 # Buying a service makes an unpaid order; these are payment services, so an order stays unpaid until a
 # test's own call POST /__stub/payPurchase {"orderId": ...} pays it. Paying the market centre gives an
@@ -3447,7 +3487,7 @@ def finish_order(req):
         if cart is order["cart"]:
             del carts[key]
     log("order %s finished, paid %s" % (order["ordId"], order["amount"]))
-    return {"printerTaskIds": []}
+    return {"printerTaskIds": kitchen_tasks(req, order)}
 
 
 # ---------------------------------------------------------------- test-only

@@ -711,7 +711,7 @@ class LoginViewModel : BaseViewModel<LoginViewState, LoginViewIntent, LoginEvent
     /**
      * 自动重连已保存的打印机，并重连MQTT
      */
-    private fun querySavedPrintersAndAutoConnect() {
+    internal fun querySavedPrintersAndAutoConnect() {
         val printerList = Repository.getBindPrinterList(true)
         val set = printerList.toHashSet().map { it.deviceName.orEmpty() }
         fsLogger.debug("本地打印机数据:${printerList}\n $set")
