@@ -21,6 +21,7 @@ import java.nio.charset.Charset
 import java.nio.file.Files
 import kotlin.test.AfterTest
 import kotlin.test.Test
+import kotlin.test.assertEquals
 import kotlin.test.assertTrue
 
 /**
@@ -83,12 +84,19 @@ class PushedPrintTest {
         val ticket = String(File(jobs, "job-1.bin").readBytes(), Charset.forName("GBK"))
         val orderNo = orders.single { it in ticket }
         assertTrue("宫保鸡丁" in ticket, ticket)
+        var taskId: String? = null
         s.await("the result reported") {
             val tasks = runBlocking {
                 ApiManger.INSTANCE.printTaskApiService.printTaskList(RequestBodyBuilder().put("pageNo", 1).put("pageSize", 50).build())
             }.data.list
             // the seed's other device has a printer of the same name at the stall: its task stays unprinted
-            tasks.any { it.orderNo == orderNo && it.printResult == 2 }
+            taskId = tasks.firstOrNull { it.orderNo == orderNo && it.printResult == 2 }?.id
+            taskId != null
         }
+
+        // the finish answer names the same task as the push: a task already printed is not printed again
+        PrintTaskManager.instance.addTasks(listOf(taskId!!))
+        Thread.sleep(1500)
+        assertEquals(1, jobs.listFiles()!!.count { orderNo in String(it.readBytes(), Charset.forName("GBK")) })
     }
 }
