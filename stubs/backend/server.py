@@ -3450,6 +3450,657 @@ def finish_order(req):
     return {"printerTaskIds": []}
 
 
+# ---------------------------------------------------------------- checkout: member, activities, group-buy vouchers,
+# payment methods, free order (parts 008/009/011/013 at the till)
+#
+# The bill of a cart, in this order: its lines (with manual discounts), the logged-in member's VIP price and level
+# discount, the selected sale activity (full-reduce, or N-piece discount on the dishes chosen for it), the whole-order
+# activity (type 1 = amount off, type 2 = percent kept), the member coupons chosen, then the wiped zero; a free order
+# costs nothing. The cart keys are kept beside the ordering section's: member, vipPriceFlag, vipDiscountFlag,
+# activityId, activityDishes, overall, coupons, free. Payments besides cash and scan pay: 4 member balance (password
+# when the card has one, points on top), 26/27 Meituan/Douyin vouchers (seeded platform store), 30 bookkeeping (a
+# charge account of the shop), 31 on-credit (customer limit and password), 32 prepaid deposit (订金).
+
+PAY_NAMES = {4: "会员卡支付", 26: "美团券", 27: "抖音券", 30: "记账支付", 31: "挂账支付", 32: "订金支付"}
+
+
+def cart_member(cart):
+    phone = cart.get("member")
+    return next((m for m in db["members"] if m["shopId"] == cart["shopId"] and m["phone"] == phone), None) if phone else None
+
+
+def size_vip_price(cart, line):
+    for s in db.get("dishSizes", []):
+        if s["shopId"] == cart["shopId"] and str(s["id"]) == line["sizeId"]:
+            return s.get("vipPrice", s["price"]) + line["price"] - s["price"]
+    d = next((d for d in db["dishes"] if d["shopId"] == cart["shopId"] and num(d["dishId"]) * 10 == int(line["sizeId"])), {})
+    return d.get("vipPrice", d.get("price", line["price"])) + line["price"] - d.get("price", line["price"])
+
+
+def sale_activity(cart, activity_id):
+    return next((a for a in db["saleActivities"] if a["shopId"] == cart["shopId"] and str(a["id"]) == str(activity_id)
+                 and a.get("activityState") == 1), None)
+
+
+def activity_off(cart, a, after):
+    """What the activity takes off the bill; None when the cart doesn't reach it."""
+    conf = a["activityRuleConfig"]
+    if a["activityType"] == 4:
+        reached = [r for r in conf["dishRuleConfigList"] if after >= r["fullAmount"]]
+        return max(r["reduce"] for r in reached) if reached else None
+    if a["activityType"] == 2:
+        chosen = cart.get("activityDishes") or {}
+        off = 0
+        for size_id, count in chosen.items():
+            line = next((l for l in cart["lines"] if l["sizeId"] == size_id), None)
+            if line:
+                off += round(line["price"] * (100 - conf["discount"]) / 100) * min(count, line["count"])
+        return off if off else None
+    return None
+
+
+def coupon_template(cart, template_id):
+    return next((c for c in db["couponTemplates"] if c["shopId"] == cart["shopId"] and c["templateId"] == template_id), None)
+
+
+def bill(cart):
+    original, after, _ = lines_totals(cart)
+    b = {"original": original, "lines": after, "vip": 0, "activity": 0, "overall": 0, "coupons": 0}
+    m = cart_member(cart)
+    level = level_of(cart["shopId"], m["levelId"]) if m else None
+    if level and level.get("vipPrice") and cart.get("vipPriceFlag"):
+        b["vip"] = sum(round((l["price"] - size_vip_price(cart, l)) * (l["count"] / l["multiple"] if l.get("multiple") else l["count"]))
+                       for l in cart["lines"] if not l.get("discount"))
+    after -= b["vip"]
+    if level and level.get("vipDiscount") and cart.get("vipDiscountFlag"):
+        off = after - round(after * level["vipDiscount"] / 100)
+        b["vip"] += off
+        after -= off
+    a = sale_activity(cart, cart.get("activityId")) if cart.get("activityId") else None
+    off = activity_off(cart, a, after) if a else None
+    if off is None:
+        cart["activityId"] = None  # the cart no longer reaches it
+    else:
+        b["activity"] = min(off, after)
+        after -= b["activity"]
+    ov = cart.get("overall")
+    if ov:
+        b["overall"] = min(after, ov["value"]) if ov["type"] == 1 else after - round(after * ov["value"] / 100)
+        after -= b["overall"]
+    for c in cart.get("coupons") or []:
+        t = coupon_template(cart, c["templateId"])
+        b["coupons"] += int(t["faceValue"]) * c["num"]
+    b["coupons"] = min(b["coupons"], after)
+    after -= b["coupons"]
+    b["after"] = after
+    b["amount"] = 0 if cart.get("free") else max(0, after - cart["zeroAmount"])
+    return b
+
+
+lines_totals = cart_totals
+
+
+def cart_totals(cart):
+    b = bill(cart)
+    return b["original"], b["after"], b["amount"]
+
+
+_cart_json = cart_json
+
+
+def cart_json(cart):
+    j, b = _cart_json(cart), bill(cart)
+    ov = cart.get("overall") or {}
+    j.update(memberPhone=cart.get("member"), vipPriceFlag=bool(cart.get("member")), enjoyVipPriceFlag=bool(cart.get("vipPriceFlag")),
+             enjoyVipDiscountFlag=bool(cart.get("vipDiscountFlag")), vipSalePriceSum=b["vip"] or None,
+             manualDiscountSalePriceSum=(b["original"] - b["lines"]) or None, activityId=cart.get("activityId"),
+             activitySalePriceSum=b["activity"] or None, overallActivityType=ov.get("type"), overallActivityValue=ov.get("value"),
+             overallActivityReason=ov.get("reason"), overallActivityAmount=b["overall"] or None,
+             freeOrderFlag=bool(cart.get("free")), freeOrderReason=(cart.get("free") or {}).get("reason"),
+             freeOrderSalePriceSum=b["after"] if cart.get("free") else None,
+             rechargeCardAvailable=bool(cart_member(cart)))
+    return j
+
+
+_order_json = order_json
+
+
+def order_json(order):
+    j, cart = _order_json(order), order["cart"]
+    b = bill(cart)
+    j["remainAmount"] = max(0, j["remainAmount"] - order.get("pointsAmount", 0))
+    j.update(pointsDeductAmount=order.get("pointsAmount", 0), vipSalePriceSum=b["vip"] or None,
+             activitySalePriceSum=b["activity"] or None, overallActivityType=(cart.get("overall") or {}).get("type"),
+             overallActivityAmount=b["overall"] or None,
+             couponList=[{"couponId": c["templateId"], "couponName": coupon_template(cart, c["templateId"])["couponName"],
+                          "availableFlag": True, "saleAmount": int(coupon_template(cart, c["templateId"])["faceValue"]) * c["num"]}
+                         for c in cart.get("coupons") or []],
+             cashierCustomerDeposit=next((dict(d) for d in db.get("customerDeposits", []) if d["depositId"] == order.get("depositId")), None))
+    return j
+
+
+def repriced(req, cart):
+    """The cart after a change of its bill: an unpaid order follows it."""
+    if cart["orderId"]:
+        order = order_of(cart)
+        order["amount"], order["zeroAmount"] = cart_totals(cart)[2], cart["zeroAmount"]
+    return cart_json(cart)
+
+
+def member_in(req):
+    m = cart_member(get_cart(req))
+    if m is None:
+        raise Refuse("请先登录会员")
+    return m
+
+
+def grant_menu(req, account):
+    """An account of the shop whose role holds the menu lets this cashier use it once."""
+    role = next((r for r in db["roles"] if r["userRole"] == account["userRole"]), {})
+    if account["shopId"] != req.shop_id or not (role.get("menus") == "all" or int(req.b("menuId", 0)) in role.get("menus", [])):
+        raise Refuse("该账号没有此权限，无法授权")
+    return True
+
+
+@route("POST", "/cashier/merchant/outer/syjMenuPermissionCheck", login=True)
+def menu_permission_check(req):
+    account = next((a for a in db["accounts"] if a["userAccount"] == req.b("userName")), None)
+    if account is None or md5(account["password"]) != str(req.b("passWord")).lower():
+        raise Refuse("账号或密码错误")
+    return grant_menu(req, account)
+
+
+@route("POST", "/cashier/merchant/outer/syjMenuPermissionSmsCheck", login=True)
+def menu_permission_sms_check(req):
+    phone = str(req.b("mobile"))
+    check_code(phone, req.b("code"), "login")
+    account = next((a for a in req.of_shop("accounts") if a["phone"] == phone), None)
+    if account is None:
+        raise Refuse("该手机号在此门店下没有账号")
+    del db["sms"][phone]
+    return grant_menu(req, account)
+
+
+@route("GET", "/cashier/marketing/outer/findMembershipByLast4", login=True)
+def find_member_last4(req):
+    """Members whose phone ends with the digits, or whose card number is them (a swiped card)."""
+    text = req.q("phoneLast4").strip()
+    if not text:
+        raise Refuse("请输入手机号后四位或卡号")
+    hits = [m for m in req.of_shop("members") if m["phone"].endswith(text) or text in (m["physicalCardNo"], m["membershipCardNo"])]
+    return {"membershipInfos": [ship_info(req, m) for m in hits]}
+
+
+@route("GET", "/cashier/marketing/outer/chain/findMembershipByFuzzyText", login=True)
+def find_member_chain(req):
+    """A chain's members (every shop of the merchant) by part of phone, name or card number."""
+    text = req.q("fuzzyText").strip()
+    if not text:
+        raise Refuse("请输入查询内容")
+    merchant = req.shop["merchantId"]
+    rows = []
+    for m in db["members"]:
+        shop = find_shop(m["shopId"])
+        if shop["merchantId"] == merchant and any(text in (m[k] or "") for k in ("phone", "vipName", "membershipCardNo")):
+            rows.append({"vipName": m["vipName"], "membershipCardName": "电子卡", "phone": m["phone"],
+                         "remainingAmount": m["realBalance"] + m["givingBalance"], "membershipCardNo": m["membershipCardNo"],
+                         "cardLevelName": (level_of(m["shopId"], m["levelId"]) or {}).get("cardLevelName", ""),
+                         "appliedShopNames": [shop["shopName"]], "enabled": m["shopId"] == req.shop_id,
+                         "consumerAccountId": str(m["cardId"])})
+    return {"rows": rows}
+
+
+@route("POST", "/cashier/dish/outer/shoppingCar/memberLogin", login=True)
+def cart_member_login(req):
+    cart = editable(get_cart(req))
+    m = member_by(req, phone=str(req.b("memberPhone")))
+    if req.b("cardId") and str(req.b("cardId")) != str(m["cardId"]):
+        raise Refuse("会员卡不符")
+    level = level_of(req.shop_id, m["levelId"]) or {}
+    cart.update(member=m["phone"], vipPriceFlag=bool(level.get("vipPrice")), vipDiscountFlag=bool(level.get("vipDiscount")), coupons=[])
+    return repriced(req, cart)
+
+
+@route("POST", "/cashier/dish/outer/shoppingCar/memberLogout", login=True)
+def cart_member_logout(req):
+    cart = editable(get_cart(req))
+    if not cart.get("member"):
+        raise Refuse("当前没有登录会员")
+    cart.update(member=None, vipPriceFlag=False, vipDiscountFlag=False, coupons=[])
+    return repriced(req, cart)
+
+
+@route("GET", "/cashier/dish/outer/shoppingCar/getVipPreferential", login=True)
+def vip_preferential(req):
+    cart = get_cart(req, req.q("shopcartId"))
+    m = cart_member(cart)
+    level = (level_of(req.shop_id, m["levelId"]) if m else None) or {}
+    found = []
+    if level.get("vipPrice"):
+        found.append({"discountName": "会员价", "type": "vipPriceFlag", "selected": bool(cart.get("vipPriceFlag")), "enjoyVipFlag": True})
+    if level.get("vipDiscount"):
+        found.append({"discountName": "会员%s折" % (level["vipDiscount"] / 10), "type": "vipDiscountFlag",
+                      "selected": bool(cart.get("vipDiscountFlag")), "enjoyVipFlag": True})
+    return {"share": bool(level.get("isShare")), "preferentialList": found}
+
+
+@route("POST", "/cashier/dish/outer/shoppingCar/selectVipDiscount", login=True)
+def select_vip_discount(req):
+    cart = editable(get_cart(req))
+    m = member_in(req)
+    level = level_of(req.shop_id, m["levelId"]) or {}
+    for flag, field in (("vipPriceFlag", "vipPrice"), ("vipDiscountFlag", "vipDiscount")):
+        if flag in req.body:
+            if req.b(flag) and not level.get(field):
+                raise Refuse("该会员等级没有此优惠")
+            cart[flag] = bool(req.b(flag))
+    return repriced(req, cart)
+
+
+def member_coupon_groups(req, cart, chosen):
+    """The member's coupons by template, each with how many are chosen and whether the bill allows them."""
+    m = member_in(req)
+    before = bill(dict(cart, coupons=[]))["after"]
+    groups = []
+    for tid in sorted({c["templateId"] for c in m["coupons"] if c["available"]}):
+        t = coupon_template(cart, tid)
+        have = sum(1 for c in m["coupons"] if c["templateId"] == tid and c["available"])
+        threshold = t["detail"].get("couponThreshold", 0) if t["detail"].get("couponThresholdFlag") else 0
+        limit = t["detail"].get("singleOrderUseCountLimit", have)
+        reasons = ["未满足使用门槛"] if before < threshold else []
+        groups.append({"groupId": tid, "couponTypeDesc": "代金券", "couponName": t["couponName"], "thresholdAmountDesc": t["thresholdDesc"],
+                       "couponOverlayFlagDesc": "", "faceValue": "%g" % (int(t["faceValue"]) / 100), "totalNum": have,
+                       "availableNum": 0 if reasons else min(have, limit), "validTimeStr": t["validTimeDesc"],
+                       "unavailableReasonList": reasons, "available": not reasons, "num": chosen.get(tid, 0)})
+    return groups
+
+
+def chosen_coupons(req):
+    return {str(c.get("groupId")): int(c.get("num", 0)) for c in req.b("chooseCouponList", []) if int(c.get("num", 0)) > 0}
+
+
+@route("POST", "/cashier/dish/outer/shoppingCar/listMemberCoupon", login=True)
+def list_member_coupon(req):
+    cart = get_cart(req)
+    chosen = chosen_coupons(req) or {c["templateId"]: c["num"] for c in cart.get("coupons") or []}
+    groups = member_coupon_groups(req, cart, chosen)
+    amount = sum(int(coupon_template(cart, g["groupId"])["faceValue"]) * g["num"] for g in groups)
+    return {"list": groups, "chooseSaleAmount": amount}
+
+
+@route("POST", "/cashier/dish/outer/shoppingCar/chooseMemberCoupon", login=True)
+def choose_member_coupon(req):
+    cart = editable(get_cart(req))
+    chosen = chosen_coupons(req)
+    groups = {g["groupId"]: g for g in member_coupon_groups(req, cart, chosen)}
+    for tid, n in chosen.items():
+        g = groups.get(tid)
+        if g is None or n > g["availableNum"]:
+            raise Refuse("优惠券不可用或张数超过可用张数")
+    cart["coupons"] = [{"templateId": tid, "num": n} for tid, n in chosen.items()]
+    repriced(req, cart)
+    return True
+
+
+@route("POST", "/cashier/dish/outer/shoppingCar/cancelMemberCoupon", login=True)
+def cancel_member_coupon(req):
+    cart = editable(get_cart(req))
+    left = [c for c in cart.get("coupons") or [] if c["templateId"] != str(req.b("couponId"))]
+    if len(left) == len(cart.get("coupons") or []):
+        raise Refuse("该优惠券未使用")
+    cart["coupons"] = left
+    repriced(req, cart)
+    return True
+
+
+def points_value(req):
+    return req.shop.get("pointsValue", 1)  # fen one point is worth
+
+
+@route("GET", "/cashier/dish/outer/shoppingCar/availablePoints", login=True)
+def available_points(req):
+    """How many of the member's points the rest of the bill (less the balance to pay) can take."""
+    cart = get_cart(req, req.q("ordId") if req.q("ordId") in db.get("carts", {}) else "")
+    m = cart_member(cart)
+    if m is None:
+        raise Refuse("请先登录会员")
+    remain = (order_json(order_of(cart))["remainAmount"] if cart["orderId"] else cart_totals(cart)[2]) - int(req.q("rechargeAmount", "0"))
+    value = points_value(req)
+    usable = max(0, min(m["points"], remain // value))
+    wanted = usable if req.q("manualInputPointsFlag") == "1" else min(usable, int(float(req.q("points", "0"))))
+    return {"availablePoints": str(usable), "availablePointsAmount": usable * value, "totalPoints": str(m["points"]),
+            "points": str(wanted), "pointsAmount": wanted * value, "pointRounding": 1, "autoUsePoints": 0,
+            "manualInputPointsFlag": req.q("manualInputPointsFlag", "0")}
+
+
+@route("POST", "/cashier/dish/outer/shoppingCar/points-revokePay", login=True)
+def points_revoke(req):
+    order = cart_for_order(req, req.b("ordId"))
+    if not order.get("pointsAmount"):
+        raise Refuse("订单没有积分抵扣")
+    m = cart_member(order["cart"])
+    m["points"] += order["pointsAmount"] // points_value(req)
+    order["pointsAmount"] = 0
+    return True
+
+
+@route("POST", "/cashier/marketing/outer/listAvailableActivity", login=True)
+def list_available_activity(req):
+    """The shop's running activities the cart reaches: full-reduce by amount, N-piece discount by its dishes."""
+    cart = get_cart(req)
+    after = bill(dict(cart, activityId=None, overall=None, coupons=[]))["after"]
+    found = []
+    for a in req.of_shop("saleActivities"):
+        conf = a.get("activityRuleConfig", {})
+        if a.get("activityState") != 1:
+            continue
+        if a["activityType"] == 4 and not any(after >= r["fullAmount"] for r in conf["dishRuleConfigList"]):
+            continue
+        if a["activityType"] == 2 and not any(l["sizeId"] in conf["sizeIds"] for l in cart["lines"]):
+            continue
+        found.append({"activityId": str(a["id"]), "activityName": a["activityName"], "showName": a["showName"],
+                      "activityType": a["activityType"]})
+    return found
+
+
+@route("POST", "/cashier/dish/outer/shoppingCar/selectActivity", login=True)
+def select_activity(req):
+    cart = editable(get_cart(req))
+    a = sale_activity(cart, req.b("activityId"))
+    if a is None or str(a["id"]) not in [x["activityId"] for x in list_available_activity(req)]:
+        raise Refuse("该活动不可用")
+    cart["activityId"] = str(a["id"])
+    if a["activityType"] == 2:  # the first dishes of the activity up to its limit
+        conf, left, chosen = a["activityRuleConfig"], a["activityRuleConfig"]["sumLimit"], {}
+        for l in cart["lines"]:
+            if l["sizeId"] in conf["sizeIds"] and left > 0:
+                chosen[l["sizeId"]] = min(l["count"], left)
+                left -= chosen[l["sizeId"]]
+        cart["activityDishes"] = chosen
+    return repriced(req, cart)
+
+
+@route("POST", "/cashier/dish/outer/shoppingCar/clearActivity", login=True)
+def clear_activity(req):
+    cart = editable(get_cart(req))
+    cart.update(activityId=None, activityDishes={})
+    return repriced(req, cart)
+
+
+def n_discount_activity(cart):
+    a = sale_activity(cart, cart.get("activityId")) if cart.get("activityId") else None
+    if a is None or a["activityType"] != 2:
+        raise Refuse("请先选择N件优惠活动")
+    return a
+
+
+@route("POST", "/cashier/dish/outer/shoppingCar/getAvailableDishListForActivity", login=True)
+def n_discount_dishes(req):
+    cart = get_cart(req)
+    a = n_discount_activity(cart)
+    conf, chosen = a["activityRuleConfig"], cart.get("activityDishes") or {}
+    return {"sumLimit": conf["sumLimit"], "activityId": str(a["id"]), "activityName": a["activityName"],
+            "dishList": [{"sizeId": l["sizeId"], "dishName": l["dishName"], "sizeName": l["sizeName"], "count": l["count"],
+                          "chooseCount": chosen.get(l["sizeId"], 0), "price": l["price"],
+                          "salePrice": round(l["price"] * conf["discount"] / 100)}
+                         for l in cart["lines"] if l["sizeId"] in conf["sizeIds"]]}
+
+
+@route("POST", "/cashier/dish/outer/shoppingCar/updateActivityRelDish", login=True)
+def n_discount_update(req):
+    cart = editable(get_cart(req))
+    conf = n_discount_activity(cart)["activityRuleConfig"]
+    chosen = {}
+    for d in req.b("dishList", []):
+        line = next((l for l in cart["lines"] if l["sizeId"] == str(d.get("sizeId")) and l["sizeId"] in conf["sizeIds"]), None)
+        n = int(d.get("chooseCount", 0))
+        if line is None or not 0 <= n <= line["count"]:
+            raise Refuse("菜品不参与该活动或数量不正确")
+        if n:
+            chosen[line["sizeId"]] = n
+    if sum(chosen.values()) > conf["sumLimit"]:
+        raise Refuse("最多可选%d份" % conf["sumLimit"])
+    cart["activityDishes"] = chosen
+    repriced(req, cart)
+    return True
+
+
+def overall_cart(req):
+    return editable(get_cart(req, req.b("assignShopCartId")))
+
+
+@route("POST", "/cashier/dish/outer/shoppingCar/trialSelectOverallActivity", login=True)
+def trial_overall(req):
+    """The most a whole-order discount may take: the bill before it, less nothing."""
+    cart = overall_cart(req)
+    return {"maxDiscountValue": bill(dict(cart, overall=None, coupons=[]))["after"], "inValidSales": []}
+
+
+@route("POST", "/cashier/dish/outer/shoppingCar/selectOverallActivity", login=True)
+def select_overall(req):
+    cart = overall_cart(req)
+    kind, value = int(req.b("type", 0)), int(req.b("value", 0))
+    most = bill(dict(cart, overall=None, coupons=[]))["after"]
+    if kind == 1 and not 0 < value <= most:
+        raise Refuse("减免金额不能大于可优惠金额")
+    if kind == 2 and not 0 < value < 100:
+        raise Refuse("折扣需在1到99之间")
+    if kind not in (1, 2):
+        raise Refuse("优惠方式不正确")
+    cart["overall"] = {"type": kind, "value": value, "reason": str(req.b("reason"))}
+    return repriced(req, cart)
+
+
+@route("POST", "/cashier/dish/outer/shoppingCar/clearOverallActivity", login=True)
+def clear_overall(req):
+    cart = overall_cart(req)
+    cart["overall"] = None
+    return repriced(req, cart)
+
+
+@route("POST", "/cashier/dish/outer/shoppingCar/checkFreeOrder", login=True)
+def check_free_order(req):
+    """The discounts a free order would drop."""
+    cart, b = get_cart(req), bill(get_cart(req))
+    names = [n for n, on in (("营销活动", b["activity"]), ("整单优惠", b["overall"]), ("手动折扣", b["original"] - b["lines"]),
+                             ("会员优惠券", b["coupons"]), ("抹零", cart["zeroAmount"])) if on]
+    return {"discountInfoList": names}
+
+
+@route("POST", "/cashier/dish/outer/shoppingCar/confirmFreeOrder", login=True)
+def confirm_free_order(req):
+    """Closes the cart's order at nothing, with its reason; the fast cart starts afresh."""
+    cart = editable(get_cart(req))
+    if not str(req.b("reason")).strip():
+        raise Refuse("请输入免单原因")
+    if not cart["lines"]:
+        raise Refuse("购物车为空")
+    cart.update(activityId=None, activityDishes={}, overall=None, coupons=[], zeroAmount=0,
+                free={"reason": str(req.b("reason")), "operator": req.session["userAccount"]})
+    for l in cart["lines"]:
+        l.pop("discount", None)
+    order = place_order(req, cart)
+    order.update(amount=0, zeroAmount=0, state=5, freeReason=str(req.b("reason")))
+    if not cart["shopCarId"]:
+        del db["carts"][cart_key(req, "")]
+    log("order %s free: %s" % (order["ordId"], req.b("reason")))
+    return {"printerTaskIds": [], "clearTableStatus": False}
+
+
+@route("POST", "/cashier/dish/outer/shoppingCar/cancelFreeOrder", login=True)
+def cancel_free_order(req):
+    cart = get_cart(req)
+    if not cart.get("free"):
+        raise Refuse("该订单未免单")
+    order = order_of(cart)
+    if order["state"] == 5 and not cart["shopCarId"]:
+        raise Refuse("订单已完成")
+    cart["free"] = None
+    order["state"] = 1
+    return repriced(req, cart)
+
+
+@route("GET", "/cashier/marketing/outer/getMeiTuanCouponInfo", login=True)
+def meituan_coupon(req):
+    return platform_coupons(req, 1)
+
+
+@route("GET", "/cashier/marketing/outer/getDouYinCouponInfo", login=True)
+def douyin_coupon(req):
+    return platform_coupons(req, 2)
+
+
+def platform_coupons(req, platform):
+    """Group-buy vouchers are the platform's (Meituan/Douyin): this stand-in reads its seeded voucher store."""
+    code = req.q("couponCode").strip()
+    found = [c for c in req.of_shop("groupCoupons") if c["platformType"] == platform and c["couponCode"] == code]
+    if not found:
+        raise Refuse("券码不存在")
+    if found[0]["used"]:
+        raise Refuse("该券码已核销")
+    return {"couponType": found[0]["couponType"],
+            "couponList": [dict({k: v for k, v in c.items() if k not in ("shopId", "used")}, selected=True,
+                                verifyToken=md5(c["couponCode"])) for c in found]}
+
+
+@route("GET", "cashier/order/outer/onCredit/listAllOnCreditCustomer", login=True)
+def on_credit_customers(req):
+    text = req.q("query")
+    return [dict({k: v for k, v in c.items() if k not in ("shopId", "customerPwd")},
+                 availableOnCreditAmount=c["onCreditAmountLimit"] - c["usedOnCreditAmount"])
+            for c in req.of_shop("onCreditCustomers") if text in c["customerName"] or text in c["phone"]]
+
+
+@route("GET", "cashier/order/outer/deposit/selectCanUseDepositList", login=True)
+def usable_deposits(req):
+    text = req.q("search")
+    return [{k: v for k, v in d.items() if k != "shopId"} for d in req.of_shop("customerDeposits")
+            if d["state"] == 1 and (text in d["phone"] or text in d["customerName"] or text == d["paperTicketNo"])]
+
+
+@route("GET", "/cashier/order/outer/deposit/depositDetail", login=True)
+def deposit_detail(req):
+    order = next((o for o in db.get("orders", {}).values() for p in o["payments"] if p["id"] == req.q("paymentId")), None)
+    d = next((d for d in req.of_shop("customerDeposits") if order and d["depositId"] == order.get("depositId")), None)
+    if d is None:
+        raise Refuse("订金单不存在")
+    return {k: v for k, v in d.items() if k != "shopId"}
+
+
+def pay_other(req, order, pay_type, amount, remain):
+    """The payment of one of the methods besides cash and scan pay; returns the amount it takes."""
+    if pay_type == 4:
+        cart = order["cart"]
+        m = cart_member(cart)
+        if m is None:
+            raise Refuse("请先登录会员")
+        check_member_password(m, req.b("password"))
+        points = int(float(req.b("points", "0") or 0))
+        if points:
+            if points > m["points"]:
+                raise Refuse("积分不足")
+            value = min(points * points_value(req), remain)
+            m["points"] -= value // points_value(req)
+            order["pointsAmount"] = order.get("pointsAmount", 0) + value
+            remain -= value
+        amount = min(amount, remain)
+        if amount > m["realBalance"] + m["givingBalance"]:
+            raise Refuse("会员卡余额不足")
+        real = min(amount, m["realBalance"])
+        m["realBalance"] -= real
+        m["givingBalance"] -= amount - real
+        if amount:
+            m["cardLastPayTime"] = now_text()
+            add_trans(req, m, "2", real, amount - real, "4", "订单 %s" % order["ordId"])
+        return amount
+    if pay_type in (26, 27):
+        codes = [c.get("couponCode") for c in req.b("couponList", [])]
+        store = [c for c in req.of_shop("groupCoupons") if c["platformType"] == pay_type - 25 and c["couponCode"] in codes]
+        if not codes or len(store) != len(codes) or any(c["used"] for c in store):
+            raise Refuse("券码不存在或已核销")
+        for c in store:
+            c["used"] = True
+        return min(remain, sum(c["marketPrice"] for c in store))
+    if pay_type == 32:
+        d = next((d for d in req.of_shop("customerDeposits") if d["depositId"] == req.b("depositId") and d["state"] == 1), None)
+        if d is None:
+            raise Refuse("订金单不存在或已使用")
+        if order.get("depositId"):
+            raise Refuse("您已经有一笔订金支付")
+        d.update(state=2, finishOrderId=order["ordId"], finishTime=now_text())
+        order["depositId"] = d["depositId"]
+        return min(amount, remain, d["amount"])
+    if amount <= 0 or amount > remain:
+        raise Refuse("支付金额不正确")
+    if pay_type == 30:
+        if req.b("chargeAccountName") not in [t["chargeAccountName"] for t in req.shop.get("chargeAccountTypes", []) if t["useStatus"]]:
+            raise Refuse("记账方式不存在")
+        return amount
+    if pay_type == 31:
+        c = next((c for c in req.of_shop("onCreditCustomers") if c["id"] == req.b("onCreditCustomerId")), None)
+        if c is None:
+            raise Refuse("挂账客户不存在")
+        if c["pwdValidate"] and str(req.b("onCreditCustomerPwd")) != c["customerPwd"]:
+            raise Refuse("挂账密码错误")
+        if c["usedOnCreditAmount"] + amount > c["onCreditAmountLimit"]:
+            raise Refuse("超出挂账额度")
+        c["usedOnCreditAmount"] += amount
+        return amount
+    raise Refuse("不支持的支付方式 %s" % pay_type)
+
+
+_create_order = ROUTES[("POST", "/cashier/dish/outer/shoppingCar/createOrder")][0]
+
+
+@route("POST", "/cashier/dish/outer/shoppingCar/createOrder", login=True)
+def create_order_any(req):
+    """Cash and scan pay as before; the other methods take their part here. A quick payment (quickPayFlag) that
+    covers the rest closes the order at once."""
+    pay_type = int(req.b("payType", 0))
+    if pay_type in (PAY_CASH, PAY_SCAN):
+        _create_order(req)
+        order = order_of(get_cart(req))
+    else:
+        order = place_order(req, get_cart(req))
+        remain = order_json(order)["remainAmount"]
+        if remain <= 0:
+            raise Refuse("订单已支付完成")
+        if any(p["paymentState"] == PAYING for p in order["payments"]):
+            raise Refuse("订单有支付正在进行中", 1)
+        taken = pay_other(req, order, pay_type, int(req.b("payAmount", 0)), remain)
+        if taken:
+            add_payment(order, pay_type, taken, PAID)
+            order["payments"][-1].update(payType=PAY_NAMES[pay_type], couponType=1 if pay_type in (26, 27) else 0,
+                                         chargeAccountName=req.b("chargeAccountName"))
+    if req.b("quickPayFlag") and order_json(order)["remainAmount"] == 0:
+        close_order(req, order)
+    return order_json(order)
+
+
+def close_order(req, order):
+    """A paid order is done: the fast cart starts afresh and the member coupons of the bill are used up."""
+    order["state"] = 5
+    m = cart_member(order["cart"])
+    for c in order["cart"].get("coupons") or []:
+        for _ in range(c["num"]):
+            m["coupons"].remove(next(x for x in m["coupons"] if x["templateId"] == c["templateId"] and x["available"]))
+    carts = db.get("carts", {})
+    for key, cart in list(carts.items()):
+        if cart is order["cart"]:
+            del carts[key]
+
+
+_finish_order = ROUTES[("POST", "/cashier/dish/outer/shoppingCar/finishOrder")][0]
+
+
+@route("POST", "/cashier/dish/outer/shoppingCar/finishOrder", login=True)
+def finish_order_any(req):
+    order = cart_for_order(req, req.b("ordId"))
+    done = _finish_order(req)
+    close_order(req, order)
+    return done
+
+
 # ---------------------------------------------------------------- test-only
 
 @route("GET", "/")

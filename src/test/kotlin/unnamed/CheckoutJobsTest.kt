@@ -1,0 +1,192 @@
+package unnamed
+
+import com.google.gson.JsonParser
+import com.talvilia.business.base.data.enum_.CouponPlatformType
+import com.talvilia.business.dialog.LoginAuthor
+import com.talvilia.business.ordermeal.authorizeWithLogin
+import com.talvilia.business.ordermeal.confirmOrderFree
+import com.talvilia.business.ordermeal.createDepositOrder
+import com.talvilia.business.ordermeal.createMeituanOrder
+import com.talvilia.business.ordermeal.memberPwdVerified
+import com.talvilia.business.ordermeal.onCreditConfirmed
+import com.talvilia.business.ordermeal.onCreditPwdVerified
+import com.talvilia.business.ordermeal.orderPayWithAccount
+import com.talvilia.testsupport.CashierSession
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+import kotlin.test.AfterTest
+import kotlin.test.BeforeTest
+import kotlin.test.Test
+import kotlin.test.assertEquals
+import kotlin.test.assertNull
+
+/**
+ * Checkout at the till through OrderMealViewModel against the backend stand-in, as cashier02 of shop B (a shop
+ * clerk: free orders and whole-order discounts need a manager's authorization, manager02/888888). 牛肉面 22.00
+ * (VIP 20.00, size 20010), 豆浆 3.00 (20021); member 13900003333 (password 654321, 30.00 + 10.00 given, a 满20减3
+ * coupon, gold level: VIP price and 90%).
+ */
+class CheckoutJobsTest {
+    private lateinit var s: CashierSession
+    private lateinit var vm: OrderMealViewModel
+    private val events = ArrayList<OrderDetailEvent>()
+    private val scope = CoroutineScope(Dispatchers.Default)
+
+    @BeforeTest
+    fun start() {
+        s = CashierSession("cashier02", "123456")
+        vm = OrderMealViewModel()
+        vm.dispatch(OrderMealViewIntent.SaveOrderMealState(onFinished = { vm.dispatch(OrderMealViewIntent.FetchShoppingCar) }))
+        s.await("the fast cart") { vm.viewUiState.shoppingCar != null }
+        scope.launch { vm.orderDetailVM.viewEvents.collect { synchronized(events) { events += it } } }
+    }
+
+    @AfterTest
+    fun stop() {
+        scope.cancel()
+        s.close()
+    }
+
+    private val car get() = vm.viewUiState.shoppingCar!!
+    private val detail get() = vm.orderDetailVM.viewUiState.orderDetail
+
+    private fun add(sizeId: String, lines: Int) {
+        vm.dispatch(OrderMealViewIntent.AddDish(sizeId, arrayListOf(), dishMenuVM = vm.dishListVM))
+        s.await("$lines cart lines") { car.dishList.size == lines }
+    }
+
+    private fun amount(fen: Int, what: String) = s.await("$what: $fen") { car.amount == fen }
+
+    private inline fun <reified T> dialog(): T {
+        s.await("a ${T::class.simpleName}") { vm.viewUiState.dialogState is T }
+        return vm.viewUiState.dialogState as T
+    }
+
+    private fun stubOrder() = JsonParser.parseString(s.backend.get("__stub/orders")).asJsonObject["data"].asJsonArray.last().asJsonObject
+
+    private fun member() = JsonParser.parseString(s.backend.get("cashier/marketing/outer/membershipInfo?memberId=m90"))
+        .asJsonObject["data"].asJsonObject
+
+    /** A manager authorizes what the clerk may not do, in the permission dialog. */
+    private fun authorizeAsManager() {
+        s.await("the permission dialog") { vm.viewUiState.overlayDialogState != null }
+        val auth = vm.viewUiState.overlayDialogState as OrderMealOverlayDialogState.MenuPermissionAuthDialog
+        val login = LoginAuthor.Password().apply { account.value = "manager02"; password.value = "888888" }
+        authorizeWithLogin(vm, auth.permissionType, auth.nextAction, login)
+    }
+
+    @Test
+    fun memberFoundByLast4GetsVipPriceAndCouponThenPaysWithBalanceAfterPassword() {
+        add("20010", 1)
+        vm.dispatch(OrderMealViewIntent.EditDishCount(2))
+        amount(4400, "two bowls")
+        vm.dispatch(OrderMealViewIntent.SearchMember("3333"))
+        amount(3600, "VIP price 2 x 20.00 at 90%")
+        vm.dispatch(OrderMealViewIntent.MemberLogout)
+        amount(4400, "the member logged out")
+        vm.dispatch(OrderMealViewIntent.SearchMember("3333"))
+        s.await("the member's coupons and password flag") {
+            vm.viewUiState.combineMemberInfo?.run { usePwd == true && memberCouponInfo?.list?.size == 1 } == true
+        }
+        val coupons = vm.viewUiState.combineMemberInfo!!.memberCouponInfo!!.list!!.map { it.copy(num = 1) }
+        vm.dispatch(OrderMealViewIntent.UpdateMemberCouponUseCount(0, coupons))
+        s.await("the chosen coupon") { vm.viewUiState.combineMemberInfo?.memberCouponInfo?.list?.single()?.num == 1 }
+        vm.dispatch(OrderMealViewIntent.MemberCouponUseConfirm)
+        amount(3300, "3.00 coupon")
+
+        vm.dispatch(OrderMealViewIntent.UpdateMemberRechargeAmount(3300))
+        vm.dispatch(OrderMealViewIntent.MemberPayConfirm)
+        val verify = dialog<OrderMealDialogState.MemberPwdVerifyDialog>()
+        memberPwdVerified(vm, verify, "111111")
+        s.awaitToast("会员密码错误")
+        memberPwdVerified(vm, verify, "654321")
+        s.await("the order paid by the card") { detail.remainAmount == 0 }
+        vm.orderDetailVM.dispatch(OrderDetailViewIntent.FinishOrder(null, false))
+        s.await("the finished order") { stubOrder()["state"].asInt == 5 }
+        assertEquals(700, member()["rechargeCardAmount"].asInt) // 40.00 - 33.00
+        assertEquals(0, member()["couponCount"].asInt)
+    }
+
+    @Test
+    fun saleActivitiesAndWholeOrderDiscountChangeTheBill() {
+        add("20010", 1)
+        vm.dispatch(OrderMealViewIntent.EditDishCount(2))
+        add("20021", 2)
+        amount(4700, "two bowls and a soy milk")
+        vm.dispatch(OrderMealViewIntent.FetchAvailableActivities)
+        s.await("both activities") { vm.viewUiState.activities.map { it.activityId } == listOf("802", "803") }
+        vm.dispatch(OrderMealViewIntent.SelectActivity("802"))
+        amount(4300, "40 less 4")
+        vm.dispatch(OrderMealViewIntent.SelectActivity("803"))
+        amount(4550, "the second soy milk at half price")
+        vm.dispatch(OrderMealViewIntent.GetNDiscountDetail("803", "豆浆第二杯半价"))
+        val nDetail = dialog<OrderMealDialogState.NDiscountDetailDialog>().data
+        vm.dispatch(OrderMealViewIntent.UpdateNDiscountActivity(ArrayList(nDetail.dishList.map { it.copy(chooseCount = 0) })))
+        amount(4700, "no soy milk chosen for the activity")
+        vm.dispatch(OrderMealViewIntent.ClearActivity)
+        s.await("the activity cleared") { car.activityId == null }
+
+        vm.dispatch(OrderMealViewIntent.TrialOverAllActivity)
+        authorizeAsManager()
+        s.await("the trial of a whole-order discount") { vm.viewUiState.trialOverallInfo?.maxDiscountValue == 4700 }
+        vm.dispatch(OrderMealViewIntent.WholeOrderDiscountDish(true, 2, 80, "老顾客"))
+        amount(3760, "80% of the whole order")
+        vm.dispatch(OrderMealViewIntent.CancelOverAllActivity)
+        amount(4700, "the whole-order discount cancelled")
+    }
+
+    @Test
+    fun meituanVoucherIsVerifiedOnceAndPaysTheOrder() {
+        add("20010", 1)
+        val verify = { code: String -> vm.orderDetailVM.dispatch(OrderDetailViewIntent.QueryCouponList(CouponPlatformType.MEITUAN, code)) }
+        verify("MT00000000")
+        s.awaitToast("券码不存在")
+        verify("MT20260001")
+        s.await("the voucher") { synchronized(events) { events.any { it is OrderDetailEvent.UpdateCouponQueryResult } } }
+        val found = synchronized(events) { events.filterIsInstance<OrderDetailEvent.UpdateCouponQueryResult>().single() }
+        createMeituanOrder(vm, found.couponListBean.couponList, CouponPlatformType.MEITUAN.typeInt)
+        s.await("the order paid by the voucher") { detail.remainAmount == 0 }
+        assertEquals("美团券", detail.payInfoList.single().payType)
+        verify("MT20260001")
+        s.awaitToast("该券码已核销")
+    }
+
+    @Test
+    fun depositOnCreditAndQuickBookkeepingPayOneOrder() {
+        add("20010", 1)
+        vm.dispatch(OrderMealViewIntent.SearchDepositCustomer("A001"))
+        val deposits = dialog<OrderMealDialogState.DepositConfirmDialog>()
+        createDepositOrder(deposits, vm, deposits.depositList.single())
+        s.await("10.00 from the deposit") { detail.remainAmount == 1200 }
+
+        vm.dispatch(OrderMealViewIntent.SearchCreditCustomer("张"))
+        val customer = dialog<OrderMealDialogState.OnCreditSearchDialog>().creditCustomerSearchResult.single()
+        val confirm = OrderMealDialogState.OnCreditConfirmDialog(customer)
+        onCreditConfirmed(vm, confirm, customer, 1000)
+        val pwd = dialog<OrderMealDialogState.OnCreditPayPwdVerifyDialog>()
+        onCreditPwdVerified(vm, pwd, "1234", 1000, customer)
+        s.awaitToast("挂账密码错误")
+        onCreditPwdVerified(vm, pwd, "8888", 1000, customer)
+        s.await("10.00 on credit") { detail.remainAmount == 200 }
+
+        orderPayWithAccount(vm, 200, 30, "员工餐", true)
+        s.await("the order closed by the quick payment") { stubOrder()["state"].asInt == 5 }
+        assertEquals(listOf("订金支付", "挂账支付", "记账支付"), stubOrder()["payInfoList"].asJsonArray.map { it.asJsonObject["payType"].asString })
+    }
+
+    @Test
+    fun freeOrderNeedsAManagerAndClosesTheOrderAtNothing() {
+        add("20010", 1)
+        val takeNo = car.takeNo
+        vm.dispatch(OrderMealViewIntent.PreCheckFreeOrder)
+        authorizeAsManager()
+        dialog<OrderMealDialogState.FreeOrderConfirmDialog>()
+        confirmOrderFree(vm, "老板朋友")
+        s.await("a new fast cart") { car.takeNo != takeNo }
+        assertEquals(0, stubOrder()["amount"].asInt)
+        assertEquals(5, stubOrder()["state"].asInt)
+        assertNull(vm.viewUiState.overlayDialogState)
+    }
+}
