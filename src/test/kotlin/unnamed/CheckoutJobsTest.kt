@@ -1,6 +1,9 @@
 package unnamed
 
+import androidx.compose.runtime.snapshots.ObserverHandle
+import androidx.compose.runtime.snapshots.Snapshot
 import com.google.gson.JsonParser
+import com.talvilia.business.base.HandoverManager
 import com.talvilia.business.base.data.enum_.CouponPlatformType
 import com.talvilia.business.dialog.LoginAuthor
 import com.talvilia.business.ordermeal.authorizeWithLogin
@@ -33,10 +36,15 @@ class CheckoutJobsTest {
     private lateinit var vm: OrderMealViewModel
     private val events = ArrayList<OrderDetailEvent>()
     private val scope = CoroutineScope(Dispatchers.Default)
+    private lateinit var writes: ObserverHandle
 
     @BeforeTest
     fun start() {
         s = CashierSession("cashier02", "123456")
+        // As under a Compose window: state writes outside a composition are sent on, so snapshotFlow (the view
+        // models' offline switch) sees them.
+        writes = Snapshot.registerGlobalWriteObserver { scope.launch { Snapshot.sendApplyNotifications() } }
+        HandoverManager.init() // as after login
         vm = OrderMealViewModel()
         vm.dispatch(OrderMealViewIntent.SaveOrderMealState(onFinished = { vm.dispatch(OrderMealViewIntent.FetchShoppingCar) }))
         s.await("the fast cart") { vm.viewUiState.shoppingCar != null }
@@ -45,6 +53,7 @@ class CheckoutJobsTest {
 
     @AfterTest
     fun stop() {
+        writes.dispose()
         scope.cancel()
         s.close()
     }
@@ -113,6 +122,7 @@ class CheckoutJobsTest {
     fun saleActivitiesAndWholeOrderDiscountChangeTheBill() {
         add("20010", 1)
         vm.dispatch(OrderMealViewIntent.EditDishCount(2))
+        amount(4400, "two bowls")
         add("20021", 2)
         amount(4700, "two bowls and a soy milk")
         vm.dispatch(OrderMealViewIntent.FetchAvailableActivities)
