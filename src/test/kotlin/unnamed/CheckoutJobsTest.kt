@@ -1,9 +1,6 @@
 package unnamed
 
-import androidx.compose.runtime.snapshots.ObserverHandle
-import androidx.compose.runtime.snapshots.Snapshot
 import com.google.gson.JsonParser
-import com.talvilia.business.base.HandoverManager
 import com.talvilia.business.base.data.enum_.CouponPlatformType
 import com.talvilia.business.dialog.LoginAuthor
 import com.talvilia.business.ordermeal.authorizeWithLogin
@@ -13,7 +10,12 @@ import com.talvilia.business.ordermeal.createMeituanOrder
 import com.talvilia.business.ordermeal.memberPwdVerified
 import com.talvilia.business.ordermeal.onCreditConfirmed
 import com.talvilia.business.ordermeal.onCreditPwdVerified
+import com.talvilia.business.ordermeal.dto.OrderPayParams
 import com.talvilia.business.ordermeal.orderPayWithAccount
+import com.talvilia.business.base.UserManager
+import com.talvilia.localservice.OfflineDatabaseDataFetcher
+import com.talvilia.localservice.ShopCarUtil
+import kotlinx.coroutines.runBlocking
 import com.talvilia.testsupport.CashierSession
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -36,15 +38,10 @@ class CheckoutJobsTest {
     private lateinit var vm: OrderMealViewModel
     private val events = ArrayList<OrderDetailEvent>()
     private val scope = CoroutineScope(Dispatchers.Default)
-    private lateinit var writes: ObserverHandle
 
     @BeforeTest
     fun start() {
         s = CashierSession("cashier02", "123456")
-        // As under a Compose window: state writes outside a composition are sent on, so snapshotFlow (the view
-        // models' offline switch) sees them.
-        writes = Snapshot.registerGlobalWriteObserver { scope.launch { Snapshot.sendApplyNotifications() } }
-        HandoverManager.init() // as after login
         vm = OrderMealViewModel()
         vm.dispatch(OrderMealViewIntent.SaveOrderMealState(onFinished = { vm.dispatch(OrderMealViewIntent.FetchShoppingCar) }))
         s.await("the fast cart") { vm.viewUiState.shoppingCar != null }
@@ -53,7 +50,6 @@ class CheckoutJobsTest {
 
     @AfterTest
     fun stop() {
-        writes.dispose()
         scope.cancel()
         s.close()
     }
@@ -198,5 +194,26 @@ class CheckoutJobsTest {
         assertEquals(0, stubOrder()["amount"].asInt)
         assertEquals(5, stubOrder()["state"].asInt)
         assertNull(vm.viewUiState.overlayDialogState)
+    }
+
+    @Test
+    fun offlineOrderIsTakenOnTheLocalDatabaseAndUploadedWhenFinished() {
+        s.login("admin01", "admin123") // shop A keeps its data on the local database
+        UserManager.saveBaseSettingSync("""{"shopLocalDataSwitch":true}""")
+        ShopCarUtil.setForceSwitchOnline(false)
+        ShopCarUtil.resetFastShopCarState()
+        runBlocking { OfflineDatabaseDataFetcher.fetchAll().join() }
+        vm = OrderMealViewModel()
+        vm.dispatch(OrderMealViewIntent.SaveOrderMealState(offlineFlag = true, onFinished = { vm.dispatch(OrderMealViewIntent.FetchShoppingCar) }))
+        s.await("the local fast cart") { vm.viewUiState.shoppingCar != null }
+        add("10030", 1)
+        vm.dispatch(OrderMealViewIntent.EditDishCount(3))
+        amount(600, "three bowls of rice")
+        vm.orderDetailVM.dispatch(OrderDetailViewIntent.CreateOrder(OrderPayParams(11, 1000, "")))
+        s.await("the order paid offline") { detail.remainAmount == -400 }
+        vm.orderDetailVM.dispatch(OrderDetailViewIntent.ChangePay(400))
+        s.await("the change given") { detail.remainAmount == 0 }
+        vm.orderDetailVM.dispatch(OrderDetailViewIntent.FinishOrder(null, false))
+        s.await("the uploaded offline order") { s.backend.get("__stub/offlineOrders").contains("\"paid\": 600") }
     }
 }

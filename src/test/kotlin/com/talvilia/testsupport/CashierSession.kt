@@ -1,12 +1,18 @@
 package com.talvilia.testsupport
 
 import com.google.gson.Gson
+import androidx.compose.runtime.snapshots.Snapshot
+import com.talvilia.business.base.HandoverManager
 import com.talvilia.business.base.UserManager
 import com.talvilia.business.base.config.HostConfig
 import com.talvilia.business.base.net.ApiManger
 import com.talvilia.business.base.net.RequestBodyBuilder
 import com.talvilia.datastore.DataStoreUtils
 import com.talvilia.views.toast.ToastManager
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import java.io.File
 import java.nio.file.Files
@@ -19,6 +25,11 @@ import java.security.MessageDigest
 class CashierSession(account: String = "admin01", password: String = "admin123") : AutoCloseable {
     val backend = BackendStandIn()
     private val dir: File = Files.createTempDirectory("cashier").toFile()
+    private val notifier = CoroutineScope(Dispatchers.Default)
+
+    // As under a Compose window: state writes outside a composition are sent on, so the view models'
+    // snapshotFlows (e.g. the ordering offline switch) see them.
+    private val writes = Snapshot.registerGlobalWriteObserver { notifier.launch { Snapshot.sendApplyNotifications() } }
 
     init {
         System.setProperty("fs.data.dir", dir.path)
@@ -26,6 +37,7 @@ class CashierSession(account: String = "admin01", password: String = "admin123")
         ApiManger.INSTANCE.init()
         DataStoreUtils.open(File(dir, "settings.json"))
         login(account, password)
+        HandoverManager.init() // as after login
     }
 
     /** Logs [account] in through the stand-in and keeps its login info, as the login page does. */
@@ -49,6 +61,8 @@ class CashierSession(account: String = "admin01", password: String = "admin123")
     fun awaitToast(text: String) = await("toast '$text'") { toasts().any { text in it } }
 
     override fun close() {
+        writes.dispose()
+        notifier.cancel()
         backend.close()
         dir.deleteRecursively()
     }
