@@ -198,7 +198,8 @@ class CheckoutJobsTest {
 
     @Test
     fun offlineOrderIsTakenOnTheLocalDatabaseAndUploadedWhenFinished() {
-        s.login("admin01", "admin123") // shop A keeps its data on the local database
+        s.close()
+        s = CashierSession("admin01", "admin123") // shop A keeps its data on the local database
         UserManager.saveBaseSettingSync("""{"shopLocalDataSwitch":true}""")
         ShopCarUtil.setForceSwitchOnline(false)
         ShopCarUtil.resetFastShopCarState()
@@ -209,6 +210,8 @@ class CheckoutJobsTest {
         add("10030", 1)
         vm.dispatch(OrderMealViewIntent.EditDishCount(3))
         amount(600, "three bowls of rice")
+        vm.orderDetailVM.dispatch(OrderDetailViewIntent.FetchOrderDetail(false, "", car)) // the bill opens
+        s.await("the local bill") { detail.amount == 600 }
         vm.orderDetailVM.dispatch(OrderDetailViewIntent.CreateOrder(OrderPayParams(11, 1000, "")))
         s.await("the order paid offline") { detail.remainAmount == -400 }
         vm.orderDetailVM.dispatch(OrderDetailViewIntent.ChangePay(400))
