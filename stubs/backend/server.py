@@ -4009,6 +4009,7 @@ def pay_other(req, order, pay_type, amount, remain):
         real = min(amount, m["realBalance"])
         m["realBalance"] -= real
         m["givingBalance"] -= amount - real
+        req.pay_extra = {"realAmount": real, "giftAmount": amount - real}
         if amount:
             m["cardLastPayTime"] = now_text()
             add_trans(req, m, "2", real, amount - real, "4", "订单 %s" % order["ordId"])
@@ -4071,7 +4072,8 @@ def create_order_any(req):
         if taken:
             add_payment(order, pay_type, taken, PAID)
             order["payments"][-1].update(payType=PAY_NAMES[pay_type], couponType=1 if pay_type in (26, 27) else 0,
-                                         chargeAccountName=req.b("chargeAccountName"))
+                                         chargeAccountName=req.b("chargeAccountName"), onCreditCustomerId=req.b("onCreditCustomerId"),
+                                         **getattr(req, "pay_extra", {}))
     if req.b("quickPayFlag") and order_json(order)["remainAmount"] == 0:
         close_order(req, order)
     return order_json(order)
@@ -4099,6 +4101,54 @@ def finish_order_any(req):
     done = _finish_order(req)
     close_order(req, order)
     return done
+
+
+@route("POST", "/cashier/dish/outer/shoppingCar/localData/syncShoppingCar", login=True)
+def sync_shopping_car(req):
+    """The cart kept offline (local database) comes online: its lines replace the server cart's."""
+    cart = editable(get_cart(req))
+    synced = req.b("syncShoppingCar", {}) or {}
+    lines = []
+    for d in synced.get("dishList") or []:
+        dish, size = find_size(req, d.get("sizeId"))
+        ids = [str(f.get("id")) for f in d.get("flavorDetailList") or []]
+        flavors = [{"id": str(x["id"]), "detailName": x["detailName"], "extraPrice": x.get("extraPrice", 0)}
+                   for x in req.of_shop("flavorDetails") if str(x["id"]) in ids]
+        lines.append({"id": "L%d" % (cart["nextLine"] + len(lines)), "dishId": dish["dishId"], "dishName": dish["dishName"],
+                      "sizeId": str(size["id"]), "sizeName": size["sizeName"], "flavors": flavors, "unitName": dish.get("unitName", ""),
+                      "price": size["price"] + sum(f["extraPrice"] for f in flavors), "count": int(d.get("count") or 1),
+                      "multiple": d.get("multiple")})
+    cart["nextLine"] += len(lines)
+    cart.update(lines=lines, zeroAmount=0, activityId=None, overall=None)
+    return repriced(req, cart)
+
+
+@route("POST", "/cashier/dish/outer/shoppingCar/cancelOrderPayment", login=True)
+def cancel_order_payment(req):
+    """Cancels one payment of an unfinished order: a waiting scan pay is dropped, a paid one is given back to
+    where it came from (card balance, on-credit account, deposit, vouchers)."""
+    order = cart_for_order(req, req.b("shopCarId"))
+    pay = next((p for p in order["payments"] if p["id"] == req.b("paymentId") and p["paymentState"] in (PAID, PAYING)), None)
+    if pay is None:
+        raise Refuse("支付记录不存在")
+    if order["state"] == 5:
+        raise Refuse("订单已完成，不能取消支付")
+    kind, amount = pay["payType"], pay["payAmount"]
+    if pay["paymentState"] == PAID and kind == PAY_NAMES[4]:
+        m = cart_member(order["cart"])
+        m["realBalance"] += pay["realAmount"]
+        m["givingBalance"] += pay["giftAmount"]
+        add_trans(req, m, "5", pay["realAmount"], pay["giftAmount"], "4", "取消支付 %s" % order["ordId"])
+    elif pay["paymentState"] == PAID and kind == PAY_NAMES[31]:
+        c = next(c for c in req.of_shop("onCreditCustomers") if c["id"] == pay["onCreditCustomerId"])
+        c["usedOnCreditAmount"] -= amount
+    elif pay["paymentState"] == PAID and kind == PAY_NAMES[32]:
+        d = next(d for d in req.of_shop("customerDeposits") if d["depositId"] == order.pop("depositId", None))
+        d.update(state=1, finishOrderId="", finishTime="")
+    elif pay["paymentState"] == PAID and kind in (PAY_NAMES[26], PAY_NAMES[27]):
+        raise Refuse("团购券已核销，不能取消")
+    order["payments"].remove(pay)
+    return True
 
 
 # ---------------------------------------------------------------- test-only

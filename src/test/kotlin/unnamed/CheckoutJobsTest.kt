@@ -166,6 +166,10 @@ class CheckoutJobsTest {
         val deposits = dialog<OrderMealDialogState.DepositConfirmDialog>()
         createDepositOrder(deposits, vm, deposits.depositList.single())
         s.await("10.00 from the deposit") { detail.remainAmount == 1200 }
+        vm.orderDetailVM.dispatch(OrderDetailViewIntent.CancelOrderPayment(detail.payInfoList.single().id))
+        s.await("the deposit given back") { detail.remainAmount == 2200 }
+        createDepositOrder(deposits, vm, deposits.depositList.single())
+        s.await("the deposit used again") { detail.remainAmount == 1200 }
 
         vm.dispatch(OrderMealViewIntent.SearchCreditCustomer("张"))
         val customer = dialog<OrderMealDialogState.OnCreditSearchDialog>().creditCustomerSearchResult.single()
