@@ -223,4 +223,19 @@ class CheckoutJobsTest {
         vm.orderDetailVM.dispatch(OrderDetailViewIntent.FinishOrder(null, false))
         s.await("the uploaded offline order") { s.backend.get("__stub/offlineOrders").contains("\"paid\": 600") }
     }
+
+    @Test
+    fun afterAnOfflinePaymentOnlyCashAndBookkeepingMayFollow() {
+        val pay = vm.orderDetailVM
+        pay.dispatch(OrderDetailViewIntent.SwitchOfflineMode(true))
+        s.await("the offline bill") { pay.viewUiState.offLineState.value }
+        ShopCarUtil.mIsPayedOffline = true
+        try {
+            assertEquals(OfflinePayState.OfflinePaid, pay.preCheckOfflinePay(OrderPayParams(9, 100, "134567890123456789")))
+            assertEquals(OfflinePayState.NormalOfflinePay, pay.preCheckOfflinePay(OrderPayParams(30, 100, "")))
+            s.awaitToast("该订单已离线支付")
+        } finally {
+            ShopCarUtil.resetFastShopCarState()
+        }
+    }
 }
