@@ -2527,6 +2527,7 @@ def task_get(req):
     task = next((t for t in req.of_shop("printTasks") if t["id"] == req.q("printerTaskId")), None)
     if task is None:
         raise Refuse("打印任务不存在")
+    task["fetched"] = True
     return {"id": task["id"], "shopId": str(task["shopId"]), "ticketTypeName": task["ticketTypeName"],
             "content": task["content"], "redo": task.get("redo", False)}
 
@@ -2539,6 +2540,13 @@ def task_report(req):
     status = int(req.b("status", 2))
     task.update(printResult=2 if status == 2 else 3, failReason="" if status == 2 else str(req.b("failReason", "")))
     return True
+
+
+@route("GET", "/cashier/device/outer/printerTask/queryNotReceived", login=True)
+def task_not_received(req):
+    """The tasks pushed to this device that it has not fetched (a push it missed)."""
+    return {"notReceivedTaskIds": [int(t["id"]) for t in req.of_shop("printTasks")
+                                   if t.get("device") == req.session["device"] and not t.get("fetched")]}
 
 
 # ---------------------------------------------------------------- pushed printing: a finished order's kitchen tickets
@@ -2573,7 +2581,7 @@ def kitchen_tasks(req, order):
                 {"shopId": req.shop_id, "id": task_id, "createTime": now_str(), "orderNo": order["ordId"],
                  "takeNo": order["cart"]["takeNo"], "tableNo": "", "mealCardNo": "", "ticketTypeName": "制作单",
                  "ticketType": "2_1", "syjPrinterId": p.get("syjPrinterId", 0), "syjPrinterName": p["printerName"],
-                 "content": json.dumps(content, ensure_ascii=False), "failReason": "", "printResult": 1})
+                 "content": json.dumps(content, ensure_ascii=False), "failReason": "", "printResult": 1, "device": p["device"]})
             push(req.shop_id, "64", "打印任务", "制作单 " + order["ordId"], {"shopId": str(req.shop_id), "printerTaskId": task_id},
                  to_device=p["device"])
             ids.append(task_id)

@@ -12,6 +12,7 @@ import com.talvilia.business.activate.index.ActivateIndexPage
 import com.talvilia.business.activate.shop.ActivateCodeShopPage
 import com.talvilia.business.base.DesktopEnvironment
 import com.talvilia.business.base.HandoverManager
+import com.talvilia.business.base.print.PrintTaskManager
 import com.talvilia.business.base.state.GlobalStateManager
 import com.talvilia.business.deposit.index.DepositIndexPage
 import com.talvilia.business.deposit.picker.DepositPickerPage
@@ -81,6 +82,7 @@ fun main() {
     HostConfig.updateHostUrlDomain(HostConfig.currentEnvironment)
     ApiManger.INSTANCE.init()
     HandoverManager.init()
+    PrintTaskManager.instance.startLoopQuery()
     showSubWindows()
     application {
         Window(
