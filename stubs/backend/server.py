@@ -3450,6 +3450,293 @@ def finish_order(req):
     return {"printerTaskIds": []}
 
 
+# ---------------------------------------------------------------- tables (parts 006/010/014/044): the dine-in floor
+#
+# The shop's regions and tables are the print centre's "tableRegions"/"tables" (a table's qrCodeNo is "Q<id>").
+# A bill on a table is a cart of the ordering section (db["carts"], keyed by shop and shopCarId) plus a row in
+# db["tableBills"]: its tables (more than one when tables are united), guests, member, lock and share/union numbers.
+# A bill's state: 1 to order (no dishes yet), 2 to settle (dishes, not fully paid), 3 to clear (paid or finished);
+# a table with no bill is empty (0). Clearing a paid bill frees its tables.
+
+def table_qr(t):
+    return "Q%s" % t["id"]
+
+
+def find_table(req, qr_code_no):
+    t = next((t for t in shop_tables(req) if table_qr(t) == str(qr_code_no)), None)
+    if t is None:
+        raise Refuse("桌台不存在")
+    return t
+
+
+def table_bills(req, qr_code_no=None):
+    bills = [b for b in db.setdefault("tableBills", {}).values() if b["shopId"] == req.shop_id]
+    return [b for b in bills if qr_code_no is None or qr_code_no in b["tables"]]
+
+
+def find_bill(req, shop_car_id):
+    bill = db.setdefault("tableBills", {}).get(str(shop_car_id))
+    if bill is None or bill["shopId"] != req.shop_id:
+        raise Refuse("桌台订单不存在")
+    return bill
+
+
+def bill_cart(req, bill):
+    return db.setdefault("carts", {}).get(cart_key(req, bill["shopCarId"]))
+
+
+def bill_state(req, bill):
+    """(state, unpaid amount in fen) of a bill."""
+    cart = bill_cart(req, bill)
+    if cart is None:
+        return 3, 0
+    if cart["orderId"] and order_json(order_of(cart))["remainAmount"] <= 0:
+        return 3, 0
+    if not cart["lines"]:
+        return 1, 0
+    return 2, cart_totals(cart)[2]
+
+
+def car_json(req, bill, table, seq=None):
+    state, unpaid = bill_state(req, bill)
+    return {"actualHumanCount": bill["humanCount"], "humanCount": bill["humanCount"], "lockFlag": bill["lockFlag"],
+            "reversePayFlag": False, "tableState": state, "unpayAmount": unpaid if state == 2 else None,
+            "memberFlag": bool(bill["memberPhone"]), "openTableTime": bill["openTableTime"],
+            "seq": bill["unionSeq"] if bill["unionSeq"] else seq, "shopCarId": bill["shopCarId"],
+            "shareTableNoPrefix": table["tableNo"], "shareTableFullName": "%s-%s" % (table["tableNo"], seq or 1),
+            "miniProgramFlag": False, "tableTimeDisplay": False}
+
+
+def table_json(req, t):
+    bills = sorted(table_bills(req, table_qr(t)), key=lambda b: b["openNo"])
+    if not bills:
+        cars = [{"humanCount": t["humanCount"], "tableState": 0, "shareTableNoPrefix": t["tableNo"]}]
+    else:
+        cars = [car_json(req, b, t, i + 1) for i, b in enumerate(bills)]
+    return {"unionFlag": any(len(b["tables"]) > 1 for b in bills), "shareFlag": len(bills) > 1,
+            "qrCodeNo": table_qr(t), "tableNo": t["tableNo"], "carList": cars}
+
+
+@route("POST", "/cashier/dish/outer/getTableList", login=True)
+def get_table_list(req):
+    """The shop's tables by region with their bills; keyword narrows to tables whose number holds it."""
+    key = str(req.b("keyword", "")).strip().upper()
+    regions = []
+    for r in req.of_shop("tableRegions"):
+        tables = [table_json(req, t) for t in shop_tables(req)
+                  if t["regionalId"] == r["regionalId"] and key in t["tableNo"].upper()]
+        regions.append({"regionalName": r["regionalName"], "tableList": tables})
+    open_bills = [(b, bill_state(req, b)) for b in table_bills(req)]
+    unpaid = [(b, s) for b, s in open_bills if s[0] in (1, 2)]
+    return {"regionList": regions, "unpayAmount": sum(s[1] for _, s in unpaid),
+            "unpayCustomerNum": sum(b["humanCount"] for b, _ in unpaid), "unpayTableNum": len(unpaid), "tableTimeDisplay": 0}
+
+
+def guest_count(req, key="customerNum"):
+    try:
+        count = int(str(req.b(key, "")).strip())
+    except ValueError:
+        raise Refuse("请输入就餐人数")
+    if not 1 <= count <= 999:
+        raise Refuse("就餐人数需在1到999之间")
+    return count
+
+
+def member_phone(req):
+    """The member named by a full phone or its last four digits ("" for none); an unknown one is refused."""
+    text = str(req.b("memberPhone", "")).strip()
+    if not text:
+        return ""
+    found = [m for m in req.of_shop("members") if m["phone"] == text or (len(text) == 4 and m["phone"].endswith(text))]
+    if len(found) != 1:
+        raise Refuse("会员不存在")
+    return found[0]["phone"]
+
+
+def open_bill(req, tables, humans, phone):
+    """A new bill (and its cart) on the given tables."""
+    db["next_shop_car_no"] = db.get("next_shop_car_no", 0) + 1
+    shop_car_id = "TC%d%04d" % (req.shop_id, db["next_shop_car_no"])
+    db["next_take_no"] = db.get("next_take_no", 0) + 1
+    take_no = "%s%04d" % (req.shop.get("flowNoPrefix", ""), db["next_take_no"])
+    db.setdefault("carts", {})[cart_key(req, shop_car_id)] = {
+        "shopCarId": shop_car_id, "shopId": req.shop_id, "takeNo": take_no, "lines": [], "nextLine": 1,
+        "wholePackFlag": False, "zeroAmount": 0, "orderId": None}
+    bill = {"shopCarId": shop_car_id, "shopId": req.shop_id, "tables": list(tables), "humanCount": humans,
+            "memberPhone": phone, "lockFlag": False, "lockUser": "", "unionSeq": None, "openNo": db["next_shop_car_no"],
+            "openTableTime": now_str()}
+    db.setdefault("tableBills", {})[shop_car_id] = bill
+    return bill
+
+
+@route("POST", "/cashier/dish/outer/openTable", login=True)
+def open_table(req):
+    """Opens an empty table with a guest count and an optional member."""
+    t = find_table(req, req.b("qrCodeNo"))
+    if table_bills(req, table_qr(t)):
+        raise Refuse("桌台%s已开台" % t["tableNo"])
+    humans, phone = guest_count(req), member_phone(req)
+    bill = open_bill(req, [table_qr(t)], humans, phone)
+    log("table %s opened: bill %s, %d guests" % (t["tableNo"], bill["shopCarId"], humans))
+    return {"shopCarId": bill["shopCarId"], "humanCount": str(humans), "memberNum": phone, "tableNo": t["tableNo"]}
+
+
+@route("POST", "/cashier/dish/outer/shareTable", login=True)
+def share_table(req):
+    """Opens another bill on the table of an open bill (拼桌)."""
+    target = find_bill(req, req.b("targetShopCarId"))
+    if len(target["tables"]) > 1:
+        raise Refuse("联台不能拼桌")
+    bill = open_bill(req, target["tables"], guest_count(req), member_phone(req))
+    return {"shopCarId": bill["shopCarId"]}
+
+
+def unlocked(bill):
+    if bill["lockFlag"]:
+        raise Refuse("桌台已锁，请先解锁")
+    return bill
+
+
+@route("POST", "/cashier/dish/outer/turnTable", login=True)
+def turn_table(req):
+    """Moves a bill to another table (an occupied one becomes a shared table)."""
+    bill = unlocked(find_bill(req, req.b("outShopCarId")))
+    t = find_table(req, req.b("inQrCodeNo"))
+    if table_qr(t) in bill["tables"]:
+        raise Refuse("不能转到本桌台")
+    if len(bill["tables"]) > 1 or any(len(b["tables"]) > 1 for b in table_bills(req, table_qr(t))):
+        raise Refuse("联台不能转台")
+    bill["tables"] = [table_qr(t)]
+    return {"shopCarId": bill["shopCarId"], "printerTaskIds": []}
+
+
+@route("POST", "/cashier/dish/outer/mergeTable", login=True)
+def merge_table(req):
+    """Merges a bill's dishes and guests into another open bill; the merged bill and its table go."""
+    out, into = find_bill(req, req.b("outShopCarId")), find_bill(req, req.b("inShopCarId"))
+    if out is into:
+        raise Refuse("不能合并到同一订单")
+    for b in (out, into):
+        unlocked(b)
+        cart = bill_cart(req, b)
+        if cart is None or (cart["orderId"] and order_of(cart)["payments"]):
+            raise Refuse("已支付的订单不能并台")
+    src, dst = bill_cart(req, out), bill_cart(req, into)
+    for line in src["lines"]:
+        line["id"] = "L%d" % dst["nextLine"]
+        dst["nextLine"] += 1
+        dst["lines"].append(line)
+    into["humanCount"] += out["humanCount"]
+    del db["carts"][cart_key(req, out["shopCarId"])]
+    del db["tableBills"][out["shopCarId"]]
+    return {"printerTaskIds": []}
+
+
+@route("POST", "/cashier/dish/outer/unionTable", login=True)
+def union_table(req):
+    """Unites tables under one bill (联台): the first open bill takes the others' dishes, or a new bill is opened."""
+    tables = [find_table(req, q) for q in req.b("qrCodeNoList", [])]
+    qrs = list(dict.fromkeys(table_qr(t) for t in tables))
+    if len(qrs) < 2:
+        raise Refuse("请至少选择两个桌台")
+    humans = guest_count(req)
+    if humans < len(qrs):
+        raise Refuse("联台总人数需大于等于桌台数")
+    bills = [b for q in qrs for b in table_bills(req, q)]
+    if any(len(b["tables"]) > 1 for b in bills) or any(len(table_bills(req, q)) > 1 for q in qrs):
+        raise Refuse("联台或拼桌的桌台不能联台")
+    for b in bills:
+        unlocked(b)
+        if bill_state(req, b)[0] == 3:
+            raise Refuse("已结账的桌台不能联台")
+    main = bills[0] if bills else open_bill(req, qrs, humans, "")
+    for b in bills[1:]:
+        for line in bill_cart(req, b)["lines"]:
+            dst = bill_cart(req, main)
+            line["id"] = "L%d" % dst["nextLine"]
+            dst["nextLine"] += 1
+            dst["lines"].append(line)
+        del db["carts"][cart_key(req, b["shopCarId"])]
+        del db["tableBills"][b["shopCarId"]]
+    db["next_union_seq"] = db.get("next_union_seq", 0) + 1
+    main.update(tables=qrs, humanCount=humans, unionSeq=db["next_union_seq"])
+    return True
+
+
+@route("POST", "/cashier/dish/outer/cancelUnionTable", login=True)
+def cancel_union_table(req):
+    """Undoes a union: the bill stays on its first table, the others are free again."""
+    bill = find_bill(req, req.b("shopCarId"))
+    if len(bill["tables"]) < 2:
+        raise Refuse("该桌台未联台")
+    bill.update(tables=bill["tables"][:1], unionSeq=None)
+    return True
+
+
+@route("POST", "/cashier/dish/outer/clearTable", login=True)
+def clear_table(req):
+    """Clears a paid (or still empty) bill off its tables."""
+    bill = find_bill(req, req.b("shopCarId"))
+    state, _ = bill_state(req, bill)
+    if state == 2:
+        raise Refuse("桌台还有未结账的菜品")
+    db.setdefault("carts", {}).pop(cart_key(req, bill["shopCarId"]), None)
+    del db["tableBills"][bill["shopCarId"]]
+    return True
+
+
+@route("POST", "/cashier/dish/outer/clockTable", login=True)
+def lock_table(req):
+    bill = find_bill(req, req.b("shopCarId"))
+    bill.update(lockFlag=True, lockUser=req.session["userAccount"])
+    return True
+
+
+@route("POST", "/cashier/dish/outer/isOperator", login=True)
+def is_operator(req):
+    """Checks the logged-in cashier's password (md5 from the client) before an unlock."""
+    account = next(a for a in db["accounts"] if a["userAccount"] == req.session["userAccount"])
+    if md5(account["password"]) != str(req.b("password")).lower():
+        raise Refuse("密码错误")
+    return True
+
+
+@route("POST", "/cashier/dish/outer/unClockTable", login=True)
+def unlock_table(req):
+    bill = find_bill(req, req.b("shopCarId"))
+    bill.update(lockFlag=False, lockUser="")
+    return True
+
+
+@route("POST", "/cashier/dish/outer/shoppingCar/transferDish", login=True)
+def transfer_dish(req):
+    """Moves count units of the given lines of a bill's cart into another open bill's cart (转菜)."""
+    src, dst = editable(get_cart(req)), editable(get_cart(req, str(req.b("newShopCarId"))))
+    if src is dst:
+        raise Refuse("不能转到同一订单")
+    count = int(req.b("count", 1) or 1)
+    for line in cart_lines(src, req.b("dishList", [])):
+        moved = min(count, line["count"]) if not line.get("multiple") else line["count"]
+        if moved <= 0:
+            raise Refuse("转菜数量不正确")
+        copy_line = dict(copy.deepcopy(line), id="L%d" % dst["nextLine"], count=moved)
+        dst["nextLine"] += 1
+        dst["lines"].append(copy_line)
+        line["count"] -= moved
+        if line["count"] <= 0:
+            src["lines"].remove(line)
+    return cart_json(src)
+
+
+@route("GET", "/cashier/marketing/outer/findMembershipByLast4", login=True)
+def find_membership_by_last4(req):
+    """Members whose phone ends in (or is) the digits given."""
+    key = req.q("phoneLast4").strip()
+    if not key:
+        raise Refuse("请输入手机号后四位")
+    return {"membershipInfos": [ship_info(req, m) for m in req.of_shop("members") if m["phone"].endswith(key)]}
+
+
 # ---------------------------------------------------------------- test-only
 
 @route("GET", "/")

@@ -19,7 +19,7 @@ internal fun TableViewModel.applyTableListData(bean: AllTypeTableListBean) {
         tempTableList.addAll(this.regionList[viewUiState.currentSelectedRegionIndex].tableList)
         setViewUiState(
             viewUiState.copy(
-                tableList = tempTableList,
+                currentRegionTableList = tempTableList,
                 regionList = this.regionList,
                 allTableData = this,
                 tempHelpListRefresh = !viewUiState.tempHelpListRefresh

@@ -29,7 +29,7 @@ internal fun TableBottomStateSwitcher() {
     derivedStateOf {
       // Without loaded region names there is nothing to count, so the switcher gets an empty list
       // instead of a lookup.
-      if (tableViewModel.viewUiState.allTableData.regionNameList.isNotEmpty()) {
+      if (tableViewModel.viewUiState.allTableData.getRegionNameList().isNotEmpty()) {
         tableViewModel.viewUiState.allTableData.getAllStateCount(
           tableViewModel.viewUiState.regionList[tableViewModel.viewUiState.currentSelectedRegionIndex].regionalName
         )

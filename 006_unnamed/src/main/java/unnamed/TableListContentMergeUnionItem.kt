@@ -9,18 +9,18 @@ import com.talvilia.business.table.MergeUnionTableItem
 class TableListContentMergeUnionItem(
     val items: List<Any?>,
     val viewModel: TableViewModel
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // Every element must be a UnionTableBean; any other element throws ClassCastException.
         val item = items[index] as UnionTableBean
         // remember keyed on viewModel keeps one wrapper across recompositions and rebuilds it only
         // when viewModel changes.
         MergeUnionTableItem(
             item,
-            unionTableFirstFunction,
-            remember(viewModel) { UnionTableViewModelFunction(viewModel) },
-            unionTableThirdFunction
+            TableClickNoOp,
+            remember(viewModel) { CancelUnionTableHandler(viewModel) },
+            UnionTableOpenHandler
         )
     }
 }

@@ -26,6 +26,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
+import com.talvilia.business.base.data.event.TableStateEvent
 import com.talvilia.business.base.data.model.bean.table.Table
 import com.talvilia.business.base.data.model.bean.table.TableUIState
 import com.talvilia.business.table.ClearTableItem
@@ -47,7 +48,7 @@ import org.jetbrains.compose.resources.painterResource
 class TableListItemContent(
     private val items : List<Table>,
     private val viewModel: TableViewModel,
-    private val onOrderMealBackEvent: (Unit) -> Unit,
+    private val onOrderMealBackEvent: (TableStateEvent) -> Unit,
 ) {
     /**
      * Called per grid cell; scope is taken explicitly so the grid's item scope is in reach inside
@@ -67,7 +68,7 @@ class TableListItemContent(
                     .clip(RoundedCornerShape(7.dp))
                     .clickable(
                         enabled = item.canClick && !item.selectedUnEditable,
-                        onClick = TableItemClickAction(viewModel, item, index, onOrderMealBackEvent )
+                        onClick = TableClickHandler(viewModel, item, index, onOrderMealBackEvent)
                     )
                     .background(Color.Transparent, RoundedCornerShape(7.dp)),
                 contentAlignment = Alignment.TopStart
@@ -82,20 +83,20 @@ class TableListItemContent(
                         TableUIState.EmptyTable -> {
                             EmptyTableItem(
                                 tableNo = item.tableNo,
-                                maxSeat = item.carList[0].humanCount.toString(),
+                                customerCount = item.carList[0].humanCount.toString(),
                             )
                         }
                         // 待点餐
                         TableUIState.ToOrderTable -> {
                             WaitingOrderTableItem(
                                 tableNo = item.tableNo,
-                                currentCount = item.tableHumanCount,
-                                unionLabel = item.unionFlag,
-                                isMember = item.carList[0].memberFlag,
-                                isPrepaid = item.carList[0].reversePayFlag, // 预付
-                                isMiniProgram = item.carList[0].miniProgramFlag, // 小程序预定
-                                seq = item.carList[0].seq,
-                                tableTime = item.carList[0].tableTime// 等候时间
+                                customerCount = item.getTableHumanCount(),
+                                showUnionLogo = item.unionFlag,
+                                showMemberLogo = item.carList[0].memberFlag,
+                                showSettleBackLogo = item.carList[0].reversePayFlag, // 预付
+                                showScanCodeLogo = item.carList[0].miniProgramFlag, // 小程序预定
+                                unionTableSeq = item.carList[0].seq,
+                                time = item.carList[0].getTableTime()// 等候时间
                             )
                         }
 
@@ -103,15 +104,15 @@ class TableListItemContent(
                         TableUIState.UnionTable -> {
                             UnionTableItem(
                                 tableNo = item.tableNo,
-                                currentCount = item.tableHumanCount,
-                                unionLabel = item.unionFlag,
-                                isMember = item.carList[0].memberFlag,
-                                isPrepaid = item.carList[0].reversePayFlag, // 预付
-                                isMiniProgram = item.carList[0].miniProgramFlag, // 小程序预定
-                                seq = item.carList[0].seq,
-                                tableTime = item.carList[0].tableTime,// 等候时间
+                                customerCount = item.getTableHumanCount(),
+                                showUnionLogo = item.unionFlag,
+                                showMemberLogo = item.carList[0].memberFlag,
+                                showSettleBackLogo = item.carList[0].reversePayFlag, // 预付
+                                showScanCodeLogo = item.carList[0].miniProgramFlag, // 小程序预定
+                                unionTableSeq = item.carList[0].seq,
+                                time = item.carList[0].getTableTime(),// 等候时间
                                 tableState = item.carList[0].tableState,
-                                unpayAmount = item.carList[0].unpayAmount ?: 0
+                                amount = item.carList[0].unpayAmount ?: 0
                             )
                         }
 
@@ -119,14 +120,14 @@ class TableListItemContent(
                         TableUIState.ToSettleTable -> {
                             ToSettleTableItem(
                                 tableNo = item.tableNo,
-                                currentCount = item.tableHumanCount,
-                                totalAmount = item.carList[0].unpayAmount.toString(),
-                                unionLabel = item.unionFlag,
-                                isMember = item.carList[0].memberFlag,
-                                isPrepaid = item.carList[0].reversePayFlag, // 预付
-                                isMiniProgram = item.carList[0].miniProgramFlag, // 小程序预定
-                                seq = item.carList[0].seq,
-                                tableTime = item.carList[0].tableTime// 等候时间
+                                customerCount = item.getTableHumanCount(),
+                                amount = item.carList[0].unpayAmount.toString(),
+                                showUnionLogo = item.unionFlag,
+                                showMemberLogo = item.carList[0].memberFlag,
+                                showSettleBackLogo = item.carList[0].reversePayFlag, // 预付
+                                showScanCodeLogo = item.carList[0].miniProgramFlag, // 小程序预定
+                                unionTableSeq = item.carList[0].seq,
+                                time = item.carList[0].getTableTime()// 等候时间
                             )
                         }
 
@@ -134,19 +135,19 @@ class TableListItemContent(
                         TableUIState.ToClearTable -> {
                             ClearTableItem(
                                 tableNo = item.tableNo,
-                                currentCount = item.tableHumanCount,
-                                unionLabel = item.unionFlag,
-                                isMember = item.carList[0].memberFlag,
-                                isPrepaid = item.carList[0].reversePayFlag, // 预付
-                                isMiniProgram = item.carList[0].miniProgramFlag, // 小程序预定
-                                seq = item.carList[0].seq,
-                                tableTime = item.carList[0].tableTime// 等候时间
+                                customerCount = item.getTableHumanCount(),
+                                showUnionLogo = item.unionFlag,
+                                showMemberLogo = item.carList[0].memberFlag,
+                                showSettleBackLogo = item.carList[0].reversePayFlag, // 预付
+                                showScanCodeLogo = item.carList[0].miniProgramFlag, // 小程序预定
+                                unionTableSeq = item.carList[0].seq,
+                                time = item.carList[0].getTableTime()// 等候时间
                             )
                         }
 
                         // Shared tables take the whole Table rather than picked fields.
                         TableUIState.ShareTable -> {
-                            ShareTableItem(item = item)
+                            ShareTableItem(table = item)
                         }
 
                         else -> Unit
@@ -207,7 +208,7 @@ class TableListItemContent(
                     }
                 }
                 // 选中状态遮罩
-                if (item.tableSelectedState.isSelected()) {
+                if (item.tableSelectedState.isSelected) {
                     // Drawn last, so the selection mask sits above the lock and dimming layers, at
                     // 0.7 black opacity.
                     Box(
@@ -223,7 +224,7 @@ class TableListItemContent(
                         // fillMaxSize followed by wrapContentSize centres the text in the whole
                         // mask while the Box itself aligns children to the top start.
                         Text(
-                            text = item.tableSelectedState.getOperationStateText(),
+                            text = item.tableSelectedState.operationStateText,
                             modifier = Modifier.fillMaxSize().wrapContentSize(Alignment.Center),
                             color = Color.White,
                             fontWeight = FontWeight.Bold,

@@ -33,7 +33,7 @@ import com.talvilia.business.base.config.mainBackgroundColor
 import com.talvilia.business.base.config.mainThemeColor
 import com.talvilia.business.base.config.secondTextColor
 import com.talvilia.business.base.navigator.FSNavigatorManager
-import com.talvilia.business.table.localTableViewModel
+import com.talvilia.business.table.LocalTableViewModel
 
 /** 桌台其他操作方式（转台、转菜、合并、联台）的确认栏 */
 @Composable
@@ -41,7 +41,7 @@ fun TableOperationConfirmSnap(
     // 确认
     confirmClick: () -> Unit = {},
 ) {
-    val viewModel = localTableViewModel.current
+    val viewModel = LocalTableViewModel.current
     val modifier = Modifier.fillMaxSize()
     // The bar sits at the bottom of a full-size transparent row and is lifted 40dp above the
     // bottom edge. The transparent background lets the table grid behind stay visible.
@@ -205,10 +205,10 @@ fun TableOperationConfirmSnap(
                     text = "确定",
                     modifier =
                         Modifier.size(100.dp, 33.dp).clip(RoundedCornerShape(7.dp)),
-                    confirmEnable = confirmEnable.value,
-                    textSize = 13.sp,
-                    round = 7.dp,
-                    click = {
+                    enabled = confirmEnable.value,
+                    fontSize = 13.sp,
+                    cornerRadius = 7.dp,
+                    onClick = {
                         if (viewModel.viewUiState.operationMode.value == TableOperationType.UnionTable
                         ) {
                             // 联台

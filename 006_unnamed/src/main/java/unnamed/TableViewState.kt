@@ -40,4 +40,5 @@ data class TableViewState(
     var searchMemberResultList: ArrayList<MemberInfo>? = null,  //查询到的 会员信息列表
     var searchTableKey: String = "",//搜索的字符串
     var showSearchTableView: MutableState<Boolean> = mutableStateOf(true),//搜索框展示状态
+    var unLockAndNotifyTable: Table? = null, //刚解锁的桌台
 ) : UiState

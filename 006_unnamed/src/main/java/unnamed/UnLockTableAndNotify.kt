@@ -32,7 +32,7 @@ suspend fun TableViewModel.unLockTableAndNotify() {
         // unchanged. unLockAndNotifyTable is null when no table matched.
         viewUiState =
             viewUiState.copy(
-                tableList = mDatas,
+                currentRegionTableList = mDatas,
                 currentSelectedRegionIndex = viewUiState.currentSelectedRegionIndex,
                 tempHelpListRefresh = !viewUiState.tempHelpListRefresh,
                 unLockAndNotifyTable = targetTable

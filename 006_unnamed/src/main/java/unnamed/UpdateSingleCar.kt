@@ -35,7 +35,7 @@ suspend fun TableViewModel.updateSingleCar(
     // The toggle makes the state change visible even when no table was found.
     viewUiState =
         viewUiState.copy(
-            tableList = mDatas,
+            currentRegionTableList = mDatas,
             currentSelectedRegionIndex = viewUiState.currentSelectedRegionIndex,
             tempHelpListRefresh = !viewUiState.tempHelpListRefresh
         )

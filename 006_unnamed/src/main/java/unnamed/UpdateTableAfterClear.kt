@@ -47,7 +47,7 @@ internal fun TableViewModel.updateTableAfterClear(shopCarId: String?) {
     // equal.
     setViewUiState(
         viewUiState.copy(
-            tableList = cloneRegionTable,
+            currentRegionTableList = cloneRegionTable,
             currentSelectedRegionIndex = viewUiState.currentSelectedRegionIndex,
             currentClickTable = newTable,
             tempHelpListRefresh = !viewUiState.tempHelpListRefresh

@@ -20,7 +20,7 @@ internal fun TableViewModel.applyOuterClickSelection() {
                         // an earlier index than the one actually iterated.
                         firstCarSelectedTableIndex = firstRegionTableList.indexOf(table)
                         car.selectedUnEditable = true//不可用
-                        table.tableSelectedState.selected = true
+                        table.tableSelectedState.isSelected = true
                         table.tableSelectedState.operationStateText =
                             when (viewUiState.operationMode.value) {
                                 TableOperationType.TurnTable, TableOperationType.TurnDish -> "待转出"
@@ -38,7 +38,7 @@ internal fun TableViewModel.applyOuterClickSelection() {
                     if (car.shopCarId == viewUiState.outerClickShopCarId) {//有车桌台
                         firstCarSelectedTableIndex = firstRegionTableList.indexOf(table)
                         table.selectedUnEditable = true // 不可用
-                        table.tableSelectedState.selected = true
+                        table.tableSelectedState.isSelected = true
                         table.tableSelectedState.operationStateText =
                             when (viewUiState.operationMode.value) {
                                 TableOperationType.TurnTable, TableOperationType.TurnDish -> "待转出"
@@ -55,7 +55,7 @@ internal fun TableViewModel.applyOuterClickSelection() {
         firstCarSelectedTableIndex?.let {
             setViewUiState(
                 viewUiState.copy(
-                    curSelectCarPos = Pair(
+                    operationStepPositions = Pair(
                         Pair(first = it, second = firstCarSelectedCarIndex ?: -1), null
                     )
                 )

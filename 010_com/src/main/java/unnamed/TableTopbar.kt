@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
@@ -33,7 +34,7 @@ import org.jetbrains.compose.resources.painterResource
  */
 @Composable
 fun TableTopBar(
-    searchContentFocusRequester: FocusRequester,
+    searchContentFocusRequester: FocusRequester = remember { FocusRequester() },
 ) {
     val viewModel = LocalTableViewModel.current
     // Reading .value here subscribes this composable to the search-view flag, so toggling it
@@ -42,8 +43,8 @@ fun TableTopBar(
     val searchTableKey = viewModel.viewUiState.searchTableKey
     // The back button, settings and message buttons are all hidden here.
     TopBar(
-        showBackBtn = false,
-        rightTitle = {
+        showBack = false,
+        content = {
             Row(
                 modifier = Modifier,
                 horizontalArrangement = Arrangement.Start,
@@ -85,13 +86,12 @@ fun TableTopBar(
                 )
             }
         },
-        showSettingBtn = false,
-        showMessageBtn = false,
-        showSearchView = showSearchTableView,
+        showSetting = false,
+        showMessage = false,
+        showSearch = showSearchTableView,
         searchHint = "请输入桌台首字母、数字助记码或桌台名称",
         searchKey = searchTableKey,
-        searchContentFocusRequester = searchContentFocusRequester,
-        searchKeyChange = { searchKey, _ -> viewModel.dispatch(TableViewIntent.UpdateTableSearchKey(searchKey)) },
-        backToHome = { FSNavigatorManager.navigator.popAllNavTo("homeMain") }
+        onSearchKeyChange = { searchKey -> viewModel.dispatch(TableViewIntent.UpdateTableSearchKey(searchKey)) },
+        onBack = { FSNavigatorManager.navigator.popAllNavTo("homeMain") }
     )
 }

@@ -36,7 +36,7 @@ class TableViewModel:BaseViewModel<TableViewState,TableViewIntent, TableEvent>()
             }
 
             is TableViewIntent.SwitchSelectedState -> {
-                setViewUiState(viewUiState.copy(selectedState = intent.tableState))
+                setViewUiState(viewUiState.copy(currentSelectedTableState = intent.tableState))
             }
 
             is TableViewIntent.NotifyDialogState -> {
@@ -54,7 +54,7 @@ class TableViewModel:BaseViewModel<TableViewState,TableViewIntent, TableEvent>()
             }
 
             is TableViewIntent.SwitchEncryptSettleAmount -> {
-                setViewUiState(viewUiState.copy(encryptSettleAmount = intent.encrypt))
+                setViewUiState(viewUiState.copy(showEncryptSettleAmount = intent.encrypt))
                 val it = viewUiState.allTableData
                 sendEvent(TableEvent.EncryptSettleAmountEvent(intent.encrypt, it.unpayTableNum.toString(), it.unpayCustomerNum.toString(),it.unpayAmount.toString()))
             }
@@ -96,7 +96,7 @@ class TableViewModel:BaseViewModel<TableViewState,TableViewIntent, TableEvent>()
                     // Every mode except Normal resets the filter to All so any table can be
                     // picked.
                     if (intent.type!=TableOperationType.Normal)
-                        setViewUiState(viewUiState.copy(selectedState = TableSelectedState.All))
+                        setViewUiState(viewUiState.copy(currentSelectedTableState = TableSelectedState.All))
                 }
             }
 
@@ -144,11 +144,11 @@ class TableViewModel:BaseViewModel<TableViewState,TableViewIntent, TableEvent>()
                 findMembershipByLast4(intent.content)
             }
             is TableViewIntent.ClearMemberCache -> {
-                setViewUiState(viewUiState.copy(memberInfoList = null))
+                setViewUiState(viewUiState.copy(searchMemberResultList = null))
             }
 
             is TableViewIntent.UpdateTableSearchKey -> {
-                setViewUiState(viewUiState.copy(filterKeyword = intent.key))
+                setViewUiState(viewUiState.copy(searchTableKey = intent.key))
             }
 
             is TableViewIntent.UpdateSingleTableState -> {
@@ -387,7 +387,7 @@ class TableViewModel:BaseViewModel<TableViewState,TableViewIntent, TableEvent>()
                     } else {
                         viewUiState.operationStepPositions = Pair(null, viewUiState.operationStepPositions.second)
                         updateSingleTable(table) {
-                            val isInTable = viewUiState.allTableData.regionList[0].tableList.indexOf(table) ==inPosition.first
+                            val isInTable = viewUiState.allTableData.regionList[0].tableList.indexOf(table) ==inPosition?.first
                             it.tableSelectedState.isSelected = isInTable
                             it.tableSelectedState.operationStateText =
                                 if (isInTable) getOperationText(TableOperationTextType.Second) else ""
@@ -400,6 +400,7 @@ class TableViewModel:BaseViewModel<TableViewState,TableViewIntent, TableEvent>()
                     }
                 }
             }
+            else -> {}
         }
     }
 
@@ -541,6 +542,7 @@ class TableViewModel:BaseViewModel<TableViewState,TableViewIntent, TableEvent>()
                     }
                 }
             }
+            else -> {}
         }
     }
 
@@ -608,14 +610,14 @@ class TableViewModel:BaseViewModel<TableViewState,TableViewIntent, TableEvent>()
                     operationMode.value = TableOperationType.Normal
                     setViewUiState(copy())
                 }
-                sendEvent(TableEvent.NavToOrderMeal(it.humanCount, shopCarId = it.shopCarId, pageResultType = TablePageResultType.TurnDish))
+                sendEvent(TableEvent.NavToOrderMeal(it.humanCount, shopCarId = it.shopCarId, resultType = TablePageResultType.TurnDish))
             },{
             },true)
         }else{
             // The in position's car index selects the destination cart, so a car of a shared table
             // can receive the dishes.
             val turnInCar = inTable.carList[inPosition.second]
-            sendEvent(TableEvent.NavToOrderMeal(turnInCar.humanCount.toString(), shopCarId = turnInCar.shopCarId?:"", pageResultType = TablePageResultType.TurnDish))
+            sendEvent(TableEvent.NavToOrderMeal(turnInCar.humanCount.toString(), shopCarId = turnInCar.shopCarId?:"", resultType = TablePageResultType.TurnDish))
         }
     }
     private fun realMergeTable(){
@@ -645,7 +647,7 @@ class TableViewModel:BaseViewModel<TableViewState,TableViewIntent, TableEvent>()
                 }
                 // The result type is MergeTable only when the flow started from an outside cart
                 // id, otherwise Null.
-                sendEvent(TableEvent.NavToOrderMeal(inShopCar.actualHumanCount.toString(), shopCarId = inShopCar.shopCarId?:"", pageResultType = if (viewUiState.outerClickShopCarId.isNotBlank()) TablePageResultType.MergeTable else TablePageResultType.Null))
+                sendEvent(TableEvent.NavToOrderMeal(inShopCar.actualHumanCount.toString(), shopCarId = inShopCar.shopCarId?:"", resultType = if (viewUiState.outerClickShopCarId.isNotBlank()) TablePageResultType.MergeTable else TablePageResultType.Null))
                 ToastManager.showToast("并台成功")
             }
         ,{
@@ -655,21 +657,19 @@ class TableViewModel:BaseViewModel<TableViewState,TableViewIntent, TableEvent>()
 
     private fun findMembershipByLast4(phoneLast4: String) {
         request({
-            ApiManger.INSTANCE.baseApiService.findMembershipByLast4(
-                RequestBodyBuilder().put("phoneLast4", phoneLast4).build()
-            )
+            ApiManger.INSTANCE.baseApiService.findMembershipByLast4(phoneLast4)
         },{
             // A null response and an empty member list both publish an empty list rather than
             // null, so the view can tell "searched, nothing found" from "not searched".
             if (it == null) {
-                setViewUiState(viewUiState.copy(memberInfoList =  arrayListOf()))
+                setViewUiState(viewUiState.copy(searchMemberResultList =  arrayListOf()))
                 return@request
             }
             val memberInfoList = it.membershipInfos
             if (memberInfoList.isNullOrEmpty())
-                setViewUiState(viewUiState.copy(memberInfoList = arrayListOf()))
+                setViewUiState(viewUiState.copy(searchMemberResultList = arrayListOf()))
             else
-                setViewUiState(viewUiState.copy(memberInfoList = memberInfoList))
+                setViewUiState(viewUiState.copy(searchMemberResultList = memberInfoList))
         },{
         },true)
     }
@@ -703,7 +703,7 @@ class TableViewModel:BaseViewModel<TableViewState,TableViewIntent, TableEvent>()
                 TableEvent.NavToOrderMeal(
                     shopCarInfo.toString(),
                     shopCarId = it.shopCarId,
-                    pageResultType = if (viewUiState.outerClickShopCarId.isNotBlank()) TablePageResultType.TurnTable else TablePageResultType.Null
+                    resultType = if (viewUiState.outerClickShopCarId.isNotBlank()) TablePageResultType.TurnTable else TablePageResultType.Null
                 )
             )
         },{
@@ -788,7 +788,7 @@ class TableViewModel:BaseViewModel<TableViewState,TableViewIntent, TableEvent>()
                     // A fresh AllTypeTableListBean is built with a copied region list, but the
                     // Table and Car objects inside are the same instances, so
                     // carOperationExpression mutates the shared objects.
-                    val newTableData = AllTypeTableListBean(viewUiState.allTableData.allTableNum,viewUiState.allTableData.unpayAmount,viewUiState.allTableData.unpayTableNum,viewUiState.allTableData.unpayCustomerNum,ArrayList(viewUiState.allTableData.regionList))
+                    val newTableData = AllTypeTableListBean(ArrayList(viewUiState.allTableData.regionList),viewUiState.allTableData.unpayAmount,viewUiState.allTableData.unpayCustomerNum,viewUiState.allTableData.unpayTableNum,viewUiState.allTableData.tableTimeDisplay)
                     val expression = newTableData.regionList[viewUiState.currentSelectedRegionIndex].tableList.filter { it.tableNo == table.tableNo }
                     expression.forEachIndexed { _, car ->
                         carOperationExpression(car.carList[carIndex])
@@ -810,15 +810,9 @@ class TableViewModel:BaseViewModel<TableViewState,TableViewIntent, TableEvent>()
         request({
             ApiManger.INSTANCE.baseApiService.getTableList(body)
         }, {
-            viewModelScope.launch {
-                val data = handleAssembleListData(it) ?: return@launch
-                setViewUiState(
-                    viewUiState.copy(
-                        allTableData = data,
-                        currentRegionTableList = (data.regionList.getOrNull(viewUiState.currentSelectedRegionIndex) ?: data.regionList[0]).tableList
-                    )
-                )
-            }
+            // The regions are assembled and the outer cart (turn dish / turn / merge from ordering)
+            // is marked as the "out" side; FetchDataFinished then lets the page show its content.
+            viewModelScope.launch { loadTableList(it) }
         },{
         },showLoading)
     }
@@ -879,13 +873,13 @@ class TableViewModel:BaseViewModel<TableViewState,TableViewIntent, TableEvent>()
             .put("password", Md5Util.getMd5Str(pwd))
             .build()
         request({
-            ApiManger.INSTANCE.baseApiService.verifyPassword(requestBody)
+            ApiManger.INSTANCE.baseApiService.isOperator(requestBody)
         }, {
             val requestBody2 = RequestBodyBuilder()
                 .put("shopCarId", viewUiState.currentClickTable?.carList?.get(0)?.shopCarId.orEmpty())
                 .build()
             request({
-                ApiManger.INSTANCE.baseApiService.unLockTable(requestBody2)
+                ApiManger.INSTANCE.baseApiService.unlockTable(requestBody2)
             }, {
                 viewModelScope.launch {
                     getTableList(showLoading = false)
@@ -914,9 +908,9 @@ class TableViewModel:BaseViewModel<TableViewState,TableViewIntent, TableEvent>()
         // The assembled list always starts with the "all" region; the settle-back and union
         // regions are added only when non-empty, so index 0 is always "all" and later region
         // indices shift with them.
-        val allTabData = Region("全部",data.allTableList)
-        val settleBackData = Region("反结账",data.settleBackList)
-        val unionData = Region("联台区",data.unionTableList)
+        val allTabData = Region("全部",data.getAllTableList())
+        val settleBackData = Region("反结账",data.getSettleBackList())
+        val unionData = Region("联台区",data.getUnionTableList())
         val finalData = arrayListOf<Region>(allTabData)
         if (settleBackData.tableList.isNotEmpty()) {
             finalData.add(settleBackData)

@@ -20,7 +20,7 @@ internal fun TableViewModel.assembleTableList(tableListBean: AllTypeTableListBea
 
     setViewUiState(
         currentViewState.copy(
-            tableList = tempTableList,
+            currentRegionTableList = tempTableList,
             regionList = regionList,
             allTableData = allTableData,
             tempHelpListRefresh = !currentViewState.tempHelpListRefresh

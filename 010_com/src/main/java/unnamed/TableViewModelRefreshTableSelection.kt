@@ -25,7 +25,7 @@ internal fun TableViewModel.refreshTableSelection() {
                         tempTableIndex =
                             currentUiState.allTableData.regionList[0].tableList.indexOf(table)
                         shopCar.selectedUnEditable = true
-                        table.tableSelectedState.selected = true
+                        table.tableSelectedState.isSelected = true
                         table.tableSelectedState.operationStateText =
                             when (currentUiState.operationMode.value) {
                                 TableOperationType.TurnTable, TableOperationType.TurnDish -> {
@@ -54,7 +54,7 @@ internal fun TableViewModel.refreshTableSelection() {
                         tempTableIndex =
                             currentUiState.allTableData.regionList[0].tableList.indexOf(table)
                         table.selectedUnEditable = true
-                        table.tableSelectedState.selected = true
+                        table.tableSelectedState.isSelected = true
                         table.tableSelectedState.operationStateText =
                             when (currentUiState.operationMode.value) {
                                 TableOperationType.TurnTable, TableOperationType.TurnDish -> {
@@ -80,7 +80,7 @@ internal fun TableViewModel.refreshTableSelection() {
             tempShopCarIndex = tempShopCarIndex ?: -1
             setViewUiState(
                 viewUiState.copy(
-                    onAddOuterShopCar = Pair(
+                    operationStepPositions = Pair(
                         Pair(index, tempShopCarIndex!!),
                         null
                     )

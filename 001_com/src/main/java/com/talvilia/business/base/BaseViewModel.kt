@@ -56,6 +56,12 @@ abstract class BaseViewModel<S : UiState, in I : UiIntent, out E : UiEvent> : Vi
 
     var viewUiState: S by mutableStateOf(initialState)
 
+    /** Publishes a new page state (the table pages' helpers set it this way). */
+    @JvmName("publishViewUiState")
+    fun setViewUiState(state: S) {
+        viewUiState = state
+    }
+
     // UI Intent
     private val _uiIntent = MutableSharedFlow<I>()
 

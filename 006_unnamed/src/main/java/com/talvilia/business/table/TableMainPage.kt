@@ -108,9 +108,9 @@ private fun TableMainEffects(
         // The flow emits a single value: tableListTimePoller1() runs on the Main dispatcher and
         // its result goes to tableListTimePoller2(viewModel). The Job kept here is what onDispose
         // cancels.
-        val tableListTimePoller = flow { emit(tableListTimePoller1()) }
+        val tableListTimePoller = flow { tableListTimePoller() }
             .flowOn(Dispatchers.Main)
-            .onEach(tableListTimePoller2(viewModel))
+            .onEach { refreshTableListIfNormal(viewModel, it) }
             .launchIn(scope)
         // Outer operation parameters are saved only when a non-blank shop car id was passed in. A
         // null or blank id leaves the page in its normal mode.
@@ -129,7 +129,7 @@ private fun TableMainEffects(
     // Keyed on viewUiState, so each new state object cancels this collector and starts a fresh
     // collect on viewEvents. Keying it on viewModel instead would keep one long-lived collector.
     LaunchedEffect(key1 = viewModel.viewUiState) {
-        viewModel.viewEvents.collect(viewEventsCollector(onShowContent, viewModel, scope))
+        viewModel.viewEvents.collect(TableEventCollector(onShowContent, viewModel, scope))
     }
     // The Unit key makes the first table list fetch run once when this effect enters composition,
     // not again on recomposition.
@@ -139,7 +139,7 @@ private fun TableMainEffects(
 }
 
 
-private fun handleNavToOrderMeal(
+internal fun handleNavToOrderMeal(
     event: TableEvent.NavToOrderMeal,
     viewModel: TableViewModel,
     scope: CoroutineScope
@@ -156,7 +156,7 @@ private fun handleNavToOrderMeal(
             // coming back updates just that one table rather than reloading the list, and any
             // other result type is ignored.
             scope.launch {
-                val callBackValue = FSNavigatorManager.getNavigator().navigateForResult(
+                val callBackValue = FSNavigatorManager.navigator.navigateForResult(
                     routeUrlWithParams
                 )
                 if (callBackValue is TableStateEvent) {
@@ -174,9 +174,9 @@ private fun handleNavToOrderMeal(
         TablePageResultType.TurnDish,
         TablePageResultType.TurnTable,
         TablePageResultType.MergeTable,
-        -> FSNavigatorManager.getNavigator().goBackWith(event.shopCarId)
+        -> FSNavigatorManager.navigator.goBackWith(event.shopCarId)
 
-        else -> FSNavigatorManager.getNavigator().navigate(
+        else -> FSNavigatorManager.navigator.navigate(
             routeUrlWithParams
         )
     }
@@ -198,9 +198,7 @@ private fun TableMainContent(
     ) {
         // When data changes on another device, the list is fetched again and the content refresh
         // runs in a coroutine, so the view reflects remote edits.
-        registerOtherDeviceDataObserver(
-            scope = this
-        ) {
+        registerOtherDeviceDataObserver {
             viewModel.dispatch(TableViewIntent.FetchTableList())
             scope.launch {
                 tableMainContentRefresh(viewModel)
@@ -428,7 +426,7 @@ private fun ShareTableDialogContent(viewModel: TableViewModel) {
                 { viewModel.dispatch(TableViewIntent.NotifyDialogState(TablePageDialogState.Dismiss)) }
             },
             remember(viewModel) {
-                { viewModel.viewModelScope.launch { shareTable(viewModel) } }
+                { viewModel.viewModelScope.launch { shareTableDialogRefresh(viewModel) } }
             }
         )
     }
@@ -438,7 +436,7 @@ private fun ShareTableDialogContent(viewModel: TableViewModel) {
 private fun UnlockTableDialogContent(viewModel: TableViewModel) {
     UnLockTableDialog(
         mutableStateOf(true),
-        onDismiss = remember(viewModel) {
+        onCancel = remember(viewModel) {
             { viewModel.dispatch(TableViewIntent.NotifyDialogState(TablePageDialogState.Dismiss)) }
         },
         onConfirm = remember(viewModel) {

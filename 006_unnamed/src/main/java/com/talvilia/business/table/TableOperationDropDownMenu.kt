@@ -127,3 +127,9 @@ fun TableOperationDropDownMenu(
     }
 
 }
+
+/** One row of the table-operation menu: its label. */
+@Composable
+private fun dropDownMenuItemContent(text: String) {
+    Text(text = text, fontSize = 14.sp)
+}

@@ -126,7 +126,7 @@ fun ShareTableItem(table: Table) {
             // An empty or very long count stays on one line and ends with an ellipsis instead of
             // wrapping.
             Text(
-                "${table.tableHumanCount}",
+                table.getTableHumanCount(),
                 Modifier.offset(y = (-2).dp),
                 Color.Black,
                 fontSize = 12.sp,

@@ -107,7 +107,7 @@ fun MergeUnionTableItem(
             textColor = getMainTextColor(),
             fontSize = 16.sp,
             backgroundColor = Color.White,
-            radius = 7.dp,
+            cornerRadius = 7.dp,
             modifier = Modifier
                 .fillMaxWidth()
                 .height(50.dp)

@@ -85,7 +85,7 @@ fun HorizontalCircleView(
  * The when is exhaustive over ShareTableColorState, so any new state must be given a color here
  * before this compiles.
  */
-private fun convertShareTableColor(state: ShareTableColorState) : Color{
+internal fun convertShareTableColor(state: ShareTableColorState) : Color{
     return when (state) {
         ShareTableColorState.Red -> darkRedColor
         ShareTableColorState.Green -> greenColor
@@ -113,21 +113,21 @@ fun TableItemPreview(){
         )
         Spacer(Modifier.height(10.dp))
         ClearTableItem(
-            orderCode = "0000000007",orderAmount="10000000",
-            operationTime = "3分钟"
+            tableNo = "0000000007", customerCount = "10000000",
+            time = "3分钟"
         )
         Spacer(Modifier.height(10.dp))
         WaitingOrderTableItem(
             tableNo = "008",
             customerCount = "12",
-            operationTime = "3分钟"
+            time = "3分钟"
         )
         Spacer(Modifier.height(10.dp))
         ToSettleTableItem(
             tableNo = "009",
             customerCount = "12",
-            orderAmount = "\$100.00",
-            operationTime = "3分钟"
+            amount = "\$100.00",
+            time = "3分钟"
         )
         Spacer(Modifier.height(10.dp))
 

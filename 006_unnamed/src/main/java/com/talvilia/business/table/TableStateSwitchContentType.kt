@@ -2,7 +2,7 @@ package com.talvilia.business.table
 
 class TableStateSwitchContentType(
     private val items: List<TableStateSwitchData>,
-) : (index: Int) -> Any? {
+) : (Int) -> Any? {
     /**
      * Reads the item only for its bounds check, then gives every item the same null content type.
      */

@@ -22,12 +22,12 @@ private fun LazyItemScope.TableStateSwitchItem(
     val item = items[index]
     val isSelected = selectedIndexState.value == index
     TableStateBtn(
-        color = item.color,
-        txt = item.text,
-        tableCount = item.count,
-        isSelected = isSelected,
+        stateColor = item.color,
+        title = item.text,
+        count = item.count,
+        selected = isSelected,
         modifier = Modifier,
-        onclick = remember(index, onStateSelected) {
+        onClick = remember(index, onStateSelected) {
             {
                 // 更新底部tab
                 selectedIndexState.value = index

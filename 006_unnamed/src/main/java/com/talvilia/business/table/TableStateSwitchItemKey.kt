@@ -6,6 +6,6 @@ package com.talvilia.business.table
 class TableStateSwitchItemKey(
     private val key: (index: Int, item: TableStateSwitchData) -> Any,
     private val items: List<TableStateSwitchData>
-) : (index: Int) -> Any {
+) : (Int) -> Any {
     override fun invoke(index: Int): Any = key(index, items[index])
 }

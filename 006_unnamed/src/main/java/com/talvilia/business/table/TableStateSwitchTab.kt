@@ -88,7 +88,7 @@ fun BottomTabStateSwitcher(
                 itemsIndexed(items = list, contentType = { _, _ -> "StateItem" }) { index, stateItem ->
                     TableStateBtn(
                         stateColor = stateItem.color,
-                        title = stateItem.title,
+                        title = stateItem.text,
                         count = stateItem.count,
                         modifier = Modifier,
                         selected = selectedIndex == index

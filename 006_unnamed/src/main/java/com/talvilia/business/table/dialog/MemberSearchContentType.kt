@@ -2,7 +2,7 @@ package com.talvilia.business.table.dialog
 
 class MemberSearchContentType<T>(
     private val items: List<T>,
-) : (index: Int) -> Any? {
+) : (Int) -> Any? {
     /**
      * Indexing throws on a bad index; all items share the null content type.
      */

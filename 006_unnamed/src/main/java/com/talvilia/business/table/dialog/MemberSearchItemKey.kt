@@ -6,6 +6,6 @@ package com.talvilia.business.table.dialog
 class MemberSearchItemKey<T>(
     private val key: (index: Int, item: T) -> Any,
     private val items: List<T>
-) : (index: Int) -> Any {
+) : (Int) -> Any {
     override fun invoke(index: Int): Any = key(index, items[index])
 }

@@ -30,9 +30,9 @@ internal class ShareTableClickAction(
             // 处于 非正常 操作态
             viewModel.dispatch(
                 TableViewIntent.OnShareTableClickInOperation(
-                    index = index,
-                    table = table,
-                    shareTable = item
+                    innerIndex = index,
+                    outerTable = table,
+                    car = item
                 )
             )
         } else {

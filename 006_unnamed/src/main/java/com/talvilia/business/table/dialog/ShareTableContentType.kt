@@ -4,7 +4,7 @@ import com.talvilia.business.base.data.model.bean.table.Car
 
 class ShareTableContentType(
     private val items: List<Car>,
-) : (index: Int) -> Any? {
+) : (Int) -> Any? {
     /**
      * Index lookup bounds-checks only; every shared-table cell has the null content type.
      */

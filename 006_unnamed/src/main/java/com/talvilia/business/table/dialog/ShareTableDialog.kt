@@ -30,7 +30,7 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import com.talvilia.business.base.data.model.bean.table.Table
-import com.talvilia.business.table.localTableViewModel
+import com.talvilia.business.table.LocalTableViewModel
 import com.talvilia.table.generated.resources.Res
 import com.talvilia.table.generated.resources.ic_table_close
 import org.jetbrains.compose.resources.painterResource
@@ -42,7 +42,7 @@ fun ShareTableDialog(
     onDismiss: () -> Unit = {},
     onOrderMealBackEvent: () -> Unit = {},
 ) {
-    val tableViewModel = localTableViewModel.current
+    val tableViewModel = LocalTableViewModel.current
     // The size is captured once per table instance and is keyed on the instance only, so changes
     // to carList inside the same Table do not resize the dialog or change the column count.
     val carSize by remember(table) { mutableStateOf(table.carList.size) }

@@ -8,6 +8,6 @@ import com.talvilia.business.base.data.model.bean.table.Car
 class ShareTableItemKey(
     private val key: (index: Int, item: Car) -> Any,
     private val items: List<Car>
-) : (index: Int) -> Any {
+) : (Int) -> Any {
     override fun invoke(index: Int): Any = key(index, items[index])
 }

@@ -11,7 +11,7 @@ import com.talvilia.business.base.data.model.bean.table.Car
 class ShareTableSpan(
     private val span: (LazyGridItemSpanScope, index: Int, item: Car) -> GridItemSpan,
     private val items: List<Car>
-) : (LazyGridItemSpanScope, index: Int) -> GridItemSpan {
+) : (LazyGridItemSpanScope, Int) -> GridItemSpan {
     override fun invoke(
         scope: LazyGridItemSpanScope,
         index: Int

@@ -50,8 +50,8 @@ fun UnLockTableDialog(
     // only when this dialog leaves the composition.
     var pwdInput by remember { mutableStateOf("") }
     CommonConfirmDialog(
-        showDialogState = showDialog,
-        onContentView = {
+        showDialog = showDialog,
+        content = {
             Column(
                 modifier = Modifier
                     .width(333.dp),
@@ -113,10 +113,10 @@ fun UnLockTableDialog(
                 }
             }
         },
-        onCancelClick = {
+        onCancel = {
             onCancel()
         },
-        onConfirmClick = {
+        onConfirm = {
             onConfirm(pwdInput)
         }
     )

@@ -47,4 +47,12 @@ internal object CommonMainDrawable0 {
   public val ic_table_user_white: DrawableResource by lazy {
       init_ic_table_user_white()
   }
+  public val ic_table_select: DrawableResource by lazy {
+      init_ic_table_select()
+  }
+
+  public val ic_table_unSelect: DrawableResource by lazy {
+      init_ic_table_unSelect()
+  }
+
 }

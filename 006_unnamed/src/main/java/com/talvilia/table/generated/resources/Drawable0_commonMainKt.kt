@@ -148,3 +148,27 @@ internal fun init_ic_table_user_white(): DrawableResource =
     "composeResources/com.talvilia.table.generated.resources/drawable/ic_table_user_white.png", -1L, -1L),
     )
 )
+
+public val Res.drawable.ic_table_select: DrawableResource
+  get() = CommonMainDrawable0.ic_table_select
+
+internal fun init_ic_table_select(): DrawableResource =
+    org.jetbrains.compose.resources.DrawableResource(
+  "drawable:ic_table_select",
+    setOf(
+      org.jetbrains.compose.resources.ResourceItem(setOf(),
+    "composeResources/com.talvilia.table.generated.resources/drawable/ic_table_select.png", -1L, -1L),
+    )
+)
+
+public val Res.drawable.ic_table_unSelect: DrawableResource
+  get() = CommonMainDrawable0.ic_table_unSelect
+
+internal fun init_ic_table_unSelect(): DrawableResource =
+    org.jetbrains.compose.resources.DrawableResource(
+  "drawable:ic_table_unSelect",
+    setOf(
+      org.jetbrains.compose.resources.ResourceItem(setOf(),
+    "composeResources/com.talvilia.table.generated.resources/drawable/ic_table_unSelect.png", -1L, -1L),
+    )
+)

@@ -99,7 +99,7 @@ internal fun init_table_logo_member(): StringResource = StringResource(
   key = "table_logo_member", 
   items = setOf(
     ResourceItem(
-      environment = setOf(),
+      qualifiers = setOf(),
       path = "composeResources/com.talvilia.table.generated.resources/values/strings.commonMain.cvr",
       offset = 10,
       size = 33,
@@ -117,7 +117,7 @@ internal fun init_table_logo_scancode(): StringResource = StringResource(
   key = "table_logo_scancode", 
   items = setOf(
     ResourceItem(
-      environment = setOf(),
+      qualifiers = setOf(),
       path = "composeResources/com.talvilia.table.generated.resources/values/strings.commonMain.cvr",
       offset = 44,
       size = 35,
@@ -139,7 +139,7 @@ internal fun init_table_logo_settle_back(): StringResource = StringResource(
   key = "table_logo_settle_back", 
   items = setOf(
     ResourceItem(
-      environment = setOf(),
+      qualifiers = setOf(),
       path = "composeResources/com.talvilia.table.generated.resources/values/strings.commonMain.cvr",
       offset = 80,
       size = 42,
@@ -162,7 +162,7 @@ internal fun init_table_logo_union(): StringResource = StringResource(
   key = "table_logo_union", 
   items = setOf(
     ResourceItem(
-      environment = setOf(),
+      qualifiers = setOf(),
       path = "composeResources/com.talvilia.table.generated.resources/values/strings.commonMain.cvr",
       offset = 170,
       size = 28,
@@ -185,7 +185,7 @@ internal fun init_table_logo_union_prefix_format(): StringResource =
   key = "table_logo_union_prefix_format", 
   items = setOf(
     ResourceItem(
-      environment = setOf(),
+      qualifiers = setOf(),
       path = "composeResources/com.talvilia.table.generated.resources/values/strings.commonMain.cvr",
       offset = 123,
       size = 46,
@@ -207,7 +207,7 @@ internal fun init_table_no_table_tips(): StringResource = StringResource(
   key = "table_no_table_tips", 
   items = setOf(
     ResourceItem(
-      environment = setOf(),
+      qualifiers = setOf(),
       path = "composeResources/com.talvilia.table.generated.resources/values/strings.commonMain.cvr",
       offset = 199,
       size = 107,
@@ -225,7 +225,7 @@ internal fun init_table_state_all(): StringResource = StringResource(
   key = "table_state_all", 
   items = setOf(
     ResourceItem(
-      environment = setOf(),
+      qualifiers = setOf(),
       path = "composeResources/com.talvilia.table.generated.resources/values/strings.commonMain.cvr",
       offset = 307,
       size = 31,
@@ -243,7 +243,7 @@ internal fun init_table_state_empty(): StringResource = StringResource(
   key = "table_state_empty", 
   items = setOf(
     ResourceItem(
-      environment = setOf(),
+      qualifiers = setOf(),
       path = "composeResources/com.talvilia.table.generated.resources/values/strings.commonMain.cvr",
       offset = 339,
       size = 37,
@@ -261,7 +261,7 @@ internal fun init_table_state_to_clear(): StringResource = StringResource(
   key = "table_state_to_clear", 
   items = setOf(
     ResourceItem(
-      environment = setOf(),
+      qualifiers = setOf(),
       path = "composeResources/com.talvilia.table.generated.resources/values/strings.commonMain.cvr",
       offset = 377,
       size = 40,
@@ -279,7 +279,7 @@ internal fun init_table_state_to_order(): StringResource = StringResource(
   key = "table_state_to_order", 
   items = setOf(
     ResourceItem(
-      environment = setOf(),
+      qualifiers = setOf(),
       path = "composeResources/com.talvilia.table.generated.resources/values/strings.commonMain.cvr",
       offset = 418,
       size = 40,
@@ -297,7 +297,7 @@ internal fun init_table_state_to_settle(): StringResource = StringResource(
   key = "table_state_to_settle", 
   items = setOf(
     ResourceItem(
-      environment = setOf(),
+      qualifiers = setOf(),
       path = "composeResources/com.talvilia.table.generated.resources/values/strings.commonMain.cvr",
       offset = 459,
       size = 41,
@@ -315,7 +315,7 @@ internal fun init_table_title_default(): StringResource = StringResource(
   key = "table_title_default", 
   items = setOf(
     ResourceItem(
-      environment = setOf(),
+      qualifiers = setOf(),
       path = "composeResources/com.talvilia.table.generated.resources/values/strings.commonMain.cvr",
       offset = 501,
       size = 47,
@@ -336,7 +336,7 @@ internal fun init_table_title_format(): StringResource = StringResource(
   key = "table_title_format", 
   items = setOf(
     ResourceItem(
-      environment = setOf(),
+      qualifiers = setOf(),
       path = "composeResources/com.talvilia.table.generated.resources/values/strings.commonMain.cvr",
       offset = 549,
       size = 82,
@@ -358,7 +358,7 @@ internal fun init_table_title_hide(): StringResource = StringResource(
   key = "table_title_hide", 
   items = setOf(
     ResourceItem(
-      environment = setOf(),
+      qualifiers = setOf(),
       path = "composeResources/com.talvilia.table.generated.resources/values/strings.commonMain.cvr",
       offset = 632,
       size = 72,

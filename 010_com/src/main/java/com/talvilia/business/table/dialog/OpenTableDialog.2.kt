@@ -113,20 +113,20 @@ fun MemberSearchList(
                         verticalAlignment = Alignment.CenterVertically
                     ) {
                         Text(
-                            memberInfoList[index].contactNumber,
+                            memberInfoList[index].phone,
                             color = mainColor,
                             modifier = Modifier.weight(1f),
                             textAlign = TextAlign.Start
                         )
                         Text(
-                            memberInfoList[index].name,
+                            memberInfoList[index].vipName ?: "",
                             modifier = Modifier.weight(1f),
                             textAlign = TextAlign.Center
                         )
                         // A null balance shows as an empty cell. Otherwise trailing zeros are
                         // stripped, so a balance of 12.50 shows as 12.5.
                         Text(
-                            memberInfoList[index].balance?.toBigDecimal()?.stripTrailingZeros()?.toString() ?: "",
+                            memberInfoList[index].rechargeCardAmount.toBigDecimal().movePointLeft(2).stripTrailingZeros().toPlainString(),
                             color = mainColor,
                             modifier = Modifier.weight(1f),
                             textAlign = TextAlign.End
@@ -152,14 +152,14 @@ fun MemberSearchList(
                 ConfirmButton(
                     text = "取消",
                     textColor = mainTextColor,
-                    textSize = 14.sp,
+                    fontSize = 14.sp,
                     modifier = Modifier
                         .fillMaxWidth()
                         .weight(1f)
                         .height(55.dp)
                         .border(1.dp, mainBackgroundColor, RoundedCornerShape(7.dp)),
-                    normalColor = Color.White,
-                    shape = 5.dp
+                    backgroundColor = Color.White,
+                    cornerRadius = 5.dp
                 ) {
                     onDismiss.invoke()
                 }
@@ -167,12 +167,12 @@ fun MemberSearchList(
                 Spacer(modifier = Modifier.width(20.dp))
                 ConfirmButton(
                     text = "确认选择",
-                    textSize = 14.sp,
+                    fontSize = 14.sp,
                     modifier = Modifier
                         .fillMaxWidth()
                         .weight(1f)
                         .height(55.dp),
-                    shape = 5.dp
+                    cornerRadius = 5.dp
                 ) {
                     // Confirm reads the row at the selected index, so the list needs at least one
                     // member; the caller receives the chosen member before the dismiss callback

@@ -106,7 +106,7 @@ fun MemberNotFindTipDialog(
                             .height(55.dp)
                             .border(1.dp, mainBackgroundColor, RoundedCornerShape(7.dp)),
                         backgroundColor = Color.White,
-                        btnCornors = 5.dp
+                        cornerRadius = 5.dp
                     ) {
                         // The action runs before onDismiss, so the caller sees the choice before
                         // it is told to close the dialog.
@@ -125,7 +125,7 @@ fun MemberNotFindTipDialog(
                             .fillMaxWidth()
                             .weight(1f)
                             .height(55.dp),
-                        btnCornors = 5.dp
+                        cornerRadius = 5.dp
                     ) {
                         // As with the other button, the dialog is asked to close after the action.
                         addNewMember()

@@ -25,6 +25,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.TextStyle
@@ -143,13 +144,11 @@ class OpenTableDialogContent(
                                     it
                                 )
                             },
-                            modifier = Modifier.fillMaxSize(),
+                            modifier = Modifier.fillMaxSize().onFocusChanged { if (it.isFocused) setCustomerCountFocused(customerCountInputFocused, true) },
                             hint = if (isUnion) "请输入就餐人数" else
                                 humanCount?.let { if (it > 0) "$humanCount" else "请输入就餐人数" } ?: "请输入就餐人数",
                             enabled = true,
                             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
-                            isFocused = false,
-                            onFocusChanged = { setCustomerCountFocused(customerCountInputFocused, true) }
                         )
                     }
                 }
@@ -206,18 +205,11 @@ class OpenTableDialogContent(
                                         it
                                     )
                                 },
-                                modifier = Modifier.fillMaxHeight().width(190.dp),
+                                modifier = Modifier.fillMaxHeight().width(190.dp).onFocusChanged { if (it.isFocused) setCustomerCountFocused(customerCountInputFocused, false) },
                                 hint = "会员卡号/刷卡/手机号后四位",
                                 enabled = true,
                                 textStyle = TextStyle(fontSize = 10.sp, lineHeight = 12.sp),
                                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
-                                isFocused = false,
-                                onFocusChanged = {
-                                    setCustomerCountFocused(
-                                        customerCountInputFocused,
-                                        false
-                                    )
-                                }
                             )
                         }
                         Spacer(modifier = Modifier.weight(1f))
@@ -342,15 +334,15 @@ class OpenTableDialogContent(
         // Union opening sends only the count text, which may be empty, with no fallback to the
         // default count.
         if (isUnion) {
-            viewModel dispatch TableViewIntent.UnionTable(customerCountInputValue(customerCountInput))
+            viewModel.dispatch(TableViewIntent.UnionTable(customerCountInputValue(customerCountInput)))
         } else {
             // When the count field is empty, the default diner count passed into the dialog is
             // sent instead, so the hint shown in the field is what gets submitted. The member
             // number is sent as typed and may be empty.
-            viewModel dispatch TableViewIntent.OpenTableConfirmClick(
+            viewModel.dispatch(TableViewIntent.OpenTableConfirmClick(
                 if (customerCountInputValue(customerCountInput).isEmpty()) humanCount.toString() else customerCountInputValue(customerCountInput),
                 memberInputValue(memberInput)
-            )
+            ))
         }
     }
 
