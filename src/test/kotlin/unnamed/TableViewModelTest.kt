@@ -1,0 +1,216 @@
+package unnamed
+
+import com.google.gson.JsonParser
+import com.talvilia.business.base.data.event.TableRefreshType
+import com.talvilia.business.base.data.model.bean.table.Table
+import com.talvilia.business.base.data.model.bean.table.TableUIState
+import com.talvilia.testsupport.CashierSession
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+import java.net.HttpURLConnection
+import java.net.URI
+import java.util.concurrent.CopyOnWriteArrayList
+import kotlin.test.AfterTest
+import kotlin.test.BeforeTest
+import kotlin.test.Test
+import kotlin.test.assertEquals
+import kotlin.test.assertTrue
+
+/**
+ * The dine-in floor through TableViewModel (and OrderMealViewModel where ordering takes over) against the
+ * backend stand-in, shop 10001: 大厅 A01-A03 (4 seats), 包间 B01-B02 (10 seats); 可乐 小瓶 5.00 is size 10041.
+ */
+class TableViewModelTest {
+    private lateinit var s: CashierSession
+    private lateinit var vm: TableViewModel
+    private val events = CopyOnWriteArrayList<TableEvent>()
+    private val scope = CoroutineScope(Dispatchers.Default)
+
+    @BeforeTest
+    fun start() {
+        s = CashierSession()
+        vm = TableViewModel()
+        scope.launch { vm.viewEvents.collect { events.add(it) } }
+    }
+
+    @AfterTest
+    fun stop() {
+        scope.cancel()
+        s.close()
+    }
+
+    private fun post(path: String, json: String) = (URI(s.backend.url + path).toURL().openConnection() as HttpURLConnection).run {
+        requestMethod = "POST"; doOutput = true
+        outputStream.use { it.write(json.toByteArray()) }
+        JsonParser.parseString(inputStream.bufferedReader().readText()).asJsonObject
+    }
+
+    /** Opens a table on the stand-in (as another device would) and returns its bill's cart id. */
+    private fun open(qr: String, guests: Int, dishes: Int = 0): String {
+        val id = post("cashier/dish/outer/openTable", """{"qrCodeNo":"$qr","customerNum":"$guests"}""")["data"].asJsonObject["shopCarId"].asString
+        repeat(dishes) { post("cashier/dish/outer/shoppingCar/addDish", """{"shopCarId":"$id","sizeId":"10041"}""") }
+        return id
+    }
+
+    private fun table(no: String): Table = vm.viewUiState.allTableData.regionList[0].tableList.first { it.tableNo == no }
+
+    /** Fetches the list until [done] holds for it. */
+    private fun fetchUntil(what: String, done: () -> Boolean) {
+        val before = vm.viewUiState.allTableData
+        vm.dispatch(TableViewIntent.FetchTableList())
+        s.await(what) { vm.viewUiState.allTableData !== before && vm.viewUiState.allTableData.regionList.isNotEmpty() && done() }
+    }
+
+    private fun click(no: String) {
+        val t = table(no)
+        vm.dispatch(TableViewIntent.OnTableClick(t))
+        s.await("$no clicked") { vm.viewUiState.currentClickTable?.tableNo == no }
+        if (vm.viewUiState.operationMode.value != TableOperationType.Normal) {
+            vm.dispatch(TableViewIntent.OnTableClickInOperation(0, t))
+            s.await("$no marked") { table(no).tableSelectedState.isSelected }
+        }
+    }
+
+    private fun state(no: String) = table(no).convertTableUiState().value
+
+    private inline fun <reified E : TableEvent> awaitEvent(): E {
+        s.await("a ${E::class.simpleName}") { events.any { it is E } }
+        return events.filterIsInstance<E>().last().also { events.clear() }
+    }
+
+    @Test
+    fun overviewShowsRegionsStatesAndClearsATable() {
+        val a1 = open("Q1", 3, dishes = 1)
+        val a2 = open("Q2", 2)
+        fetchUntil("the floor") { true }
+        assertEquals(listOf("全部", "大厅", "包间"), vm.viewUiState.allTableData.getRegionNameList())
+        with(vm.viewUiState.allTableData) { assertEquals(listOf(2, 5, 500), listOf(unpayTableNum, unpayCustomerNum, unpayAmount)) }
+        assertEquals(TableUIState.ToSettleTable, state("A01"))
+        // the bottom switch: tables to settle only, then the search key on all tables
+        vm.dispatch(TableViewIntent.SwitchSelectedState(TableSelectedState.ToSettleTable))
+        s.await("the filter") { filterTables(vm, vm.viewUiState).map { it.tableNo } == listOf("A01") }
+        vm.dispatch(TableViewIntent.SwitchSelectedState(TableSelectedState.All))
+        vm.dispatch(TableViewIntent.UpdateTableSearchKey("b0"))
+        s.await("the search") { filterTables(vm, vm.viewUiState).map { it.tableNo } == listOf("B01", "B02") }
+        // clearing A02 (no dishes) frees it; A01 still has dishes to settle
+        click("A02")
+        vm.dispatch(TableViewIntent.ClearTableConfirmClick(a2))
+        s.await("A02 free") { state("A02") == TableUIState.EmptyTable }
+        click("A01")
+        vm.dispatch(TableViewIntent.ClearTableConfirmClick(a1))
+        s.awaitToast("桌台还有未结账的菜品")
+    }
+
+    @Test
+    fun openTableWithGuestsAndMemberThenGoesToOrdering() {
+        fetchUntil("the floor") { true }
+        click("A03")
+        vm.dispatch(TableViewIntent.SearchMember("1111"))
+        s.await("the member") { vm.viewUiState.searchMemberResultList?.map { it.phone } == listOf("13900001111") }
+        vm.dispatch(TableViewIntent.OpenTableConfirmClick("4", "1111"))
+        val nav = awaitEvent<TableEvent.NavToOrderMeal>()
+        assertEquals(listOf("4", "13900001111", "A03", TablePageResultType.OpenTable), listOf(nav.customerCount, nav.memberPhone, nav.tableNo, nav.resultType))
+        // ordering loads the table's cart by the id the page navigates with
+        val order = OrderMealViewModel()
+        order.dispatch(OrderMealViewIntent.SaveOrderMealState(isFullOrder = true, shopCarId = nav.shopCarId))
+        order.dispatch(OrderMealViewIntent.AddDish("10041", arrayListOf(), dishMenuVM = order.dishListVM))
+        fetchUntil("A03 to settle") { state("A03") == TableUIState.ToSettleTable }
+        assertTrue(table("A03").carList[0].memberFlag)
+    }
+
+    @Test
+    fun openingIsRefusedForABadGuestCountOrAnOccupiedTable() {
+        fetchUntil("the floor") { true }
+        click("A01")
+        vm.dispatch(TableViewIntent.OpenTableConfirmClick("0", ""))
+        s.awaitToast("就餐人数需在1到999之间")
+        open("Q1", 2)
+        vm.dispatch(TableViewIntent.OpenTableConfirmClick("2", ""))
+        s.awaitToast("桌台A01已开台")
+    }
+
+    @Test
+    fun lockedTableUnlocksOnlyWithTheCashiersPassword() {
+        val a1 = open("Q1", 2)
+        post("cashier/dish/outer/clockTable", """{"shopCarId":"$a1"}""")
+        fetchUntil("A01 locked") { table("A01").carList[0].lockFlag }
+        click("A01")
+        vm.dispatch(TableViewIntent.UnlockTableConfirmClick("wrong"))
+        s.awaitToast("密码错误")
+        vm.dispatch(TableViewIntent.UnlockTableConfirmClick("admin123"))
+        s.await("A01 unlocked") { vm.viewUiState.allTableData.regionList.isNotEmpty() && !table("A01").carList[0].lockFlag }
+    }
+
+    @Test
+    fun shareTableOpensASecondBillOnTheTable() {
+        val a1 = open("Q1", 3)
+        val order = OrderMealViewModel()
+        order.dispatch(OrderMealViewIntent.SaveOrderMealState(isFullOrder = true, shopCarId = a1))
+        order.dispatch(OrderMealViewIntent.ShareTable("2"))
+        s.await("the new bill") { order.viewUiState.shopCarId.let { it != null && it != a1 } }
+        fetchUntil("A01 shared") { state("A01") == TableUIState.ShareTable }
+        assertEquals(listOf(a1 to 3, order.viewUiState.shopCarId to 2), table("A01").carList.map { it.shopCarId to it.humanCount })
+        assertEquals(listOf("A01-1", "A01-2"), table("A01").carList.map { it.shareTableFullName })
+    }
+
+    @Test
+    fun turnThenMergeTables() {
+        val a1 = open("Q1", 3)
+        val a3 = open("Q3", 2, dishes = 2)
+        fetchUntil("the floor") { true }
+        vm.dispatch(TableViewIntent.SwitchTableOperationType(TableOperationType.TurnTable))
+        click("A01"); click("A02")
+        vm.dispatch(TableViewIntent.OtherTableOperationConfirmClick)
+        assertEquals(a1, awaitEvent<TableEvent.NavToOrderMeal>().shopCarId)
+        fetchUntil("A01 turned to A02") { state("A01") == TableUIState.EmptyTable && table("A02").carList[0].shopCarId == a1 }
+        // merge A03's bill into A02's: its dishes and guests go along, A03 is free
+        vm.dispatch(TableViewIntent.SwitchTableOperationType(TableOperationType.MergeTable))
+        click("A03"); click("A02")
+        vm.dispatch(TableViewIntent.OtherTableOperationConfirmClick)
+        assertEquals(a1, awaitEvent<TableEvent.NavToOrderMeal>().shopCarId)
+        fetchUntil("A03 merged") { state("A03") == TableUIState.EmptyTable }
+        with(table("A02").carList[0]) { assertEquals(listOf(5, 1000), listOf(humanCount, unpayAmount)) }
+        assertTrue(a3.isNotEmpty())
+    }
+
+    @Test
+    fun unionTablesAndUndo() {
+        fetchUntil("the floor") { true }
+        vm.dispatch(TableViewIntent.SwitchTableOperationType(TableOperationType.UnionTable))
+        click("B01"); click("B02")
+        // empty tables ask for the guest count first
+        vm.dispatch(TableViewIntent.UnionTableConfirmClick)
+        s.await("the count dialog") { vm.viewUiState.showDialogState == TablePageDialogState.ShowOpenTableDialog }
+        vm.dispatch(TableViewIntent.UnionTable("1"))
+        s.awaitToast("联台总人数需大于等于桌台数")
+        vm.dispatch(TableViewIntent.UnionTable("6"))
+        s.await("the union") { vm.viewUiState.allTableData.getRegionNameList().contains("联台区") }
+        val bill = table("B01").carList[0].shopCarId!!
+        assertEquals(bill, table("B02").carList[0].shopCarId)
+        vm.dispatch(TableViewIntent.CancelUnionTable(bill))
+        s.await("the union undone") { !vm.viewUiState.allTableData.getRegionNameList().contains("联台区") }
+        assertEquals(listOf(TableUIState.ToOrderTable, TableUIState.EmptyTable), listOf(state("B01"), state("B02")))
+    }
+
+    @Test
+    fun transferDishesFromOrderingToAnEmptyTable() {
+        val a1 = open("Q1", 3, dishes = 3)
+        // ordering opens the floor for a turn-dish target with its own cart as the "out" side
+        vm.dispatch(TableViewIntent.SaveOuterOperationParams(a1, TableRefreshType.TurnDishState.value))
+        fetchUntil("A01 marked out") { table("A01").tableSelectedState.isSelected }
+        click("B02")
+        vm.dispatch(TableViewIntent.OtherTableOperationConfirmClick)
+        val nav = awaitEvent<TableEvent.NavToOrderMeal>()
+        assertEquals(TablePageResultType.TurnDish, nav.resultType)
+        // back in ordering: two of the three cola move to the table just opened
+        val order = OrderMealViewModel()
+        order.dispatch(OrderMealViewIntent.SaveOrderMealState(isFullOrder = true, shopCarId = a1, onFinished = { order.dispatch(OrderMealViewIntent.FetchShoppingCar) }))
+        s.await("the cart") { order.viewUiState.shoppingCar?.dishList?.size == 1 }
+        order.viewUiState.currentSelectDish = order.viewUiState.shoppingCar!!.dishList[0]
+        order.dispatch(OrderMealViewIntent.TurnDish(nav.shopCarId, 2))
+        s.await("the cart after the transfer") { order.viewUiState.shoppingCar?.dishList?.single()?.count == 1 }
+        fetchUntil("B02 has the cola") { table("B02").carList[0].unpayAmount == 1000 }
+    }
+}
