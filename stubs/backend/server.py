@@ -27,7 +27,8 @@ with such a body and a console line. Test-only paths (not in the real API):
   POST /__stub/payPurchase {"orderId": ...}  the shop pays a market-centre / order-assistant purchase (unpaid otherwise)
   GET  /zzg-yard-restaurant-syj/  the web pages (URL_H5_BASE): one plain page for every #/route, calling the JS bridge
 Takeout pushes (new orders, refund requests) go to the local MQTT broker (env FS_MQTT_URL, default
-tcp://127.0.0.1:1883) on talvilia/push/<device uuid> for every device bound to the shop (pushDevice/bindApp).
+tcp://127.0.0.1:1883) on talvilia/push/<device uuid> for every device bound to the shop (pushDevice/bindApp); so does
+every change to the dine-in floor (an order-refresh push, type 256, that makes the table pages fetch their list).
 Activation is a licence check and stays in force: getActiveFlag says it is required,
 getMarketingOpened says not activated, active refuses every code.
 
@@ -3462,6 +3463,11 @@ def table_qr(t):
     return "Q%s" % t["id"]
 
 
+def tables_changed(req):
+    """Tells the shop's other devices to fetch the floor again (order-refresh push, table list)."""
+    push(req.shop_id, "256", "台位刷新", "", {"shopId": req.shop_id, "businessType": 1})
+
+
 def find_table(req, qr_code_no):
     t = next((t for t in shop_tables(req) if table_qr(t) == str(qr_code_no)), None)
     if t is None:
@@ -3578,6 +3584,7 @@ def open_table(req):
     humans, phone = guest_count(req), member_phone(req)
     bill = open_bill(req, [table_qr(t)], humans, phone)
     log("table %s opened: bill %s, %d guests" % (t["tableNo"], bill["shopCarId"], humans))
+    tables_changed(req)
     return {"shopCarId": bill["shopCarId"], "humanCount": str(humans), "memberNum": phone, "tableNo": t["tableNo"]}
 
 
@@ -3588,6 +3595,7 @@ def share_table(req):
     if len(target["tables"]) > 1:
         raise Refuse("联台不能拼桌")
     bill = open_bill(req, target["tables"], guest_count(req), member_phone(req))
+    tables_changed(req)
     return {"shopCarId": bill["shopCarId"]}
 
 
@@ -3607,6 +3615,7 @@ def turn_table(req):
     if len(bill["tables"]) > 1 or any(len(b["tables"]) > 1 for b in table_bills(req, table_qr(t))):
         raise Refuse("联台不能转台")
     bill["tables"] = [table_qr(t)]
+    tables_changed(req)
     return {"shopCarId": bill["shopCarId"], "printerTaskIds": []}
 
 
@@ -3629,6 +3638,7 @@ def merge_table(req):
     into["humanCount"] += out["humanCount"]
     del db["carts"][cart_key(req, out["shopCarId"])]
     del db["tableBills"][out["shopCarId"]]
+    tables_changed(req)
     return {"printerTaskIds": []}
 
 
@@ -3660,6 +3670,7 @@ def union_table(req):
         del db["tableBills"][b["shopCarId"]]
     db["next_union_seq"] = db.get("next_union_seq", 0) + 1
     main.update(tables=qrs, humanCount=humans, unionSeq=db["next_union_seq"])
+    tables_changed(req)
     return True
 
 
@@ -3670,6 +3681,7 @@ def cancel_union_table(req):
     if len(bill["tables"]) < 2:
         raise Refuse("该桌台未联台")
     bill.update(tables=bill["tables"][:1], unionSeq=None)
+    tables_changed(req)
     return True
 
 
@@ -3682,6 +3694,7 @@ def clear_table(req):
         raise Refuse("桌台还有未结账的菜品")
     db.setdefault("carts", {}).pop(cart_key(req, bill["shopCarId"]), None)
     del db["tableBills"][bill["shopCarId"]]
+    tables_changed(req)
     return True
 
 
@@ -3689,6 +3702,7 @@ def clear_table(req):
 def lock_table(req):
     bill = find_bill(req, req.b("shopCarId"))
     bill.update(lockFlag=True, lockUser=req.session["userAccount"])
+    tables_changed(req)
     return True
 
 
@@ -3705,6 +3719,7 @@ def is_operator(req):
 def unlock_table(req):
     bill = find_bill(req, req.b("shopCarId"))
     bill.update(lockFlag=False, lockUser="")
+    tables_changed(req)
     return True
 
 
@@ -3725,6 +3740,7 @@ def transfer_dish(req):
         line["count"] -= moved
         if line["count"] <= 0:
             src["lines"].remove(line)
+    tables_changed(req)
     return cart_json(src)
 
 

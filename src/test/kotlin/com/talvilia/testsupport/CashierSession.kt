@@ -16,8 +16,8 @@ import java.security.MessageDigest
  * The backend stand-in plus a cashier logged in through it (settings store in a temp dir), with waits for
  * what view models do asynchronously.
  */
-class CashierSession(account: String = "admin01", password: String = "admin123") : AutoCloseable {
-    val backend = BackendStandIn()
+class CashierSession(account: String = "admin01", password: String = "admin123", env: Map<String, String> = emptyMap()) : AutoCloseable {
+    val backend = BackendStandIn(env)
     private val dir: File = Files.createTempDirectory("cashier").toFile()
 
     init {

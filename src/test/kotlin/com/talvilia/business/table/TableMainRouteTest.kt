@@ -1,6 +1,7 @@
 package com.talvilia.business.table
 
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.ui.test.ComposeUiTest
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -8,33 +9,42 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.runComposeUiTest
 import com.talvilia.business.base.HandoverManager
 import com.talvilia.business.base.navigator.FSNavigatorManager
+import com.talvilia.business.base.push.PushHandler
+import com.talvilia.business.base.vm.PushViewModel
+import com.talvilia.device.CPUUtils
+import com.talvilia.pusher.MqttManager
 import com.talvilia.testsupport.CashierSession
 import moe.tlaster.precompose.LocalWindow
 import moe.tlaster.precompose.PreComposeApp
 import moe.tlaster.precompose.navigation.NavHost
 import moe.tlaster.precompose.navigation.query
 import moe.tlaster.precompose.navigation.rememberNavigator
+import java.io.File
+import java.net.HttpURLConnection
+import java.net.ServerSocket
+import java.net.Socket
+import java.net.URI
 import kotlin.test.AfterTest
-import kotlin.test.BeforeTest
 import kotlin.test.Test
 
 /** The floor page on its route, hosted as the start hosts it, on the stand-in (shop 10001). */
 @OptIn(ExperimentalTestApi::class)
 class TableMainRouteTest {
     private lateinit var shop: CashierSession
-
-    @BeforeTest
-    fun start() {
-        shop = CashierSession()
-        HandoverManager.init()
-    }
+    private var broker: Process? = null
 
     @AfterTest
-    fun stop() = shop.close()
+    fun stop() {
+        if (broker != null) {
+            MqttManager.disconnectCurrentClient()
+            System.clearProperty("fs.mqtt.url")
+            broker!!.destroy()
+        }
+        shop.close()
+    }
 
-    @Test
-    fun `the floor lists the regions and tables, an empty table opens the open-table dialog`() = runComposeUiTest {
-        val window = java.awt.Frame()
+    private fun ComposeUiTest.hostFloor(window: java.awt.Frame) {
+        HandoverManager.init()
         setContent {
             CompositionLocalProvider(LocalWindow provides window) { PreComposeApp {
                 FSNavigatorManager.navigator = rememberNavigator()
@@ -46,9 +56,44 @@ class TableMainRouteTest {
             } }
         }
         waitUntil(timeoutMillis = 20_000) { onAllNodesWithText("A02").fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    private fun post(path: String, json: String) = (URI(shop.backend.url + path).toURL().openConnection() as HttpURLConnection).run {
+        requestMethod = "POST"; doOutput = true
+        outputStream.use { it.write(json.toByteArray()) }
+        inputStream.bufferedReader().readText()
+    }
+
+    @Test
+    fun `the floor lists the regions and tables, an empty table opens the open-table dialog`() = runComposeUiTest {
+        shop = CashierSession()
+        val window = java.awt.Frame()
+        hostFloor(window)
         onNodeWithText("包间").assertExists()
         onNodeWithText("A02").performClick()
         waitUntil(timeoutMillis = 10_000) { onAllNodesWithText("开台人数").fetchSemanticsNodes().isNotEmpty() }
+        window.dispose()
+    }
+
+    @Test
+    fun `a table locked on another device shows locked by push`() = runComposeUiTest {
+        val port = ServerSocket(0).use { it.localPort }
+        val exe = listOf("/usr/sbin/mosquitto", "/usr/bin/mosquitto").firstOrNull { File(it).canExecute() } ?: "mosquitto"
+        broker = ProcessBuilder(exe, "-p", "$port").redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start()
+        val until = System.currentTimeMillis() + 10_000
+        while (runCatching { Socket("127.0.0.1", port).close() }.isFailure) { check(System.currentTimeMillis() < until); Thread.sleep(100) }
+        System.setProperty("fs.mqtt.url", "tcp://127.0.0.1:$port")
+        shop = CashierSession(env = mapOf("FS_MQTT_URL" to "tcp://127.0.0.1:$port"))
+        PushViewModel().bindApp()
+        MqttManager.connect(CPUUtils.uuid) { ok, _, message -> if (ok) PushHandler.handlerPushMessage(String(message!!.payload)) }
+        val window = java.awt.Frame()
+        hostFloor(window)
+        val bill = Regex("\"shopCarId\": \"(\\w+)\"").find(post("cashier/dish/outer/openTable", """{"qrCodeNo":"Q1","customerNum":"3"}"""))!!.groupValues[1]
+        // the list polls once a minute; the push brings the lock at once (locks repeat until subscribed)
+        waitUntil(timeoutMillis = 20_000) {
+            onAllNodesWithText("桌台已锁").fetchSemanticsNodes().isNotEmpty() ||
+                post("cashier/dish/outer/clockTable", """{"shopCarId":"$bill"}""").isEmpty()
+        }
         window.dispose()
     }
 }
