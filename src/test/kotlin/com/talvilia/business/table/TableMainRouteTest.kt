@@ -12,6 +12,7 @@ import com.talvilia.business.base.navigator.FSNavigatorManager
 import com.talvilia.business.base.push.PushHandler
 import com.talvilia.business.base.vm.PushViewModel
 import com.talvilia.device.CPUUtils
+import com.talvilia.facade.startRoutes
 import com.talvilia.pusher.MqttManager
 import com.talvilia.testsupport.CashierSession
 import moe.tlaster.precompose.LocalWindow
@@ -49,9 +50,11 @@ class TableMainRouteTest {
             CompositionLocalProvider(LocalWindow provides window) { PreComposeApp {
                 FSNavigatorManager.navigator = rememberNavigator()
                 NavHost(navigator = FSNavigatorManager.navigator, initialRoute = "tablesMain") {
+                    // the floor's scene block as given for the start (until it joins startRoutes), then the start's routes
                     scene(route = "tablesMain/{outerShopCarId}?/{outerOperationType}?", content = { entry ->
                         TableMain(entry.query<String>("outerShopCarId"), entry.query<Int>("outerOperationType"))
                     })
+                    startRoutes()
                 }
             } }
         }
@@ -65,13 +68,16 @@ class TableMainRouteTest {
     }
 
     @Test
-    fun `the floor lists the regions and tables, an empty table opens the open-table dialog`() = runComposeUiTest {
+    fun `the floor lists the regions and tables, an empty table opens with a guest count into ordering`() = runComposeUiTest {
         shop = CashierSession()
         val window = java.awt.Frame()
         hostFloor(window)
         onNodeWithText("包间").assertExists()
         onNodeWithText("A02").performClick()
         waitUntil(timeoutMillis = 10_000) { onAllNodesWithText("开台人数").fetchSemanticsNodes().isNotEmpty() }
+        onNodeWithText("3").performClick()
+        onAllNodesWithText("开台")[1].performClick()
+        waitUntil(timeoutMillis = 20_000) { onAllNodesWithText("选择右边的菜品，开始点菜吧").fetchSemanticsNodes().isNotEmpty() }
         window.dispose()
     }
 
