@@ -33,6 +33,7 @@ import com.talvilia.business.print.manage.page.PrintCenterMain
 import com.talvilia.business.print.manage.page.StallCashAddPage
 import com.talvilia.business.print.manage.page.StallCookAddPage
 import com.talvilia.business.print.manage.page.StallLabelAddPage
+import com.talvilia.business.table.TableMain
 import com.talvilia.business.takeout.TakeoutPage
 import com.talvilia.business.market.center.page.MarketCenterMain
 import com.talvilia.business.orderassistant.page.OrderAssistantMain
@@ -168,6 +169,9 @@ fun RouteBuilder.startRoutes() {
             reversePayState = entry.query<Boolean>("reversePayState", false) ?: false,
             offlineFlag = entry.query<Int?>("offlineFlag", 0) == 1,
         )
+    })
+    scene(route = "tablesMain/{outerShopCarId}?/{outerOperationType}?", content = { entry ->
+        TableMain(entry.query<String>("outerShopCarId"), entry.query<Int>("outerOperationType"))
     })
     scene(route = "soldOutMain", content = { SelloutPage() })
     scene(route = "settingMain", content = { entry -> SettingMain(entry.query<String>("sub_router")) })
