@@ -12,6 +12,7 @@ import com.talvilia.business.activate.index.ActivateIndexPage
 import com.talvilia.business.activate.shop.ActivateCodeShopPage
 import com.talvilia.business.base.DesktopEnvironment
 import com.talvilia.business.base.HandoverManager
+import com.talvilia.business.base.print.PrintTaskManager
 import com.talvilia.business.base.state.GlobalStateManager
 import com.talvilia.business.deposit.index.DepositIndexPage
 import com.talvilia.business.deposit.picker.DepositPickerPage
@@ -32,6 +33,7 @@ import com.talvilia.business.print.manage.page.PrintCenterMain
 import com.talvilia.business.print.manage.page.StallCashAddPage
 import com.talvilia.business.print.manage.page.StallCookAddPage
 import com.talvilia.business.print.manage.page.StallLabelAddPage
+import com.talvilia.business.table.TableMain
 import com.talvilia.business.takeout.TakeoutPage
 import com.talvilia.business.market.center.page.MarketCenterMain
 import com.talvilia.business.orderassistant.page.OrderAssistantMain
@@ -81,6 +83,7 @@ fun main() {
     HostConfig.updateHostUrlDomain(HostConfig.currentEnvironment)
     ApiManger.INSTANCE.init()
     HandoverManager.init()
+    PrintTaskManager.instance.startLoopQuery()
     showSubWindows()
     application {
         Window(
@@ -166,6 +169,9 @@ fun RouteBuilder.startRoutes() {
             reversePayState = entry.query<Boolean>("reversePayState", false) ?: false,
             offlineFlag = entry.query<Int?>("offlineFlag", 0) == 1,
         )
+    })
+    scene(route = "tablesMain/{outerShopCarId}?/{outerOperationType}?", content = { entry ->
+        TableMain(entry.query<String>("outerShopCarId"), entry.query<Int>("outerOperationType"))
     })
     scene(route = "soldOutMain", content = { SelloutPage() })
     scene(route = "settingMain", content = { entry -> SettingMain(entry.query<String>("sub_router")) })
