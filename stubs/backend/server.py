@@ -1569,6 +1569,7 @@ def wm_order_list(req):
             and (source == 3 or o["orderSource"] == source)
             and (dtype is None or (o["pickType"] == 1 if dtype == 3 else o["deliveryType"] == dtype))
             and (start is None or o_time(o, "expect") >= start) and (end is None or o_time(o, "expect") <= end)
+            and wm_created_in(req, o)
             and (not key or key in o["orderId"] or key in o["recipientPhone"])]
     rows.sort(key=lambda o: o_time(o, "created"), reverse=True)
     no, size = int(req.b("pageNo", 1)), int(req.b("pageSize", 20))
@@ -2067,7 +2068,9 @@ def sr_update_setting(req):
 
 @route("POST", "/cashier/order/outer/refund/createCashierRefund", login=True)
 def sr_refund(req):
-    """Refund (cancel) of a self-run order; a full refund cancels it. Other order kinds are not kept by this stand-in yet."""
+    """Refund (cancel) of a self-run order; a full refund cancels it. An in-store order: see instore_refund."""
+    if str(req.b("ordId")) in db.get("orders", {}):
+        return instore_refund(req, shop_order(req, req.b("ordId")))
     o, amount = sr_order(req, req.b("ordId")), int(req.b("amount", 0))
     left = sr_amount(o) - o.get("refunded", 0)
     if o["deliveryStatus"] in (7, 8):
@@ -2086,6 +2089,12 @@ def sr_refund(req):
 
 @route("POST", "/cashier/order/outer/cashierPrintTicket", login=True)
 def sr_print(req):
+    if str(req.b("orderId")) in db.get("orders", {}):
+        o = shop_order(req, req.b("orderId"))
+        if req.b("ticketType") not in {"1-1", "1-3", "2-1", "2-2", "3-1"}:
+            raise Refuse("不支持的小票类型")
+        print_ticket(req, o, req.b("ticketType"))
+        return True
     o = sr_order(req, req.b("orderId"))
     if req.b("ticketType") not in SR_TICKETS:
         raise Refuse("不支持的小票类型")
@@ -3511,6 +3520,330 @@ def stub_offline_orders(req):
 def stub_reset(req):
     load_seed()
     return True
+
+
+# ---------------------------------------------------------------- orders (parts 021/033/034): list and detail, reprint,
+# full refund and cancelled payment (反结账) with a manager's authorization, partial refund by dish, call-number orders
+#
+# Works on the order records the ordering section keeps in db["orders"] (made by the first payment, closed by
+# finishOrder). An order's list state: 1 unsettled, 2 settled (finished), 3 refunded in full, 4 cancelled. Refunds are
+# kept on the order ("refunds"), dish by dish for a partial refund ("lineRefunds": line id -> count). A shop whose
+# setting operationAuthorize is on asks a manager's authorization (account + password, or an SMS code to a manager's
+# phone) before each refund or cancelled payment; an authorization serves the one operation that follows it.
+
+ORDER_STATES = {1: "未结账", 2: "已结账", 3: "已退款", 4: "已撤单"}
+REFUND_MENU = 4010301
+
+
+def o_state(o):
+    if o.get("cancelled"):
+        return 4
+    if o["state"] != 5:
+        return 1
+    return 3 if o_refunded(o) >= o_paid(o) > 0 else 2
+
+
+def o_paid(o):
+    return sum(p["payAmount"] for p in o["payments"] if p["paymentState"] == PAID)
+
+
+def o_refunded(o):
+    return sum(r["refundAmount"] for r in o.get("refunds", []))
+
+
+def o_epoch(o):
+    return time.mktime(time.strptime(o["createTime"], TIME_FMT))
+
+
+def epoch_arg(value):
+    """List filters send epoch milliseconds or seconds."""
+    v = int(value or 0)
+    return v / 1000 if v > 10 ** 11 else v
+
+
+def shop_order(req, order_id):
+    o = db.get("orders", {}).get(str(order_id))
+    if o is None or o["shopId"] != req.shop_id:
+        raise Refuse("订单不存在")
+    return o
+
+
+def o_log(req, o, text):
+    account = next(a for a in db["accounts"] if a["userAccount"] == req.session["userAccount"])
+    o.setdefault("logs", []).append({"operationContent": text, "operationTime": now_str(), "operator": account["userAccount"],
+                                     "operatorName": account["userName"], "operationTerminal": "收银机"})
+
+
+def line_refundable(o, line):
+    return line["count"] - o.get("lineRefunds", {}).get(line["id"], 0)
+
+
+def o_list_item(o):
+    state = o_state(o)
+    paid = [p for p in o["payments"] if p["paymentState"] == PAID]
+    refunded = o_refunded(o)
+    return {"orderId": o["ordId"], "takeNo": o["cart"]["takeNo"], "flowNo": o["cart"]["takeNo"], "orderState": state,
+            "orderStateStr": ORDER_STATES[state], "time": o["createTime"], "payType": int(paid[0]["payType"]) if paid else None,
+            "amount": o["amount"], "orderType": 1, "orderTag": [1] + ([4] if o.get("reversed") else []),
+            "refundFlag": 0 if not refunded else (2 if refunded >= o_paid(o) else 1), "subOrderList": None}
+
+
+@route("POST", "/cashier/trans/outer/orderList", login=True)
+def order_list(req):
+    """The shop's orders, newest first, filtered by list state (0 all), order or payment time, and order or take number."""
+    state, key = int(req.b("orderState", 0) or 0), str(req.b("key", "")).strip()
+    start, end = epoch_arg(req.b("startTime", 0)), epoch_arg(req.b("endTime", 0))
+    eat = int(req.b("eatType", 0) or 0)
+    rows = [o for o in db.get("orders", {}).values() if o["shopId"] == req.shop_id
+            and (state == 0 or o_state(o) == state) and (eat in (0, 1))
+            and (not end or start <= o_epoch(o) <= end)
+            and (not key or key in o["ordId"] or key == o["cart"]["takeNo"])]
+    rows.sort(key=lambda o: o["ordId"], reverse=True)
+    no, size = max(1, int(req.b("pageNo", 1))), max(1, int(req.b("size", 20)))
+    return {"list": [o_list_item(o) for o in rows[(no - 1) * size: no * size]], "orderTotal": len(rows),
+            "payableAmount": sum(o["amount"] for o in rows), "payedAmount": sum(o_paid(o) - o_refunded(o) for o in rows),
+            "totalAmount": sum(o["originalAmount"] for o in rows)}
+
+
+def o_dish(o, line):
+    orig, total = line_amounts(line)
+    left = line_refundable(o, line)
+    return {"id": line["id"], "dishId": line["dishId"], "dishName": line["dishName"], "sizeName": line["sizeName"],
+            "count": line["count"], "displayCount": line["count"], "unitName": line.get("unitName", ""),
+            "totalPrice": total, "originalTotalPrice": orig, "exitFlag": left <= 0, "packFlag": line.get("packFlag", False),
+            "flavorDetailList": [{"id": f["id"], "detailName": f["detailName"]} for f in line["flavors"]], "type": 0}
+
+
+@route("POST", "/cashier/trans/outer/orderDetail", login=True)
+def order_detail(req):
+    o = shop_order(req, req.b("orderId"))
+    state = o_state(o)
+    account = next((a for a in db["accounts"] if a["userAccount"] == o["cashier"]), {})
+    pays = [{"amount": p["payAmount"], "paymentType": int(p["payType"]), "payDiscount": 0, "incomeAmount": p["realAmount"],
+             "payTime": p["createTime"], "operatorName": account.get("userName", ""), "state": p["paymentState"],
+             "flowNo": p["id"], "realAmount": p["realAmount"], "givingAmount": 0, "balance": 0, "detailInfo": [],
+             "orderType": p["orderType"]} for p in o["payments"] + o.get("cancelledPayments", [])]
+    finished = [p["createTime"] for p in o["payments"] if p["paymentState"] == PAID]
+    return {"id": o["ordId"], "dishList": [o_dish(o, l) for l in o["lines"]], "orderState": state,
+            "orderStateStr": ORDER_STATES[state], "createTime": o["createTime"], "payTime": finished[-1] if finished else o["createTime"],
+            "cateringType": 0, "eatType": 1, "sourceType": 1, "takeNo": o["cart"]["takeNo"], "cashier": o["cashier"],
+            "cashierName": account.get("userName"), "orderAmount": o["amount"], "originalAmount": o["originalAmount"],
+            "shouldReceiveAmount": o["amount"], "payAmount": o_paid(o), "incomeAmount": o_paid(o) - o_refunded(o),
+            "zeroAmount": o["zeroAmount"], "salePriceSum": o["originalAmount"] - o["amount"] - o["zeroAmount"],
+            "payInfo": pays, "refundInfo": o.get("refunds", []), "operationLog": o.get("logs", []),
+            "reason": o.get("cancelReason"), "freeOrderFlag": False}
+
+
+@route("POST", "/cashier/merchant/outer/isNeedAuthorize", login=True)
+def is_need_authorize(req):
+    return bool(req.shop["settings"].get("operationAuthorize")) and not req.session.get("authorizedBy")
+
+
+def grant(req, account):
+    allowed = next((r["menus"] for r in db["roles"] if r["userRole"] == account["userRole"]), [])
+    if account["shopId"] != req.shop_id or not (allowed == "all" or REFUND_MENU in allowed):
+        raise Refuse("该账号无授权权限")
+    req.session["authorizedBy"] = account["userAccount"]
+    log("operation authorized by %s" % account["userAccount"])
+    return True
+
+
+@route("POST", "/cashier/merchant/outer/syjAuthorize", login=True)
+def syj_authorize(req):
+    account = next((a for a in db["accounts"] if a["userAccount"] == req.b("userName")), None)
+    if account is None or md5(account["password"]) != str(req.b("passWord")).lower():
+        raise Refuse("账号或密码错误")
+    return grant(req, account)
+
+
+@route("POST", "/cashier/merchant/outer/syjSmsAuthorize", login=True)
+def syj_sms_authorize(req):
+    phone = str(req.b("mobile"))
+    check_code(phone, req.b("code"), "login")
+    account = next((a for a in req.of_shop("accounts") if a["phone"] == phone), None)
+    if account is None:
+        raise Refuse("该手机号在此门店下没有账号")
+    del db["sms"][phone]
+    return grant(req, account)
+
+
+def use_authorization(req):
+    """A refund or cancelled payment in a shop that asks authorization takes the session's authorization."""
+    if req.shop["settings"].get("operationAuthorize"):
+        if not req.session.get("authorizedBy"):
+            raise Refuse("该操作需要授权")
+        return req.session.pop("authorizedBy")
+    return req.session["userAccount"]
+
+
+def add_refund(req, o, amount, payment_type, reason, by):
+    o.setdefault("refunds", []).append({"createTime": now_str(), "refundTime": now_str(), "operator": by,
+                                        "operatorName": by, "paymentType": payment_type, "refundAmount": amount,
+                                        "refundState": 5, "refundFlowNo": uuid.uuid4().hex[:16], "reason": reason})
+
+
+def print_ticket(req, o, ticket_type):
+    db.setdefault("printRequests", []).append({"shopId": req.shop_id, "orderId": o["ordId"], "ticketType": ticket_type,
+                                               "device": req.session["device"], "time": now_str()})
+
+
+def instore_refund(req, o):
+    """Full refund of a settled order: what was paid and not refunded yet, back to its first payment type."""
+    amount = int(req.b("amount", 0) or 0)
+    if o_state(o) != 2:
+        raise Refuse("订单未结账或已退款，不能退款")
+    if amount <= 0 or amount != o_paid(o) - o_refunded(o):
+        raise Refuse("退款金额不正确")
+    by = use_authorization(req)
+    paid = next(p for p in o["payments"] if p["paymentState"] == PAID)
+    add_refund(req, o, amount, int(paid["payType"]), req.b("reason", ""), by)
+    o["lineRefunds"] = {l["id"]: l["count"] for l in o["lines"]}
+    o_log(req, o, "整单退款%.2f元：%s" % (amount / 100, req.b("reason", "")))
+    if req.b("printTicket", False):
+        print_ticket(req, o, "2-2")
+    return True
+
+
+@route("POST", "/cashier/order/outer/cancelPay/order", login=True)
+def cancel_pay_order(req):
+    """Cancels the payments of a settled, unrefunded order (反结账): it goes back to unsettled, its cart back to
+    the shop's carts under the order id, for the cashier to change and pay it again."""
+    o = shop_order(req, req.b("orderId"))
+    if o_state(o) != 2 or o_refunded(o):
+        raise Refuse("只有已结账且未退款的订单可以反结账")
+    use_authorization(req)
+    o["cancelledPayments"] = o.get("cancelledPayments", []) + [dict(p, paymentState=CANCEL_PAY) for p in o["payments"]]
+    o.update(payments=[], state=1, reversed=True, cancelReason=req.b("remark", ""))
+    o["cart"]["shopCarId"] = o["ordId"]
+    db.setdefault("carts", {})[cart_key(req, o["ordId"])] = o["cart"]
+    o_log(req, o, "反结账：%s" % req.b("remark", ""))
+    return True
+
+
+CANCEL_PAY = 7
+
+
+@route("GET", "/cashier/dish/outer/shoppingCar/getCashierRemarkList", login=True)
+def cashier_remark_list(req):
+    kind = int(req.q("type", "0") or 0)
+    return [{"id": r["id"], "content": r["content"]} for r in req.of_shop("cashierRemarks") if r["type"] == kind]
+
+
+@route("POST", "/cashier/dish/outer/shoppingCar/checkPartRefundDish", login=True)
+def check_part_refund_dish(req):
+    o = shop_order(req, req.b("ordId"))
+    if o_state(o) != 2 or not any(line_refundable(o, l) > 0 for l in o["lines"]):
+        raise Refuse("该订单没有可退菜品")
+    return True
+
+
+def part_refund_amount(o, picks):
+    """The refund of the picked dish lines ({id, count}): each line's paid price per unit times the count."""
+    total, lines = 0, []
+    for pick in picks:
+        line = next((l for l in o["lines"] if l["id"] == str(pick.get("id"))), None)
+        count = int(pick.get("count", 0) or 0)
+        if line is None:
+            raise Refuse("菜品不存在")
+        if count < 0 or count > line_refundable(o, line):
+            raise Refuse("%s最多可退%d" % (line["dishName"], line_refundable(o, line)))
+        if count:
+            paid = line_amounts(line)[1] * o["amount"] // max(1, cart_totals_of(o))
+            price = paid * count // line["count"]
+            total += price
+            lines.append({"id": line["id"], "count": count, "totalPrice": price})
+    left = o_paid(o) - o_refunded(o)
+    return min(total, left), lines
+
+
+def cart_totals_of(o):
+    return sum(line_amounts(l)[1] for l in o["lines"])
+
+
+@route("POST", "/cashier/dish/outer/shoppingCar/editPartRefundDishList", login=True)
+def edit_part_refund_dish_list(req):
+    o = shop_order(req, req.b("ordId"))
+    amount, lines = part_refund_amount(o, req.b("refundDishCountList", []))
+    return {"amount": amount, "serviceFeeAmount": None, "refundDishList": lines}
+
+
+@route("POST", "/cashier/dish/outer/shoppingCar/partRefundDish", login=True)
+def part_refund_dish(req):
+    o = shop_order(req, req.b("ordId"))
+    if o_state(o) != 2:
+        raise Refuse("订单未结账或已退款，不能退款")
+    amount, lines = part_refund_amount(o, req.b("refundDishCountList", []))
+    if not lines:
+        raise Refuse("请选择需退菜品")
+    if req.b("amount", None) is not None and int(req.b("amount")) != amount:
+        raise Refuse("退款金额已变化，请重新选择")
+    if int(req.b("paymentType", 0) or 0) not in {int(p["payType"]) for p in o["payments"] if p["paymentState"] == PAID}:
+        raise Refuse("退款方式不正确")
+    by = use_authorization(req)
+    for l in lines:
+        o.setdefault("lineRefunds", {})[l["id"]] = o.get("lineRefunds", {}).get(l["id"], 0) + l["count"]
+    add_refund(req, o, amount, int(req.b("paymentType")), req.b("reason", ""), by)
+    o_log(req, o, "部分退款%.2f元：%s" % (amount / 100, req.b("reason", "")))
+    if req.b("printRefundDishFlag", False):
+        print_ticket(req, o, "2-2")
+    if req.b("printCashierFlag", False):
+        print_ticket(req, o, "1-3")
+    return True
+
+
+@route("GET", "/cashier/order/outer/refund/selectPayTypeList", login=True)
+def select_pay_type_list(req):
+    o = shop_order(req, req.q("ordId"))
+    types = []
+    for p in o["payments"]:
+        if p["paymentState"] == PAID and int(p["payType"]) not in types:
+            types.append(int(p["payType"]))
+    return [{"id": i + 1, "paymentType": t} for i, t in enumerate(types)]
+
+
+@route("POST", "/cashier/trans/outer/getCallNumberOrderList", login=True)
+def call_number_order_list(req):
+    """Settled orders waiting to be picked up (queryStateType 0) or picked up (1), by take or order number."""
+    kind, key = int(req.b("queryStateType", 0) or 0), str(req.b("searchNo", "")).strip()
+    rows = [o for o in db.get("orders", {}).values() if o["shopId"] == req.shop_id and o_state(o) == 2
+            and int(o.get("takeFoodFlag", 0)) == kind and (not key or key in o["cart"]["takeNo"] or key in o["ordId"])]
+    rows.sort(key=lambda o: o["ordId"])
+    no, size = max(1, int(req.b("pageNum", 1))), max(1, int(req.b("pageSize", 20)))
+    return {"orderList": [{"orderId": o["ordId"], "takeNo": o["cart"]["takeNo"], "dishNums": sum(l["count"] for l in o["lines"]),
+                           "amount": o["amount"], "eatType": 1, "eatTypeStr": "堂食",
+                           "payTime": o["payments"][-1]["createTime"] if o["payments"] else o["createTime"]}
+                          for o in rows[(no - 1) * size: no * size]], "total": len(rows)}
+
+
+@route("POST", "/cashier/trans/outer/editOrderTakeFoodFlag", login=True)
+def edit_order_take_food_flag(req):
+    body = req.body if isinstance(req.body, list) else []
+    if not body:
+        raise Refuse("请选择订单")
+    orders = [shop_order(req, e.get("orderId")) for e in body]
+    for o, e in zip(orders, body):
+        o["takeFoodFlag"] = int(e.get("takeFoodFlag", 1))
+        o_log(req, o, "已取餐" if o["takeFoodFlag"] else "取消取餐")
+    return True
+
+
+def wm_created_in(req, o):
+    """The orders page's takeout tab filters platform orders by their creation time (startTime/endTime)."""
+    start, end = parse_time(req.b("startTime", None)), parse_time(req.b("endTime", None))
+    return (start is None or o_time(o, "created") >= start) and (end is None or o_time(o, "created") <= end)
+
+
+@route("POST", "/cashier/combine/outer/waimai/getOrderSummary", login=True)
+def wm_order_summary(req):
+    """Count and sums of the platform orders the takeout tab lists (same filters as getOrderList)."""
+    status, source = req.b("status", None), int(req.b("orderSource", 3) or 3)
+    key = str(req.b("commonCondition", "")).strip()
+    rows = [o for o in req.of_shop("waimaiOrders") if wm_in_list(o, status) and (source == 3 or o["orderSource"] == source)
+            and wm_created_in(req, o) and (not key or key in o["orderId"] or key in o["recipientPhone"])]
+    total = sum(wm_amounts(o)[1] for o in rows)
+    paid = sum(wm_amounts(o)[1] for o in rows if o["status"] != 6)
+    return {"count": len(rows), "sumOrderAmount": "%.2f" % (total / 100), "sumOrderAmountByNum": total,
+            "sumPayAmount": "%.2f" % (paid / 100), "sumPayAmountByNum": paid}
 
 
 # ---------------------------------------------------------------- HTTP

@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonColors
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Text
@@ -30,13 +31,14 @@ fun FsButton(
     text: String,
     style: TextStyle = FsButtonDefault.textStyle,
     modifier: Modifier = Modifier,
+    colors: ButtonColors = ButtonDefaults.buttonColors(containerColor = Color.theme, contentColor = Color.White),
     onClick: () -> Unit,
 ) {
     Button(
         onClick = onClick,
         modifier = modifier.heightIn(min = 40.dp),
         shape = RoundedCornerShape(4.dp),
-        colors = ButtonDefaults.buttonColors(containerColor = Color.theme, contentColor = Color.White),
+        colors = colors,
         contentPadding = PaddingValues(horizontal = 12.dp, vertical = 8.dp),
     ) {
         Text(text = text, style = style, maxLines = 1)

@@ -43,7 +43,7 @@ object OrderDetailListDefault {
             DetailInfoItem(
                 "订单号",
                 value = (detail?.id ?: "-"),
-                content = { orderIdContent(detail?.id ?: "-") },
+                action = { orderIdContent(detail?.id ?: "-") },
             )
             //营业日期
             DetailInfoItem("营业日期", value = detail?.payTime?.substring(0, 10) ?: "-")
@@ -70,7 +70,7 @@ object OrderDetailListDefault {
                 + "${detail?.cateringType?.let { type -> OrderDetailBean.CateringType.form(type)?.desc } ?: "-"} | "
                 + "${detail?.humanCount?.let { "${it}人就餐" } ?: "-"} | "
                 + "${detail?.eatType?.let { type -> OrderDetailBean.EatType.from(type)?.desc } ?: "-"}",
-            TextStyle(color = Color.textBlack, fontWeight = FontWeight.SemiBold)
+            nameStyle = TextStyle(color = Color.textBlack, fontWeight = FontWeight.SemiBold)
         )
         //桌号
         DetailInfoItem(

@@ -36,11 +36,11 @@ object OrderDishListDefault {
                 dishName = item.dishName,
                 sizeName = item.sizeName,
                 count = item.displayCount,
-                unitName = item.unitName,
-                price = item.totalPrice,
-                originalPrice = item.originalTotalPrice,
-                flagRow = if (hasFlags) buildFlagRowScope(detail,item) else null,
-                method = item.flavorDetailList?.joinToString { it.detailName },
+                countUnit = item.unitName,
+                totalPrice = item.totalPrice,
+                originalTotalPrice = item.originalTotalPrice,
+                flags = if (hasFlags) buildFlagRowScope(detail,item) else null,
+                flavor = item.flavorDetailList?.joinToString { it.detailName },
                 side = item.sideList?.joinToString { side ->
                     "${side.sideName} x${side.count} ¥${AmountUtil.changeF2Y(side.sideTotalPrice)}"
                 }
@@ -50,8 +50,8 @@ object OrderDishListDefault {
                     dishName = mealSet.dishName,
                     sizeName = mealSet.sizeName ?: "-",
                     count = mealSet.count,
-                    addPrice = if (mealSet.addPriceFlag == true && mealSet.addPrice != null) mealSet.addPrice else null,
-                    method = mealSet.flavorDetailList?.let { list ->
+                    price = if (mealSet.addPriceFlag == true && mealSet.addPrice != null) mealSet.addPrice else null,
+                    flavor = mealSet.flavorDetailList?.let { list ->
                         list.joinToString(prefix = "做法：") { it.detailName }
                     }
                 )

@@ -15,12 +15,10 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.talvilia.business.base.navigator.FSNavigatorManager
 import com.talvilia.business.base.util.PageBackground
 import com.talvilia.business.base.view.TopBar
-import com.talvilia.business.order.R
 
 @Composable
 fun OrderCallNumberPage(searchNo: String, queryStateType: Int) {
@@ -60,8 +58,8 @@ fun OrderCallNumberPage(searchNo: String, queryStateType: Int) {
                 CallNumDetailList(
                     modifier = Modifier.weight(1f),
                     viewModel = vm,
-                    selectedOrder = selectedOrder,
-                    orderDetail = orderDetail
+                    order = selectedOrder,
+                    detail = orderDetail
                 )
             }
         }
@@ -71,7 +69,7 @@ fun OrderCallNumberPage(searchNo: String, queryStateType: Int) {
 @Composable
 private fun Toolbar() {
     // Back always leaves the page through the shared navigator rather than closing the host.
-    TopBar(false, title = { Text(text = stringResource(id = R.string.order)) }, onBackClick = {
-        FSNavigatorManager.getNavigator().goBack()
+    TopBar(false, title = { Text(text = "订单") }, onBack = {
+        FSNavigatorManager.navigator.goBack()
     })
 }

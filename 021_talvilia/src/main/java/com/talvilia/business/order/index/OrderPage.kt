@@ -51,8 +51,8 @@ object OrderPage : NavPage {
             // failing.
             val orderState = Order.State.entries.firstOrNull { it.code == inStoreState }
             InStoreViewModel(
-                state = orderState,
-                timeInterval = inStoreTimeInterval,
+                initState = orderState,
+                initTimeInterval = inStoreTimeInterval,
             )
         }
         val takeawayViewModel = rememberSaveable {

@@ -67,5 +67,5 @@ private fun Toolbar() {
             "赊账详情",
             style = TextStyle(fontSize = 20.sp, fontWeight = FontWeight.W500)
         )
-    }, goBack = { FSNavigatorManager.navigator.goBack() })
+    }, onBack = { FSNavigatorManager.navigator.goBack() })
 }

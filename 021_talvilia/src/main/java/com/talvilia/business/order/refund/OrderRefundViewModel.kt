@@ -53,7 +53,7 @@ class OrderRefundViewModel(
 
     private fun fetchCashierRemarkList() {
         request(
-            { ApiManger.INSTANCE.baseApiService.selectCashierRemarkList() },
+            { ApiManger.INSTANCE.baseApiService.getCashierRemarkList(2) },
             { _cashierRemark.value = it },
             { it.printStackTrace(); ToastManager.showToast(it.message) },
             true
@@ -102,8 +102,8 @@ class OrderRefundViewModel(
     private fun updateRefundDish() {
         request(
             {
-                val dishList = refundCount.value.toList().map { PartRefund.Dish(dishId = it.first.id, refundCount = it.second) }
-                val request = PartRefund.Edit.Request(orderId = orderId, noError = false, dishList = dishList)
+                val dishList = refundCount.value.toList().map { PartRefund.Dish(id = it.first.id, count = it.second) }
+                val request = PartRefund.Edit.Request(ordId = orderId, refundServiceFeeFlag = false, refundDishCountList = dishList)
                 ApiManger.INSTANCE.baseApiService.editPartRefundDishList(request)
             },
             { _partRefund.value = it },
@@ -123,11 +123,11 @@ class OrderRefundViewModel(
             {
                 // Every dish in the map is sent, including those still at 0, and the submission
                 // rebuilds its list from refundCount rather than from editResult.
-                val dishList = refundCount.value.toList().map { PartRefund.Dish(dishId = it.first.id, refundCount = it.second) }
+                val dishList = refundCount.value.toList().map { PartRefund.Dish(id = it.first.id, count = it.second) }
                 val request = PartRefund.Submit.Request(
-                    orderId = orderId, noError = false, dishList = dishList, paymentType = selectedPaymentType.value!!.paymentType,
+                    ordId = orderId, refundServiceFeeFlag = false, refundDishCountList = dishList, paymentType = selectedPaymentType.value!!.paymentType,
                     printCashierFlag = printCashierFlag, printRefundDishFlag = printRefundDishFlag, reduceStock = reduceStock,
-                    refundAmount = editResult.amount, serviceAmount = editResult.serviceFeeAmount, reason = reason
+                    amount = editResult.amount, serviceFeeAmount = editResult.serviceFeeAmount, reason = reason
                 )
                 ApiManger.INSTANCE.baseApiService.partRefundDish(request)
             },

@@ -7,7 +7,7 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
-import androidx.compose.material.ButtonDefaults
+import androidx.compose.material3.ButtonDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -68,7 +68,7 @@ private fun ButtonsRow(
             text = "叫号",
             onClick = {
                 if (order == null) {
-                    ToastManager.showToast(msg = "未选中订单")
+                    ToastManager.showToast("未选中订单")
                 } else {
                     viewModel.callNumber(order)
                 }
@@ -83,7 +83,7 @@ private fun ButtonsRow(
             colors = ButtonDefaults.buttonColors(Color(0xFFFC8814)),
             onClick = {
                 if (order == null) {
-                    ToastManager.showToast(msg = "未选中订单")
+                    ToastManager.showToast("未选中订单")
                 } else {
                     viewModel.confirmTakeFood(order)
                 }

@@ -7,7 +7,7 @@ import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.rememberLazyListState
-import androidx.compose.foundation.rememberScrollbarAdapter2
+import androidx.compose.foundation.rememberScrollbarAdapter
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
@@ -50,7 +50,7 @@ fun CallNumOrderList(viewModel: OrderCallNumberViewModel) {
 
         // The scrollbar reads the same list state, so it tracks the LazyColumn's position.
         VerticalScrollbar(
-            adapter = rememberScrollbarAdapter2(state)
+            adapter = rememberScrollbarAdapter(state)
         )
     }
 }

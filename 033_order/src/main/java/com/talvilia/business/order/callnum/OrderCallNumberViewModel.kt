@@ -79,7 +79,7 @@ class OrderCallNumberViewModel (
         }
 
         request(
-            action = {
+            block = {
                 ApiManger.INSTANCE.baseApiService.orderDetail(order.orderId)
             }, success = { data ->
                 _orderDetail.value = data
@@ -87,7 +87,7 @@ class OrderCallNumberViewModel (
             error = {
                 ToastManager.showToast(it.message)
             },
-            showLoading = false
+            isShowDialog = false
         )
     }
 
@@ -98,21 +98,21 @@ class OrderCallNumberViewModel (
     fun confirmTakeFood(order: CallNum.Order) {
 
         request(
-            action = {
+            block = {
                 val param = listOf(
                     CallNum.EditOrder(
                         orderId = order.orderId,
-                        editValue = 1
+                        takeFoodFlag = 1
                     )
                 )
-                ApiManger.INSTANCE.baseApiService.editOrderTakeFoodFlag(params = param)
+                ApiManger.INSTANCE.baseApiService.editOrderTakeFoodFlag(body = param)
             }, success = { data ->
                 ToastManager.showToast("取餐成功")
             },
             error = {
                 ToastManager.showToast(it.message)
             },
-            showLoading = true
+            isShowDialog = true
         )
 
     }

@@ -40,14 +40,14 @@ class OrderCallNumberViewModel(
 
     private fun getOrderDetail(orderId: String) {
         request(
-            apiCall = { ApiManger.INSTANCE.baseApiService.orderDetail(orderId) },
-            onSuccess = {
+            block = { ApiManger.INSTANCE.baseApiService.orderDetail(orderId) },
+            success = {
                 _orderDetail.value = it
             },
-            onError = {
+            error = {
                 ToastManager.showToast(it.message)
             },
-            false
+            isShowDialog = false
         )
     }
 

@@ -18,7 +18,7 @@ import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.lazy.grid.itemsIndexed
 import androidx.compose.foundation.rememberScrollState
-import androidx.compose.foundation.rememberScrollbarAdapter2
+import androidx.compose.foundation.rememberScrollbarAdapter
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.foundation.verticalScroll
@@ -256,7 +256,7 @@ fun RefundAllConfirmDialog(
 
             VerticalScrollbar(
                 modifier = Modifier.align(Alignment.CenterEnd),
-                adapter = rememberScrollbarAdapter2(
+                adapter = rememberScrollbarAdapter(
                     scrollState = state,
                 ),
             )

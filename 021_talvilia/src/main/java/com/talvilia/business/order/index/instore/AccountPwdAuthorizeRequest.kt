@@ -8,4 +8,4 @@ import com.talvilia.device.CPUUtils
  * Sends the device UUID from CPUUtils with the credentials, so authorization is tied to this
  * device.
  */
-private suspend fun accountPwdAuthorizeRequest(userName: String, passWord: String) = accountPwdAuthorize(ApiManger.INSTANCE.baseApiService, userName, passWord, CPUUtils.getUuid())
+internal suspend fun accountPwdAuthorizeRequest(userName: String, passWord: String) = ApiManger.INSTANCE.baseApiService.accountPwdAuthorize(userName, passWord, CPUUtils.getUuid())

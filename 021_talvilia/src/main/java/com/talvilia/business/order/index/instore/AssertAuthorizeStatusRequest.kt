@@ -6,6 +6,6 @@ import com.talvilia.business.base.net.ApiManger
 /**
  * Returns the raw BaseResponse; callers must check it themselves.
  */
-private suspend fun assertAuthorizeStatusRequest(): BaseResponse<Boolean> {
+internal suspend fun assertAuthorizeStatusRequest(): BaseResponse<Boolean> {
     return ApiManger.INSTANCE.baseApiService.assertAuthorizeStatus()
 }

@@ -6,7 +6,7 @@ import com.talvilia.business.order.OrderTicketType
 import com.talvilia.localservice.service.PrintPushService
 import com.talvilia.logging.fsLogger
 
-private suspend fun printCashierTicketOffline(
+internal suspend fun printCashierTicketOffline(
     orderId: String,
     ticketType: OrderTicketType,
     dishList: List<Dish.Id>?

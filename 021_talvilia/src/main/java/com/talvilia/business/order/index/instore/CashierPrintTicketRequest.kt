@@ -8,8 +8,8 @@ import com.talvilia.business.order.OrderTicketType
 /**
  * Passes the enum's type code rather than the enum itself; a null dishList is forwarded unchanged.
  */
-private suspend fun cashierPrintTicketRequest(
+internal suspend fun cashierPrintTicketRequest(
     orderId: String,
     ticketType: OrderTicketType,
     dishList: List<Dish.Id>?
-) = cashierPrintTicket(ApiManger.INSTANCE.baseApiService, orderId, ticketType.type, dishList)
+) = ApiManger.INSTANCE.baseApiService.cashierPrintTicket(orderId, ticketType.type, dishList)

@@ -7,7 +7,7 @@ import com.talvilia.business.base.net.ApiManger
  * Arguments go to CashierRefund positionally, so their order must match its constructor;
  * reduceStock may be null.
  */
-private suspend fun cashierRefundRequest(
+internal suspend fun cashierRefundRequest(
     orderId: String,
     amount: Int,
     printTicket: Boolean,

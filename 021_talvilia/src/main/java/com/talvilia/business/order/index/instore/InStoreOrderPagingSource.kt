@@ -38,15 +38,15 @@ class InStoreOrderPagingSource(
             // A failed request is logged and treated as an empty page
             val response = try {
                 ApiManger.INSTANCE.baseApiService.orderList(
-                    index = page,
-                    apiKey = orderState.code,
-                    range = 1,
-                    pageSize = params.loadSize,
-                    keyword = keyword,
-                    tab = timeType.code,
-                    from = start,
-                    to = end,
-                    orderType = orderType.code
+                    pageNo = page,
+                    orderState = orderState.code,
+                    keyType = 1,
+                    size = params.loadSize,
+                    key = keyword,
+                    timeType = timeType.code,
+                    startTime = start,
+                    endTime = end,
+                    eatType = orderType.code
                 )
             } catch (e: Exception) {
                 fsLogger.warn("下载在线订单失败", e)
@@ -65,7 +65,7 @@ class InStoreOrderPagingSource(
                 if (null == viewModel.selectedOrder.value) {
                     viewModel.setSelectedOrder(data.firstOrNull()?.let {
                         OrderSelected(
-                            data = it.data,
+                            order = it.data,
                             noUpload = it.noUpload
                         )
                     })

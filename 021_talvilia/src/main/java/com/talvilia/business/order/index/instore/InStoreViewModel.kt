@@ -10,6 +10,7 @@ import androidx.paging.cachedIn
 import com.talvilia.business.base.BaseViewModel
 import com.talvilia.business.base.TimeInterval
 import com.talvilia.business.base.UserManager
+import com.talvilia.business.base.toSpecifiedTimeInterval
 import com.talvilia.business.base.data.model.bean.Dish
 import com.talvilia.business.base.data.model.bean.Order
 import com.talvilia.business.base.data.model.bean.OrderDetailBean
@@ -69,8 +70,8 @@ class InStoreViewModel(
 
 
     private val repository = InStoreDataRepository(
-        orderService = OrderService.INSTANCE,
-        baseApiService = ApiManger.INSTANCE.baseApiService
+        local = OrderService.INSTANCE,
+        remote = ApiManger.INSTANCE.baseApiService
     )
 
     val orderUploadDialog: MutableState<Int> = mutableStateOf(0)
@@ -89,13 +90,31 @@ class InStoreViewModel(
     override suspend fun handleIntent(intent: OrderUiIntent, state: OrderUiState) {
     }
 
+    /**
+     * 显示开始时间选择器
+     */
+    fun showStartTimePickerDialog() {
+        // The current interval is turned into a specified interval before the picker opens, so the
+        // picker edits explicit start and end times.
+        timeInterval.value = timeInterval.value.toSpecifiedTimeInterval()
+        viewUiState.startTimeDatePickerDialog.value = true
+    }
+
+    /**
+     * 显示结束时间选择器
+     */
+    fun showEndTimePickerDialog() {
+        timeInterval.value = timeInterval.value.toSpecifiedTimeInterval()
+        viewUiState.endTimeDatePickerDialog.value = true
+    }
+
     fun setSelectedOrder(selected: OrderSelected?) {
         _selectedOrder.value = selected
         fetchOrderDetail(selected)
     }
 
     //加载订单详情数据
-    private fun fetchOrderDetail(orderSelected: OrderSelected?) {
+    internal fun fetchOrderDetail(orderSelected: OrderSelected?) {
         // Clearing the selection resets the detail to EMPTY at once, so no stale detail from an
         // earlier order is shown.
         if (orderSelected == null) {
@@ -112,7 +131,7 @@ class InStoreViewModel(
             _orderDetail.value = it
         }, {
             ToastManager.showToast(it.message)
-        }, showLoading = false)
+        }, isShowDialog = false)
     }
 
 
@@ -128,15 +147,15 @@ class InStoreViewModel(
         // because the server has no record of an unsynced order to reprint.
         if (!noUpload && NetworkUtil.isNetworkAvailable()) {
             request({
-                cashierPrintTicketRemote(orderId, ticketType, dishList)
+                cashierPrintTicketRequest(orderId, ticketType, dishList)
             }, {
                 fsLogger.debug("[cashierPrintTicket] $it")
             }, {
                 ToastManager.showToast(it.message)
-            }, showLoading = true)
+            }, isShowDialog = true)
         } else {
             viewModelScope.launch {
-                cashierPrintTicketLocal(orderId, ticketType, dishList)
+                printCashierTicketOffline(orderId, ticketType, dishList)
             }
         }
     }
@@ -157,9 +176,9 @@ class InStoreViewModel(
             // The local permission check comes first; the remote call then decides whether a
             // second authorization (account password or SMS) is still needed before the operation
             // runs.
-            permissionCheck(permissionType = option.permissionType, permission = UserManager.permission) {
+            permissionCheck(type = option.permissionType, permission = UserManager.permission) {
                 request({
-                    requestAuthorizeOptionRemote()
+                    assertAuthorizeStatusRequest()
                 }, { needAuthorize ->
                     if (needAuthorize) {
                         viewUiState.loginAuthorDialog.value = option
@@ -168,7 +187,7 @@ class InStoreViewModel(
                     }
                 }, {
                     ToastManager.showToast(it.message)
-                }, showLoading = true)
+                }, isShowDialog = true)
             }
         }
     }
@@ -176,23 +195,23 @@ class InStoreViewModel(
     //账号密码验证
     fun accountPwdAuthorize(userName: String, passWord: String, option: InStoreOrderOption) {
         request({
-            accountPwdAuthorizeRemote(userName, passWord)
+            accountPwdAuthorizeRequest(userName, passWord)
         }, {
             handleOption(option)
         }, {
             ToastManager.showToast(it.message)
-        }, showLoading = true)
+        }, isShowDialog = true)
     }
 
     //短信验证
     fun smsCodeAuthorize(account: String, code: String, option: InStoreOrderOption) {
         request({
-            smsCodeAuthorizeRemote(account, code)
+            smsCodeAuthorizeRequest(account, code)
         }, {
             handleOption(option)
         }, {
             ToastManager.showToast(it.message)
-        }, showLoading = true)
+        }, isShowDialog = true)
     }
 
     //处理订单操作
@@ -204,15 +223,15 @@ class InStoreViewModel(
                 // A partial refund is checked remotely first, and only on success does it navigate
                 // to the refund page with the order id in the route.
                 request({
-                    handleOptionRemote(orderId)
+                    handleOptionRequest(orderId)
                 }, {
                     val route = "order/refund?orderId=${orderId}"
                     viewModelScope.launch {
-                        navigateRefund(route, this@InStoreViewModel)
+                        navigateAndRefresh(route)
                     }
                 }, {
                     ToastManager.showToast(it.message)
-                }, showLoading = true)
+                }, isShowDialog = true)
             }
             is InStoreOrderOption.AntiSettlement -> viewUiState.antiSettlementConfirmDialog.value = option
         }
@@ -221,14 +240,14 @@ class InStoreViewModel(
     //订单取消支付
     fun cancelPay(order: Order, isFullOrder: Boolean, remark: String) {
         request({
-            cancelPayRemote(order, remark)
+            cancelPayRequest(order, remark)
         }, {
             viewModelScope.launch {
-                cancelPayFollowUp(isFullOrder, order, this@InStoreViewModel)
+                returnToReversePay(isFullOrder, order)
             }
         }, {
             ToastManager.showToast(it.message)
-        }, showLoading = true)
+        }, isShowDialog = true)
     }
 
     //收银退款
@@ -241,20 +260,20 @@ class InStoreViewModel(
         reason: String
     ) {
         request({
-            cashierRefundRemote(orderId, amount, printTicket, printCashierTicket, reduceStock, reason)
+            cashierRefundRequest(orderId, amount, printTicket, printCashierTicket, reduceStock, reason)
         }, {
             // The list is reloaded 1500 ms later rather than at once, giving the refund time to
             // show up in the order data.
             refresh(1500)
         }, {
             ToastManager.showToast(it.message)
-        }, showLoading = true)
+        }, isShowDialog = true)
     }
 
     //延迟再刷新
     fun refresh(delayTimeMillis: Long) {
         viewModelScope.launch {
-            refreshDelayed(delayTimeMillis, this@InStoreViewModel)
+            refreshAfterDelay(delayTimeMillis)
         }
     }
 
@@ -270,11 +289,11 @@ class InStoreViewModel(
             .put("smsType", "10")
             .build()
         request({
-            getSmsVerifyCodeRemote(body)
+            smsVerifyCodeRequest(body)
         }, {
         }, {
             ToastManager.showToast("验证码获取失败，请稍后再试！")
-        }, showLoading = false)
+        }, isShowDialog = false)
     }
 
     //从本地服务刷新离线订单列表

@@ -2,7 +2,7 @@ package com.talvilia.business.order.index.instore
 
 import kotlinx.coroutines.delay
 
-private suspend fun InStoreViewModel.refreshAfterDelay(delayTimeMillis:Long){
+internal suspend fun InStoreViewModel.refreshAfterDelay(delayTimeMillis:Long){
     // The delay comes before the Refresh event, order detail and offline list reloads.
     delay(delayTimeMillis)
     sendEvent(OrderUiEvent.Refresh)

@@ -11,6 +11,9 @@ import com.talvilia.business.base.BaseViewModel
 import com.talvilia.business.base.TimeInterval
 import com.talvilia.business.base.UserManager
 import com.talvilia.business.base.api.accountPwdAuthorize
+import com.talvilia.business.base.api.cashierPrintTicket
+import com.talvilia.business.base.api.smsCodeAuthorize
+import com.talvilia.business.base.data.request.CancelPayOrder
 import com.talvilia.business.base.data.model.bean.Dish
 import com.talvilia.business.base.data.model.bean.Selfrun
 import com.talvilia.business.base.data.request.CashierRefund
@@ -64,16 +67,16 @@ class SelfTakeawayViewModel : BaseViewModel<SelfTakeawayUiState, SelfTakeawayUiI
      * A response for an earlier order can arrive after a newer selection and overwrite the detail,
      * because results are not matched against the current selection.
      */
-    private fun fetchOrderDetail(order: Selfrun.Order?) {
+    internal fun fetchOrderDetail(order: Selfrun.Order?) {
         if (order == null) {
             _orderDetail.value = null
             return
         }
         request(
-            { ApiManger.INSTANCE.baseApiService.orderDetail(order.orderId) },
+            { requestOrderDetail(order) },
             { _orderDetail.value = it },
             { ToastManager.showToast(it.message) },
-            checkHttp = false,
+            isShowDialog = false,
         )
     }
 
@@ -96,9 +99,9 @@ class SelfTakeawayViewModel : BaseViewModel<SelfTakeawayUiState, SelfTakeawayUiI
     fun requestAuthorizeOption(option: SelfrunOrderOption) {
         // The authorize request is only issued if the local permission check for this option's
         // permissionType passes.
-        permissionCheck(permissionType = option.permissionType, permission = UserManager.permission) {
+        permissionCheck(type = option.permissionType, permission = UserManager.permission) {
             request(
-                request = { ApiManger.INSTANCE.mobileApiService.requestAuthorizeOption() },
+                block = { requestAuthorizeStatus() },
                 success = {
                     if (it) {
                         viewUiState.loginAuthorDialog.value = option
@@ -110,7 +113,7 @@ class SelfTakeawayViewModel : BaseViewModel<SelfTakeawayUiState, SelfTakeawayUiI
                     }
                 },
                 error = { ToastManager.showToast(it.message) },
-                checkHttp = true,
+                isShowDialog = true,
             )
         }
 
@@ -118,10 +121,10 @@ class SelfTakeawayViewModel : BaseViewModel<SelfTakeawayUiState, SelfTakeawayUiI
     
     fun cashierPrintTicket(orderId: String, ticketType: OrderTicketType, dishList: List<Dish.Id>? = null) {
         request(
-            { ApiManger.INSTANCE.mobileApiService.cashierPrintTicket(orderId, ticketType.code, dishList) },
+            { ApiManger.INSTANCE.baseApiService.cashierPrintTicket(orderId, ticketType.type, dishList) },
             { fsLogger.debug("[cashierPrintTicket] ${it}") },
             { ToastManager.showToast(it.message) },
-            checkHttp = true,
+            isShowDialog = true,
         )
     }
 
@@ -130,7 +133,7 @@ class SelfTakeawayViewModel : BaseViewModel<SelfTakeawayUiState, SelfTakeawayUiI
             { ApiManger.INSTANCE.baseApiService.accountPwdAuthorize(userName, passWord, CPUUtils.uuid) },
             { handleOption(option) },
             { ToastManager.showToast(it.message) },
-            checkHttp = true,
+            isShowDialog = true,
         )
 
     fun getSmsVerifyCode(phone: String) {
@@ -142,10 +145,10 @@ class SelfTakeawayViewModel : BaseViewModel<SelfTakeawayUiState, SelfTakeawayUiI
         // smsType is sent as the string "10", not a number.
         val requestBody = RequestBodyBuilder().put("mobile", phone).put("smsType", "10").build()
         request(
-            { ApiManger.INSTANCE.baseApiService.smsVerifyCode(requestBody) },
+            { ApiManger.INSTANCE.baseApiService.getSmsVerifyCode(requestBody) },
             { },
             { ToastManager.showToast("验证码获取失败，请稍后再试！") },
-            checkHttp = false,
+            isShowDialog = false,
         )
     }
 
@@ -154,7 +157,7 @@ class SelfTakeawayViewModel : BaseViewModel<SelfTakeawayUiState, SelfTakeawayUiI
             { ApiManger.INSTANCE.baseApiService.smsCodeAuthorize(account, code) },
             { handleOption(option) },
             { ToastManager.showToast(it.message) },
-            checkHttp = true,
+            isShowDialog = true,
         )
 
     /**
@@ -166,10 +169,10 @@ class SelfTakeawayViewModel : BaseViewModel<SelfTakeawayUiState, SelfTakeawayUiI
         val orderId = option.order.orderId
         when (option) {
             is SelfrunOrderOption.Refund -> request(
-                { ApiManger.INSTANCE.baseApiService.refundPermissionCheck(orderId) },
+                { requestHandleOption(orderId) },
                 { viewModelScope.launch { FSNavigatorManager.navigator.navigate("order/refund?orderId=${orderId}") } },
                 { ToastManager.showToast(it.message) },
-                checkHttp = true
+                isShowDialog = true
             )
 
             is SelfrunOrderOption.RefundAll -> {
@@ -184,7 +187,7 @@ class SelfTakeawayViewModel : BaseViewModel<SelfTakeawayUiState, SelfTakeawayUiI
 
     fun cancelPay(order: Selfrun.Order, remark: String) =
         request(
-            { ApiManger.INSTANCE.baseApiService.cancelPay(order, remark) },
+            { ApiManger.INSTANCE.baseApiService.cancelPayOrder(CancelPayOrder(order.orderId, remark)) },
             {
                 // Navigates to the meal screen with isFullOrder=1, this order's id as shopCarId
                 // and reversePayState=true. The route pattern and the query values go in one
@@ -199,7 +202,7 @@ class SelfTakeawayViewModel : BaseViewModel<SelfTakeawayUiState, SelfTakeawayUiI
             {
                 ToastManager.showToast(it.message)
             },
-            checkHttp = true,
+            isShowDialog = true,
         )
 
     /**
@@ -231,14 +234,14 @@ class SelfTakeawayViewModel : BaseViewModel<SelfTakeawayUiState, SelfTakeawayUiI
         {
             ToastManager.showToast(it.message)
         },
-        checkHttp = true,
+        isShowDialog = true,
     )
 
     /**
      * Only the detail of the current selection is reloaded here; the paged order list is not
      * refreshed.
      */
-    private fun refresh(delayTimeMillis: Long) {
+    internal fun refresh(delayTimeMillis: Long) {
         viewModelScope.launch {
             // Give the backend time to apply the change before reloading
             delay(delayTimeMillis)

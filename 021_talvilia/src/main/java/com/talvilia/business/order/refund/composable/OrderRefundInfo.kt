@@ -449,11 +449,11 @@ private fun OrderRefundInfoBottom(viewModel: OrderRefundViewModel, printCashierT
                     return@Button
                 }
                 viewModel.submitPartRefund(
-                    partRefundResult = partRefundResult,
-                    printTicket = printTicket.value,
-                    printCashierTicket = printCashierTicket.value,
+                    editResult = partRefundResult,
+                    printCashierFlag = printTicket.value,
+                    printRefundDishFlag = printCashierTicket.value,
                     reason = (selection.map { it.content } + otherReason).joinToString(","),
-                    reduction = if (showReduceStockConfirm) reduceStockChecked.value else null
+                    reduceStock = if (showReduceStockConfirm) reduceStockChecked.value else null
                 )
             }
         )

@@ -26,7 +26,7 @@ import com.talvilia.business.base.util.textDarkGray
 
 @Composable
 fun DetailInfoAmountItem(
-    label: String,
+    label: String = "",
     labelStyle: TextStyle = LocalTextStyle.current.copy(
         color = Color.textDarkGray
     ),
@@ -35,17 +35,20 @@ fun DetailInfoAmountItem(
         color = Color.textDarkGray
     ),
     amount: Int?,
-    negative: Boolean = false
+    negative: Boolean = false,
+    // the names other callers give the label, its style, the info and the minus sign
+    name: String = label, title: String = name, nameStyle: TextStyle = labelStyle, ext: String = info,
+    minus: Boolean = negative, preTips: Boolean = minus,
 ) {
     // Nothing is shown for a missing or zero amount
     if (amount == null || amount == 0) return
     // Amount is non-null and non-zero here.
-    DetailInfoSimpleAmountItem(label, labelStyle, info, infoStyle, amount, negative)
+    DetailInfoSimpleAmountItem(title, nameStyle, ext, infoStyle, amount, preTips)
 }
 
 @Composable
 fun DetailInfoSimpleAmountItem(
-    label: String,
+    label: String = "",
     labelStyle: TextStyle = LocalTextStyle.current.copy(
         color = Color.textDarkGray
     ),
@@ -54,8 +57,10 @@ fun DetailInfoSimpleAmountItem(
         color = Color.textDarkGray
     ),
     amount: Int?,
-    negative: Boolean = false
+    negative: Boolean = false,
+    value: String = info,
 ) {
+    val info = value
     // The minus sign comes only from the negative flag, not from the sign of amount. Null and zero
     // are not filtered here, unlike DetailInfoAmountItem.
     val text = if (negative) "-¥${AmountUtil.changeF2Y(amount)}" else "¥${
@@ -68,7 +73,7 @@ fun DetailInfoSimpleAmountItem(
 
 @Composable
 fun DetailInfoItem(
-    label: String,
+    label: String = "",
     labelStyle: TextStyle = LocalTextStyle.current.copy(
         color = Color.textDarkGray
     ),
@@ -81,8 +86,14 @@ fun DetailInfoItem(
         color = Color.textBlack,
         fontWeight = FontWeight.SemiBold
     ),
+    // the names other callers give the label, its style and the text
+    name: String = label, title: String = name, nameStyle: TextStyle = labelStyle,
+    content: String = text, value: String = content, size: String = value,
     action: @Composable RowScope.() -> Unit = {}
 ) {
+    val label = title
+    val labelStyle = nameStyle
+    val text = size
     Row(
         modifier = Modifier
             .fillMaxWidth()
@@ -127,7 +138,7 @@ fun DetailInfoItem(
 
 @Composable
 fun DetailInfoLogsItem(
-    label: String,
+    label: String = "",
     labelStyle: TextStyle = LocalTextStyle.current.copy(
         color = Color.textDarkGray
     ),
@@ -135,8 +146,12 @@ fun DetailInfoLogsItem(
     textStyle: TextStyle = LocalTextStyle.current.copy(
         color = Color.textBlack,
         fontWeight = FontWeight.SemiBold
-    )
+    ),
+    // the names other callers give the label and the text
+    time: String = label, title: String = time, content: String = text, value: String = content, log: String = value,
 ) {
+    val label = title
+    val text = log
     // The label is stacked above the text so long log text gets the full width instead of sharing
     // a row.
     Column(
@@ -162,7 +177,8 @@ fun DetailInfoLogsItem(
 }
 
 @Composable
-fun DetailBottomOutlineBtn(text: String, onClick: () -> Unit, modifier: Modifier) {
+fun DetailBottomOutlineBtn(text: String = "", onClick: () -> Unit, modifier: Modifier, textStr: String = text) {
+    val text = textStr
     // The caller's modifier comes first, so the padding and 40dp height apply inside whatever size
     // the caller sets.
     OutlinedButton(

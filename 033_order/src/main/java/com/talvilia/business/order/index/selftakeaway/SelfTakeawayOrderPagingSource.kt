@@ -31,8 +31,8 @@ class SelfTakeawayOrderPagingSource(
             val timeInterval = viewModel.timeInterval.value
             val eatType = viewModel.eatType.value
             val timeType = viewModel.timeType.value
-            val time1 = timeInterval.getStartTime(true)
-            val time2 = timeInterval.getEndTime(true)
+            val time1 = timeInterval.getStartTime()
+            val time2 = timeInterval.getEndTime()
             // 搜索关键字
             val searchKey = viewModel.searchKey.value
 
@@ -56,7 +56,7 @@ class SelfTakeawayOrderPagingSource(
                 if (params is LoadParams.Refresh) {
                     val selected = data.list.firstOrNull()
                     viewModel.orderList.value = data
-                    viewModel.selectedOrder = selected
+                    viewModel.setSelectedOrder(selected)
                 }
 
                 // 返回数量不足一页时没有下一页

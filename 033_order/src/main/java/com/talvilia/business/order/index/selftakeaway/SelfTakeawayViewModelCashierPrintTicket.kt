@@ -13,8 +13,7 @@ internal suspend fun SelfTakeawayViewModel.requestCashierPrintTicket(
     orderId: String,
     ticketType: OrderTicketType,
     dishList: List<Dish.Id>
-) = cashierPrintTicket(
-    ApiManger.INSTANCE.baseApiService,
+) = ApiManger.INSTANCE.baseApiService.cashierPrintTicket(
     orderId,
     ticketType.type,
     dishList

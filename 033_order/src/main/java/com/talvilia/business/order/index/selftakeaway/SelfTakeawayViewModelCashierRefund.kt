@@ -17,7 +17,7 @@ internal suspend fun SelfTakeawayViewModel.requestCashierRefund(
     reason: String
 ): BaseResponse<Any> = ApiManger.INSTANCE.baseApiService.createCashierRefund(
     CashierRefund(
-        orderId = orderId,
+        ordId = orderId,
         amount = amount,
         printTicket = printTicket,
         printCashierTicket = printCashierTicket,

@@ -9,7 +9,5 @@ internal suspend fun SelfTakeawayViewModel.requestOrderDetail(
 ): BaseResponse<Selfrun.OrderDetail> {
     // Only the order's id is sent. The rest of the Selfrun.Order passed in plays no part in this
     // request.
-    return ApiManger.INSTANCE.baseApiService.selfrunWaimaiOrderDetail(
-        request = Selfrun.OrderDetail.Request(orderId = order.orderId)
-    )
+    return ApiManger.INSTANCE.baseApiService.selfrunWaimaiOrderDetail(Selfrun.OrderDetail.Request(order.orderId))
 }

@@ -9,4 +9,4 @@ import com.talvilia.business.base.net.ApiManger
  */
 internal suspend fun SelfTakeawayViewModel.requestHandleOption(
     orderId: String
-): BaseResponse<Any?> = ApiManger.INSTANCE.baseApiService.checkPartRefundDish(Order.Id(orderId))
+): BaseResponse<Any> = ApiManger.INSTANCE.baseApiService.checkPartRefundDish(Order.Id(orderId))

@@ -11,4 +11,4 @@ import com.talvilia.business.base.net.ApiManger
 internal suspend fun SelfTakeawayViewModel.requestSmsCodeAuthorize(
     account: String,
     code: String
-): BaseResponse<Any> = smsCodeAuthorize(ApiManger.INSTANCE.baseApiService, account, code)
+): BaseResponse<Any> = ApiManger.INSTANCE.baseApiService.smsCodeAuthorize(account, code)

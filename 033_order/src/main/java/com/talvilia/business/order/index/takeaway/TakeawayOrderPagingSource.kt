@@ -45,15 +45,19 @@ class TakeawayOrderPagingSource(
             // 发起网络请求
             val response = ApiManger.INSTANCE.baseApiService.waimaiGetOrderList(
                 Takeaway.Request(
-                    orderState = viewModel.orderState.value!!,
-                    type = viewModel.orderSourceType.value!!,
-                    bStartTime = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
-                        .format(timeInterval.getStartTime(true)),
-                    bEndTime = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
-                        .format(timeInterval.getEndTime(true)),
-                    searchKey = viewModel.searchKey.value!!,
-                    page = pageNo,
-                    size = pageSize,
+                    status = viewModel.orderState.value!!,
+                    orderSource = viewModel.orderSourceType.value!!,
+                    startTime = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
+                        .format(timeInterval.getStartTime()),
+                    endTime = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
+                        .format(timeInterval.getEndTime()),
+                    expectDeliveryStartTime = null,
+                    expectDeliveryEndTime = null,
+                    commonCondition = viewModel.searchKey.value!!,
+                    pageNo = pageNo,
+                    pageSize = pageSize,
+                    pageType = 2,
+                    deliveryType = null,
                 )
             )
             // 处理网络响应

@@ -66,19 +66,19 @@ class TakeawayViewModel :
                 ApiManger.INSTANCE.baseApiService.waimaiGetOrderSummary(
                     Takeaway.OrderSummary.Request(
                         status = null,
-                        sourceType = orderSourceType.value.code,
-                        startTime = format.format(timeInterval2.getStartTime(true)),
-                        endTime = format.format(timeInterval2.getEndTime(true)),
-                        searchKey = searchKey.value,
-                        waybillStatus = null,
-                        memberAccount = null,
+                        orderSource = orderSourceType.value.code,
+                        startTime = format.format(timeInterval2.getStartTime()),
+                        endTime = format.format(timeInterval2.getEndTime()),
+                        commonCondition = searchKey.value,
+                        pageNo = null,
+                        pageSize = null,
                     )
                 )
             },
-            onSuccess = {
+            success = {
                 _orderSummary.value = it
             },
-            onError = { ToastManager.showToast(it.message) },
+            error = { ToastManager.showToast(it.message) },
             false,
         )
     }
@@ -105,10 +105,10 @@ class TakeawayViewModel :
                     orderId = order.orderId
                 )
             },
-            onSuccess = {
+            success = {
                 _orderDetail.value = it
             },
-            onError = { ToastManager.showToast(it.message) },
+            error = { ToastManager.showToast(it.message) },
             false,
         )
     }
@@ -123,12 +123,12 @@ class TakeawayViewModel :
                     Takeaway.Print.Request(
                         orderId = order.orderId,
                         ticketType = ticketType.type,
-                        orderSource = order.orderSource
+                        waimaiChannelCode = order.orderSource
                     )
                 )
             },
-            onSuccess = { ToastManager.showToast("打印成功") },
-            onError = { ToastManager.showToast(it.message) },
+            success = { ToastManager.showToast("打印成功") },
+            error = { ToastManager.showToast(it.message) },
             false,
         )
     }

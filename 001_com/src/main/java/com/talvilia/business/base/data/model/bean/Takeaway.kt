@@ -277,6 +277,12 @@ class Takeaway {
             // 饿了么组配房（合并出餐）订单：ptFlag 为 true 且 ptMode 为 "BATCH"
             val ptFlag: Boolean? = null,
             val ptMode: String? = null,
+            // Eleme: Taobao Shangou order, and the day numbers of a split (拼团) order and whether it goes out together
+            val taobaoShangouFlag: Int? = null,
+            val elemePtFlag: Int? = null,
+            val elemePtMainOrderDaySn: String? = null,
+            val elemePtOrderDaySnList: List<String>? = null,
+            val isElemePtOrderCombineOut: Boolean = false,
         ){
             fun isJDOrder() : Boolean {
                 // Source code 12 is the JD entry in SourceType; the Long literal converted to Int

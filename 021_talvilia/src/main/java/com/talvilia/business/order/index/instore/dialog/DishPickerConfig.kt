@@ -6,7 +6,7 @@ import com.talvilia.business.order.OrderTicketType
 /**
  * Input for the dish picker, covering the dishes of one order for one ticket type.
  */
-internal data class DishPickerConfig(val orderId: String, val type: OrderTicketType,
+data class DishPickerConfig(val orderId: String, val type: OrderTicketType,
     val dishes: List<Dish>,
     val noUpload: Boolean,
 )

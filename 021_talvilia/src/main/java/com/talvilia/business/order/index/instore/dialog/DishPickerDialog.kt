@@ -282,7 +282,7 @@ private fun DishPickerDialogLabel(
 }
 
 @Composable
-private fun DishPickerDialogItem(
+internal fun DishPickerDialogItem(
     item: Dish,
     isSelected: Boolean,
     onClickItem: (Dish) -> Unit

@@ -16,7 +16,7 @@ fun InStoreRefundAllConfirmDialog(viewModel: InStoreViewModel) {
     Dialog(onDismissRequest = { handler.value = null }) {
       RefundAllConfirmDialog(
         orderId = orderId,
-        onCancel = { handler.value = null },
+        onDismissRequest = { handler.value = null },
       ) { detail, printTicket, printCashierTicket, reasons, otherReason, reduceStock ->
         fsLogger.debug("[onRefundRequest] reasons = $reasons, otherReason = $otherReason")
         // Closed before validation, so a rejected request also closes the dialog and the user must
@@ -43,7 +43,7 @@ fun InStoreRefundAllConfirmDialog(viewModel: InStoreViewModel) {
           printTicket = printTicket,
           printCashierTicket = printCashierTicket,
           reduceStock = reduceStock,
-          remark = totalReasons
+          reason = totalReasons
         )
       }
     }

@@ -14,8 +14,8 @@ fun OrderSyncConfirmDialog(viewModel: InStoreViewModel) {
     ConfirmDialog(
       onDismissRequest = { viewModel.orderUploadDialog.value = 0 },
       message = "请先上传订单到云端服务器！",
-      ok = "上传",
-      onOk = {
+      positiveButtonText = "上传",
+      positiveButtonOnClick = {
         UserManager.getLoginInfo()?.shopId?.toInt()
           ?.let { id ->
             viewModel.orderUploadDialog.value = 0
@@ -23,8 +23,8 @@ fun OrderSyncConfirmDialog(viewModel: InStoreViewModel) {
             OfflineOrderSynchronizer.get().sync(id, "订单上传成功")
           }
       },
-      ng = "取消",
-      onNg = {
+      negativeButtonText = "取消",
+      negativeButtonOnClick = {
         viewModel.orderUploadDialog.value = 0
       }
     )

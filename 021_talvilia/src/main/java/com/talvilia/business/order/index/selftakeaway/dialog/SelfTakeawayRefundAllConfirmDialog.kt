@@ -20,10 +20,10 @@ fun SelfTakeawayRefundAllConfirmDialog(viewModel: SelfTakeawayViewModel) {
         }
         Dialog(onDismissRequest = onDismissRequest) {
             RefundAllConfirmDialog(
-                orderId, onCancel = remember(refundAllConfirmDialog) {
+                orderId, onDismissRequest = remember(refundAllConfirmDialog) {
                     { refundAllConfirmDialog.value = null }
                 },
-                onConfirm = { detail, printRefundReceipt,
+                onRefundRequest = { detail, printRefundReceipt,
                     printRefundCashBox, reasons, otherReason, returnStock ->
                     fsLogger.debug("reasons = $reasons, otherReason = $otherReason")
                     refundAllConfirmDialog.value = null

@@ -29,8 +29,8 @@ fun TakeawayMenu(
     // already in specified form.
     OrderMenu(
         stateCfg = OrderMenuDropDownCfg(
-            state = state.value,
-            menuList = listOf(
+            curr = state.value,
+            items = listOf(
                 RequestStatus.ALL,
                 RequestStatus.WAIT_CONFIRM,
                 RequestStatus.WAIT_DINING_OUT,
@@ -40,48 +40,48 @@ fun TakeawayMenu(
                 RequestStatus.CANCELED,
                 RequestStatus.REFUNDING
             ),
-            label = { (if (it == RequestStatus.ALL) "订单状态" else it.desc) },
-            menuText = RequestStatus::desc,
-            onChoose = {
+            menuFormat = { (if (it == RequestStatus.ALL) "订单状态" else it.desc) },
+            itemFormat = RequestStatus::desc,
+            onSelected = {
                 state.value = it
             }
         ),
         sourceCfg = OrderMenuDropDownCfg(
-            state = source.value,
-            menuList = listOf(
+            curr = source.value,
+            items = listOf(
                 SourceType.ALL,
                 SourceType.MEITUAN,
                 SourceType.ELEME,
                 SourceType.JD
             ),
-            label = { (if (it == SourceType.ALL) "订单来源" else it.desc) },
-            menuText = SourceType::desc,
-            onChoose = {
+            menuFormat = { (if (it == SourceType.ALL) "订单来源" else it.desc) },
+            itemFormat = SourceType::desc,
+            onSelected = {
                 source.value = it
             }
         ),
         timeIntervalTypeCfg = OrderMenuDropDownCfg(
-            state = "下单时间",
-            menuList = listOf(),
-            label = { it },
-            menuText = { it },
-            onChoose = {
+            curr = "下单时间",
+            items = listOf(),
+            menuFormat = { it },
+            itemFormat = { it },
+            onSelected = {
 
             }
         ),
-        fastTimeInterval = timeInterval.value,
-        timeIntervalChoose = {
+        timeInterval = timeInterval.value,
+        timeIntervalSelected = {
             timeInterval.value = it
         },
-        spefifyStartTimeChoose = {
+        clickedStartTime = {
             timeInterval.value = timeInterval.value.toSpecifiedTimeInterval()
             showStartTimePickerDialog.value = true
         },
-        spefifyEndTimeChoose = {
+        clickedEndTime = {
             timeInterval.value = timeInterval.value.toSpecifiedTimeInterval()
             showEndTimePickerDialog.value = true
         },
-        searchKeyChange = {
+        searchRequest = {
             searchKey.value = it
         }
     )

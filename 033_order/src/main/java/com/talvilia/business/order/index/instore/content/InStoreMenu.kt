@@ -38,7 +38,7 @@ fun InStoreMenu(viewModel: InStoreViewModel) {
         {
             // Cleared before the state write so the recomposition caused by the new filter already
             // sees no selection.
-            viewModel.selectedOrder = null
+            viewModel.setSelectedOrder(null)
             orderState.value = it
         })
 
@@ -61,7 +61,7 @@ fun InStoreMenu(viewModel: InStoreViewModel) {
             eatType.desc
         },
         {
-            viewModel.selectedOrder = null
+            viewModel.setSelectedOrder(null)
             orderEatType.value = it
         })
 
@@ -79,7 +79,7 @@ fun InStoreMenu(viewModel: InStoreViewModel) {
             timeType.desc
         },
         {
-            viewModel.selectedOrder = null
+            viewModel.setSelectedOrder(null)
             orderTimeType.value = it
         })
 
@@ -96,22 +96,22 @@ fun InStoreMenu(viewModel: InStoreViewModel) {
     // The two picker callbacks first turn the current interval into a specified one, so the
     // dialogs edit explicit start and end values rather than a preset type.
     OrderMenu(stateCfg, sourceCfg, timeIntervalTypeCfg, selectedTimeInterval.value, {
-        viewModel.selectedOrder = null
+        viewModel.setSelectedOrder(null)
         selectedTimeInterval.value = it
     },
         {
-            viewModel.selectedOrder = null
+            viewModel.setSelectedOrder(null)
             // Converted before the dialog opens so the picker starts from the interval already in
             // effect.
             selectedTimeInterval.value = selectedTimeInterval.value.toSpecifiedTimeInterval()
             showStartTimePickerDialog.value = true
         },
         {
-            viewModel.selectedOrder = null
+            viewModel.setSelectedOrder(null)
             selectedTimeInterval.value = selectedTimeInterval.value.toSpecifiedTimeInterval()
             showEndTimePickerDialog.value = true
         }, {
-            viewModel.selectedOrder = null
+            viewModel.setSelectedOrder(null)
             searchKey.value = it
         })
 }

@@ -123,6 +123,7 @@ fun OrderEndDatePickerDialog(viewModel: InStoreViewModel) {
     }
 }
 
+@OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
 @Composable
 private fun OrderDatePickerDialog(
     state: DatePickerState,

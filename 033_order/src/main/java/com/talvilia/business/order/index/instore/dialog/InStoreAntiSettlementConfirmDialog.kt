@@ -18,7 +18,7 @@ fun InStoreAntiSettlementConfirmDialog(
     val antiSettlementConfirmDialog = (viewUiState as OrderUiState).antiSettlementConfirmDialog
     // A non-null value means the dialog is showing. Setting it back to null closes the dialog.
     antiSettlementConfirmDialog.value?.let {
-        Dialog({
+        Dialog(onDismissRequest = {
             antiSettlementConfirmDialog.value = null
         }) {
             AntiSettlementConfirmDialog(

@@ -18,10 +18,10 @@ fun OptionLoginAuthorDialog(viewModel: InStoreViewModel) {
     // Renders nothing while no option is pending.
     loginAuthorDialog.value?.also { orderOption: InStoreOrderOption ->
         LoginAuthorizeDialog(
-            onDismiss = {
+            onDismissRequest = {
                 loginAuthorDialog.value = null
             },
-            onAuthorize = { author ->
+            onAuthorRequest = { author ->
                 loginAuthorDialog.value = null
                 when (author) {
                     is LoginAuthor.Password -> {
@@ -37,7 +37,7 @@ fun OptionLoginAuthorDialog(viewModel: InStoreViewModel) {
                     }
                 }
             },
-            onSendCode = { phone ->
+            onGetVerifyCode = { phone ->
                 viewModel.getSmsVerifyCode(phone)
             }
         )

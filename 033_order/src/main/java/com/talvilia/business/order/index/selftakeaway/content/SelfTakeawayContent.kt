@@ -80,10 +80,10 @@ fun SelfTakeawayContent(viewModel: SelfTakeawayViewModel) {
 
                 /* 外卖列表 */
                 SelfTakeawayOrders(
-                    orderList = viewModel.orderList.value,
-                    selectedOrder = currentSelectedOrder,
-                    data = orderList,
-                    onItemTap = { selectedOrder ->
+                    summary = viewModel.orderList.value,
+                    selectedItem = currentSelectedOrder,
+                    pagingItems = orderList,
+                    onClickItem = { selectedOrder ->
                         viewModel.setSelectedOrder(selectedOrder)
                     },
                 )
@@ -94,7 +94,7 @@ fun SelfTakeawayContent(viewModel: SelfTakeawayViewModel) {
                 SelfTakeawayDetail(
                     viewModel = viewModel,
                     order = currentSelectedOrder,
-                    orderDetail = viewModel.orderDetail.value
+                    detail = viewModel.orderDetail.value
                 )
             }
         }

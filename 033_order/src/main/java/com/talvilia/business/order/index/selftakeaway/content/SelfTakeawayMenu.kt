@@ -33,7 +33,7 @@ fun SelfTakeawayMenu(viewModel: SelfTakeawayViewModel) {
         ) {
             // Changing a filter clears the selected order first, since the reloaded list may no
             // longer contain it.
-            viewModel.selectedOrder = null
+            viewModel.setSelectedOrder(null)
             value = it
         }
     }
@@ -45,7 +45,7 @@ fun SelfTakeawayMenu(viewModel: SelfTakeawayViewModel) {
             { if (it == EatType.ALL) "订单来源" else it.desc },
             { it.desc }
         ) {
-            viewModel.selectedOrder = null
+            viewModel.setSelectedOrder(null)
             value = it
         }
     }
@@ -58,7 +58,7 @@ fun SelfTakeawayMenu(viewModel: SelfTakeawayViewModel) {
             { it.desc },
             { it.desc }
         ) {
-            viewModel.selectedOrder = null
+            viewModel.setSelectedOrder(null)
             value = it
         }
     }
@@ -76,22 +76,22 @@ fun SelfTakeawayMenu(viewModel: SelfTakeawayViewModel) {
         orderSourceCfg,
         orderTimeTypeCfg,
         timeInterval.value,
-        onTimeIntervalClick = {
-            viewModel.selectedOrder = null
+        timeIntervalSelected = {
+            viewModel.setSelectedOrder(null)
             timeInterval.value = it
         },
-        onStartTimeClick = {
-            viewModel.selectedOrder = null
+        clickedStartTime = {
+            viewModel.setSelectedOrder(null)
             timeInterval.value = timeInterval.value.toSpecifiedTimeInterval()
             showStartTimePickerDialog.value = true
         },
-        onEndTimeClick = {
-            viewModel.selectedOrder = null
+        clickedEndTime = {
+            viewModel.setSelectedOrder(null)
             timeInterval.value = timeInterval.value.toSpecifiedTimeInterval()
             showEndTimePickerDialog.value = true
         },
-        onSearchKeyChange = {
-            viewModel.selectedOrder = null
+        searchRequest = {
+            viewModel.setSelectedOrder(null)
             searchKey.value = it
         },
     )

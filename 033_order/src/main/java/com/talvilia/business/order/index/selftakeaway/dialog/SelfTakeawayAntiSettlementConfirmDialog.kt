@@ -26,7 +26,7 @@ internal fun SelfTakeawayAntiSettlementConfirmDialog(viewModel: SelfTakeawayView
             }
         }
 
-        Dialog(dismiss) {
+        Dialog(onDismissRequest = dismiss) {
 
             val dismissAntiSettlementConfirmDialog =
                 remember(antiSettlementConfirmDialog) {
@@ -36,7 +36,7 @@ internal fun SelfTakeawayAntiSettlementConfirmDialog(viewModel: SelfTakeawayView
                 }
 
             AntiSettlementConfirmDialog(
-                dismiss = dismissAntiSettlementConfirmDialog
+                onDismissRequest = dismissAntiSettlementConfirmDialog
             ) { reasons: List<CashierRemark>, otherReason: String ->
                 fsLogger.debug("reasons = $reasons, otherReason = $otherReason")
 

@@ -106,6 +106,7 @@ fun SelfTakeawayEndDatePickerDialog(viewModel: SelfTakeawayViewModel) {
  * Confirm and cancel both come from the caller; cancel shares onDismissRequest with outside taps
  * and back.
  */
+@OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
 @Composable
 private fun OrderDatePickerDialog(
     state: DatePickerState,

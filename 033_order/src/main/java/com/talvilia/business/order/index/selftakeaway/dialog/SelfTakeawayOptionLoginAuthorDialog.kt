@@ -14,7 +14,7 @@ fun SelfTakeawayOptionLoginAuthorDialog(viewModel: SelfTakeawayViewModel) {
     val loginAuthorDialog = viewModel.viewUiState.loginAuthorDialog
     // The dialog is cleared before authorizing, so a failed authorization does not reopen it.
     loginAuthorDialog.value?.let {option ->
-        LoginAuthorizeDialog(onClose = { loginAuthorDialog.value = null }, onSubmit = {
+        LoginAuthorizeDialog(onDismissRequest = { loginAuthorDialog.value = null }, onAuthorRequest = {
             loginAuthorDialog.value = null
             when(it) {
                 is LoginAuthor.Password -> {
@@ -24,7 +24,7 @@ fun SelfTakeawayOptionLoginAuthorDialog(viewModel: SelfTakeawayViewModel) {
                     viewModel.smsCodeAuthorize(it.phone.value, it.code.value, option)
                 }
             }
-        }, onVerifyKey = {phone ->
+        }, onGetVerifyCode = {phone ->
             viewModel.getSmsVerifyCode(phone)
         })
     }

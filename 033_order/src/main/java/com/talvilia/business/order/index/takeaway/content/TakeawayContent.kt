@@ -38,11 +38,11 @@ internal fun TakeawayContent(
     ) {
         Column {
             TakeawayMenu(
-                orderState = viewModel.orderState,
-                orderSourceType = viewModel.orderSourceType,
+                state = viewModel.orderState,
+                source = viewModel.orderSourceType,
                 timeInterval = viewModel.timeInterval,
-                startTimeDatePickerDialog = (viewModel.viewUiState as TakeawayUiState).startTimeDatePickerDialog,
-                endTimeDatePickerDialog = viewModel.viewUiState.endTimeDatePickerDialog,
+                showStartTimePickerDialog = (viewModel.viewUiState as TakeawayUiState).startTimeDatePickerDialog,
+                showEndTimePickerDialog = viewModel.viewUiState.endTimeDatePickerDialog,
                 searchKey = viewModel.searchKey
             )
             Spacer(modifier = Modifier.height(10.dp))
@@ -65,9 +65,9 @@ internal fun TakeawayContent(
                     viewModel.setSelectedOrder(null)
                 }
                 TakeawayOrders(
-                    orderSummary = viewModel.orderSummary.value,
-                    orderItems = orderItems,
-                    selectedOrder = viewModel.selectedOrder.value,
+                    summary = viewModel.orderSummary.value,
+                    pagingItems = orderItems,
+                    selectedItem = viewModel.selectedOrder.value,
                     onClickItem = { viewModel.setSelectedOrder(it) }
                 )
 
@@ -77,8 +77,8 @@ internal fun TakeawayContent(
                 // an item is clicked or the filters clear it.
                 TakeawayDetail(
                     viewModel = viewModel,
-                    selectedOrder = viewModel.selectedOrder.value,
-                    orderDetail = viewModel.orderDetail.value
+                    order = viewModel.selectedOrder.value,
+                    detail = viewModel.orderDetail.value
                 )
             }
         }

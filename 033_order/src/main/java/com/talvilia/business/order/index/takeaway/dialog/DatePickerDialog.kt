@@ -58,7 +58,7 @@ fun TakeawayStartDatePickerDialog(
             onConfirmRequest = {
                 startTimeDatePickerDialog.value = false
                 datePickerState.selectedDateMillis?.let { start ->
-                    timeInterval.value = timeInterval.value.toSpecifiedTimeInterval(start = start)
+                    timeInterval.value = timeInterval.value.toSpecifiedTimeInterval(startTime = start)
                 }
             }
         )
@@ -104,13 +104,14 @@ fun TakeawayEndDatePickerDialog(
             onConfirmRequest = {
                 endTimeDatePickerDialog.value = false
                 datePickerState.selectedDateMillis?.let { end ->
-                    timeInterval.value = timeInterval.value.toSpecifiedTimeInterval(end = end)
+                    timeInterval.value = timeInterval.value.toSpecifiedTimeInterval(endTime = end)
                 }
             }
         )
     }
 }
 
+@OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
 @Composable
 private fun OrderDatePickerDialog(
     state: DatePickerState,

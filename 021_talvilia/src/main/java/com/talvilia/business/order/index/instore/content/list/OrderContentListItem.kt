@@ -33,6 +33,8 @@ import com.talvilia.business.base.util.textDarkGray
 import com.talvilia.business.base.util.theme
 import com.talvilia.business.base.util.theme20
 import com.talvilia.business.order.index.instore.OrderSelected
+import com.talvilia.business.order.index.instore.InStoreOrderItem
+import com.talvilia.business.order.index.instore.InStoreViewModel
 import com.talvilia.order.generated.resources.Res
 import com.talvilia.order.generated.resources.order_dian
 import com.talvilia.order.generated.resources.order_fan
@@ -359,4 +361,16 @@ private fun OrderListItemSubFlagsRow(
                 }
             }
     }
+}
+
+/** One row of the order list (offline or online): selecting it keeps whether it is an offline order not yet uploaded. */
+@Composable
+fun InStoreOrderItem.OrderListItem(viewModel: InStoreViewModel) {
+    OrderContentListItem(
+        item = data,
+        selected = viewModel.selectedOrder.value,
+        expanded = expanded,
+        onClickGroup = { viewModel.setSelectedOrder(OrderSelected(it, null, noUpload)) },
+        onClickSub = { group, sub -> viewModel.setSelectedOrder(OrderSelected(group, sub, noUpload)) }
+    )
 }

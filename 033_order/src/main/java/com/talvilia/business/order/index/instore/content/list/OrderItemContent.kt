@@ -20,11 +20,11 @@ class OrderItemContent(
             val orderItem = orderPagingItems[index] ?: return@with
             // Group clicks select the group alone; sub-item clicks select both group and sub-item.
             OrderContentListItem(
-                data = orderItem.data,
-                selectedOrder = viewModel.selectedOrder.value,
+                item = orderItem.data,
+                selected = viewModel.selectedOrder.value,
                 expanded = orderItem.expanded,
-                onItemClicked = { group -> viewModel.setSelectedOrder(OrderSelected(group)) },
-                onSubItemClicked = { group, sub -> viewModel.setSelectedOrder(OrderSelected(group, sub)) }
+                onClickGroup = { group -> viewModel.setSelectedOrder(OrderSelected(group, noUpload = orderItem.noUpload)) },
+                onClickSub = { group, sub -> viewModel.setSelectedOrder(OrderSelected(group, sub, orderItem.noUpload)) }
             )
         }
     }

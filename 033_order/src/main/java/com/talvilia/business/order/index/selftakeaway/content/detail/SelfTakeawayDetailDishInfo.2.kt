@@ -157,22 +157,22 @@ private fun SelfTakeawayDetailDishListItem(item: Dish) = with(item) {
     Column(Modifier.fillMaxWidth()) {
         DishListItem(
             dishName = dishName,
-            dishSize = sizeName,
+            sizeName = sizeName,
             count = displayCount,
-            price = totalPrice,
-            unit = unitName,
-            originPrice = originalTotalPrice,
+            totalPrice = totalPrice,
+            countUnit = unitName,
+            originalTotalPrice = originalTotalPrice,
             flags = if (hasFlags) buildFlagRowScope(item) else null,
             flavor = flavorDetailList?.joinToString { it.detailName },
             side = sideList?.joinToString { "${it.sideName} x${it.count} ¥${AmountUtil.changeF2Y(it.sideTotalPrice)}" }
         )
         mealSetInfoList?.forEach {
             MealSetItem(
-                name = it.dishName,
-                size = it.sizeName ?: "-",
+                dishName = it.dishName,
+                sizeName = it.sizeName ?: "-",
                 count = it.count,
                 price = if (it.addPriceFlag == true && it.addPrice != null) it.addPrice else null,
-                method = it.flavorDetailList?.let { fs -> "做法：${fs.joinToString { f -> f.detailName }}" }
+                flavor = it.flavorDetailList?.let { fs -> "做法：${fs.joinToString { f -> f.detailName }}" }
             )
         }
     }

@@ -39,7 +39,7 @@ sealed class SelfTakeawayDetailInfoBottomBtn {
         // The open flag sits on the singleton object, not in composition state, so it is shared by
         // every screen that shows Refund and survives leaving the composition; a menu left open
         // stays open when the button is shown again.
-        private val expanded = mutableStateOf(false)
+        internal val expanded = mutableStateOf(false)
 
         @Composable
         override fun buildCompos(
@@ -63,72 +63,8 @@ sealed class SelfTakeawayDetailInfoBottomBtn {
                 ) {
                     // The list is rebuilt on each recomposition of the open menu, so it follows
                     // the latest order and detail.
-                    val actions = detail.getRefundAction(order)
-                    action@ for (action in actions) {
-                        // Each action pairs a visibility state with the option that is passed on
-                        // for authorization when the item is tapped.
-                        val (enabled, operator) = action
-                        when (enabled) {
-                            OrderNodeAction.Enabled -> {
-                                DropdownMenuItem(
-                                    enabled = true,
-                                    onClick = {
-                                        expanded.value = false
-                                        viewModel.requestAuthorizeOption(operator)
-                                    },
-                                    content = {
-                                        when (operator) {
-                                            is SelfrunOrderOption.Refund -> {
-                                                // 原路返回
-                                                Text("原路退回", fontSize = 14.sp, color = Color(0xFF202328))
-                                            }
-
-                                            is SelfrunOrderOption.Margin -> {
-                                                // 退到余额
-                                                Text("退到余额", fontSize = 14.sp, color = Color(0xFF202328))
-                                            }
-
-                                            else -> {}
-                                        }
-                                    }
-                                )
-                            }
-
-                            // The item is shown but disabled, so its click handler with the prompt
-                            // never runs while enabled is false; it only marks the way as
-                            // unavailable.
-                            OrderNodeAction.Disabled -> {
-                                DropdownMenuItem(
-                                    enabled = false,
-                                    onClick = {
-                                        expanded.value = false
-                                        viewModel.showPrompt("订单不支持退款")
-                                    },
-                                    content = {
-                                        when (operator) {
-                                            is SelfrunOrderOption.Refund -> {
-                                                // 原路返回
-                                                Text("原路退回", fontSize = 14.sp, color = Color(0xFF999999))
-                                            }
-
-                                            is SelfrunOrderOption.Margin -> {
-                                                // 退到余额
-                                                Text("退到余额", fontSize = 14.sp, color = Color(0xFF999999))
-                                            }
-
-                                            else -> {}
-                                        }
-                                    }
-                                )
-                            }
-
-                            // Hidden actions produce no item; if every action is hidden the menu
-                            // opens empty.
-                            OrderNodeAction.Hidden -> {
-                                continue@action
-                            }
-                        }
-                    }
+                    // 全部退款 / 部分退款
+                    with(RefundButtons(order, detail, viewModel)) { Content() }
                 }
                 DetailBottomOutlineBtn(
                     text = "退款",
@@ -168,7 +104,7 @@ sealed class SelfTakeawayDetailInfoBottomBtn {
          * Each Print instance owns its open flag, so a new Print built on recomposition starts
          * closed and drops any menu that was open on the old one.
          */
-        private val expanded = mutableStateOf(false)
+        internal val expanded = mutableStateOf(false)
 
         @Composable
         override fun buildCompos(
@@ -196,24 +132,7 @@ sealed class SelfTakeawayDetailInfoBottomBtn {
                                 expanded.value = false
                                 viewModel.cashierPrintTicket(order.orderId, type)
                             },
-                            content = {
-                                when (type) {
-                                    // The when covers every ticket type, so a new type breaks the
-                                    // build until it gets a label here.
-                                    OrderTicketType.Order -> {
-                                        Text("商户点单小票", fontSize = 14.sp, color = Color(0xFF202328))
-                                    }
-
-                                    OrderTicketType.Guest -> {
-                                        Text("用户点单小票", fontSize = 14.sp, color = Color(0xFF202328))
-                                    }
-
-                                    OrderTicketType.Packer -> {
-                                        Text("打包小票", fontSize = 14.sp, color = Color(0xFF202328))
-                                    }
-                                }
-                            }
-                        )
+                        ) { with(PrintTicketTypeItem(type)) { Content() } }
                     }
                 }
                 DetailBottomOutlineBtn(

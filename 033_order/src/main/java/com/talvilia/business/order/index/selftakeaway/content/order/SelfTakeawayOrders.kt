@@ -104,7 +104,7 @@ private fun SelfTakeawayOrdersList(
                     // dragging moves the list as well as the scrollbar; each drag event launches
                     // its own coroutine on the remembered scope.
                     detectVerticalDragGestures { change, dragAmount ->
-                        coroutineScope.launch { state.dragScrollList(dragAmount) }
+                        coroutineScope.launch { scrollListByDrag(state, dragAmount) }
                     }
                 },
                 state = state
@@ -123,7 +123,7 @@ private fun SelfTakeawayOrdersList(
 }
 
 @Composable
-private fun TakeawayOrdersListItem(
+internal fun TakeawayOrdersListItem(
     item: Selfrun.Order,
     isSelected: Boolean,
     onClickItem: (Selfrun.Order) -> Unit

@@ -16,9 +16,9 @@ internal class TakeawayOrderItemContent(
         // Nothing is drawn while the item at this index is still null.
         pagingItems[index]?.let { item ->
             TakeawayOrdersListItem(
-                order = item,
-                isChecked = selectedItem == item,
-                onClick = onClickItem
+                item = item,
+                isSelected = selectedItem == item,
+                onClickItem = onClickItem
             )
         }
     }

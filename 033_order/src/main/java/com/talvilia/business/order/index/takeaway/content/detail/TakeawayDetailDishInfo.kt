@@ -159,13 +159,13 @@ private fun TakeawayDetailDishListItem(item: Takeaway.OrderDetail.DishInfo) {
     // quantity, prices and flavour reach the shared row.
     DishListItem(
         dishName = item.goodsName,
-        dishSpec = item.spec,
-        dishNumber = item.quantity,
-        dishTag = null,
-        actualPrice = item.price,
-        originPrice = item.originalPrice,
-        likeNumber = null,
-        flavors = item.flavour,
-        gifts = null
+        sizeName = item.spec,
+        count = item.quantity,
+        countUnit = null,
+        totalPrice = item.price,
+        originalTotalPrice = item.originalPrice,
+        flags = null,
+        flavor = item.flavour,
+        side = null
     )
 }

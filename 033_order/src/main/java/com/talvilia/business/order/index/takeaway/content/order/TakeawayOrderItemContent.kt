@@ -16,9 +16,9 @@ class TakeawayOrderItemContent(
         // A null slot is a placeholder not yet loaded, so nothing is drawn for it.
         item?.let {
             TakeawayOrdersListItem(
-                data = it,
+                item = it,
                 isSelected = selectedItem == it,
-                onClick = onClickItem
+                onClickItem = onClickItem
             )
         }
     }

@@ -88,7 +88,7 @@ fun SelfTakeawayDetailOrderInfo(
                             // Each vertical drag is forwarded to the scroll state by blocking the
                             // pointer coroutine until the scroll finishes, so scrolling follows
                             // the finger even where the scroll modifier alone would not react.
-                            scrollState.dragScrollBlock(dragAmount)
+                            scrollState.scrollByDrag(dragAmount)
                         }
                     }
                 }
@@ -267,7 +267,7 @@ private fun SelfTakeawayDetailOrderPaymentInfo(
     }
     DetailInfoAmountItem(title = "菜品价格合计", amount = detail.dishPrice)
     DetailInfoAmountItem(title = "订单金额", amount = detail.amount)
-    DetailInfoAmountItem(title = "会员优惠", TextStyle(color = Color.textBlack), amount = detail.salePriceSum)
+    DetailInfoAmountItem(title = "会员优惠", nameStyle = TextStyle(color = Color.textBlack), amount = detail.salePriceSum)
     DetailInfoAmountItem(title = "优惠券优惠金额", amount = detail.couponDiscountAmount)
     DetailInfoAmountItem(title = "会员价/会员折扣", amount = detail.vipSalePriceSum)
     DetailInfoAmountItem(title = "会员积分抵扣金额", amount = detail.vipPointsDiscountAmount)

@@ -14,7 +14,7 @@ import com.talvilia.business.base.data.model.bean.OrderDetailBean
 import com.talvilia.business.order.OrderTicketType
 import com.talvilia.business.order.index.instore.InStoreViewModel
 import com.talvilia.business.order.index.instore.OrderSelected
-import com.talvilia.business.order.index.instore.content.localOrderViewModel
+import com.talvilia.business.order.index.instore.content.LocalOrderViewModel
 import com.talvilia.logging.fsLogger
 
 @Composable
@@ -32,7 +32,7 @@ fun OrderContentDetailInfoBottom(orderSelected: OrderSelected?, detail: OrderDet
     fsLogger.debug("[OrderContentDetailInfoBottom] detail.orderState = ${detail.orderState}")
     fsLogger.debug("[OrderContentDetailInfoBottom] detail.orderStateStr = ${detail.orderStateStr}")
 
-    val viewModel = localOrderViewModel.current
+    val viewModel = LocalOrderViewModel.current
 
     // Every branch fills this row with weights that add up to 3, e.g. spacer 2 + one button 1.
     // Buttons stay one third wide and packed to the right however many are shown.
@@ -83,7 +83,7 @@ private fun RowScope.DetailBottomDefaultTypeStateUnsettled(viewModel: InStoreVie
     }
     // remember has no keys, so the ticket list is built once and kept across recompositions at
     // this call site.
-    val print = remember { DetailInfoBottomBtn.Print(listOf(OrderTicketType(title = "顾客单", printType = "1-1"), OrderTicketType.KITCHEN_WHOLE, OrderTicketType.TAG)) }
+    val print = remember { DetailInfoBottomBtn.Print(listOf(OrderTicketType(name = "顾客单", type = "1-1"), OrderTicketType.KITCHEN_WHOLE, OrderTicketType.TAG)) }
     print.buildCompos(viewModel, orderSelected, detail, modifier = Modifier.weight(1F))
 }
 
@@ -104,16 +104,16 @@ private fun RowScope.DetailBottomDefaultTypeStateSettled(viewModel: InStoreViewM
         ) { //金额是0以及免支付标识。则不展示退款按钮
             // This and the other remember calls are separate call sites. Moving between branches
             // creates a fresh Print instead of reusing one.
-            val print = remember { DetailInfoBottomBtn.Print(listOf(OrderTicketType(title = "结账单", printType = "1-3"), OrderTicketType.KITCHEN_WHOLE, OrderTicketType.TAG)) }
+            val print = remember { DetailInfoBottomBtn.Print(listOf(OrderTicketType(name = "结账单", type = "1-3"), OrderTicketType.KITCHEN_WHOLE, OrderTicketType.TAG)) }
             print.buildCompos(viewModel, orderSelected,detail, modifier = Modifier.weight(1F))
             DetailInfoBottomBtn.Refund.buildCompos(viewModel, orderSelected, detail, Modifier.weight(1F))
         } else {
             Spacer(modifier = Modifier.weight(1F))
-            val print = remember { DetailInfoBottomBtn.Print(listOf(OrderTicketType(title = "结账单", printType = "1-3"), OrderTicketType.KITCHEN_WHOLE, OrderTicketType.TAG)) }
+            val print = remember { DetailInfoBottomBtn.Print(listOf(OrderTicketType(name = "结账单", type = "1-3"), OrderTicketType.KITCHEN_WHOLE, OrderTicketType.TAG)) }
             print.buildCompos( viewModel, orderSelected,detail, modifier = Modifier.weight(1F))
         }
     } else { //子单
-        val print = remember { DetailInfoBottomBtn.Print(listOf(OrderTicketType(title = "结账单", printType = "1-3"), OrderTicketType.KITCHEN_WHOLE, OrderTicketType.TAG)) }
+        val print = remember { DetailInfoBottomBtn.Print(listOf(OrderTicketType(name = "结账单", type = "1-3"), OrderTicketType.KITCHEN_WHOLE, OrderTicketType.TAG)) }
         print.buildCompos(viewModel, orderSelected,detail, modifier = Modifier.weight(1F))
         DetailInfoBottomBtn.Parent.buildCompos(viewModel, orderSelected, detail, Modifier.weight(1F))
     }
@@ -141,6 +141,6 @@ private fun RowScope.DetailBottomDefaultTypeStateRefund(viewModel: InStoreViewMo
     }
     // Only the single refund ticket type is offered here, unlike the three types in the other
     // states.
-    val print = remember { DetailInfoBottomBtn.Print(listOf(OrderTicketType(title = "退菜单", printType = "2-2"))) }
+    val print = remember { DetailInfoBottomBtn.Print(listOf(OrderTicketType(name = "退菜单", type = "2-2"))) }
     print.buildCompos(viewModel, orderSelected,detail, modifier = Modifier.weight(1F))
 }

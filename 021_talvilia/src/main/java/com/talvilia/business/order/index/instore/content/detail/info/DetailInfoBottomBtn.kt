@@ -71,7 +71,7 @@ sealed class DetailInfoBottomBtn {
             val scope = rememberCoroutineScope()
             DetailBottomBtn("去结账", {
                 scope.launch {
-                    settleOrder(detail, order, viewModel)
+                    SettleOrderAction(detail, order, viewModel)()
                 }
             }, modifier)
         }
@@ -132,8 +132,8 @@ sealed class DetailInfoBottomBtn {
                                     (viewModel.viewUiState as OrderUiState)
                                         .dishPickerDialog.value = DishPickerConfig(
                                         orderId = order.orderId,
-                                        ticketType = ticketType,
-                                        dishOptions = dishList,
+                                        type = ticketType,
+                                        dishes = dishList,
                                         noUpload = orderSelected.noUpload
                                     )
                                 } else {
@@ -141,11 +141,11 @@ sealed class DetailInfoBottomBtn {
                                     viewModel.cashierPrintTicket(
                                         orderId = order.orderId,
                                         ticketType = ticketType,
-                                        noUpLoad = orderSelected.noUpload
+                                        noUpload = orderSelected.noUpload
                                     )
                                 }
                             }
-                        ) { printTypeText(ticketType) }
+                        ) { with(TicketTypeNameText(ticketType)) { Content() } }
                     }
                 }
                 DetailBottomOutlineBtn(
@@ -168,7 +168,7 @@ sealed class DetailInfoBottomBtn {
          * Refund is a plain object, so this open state is shared by every screen that shows it:
          * opening the menu on one order leaves it open when another order's detail is shown.
          */
-        private val expanded: MutableState<Boolean> = mutableStateOf(false)
+        internal val expanded: MutableState<Boolean> = mutableStateOf(false)
 
         @Composable
         override fun buildCompos(
@@ -192,7 +192,7 @@ sealed class DetailInfoBottomBtn {
                         .padding(horizontal = 10.dp, vertical = 0.dp),
                     offset = DpOffset(x = 0.dp, y = (-10).dp)
                 ) {
-                    refundMenuItems(order, detail, viewModel)
+                    with(RefundMenuItems(order, detail, viewModel)) { Content() }
                 }
                 DetailBottomOutlineBtn(
                     textStr = "退款",

@@ -38,7 +38,7 @@ import com.talvilia.business.order.index.composable.DetailInfoItem
 import com.talvilia.business.order.index.composable.DetailInfoLogsItem
 import com.talvilia.business.order.index.instore.OrderSelected
 import com.talvilia.business.order.index.instore.OrderUiState
-import com.talvilia.business.order.index.instore.content.localOrderViewModel
+import com.talvilia.business.order.index.instore.content.LocalOrderViewModel
 
 import kotlinx.coroutines.runBlocking
 
@@ -102,7 +102,7 @@ fun OrderContentDetailInfoGroupOrder(
         OrderContentDetailInfoIconItem(detail)
     }
     // 联单其他订单
-    if (orderSelected?.isUnion == true) {
+    if (orderSelected?.isUnion() == true) {
         val order = orderSelected.order
         val sub = orderSelected.sub
         // With no sub order selected the main order is shown, so only the first sub order id is
@@ -113,7 +113,7 @@ fun OrderContentDetailInfoGroupOrder(
                 name = "",
                 content = "联台其他订单：${order.subOrderList?.firstOrNull()?.orderId ?: "-"}"
             ) {
-                val orderViewModel = localOrderViewModel.current
+                val orderViewModel = LocalOrderViewModel.current
                 Text(
                     text = "更多详情",
                     modifier = Modifier.padding(start = 10.dp).clickable {
@@ -157,7 +157,7 @@ fun OrderContentDetailInfoGroupDesk(
     val type = detail.cateringType?.let { OrderDetailBean.CateringType.form(it)?.desc } ?: "-"
     // For a selected sub order of a union, the count comes from the matching sub order entry as
     // "own(total)", e.g. "2(6)"; if no entry matches, the line falls back to "-".
-    val countStr = if (orderSelected?.isUnion == true && orderSelected.sub != null) {
+    val countStr = if (orderSelected?.isUnion() == true && orderSelected.sub != null) {
         detail.subOrderList?.find { it.id == orderSelected.sub.orderId }?.let { "${it.humanCount}(${it.totalHumanCount})" }
     } else {
         detail.humanCount?.toString()
@@ -535,7 +535,7 @@ private fun OrderContentDetailInfoTableNoItem(
     val subDetail = detail.findSubDetail(sub?.orderId)
     // For a selected sub order of a union, its own first table is shown first, then the first
     // table of the main detail; each missing list is shown as "-(-)".
-    val content = if (orderSelected?.isUnion == true && sub != null) {
+    val content = if (orderSelected?.isUnion() == true && sub != null) {
         // 联单点其它桌子
         val subTableInfo = subDetail?.tableInfo
         StringBuilder().apply {
@@ -568,13 +568,13 @@ private fun OrderContentDetailInfoTableNoItem(
             name = "桌号", content = content
         )
         // 联台其他更多
-        if (orderSelected?.isUnion == true) {
+        if (orderSelected?.isUnion() == true) {
             // The table count and the "更多详情" link are shown for any union order, whether or not a
             // sub order is selected.
             DetailInfoItem(
                 name = "", content = "共${detail.tableInfo?.size ?: 0}桌"
             ) {
-                val orderViewModel = localOrderViewModel.current
+                val orderViewModel = LocalOrderViewModel.current
                 Text(
                     text = "更多详情",
                     modifier = Modifier.padding(start = 10.dp).clickable {

@@ -15,7 +15,7 @@ internal suspend fun orderMealNavigation(
 ) {
   // Passes isFullOrder as 1 only when cateringType is 1, and reversePayState is true when orderTag
   // contains 4.
-  FSNavigatorManager.getNavigator().navigateForResult(
+  FSNavigatorManager.navigator.navigateForResult(
     "orderMealMain/{isFullOrder}/{shopCarId}?/{tableState}?/{reversePayFlag}?" +
       "&isFullOrder=${if (detail.cateringType == 1) 1 else 0}" +
       "&shopCarId=${order.orderId}" +

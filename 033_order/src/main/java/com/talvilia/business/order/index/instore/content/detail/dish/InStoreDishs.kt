@@ -166,16 +166,16 @@ fun DetailDishListItem(item: Dish){
     Column(modifier = Modifier.fillMaxWidth()) {
         DishListItem(
             dishName = item.dishName,
-            specification = item.sizeName,
-            number = item.displayCount,
-            unit = item.unitName,
-            price = item.totalPrice,
-            oldPrice = item.originalTotalPrice,
-            flagAbove = if (hasFlags) buildFlagRowScope(item) else null,
-            availableDistribution = item.flavorDetailList?.joinToString {
+            sizeName = item.sizeName,
+            count = item.displayCount,
+            countUnit = item.unitName,
+            totalPrice = item.totalPrice,
+            originalTotalPrice = item.originalTotalPrice,
+            flags = if (hasFlags) buildFlagRowScope(item) else null,
+            flavor = item.flavorDetailList?.joinToString {
                 it.detailName
             },
-            durationValues = item.sideList?.joinToString {
+            side = item.sideList?.joinToString {
                 // Each side reads as name, " x", count and price converted from fen to yuan, and
                 // the sides are joined with the default ", " separator.
                 it.sideName + " x" + it.count + " " + "¥${AmountUtil.changeF2Y(it.sideTotalPrice)}"
@@ -183,15 +183,15 @@ fun DetailDishListItem(item: Dish){
         )
         item.mealSetInfoList?.forEach { mealSetInfo ->
             MealSetItem(
-                name = mealSetInfo.dishName,
-                specification = mealSetInfo.sizeName ?: "-",
-                number = mealSetInfo.count,
+                dishName = mealSetInfo.dishName,
+                sizeName = mealSetInfo.sizeName ?: "-",
+                count = mealSetInfo.count,
                 price = if (mealSetInfo.addPriceFlag == true && mealSetInfo.addPrice != null) {
                     mealSetInfo.addPrice
                 } else {
                     null
                 },
-                method = "做法：" + mealSetInfo.flavorDetailList?.joinToString {
+                flavor = "做法：" + mealSetInfo.flavorDetailList?.joinToString {
                     it.detailName
                 },
             )

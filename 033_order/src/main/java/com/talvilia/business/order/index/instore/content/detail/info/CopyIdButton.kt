@@ -19,7 +19,7 @@ import com.talvilia.views.toast.ToastManager
 /**
  * Renders a "复制" label inside the caller's row that copies the order id when tapped.
  */
-private class CopyIdButton(
+internal class CopyIdButton(
     private val detail: OrderDetailBean
 ) {
 
@@ -46,3 +46,7 @@ private class CopyIdButton(
         )
     }
 }
+
+/** The copy action on the order number row of the in-store order detail. */
+@Composable
+fun RowScope.OrderContentDetailInfoIconItem(detail: OrderDetailBean) = CopyIdButton(detail)(this)
