@@ -50,6 +50,7 @@ class CashierSession(account: String = "admin01", password: String = "admin123")
 
     override fun close() {
         backend.close()
-        dir.deleteRecursively()
+        // The offline database, once opened here, stays open for the rest of the JVM: keep its folder.
+        if (File(dir, "localservice.db").exists()) dir.deleteOnExit() else dir.deleteRecursively()
     }
 }

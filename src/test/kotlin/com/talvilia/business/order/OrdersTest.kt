@@ -214,7 +214,8 @@ class OrdersTest {
 
     @Test
     fun takeoutHistoryTabsListPlatformAndSelfRunOrders() {
-        s.login("admin01", "admin123") // the seeded takeout orders are shop A's
+        s.close()
+        s = CashierSession("admin01", "admin123") // the seeded takeout orders are shop A's (a till serves one shop)
         val platform = TakeawayViewModel()
         val orders = page(TakeawayOrderPagingSource(platform, 20))
         s.await("the summary") { platform.orderSummary.value != null }
