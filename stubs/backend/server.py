@@ -3626,7 +3626,8 @@ def order_detail(req):
     finished = [p["createTime"] for p in o["payments"] if p["paymentState"] == PAID]
     return {"id": o["ordId"], "dishList": [o_dish(o, l) for l in o["lines"]], "orderState": state,
             "orderStateStr": ORDER_STATES[state], "createTime": o["createTime"], "payTime": finished[-1] if finished else o["createTime"],
-            "cateringType": 0, "eatType": 1, "sourceType": 1, "takeNo": o["cart"]["takeNo"], "cashier": o["cashier"],
+            "cateringType": 0, "eatType": 0, "sourceType": 1, "takeNo": o["cart"]["takeNo"], "cashier": o["cashier"],
+            "orderPerson": o["cashier"], "orderPersonName": account.get("userName"),
             "cashierName": account.get("userName"), "orderAmount": o["amount"], "originalAmount": o["originalAmount"],
             "shouldReceiveAmount": o["amount"], "payAmount": o_paid(o), "incomeAmount": o_paid(o) - o_refunded(o),
             "zeroAmount": o["zeroAmount"], "salePriceSum": o["originalAmount"] - o["amount"] - o["zeroAmount"],

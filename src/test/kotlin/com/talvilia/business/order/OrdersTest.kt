@@ -169,6 +169,11 @@ class OrdersTest {
         vm.cashierRefund(id, 2500, false, false, null, "上菜太慢")
         s.await("the refunded order") { detail(id).orderState == 3 }
         assertEquals(2500, detail(id).refundInfo!!.single().refundAmount)
+        // an authorization serves one operation: the next one asks again
+        vm.viewUiState.loginAuthorDialog.value = null
+        Thread.sleep(600)
+        vm.requestAuthorizeOption(option)
+        s.await("the authorization dialog again") { vm.viewUiState.loginAuthorDialog.value === option }
     }
 
     @Test
