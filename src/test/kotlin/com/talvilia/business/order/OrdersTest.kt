@@ -70,7 +70,7 @@ class OrdersTest {
 
     @BeforeTest
     fun start() {
-        s = CashierSession("manager02", "654321")
+        s = CashierSession("manager02", "888888")
         val menus = runBlocking { api.getCashierAuthMenuList(RequestBodyBuilder().build()) }.data
         UserManager.setPermissionInfo(Gson().toJson(PermissionRsp(menus).apply { sortData() }))
         Thread.sleep(600) // permissionCheck lets one operation through per 500 ms
@@ -164,7 +164,7 @@ class OrdersTest {
         s.await("the authorization dialog") { vm.viewUiState.loginAuthorDialog.value === option }
         vm.accountPwdAuthorize("cashier02", "123456", option) // a clerk may not authorize refunds
         s.awaitToast("该账号无授权权限")
-        vm.accountPwdAuthorize("manager02", "654321", option)
+        vm.accountPwdAuthorize("manager02", "888888", option)
         s.await("the refund confirmation") { vm.viewUiState.refundAllConfirmDialog.value == id }
         vm.cashierRefund(id, 2500, false, false, null, "上菜太慢")
         s.await("the refunded order") { detail(id).orderState == 3 }
@@ -204,7 +204,7 @@ class OrdersTest {
         val option = InStoreOrderOption.Refund(Order(id), detail(id))
         vm.requestAuthorizeOption(option)
         s.await("the authorization dialog") { vm.viewUiState.loginAuthorDialog.value === option }
-        vm.accountPwdAuthorize("manager02", "654321", option)
+        vm.accountPwdAuthorize("manager02", "888888", option)
         s.await("the refund page") { route() == "order/refund?orderId=$id" }
         val refund = OrderRefundViewModel(id)
         s.await("the order's dishes and payment") { refund.refundCount.value.size == 2 && refund.selectedPaymentType.value != null }
