@@ -4292,6 +4292,12 @@ def o_state(o):
     return 3 if o_refunded(o) >= o_paid(o) > 0 else 2
 
 
+def pay_code(p):
+    """A payment's type code (the checkout section keeps some methods by name)."""
+    t = p["payType"]
+    return int(t) if str(t).isdigit() else next((k for k, v in PAY_NAMES.items() if v == t), 0)
+
+
 def o_paid(o):
     return sum(p["payAmount"] for p in o["payments"] if p["paymentState"] == PAID)
 
@@ -4332,7 +4338,7 @@ def o_list_item(o):
     paid = [p for p in o["payments"] if p["paymentState"] == PAID]
     refunded = o_refunded(o)
     return {"orderId": o["ordId"], "takeNo": o["cart"]["takeNo"], "flowNo": o["cart"]["takeNo"], "orderState": state,
-            "orderStateStr": ORDER_STATES[state], "time": o["createTime"], "payType": int(paid[0]["payType"]) if paid else None,
+            "orderStateStr": ORDER_STATES[state], "time": o["createTime"], "payType": pay_code(paid[0]) if paid else None,
             "amount": o["amount"], "orderType": 1, "orderTag": [1] + ([4] if o.get("reversed") else []),
             "refundFlag": 0 if not refunded else (2 if refunded >= o_paid(o) else 1), "subOrderList": None}
 
@@ -4368,7 +4374,7 @@ def order_detail(req):
     o = shop_order(req, req.b("orderId"))
     state = o_state(o)
     account = next((a for a in db["accounts"] if a["userAccount"] == o["cashier"]), {})
-    pays = [{"amount": p["payAmount"], "paymentType": int(p["payType"]), "payDiscount": 0, "incomeAmount": p["realAmount"],
+    pays = [{"amount": p["payAmount"], "paymentType": pay_code(p), "payDiscount": 0, "incomeAmount": p["realAmount"],
              "payTime": p["createTime"], "operatorName": account.get("userName", ""), "state": p["paymentState"],
              "flowNo": p["id"], "realAmount": p["realAmount"], "givingAmount": 0, "balance": 0, "detailInfo": [],
              "orderType": p["orderType"]} for p in o["payments"] + o.get("cancelledPayments", [])]
@@ -4446,7 +4452,7 @@ def instore_refund(req, o):
         raise Refuse("退款金额不正确")
     by = use_authorization(req)
     paid = next(p for p in o["payments"] if p["paymentState"] == PAID)
-    add_refund(req, o, amount, int(paid["payType"]), req.b("reason", ""), by)
+    add_refund(req, o, amount, pay_code(paid), req.b("reason", ""), by)
     o["lineRefunds"] = {l["id"]: l["count"] for l in o["lines"]}
     o_log(req, o, "整单退款%.2f元：%s" % (amount / 100, req.b("reason", "")))
     if req.b("printTicket", False):
@@ -4527,7 +4533,7 @@ def part_refund_dish(req):
         raise Refuse("请选择需退菜品")
     if req.b("amount", None) is not None and int(req.b("amount")) != amount:
         raise Refuse("退款金额已变化，请重新选择")
-    if int(req.b("paymentType", 0) or 0) not in {int(p["payType"]) for p in o["payments"] if p["paymentState"] == PAID}:
+    if int(req.b("paymentType", 0) or 0) not in {pay_code(p) for p in o["payments"] if p["paymentState"] == PAID}:
         raise Refuse("退款方式不正确")
     by = use_authorization(req)
     for l in lines:
@@ -4546,8 +4552,8 @@ def select_pay_type_list(req):
     o = shop_order(req, req.q("ordId"))
     types = []
     for p in o["payments"]:
-        if p["paymentState"] == PAID and int(p["payType"]) not in types:
-            types.append(int(p["payType"]))
+        if p["paymentState"] == PAID and pay_code(p) not in types:
+            types.append(pay_code(p))
     return [{"id": i + 1, "paymentType": t} for i, t in enumerate(types)]
 
 
