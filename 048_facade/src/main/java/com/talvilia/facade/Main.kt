@@ -36,6 +36,10 @@ import com.talvilia.business.print.manage.page.StallLabelAddPage
 import com.talvilia.business.table.TableMain
 import com.talvilia.business.takeout.TakeoutPage
 import com.talvilia.business.market.center.page.MarketCenterMain
+import com.talvilia.business.order.callnum.OrderCallNumberPage
+import com.talvilia.business.order.index.OrderPage
+import com.talvilia.business.order.oncredit.OrderOnCreditPage
+import com.talvilia.business.order.refund.OrderRefundPage
 import com.talvilia.business.orderassistant.page.OrderAssistantMain
 import com.talvilia.business.ordermeal.OrderMealMain
 import com.talvilia.business.sellout.SelloutPage
@@ -132,9 +136,14 @@ fun RouteBuilder.startRoutes() {
     })
     scene(route = "merchantServerMain", content = { TodoPage(msg = "商户后台") })
     scene(route = "remoteAssistanceMain", content = { TodoPage(msg = "远程协助") })
-    listOf(DepositIndexPage, DepositPickerPage).forEach { page ->
+    listOf(DepositIndexPage, DepositPickerPage, OrderPage).forEach { page ->
         scene(route = page.route, deepLinks = page.deepLinks, content = { page.navContent(FSNavigatorManager.navigator, it) })
     }
+    scene(route = "order/refund", content = { entry -> OrderRefundPage(entry.query<String>("orderId")!!) })
+    scene(route = "order/call_num", content = { entry ->
+        OrderCallNumberPage(entry.query<String>("search_no")!!, entry.query<Int>("query_state_type")!!)
+    })
+    scene(route = "order/on_credit", content = { entry -> OrderOnCreditPage(entry.query<String>("order_id")!!) })
     scene(route = "handover/index", content = { HandoverPage() })
     scene(route = "handover/logs", content = { HandoverLogsPage() })
     scene(route = "handover/detail", content = { entry ->

@@ -15,9 +15,7 @@ import com.talvilia.business.base.navigator.FSNavigatorManager
 import com.talvilia.business.base.net.ApiManger
 import com.talvilia.business.base.net.RequestBodyBuilder
 import com.talvilia.business.order.callnum.CallNumOrderPagingSource
-import com.talvilia.business.order.callnum.OrderCallNumberPage
 import com.talvilia.business.order.callnum.OrderCallNumberViewModel
-import com.talvilia.business.order.index.OrderPage
 import com.talvilia.business.order.index.instore.InStoreOrderOption
 import com.talvilia.business.order.index.instore.InStoreOrderPagingSource
 import com.talvilia.business.order.index.instore.InStoreViewModel
@@ -25,8 +23,6 @@ import com.talvilia.business.order.index.selftakeaway.SelfTakeawayOrderPagingSou
 import com.talvilia.business.order.index.selftakeaway.SelfTakeawayViewModel
 import com.talvilia.business.order.index.takeaway.TakeawayOrderPagingSource
 import com.talvilia.business.order.index.takeaway.TakeawayViewModel
-import com.talvilia.business.order.oncredit.OrderOnCreditPage
-import com.talvilia.business.order.refund.OrderRefundPage
 import com.talvilia.business.order.refund.OrderRefundViewModel
 import com.talvilia.localservice.OfflineOrderSynchronizer
 import com.talvilia.localservice.db.AppDatabase
@@ -35,28 +31,18 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import moe.tlaster.precompose.PreComposeApp
 import moe.tlaster.precompose.navigation.NavHost
-import moe.tlaster.precompose.navigation.RouteBuilder
 import moe.tlaster.precompose.navigation.query
 import moe.tlaster.precompose.navigation.rememberNavigator
 import unnamed.PermissionRsp
 import java.text.SimpleDateFormat
 import java.util.Date
 import javax.swing.SwingUtilities
+import com.talvilia.facade.startRoutes
 import kotlin.test.AfterTest
 import kotlin.test.BeforeTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertTrue
-
-/** The routes of the orders parts as the start joins them (the scene blocks given for Main.kt). */
-fun RouteBuilder.orderRoutes() {
-    scene(route = OrderPage.route, deepLinks = OrderPage.deepLinks, content = { OrderPage.navContent(FSNavigatorManager.navigator, it) })
-    scene(route = "order/refund", content = { entry -> OrderRefundPage(entry.query<String>("orderId")!!) })
-    scene(route = "order/call_num", content = { entry ->
-        OrderCallNumberPage(entry.query<String>("search_no")!!, entry.query<Int>("query_state_type")!!)
-    })
-    scene(route = "order/on_credit", content = { entry -> OrderOnCreditPage(entry.query<String>("order_id")!!) })
-}
 
 /**
  * Orders and refunds through the orders parts' view models against the backend stand-in, as manager02 of
@@ -110,8 +96,7 @@ class OrdersTest {
                         FSNavigatorManager.navigator = rememberNavigator()
                         NavHost(navigator = FSNavigatorManager.navigator, initialRoute = "start") {
                             scene("start") { Text("start") }
-                            scene("orderMealMain/{isFullOrder}/{shopCarId}?/{tableState}?/{reversePayFlag}?") { Text("ordering") }
-                            orderRoutes()
+                            startRoutes()
                         }
                     }
                 }
