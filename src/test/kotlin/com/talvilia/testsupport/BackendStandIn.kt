@@ -7,12 +7,12 @@ import java.net.URI
 
 /**
  * Starts the backend stand-in (`stubs/backend/server.py`) on a free local port for the tests of a class,
- * and points `fs.backend.url` at it ([env]: extra environment, e.g. FS_MQTT_URL for its pushes); the test then fills `HostConfig` and `ApiManger` as the start does.
+ * and points `fs.backend.url` at it ([env]: extra environment, e.g. FS_MQTT_URL for its pushes; [args]: e.g. `--seed FILE`); the test then fills `HostConfig` and `ApiManger` as the start does.
  */
-class BackendStandIn(env: Map<String, String> = emptyMap()) : AutoCloseable {
+class BackendStandIn(env: Map<String, String> = emptyMap(), args: List<String> = emptyList()) : AutoCloseable {
     val port: Int = ServerSocket(0).use { it.localPort }
     val url = "http://127.0.0.1:$port/"
-    private val process: Process = ProcessBuilder("python3", "stubs/backend/server.py", "--port", "$port")
+    private val process: Process = ProcessBuilder(listOf("python3", "stubs/backend/server.py", "--port", "$port") + args)
         .redirectErrorStream(true)
         .redirectOutput(File(System.getProperty("java.io.tmpdir"), "backend-stand-in-$port.log"))
         .apply { environment().putAll(env) }

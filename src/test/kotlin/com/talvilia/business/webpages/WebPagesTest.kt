@@ -1,6 +1,5 @@
 package com.talvilia.business.webpages
 
-import androidx.compose.material.Text
 import androidx.compose.ui.awt.ComposeWindow
 import com.google.gson.Gson
 import com.talvilia.business.base.UserManager
@@ -12,6 +11,7 @@ import com.talvilia.business.base.net.RequestBodyBuilder
 import com.talvilia.datastore.DataStoreUtils
 import com.talvilia.facade.startRoutes
 import com.talvilia.testsupport.BackendStandIn
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import moe.tlaster.precompose.PreComposeApp
 import moe.tlaster.precompose.navigation.NavHost
@@ -25,8 +25,6 @@ import java.io.File
 import java.math.BigInteger
 import java.nio.file.Files
 import java.security.MessageDigest
-import java.util.concurrent.LinkedBlockingQueue
-import java.util.concurrent.TimeUnit
 import javax.swing.SwingUtilities
 import kotlin.test.Test
 import kotlin.test.assertEquals
@@ -63,7 +61,6 @@ class WebPagesTest {
 
     @Test
     fun `the call-number page's order button opens that order through the bridge`() {
-        val opened = LinkedBlockingQueue<String>()
         lateinit var window: ComposeWindow
         SwingUtilities.invokeAndWait {
             window = ComposeWindow().apply {
@@ -73,11 +70,6 @@ class WebPagesTest {
                         FSNavigatorManager.navigator = rememberNavigator()
                         NavHost(navigator = FSNavigatorManager.navigator, initialRoute = "callNumberMain") {
                             startRoutes()
-                            scene(route = RouterUrls.Order.CallNum.PATH) { entry ->
-                                val order = "${entry.query<String>("search_no")}/${entry.query<String>("query_state_type")}"
-                                opened.add(order)
-                                Text(order)
-                            }
                         }
                     }
                 }
@@ -95,7 +87,9 @@ class WebPagesTest {
                 robot.mouseMove(origin.x + 300, origin.y + 60 + 75)
                 robot.mousePress(InputEvent.BUTTON1_DOWN_MASK)
                 robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK)
-                order = opened.poll(1, TimeUnit.SECONDS)
+                Thread.sleep(1000)
+                order = runBlocking { FSNavigatorManager.navigator.currentEntry.first() }?.takeIf { it.route.route == RouterUrls.Order.CallNum.PATH }
+                    ?.let { "${it.query<String>("search_no")}/${it.query<String>("query_state_type")}" }
             }
             assertEquals("012/1", order)
         } finally {
