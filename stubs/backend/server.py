@@ -3127,21 +3127,33 @@ def get_cart(req, shop_car_id=None, create=True):
 
 
 def line_amounts(line):
-    """(original, after discount) of one line, in fen."""
+    """(original, after discount) of one line, in fen. Sides add to the unit price, a changed price replaces the
+    size's, a given (free) line costs nothing."""
     qty = line["count"] / line["multiple"] if line.get("multiple") else line["count"]
-    original = round(line["price"] * qty)
+    sides = sum(x["price"] * x["count"] for x in line.get("sides", []))
+    original = round((line["price"] + sides) * qty)
+    if line.get("give"):
+        return original, 0
+    total = original if line.get("manualPrice") is None else round((line["manualPrice"] + sides) * qty)
     disc = line.get("discount")
     if not disc:
-        return original, original
+        return original, total
     if disc["type"] == 1:
-        return original, round(original * disc["value"] / 100)
-    return original, max(0, original - round(disc["value"] * qty))
+        return original, round(total * disc["value"] / 100)
+    return original, max(0, total - round(disc["value"] * qty))
+
+
+def service_fee(cart, after):
+    """A dine-in bill's service fee: the shop's rate (percent) of the ordered dishes, unless switched off."""
+    if not cart.get("serviceFeeRate") or not cart.get("useServiceFee", True):
+        return 0
+    return round(sum(line_amounts(l)[1] for l in cart["lines"] if l.get("ordered")) * cart["serviceFeeRate"] / 100)
 
 
 def cart_totals(cart):
     original = sum(line_amounts(l)[0] for l in cart["lines"])
     after = sum(line_amounts(l)[1] for l in cart["lines"])
-    return original, after, max(0, after - cart["zeroAmount"])
+    return original, after, max(0, after + service_fee(cart, after) - cart["zeroAmount"])
 
 
 def cart_json(cart):
@@ -3149,20 +3161,29 @@ def cart_json(cart):
     lines = []
     for l in cart["lines"]:
         orig, total = line_amounts(l)
-        sale = [2] if l.get("discount") else []
+        sale = ([1 + l["discount"]["type"]] if l.get("discount") else []) + ([4] if l.get("give") else [])
         lines.append({"id": l["id"], "dishId": l["dishId"], "dishName": l["dishName"], "sizeId": l["sizeId"],
                       "sizeName": l["sizeName"], "type": 0, "count": l["count"], "multiple": l.get("multiple"),
                       "price": l["price"], "singlePrice": l["price"], "originalSinglePrice": l["price"],
                       "totalPrice": total, "originalTotalPrice": orig, "weighDishFlag": bool(l.get("multiple")),
                       "unitName": l.get("unitName", ""), "packFlag": l.get("packFlag", False),
                       "flavorDetailList": [{"id": f["id"], "detailName": f["detailName"]} for f in l["flavors"]],
-                      "sideList": [], "remarkInfoList": [], "mealSetInfoList": [], "saleTypeList": sale,
-                      "alreadyOrderFlag": False, "necessityFlag": False, "minNum": 1})
+                      "sideList": [dict(x, sideTotalPrice=x["price"] * x["count"]) for x in l.get("sides", [])],
+                      "remarkInfoList": l.get("remarks", []), "mealSetInfoList": [], "saleTypeList": sale,
+                      "alreadyOrderFlag": l.get("ordered", False), "necessityFlag": l.get("necessity", False),
+                      "minNum": 1, "dishMake": l.get("dishMake"), "makeLabel": l.get("makeLabel"),
+                      "manualPrice": l.get("manualPrice"), "tempDishFlag": l.get("temp", False),
+                      "countList": l.get("countList") or ([{"qrCodeNo": l["qrCodeNo"], "tableNo": l["qrCodeNo"],
+                                                             "count": l["count"], "originCount": l["count"]}]
+                                                           if l.get("qrCodeNo") else None),
+                      "categoryId": l.get("categoryId", 0)})
     return {"shopId": cart["shopId"], "takeNo": cart["takeNo"], "flowNo": cart["takeNo"], "amount": amount,
             "originalAmount": original, "manualDiscountSalePriceSum": original - after, "dishList": lines,
             "stockWarnDTOList": [], "wholePackFlag": cart["wholePackFlag"], "zeroFlag": cart["zeroAmount"] > 0,
             "zeroAmount": cart["zeroAmount"], "orderPriKey": cart["orderId"], "cutPriceFlag": False,
-            "tempOrderNum": 0}
+            "tempOrderNum": len(held_orders(cart)), "wholeRemarkInfoList": cart.get("wholeRemarks", []),
+            "serviceFeePriceSum": service_fee(cart, after), "useServiceFee": cart.get("useServiceFee", True),
+            "tableList": [cart["table"]] if cart.get("table") else None, "alreadSelectNcessityDishFlag": cart.get("mustConfirmed")}
 
 
 def editable(cart):
@@ -3218,7 +3239,7 @@ def get_dish(req):
 
 @route("POST", "/cashier/dish/outer/shoppingCar/getShoppingCar", login=True)
 def get_shopping_car(req):
-    return cart_json(get_cart(req))
+    return cart_json(take_up_reopened(req) or get_cart(req))
 
 
 @route("POST", "/cashier/dish/outer/shoppingCar/addDish", login=True)
@@ -3240,14 +3261,15 @@ def add_dish(req):
     if multiple and count <= 0:
         raise Refuse("请输入重量")
     same = None if multiple else next((l for l in cart["lines"] if l["sizeId"] == str(size["id"])
-                                       and [f["id"] for f in l["flavors"]] == flavor_ids and not l.get("discount")), None)
+                                       and [f["id"] for f in l["flavors"]] == flavor_ids and plain_line(l)), None)
     if same:
         same["count"] += 1
     else:
         cart["lines"].append({"id": "L%d" % cart["nextLine"], "dishId": dish["dishId"], "dishName": dish["dishName"],
                               "sizeId": str(size["id"]), "sizeName": size["sizeName"], "price": price,
                               "count": count, "multiple": multiple or None, "unitName": dish.get("unitName", ""),
-                              "flavors": flavors})
+                              "flavors": flavors, "categoryId": dish.get("categoryId", 0),
+                              "necessity": bool(req.b("isNecessityDish", False)), "qrCodeNo": req.b("qrCodeNo")})
         cart["nextLine"] += 1
     return cart_json(cart)
 
@@ -3448,6 +3470,585 @@ def finish_order(req):
             del carts[key]
     log("order %s finished, paid %s" % (order["ordId"], order["amount"]))
     return {"printerTaskIds": []}
+
+
+# ---------------------------------------------------------------- ordering: dine-in bills, cart line edits, held orders, reverse checkout
+#
+# A dine-in (isFullOrder = 1) cart has an id and a table (opened by the tables part; a test may open one with the
+# test-only POST /__stub/dineIn/open). placePreOrder (下单) sends its new lines to the kitchen: they are marked
+# ordered, the bill's order is made or brought up to date and the kitchen/customer tickets are queued as print tasks
+# (the print centre's list). Kitchen actions: 叫起 (dishMake 1) on any line, 起菜 only on a called-up line, 催菜 and
+# 划菜 (dishMake 4) only on ordered lines; an ordered line is taken back by refundDish (退菜), not by deleting it.
+# Held orders (挂单) keep the fast cart's lines and take number until they are recalled into an empty fast cart.
+# Reverse checkout (反结账) reopens a finished order under its order id; its payments can then be revoked one by one.
+
+def dine_in(req, shop_car_id=None):
+    cart = get_cart(req, req.b("shopCarId") if shop_car_id is None else shop_car_id, create=False)
+    if not cart.get("table"):
+        raise Refuse("不是堂食账单")
+    return cart
+
+
+def one_line(cart, line_id):
+    return cart_lines(cart, [line_id])[0]
+
+
+def plain_line(line):
+    return not (line.get("discount") or line.get("give") or line.get("ordered") or line.get("sides")
+                or line.get("remarks") or line.get("manualPrice") is not None or line.get("temp"))
+
+
+def not_ordered(lines, what):
+    if any(l.get("ordered") for l in lines):
+        raise Refuse("已下单的菜品不能%s" % what)
+    return lines
+
+
+def ordered_only(lines, what):
+    if not all(l.get("ordered") for l in lines):
+        raise Refuse("未下单的菜品不能%s" % what)
+    return lines
+
+
+def new_line(cart, line, **changes):
+    """A copy of a line under the next line id (split, give part, transfer)."""
+    copy_ = dict(copy.deepcopy(line), id="L%d" % cart["nextLine"], **changes)
+    cart["nextLine"] += 1
+    return copy_
+
+
+def queue_print(req, cart, ticket, lines):
+    """Queues a ticket of the bill as a print task of the print centre (printing until a device reports)."""
+    kind = 2 if ticket in KT_TICKETS else 1
+    names = KT_TICKETS if kind == 2 else CASH_TICKETS
+    printer = next((p for p in req.of_shop("printers") if "syjPrinterId" in p), {})
+    db["next_print_task"] = db.get("next_print_task", 0) + 1
+    task = {"shopId": req.shop_id, "id": "pt-o%d" % db["next_print_task"], "createTime": now_str(),
+            "orderNo": cart.get("orderId") or "", "takeNo": cart["takeNo"], "tableNo": cart.get("table", {}).get("tableNo", ""),
+            "mealCardNo": "", "ticketTypeName": ticket, "ticketType": "%d_%d" % (kind, names.index(ticket) + 1),
+            "content": "\n".join("%s(%s) x%s" % (l["dishName"], l["sizeName"], l["count"]) for l in lines),
+            "syjPrinterId": printer.get("syjPrinterId", 0), "syjPrinterName": printer.get("printerName", ""),
+            "failReason": "", "printResult": 1}
+    db.setdefault("printTasks", []).append(task)
+    return task["id"]
+
+
+def refresh_order(cart):
+    """Brings the bill's order up to the cart's totals while nothing is paid."""
+    if cart.get("orderId"):
+        order = order_of(cart)
+        if not any(p["paymentState"] == PAID for p in order["payments"]):
+            original, _, amount = cart_totals(cart)
+            order.update(amount=amount, originalAmount=original, zeroAmount=cart["zeroAmount"],
+                         lines=copy.deepcopy(cart["lines"]))
+
+
+def must_dishes(req, kind):
+    return [{"dishId": d["dishId"], "dishName": d["dishName"], "price": d["price"], "sizeId": str(num(d["dishId"]) * 10),
+             "mainSizeId": str(num(d["dishId"]) * 10), "minNum": 1, "unitName": d.get("unitName", "")}
+            for d in req.of_shop("dishes") if d.get("mustType") == kind]
+
+
+@route("POST", "/__stub/dineIn/open", login=True)
+def stub_dine_in_open(req):
+    """Test-only stand-in for opening a table (the tables part's job): a dine-in cart for a table, its id returned."""
+    table_no = str(req.b("tableNo"))
+    if any(c.get("table", {}).get("tableNo") == table_no for c in db.get("carts", {}).values() if c["shopId"] == req.shop_id):
+        raise Refuse("桌台已开台")
+    db["next_dine_in"] = db.get("next_dine_in", 0) + 1
+    db["next_take_no"] = db.get("next_take_no", 0) + 1
+    shop_car_id, n = "T%d" % db["next_dine_in"], int(req.b("customerNum", 1))
+    db.setdefault("carts", {})[cart_key(req, shop_car_id)] = {
+        "shopCarId": shop_car_id, "shopId": req.shop_id, "lines": [], "nextLine": 1, "wholePackFlag": False,
+        "zeroAmount": 0, "orderId": None, "takeNo": "%s%04d" % (req.shop.get("flowNoPrefix", ""), db["next_take_no"]),
+        "serviceFeeRate": req.shop.get("serviceFeeRate", 0),
+        "table": {"tableNo": table_no, "humanCount": n, "actualHumanCount": n, "qrCodeNo": table_no,
+                  "regionalName": "", "openTableTime": now_str()}}
+    return shop_car_id
+
+
+@route("POST", "/cashier/dish/outer/shoppingCar/placePreOrder", login=True)
+def place_pre_order(req):
+    """下单: the new lines go to the kitchen."""
+    cart = editable(dine_in(req))
+    new = [l for l in cart["lines"] if not l.get("ordered")]
+    if not new:
+        raise Refuse("没有新加的菜品")
+    if (must_dishes(req, 1) or must_dishes(req, 2)) and not cart.get("mustConfirmed"):
+        raise Refuse("请先确认必点菜品")
+    for l in new:
+        l.update(ordered=True, placeOrderTime=now_str(), operatorName=req.session["userAccount"])
+    order = place_order(req, cart)
+    refresh_order(cart)
+    tasks = [queue_print(req, cart, "制作单", new)] if req.b("makeOrderFlag", False) else []
+    if req.b("customerOrderFlag", False):
+        tasks.append(queue_print(req, cart, "顾客单", [l for l in cart["lines"] if l.get("ordered")]))
+    return dict(order_json(order), printerTaskIds=tasks)
+
+
+@route("GET", "/cashier/dish/outer/getNeedDishList", login=True)
+def get_need_dish_list(req):
+    cart = dine_in(req, req.q("shopCarId"))
+    t = cart["table"]
+    return {"cashierDishsByEveryOne": must_dishes(req, 1), "cashierDishsByTableOnlyOne": must_dishes(req, 2),
+            "alreadSelectNcessityDishFlag": bool(cart.get("mustConfirmed")), "alreadSelectFixedDishAddFlag": True,
+            "qrCodeNo": t["qrCodeNo"], "tableNo": t["tableNo"], "actualHumanCount": t["actualHumanCount"],
+            "selectPersonNum": t["humanCount"], "selectTableNum": 1}
+
+
+@route("GET", "/cashier/dish/outer/changeNcessityDishFlag", login=True)
+def confirm_must_dish(req):
+    """Confirms the required dishes: one of each per-person dish per guest, one of each per-table dish."""
+    cart = dine_in(req, req.q("shopCarId"))
+    for kind, need in ((1, cart["table"]["humanCount"]), (2, 1)):
+        for d in must_dishes(req, kind):
+            if sum(l["count"] for l in cart["lines"] if l["dishId"] == d["dishId"]) < need:
+                raise Refuse("%s需点%d份" % (d["dishName"], need))
+    cart["mustConfirmed"] = True
+    return True
+
+
+@route("POST", "/cashier/dish/outer/shoppingCar/printAdvanceStatement", login=True)
+def print_advance_statement(req):
+    cart = dine_in(req)
+    return {"printerTaskIds": [queue_print(req, cart, "预结单", ordered_only(cart["lines"] or [{}], "打印预结单"))]}
+
+
+@route("POST", "/cashier/dish/outer/shoppingCar/reprintMakeTicket", login=True)
+def reprint_make_ticket(req):
+    cart = dine_in(req)
+    lines = ordered_only(cart_lines(cart, req.b("dishList", [])), "补打制作单")
+    return {"printerTaskIds": [queue_print(req, cart, "制作单", lines)]}
+
+
+@route("POST", "/cashier/dish/outer/shoppingCar/reprintCustomerTicket", login=True)
+def reprint_customer_ticket(req):
+    cart = dine_in(req)
+    return {"printerTaskIds": [queue_print(req, cart, "顾客单", ordered_only(cart["lines"] or [{}], "打印顾客单"))]}
+
+
+@route("POST", "/cashier/dish/outer/shoppingCar/openOrCloseServiceFee", login=True)
+def open_or_close_service_fee(req):
+    cart = editable(dine_in(req))
+    cart["useServiceFee"] = bool(req.b("useServiceFeeFlag", True))
+    refresh_order(cart)
+    return cart_json(cart)
+
+
+@route("POST", "/cashier/dish/outer/modifyTableCustomerNum", login=True)
+def modify_table_customer_num(req):
+    cart = dine_in(req)
+    n = int(req.b("customerNum", 0))
+    if n <= 0:
+        raise Refuse("就餐人数需大于0")
+    cart["table"].update(humanCount=n, actualHumanCount=n)
+    return True
+
+
+def close_bill(req, cart):
+    del db["carts"][cart_key(req, cart["shopCarId"])]
+    log("table %s closed" % cart["table"]["tableNo"])
+
+
+@route("POST", "/cashier/dish/outer/cancelTable", login=True)
+def cancel_table(req):
+    """撤台: a table with nothing sent to the kitchen is freed."""
+    cart = dine_in(req)
+    if any(l.get("ordered") for l in cart["lines"]):
+        raise Refuse("已下单的桌台请撤单")
+    close_bill(req, cart)
+    return True
+
+
+@route("POST", "/cashier/dish/outer/cancelOrderedTable", login=True)
+def cancel_ordered_table(req):
+    """撤单: the bill's order is cancelled (nothing may be paid) and the table freed."""
+    cart = editable(dine_in(req))
+    ordered = [l for l in cart["lines"] if l.get("ordered")]
+    if not ordered:
+        raise Refuse("没有已下单的菜品，请撤台")
+    order_of(cart).update(state=7, reduceStock=bool(req.b("reduceStock", False)))
+    if req.b("printFlag", False):
+        queue_print(req, cart, "退菜单", ordered)
+    close_bill(req, cart)
+    return True
+
+
+def picked_lines(req, key="dishList"):
+    cart = dine_in(req)
+    return cart, cart_lines(cart, req.b(key, []))
+
+
+@route("POST", "/cashier/dish/outer/shoppingCar/waitForCall", login=True)
+def wait_for_call(req):
+    cart, lines = picked_lines(req)
+    for l in lines:
+        l["dishMake"] = 1 if req.b("waitFlag", False) else None
+    return cart_json(cart)
+
+
+@route("POST", "/cashier/dish/outer/shoppingCar/makeDish", login=True)
+def make_dish(req):
+    """起菜: a called-up line is released to the kitchen."""
+    cart, lines = picked_lines(req)
+    if any(l.get("dishMake") != 1 for l in lines):
+        raise Refuse("只有叫起的菜品才能起菜")
+    for l in lines:
+        l["dishMake"] = None
+    ordered = [l for l in lines if l.get("ordered")]
+    return dict(cart_json(cart), printerTaskIds=[queue_print(req, cart, "起菜单", ordered)] if ordered else [])
+
+
+@route("POST", "/cashier/dish/outer/shoppingCar/urgeDish", login=True)
+def urge_dish(req):
+    cart, lines = picked_lines(req)
+    for l in ordered_only(lines, "催菜"):
+        l["urged"] = l.get("urged", 0) + 1
+        l["makeLabel"] = "催%d" % l["urged"]
+    return dict(cart_json(cart), printerTaskIds=[queue_print(req, cart, "催菜单", lines)])
+
+
+@route("POST", "/cashier/dish/outer/shoppingCar/rowDish", login=True)
+def row_dish(req):
+    """划菜: an ordered line is marked served (or not)."""
+    cart, lines = picked_lines(req)
+    for l in ordered_only(lines, "划菜"):
+        l["dishMake"] = 4 if req.b("rowFlag", False) else None
+    return cart_json(cart)
+
+
+@route("POST", "/cashier/dish/outer/shoppingCar/transferDish", login=True)
+def transfer_dish(req):
+    """转菜: count units of the picked lines move to another open table's bill."""
+    cart, lines = picked_lines(req)
+    editable(cart)
+    target = editable(dine_in(req, str(req.b("newShopCarId"))))
+    if target is cart:
+        raise Refuse("不能转到本桌")
+    count = int(req.b("count", 1))
+    for l in lines:
+        if not 0 < count <= l["count"]:
+            raise Refuse("转菜数量不能大于菜品数量")
+    for l in lines:
+        target["lines"].append(new_line(target, l, count=count))
+        l["count"] -= count
+        if l["count"] == 0:
+            cart["lines"].remove(l)
+    refresh_order(cart)
+    refresh_order(target)
+    return cart_json(cart)
+
+
+@route("POST", "/cashier/dish/outer/allocateTableDish", login=True)
+def allocate_table_dish(req):
+    """Shares a line of a joined bill among its tables; the shares must add up to the line's count."""
+    cart = dine_in(req)
+    line = one_line(cart, req.b("id"))
+    shares = req.b("allocationList", [])
+    if sum(int(a.get("count", 0)) for a in shares) != line["count"]:
+        raise Refuse("分配数量与菜品数量不一致")
+    line["countList"] = [{"qrCodeNo": a.get("qrCodeNo", ""), "tableNo": a.get("tableNo", ""), "count": int(a["count"]),
+                          "originCount": line["count"]} for a in shares]
+    return True
+
+
+@route("POST", "/cashier/dish/outer/shoppingCar/editSizeAndFlavor", login=True)
+def edit_size_and_flavor(req):
+    cart = editable(get_cart(req))
+    line = not_ordered([one_line(cart, req.b("id"))], "修改规格口味")[0]
+    dish, size = find_size(req, req.b("sizeId"))
+    if dish["dishId"] != line["dishId"]:
+        raise Refuse("规格不属于该菜品")
+    if size.get("sellOutFlag"):
+        raise Refuse("%s(%s)已估清" % (dish["dishName"], size["sizeName"]))
+    ids = [str(x) for x in req.b("flavorDetailIdList", [])]
+    flavors = [{"id": str(x["id"]), "detailName": x["detailName"], "extraPrice": x.get("extraPrice", 0)}
+               for x in req.of_shop("flavorDetails") if str(x["id"]) in ids]
+    if len(flavors) != len(ids):
+        raise Refuse("做法不存在")
+    line.update(sizeId=str(size["id"]), sizeName=size["sizeName"], flavors=flavors,
+                price=size["price"] + sum(f["extraPrice"] for f in flavors))
+    return cart_json(cart)
+
+
+@route("POST", "/cashier/dish/outer/shoppingCar/editSide", login=True)
+def edit_side(req):
+    """A line's sides (加料): each must be related to the dish and within its count limit."""
+    cart = editable(get_cart(req))
+    line = not_ordered([one_line(cart, req.b("id"))], "修改配菜")[0]
+    sides = []
+    for x in req.b("sideList", []):
+        if int(x.get("count", 0)) <= 0:
+            continue
+        rel = next((r for r in req.of_shop("dishSideRels") if str(r["dishSideId"]) == str(x.get("id"))
+                    and r["dishId"] == num(line["dishId"])), None)
+        side = next((s for s in req.of_shop("sides") if rel and s["id"] == rel["dishSideId"]), None)
+        if side is None:
+            raise Refuse("配菜不存在")
+        if rel.get("sideLimitCountFlag") and int(x["count"]) > rel["sideLimitCount"]:
+            raise Refuse("%s最多加%d份" % (side["dishName"], rel["sideLimitCount"]))
+        sides.append({"id": str(side["id"]), "sideName": side["dishName"], "count": int(x["count"]), "price": side["price"]})
+    line["sides"] = sides
+    return cart_json(cart)
+
+
+def remark_infos(req):
+    infos = [{"id": str(r.get("id") or ""), "content": r.get("content") or ""} for r in req.b("remarkList", [])]
+    return infos + ([{"id": "", "content": req.b("inputRemark")}] if req.b("inputRemark") else [])
+
+
+@route("POST", "/cashier/dish/outer/shoppingCar/editDishRemark", login=True)
+def edit_dish_remark(req):
+    cart = get_cart(req)
+    for l in cart_lines(cart, req.b("ids", [])):
+        l["remarks"] = remark_infos(req)
+    return cart_json(cart)
+
+
+@route("POST", "/cashier/dish/outer/shoppingCar/editDishWholeRemark", login=True)
+def edit_dish_whole_remark(req):
+    cart = get_cart(req)
+    cart["wholeRemarks"] = remark_infos(req)
+    return cart_json(cart)
+
+
+@route("POST", "/cashier/dish/outer/shoppingCar/packDish", login=True)
+def pack_dish(req):
+    cart = editable(get_cart(req))
+    for l in cart_lines(cart, req.b("ids", [])):
+        l["packFlag"] = bool(req.b("packFlag", False))
+    return cart_json(cart)
+
+
+@route("POST", "/cashier/dish/outer/shoppingCar/separateDish", login=True)
+def separate_dish(req):
+    """拆分: one unit of a line becomes a line of its own."""
+    cart = editable(get_cart(req))
+    line = not_ordered([one_line(cart, req.b("id"))], "拆分")[0]
+    if line.get("multiple") or line["count"] <= 1:
+        raise Refuse("数量为1的菜品不能拆分")
+    line["count"] -= 1
+    cart["lines"].insert(cart["lines"].index(line) + 1, new_line(cart, line, count=1))
+    return cart_json(cart)
+
+
+@route("POST", "/cashier/dish/outer/shoppingCar/giveDish", login=True)
+def give_dish(req):
+    """赠菜: count units of each line are given free (split off when fewer than the line); giveFlag false takes
+    it back. A line with a discount or changed price is given only when coverFlag says to replace it."""
+    cart = editable(get_cart(req))
+    lines = cart_lines(cart, req.b("idList", []))
+    if not req.b("giveFlag", False):
+        for l in lines:
+            l.update(give=False, giveRemark="")
+        return cart_json(cart)
+    count = int(req.b("count", 0))
+    for l in lines:
+        if not 0 < count <= l["count"]:
+            raise Refuse("赠送数量不能大于菜品数量")
+        if (l.get("discount") or l.get("manualPrice") is not None) and not req.b("coverFlag", False):
+            raise Refuse("菜品已有优惠，赠送将覆盖原优惠")
+    for l in lines:
+        l.pop("discount", None)
+        l["manualPrice"] = None
+        given = l if count == l["count"] else new_line(cart, l, count=count)
+        if given is not l:
+            l["count"] -= count
+            cart["lines"].insert(cart["lines"].index(l) + 1, given)
+        given.update(give=True, giveRemark=req.b("remark"))
+    refresh_order(cart)
+    return cart_json(cart)
+
+
+@route("POST", "/cashier/dish/outer/shoppingCar/editPrice", login=True)
+def edit_price(req):
+    """特价: a line's unit price is replaced (its discount goes)."""
+    cart = editable(get_cart(req))
+    line = one_line(cart, req.b("id"))
+    price = int(req.b("price", -1))
+    if price < 0:
+        raise Refuse("价格不能小于0")
+    line.pop("discount", None)
+    line.update(manualPrice=price, give=False)
+    refresh_order(cart)
+    return cart_json(cart)
+
+
+@route("POST", "/cashier/dish/outer/shoppingCar/refundDish", login=True)
+def refund_dish(req):
+    """退菜: units of ordered lines are taken back (a line not yet ordered is simply deleted)."""
+    cart = editable(get_cart(req))
+    lines = cart_lines(cart, req.b("ids", []))
+    if not all(l.get("ordered") for l in lines):
+        raise Refuse("未下单的菜品请直接删除")
+    count = int(req.b("count", 1))
+    for l in lines:
+        if not 0 < count <= l["count"]:
+            raise Refuse("退菜数量不能大于已点数量")
+    for l in lines:
+        l["count"] -= count
+        cart.setdefault("refunds", []).append({"dishName": l["dishName"], "count": count, "remark": req.b("remark"),
+                                               "reduceStock": bool(req.b("reduceStock", False))})
+        if l["count"] == 0:
+            cart["lines"].remove(l)
+    if req.b("printFlag", False):
+        queue_print(req, cart, "退菜单", [dict(l, count=count) for l in lines])
+    refresh_order(cart)
+    return cart_json(cart)
+
+
+@route("POST", "/cashier/dish/outer/shoppingCar/updateWeighDishCount", login=True)
+def update_weigh_dish_count(req):
+    cart = editable(get_cart(req))
+    line = one_line(cart, req.b("id"))
+    if not line.get("multiple"):
+        raise Refuse("不是称重菜品")
+    grams = int(float(req.b("count", 0) or 0))
+    if grams <= 0:
+        raise Refuse("请输入重量")
+    line["count"] = grams
+    refresh_order(cart)
+    return cart_json(cart)
+
+
+@route("POST", "/cashier/dish/outer/shoppingCar/addOrEditTempDish", login=True)
+def add_or_edit_temp_dish(req):
+    """临时菜: a dish typed in at the till (shop setting tempDishSwitch), added or edited by its line id."""
+    cart = editable(get_cart(req))
+    if not req.shop["settings"].get("tempDishSwitch"):
+        raise Refuse("未开启临时菜功能")
+    name, price, count = str(req.b("dishName")).strip(), int(req.b("price", -1)), int(req.b("count", 0))
+    if not name or price < 0 or count <= 0:
+        raise Refuse("请填写菜名、价格和数量")
+    if not any(c["id"] == int(req.b("categoryId", 0)) for c in req.of_shop("categories")):
+        raise Refuse("分类不存在")
+    unit = next((u["unitName"] for u in req.of_shop("units") if u["id"] == int(req.b("unitId", 0))), "")
+    fields = {"dishName": name, "price": price, "count": count, "categoryId": int(req.b("categoryId")), "unitName": unit,
+              "stallIdList": req.b("stallIdList", [])}
+    if req.b("id"):
+        line = not_ordered([one_line(cart, req.b("id"))], "修改")[0]
+        if not line.get("temp"):
+            raise Refuse("不是临时菜")
+        line.update(fields)
+    else:
+        cart["lines"].append(dict(fields, id="L%d" % cart["nextLine"], dishId="temp%d" % cart["nextLine"], sizeId="",
+                                  sizeName="", flavors=[], temp=True))
+        cart["nextLine"] += 1
+    return cart_json(cart)
+
+
+def held_orders(cart):
+    return [h for h in db.get("heldOrders", []) if h["shopId"] == cart["shopId"]]
+
+
+@route("POST", "/cashier/dish/outer/shoppingCar/saveToOrder", login=True)
+def save_to_order(req):
+    """挂单: the cashier's fast cart is put aside; a new fast cart (new take number) starts."""
+    cart = editable(get_cart(req, ""))
+    if not cart["lines"]:
+        raise Refuse("购物车为空")
+    db["next_held"] = db.get("next_held", 0) + 1
+    db.setdefault("heldOrders", []).append({"ordId": "H%d" % db["next_held"], "shopId": req.shop_id,
+                                            "amount": cart_totals(cart)[2], "saveTime": now_str(), "cart": cart})
+    del db["carts"][cart_key(req, "")]
+    return True
+
+
+@route("POST", "/cashier/dish/outer/shoppingCar/getTempOrderList", login=True)
+def get_temp_order_list(req):
+    return [{"ordId": h["ordId"], "amount": h["amount"], "saveTime": h["saveTime"],
+             "dishList": [{"dishName": l["dishName"], "sizeName": l["sizeName"], "count": l["count"],
+                           "saleTotalPrice": line_amounts(l)[1]} for l in h["cart"]["lines"]]}
+            for h in reversed(db.get("heldOrders", [])) if h["shopId"] == req.shop_id]
+
+
+def held_order(req):
+    h = next((h for h in db.get("heldOrders", []) if h["shopId"] == req.shop_id and h["ordId"] == req.b("ordId")), None)
+    if h is None:
+        raise Refuse("存单不存在")
+    return h
+
+
+@route("POST", "/cashier/dish/outer/shoppingCar/delTempOrder", login=True)
+def del_temp_order(req):
+    db["heldOrders"].remove(held_order(req))
+    return True
+
+
+@route("POST", "/cashier/dish/outer/shoppingCar/popOrderToCar", login=True)
+def pop_order_to_car(req):
+    """取单: a held order comes back as the fast cart, which must be empty."""
+    h = held_order(req)
+    if get_cart(req, "")["lines"]:
+        raise Refuse("购物车中有菜品，请先结账或挂单")
+    db["heldOrders"].remove(h)
+    db["carts"][cart_key(req, "")] = h["cart"]
+    return cart_json(h["cart"])
+
+
+@route("POST", "/cashier/dish/outer/shoppingCar/editTakeNo", login=True)
+def edit_take_no(req):
+    """The table-card (take) number of a cart; not one another open cart of the shop holds."""
+    cart = get_cart(req)
+    take_no = str(req.b("takeNo")).strip()
+    if not take_no:
+        raise Refuse("请输入牌号")
+    if any(c is not cart and c["shopId"] == req.shop_id and c["takeNo"] == take_no for c in db["carts"].values()):
+        raise Refuse("牌号%s已被使用" % take_no)
+    cart["takeNo"] = take_no
+    return cart_json(cart)
+
+
+@route("POST", "/cashier/order/outer/cancelPay/order", login=True)
+def cancel_pay_order(req):
+    """反结账: a finished order is reopened (under its order id) so that its payments can be revoked and taken again."""
+    order = db.get("orders", {}).get(str(req.b("orderId")))
+    if order is None or order["shopId"] != req.shop_id:
+        raise Refuse("订单不存在")
+    if order["state"] != 5:
+        raise Refuse("只有已完成的订单可以反结账")
+    order.update(state=1, orderTag=[4], reverseRemark=req.b("remark"))
+    order["cart"]["shopCarId"] = order["ordId"]
+    db.setdefault("carts", {})[cart_key(req, order["ordId"])] = order["cart"]
+    return True
+
+
+def take_up_reopened(req):
+    """A reopened quick-service order asked for by its id becomes the cashier's fast cart (the requests that follow
+    name no cart); lines already in the fast cart are put aside as a held order."""
+    carts = db.get("carts", {})
+    cart = carts.get(cart_key(req, req.b("shopCarId")))
+    if not req.b("shopCarId") or not cart or cart.get("table") or cart.get("orderId") != req.b("shopCarId"):
+        return None
+    fast = carts.get(cart_key(req, ""))
+    if fast is not None and fast is not cart and fast["lines"]:
+        save_to_order(req)
+    carts[cart_key(req, "")] = cart
+    return cart
+
+
+@route("POST", "/cashier/dish/outer/shoppingCar/revokePay", login=True)
+def revoke_pay(req):
+    """撤销: one payment of an unfinished order is taken back (cash takes its change record with it)."""
+    order = cart_for_order(req, req.b("shopCarId"))
+    if order["state"] == 5:
+        raise Refuse("订单已完成，请先反结账")
+    pay = next((p for p in order["payments"] if p["id"] == str(req.b("id"))), None)
+    if pay is None or pay["paymentState"] == CHANGE:
+        raise Refuse("支付记录不存在")
+    if pay["paymentState"] == PAYING:
+        raise Refuse("支付中的记录请取消支付")
+    order["payments"] = [p for p in order["payments"] if p is not pay
+                         and not (p["paymentState"] == CHANGE and p["payType"] == pay["payType"])]
+    log("payment %s of order %s revoked" % (pay["id"], order["ordId"]))
+    return order_json(order)
+
+
+@route("GET", "/cashier/dish/outer/shoppingCar/getCashierRemarkList", login=True)
+def get_cashier_remark_list(req):
+    """The shop's preset remarks of a type (0 dish remark, 1 reverse-checkout reason, 2 refund reason, 3 order remark)."""
+    return [{"id": num(r["id"]), "content": r["content"]} for r in req.of_shop("remarks")
+            if str(r["remarkType"]) == req.q("type")]
 
 
 # ---------------------------------------------------------------- test-only

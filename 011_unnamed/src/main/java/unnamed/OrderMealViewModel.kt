@@ -471,7 +471,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                                 ?: arrayListOf() else arrayListOf(viewUiState.currentSelectDish?.id
                                 ?: ""))
                         .build())
-            }, {}, {}, true)
+            }, { updateShoppingCar(it); onUrgeDishSuccess(it) }, {}, true)
 
     /**
      * 划菜
@@ -3375,8 +3375,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
             RequestBodyBuilder().put("shopCarId", viewUiState.shopCarId ?: "").build().run {
                 return@request ApiManger.INSTANCE.getBaseApiService().printAdvanceStatement(this)
             }
-        }, {
-        }, {
+        }, ::onPrintAdvanceStatementSent, {
         }, true)
     }
 
@@ -3394,8 +3393,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                 }
                 return@request ApiManger.INSTANCE.getBaseApiService().reprintMakeTicket(this.build())
             }
-        }, {
-        }, {
+        }, ::onReprintMakeTicketSent, {
         }, true)
     }
 
@@ -3404,8 +3402,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
             RequestBodyBuilder().put("shopCarId", viewUiState.shopCarId ?: "").build().run {
                 return@request ApiManger.INSTANCE.getBaseApiService().reprintCustomerTicket(this)
             }
-        }, {
-        }, {
+        }, ::onReprintCustomerTicketSent, {
         }, true)
     }
 

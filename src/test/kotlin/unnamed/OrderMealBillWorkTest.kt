@@ -1,0 +1,205 @@
+package unnamed
+
+import com.google.gson.JsonParser
+import com.talvilia.business.base.data.model.bean.CashierRemark
+import com.talvilia.business.base.data.model.bean.orderMeal.DishSide
+import com.talvilia.business.base.data.model.bean.orderMeal.RemarkInfo
+import com.talvilia.business.base.data.request.CancelPayOrder
+import com.talvilia.business.base.net.ApiManger
+import com.talvilia.business.ordermeal.dto.OrderPayParams
+import com.talvilia.business.ordermeal.operationbar.operationdialog.RemarkType
+import com.talvilia.testsupport.CashierSession
+import kotlinx.coroutines.runBlocking
+import java.net.HttpURLConnection
+import java.net.URI
+import kotlin.test.AfterTest
+import kotlin.test.BeforeTest
+import kotlin.test.Test
+import kotlin.test.assertEquals
+import kotlin.test.assertTrue
+
+/**
+ * Bill work through OrderMealViewModel against the backend stand-in, as cashier02 of shop B: dine-in bills
+ * (tables opened by the stand-in's test-only path; 茶位 2.00 is required per guest, service fee 10%), cart line
+ * edits, held orders and reverse checkout. Menu: 牛肉面 22.00 (size 20010; 加辣 +1.00 = flavour 22; side 加牛肉
+ * 6.00, at most 2), 豆浆 小杯 3.00 (20021), 酱牛肉 60.00 a 500 g (weighed, 20030), 茶位 (20040).
+ */
+class OrderMealBillWorkTest {
+    private lateinit var s: CashierSession
+    private lateinit var vm: OrderMealViewModel
+    private val car get() = vm.viewUiState.shoppingCar!!
+    private val detail get() = vm.orderDetailVM.viewUiState.orderDetail
+
+    @BeforeTest
+    fun login() {
+        s = CashierSession("cashier02", "123456")
+    }
+
+    @AfterTest
+    fun stop() = s.close()
+
+    /** The order page starting, as OrderMealMainPage's saveOrderMealState does. */
+    private fun open(isFullOrder: Boolean = false, shopCarId: String? = null, reversePay: Boolean = false) {
+        vm = OrderMealViewModel()
+        vm.dispatch(OrderMealViewIntent.SaveOrderMealState(isFullOrder, shopCarId, reversePay, onFinished = {
+            vm.dispatch(OrderMealViewIntent.FetchShoppingCar)
+        }))
+        s.await("the cart") { vm.viewUiState.shoppingCar != null }
+    }
+
+    private fun openTable(tableNo: String) = JsonParser.parseString(
+        post("__stub/dineIn/open", """{"tableNo":"$tableNo","customerNum":2}""")).asJsonObject["data"].asString
+        .also { open(true, it) }
+
+    private fun add(sizeId: String, done: () -> Boolean, necessity: Boolean = false, qrCodeNo: String = "") {
+        vm.dispatch(OrderMealViewIntent.AddDish(sizeId, arrayListOf(), qrCodeNo, necessity, dishMenuVM = vm.dishListVM))
+        s.await("$sizeId added", done)
+    }
+
+    private fun act(intent: OrderMealViewIntent, what: String, done: () -> Boolean) {
+        vm.dispatch(intent)
+        s.await(what, done)
+    }
+
+    private fun select(index: Int) = vm.dispatch(OrderMealViewIntent.UpdateShoppingCarSelectedDishIndex(index, car.dishList[index]))
+
+    private fun pay(amount: Int) = vm.orderDetailVM.dispatch(OrderDetailViewIntent.CreateOrder(OrderPayParams(11, amount, "")))
+
+    private fun post(path: String, json: String) = (URI(s.backend.url + path).toURL().openConnection() as HttpURLConnection).run {
+        requestMethod = "POST"; doOutput = true
+        outputStream.use { it.write(json.toByteArray()) }
+        inputStream.bufferedReader().readText()
+    }
+
+    private fun printTasks() = post("cashier/device/outer/printerTask/list", "{}")
+
+    private fun stubOrder() = JsonParser.parseString(s.backend.get("__stub/orders")).asJsonObject["data"].asJsonArray.single().asJsonObject
+
+    /** A table with its required 茶位 for two and a 牛肉面 sent to the kitchen. */
+    private fun orderedTable(tableNo: String) {
+        openTable(tableNo)
+        add("20040", { car.dishList.size == 1 }, true, tableNo)
+        add("20040", { car.dishList[0].count == 2 }, true, tableNo)
+        act(OrderMealViewIntent.ConfirmMustDished, "the required dishes confirmed") { vm.viewUiState.rightViewState == OrderMealRightViewState.AddDish }
+        add("20010", { car.dishList.size == 2 })
+        act(OrderMealViewIntent.PlacePreOrder(false), "the dishes sent") { car.dishList.all { it.alreadyOrderFlag } }
+    }
+
+    @Test
+    fun dineInBillGoesToTheKitchenWithItsRequiredDishesAndIsPreBilled() {
+        openTable("C01")
+        s.await("the required dishes") { vm.viewUiState.rightViewState == OrderMealRightViewState.ShowFullOrderMustDishesView }
+        add("20040", { car.dishList.size == 1 }, true, "C01")
+        vm.dispatch(OrderMealViewIntent.ConfirmMustDished)
+        s.awaitToast("茶位需点2份")
+        add("20040", { car.dishList[0].count == 2 }, true, "C01")
+        act(OrderMealViewIntent.ConfirmMustDished, "the required dishes confirmed") { vm.viewUiState.rightViewState == OrderMealRightViewState.AddDish }
+        add("20010", { car.dishList.size == 2 })
+        vm.dispatch(OrderMealViewIntent.ToggleMakeTicketFlag(true))
+        // 4.00 + 22.00 and 10% service fee
+        act(OrderMealViewIntent.PlacePreOrder(false), "the bill's order") { detail.amount == 2860 && car.dishList.all { it.alreadyOrderFlag } }
+        assertTrue(Regex("制作单[^}]*牛肉面").containsMatchIn(printTasks()))
+        act(OrderMealViewIntent.ToggleUseServiceFeeSetting(false), "no service fee") { car.amount == 2600 }
+        act(OrderMealViewIntent.ModifyTableCustomerCount(3), "three guests") { vm.viewUiState.combineFullOrderData.humanCount == 3 }
+        select(car.dishList.indexOfFirst { it.dishName == "牛肉面" })
+        act(OrderMealViewIntent.WaitForCall(true), "牛肉面 called up") { car.dishList.any { it.dishMake == 1 } }
+        act(OrderMealViewIntent.MakeDish, "牛肉面 released") { car.dishList.none { it.dishMake == 1 } }
+        act(OrderMealViewIntent.UrgeDish, "牛肉面 urged") { car.dishList.any { it.makeLabel == "催1" } }
+        act(OrderMealViewIntent.RowDish(true), "牛肉面 served") { car.dishList.any { it.dishMake == 4 } }
+        vm.dispatch(OrderMealViewIntent.PrintAdvanceStatements)
+        s.awaitToast("打印指令已发送")
+        assertTrue("预结单" in printTasks() && "起菜单" in printTasks() && "催菜单" in printTasks())
+    }
+
+    @Test
+    fun anOrderedTableIsCancelledAsAnOrderNotFreedAsAnEmptyTable() {
+        orderedTable("C02")
+        vm.dispatch(OrderMealViewIntent.CancelTable)
+        s.awaitToast("已下单的桌台请撤单")
+        vm.dispatch(OrderMealViewIntent.CancelOrderedTable(printFlag = true, reduceStock = false))
+        s.await("the cancelled order") { stubOrder()["state"].asInt == 7 }
+        assertTrue("退菜单" in printTasks())
+    }
+
+    @Test
+    fun returnTakesBackOrderedUnitsOnly() {
+        orderedTable("C03")
+        select(car.dishList.indexOfFirst { it.dishName == "茶位" })
+        act(OrderMealViewIntent.RefundDish(true, false, 1, null, arrayListOf(), "多点了"), "one 茶位 back") { detail.amount == 2640 }
+        add("20021", { car.dishList.size == 3 })
+        vm.dispatch(OrderMealViewIntent.RefundDish(true, false, 1, null, arrayListOf(), ""))
+        s.awaitToast("未下单的菜品请直接删除")
+    }
+
+    @Test
+    fun cartLinesAreEditedSizeFlavourSidesSplitGivenRepricedRemarkedPackedAndWeighed() {
+        open()
+        add("20010", { car.dishList.size == 1 })
+        act(OrderMealViewIntent.EditDishCount(3), "three bowls") { car.amount == 6600 }
+        act(OrderMealViewIntent.EditSizeAndFlavor("20010", arrayListOf("22")), "hotter") { car.amount == 6900 }
+        act(OrderMealViewIntent.EditSide(arrayListOf(DishSide(id = "2", count = 1))), "more beef") { car.amount == 8700 }
+        vm.dispatch(OrderMealViewIntent.EditSide(arrayListOf(DishSide(id = "2", count = 3))))
+        s.awaitToast("加牛肉最多加2份")
+        act(OrderMealViewIntent.SeparateDish, "one bowl split off") { car.dishList.map { it.count } == listOf(2, 1) }
+        select(1)
+        act(OrderMealViewIntent.GiveDish(1, true, false, arrayListOf(), "老客"), "one bowl free") { car.amount == 5800 }
+        select(0)
+        act(OrderMealViewIntent.ModifyDishPrice(2000), "a special price") { car.amount == 5200 }
+        act(OrderMealViewIntent.EditRemark(RemarkType.SINGLE, arrayListOf(RemarkInfo("r10", "少葱")), "快"), "remarks") {
+            car.dishList[0].remarkInfoList?.map { it.content } == listOf("少葱", "快")
+        }
+        act(OrderMealViewIntent.EditRemark(RemarkType.WHOLE, arrayListOf(), "一起上"), "the order remark") { car.wholeRemarkInfoList?.singleOrNull()?.content == "一起上" }
+        act(OrderMealViewIntent.PackDish(true), "packed") { car.dishList[0].packFlag }
+        vm.dispatch(OrderMealViewIntent.AddWeightDish("20030", arrayListOf(), 500, 500, "d2003", false, vm.dishListVM))
+        s.await("500 g of beef") { car.amount == 11200 }
+        select(2)
+        act(OrderMealViewIntent.UpdateWeightDishCount("750"), "750 g of beef") { car.amount == 14200 }
+        // the shop has temporary dishes switched off
+        vm.dispatch(OrderMealViewIntent.AddTempDish(null, "酸梅汤", 4, 500, 1, listOf(), 4))
+        s.awaitToast("未开启临时菜功能")
+    }
+
+    @Test
+    fun heldOrderIsRecalledIntoAnEmptyCartWithItsTableCard() {
+        open()
+        val takeNo = car.takeNo
+        add("20010", { car.dishList.size == 1 })
+        act(OrderMealViewIntent.SaveTempOrder, "a new cart") { car.takeNo != takeNo && car.dishList.isEmpty() }
+        add("20021", { car.dishList.size == 1 })
+        act(OrderMealViewIntent.GetTempOrder, "the held orders") { vm.viewUiState.dialogState is OrderMealDialogState.TakeTempOrderDialog }
+        val held = (vm.viewUiState.dialogState as OrderMealDialogState.TakeTempOrderDialog).tempOrderList.single()
+        assertEquals(2200L, held.amount)
+        vm.dispatch(OrderMealViewIntent.PopTempOrder(held.ordId))
+        s.awaitToast("购物车中有菜品")
+        act(OrderMealViewIntent.ClearShoppingCar, "an empty cart") { car.dishList.isEmpty() }
+        act(OrderMealViewIntent.PopTempOrder(held.ordId), "the held order back") { car.takeNo == takeNo && car.amount == 2200 }
+        act(OrderMealViewIntent.SaveTakeNo("88"), "table card 88") { car.takeNo == "88" }
+    }
+
+    @Test
+    fun paidOrderIsReversedItsPaymentRevokedAndPaidAgain() {
+        open()
+        add("20010", { car.dishList.size == 1 })
+        pay(3000)
+        s.await("the paid order") { detail.remainAmount == 0 }
+        vm.orderDetailVM.dispatch(OrderDetailViewIntent.FinishOrder(null, false))
+        s.await("the finished order") { stubOrder()["state"].asInt == 5 }
+        val paid = detail.payInfoList.first()
+        vm.orderDetailVM.dispatch(OrderDetailViewIntent.RevokePay(paid.payType, paid.payAmount, paid.id, paid.ordId))
+        s.awaitToast("订单已完成，请先反结账")
+        // the orders page's 反结账 with a preset reason, then the order page in reverse mode
+        val api = ApiManger.INSTANCE.baseApiService
+        runBlocking {
+            val reason = api.getCashierRemarkList(CashierRemark.TYPE_REASON_FOR_ANTI_SETTLEMENT).data!!.single().content
+            assertEquals(0, api.cancelPayOrder(CancelPayOrder(paid.ordId!!, "-$reason")).code)
+        }
+        open(shopCarId = paid.ordId, reversePay = true)
+        s.await("the paid payments") { detail.payInfoList.isNotEmpty() }
+        vm.orderDetailVM.dispatch(OrderDetailViewIntent.RevokePay(paid.payType, paid.payAmount, paid.id, paid.ordId))
+        s.await("the payment revoked") { detail.remainAmount == 2200 && detail.payInfoList.isEmpty() }
+        pay(2200)
+        s.await("paid again") { detail.remainAmount == 0 }
+        vm.orderDetailVM.dispatch(OrderDetailViewIntent.FinishOrder(null, false))
+        s.await("finished again") { stubOrder()["state"].asInt == 5 }
+    }
+}
