@@ -25,6 +25,8 @@ with such a body and a console line. Test-only paths (not in the real API):
   POST /__stub/platformAuth       binds/unbinds the shop's platform accounts; GET /__stub/printRequests: tickets asked
   POST /__stub/pay {"code": ...}  the customer pays a scan-code payment that waits unpaid (scan pay answers unpaid otherwise)
   POST /__stub/payPurchase {"orderId": ...}  the shop pays a market-centre / order-assistant purchase (unpaid otherwise)
+  POST /__stub/dineIn/open {"tableNo": ..., "customerNum": n}  opens a dine-in bill for a table (the tables part's
+                                  open-table stands in the program); answers its shopCarId
   GET  /zzg-yard-restaurant-syj/  the web pages (URL_H5_BASE): one plain page for every #/route, calling the JS bridge
 Takeout pushes (new orders, refund requests) go to the local MQTT broker (env FS_MQTT_URL, default
 tcp://127.0.0.1:1883) on talvilia/push/<device uuid> for every device bound to the shop (pushDevice/bindApp).
@@ -3233,7 +3235,8 @@ def get_dish(req):
             "sizeList": [{"id": str(s["id"]), "sizeName": s["sizeName"], "price": s["price"],
                           "vipPrice": s.get("vipPrice", s["price"]), "sellOutFlag": s.get("sellOutFlag", False),
                           "sellOutCount": s.get("sellOutCount", 0)} for s in menu_sizes(req, d)],
-            "flavorList": groups, "sideList": [], "remarkConfList": [], "changePriceFlag": True,
+            "flavorList": groups, "sideList": dish_side_choices(req, d), "changePriceFlag": True,
+            "remarkConfList": [{"id": r["id"], "content": r["content"]} for r in req.of_shop("remarks") if r["remarkType"] == 0],
             "manualDiscountFlag": True, "weighDishFlag": d.get("weighDishFlag", False), "unitName": d.get("unitName", "")}
 
 
@@ -3792,6 +3795,14 @@ def edit_side(req):
     return cart_json(cart)
 
 
+def dish_side_choices(req, dish):
+    """The sides a dish may take (its dish detail), with their count limits."""
+    rels = [r for r in req.of_shop("dishSideRels") if r["dishId"] == num(dish["dishId"])]
+    return [{"id": str(x["id"]), "count": 0, "sideName": x["dishName"], "price": x["price"], "sideTotalPrice": 0,
+             "limitCountFlag": bool(r.get("sideLimitCountFlag")), "limitCount": r.get("sideLimitCount", 1)}
+            for r in rels for x in req.of_shop("sides") if x["id"] == r["dishSideId"]]
+
+
 def remark_infos(req):
     infos = [{"id": str(r.get("id") or ""), "content": r.get("content") or ""} for r in req.b("remarkList", [])]
     return infos + ([{"id": "", "content": req.b("inputRemark")}] if req.b("inputRemark") else [])
@@ -3845,7 +3856,7 @@ def give_dish(req):
     count = int(req.b("count", 0))
     for l in lines:
         if not 0 < count <= l["count"]:
-            raise Refuse("赠送数量不能大于菜品数量")
+            raise Refuse("赠送数量不能大于菜品数量", 2)  # code 1 is the discount conflict the till asks to cover
         if (l.get("discount") or l.get("manualPrice") is not None) and not req.b("coverFlag", False):
             raise Refuse("菜品已有优惠，赠送将覆盖原优惠")
     for l in lines:

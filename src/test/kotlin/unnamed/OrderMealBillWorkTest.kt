@@ -1,6 +1,8 @@
 package unnamed
 
+import androidx.compose.runtime.snapshots.Snapshot
 import com.google.gson.JsonParser
+import com.talvilia.business.base.HandoverManager
 import com.talvilia.business.base.data.model.bean.CashierRemark
 import com.talvilia.business.base.data.model.bean.orderMeal.DishSide
 import com.talvilia.business.base.data.model.bean.orderMeal.RemarkInfo
@@ -12,6 +14,7 @@ import com.talvilia.testsupport.CashierSession
 import kotlinx.coroutines.runBlocking
 import java.net.HttpURLConnection
 import java.net.URI
+import javax.swing.SwingUtilities
 import kotlin.test.AfterTest
 import kotlin.test.BeforeTest
 import kotlin.test.Test
@@ -24,6 +27,22 @@ import kotlin.test.assertTrue
  * edits, held orders and reverse checkout. Menu: 牛肉面 22.00 (size 20010; 加辣 +1.00 = flavour 22; side 加牛肉
  * 6.00, at most 2), 豆浆 小杯 3.00 (20021), 酱牛肉 60.00 a 500 g (weighed, 20030), 茶位 (20040).
  */
+/**
+ * An order page's view model made as the page makes it, on the window's thread (there its child view models
+ * subscribe before the offline switch is handed to them; made elsewhere, the order detail misses the switch and
+ * pays offline), returned once the switch has reached the order detail. The window's Compose runtime applies
+ * snapshot writes; here that is done by hand.
+ */
+internal fun onlineOrderMealViewModel(s: CashierSession): OrderMealViewModel {
+    lateinit var vm: OrderMealViewModel
+    HandoverManager.init()  // as the program's start does; payments read the shift from it
+    SwingUtilities.invokeAndWait { vm = OrderMealViewModel() }
+    s.await("the online order detail") { !vm.orderDetailVM.viewUiState.offLineState.value }
+    Snapshot.sendApplyNotifications()
+    s.await("the online order detail") { vm.orderDetailVM.dataStrategy === vm.orderDetailVM.mOnlineStrategy }
+    return vm
+}
+
 class OrderMealBillWorkTest {
     private lateinit var s: CashierSession
     private lateinit var vm: OrderMealViewModel
@@ -40,7 +59,7 @@ class OrderMealBillWorkTest {
 
     /** The order page starting, as OrderMealMainPage's saveOrderMealState does. */
     private fun open(isFullOrder: Boolean = false, shopCarId: String? = null, reversePay: Boolean = false) {
-        vm = OrderMealViewModel()
+        vm = onlineOrderMealViewModel(s)
         vm.dispatch(OrderMealViewIntent.SaveOrderMealState(isFullOrder, shopCarId, reversePay, onFinished = {
             vm.dispatch(OrderMealViewIntent.FetchShoppingCar)
         }))
@@ -182,9 +201,9 @@ class OrderMealBillWorkTest {
         add("20010", { car.dishList.size == 1 })
         pay(3000)
         s.await("the paid order") { detail.remainAmount == 0 }
+        val paid = detail.payInfoList.first()
         vm.orderDetailVM.dispatch(OrderDetailViewIntent.FinishOrder(null, false))
         s.await("the finished order") { stubOrder()["state"].asInt == 5 }
-        val paid = detail.payInfoList.first()
         vm.orderDetailVM.dispatch(OrderDetailViewIntent.RevokePay(paid.payType, paid.payAmount, paid.id, paid.ordId))
         s.awaitToast("订单已完成，请先反结账")
         // the orders page's 反结账 with a preset reason, then the order page in reverse mode

@@ -23,7 +23,7 @@ class OrderMealViewModelTest {
     @BeforeTest
     fun start() {
         s = CashierSession("cashier02", "123456")
-        vm = OrderMealViewModel()
+        vm = onlineOrderMealViewModel(s)
         // As the order page starts: quick service, no cart id, then the cart is fetched.
         vm.dispatch(OrderMealViewIntent.SaveOrderMealState(onFinished = { vm.dispatch(OrderMealViewIntent.FetchShoppingCar) }))
         s.await("the fast cart") { vm.viewUiState.shoppingCar != null }

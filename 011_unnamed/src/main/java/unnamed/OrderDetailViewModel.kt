@@ -243,7 +243,8 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
             }
 
             is OrderDetailViewIntent.RevokePay -> {
-                revokePay(intent.payType, intent.amount, intent.payInfoId, intent.orderId)
+                // A null order id would pick the bare request of 013 (OrderDetailViewModelRevokePay) and drop its answer.
+                revokePay(intent.payType, intent.amount, intent.payInfoId, intent.orderId ?: viewUiState.shopCarId)
             }
 
             is OrderDetailViewIntent.CancelOrderPayment -> {
