@@ -4,6 +4,7 @@ import androidx.compose.runtime.snapshots.Snapshot
 import com.google.gson.JsonParser
 import com.talvilia.business.base.HandoverManager
 import com.talvilia.business.base.data.model.bean.CashierRemark
+import com.talvilia.business.base.data.model.bean.orderMeal.DishAllocationInfo
 import com.talvilia.business.base.data.model.bean.orderMeal.DishSide
 import com.talvilia.business.base.data.model.bean.orderMeal.RemarkInfo
 import com.talvilia.business.base.data.request.CancelPayOrder
@@ -138,6 +139,20 @@ class OrderMealBillWorkTest {
         vm.dispatch(OrderMealViewIntent.CancelOrderedTable(printFlag = true, reduceStock = false))
         s.await("the cancelled order") { stubOrder()["state"].asInt == 7 }
         assertTrue("退菜单" in printTasks())
+    }
+
+    @Test
+    fun dishesMoveToAnotherTablesBillAndAreSharedOnlyInFull() {
+        orderedTable("C04")
+        val other = JsonParser.parseString(post("__stub/dineIn/open", """{"tableNo":"C05"}""")).asJsonObject["data"].asString
+        select(car.dishList.indexOfFirst { it.dishName == "牛肉面" })
+        act(OrderMealViewIntent.TurnDish(other, 1), "牛肉面 moved") { car.dishList.none { it.dishName == "牛肉面" } }
+        assertTrue("牛肉面" in post("cashier/dish/outer/shoppingCar/getShoppingCar", """{"shopCarId":"$other"}"""))
+        select(0)
+        vm.dispatch(OrderMealViewIntent.DishesAllocate(arrayListOf(DishAllocationInfo("C04", "C04", 1))))
+        s.awaitToast("分配数量与菜品数量不一致")
+        vm.dispatch(OrderMealViewIntent.DishesAllocate(arrayListOf(DishAllocationInfo("C04", "C04", 1), DishAllocationInfo("C06", "C06", 1))))
+        s.await("茶位 shared") { "\"C06\"" in post("cashier/dish/outer/shoppingCar/getShoppingCar", """{"shopCarId":"${vm.viewUiState.shopCarId}"}""") }
     }
 
     @Test
