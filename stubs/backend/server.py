@@ -3206,7 +3206,7 @@ def service_fee(cart, after):
 def cart_totals(cart):
     original = sum(line_amounts(l)[0] for l in cart["lines"])
     after = sum(line_amounts(l)[1] for l in cart["lines"])
-    return original, after, max(0, after + service_fee(cart, after) - cart["zeroAmount"])
+    return original, after, max(0, after - cart["zeroAmount"])
 
 
 def cart_json(cart):
@@ -4531,6 +4531,15 @@ def transfer_dish(req):
 # 划菜 (dishMake 4) only on ordered lines; an ordered line is taken back by refundDish (退菜), not by deleting it.
 # Held orders (挂单) keep the fast cart's lines and take number until they are recalled into an empty fast cart.
 # Reverse checkout (反结账) reopens a finished order under its order id; its payments can then be revoked one by one.
+
+_checkout_totals = cart_totals
+
+
+def cart_totals(cart):
+    """The checkout section's bill totals plus a dine-in bill's service fee."""
+    original, after, amount = _checkout_totals(cart)
+    return original, after, amount + (0 if cart.get("free") else service_fee(cart, after))
+
 
 def dine_in(req, shop_car_id=None):
     """The dine-in cart named in the request: a table bill of the tables part, or one opened by the test-only path."""
