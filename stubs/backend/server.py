@@ -4539,7 +4539,8 @@ def transfer_dish(req):
 # (the print centre's list). Kitchen actions: 叫起 (dishMake 1) on any line, 起菜 only on a called-up line, 催菜 and
 # 划菜 (dishMake 4) only on ordered lines; an ordered line is taken back by refundDish (退菜), not by deleting it.
 # Held orders (挂单) keep the fast cart's lines and take number until they are recalled into an empty fast cart.
-# Reverse checkout (反结账) reopens a finished order under its order id; its payments can then be revoked one by one.
+# A payment of an unfinished order can be revoked (撤销); a reverse checkout (反结账, the orders section's cancelPay)
+# reopens a finished order under its order id, which the order page then takes up as the cashier's fast cart.
 
 _checkout_totals = cart_totals
 
@@ -5071,20 +5072,6 @@ def edit_take_no(req):
     return cart_json(cart)
 
 
-@route("POST", "/cashier/order/outer/cancelPay/order", login=True)
-def cancel_pay_order(req):
-    """反结账: a finished order is reopened (under its order id) so that its payments can be revoked and taken again."""
-    order = db.get("orders", {}).get(str(req.b("orderId")))
-    if order is None or order["shopId"] != req.shop_id:
-        raise Refuse("订单不存在")
-    if order["state"] != 5:
-        raise Refuse("只有已完成的订单可以反结账")
-    order.update(state=1, orderTag=[4], reverseRemark=req.b("remark"))
-    order["cart"]["shopCarId"] = order["ordId"]
-    db.setdefault("carts", {})[cart_key(req, order["ordId"])] = order["cart"]
-    return True
-
-
 def take_up_reopened(req):
     """A reopened quick-service order asked for by its id becomes the cashier's fast cart (the requests that follow
     name no cart); lines already in the fast cart are put aside as a held order."""
@@ -5114,13 +5101,6 @@ def revoke_pay(req):
                          and not (p["paymentState"] == CHANGE and p["payType"] == pay["payType"])]
     log("payment %s of order %s revoked" % (pay["id"], order["ordId"]))
     return order_json(order)
-
-
-@route("GET", "/cashier/dish/outer/shoppingCar/getCashierRemarkList", login=True)
-def get_cashier_remark_list(req):
-    """The shop's preset remarks of a type (0 dish remark, 1 reverse-checkout reason, 2 refund reason, 3 order remark)."""
-    return [{"id": num(r["id"]), "content": r["content"]} for r in req.of_shop("remarks")
-            if str(r["remarkType"]) == req.q("type")]
 
 
 # ---------------------------------------------------------------- test-only

@@ -15,6 +15,7 @@ import com.talvilia.testsupport.CashierSession
 import kotlinx.coroutines.runBlocking
 import java.net.HttpURLConnection
 import java.net.URI
+import java.security.MessageDigest
 import javax.swing.SwingUtilities
 import kotlin.test.AfterTest
 import kotlin.test.BeforeTest
@@ -211,9 +212,14 @@ class OrderMealBillWorkTest {
     }
 
     @Test
-    fun paidOrderIsReversedItsPaymentRevokedAndPaidAgain() {
+    fun paymentIsRevokedAndAPaidOrderReversedAndPaidAgain() {
         open()
         add("20010", { car.dishList.size == 1 })
+        pay(1000)
+        s.await("a part paid") { detail.remainAmount == 1200 }
+        val part = detail.payInfoList.first()
+        vm.orderDetailVM.dispatch(OrderDetailViewIntent.RevokePay(part.payType, part.payAmount, part.id, part.ordId))
+        s.await("the payment revoked") { detail.remainAmount == 2200 && detail.payInfoList.isEmpty() }
         pay(3000)
         s.await("the paid order") { detail.remainAmount == 0 }
         val paid = detail.payInfoList.first()
@@ -221,18 +227,18 @@ class OrderMealBillWorkTest {
         s.await("the finished order") { stubOrder()["state"].asInt == 5 }
         vm.orderDetailVM.dispatch(OrderDetailViewIntent.RevokePay(paid.payType, paid.payAmount, paid.id, paid.ordId))
         s.awaitToast("订单已完成，请先反结账")
-        // the orders page's 反结账 with a preset reason, then the order page in reverse mode
+        // the orders page's 反结账 (a manager authorizes it in shop B) with a preset reason, then the order page in reverse mode
+        val md5 = MessageDigest.getInstance("MD5").digest("888888".toByteArray()).joinToString("") { "%02x".format(it) }
+        post("cashier/merchant/outer/syjAuthorize", """{"userName":"manager02","passWord":"$md5"}""")
         val api = ApiManger.INSTANCE.baseApiService
         runBlocking {
-            val reason = api.getCashierRemarkList(CashierRemark.TYPE_REASON_FOR_ANTI_SETTLEMENT).data!!.single().content
+            val reason = api.getCashierRemarkList(CashierRemark.TYPE_REASON_FOR_ANTI_SETTLEMENT).data!!.first().content
             assertEquals(0, api.cancelPayOrder(CancelPayOrder(paid.ordId!!, "-$reason")).code)
         }
         open(shopCarId = paid.ordId, reversePay = true)
-        s.await("the paid payments") { detail.payInfoList.isNotEmpty() }
-        vm.orderDetailVM.dispatch(OrderDetailViewIntent.RevokePay(paid.payType, paid.payAmount, paid.id, paid.ordId))
-        s.await("the payment revoked") { detail.remainAmount == 2200 && detail.payInfoList.isEmpty() }
+        s.await("the reopened order") { detail.remainAmount == 2200 }
         pay(2200)
-        s.await("paid again") { detail.remainAmount == 0 }
+        s.await("paid again") { stubOrder()["remainAmount"].asInt == 0 }
         vm.orderDetailVM.dispatch(OrderDetailViewIntent.FinishOrder(null, false))
         s.await("finished again") { stubOrder()["state"].asInt == 5 }
     }
