@@ -42,7 +42,7 @@ class CheckoutJobsTest {
     @BeforeTest
     fun start() {
         s = CashierSession("cashier02", "123456")
-        vm = OrderMealViewModel()
+        vm = onlineOrderMealViewModel(s)
         vm.dispatch(OrderMealViewIntent.SaveOrderMealState(onFinished = { vm.dispatch(OrderMealViewIntent.FetchShoppingCar) }))
         s.await("the fast cart") { vm.viewUiState.shoppingCar != null }
         scope.launch { vm.orderDetailVM.viewEvents.collect { synchronized(events) { events += it } } }

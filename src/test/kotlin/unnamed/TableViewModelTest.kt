@@ -113,8 +113,10 @@ class TableViewModelTest {
         val nav = awaitEvent<TableEvent.NavToOrderMeal>()
         assertEquals(listOf("4", "13900001111", "A03", TablePageResultType.OpenTable), listOf(nav.customerCount, nav.memberPhone, nav.tableNo, nav.resultType))
         // ordering loads the table's cart by the id the page navigates with
-        val order = OrderMealViewModel()
-        order.dispatch(OrderMealViewIntent.SaveOrderMealState(isFullOrder = true, shopCarId = nav.shopCarId))
+        val order = onlineOrderMealViewModel(s)
+        order.dispatch(OrderMealViewIntent.SaveOrderMealState(isFullOrder = true, shopCarId = nav.shopCarId,
+            onFinished = { order.dispatch(OrderMealViewIntent.FetchShoppingCar) }))
+        s.await("the table's cart") { order.viewUiState.shoppingCar != null }
         order.dispatch(OrderMealViewIntent.AddDish("10041", arrayListOf(), dishMenuVM = order.dishListVM))
         fetchUntil("A03 to settle") { state("A03") == TableUIState.ToSettleTable }
         assertTrue(table("A03").carList[0].memberFlag)
@@ -146,7 +148,7 @@ class TableViewModelTest {
     @Test
     fun shareTableOpensASecondBillOnTheTable() {
         val a1 = open("Q1", 3)
-        val order = OrderMealViewModel()
+        val order = onlineOrderMealViewModel(s)
         order.dispatch(OrderMealViewIntent.SaveOrderMealState(isFullOrder = true, shopCarId = a1))
         order.dispatch(OrderMealViewIntent.ShareTable("2"))
         s.await("the new bill") { order.viewUiState.shopCarId.let { it != null && it != a1 } }
@@ -205,7 +207,7 @@ class TableViewModelTest {
         val nav = awaitEvent<TableEvent.NavToOrderMeal>()
         assertEquals(TablePageResultType.TurnDish, nav.resultType)
         // back in ordering: two of the three cola move to the table just opened
-        val order = OrderMealViewModel()
+        val order = onlineOrderMealViewModel(s)
         order.dispatch(OrderMealViewIntent.SaveOrderMealState(isFullOrder = true, shopCarId = a1, onFinished = { order.dispatch(OrderMealViewIntent.FetchShoppingCar) }))
         s.await("the cart") { order.viewUiState.shoppingCar?.dishList?.size == 1 }
         order.viewUiState.currentSelectDish = order.viewUiState.shoppingCar!!.dishList[0]
