@@ -1,8 +1,6 @@
 package unnamed
 
-import androidx.compose.runtime.snapshots.Snapshot
 import com.google.gson.JsonParser
-import com.talvilia.business.base.HandoverManager
 import com.talvilia.business.base.data.model.bean.CashierRemark
 import com.talvilia.business.base.data.model.bean.orderMeal.DishAllocationInfo
 import com.talvilia.business.base.data.model.bean.orderMeal.DishSide
@@ -33,15 +31,14 @@ import kotlin.test.assertTrue
  * An order page's view model made as the page makes it, on the window's thread (there its child view models
  * subscribe before the offline switch is handed to them; made elsewhere, the order detail misses the switch and
  * pays offline), returned once the switch has reached the order detail. The window's Compose runtime applies
- * snapshot writes; here that is done by hand.
+ * snapshot writes; here the session's waits do.
  */
 internal fun onlineOrderMealViewModel(s: CashierSession): OrderMealViewModel {
     lateinit var vm: OrderMealViewModel
-    HandoverManager.init()  // as the program's start does; payments read the shift from it
     SwingUtilities.invokeAndWait { vm = OrderMealViewModel() }
-    s.await("the online order detail") { !vm.orderDetailVM.viewUiState.offLineState.value }
-    Snapshot.sendApplyNotifications()
-    s.await("the online order detail") { vm.orderDetailVM.dataStrategy === vm.orderDetailVM.mOnlineStrategy }
+    s.await("the online order detail") {
+        !vm.orderDetailVM.viewUiState.offLineState.value && vm.orderDetailVM.dataStrategy === vm.orderDetailVM.mOnlineStrategy
+    }
     return vm
 }
 

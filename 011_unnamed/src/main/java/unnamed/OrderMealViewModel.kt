@@ -5004,40 +5004,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         isQuickPay: Boolean, //是否快速支付（确认后立刻去结算）
         memberCHainShipDetail: MemberChainShipDetail
     ) {
-        val memberInfo = memberCHainShipDetail.toMemberInfo()
-        // Replaces combineMemberInfo with a fresh bean. Earlier coupons, points and usePwd are
-        // dropped, which is why the password and activity lists are queried again here.
-        updateShoppingCar(
-            shoppingCar = shoppingCar,
-            //更新会员鉴权相关信息
-            uiStateOperation = {
-                it.dialogState = OrderMealDialogState.Dismiss
-                //会员相关信息更新
-                it.combineMemberInfo = CombineMemberDataBean(
-                    rechargeAvailable = memberInfo.rechargeCardAvailable, //可用余额
-                    memberInfo = memberInfo, //会员信息
-                )
-                queryMemberUsePwd(memberInfo)
-                getMemberActivityList()
-                if (isQuickPay) {
-                    //更新支付视图会员信息
-                    it.showMemberPayView = Pair(true, false)
-                    // When the order detail is already showing, it is not fetched again.
-                    if (viewUiState.rightViewState != OrderMealRightViewState.ShowOrderDetail) {
-                        orderDetailVM.dispatch(
-                            OrderDetailViewIntent.FetchOrderDetail(
-                                isFullOrder = viewUiState.isFullOrder,
-                                shopCarId = viewUiState.shopCarId ?: "",
-                                shoppingCar = viewUiState.shoppingCar,
-                                needRefreshShoppingCar = false
-                            )
-                        )
-                    }
-                }
-            }
-        )
-        // 登录之后会员优惠券相关信息更新
-        getMemberCouponList()
+        onMemberLoginShoppingCar(memberCHainShipDetail.toMemberInfo(), isQuickPay, shoppingCar)
     }
 
     internal fun giveDishError(count: Int, remarkList: ArrayList<RemarkInfo>?, inputRemark: String, it: AppException) {

@@ -43,7 +43,9 @@ class CashierSession(account: String = "admin01", password: String = "admin123",
     /** Waits up to 10 s for [done], sending the state changes' apply notifications as the window's frame clock does. */
     fun await(what: String, done: () -> Boolean) {
         val until = System.currentTimeMillis() + 10_000
-        while (Snapshot.sendApplyNotifications().let { !done() }) {
+        while (true) {
+            Snapshot.sendApplyNotifications()
+            if (done()) return
             check(System.currentTimeMillis() < until) { "timed out waiting for $what; toasts: ${toasts()}" }
             Thread.sleep(50)
         }
