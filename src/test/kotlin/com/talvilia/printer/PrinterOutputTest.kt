@@ -44,7 +44,11 @@ class PrinterOutputTest {
             }
         }
 
-        override fun close() = server.close()
+        /** Over only when the listening socket is: a thread blocked in accept() holds it open until it lets go. */
+        override fun close() {
+            server.close()
+            acceptor.join()
+        }
     }
 
     private fun printer(name: String, port: Int) = Printer(
