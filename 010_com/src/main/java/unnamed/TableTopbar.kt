@@ -92,6 +92,6 @@ fun TableTopBar(
         searchHint = "请输入桌台首字母、数字助记码或桌台名称",
         searchKey = searchTableKey,
         onSearchKeyChange = { searchKey -> viewModel.dispatch(TableViewIntent.UpdateTableSearchKey(searchKey)) },
-        onBack = { FSNavigatorManager.navigator.popAllNavTo("homeMain") }
+        backToHome = { FSNavigatorManager.navigator.popAllNavTo("homeMain") }
     )
 }

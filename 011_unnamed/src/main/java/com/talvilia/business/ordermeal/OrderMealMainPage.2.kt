@@ -62,7 +62,7 @@ fun OrderMainToolbar(
     isFullOrder: Boolean = false,
 ) {
     TopBar(
-        showBack = false,
+        showQuickBackIcon = false,
         title = {
             if (viewModel.viewUiState.isFullOrder) {
                 Row(verticalAlignment = Alignment.CenterVertically) {

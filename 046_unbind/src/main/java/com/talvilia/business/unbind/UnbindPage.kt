@@ -74,6 +74,7 @@ private fun UnbindToolbar(){
         false,
         false,
         true,
+        false,
         onBack = { FSNavigatorManager.navigator.goBack() }
     )
 }

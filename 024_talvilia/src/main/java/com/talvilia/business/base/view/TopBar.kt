@@ -20,6 +20,7 @@ import androidx.compose.material.IconButton
 import androidx.compose.material.Text
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material.icons.filled.Home
 import androidx.compose.material.icons.filled.Notifications
 import androidx.compose.material.icons.filled.Person
 import androidx.compose.material.icons.filled.Refresh
@@ -41,6 +42,7 @@ import androidx.compose.ui.unit.sp
 import com.talvilia.business.base.config.MainThemeColor
 import com.talvilia.business.base.data.model.bean.WaimaiNotificationBean
 import com.talvilia.business.base.navigator.FSNavigatorManager
+import com.talvilia.business.base.navigator.popAllNavTo
 
 /*
  * The top bar of every page and the popups it opens (personal centre, message centre, help
@@ -109,9 +111,9 @@ fun openAppUpdatePopup() {
 }
 
 /**
- * The page title bar: a back arrow (unless [isMain] or not [showBack]), the [title], an optional
- * search box, the page's own [content], and the refresh, settings, message and personal buttons
- * when asked for.
+ * The page title bar: a back arrow (unless [isMain] or not [showBack]) and a back-to-home button
+ * (unless [isMain] or not [showQuickBackIcon]), the [title], an optional search box, the page's own
+ * [content], and the refresh, settings, message and personal buttons when asked for.
  */
 @Composable
 fun TopBar(
@@ -125,12 +127,14 @@ fun TopBar(
     showUser: Boolean = false,
     showRefresh: Boolean = false,
     showBack: Boolean = true,
+    showQuickBackIcon: Boolean = true,
     searchHint: String = "",
     searchKey: String = "",
     onSearchKeyChange: (String) -> Unit = {},
     onRefresh: () -> Unit = {},
     onSetting: () -> Unit = {},
     onBack: () -> Unit = { FSNavigatorManager.navigator.goBack() },
+    backToHome: () -> Unit = { FSNavigatorManager.navigator.popAllNavTo("homeMain") },
     content: @Composable RowScope.() -> Unit = {},
 ) {
     Row(
@@ -140,6 +144,7 @@ fun TopBar(
         if (!isMain && showBack) {
             TopBarIconBtn(icon = null, desc = "返回", onClick = onBack)
         }
+        if (!isMain && showQuickBackIcon) IconButton(onClick = backToHome) { Icon(Icons.Default.Home, "首页", tint = Color.White) }
         leftIcon?.let { Image(it, contentDescription = null, modifier = Modifier.size(32.dp)) }
         Box(Modifier.padding(horizontal = 10.dp)) { title() }
         if (showSearch) {

@@ -78,6 +78,7 @@ private fun ActivateIndexToolbar() {
     // The left button is hidden, so the back handler here is not reachable from this bar.
     TopBar(
         showBack = false,
+        showQuickBackIcon = false,
         title = { Text("激活") },
         onBack = {
             FSNavigatorManager.navigator.goBack()

@@ -27,6 +27,7 @@ private fun ActivateCodeShopToolbar() {
     // The back arrow goes back without a result.
     TopBar(
         false,
+        showQuickBackIcon = false,
         onBack = {
             FSNavigatorManager.navigator.goBack()
         }
