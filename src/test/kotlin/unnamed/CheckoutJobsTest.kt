@@ -12,10 +12,18 @@ import com.talvilia.business.ordermeal.onCreditConfirmed
 import com.talvilia.business.ordermeal.onCreditPwdVerified
 import com.talvilia.business.ordermeal.dto.OrderPayParams
 import com.talvilia.business.ordermeal.orderPayWithAccount
-import com.talvilia.business.base.UserManager
-import com.talvilia.localservice.OfflineDatabaseDataFetcher
+import com.talvilia.business.login.LoginEvent
+import com.talvilia.business.login.LoginViewIntent
+import com.talvilia.business.login.LoginViewModel
+import com.talvilia.business.login.fetchCombineUserSettingAfterLoginRequest
+import com.talvilia.business.login.saveCombineUserSettingThenNavToHome
 import com.talvilia.localservice.ShopCarUtil
+import com.talvilia.localservice.db.AppDatabase
+import com.talvilia.localservice.localDateBaseScope
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.job
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import com.talvilia.testsupport.CashierSession
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -204,10 +212,21 @@ class CheckoutJobsTest {
     fun offlineOrderIsTakenOnTheLocalDatabaseAndUploadedWhenFinished() {
         s.close()
         s = CashierSession("admin01", "admin123") // shop A keeps its data on the local database
-        UserManager.saveBaseSettingSync("""{"shopLocalDataSwitch":true}""")
+        val db = AppDatabase.getInstance()
+        runBlocking { db.dishInsertDao().clearDish(10001) } // what an earlier test left goes: only the login fills it again
+        val login = LoginViewModel()
+        login.dispatch(LoginViewIntent.UpdateAccountInput("admin01"))
+        login.dispatch(LoginViewIntent.UpdatePasswordInput("admin123"))
+        s.await("the login input") { login.uiState.account.value == "admin01" && login.uiState.password.value == "admin123" }
+        login.dispatch(LoginViewIntent.LoginByAccountInput)
+        assertEquals(LoginEvent.NavToActivate, runBlocking { withTimeout(15_000) { login.viewEvents.first() } })
+        // Behind the activation check the login goes on toward home: it fetches and saves the shop's settings.
+        runBlocking { saveCombineUserSettingThenNavToHome(fetchCombineUserSettingAfterLoginRequest().responseData!!, login) }
+        s.await("the offline database filled") {
+            localDateBaseScope.coroutineContext.job.children.none() && runBlocking { db.dishQueryDao().dish(1003, 10001) } != null
+        }
         ShopCarUtil.setForceSwitchOnline(false)
         ShopCarUtil.resetFastShopCarState()
-        runBlocking { OfflineDatabaseDataFetcher.fetchAll().join() }
         vm = OrderMealViewModel()
         vm.dispatch(OrderMealViewIntent.SaveOrderMealState(offlineFlag = true, onFinished = { vm.dispatch(OrderMealViewIntent.FetchShoppingCar) }))
         s.await("the local fast cart") { vm.viewUiState.shoppingCar != null }

@@ -10,6 +10,8 @@ suspend fun saveCombineUserSettingThenNavToHome(
 ) {
     // All saves, including bindApp, finish on IO before navigation starts.
     withContext(Dispatchers.IO) { saveCombineUserSetting(combineSetting, viewModel) }
+    // The shop's settings are saved: a local-data shop's offline database is filled now.
+    viewModel.dispatch(LoginViewIntent.MigrateDataStoreToRoom)
     // Navigation is sent from the main dispatcher, after the saves complete.
     withContext(Dispatchers.Main) { delayThenNavToHome(viewModel) }
 }

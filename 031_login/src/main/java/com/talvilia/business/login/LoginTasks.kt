@@ -8,6 +8,8 @@ import com.talvilia.business.base.net.ApiManger
 import com.talvilia.business.base.net.RequestBodyBuilder
 import com.talvilia.business.base.print.utils.PrinterUtil
 import com.talvilia.device.CPUUtils
+import com.talvilia.localservice.OfflineDatabaseDataFetcher
+import com.talvilia.localservice.ShopCarUtil
 import com.talvilia.localservice.db.AppDatabase
 import com.talvilia.printer.migration.entity.Printer
 import com.google.gson.Gson
@@ -25,10 +27,11 @@ internal suspend fun loginBySmsTask(loginInfo: LoginInfo) = loginByAccountTask(l
 internal suspend fun loginByRememberAccountTask(loginInfo: LoginInfo) = loginByAccountTask(loginInfo)
 
 /**
- * 将DataStore中的数据迁移至room：建好本机离线库（localservice），已登录门店的离线数据写入其中
+ * 将DataStore中的数据迁移至room：建好本机离线库（localservice），本地数据模式的门店拉取离线数据写入其中
  */
 internal suspend fun migrateDataStoreToRoomTask(loginInfo: LoginInfo) {
     if (loginInfo.shopId.isNotEmpty()) AppDatabase.getInstance()
+    if (ShopCarUtil.checkLocalDataMode()) OfflineDatabaseDataFetcher.fetchAll().join()
 }
 
 /**
