@@ -23,9 +23,9 @@ import kotlin.test.assertTrue
 
 /**
  * Bill work through OrderMealViewModel against the backend stand-in, as cashier02 of shop B: dine-in bills
- * (tables opened by the stand-in's test-only path; 茶位 2.00 is required per guest, service fee 10%), cart line
- * edits, held orders and reverse checkout. Menu: 牛肉面 22.00 (size 20010; 加辣 +1.00 = flavour 22; side 加牛肉
- * 6.00, at most 2), 豆浆 小杯 3.00 (20021), 酱牛肉 60.00 a 500 g (weighed, 20030), 茶位 (20040).
+ * (tables A01-A03 = Q1-Q3, B01-B02 = Q4-Q5, opened as the floor opens them; 茶位 2.00 is required per guest,
+ * service fee 10%), cart line edits, held orders and reverse checkout. Menu: 牛肉面 22.00 (size 20010; 加辣 +1.00 =
+ * flavour 22; side 加牛肉 6.00, at most 2), 豆浆 小杯 3.00 (20021), 酱牛肉 60.00 a 500 g (weighed, 20030), 茶位 (20040).
  */
 /**
  * An order page's view model made as the page makes it, on the window's thread (there its child view models
@@ -65,8 +65,8 @@ class OrderMealBillWorkTest {
         s.await("the cart") { vm.viewUiState.shoppingCar != null }
     }
 
-    private fun openTable(tableNo: String) = JsonParser.parseString(
-        post("__stub/dineIn/open", """{"tableNo":"$tableNo","customerNum":2}""")).asJsonObject["data"].asString
+    private fun openTable(qrCodeNo: String) = JsonParser.parseString(post("cashier/dish/outer/openTable",
+        """{"qrCodeNo":"$qrCodeNo","customerNum":"2"}""")).asJsonObject["data"].asJsonObject["shopCarId"].asString
         .also { open(true, it) }
 
     private fun add(sizeId: String, done: () -> Boolean, necessity: Boolean = false, qrCodeNo: String = "") {
@@ -94,10 +94,10 @@ class OrderMealBillWorkTest {
     private fun stubOrder() = JsonParser.parseString(s.backend.get("__stub/orders")).asJsonObject["data"].asJsonArray.single().asJsonObject
 
     /** A table with its required 茶位 for two and a 牛肉面 sent to the kitchen. */
-    private fun orderedTable(tableNo: String) {
-        openTable(tableNo)
-        add("20040", { car.dishList.size == 1 }, true, tableNo)
-        add("20040", { car.dishList[0].count == 2 }, true, tableNo)
+    private fun orderedTable(qrCodeNo: String) {
+        openTable(qrCodeNo)
+        add("20040", { car.dishList.size == 1 }, true, qrCodeNo)
+        add("20040", { car.dishList[0].count == 2 }, true, qrCodeNo)
         act(OrderMealViewIntent.ConfirmMustDished, "the required dishes confirmed") { vm.viewUiState.rightViewState == OrderMealRightViewState.AddDish }
         add("20010", { car.dishList.size == 2 })
         act(OrderMealViewIntent.PlacePreOrder(false), "the dishes sent") { car.dishList.all { it.alreadyOrderFlag } }
@@ -105,12 +105,12 @@ class OrderMealBillWorkTest {
 
     @Test
     fun dineInBillGoesToTheKitchenWithItsRequiredDishesAndIsPreBilled() {
-        openTable("C01")
+        openTable("Q1")
         s.await("the required dishes") { vm.viewUiState.rightViewState == OrderMealRightViewState.ShowFullOrderMustDishesView }
-        add("20040", { car.dishList.size == 1 }, true, "C01")
+        add("20040", { car.dishList.size == 1 }, true, "Q1")
         vm.dispatch(OrderMealViewIntent.ConfirmMustDished)
         s.awaitToast("茶位需点2份")
-        add("20040", { car.dishList[0].count == 2 }, true, "C01")
+        add("20040", { car.dishList[0].count == 2 }, true, "Q1")
         act(OrderMealViewIntent.ConfirmMustDished, "the required dishes confirmed") { vm.viewUiState.rightViewState == OrderMealRightViewState.AddDish }
         add("20010", { car.dishList.size == 2 })
         vm.dispatch(OrderMealViewIntent.ToggleMakeTicketFlag(true))
@@ -131,7 +131,7 @@ class OrderMealBillWorkTest {
 
     @Test
     fun anOrderedTableIsCancelledAsAnOrderNotFreedAsAnEmptyTable() {
-        orderedTable("C02")
+        orderedTable("Q2")
         vm.dispatch(OrderMealViewIntent.CancelTable)
         s.awaitToast("已下单的桌台请撤单")
         vm.dispatch(OrderMealViewIntent.CancelOrderedTable(printFlag = true, reduceStock = false))
@@ -141,21 +141,22 @@ class OrderMealBillWorkTest {
 
     @Test
     fun dishesMoveToAnotherTablesBillAndAreSharedOnlyInFull() {
-        orderedTable("C04")
-        val other = JsonParser.parseString(post("__stub/dineIn/open", """{"tableNo":"C05"}""")).asJsonObject["data"].asString
+        orderedTable("Q4")
+        val other = JsonParser.parseString(post("cashier/dish/outer/openTable", """{"qrCodeNo":"Q5","customerNum":"1"}"""))
+            .asJsonObject["data"].asJsonObject["shopCarId"].asString
         select(car.dishList.indexOfFirst { it.dishName == "牛肉面" })
         act(OrderMealViewIntent.TurnDish(other, 1), "牛肉面 moved") { car.dishList.none { it.dishName == "牛肉面" } }
         assertTrue("牛肉面" in post("cashier/dish/outer/shoppingCar/getShoppingCar", """{"shopCarId":"$other"}"""))
         select(0)
-        vm.dispatch(OrderMealViewIntent.DishesAllocate(arrayListOf(DishAllocationInfo("C04", "C04", 1))))
+        vm.dispatch(OrderMealViewIntent.DishesAllocate(arrayListOf(DishAllocationInfo("Q4", "B01", 1))))
         s.awaitToast("分配数量与菜品数量不一致")
-        vm.dispatch(OrderMealViewIntent.DishesAllocate(arrayListOf(DishAllocationInfo("C04", "C04", 1), DishAllocationInfo("C06", "C06", 1))))
-        s.await("茶位 shared") { "\"C06\"" in post("cashier/dish/outer/shoppingCar/getShoppingCar", """{"shopCarId":"${vm.viewUiState.shopCarId}"}""") }
+        vm.dispatch(OrderMealViewIntent.DishesAllocate(arrayListOf(DishAllocationInfo("Q4", "B01", 1), DishAllocationInfo("Q1", "A01", 1))))
+        s.await("茶位 shared") { "\"A01\"" in post("cashier/dish/outer/shoppingCar/getShoppingCar", """{"shopCarId":"${vm.viewUiState.shopCarId}"}""") }
     }
 
     @Test
     fun returnTakesBackOrderedUnitsOnly() {
-        orderedTable("C03")
+        orderedTable("Q3")
         select(car.dishList.indexOfFirst { it.dishName == "茶位" })
         act(OrderMealViewIntent.RefundDish(true, false, 1, null, arrayListOf(), "多点了"), "one 茶位 back") { detail.amount == 2640 }
         add("20021", { car.dishList.size == 3 })

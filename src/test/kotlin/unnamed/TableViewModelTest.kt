@@ -20,7 +20,8 @@ import kotlin.test.assertTrue
 
 /**
  * The dine-in floor through TableViewModel (and OrderMealViewModel where ordering takes over) against the
- * backend stand-in, shop 10001: 大厅 A01-A03 (4 seats), 包间 B01-B02 (10 seats); 可乐 小瓶 5.00 is size 10041.
+ * backend stand-in, as cashier02 of the dine-in shop 10002: 大厅 A01-A03 (4 seats), 包间 B01-B02 (10 seats); 豆浆 小杯
+ * 3.00 is size 20021.
  */
 class TableViewModelTest {
     private lateinit var s: CashierSession
@@ -30,7 +31,7 @@ class TableViewModelTest {
 
     @BeforeTest
     fun start() {
-        s = CashierSession()
+        s = CashierSession("cashier02", "123456")
         vm = TableViewModel()
         scope.launch { vm.viewEvents.collect { events.add(it) } }
     }
@@ -50,7 +51,7 @@ class TableViewModelTest {
     /** Opens a table on the stand-in (as another device would) and returns its bill's cart id. */
     private fun open(qr: String, guests: Int, dishes: Int = 0): String {
         val id = post("cashier/dish/outer/openTable", """{"qrCodeNo":"$qr","customerNum":"$guests"}""")["data"].asJsonObject["shopCarId"].asString
-        repeat(dishes) { post("cashier/dish/outer/shoppingCar/addDish", """{"shopCarId":"$id","sizeId":"10041"}""") }
+        repeat(dishes) { post("cashier/dish/outer/shoppingCar/addDish", """{"shopCarId":"$id","sizeId":"20021"}""") }
         return id
     }
 
@@ -86,7 +87,7 @@ class TableViewModelTest {
         val a2 = open("Q2", 2)
         fetchUntil("the floor") { true }
         assertEquals(listOf("全部", "大厅", "包间"), vm.viewUiState.allTableData.getRegionNameList())
-        with(vm.viewUiState.allTableData) { assertEquals(listOf(2, 5, 500), listOf(unpayTableNum, unpayCustomerNum, unpayAmount)) }
+        with(vm.viewUiState.allTableData) { assertEquals(listOf(2, 5, 300), listOf(unpayTableNum, unpayCustomerNum, unpayAmount)) }
         assertEquals(TableUIState.ToSettleTable, state("A01"))
         // the bottom switch: tables to settle only, then the search key on all tables
         vm.dispatch(TableViewIntent.SwitchSelectedState(TableSelectedState.ToSettleTable))
@@ -107,17 +108,18 @@ class TableViewModelTest {
     fun openTableWithGuestsAndMemberThenGoesToOrdering() {
         fetchUntil("the floor") { true }
         click("A03")
-        vm.dispatch(TableViewIntent.SearchMember("1111"))
-        s.await("the member") { vm.viewUiState.searchMemberResultList?.map { it.phone } == listOf("13900001111") }
-        vm.dispatch(TableViewIntent.OpenTableConfirmClick("4", "1111"))
+        vm.dispatch(TableViewIntent.SearchMember("3333"))
+        s.await("the member") { vm.viewUiState.searchMemberResultList?.map { it.phone } == listOf("13900003333") }
+        vm.dispatch(TableViewIntent.OpenTableConfirmClick("4", "3333"))
         val nav = awaitEvent<TableEvent.NavToOrderMeal>()
-        assertEquals(listOf("4", "13900001111", "A03", TablePageResultType.OpenTable), listOf(nav.customerCount, nav.memberPhone, nav.tableNo, nav.resultType))
+        assertEquals(listOf("4", "13900003333", "A03", TablePageResultType.OpenTable), listOf(nav.customerCount, nav.memberPhone, nav.tableNo, nav.resultType))
         // ordering loads the table's cart by the id the page navigates with
         val order = onlineOrderMealViewModel(s)
         order.dispatch(OrderMealViewIntent.SaveOrderMealState(isFullOrder = true, shopCarId = nav.shopCarId,
             onFinished = { order.dispatch(OrderMealViewIntent.FetchShoppingCar) }))
         s.await("the table's cart") { order.viewUiState.shoppingCar != null }
-        order.dispatch(OrderMealViewIntent.AddDish("10041", arrayListOf(), dishMenuVM = order.dishListVM))
+        order.dispatch(OrderMealViewIntent.AddDish("20021", arrayListOf(), dishMenuVM = order.dishListVM))
+        s.await("the soy milk in the table's cart") { order.viewUiState.shoppingCar?.dishList?.size == 1 }
         fetchUntil("A03 to settle") { state("A03") == TableUIState.ToSettleTable }
         assertTrue(table("A03").carList[0].memberFlag)
     }
@@ -141,7 +143,7 @@ class TableViewModelTest {
         click("A01")
         vm.dispatch(TableViewIntent.UnlockTableConfirmClick("wrong"))
         s.awaitToast("密码错误")
-        vm.dispatch(TableViewIntent.UnlockTableConfirmClick("admin123"))
+        vm.dispatch(TableViewIntent.UnlockTableConfirmClick("123456"))
         s.await("A01 unlocked") { vm.viewUiState.allTableData.regionList.isNotEmpty() && !table("A01").carList[0].lockFlag }
     }
 
@@ -173,7 +175,7 @@ class TableViewModelTest {
         vm.dispatch(TableViewIntent.OtherTableOperationConfirmClick)
         assertEquals(a1, awaitEvent<TableEvent.NavToOrderMeal>().shopCarId)
         fetchUntil("A03 merged") { state("A03") == TableUIState.EmptyTable }
-        with(table("A02").carList[0]) { assertEquals(listOf(5, 1000), listOf(humanCount, unpayAmount)) }
+        with(table("A02").carList[0]) { assertEquals(listOf(5, 600), listOf(humanCount, unpayAmount)) }
         assertTrue(a3.isNotEmpty())
     }
 
@@ -206,13 +208,13 @@ class TableViewModelTest {
         vm.dispatch(TableViewIntent.OtherTableOperationConfirmClick)
         val nav = awaitEvent<TableEvent.NavToOrderMeal>()
         assertEquals(TablePageResultType.TurnDish, nav.resultType)
-        // back in ordering: two of the three cola move to the table just opened
+        // back in ordering: two of the three soy milks move to the table just opened
         val order = onlineOrderMealViewModel(s)
         order.dispatch(OrderMealViewIntent.SaveOrderMealState(isFullOrder = true, shopCarId = a1, onFinished = { order.dispatch(OrderMealViewIntent.FetchShoppingCar) }))
         s.await("the cart") { order.viewUiState.shoppingCar?.dishList?.size == 1 }
         order.viewUiState.currentSelectDish = order.viewUiState.shoppingCar!!.dishList[0]
         order.dispatch(OrderMealViewIntent.TurnDish(nav.shopCarId, 2))
         s.await("the cart after the transfer") { order.viewUiState.shoppingCar?.dishList?.single()?.count == 1 }
-        fetchUntil("B02 has the cola") { table("B02").carList[0].unpayAmount == 1000 }
+        fetchUntil("B02 has the soy milk") { table("B02").carList[0].unpayAmount == 600 }
     }
 }

@@ -27,7 +27,7 @@ import java.net.URI
 import kotlin.test.AfterTest
 import kotlin.test.Test
 
-/** The floor page on its route, hosted as the start hosts it, on the stand-in (shop 10001). */
+/** The floor page on its route, hosted as the start hosts it, on the stand-in (the dine-in shop 10002). */
 @OptIn(ExperimentalTestApi::class)
 class TableMainRouteTest {
     private lateinit var shop: CashierSession
@@ -62,7 +62,7 @@ class TableMainRouteTest {
 
     @Test
     fun `the floor lists the regions and tables, an empty table opens with a guest count into ordering`() = runComposeUiTest {
-        shop = CashierSession()
+        shop = CashierSession("cashier02", "123456")
         val window = java.awt.Frame()
         hostFloor(window)
         onNodeWithText("包间").assertExists()
@@ -82,7 +82,7 @@ class TableMainRouteTest {
         val until = System.currentTimeMillis() + 10_000
         while (runCatching { Socket("127.0.0.1", port).close() }.isFailure) { check(System.currentTimeMillis() < until); Thread.sleep(100) }
         System.setProperty("fs.mqtt.url", "tcp://127.0.0.1:$port")
-        shop = CashierSession(env = mapOf("FS_MQTT_URL" to "tcp://127.0.0.1:$port"))
+        shop = CashierSession("cashier02", "123456", env = mapOf("FS_MQTT_URL" to "tcp://127.0.0.1:$port"))
         PushViewModel().bindApp()
         MqttManager.connect(CPUUtils.uuid) { ok, _, message -> if (ok) PushHandler.handlerPushMessage(String(message!!.payload)) }
         val window = java.awt.Frame()
