@@ -3475,8 +3475,8 @@ def add_payment(order, pay_type, amount, state):
 
 @route("POST", "/cashier/dish/outer/shoppingCar/createOrder", login=True)
 def create_order(req):
-    """Pays the fast cart's order. Cash over the remaining amount keeps the change as a change record; scan pay
-    stays paying (code 1) until it is marked paid."""
+    """Pays the fast cart's order. Cash over the remaining amount keeps the change as a change record (state and
+    orderType 10, which the order pages show as 找零); scan pay stays paying (code 1) until it is marked paid."""
     cart = get_cart(req)
     order = place_order(req, cart)
     remain = order_json(order)["remainAmount"]
@@ -3491,7 +3491,7 @@ def create_order(req):
         add_payment(order, PAY_CASH, min(amount, remain), PAID)
         if amount > remain:
             add_payment(order, PAY_CASH, amount - remain, CHANGE)
-            order["payments"][-1]["realAmount"] = 0
+            order["payments"][-1].update(realAmount=0, orderType=CHANGE)
     elif pay_type == PAY_SCAN:
         if not req.b("authCode"):
             raise Refuse("请扫描付款码")

@@ -56,8 +56,8 @@ class OrderMealViewModelTest {
         assertEquals(2500, vm.viewUiState.shoppingCar!!.amount)
         pay(11, 3000)
         s.await("the paid order") { vm.orderDetailVM.viewUiState.orderDetail.remainAmount == 0 }
-        // 25.00 paid, 5.00 change kept as a change record
-        assertEquals(listOf(2500 to 5, 500 to 10), vm.orderDetailVM.viewUiState.orderDetail.payInfoList.map { it.payAmount to it.paymentState })
+        // 25.00 paid, 5.00 change kept as a change record, shown as money given back (-5.00) with no 撤销
+        assertEquals(listOf(2500 to false, 500 to true), vm.orderDetailVM.viewUiState.orderDetail.payInfoList.map { it.payAmount to it.isRefund() })
         vm.orderDetailVM.dispatch(OrderDetailViewIntent.FinishOrder(null, false))
         s.await("the finished order") { stubOrder()["state"].asInt == 5 }
         vm.dispatch(OrderMealViewIntent.FetchShoppingCar)
