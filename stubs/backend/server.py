@@ -2562,9 +2562,10 @@ def task_not_received(req):
 
 
 # ---------------------------------------------------------------- pushed printing: a finished order's kitchen tickets
-# A finished order makes one kitchen ticket (制作单) print task per printer bound to a kitchen stall that prints it
-# (the stall's dishes, all when it names none), pushed (type 64) to the printer's own device; the device fetches it
-# (printerTask/get), prints it on the printer named in it and reports the result (printerTask/report).
+# A finished order (finishOrder, or a quick payment that closes it) makes one kitchen ticket (制作单) print task per
+# printer bound to a kitchen stall that prints it (the stall's dishes, all when it names none), pushed (type 64) to
+# the printer's own device; the device fetches it (printerTask/get), prints it on the printer named in it and reports
+# the result (printerTask/report).
 
 def kitchen_tasks(req, order):
     ids, cats = [], {c["id"]: c["categoryName"] for c in req.of_shop("categories")}
@@ -4142,7 +4143,7 @@ _create_order = ROUTES[("POST", "/cashier/dish/outer/shoppingCar/createOrder")][
 @route("POST", "/cashier/dish/outer/shoppingCar/createOrder", login=True)
 def create_order_any(req):
     """Cash and scan pay as before; the other methods take their part here. A quick payment (quickPayFlag) that
-    covers the rest closes the order at once."""
+    covers the rest closes the order at once and makes its kitchen tickets, as finishOrder does."""
     pay_type = int(req.b("payType", 0))
     if pay_type in (PAY_CASH, PAY_SCAN):
         _create_order(req)
@@ -4162,6 +4163,7 @@ def create_order_any(req):
                                          **getattr(req, "pay_extra", {}))
     if req.b("quickPayFlag") and order_json(order)["remainAmount"] == 0:
         close_order(req, order)
+        return dict(order_json(order), printerTaskIds=kitchen_tasks(req, order))
     return order_json(order)
 
 

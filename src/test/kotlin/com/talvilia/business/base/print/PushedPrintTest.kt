@@ -6,6 +6,7 @@ import com.talvilia.business.base.print.facde.PrinterCenter
 import com.talvilia.business.base.print.facde.ext.getPrinterList
 import com.talvilia.business.base.repository.Repository
 import com.talvilia.business.login.LoginViewModel
+import com.talvilia.business.ordermeal.dto.OrderPayParams
 import com.talvilia.printer.migration.entity.Printer
 import com.talvilia.printer.migration.print.PaperWidth
 import com.talvilia.printer.migration.print.PrinterBrand
@@ -14,6 +15,8 @@ import com.talvilia.printer.migration.print.PrinterType
 import com.talvilia.pusher.MqttManager
 import com.talvilia.testsupport.CashierSession
 import kotlinx.coroutines.runBlocking
+import unnamed.OrderMealViewIntent
+import unnamed.onlineOrderMealViewModel
 import java.io.File
 import java.net.ServerSocket
 import java.net.Socket
@@ -25,9 +28,9 @@ import kotlin.test.assertEquals
 import kotlin.test.assertTrue
 
 /**
- * Pushed printing: an order finished on the backend stand-in makes a kitchen ticket print task, pushed through a
- * local mosquitto broker; the cashier, connected as its login does, fetches the task, prints it on the stand-in
- * printer (stubs/printer/fake_printer.py) and reports the result to the stand-in's store.
+ * Pushed printing: an order finished on the backend stand-in (or closed by a quick payment) makes a kitchen ticket
+ * print task, pushed through a local mosquitto broker; the cashier, connected as its login does, fetches the task,
+ * prints it on the stand-in printer (stubs/printer/fake_printer.py) and reports the result to the stand-in's store.
  */
 class PushedPrintTest {
     private val processes = mutableListOf<Process>()
@@ -61,8 +64,8 @@ class PushedPrintTest {
         ordId
     }
 
-    @Test
-    fun aPushedKitchenTicketIsPrintedOnTheStandInPrinterAndReported() {
+    /** The broker, the stand-in printer and [account] logged in with a kitchen printer at [stall] kept on this device. */
+    private fun connected(stall: String, account: String = "admin01", password: String = "admin123"): CashierSession {
         val mqttPort = ServerSocket(0).use { it.localPort }
         val mosquitto = listOf("/usr/sbin/mosquitto", "/usr/bin/mosquitto").firstOrNull { File(it).canExecute() } ?: "mosquitto"
         start(mqttPort, mosquitto, "-p", "$mqttPort")
@@ -70,13 +73,21 @@ class PushedPrintTest {
         start(printerPort, "python3", "stubs/printer/fake_printer.py", "$printerPort", jobs.path)
         val url = "tcp://127.0.0.1:$mqttPort"
         System.setProperty("fs.mqtt.url", url)
-        val s = CashierSession(env = mapOf("FS_MQTT_URL" to url)).also { session = it }
-        // the seed shop's kitchen printer (后厨打印机, stall 热菜档口), kept on this device at the stand-in printer
+        val s = CashierSession(account, password, env = mapOf("FS_MQTT_URL" to url)).also { session = it }
         Repository.addPrinter(Printer(null, "127.0.0.1:$printerPort", "后厨打印机", PrinterBrand.XY.key, PrinterType.SMALL_TICKET.key,
-            PaperWidth.W80.key, "127.0.0.1", null, 0, PrinterInterfaceType.NET.value, "1", port = printerPort))
+            PaperWidth.W80.key, "127.0.0.1", null, 0, PrinterInterfaceType.NET.value, stall, port = printerPort))
         // after login: the device is bound for pushes, the saved printers reconnect and the push client connects
         LoginViewModel().run { bindApp(); querySavedPrintersAndAutoConnect() }
         s.await("the printer connected") { PrinterCenter.instance.getPrinterList().any { it?.deviceName == "后厨打印机" && it.isConnectStatus } }
+        return s
+    }
+
+    private fun printed() = jobs.listFiles()!!.map { String(it.readBytes(), Charset.forName("GBK")) }
+
+    @Test
+    fun aPushedKitchenTicketIsPrintedOnTheStandInPrinterAndReported() {
+        // the seed shop's kitchen printer (后厨打印机, stall 热菜档口), kept on this device at the stand-in printer
+        val s = connected("1")
 
         // the subscription is made once connected: orders are finished until a pushed ticket comes out
         val orders = mutableListOf<String>()
@@ -97,6 +108,26 @@ class PushedPrintTest {
         // the finish answer names the same task as the push: a task already printed is not printed again
         PrintTaskManager.instance.addTasks(listOf(taskId!!))
         Thread.sleep(1500)
-        assertEquals(1, jobs.listFiles()!!.count { orderNo in String(it.readBytes(), Charset.forName("GBK")) })
+        assertEquals(1, printed().count { orderNo in it })
+    }
+
+    @Test
+    fun aQuickCashPaymentSendsTheOrderToTheKitchenPrinter() {
+        // shop B's kitchen printer at its stall 出餐口
+        val s = connected("3", "cashier02", "123456")
+        val vm = onlineOrderMealViewModel(s)
+        vm.dispatch(OrderMealViewIntent.SaveOrderMealState(onFinished = { vm.dispatch(OrderMealViewIntent.FetchShoppingCar) }))
+        // a 牛肉面 paid with the quick cash key (50.00) is closed at once, with no finishOrder; orders are paid so until
+        // a pushed ticket comes out (each in a new cart, with a new take number)
+        var paid: String? = null
+        s.await("a printed kitchen ticket") {
+            printed().any { "牛肉面" in it } || false.also {
+                vm.dispatch(OrderMealViewIntent.AddDish("20010", arrayListOf(), dishMenuVM = vm.dishListVM))
+                s.await("牛肉面 in a new cart") { vm.viewUiState.shoppingCar?.run { dishList.size == 1 && takeNo != paid } == true }
+                paid = vm.viewUiState.shoppingCar!!.takeNo
+                vm.dispatch(OrderMealViewIntent.OrderPay(OrderPayParams(11, 5000, "", quickPayFlag = true)))
+                Thread.sleep(700)
+            }
+        }
     }
 }
