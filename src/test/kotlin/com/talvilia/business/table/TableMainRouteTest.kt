@@ -4,6 +4,7 @@ import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.test.ComposeUiTest
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.runComposeUiTest
@@ -71,6 +72,21 @@ class TableMainRouteTest {
         onNodeWithText("3").performClick()
         onAllNodesWithText("开台")[1].performClick()
         waitUntil(timeoutMillis = 20_000) { onAllNodesWithText("选择右边的菜品，开始点菜吧").fetchSemanticsNodes().isNotEmpty() }
+        window.dispose()
+    }
+
+    @Test
+    fun `the floor's home control leads home, and the quick ordering page's back arrow runs its own way back home`() = runComposeUiTest {
+        shop = CashierSession("cashier02", "123456")
+        val window = java.awt.Frame()
+        hostFloor(window)
+        onNodeWithContentDescription("首页").performClick()
+        waitUntil(timeoutMillis = 20_000) { onAllNodesWithText("点餐").fetchSemanticsNodes().isNotEmpty() }
+        onNodeWithText("点餐").performClick()
+        waitUntil(timeoutMillis = 20_000) { onAllNodesWithText("选择右边的菜品，开始点菜吧").fetchSemanticsNodes().isNotEmpty() }
+        onNodeWithContentDescription("返回").performClick()
+        waitUntil(timeoutMillis = 20_000) { onAllNodesWithText("选择右边的菜品，开始点菜吧").fetchSemanticsNodes().isEmpty() }
+        onNodeWithText("点餐").assertExists()
         window.dispose()
     }
 
