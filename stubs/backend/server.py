@@ -25,8 +25,6 @@ with such a body and a console line. Test-only paths (not in the real API):
   POST /__stub/platformAuth       binds/unbinds the shop's platform accounts; GET /__stub/printRequests: tickets asked
   POST /__stub/pay {"code": ...}  the customer pays a scan-code payment that waits unpaid (scan pay answers unpaid otherwise)
   POST /__stub/payPurchase {"orderId": ...}  the shop pays a market-centre / order-assistant purchase (unpaid otherwise)
-  POST /__stub/dineIn/open {"tableNo": ..., "customerNum": n}  a dine-in bill for a table of any name (the program
-                                  opens the seeded tables by openTable); answers its shopCarId
   GET  /zzg-yard-restaurant-syj/  the web pages (URL_H5_BASE): one plain page for every #/route, calling the JS bridge
 Takeout pushes (new orders, refund requests) and print tasks (kitchen tickets of a finished order, to the device
 of each kitchen stall printer) go to the local MQTT broker (env FS_MQTT_URL, default
@@ -3206,7 +3204,7 @@ def line_amounts(line):
 
 def service_fee(cart, after):
     """A dine-in bill's service fee: the shop's rate (percent) of the ordered dishes, unless switched off."""
-    dine_in_bill = cart.get("table") or cart["shopCarId"] in db.get("tableBills", {})
+    dine_in_bill = cart["shopCarId"] in db.get("tableBills", {})
     rate = (find_shop(cart["shopId"]) or {}).get("serviceFeeRate", 0) if dine_in_bill else 0
     if not rate or not cart.get("useServiceFee", True):
         return 0
@@ -3246,7 +3244,7 @@ def cart_json(cart):
             "zeroAmount": cart["zeroAmount"], "orderPriKey": cart["orderId"], "cutPriceFlag": False,
             "tempOrderNum": len(held_orders(cart)), "wholeRemarkInfoList": cart.get("wholeRemarks", []),
             "serviceFeePriceSum": service_fee(cart, after), "useServiceFee": cart.get("useServiceFee", True),
-            "tableList": [bill_table(cart)] if cart.get("table") or cart["shopCarId"] in db.get("tableBills", {}) else None,
+            "tableList": [bill_table(cart)] if cart["shopCarId"] in db.get("tableBills", {}) else None,
             "alreadSelectNcessityDishFlag": cart.get("mustConfirmed")}
 
 
@@ -4535,14 +4533,14 @@ def transfer_dish(req):
 
 # ---------------------------------------------------------------- ordering: dine-in bills, cart line edits, held orders, reverse checkout
 #
-# A dine-in (isFullOrder = 1) cart is a table bill of the tables part (openTable), or one a test opens with the
-# test-only POST /__stub/dineIn/open. placePreOrder (下单) sends its new lines to the kitchen: they are marked
-# ordered, the bill's order is made or brought up to date and the kitchen/customer tickets are queued as print tasks
-# (the print centre's list). Kitchen actions: 叫起 (dishMake 1) on any line, 起菜 only on a called-up line, 催菜 and
-# 划菜 (dishMake 4) only on ordered lines; an ordered line is taken back by refundDish (退菜), not by deleting it.
-# Held orders (挂单) keep the fast cart's lines and take number until they are recalled into an empty fast cart.
-# A payment of an unfinished order can be revoked (撤销); a reverse checkout (反结账, the orders section's cancelPay)
-# reopens a finished order under its order id, which the order page then takes up as the cashier's fast cart.
+# A dine-in (isFullOrder = 1) cart is a table bill of the tables part (openTable). placePreOrder (下单) sends its new
+# lines to the kitchen: they are marked ordered, the bill's order is made or brought up to date and the
+# kitchen/customer tickets are queued as print tasks (the print centre's list). Kitchen actions: 叫起 (dishMake 1) on
+# any line, 起菜 only on a called-up line, 催菜 and 划菜 (dishMake 4) only on ordered lines; an ordered line is taken back
+# by refundDish (退菜), not by deleting it. Held orders (挂单) keep the fast cart's lines and take number until they are
+# recalled into an empty fast cart. A payment of an unfinished order can be revoked (撤销); a reverse checkout (反结账,
+# the orders section's cancelPay) reopens a finished order under its order id, which the order page then takes up as
+# the cashier's fast cart.
 
 _checkout_totals = cart_totals
 
@@ -4554,17 +4552,15 @@ def cart_totals(cart):
 
 
 def dine_in(req, shop_car_id=None):
-    """The dine-in cart named in the request: a table bill of the tables part, or one opened by the test-only path."""
+    """The dine-in cart named in the request: a table bill of the tables part."""
     cart = get_cart(req, req.b("shopCarId") if shop_car_id is None else shop_car_id, create=False)
-    if not cart.get("table") and cart["shopCarId"] not in db.get("tableBills", {}):
+    if cart["shopCarId"] not in db.get("tableBills", {}):
         raise Refuse("不是堂食账单")
     return cart
 
 
 def bill_table(cart):
     """The bill's (first) table with its guest count."""
-    if cart.get("table"):
-        return cart["table"]
     bill = db["tableBills"][cart["shopCarId"]]
     t = next((t for t in db.get("tables", []) if t["shopId"] == cart["shopId"] and table_qr(t) == bill["tables"][0]), {})
     return {"tableNo": t.get("tableNo", ""), "qrCodeNo": bill["tables"][0], "humanCount": bill["humanCount"],
@@ -4606,8 +4602,8 @@ def queue_print(req, cart, ticket, lines):
     printer = next((p for p in req.of_shop("printers") if "syjPrinterId" in p), {})
     db["next_print_task"] = db.get("next_print_task", 0) + 1
     task = {"shopId": req.shop_id, "id": "pt-o%d" % db["next_print_task"], "createTime": now_str(),
-            "orderNo": cart.get("orderId") or "", "takeNo": cart["takeNo"], "tableNo": bill_table(cart)["tableNo"] if cart.get("table")
-            or cart["shopCarId"] in db.get("tableBills", {}) else "",
+            "orderNo": cart.get("orderId") or "", "takeNo": cart["takeNo"], "tableNo": bill_table(cart)["tableNo"]
+            if cart["shopCarId"] in db.get("tableBills", {}) else "",
             "mealCardNo": "", "ticketTypeName": ticket, "ticketType": "%d_%d" % (kind, names.index(ticket) + 1),
             "content": "\n".join("%s(%s) x%s" % (l["dishName"], l["sizeName"], l["count"]) for l in lines),
             "syjPrinterId": printer.get("syjPrinterId", 0), "syjPrinterName": printer.get("printerName", ""),
@@ -4630,24 +4626,6 @@ def must_dishes(req, kind):
     return [{"dishId": d["dishId"], "dishName": d["dishName"], "price": d["price"], "sizeId": str(num(d["dishId"]) * 10),
              "mainSizeId": str(num(d["dishId"]) * 10), "minNum": 1, "unitName": d.get("unitName", "")}
             for d in req.of_shop("dishes") if d.get("mustType") == kind]
-
-
-@route("POST", "/__stub/dineIn/open", login=True)
-def stub_dine_in_open(req):
-    """Test-only: a dine-in cart for a table of any name (the program opens tables by openTable of the tables part,
-    on the shop's seeded tables); its id returned."""
-    table_no = str(req.b("tableNo"))
-    if any(c.get("table", {}).get("tableNo") == table_no for c in db.get("carts", {}).values() if c["shopId"] == req.shop_id):
-        raise Refuse("桌台已开台")
-    db["next_dine_in"] = db.get("next_dine_in", 0) + 1
-    db["next_take_no"] = db.get("next_take_no", 0) + 1
-    shop_car_id, n = "T%d" % db["next_dine_in"], int(req.b("customerNum", 1))
-    db.setdefault("carts", {})[cart_key(req, shop_car_id)] = {
-        "shopCarId": shop_car_id, "shopId": req.shop_id, "lines": [], "nextLine": 1, "wholePackFlag": False,
-        "zeroAmount": 0, "orderId": None, "takeNo": "%s%04d" % (req.shop.get("flowNoPrefix", ""), db["next_take_no"]),
-        "table": {"tableNo": table_no, "humanCount": n, "actualHumanCount": n, "qrCodeNo": table_no,
-                  "regionalName": "", "openTableTime": now_str()}}
-    return shop_car_id
 
 
 @route("POST", "/cashier/dish/outer/shoppingCar/placePreOrder", login=True)
@@ -4724,11 +4702,8 @@ def modify_table_customer_num(req):
     n = int(req.b("customerNum", 0))
     if n <= 0:
         raise Refuse("就餐人数需大于0")
-    if cart.get("table"):
-        cart["table"].update(humanCount=n, actualHumanCount=n)
-    else:
-        db["tableBills"][cart["shopCarId"]]["humanCount"] = n
-        tables_changed(req)
+    db["tableBills"][cart["shopCarId"]]["humanCount"] = n
+    tables_changed(req)
     return True
 
 
@@ -5079,7 +5054,7 @@ def take_up_reopened(req):
     name no cart); lines already in the fast cart are put aside as a held order."""
     carts = db.get("carts", {})
     cart = carts.get(cart_key(req, req.b("shopCarId")))
-    if not req.b("shopCarId") or not cart or cart.get("table") or cart.get("orderId") != req.b("shopCarId"):
+    if not req.b("shopCarId") or not cart or cart.get("orderId") != req.b("shopCarId"):
         return None
     fast = carts.get(cart_key(req, ""))
     if fast is not None and fast is not cart and fast["lines"]:
