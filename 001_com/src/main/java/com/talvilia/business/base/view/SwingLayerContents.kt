@@ -33,6 +33,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.talvilia.business.base.UserManager
 import com.talvilia.business.base.WaimaiNotificationManager
+import com.talvilia.business.base.print.utils.PrinterUtil
 import com.talvilia.business.base.repository.Repository
 import com.talvilia.business.base.util.AHEX_FF333333
 import com.talvilia.business.base.util.AHEX_FF999999
@@ -92,7 +93,7 @@ fun MessageCenterContent(dialog: JDialog) {
                 Text("没有更多消息了", color = Color.AHEX_FF999999, fontSize = 12.sp)
             }
         } else {
-            LazyColumn(modifier = Modifier.fillMaxSize()) {
+            LazyColumn(modifier = Modifier.fillMaxWidth().weight(1f)) {
                 items(notifications.size) { index ->
                     with(itemContent) { this@items.invoke(index) }
                 }
@@ -143,7 +144,7 @@ private fun PersonalCenterEntry(label: String, value: String, onClick: () -> Uni
 
 /**
  * The personal centre of the swing layer: the shop and the signed-in user, then the shift
- * handover, software update, cashier info and online service entries, and the logout button.
+ * handover, software update, cashier info, online service and cash box entries, and the logout button.
  */
 @Composable
 fun SwingLayerPersonalCenterPopup(
@@ -172,6 +173,7 @@ fun SwingLayerPersonalCenterPopup(
         PersonalCenterEntry("软件更新", "V" + Repository.getVersionCode(), onUpdateClick)
         PersonalCenterEntry("收银机信息", "IP地址:/" + Repository.getLocalIpAddress(), onAppInfoClick)
         PersonalCenterEntry("在线客服", "", onCustomerServiceClick)
+        PersonalCenterEntry("开钱箱", "", PrinterUtil::openCashBox)
         Spacer(modifier = Modifier.weight(1f))
         Text(
             "退出登录",

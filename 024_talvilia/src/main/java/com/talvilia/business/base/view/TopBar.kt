@@ -41,11 +41,24 @@ import androidx.compose.ui.unit.sp
 import com.talvilia.business.base.config.MainThemeColor
 import com.talvilia.business.base.data.model.bean.WaimaiNotificationBean
 import com.talvilia.business.base.navigator.FSNavigatorManager
+import androidx.compose.runtime.SideEffect
+import androidx.compose.ui.awt.ComposePanel
+import com.talvilia.business.base.navigator.RouterUrls
+import com.talvilia.logging.swingExceptionHandler
+import com.talvilia.views.FSWindowManager
+import com.talvilia.views.swingdialog.SwingLayerDialogManager
+import javax.swing.JDialog
+import javax.swing.SwingUtilities
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.swing.Swing
 
 /*
  * The top bar of every page and the popups it opens (personal centre, message centre, help
- * centre, the takeout refund confirmation and the logout dialogs). Each popup shows while its flag
- * is set; the window's swing layer draws them.
+ * centre, the takeout refund confirmation and the logout dialogs) with their flags; the personal,
+ * message and help centres open in the window's swing layer.
  */
 
 /** The takeout notification a confirm/reject popup acts on. */
@@ -80,16 +93,46 @@ fun setShowHelpDialog(show: Boolean) {
     showHelpDialog = show
 }
 
+/** The swing-layer popups are built, and their handlers run, on the window's (Swing) thread. */
+private val swingLayerScope = CoroutineScope(SupervisorJob() + Dispatchers.Swing + swingExceptionHandler)
+
+/** The personal centre over the window; its logout asks first, then goes back to the login page. */
 fun openPersonalCenterPopup() {
     showPersonalPopup = true
+    swingLayerScope.launch {
+        showPersonalCenter(
+            onLogoutClick = { LogoutConfirmJob({}, { swingLayerScope.launch { logOutAndClearDialogs() } }).run() },
+            onAppUpdateClick = { swingLayerScope.launch { checkAppVersion() } },
+            onAppInfoClick = {},
+            onCustomerServiceClick = { showCustomerDialog = true },
+            onStaffTurnClick = {
+                SwingLayerDialogManager.clearAllDialogs()
+                FSNavigatorManager.navigator.navigate(RouterUrls.Handover.INDEX)
+            },
+            onDismiss = { showPersonalPopup = false },
+        )
+    }
 }
 
+/** The message centre (the takeout notices) over the window. */
 fun openMessageCenterPopup() {
     showMessageCenterPopup = true
+    swingLayerScope.launch { MessageCenterJob(swingLayerScope).run() }
 }
 
+/**
+ * The help centre's page in a dialog over the window, disposed once its close clears [showHelpDialog] (after the
+ * frame that saw it: a panel disposed while it renders takes the renderer down).
+ */
 fun openHelpCenterPopup() {
     showHelpDialog = true
+    swingLayerScope.launch {
+        val dialog = JDialog(FSWindowManager.windowRef.get()).apply { isUndecorated = true; setSize(700, 500) }
+        dialog.add(ComposePanel().apply { setContent { if (showHelpDialog) TopBarHelpCenter() else SideEffect { SwingUtilities.invokeLater(dialog::dispose) } } })
+        dialog.setLocationRelativeTo(dialog.owner)
+        dialog.isVisible = true
+        SwingLayerDialogManager.addDialog(dialog)
+    }
 }
 
 fun openRefundConfirmPopup() {
