@@ -16,6 +16,7 @@ import moe.tlaster.precompose.PreComposeApp
 import moe.tlaster.precompose.navigation.NavHost
 import moe.tlaster.precompose.navigation.rememberNavigator
 import java.awt.Window
+import javafx.embed.swing.JFXPanel
 import javax.accessibility.AccessibleAction
 import javax.accessibility.AccessibleContext
 import javax.swing.JDialog
@@ -59,6 +60,8 @@ class TopBarPopupsTest {
         clicked
     }
 
+    private fun hasWebView(c: java.awt.Component): Boolean = c is JFXPanel || (c is java.awt.Container && c.components.any(::hasWebView))
+
     private fun popupsShown() = Window.getWindows().count { it is JDialog && it.isShowing }
 
     @Test
@@ -85,7 +88,8 @@ class TopBarPopupsTest {
             SwingLayerDialogManager.clearAllDialogs()
             session.await("the message centre closed") { popupsShown() == 0 }
             session.click("帮助中心")
-            session.await("the help centre") { popupsShown() == 1 }
+            // its web page in place before it is closed (a close before the first frame races the page's insertion)
+            session.await("the help centre's page") { Window.getWindows().any { it is JDialog && it.isShowing && hasWebView(it) } }
             setShowHelpDialog(false) // what its close does
             session.await("the help centre closed") { popupsShown() == 0 }
 
