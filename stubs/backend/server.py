@@ -3202,13 +3202,18 @@ def line_amounts(line):
     return original, max(0, total - round(disc["value"] * qty))
 
 
+def service_fee_list(cart):
+    """A dine-in bill's service fee items: the shop's rate (percent, kept on the bill's cart) of the ordered dishes."""
+    rate = cart.get("serviceFeeRate")
+    if not rate:
+        return []
+    amount = round(sum(line_amounts(l)[1] for l in cart["lines"] if l.get("ordered")) * rate / 100)
+    return [{"id": 1, "type": 2, "typeStr": "按比例%d%%" % rate, "amount": amount}]
+
+
 def service_fee(cart, after):
-    """A dine-in bill's service fee: the shop's rate (percent) of the ordered dishes, unless switched off."""
-    dine_in_bill = cart["shopCarId"] in db.get("tableBills", {})
-    rate = (find_shop(cart["shopId"]) or {}).get("serviceFeeRate", 0) if dine_in_bill else 0
-    if not rate or not cart.get("useServiceFee", True):
-        return 0
-    return round(sum(line_amounts(l)[1] for l in cart["lines"] if l.get("ordered")) * rate / 100)
+    """The service fee charged on a bill, unless switched off."""
+    return sum(f["amount"] for f in service_fee_list(cart)) if cart.get("useServiceFee", True) else 0
 
 
 def cart_totals(cart):
@@ -3243,7 +3248,7 @@ def cart_json(cart):
             "stockWarnDTOList": [], "wholePackFlag": cart["wholePackFlag"], "zeroFlag": cart["zeroAmount"] > 0,
             "zeroAmount": cart["zeroAmount"], "orderPriKey": cart["orderId"], "cutPriceFlag": False,
             "tempOrderNum": len(held_orders(cart)), "wholeRemarkInfoList": cart.get("wholeRemarks", []),
-            "serviceFeePriceSum": service_fee(cart, after), "useServiceFee": cart.get("useServiceFee", True),
+            "serviceFeePriceSum": service_fee(cart, after), "serviceFeeSaleList": service_fee_list(cart), "useServiceFee": cart.get("useServiceFee", True),
             "tableList": [bill_table(cart)] if cart["shopCarId"] in db.get("tableBills", {}) else None,
             "alreadSelectNcessityDishFlag": cart.get("mustConfirmed")}
 
@@ -3426,7 +3431,7 @@ def order_json(order):
     return {"ordId": order["ordId"], "amount": order["amount"], "originalAmount": order["originalAmount"],
             "remainAmount": remain, "zeroFlag": order["zeroAmount"] > 0, "zeroAmount": order["zeroAmount"],
             "orderState": order["state"], "payInfoList": [dict(p) for p in order["payments"]],
-            "salePriceSum": order["originalAmount"] - order["amount"] - order["zeroAmount"],
+            "salePriceSum": order["originalAmount"] + service_fee(cart, None) - order["amount"] - order["zeroAmount"],
             "manualDiscountList": [], "manualReduceList": [], "couponList": [], "saleList": [],
             "printerTaskIds": [], "merchantId": "", "subMerchantId": "", "payWay": 0,
             "shopCarId": cart["shopCarId"], "takeNo": cart["takeNo"]}
@@ -4353,7 +4358,7 @@ def open_bill(req, tables, humans, phone):
     take_no = "%s%04d" % (req.shop.get("flowNoPrefix", ""), db["next_take_no"])
     db.setdefault("carts", {})[cart_key(req, shop_car_id)] = {
         "shopCarId": shop_car_id, "shopId": req.shop_id, "takeNo": take_no, "lines": [], "nextLine": 1,
-        "wholePackFlag": False, "zeroAmount": 0, "orderId": None}
+        "wholePackFlag": False, "zeroAmount": 0, "orderId": None, "serviceFeeRate": req.shop.get("serviceFeeRate", 0)}
     bill = {"shopCarId": shop_car_id, "shopId": req.shop_id, "tables": list(tables), "humanCount": humans,
             "memberPhone": phone, "lockFlag": False, "lockUser": "", "unionSeq": None, "openNo": db["next_shop_car_no"],
             "openTableTime": now_str()}
@@ -4645,6 +4650,16 @@ def place_pre_order(req):
     if req.b("customerOrderFlag", False):
         tasks.append(queue_print(req, cart, "顾客单", [l for l in cart["lines"] if l.get("ordered")]))
     return dict(order_json(order), printerTaskIds=tasks)
+
+
+@route("POST", "/cashier/dish/outer/shoppingCar/preOrderPay", login=True)
+def pre_order_pay(req):
+    """Pays a dine-in bill's order by the fast cart's payment rules; the bill's page sends the member card password as
+    pwd and the deposit as an object."""
+    dine_in(req)
+    req.body.setdefault("password", req.b("pwd"))
+    req.body["depositId"] = (req.b("deposit") or {}).get("depositId", "")
+    return create_order_any(req)
 
 
 @route("GET", "/cashier/dish/outer/getNeedDishList", login=True)
@@ -5257,7 +5272,7 @@ def order_detail(req):
             "orderPerson": o["cashier"], "orderPersonName": account.get("userName"),
             "cashierName": account.get("userName"), "orderAmount": o["amount"], "originalAmount": o["originalAmount"],
             "shouldReceiveAmount": o["amount"], "payAmount": o_paid(o), "incomeAmount": o_paid(o) - o_refunded(o),
-            "zeroAmount": o["zeroAmount"], "salePriceSum": o["originalAmount"] - o["amount"] - o["zeroAmount"],
+            "zeroAmount": o["zeroAmount"], "salePriceSum": o["originalAmount"] + service_fee(o["cart"], None) - o["amount"] - o["zeroAmount"],
             "payInfo": pays, "refundInfo": o.get("refunds", []), "operationLog": o.get("logs", []),
             "reason": o.get("cancelReason"), "freeOrderFlag": False}
 

@@ -1,14 +1,24 @@
 package unnamed
 
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.snapshots.Snapshot
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.runComposeUiTest
 import com.google.gson.JsonParser
+import com.talvilia.business.base.UserManager
 import com.talvilia.business.base.data.model.bean.CashierRemark
+import com.talvilia.business.base.data.model.bean.PayMethodType
 import com.talvilia.business.base.data.model.bean.orderMeal.DishAllocationInfo
 import com.talvilia.business.base.data.model.bean.orderMeal.DishSide
 import com.talvilia.business.base.data.model.bean.orderMeal.RemarkInfo
 import com.talvilia.business.base.data.request.CancelPayOrder
 import com.talvilia.business.base.net.ApiManger
+import com.talvilia.business.login.fetchCombineUserSettingAfterLoginRequest
+import com.talvilia.business.ordermeal.LocalOrderMealViewModel
+import com.talvilia.business.ordermeal.OrderMealDialogManagerComponent
 import com.talvilia.business.ordermeal.dto.OrderPayParams
 import com.talvilia.business.ordermeal.operationbar.operationdialog.RemarkType
+import com.talvilia.business.ordermeal.shopcar.handlePayAction
 import com.talvilia.testsupport.CashierSession
 import kotlinx.coroutines.runBlocking
 import java.net.HttpURLConnection
@@ -42,6 +52,7 @@ internal fun onlineOrderMealViewModel(s: CashierSession): OrderMealViewModel {
     return vm
 }
 
+@OptIn(ExperimentalTestApi::class)
 class OrderMealBillWorkTest {
     private lateinit var s: CashierSession
     private lateinit var vm: OrderMealViewModel
@@ -127,6 +138,22 @@ class OrderMealBillWorkTest {
         vm.dispatch(OrderMealViewIntent.PrintAdvanceStatements)
         s.awaitToast("打印指令已发送")
         assertTrue("预结单" in printTasks() && "起菜单" in printTasks() && "催菜单" in printTasks())
+    }
+
+    @Test
+    fun dineInBillIsPaidByTheExactCashTileThenFinishedAndTheTableLeavesToSettle() = runComposeUiTest {
+        runBlocking { saveCombineUserSetting(fetchCombineUserSettingAfterLoginRequest().responseData!!) } // as the login does on its way home
+        orderedTable("Q1")
+        s.await("the bill with its service fee") { detail.amount == 2860 && car.serviceFeeSaleList?.singleOrNull()?.amount == 260L }
+        assertEquals(0, detail.salePriceSum)
+        setContent { CompositionLocalProvider(LocalOrderMealViewModel provides vm) { OrderMealDialogManagerComponent() } }
+        // the checkout page's method list (PayMethodList, not quick pay) shows only 现金(钱正好)
+        handlePayAction(vm, UserManager.payMethodList!!.sortPayList().single { it.type == PayMethodType.CASH_ALL_RIGHT }, isQuickPay = false)
+        waitUntil(timeoutMillis = 10_000) { Snapshot.sendApplyNotifications(); detail.remainAmount == 0 }
+        vm.orderDetailVM.dispatch(OrderDetailViewIntent.FinishOrder(null, false))
+        s.await("the finished order") { stubOrder()["state"].asInt == 5 }
+        assertEquals(listOf(2860), stubOrder()["payInfoList"].asJsonArray.map { it.asJsonObject["payAmount"].asInt })
+        assertTrue("\"tableState\": 3" in post("cashier/dish/outer/getTableList", """{"keyword":"A01"}"""))
     }
 
     @Test
