@@ -2701,7 +2701,7 @@ def stub_pay_purchase(req):
 # #/activation-code?token=... (the activation-code shop): no code can be bought here (the stand-in takes
 # no payment); the page reads the shop's licence state (getActiveFlag with the token) and its close
 # button hands it back to the program as {action: "ActiveResult", data: '{"activated": ...}'}.
-# The other routes (reports, call number, queue, deposits, reservations, on-credit accounts) show
+# The other routes (reports, help centre, call number, queue, deposits, reservations, on-credit accounts) show
 # buttons that call the program through the bridge; what the program sends back (window.onYueHuiMessage)
 # is shown on the page.
 
@@ -2750,6 +2750,7 @@ var PAGES = {
 // the pages whose buttons only call the program: [title, [[button, message, page title after the click]]]
 var BRIDGE_PAGES = {
   "/syjReportForm": ["报表", []],
+  "/helpCenter": ["帮助中心", []],
   "/pickupMeal": ["叫号取餐", [["叫号 012", {type: "callNumber", param: {digits: "0,1,2", callNumberRegion: 0}}],
                                ["订单详情", {type: "toOrderDetail", param: {orderId: "012", queryStateType: 1}}],
                                ["叫号设置", {type: "toOrderSet"}]]],
