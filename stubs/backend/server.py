@@ -2844,6 +2844,17 @@ def sell_out_list(req):
     return {"dishList": rows[(no - 1) * size: no * size], "total": len(rows), "allSellOutCount": len(rows)}
 
 
+@route("GET", "/cashier/dish/outer/stockRealTimeList", login=True)
+def stock_real_time_list(req):
+    """The sizes under stock control (the seed's dishStocks) with what is left, page by page as sellOutList."""
+    stock = {str(s["sizeId"]): s["numbers"] for s in req.of_shop("dishStocks")}
+    rows = [{"dishName": d["dishName"], "dishId": d["dishId"], "unitId": str(unit_id(req, d)), "unitName": d.get("unitName", ""),
+             "sizeId": str(s["id"]), "sizeName": s["sizeName"], "numbers": stock[str(s["id"])],
+             "weighDishFlag": d.get("weighDishFlag", False)} for d, s, _ in sized_dishes(req) if str(s["id"]) in stock]
+    no, size = int(req.q("pageNum", "1")), int(req.q("pageSize", "20"))
+    return {"dishList": rows[(no - 1) * size: no * size], "total": len(rows)}
+
+
 @route("GET", "/cashier/dish/outer/sellOutPanel", login=True)
 def sell_out_panel(req):
     row = next((r for r in sized_dishes(req) if str(r[1]["id"]) == req.q("sizeId")), None)
