@@ -4047,9 +4047,9 @@ def douyin_coupon(req):
     return platform_coupons(req, 2)
 
 
-def platform_coupons(req, platform):
+def platform_coupons(req, platform, code=None):
     """Group-buy vouchers are the platform's (Meituan/Douyin): this stand-in reads its seeded voucher store."""
-    code = req.q("couponCode").strip()
+    code = (req.q("couponCode") if code is None else code).strip()
     found = [c for c in req.of_shop("groupCoupons") if c["platformType"] == platform and c["couponCode"] == code]
     if not found:
         raise Refuse("券码不存在")
@@ -4058,6 +4058,48 @@ def platform_coupons(req, platform):
     return {"couponType": found[0]["couponType"],
             "couponList": [dict({k: v for k, v in c.items() if k not in ("shopId", "used")}, selected=True,
                                 verifyToken=md5(c["couponCode"])) for c in found]}
+
+
+def groupon_coupons(req):
+    """The vouchers a pre-verify names (grouponType = platform), each refused as its query refuses it."""
+    codes = [str(c.get("couponCode", "")) for c in req.b("couponList", [])] or [""]
+    return [platform_coupons(req, int(req.b("grouponType", 1)), code)["couponList"][0] for code in codes]
+
+
+@route("POST", "/cashier/dish/outer/shoppingCar/grouponVerifyFirstForFastJudge", login=True)
+@route("POST", "/cashier/dish/outer/shoppingCar/grouponVerifyFirstForDinnerJudge", login=True)
+def groupon_judge(req):
+    """Before pre-verify: the dish size the voucher is for; a set meal (type 2) makes the program ask for its choice."""
+    dish, size = find_size(req, groupon_coupons(req)[0]["dishAndSizeId"])
+    return {"id": str(size["id"]), "dishId": dish["dishId"], "type": 2 if dish.get("type") == 1 else 1}
+
+
+@route("POST", "/cashier/dish/outer/shoppingCar/grouponVerifyFirstForFast", login=True)
+@route("POST", "/cashier/dish/outer/shoppingCar/grouponVerifyFirstForDinner", login=True)
+def groupon_pre_verify(req):
+    """Pre-verify: each voucher's dish (the size chosen for a set meal) goes into the cart and the vouchers, used from
+    then on, pay for it (26 Meituan, 27 Douyin); on a dine-in bill the dishes go to the kitchen as 下单 sends them."""
+    coupons, dinner = groupon_coupons(req), bool(req.b("shopCarId"))
+    cart = editable(dine_in(req) if dinner else get_cart(req))
+    new = []
+    for c in coupons:
+        dish, size = find_size(req, req.b("sizeId") or c["dishAndSizeId"])
+        new.append({"id": "L%d" % (cart["nextLine"] + len(new)), "dishId": dish["dishId"], "dishName": dish["dishName"],
+                    "sizeId": str(size["id"]), "sizeName": size["sizeName"], "price": size["price"], "count": 1,
+                    "unitName": dish.get("unitName", ""), "flavors": [], "categoryId": dish.get("categoryId", 0)})
+        if dinner:
+            new[-1].update(ordered=True, placeOrderTime=now_str(), operatorName=req.session["userAccount"])
+    cart["nextLine"] += len(new)
+    cart["lines"] += new
+    order = place_order(req, cart)
+    refresh_order(cart)
+    pay_type = 25 + int(req.b("grouponType", 1))
+    add_payment(order, pay_type, pay_other(req, order, pay_type, 0, order_json(order)["remainAmount"]), PAID)
+    order["payments"][-1].update(payType=PAY_NAMES[pay_type], couponType=1)
+    tasks = [queue_print(req, cart, "制作单", new)] if dinner and req.b("makeOrderFlag", False) else []
+    if dinner and req.b("customerOrderFlag", False):
+        tasks.append(queue_print(req, cart, "顾客单", [l for l in cart["lines"] if l.get("ordered")]))
+    return dict(order_json(order), printerTaskIds=tasks)
 
 
 @route("GET", "cashier/order/outer/onCredit/listAllOnCreditCustomer", login=True)

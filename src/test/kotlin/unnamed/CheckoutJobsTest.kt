@@ -6,7 +6,7 @@ import com.talvilia.business.dialog.LoginAuthor
 import com.talvilia.business.ordermeal.authorizeWithLogin
 import com.talvilia.business.ordermeal.confirmOrderFree
 import com.talvilia.business.ordermeal.createDepositOrder
-import com.talvilia.business.ordermeal.createMeituanOrder
+import com.talvilia.business.ordermeal.groupunPreVerify
 import com.talvilia.business.ordermeal.memberPwdVerified
 import com.talvilia.business.ordermeal.onCreditConfirmed
 import com.talvilia.business.ordermeal.onCreditPwdVerified
@@ -153,15 +153,15 @@ class CheckoutJobsTest {
 
     @Test
     fun meituanVoucherIsVerifiedOnceAndPaysTheOrder() {
-        add("20010", 1)
         val verify = { code: String -> vm.orderDetailVM.dispatch(OrderDetailViewIntent.QueryCouponList(CouponPlatformType.MEITUAN, code)) }
         verify("MT00000000")
         s.awaitToast("券码不存在")
         verify("MT20260001")
         s.await("the voucher") { synchronized(events) { events.any { it is OrderDetailEvent.UpdateCouponQueryResult } } }
         val found = synchronized(events) { events.filterIsInstance<OrderDetailEvent.UpdateCouponQueryResult>().single() }
-        createMeituanOrder(vm, found.couponListBean.couponList, CouponPlatformType.MEITUAN.typeInt)
+        groupunPreVerify(vm, found.couponListBean.couponList, found.platformType.typeInt) // the dialog's confirm
         s.await("the order paid by the voucher") { detail.remainAmount == 0 }
+        assertEquals(2200, detail.amount) // the voucher's 牛肉面 put in the cart
         assertEquals("美团券", detail.payInfoList.single().payType)
         verify("MT20260001")
         s.awaitToast("该券码已核销")
