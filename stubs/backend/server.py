@@ -4126,6 +4126,15 @@ def deposit_detail(req):
     return {k: v for k, v in d.items() if k != "shopId"}
 
 
+@route("GET", "/cashier/order/outer/deposit/getDepositRefundTypeList", login=True)
+def deposit_refund_types(req):
+    """What the rest of a deposit goes back by at the finish: the method that took it (chargePayType) or cash (3)."""
+    d = next((d for d in req.of_shop("customerDeposits") if d["depositId"] == req.q("depositId")), None)
+    if d is None:
+        raise Refuse("订金单不存在")
+    return sorted({d["chargePayType"], 3})
+
+
 def pay_other(req, order, pay_type, amount, remain):
     """The payment of one of the methods besides cash and scan pay; returns the amount it takes."""
     if pay_type == 4:

@@ -6,6 +6,7 @@ import com.talvilia.business.dialog.LoginAuthor
 import com.talvilia.business.ordermeal.authorizeWithLogin
 import com.talvilia.business.ordermeal.confirmOrderFree
 import com.talvilia.business.ordermeal.createDepositOrder
+import com.talvilia.business.ordermeal.finishDepositRefund
 import com.talvilia.business.ordermeal.groupunPreVerify
 import com.talvilia.business.ordermeal.memberPwdVerified
 import com.talvilia.business.ordermeal.onCreditConfirmed
@@ -192,6 +193,22 @@ class CheckoutJobsTest {
         orderPayWithAccount(vm, 200, 30, "员工餐", true)
         s.await("the order closed by the quick payment") { stubOrder()["state"].asInt == 5 }
         assertEquals(listOf("订金支付", "挂账支付", "记账支付"), stubOrder()["payInfoList"].asJsonArray.map { it.asJsonObject["payType"].asString })
+    }
+
+    @Test
+    fun depositPaidOrderIsFinishedWithTheRestOfTheDepositGivenBack() {
+        add("20021", 1)
+        vm.dispatch(OrderMealViewIntent.SearchDepositCustomer("A001"))
+        val deposits = dialog<OrderMealDialogState.DepositConfirmDialog>()
+        createDepositOrder(deposits, vm, deposits.depositList.single())
+        s.await("3.00 from the 10.00 deposit") { detail.remainAmount == 0 }
+        vm.orderDetailVM.dispatch(OrderDetailViewIntent.FinishOrder(null, false))
+        s.await("the refund asked first") { synchronized(events) { OrderDetailEvent.ShowRefundDepositDialog in events } }
+        vm.dispatch(OrderMealViewIntent.QueryRefundDepositTypeList) // as OrderDetailEventCollector answers the event
+        val refund = dialog<OrderMealDialogState.RefundDepositDialog>()
+        assertEquals(listOf(1, 3), refund.typeList) // back by scan pay, which took it, or cash
+        finishDepositRefund(vm, refund.typeList.last(), refund.deposit.depositId!!) // the dialog's confirm
+        s.await("the finished order") { stubOrder()["state"].asInt == 5 }
     }
 
     @Test
