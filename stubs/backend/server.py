@@ -2701,7 +2701,7 @@ def stub_pay_purchase(req):
 # #/activation-code?token=... (the activation-code shop): no code can be bought here (the stand-in takes
 # no payment); the page reads the shop's licence state (getActiveFlag with the token) and its close
 # button hands it back to the program as {action: "ActiveResult", data: '{"activated": ...}'}.
-# The other routes (reports, call number, queue, deposits, reservations, on-credit accounts) show
+# The other routes (reports, help centre, call number, queue, deposits, reservations, on-credit accounts) show
 # buttons that call the program through the bridge; what the program sends back (window.onYueHuiMessage)
 # is shown on the page.
 
@@ -2750,6 +2750,7 @@ var PAGES = {
 // the pages whose buttons only call the program: [title, [[button, message, page title after the click]]]
 var BRIDGE_PAGES = {
   "/syjReportForm": ["报表", []],
+  "/helpCenter": ["帮助中心", []],
   "/pickupMeal": ["叫号取餐", [["叫号 012", {type: "callNumber", param: {digits: "0,1,2", callNumberRegion: 0}}],
                                ["订单详情", {type: "toOrderDetail", param: {orderId: "012", queryStateType: 1}}],
                                ["叫号设置", {type: "toOrderSet"}]]],
@@ -2841,6 +2842,17 @@ def sell_out_list(req):
     rows = [sellout_detail(req, d, s, st) for d, s, st in sized_dishes(req) if st["sellOutFlag"]]
     no, size = int(req.q("pageNum", "1")), int(req.q("pageSize", "20"))
     return {"dishList": rows[(no - 1) * size: no * size], "total": len(rows), "allSellOutCount": len(rows)}
+
+
+@route("GET", "/cashier/dish/outer/stockRealTimeList", login=True)
+def stock_real_time_list(req):
+    """The sizes under stock control (the seed's dishStocks) with what is left, page by page as sellOutList."""
+    stock = {str(s["sizeId"]): s["numbers"] for s in req.of_shop("dishStocks")}
+    rows = [{"dishName": d["dishName"], "dishId": d["dishId"], "unitId": str(unit_id(req, d)), "unitName": d.get("unitName", ""),
+             "sizeId": str(s["id"]), "sizeName": s["sizeName"], "numbers": stock[str(s["id"])],
+             "weighDishFlag": d.get("weighDishFlag", False)} for d, s, _ in sized_dishes(req) if str(s["id"]) in stock]
+    no, size = int(req.q("pageNum", "1")), int(req.q("pageSize", "20"))
+    return {"dishList": rows[(no - 1) * size: no * size], "total": len(rows)}
 
 
 @route("GET", "/cashier/dish/outer/sellOutPanel", login=True)
@@ -4040,9 +4052,9 @@ def douyin_coupon(req):
     return platform_coupons(req, 2)
 
 
-def platform_coupons(req, platform):
+def platform_coupons(req, platform, code=None):
     """Group-buy vouchers are the platform's (Meituan/Douyin): this stand-in reads its seeded voucher store."""
-    code = req.q("couponCode").strip()
+    code = (req.q("couponCode") if code is None else code).strip()
     found = [c for c in req.of_shop("groupCoupons") if c["platformType"] == platform and c["couponCode"] == code]
     if not found:
         raise Refuse("券码不存在")
@@ -4051,6 +4063,48 @@ def platform_coupons(req, platform):
     return {"couponType": found[0]["couponType"],
             "couponList": [dict({k: v for k, v in c.items() if k not in ("shopId", "used")}, selected=True,
                                 verifyToken=md5(c["couponCode"])) for c in found]}
+
+
+def groupon_coupons(req):
+    """The vouchers a pre-verify names (grouponType = platform), each refused as its query refuses it."""
+    codes = [str(c.get("couponCode", "")) for c in req.b("couponList", [])] or [""]
+    return [platform_coupons(req, int(req.b("grouponType", 1)), code)["couponList"][0] for code in codes]
+
+
+@route("POST", "/cashier/dish/outer/shoppingCar/grouponVerifyFirstForFastJudge", login=True)
+@route("POST", "/cashier/dish/outer/shoppingCar/grouponVerifyFirstForDinnerJudge", login=True)
+def groupon_judge(req):
+    """Before pre-verify: the dish size the voucher is for; a set meal (type 2) makes the program ask for its choice."""
+    dish, size = find_size(req, groupon_coupons(req)[0]["dishAndSizeId"])
+    return {"id": str(size["id"]), "dishId": dish["dishId"], "type": 2 if dish.get("type") == 1 else 1}
+
+
+@route("POST", "/cashier/dish/outer/shoppingCar/grouponVerifyFirstForFast", login=True)
+@route("POST", "/cashier/dish/outer/shoppingCar/grouponVerifyFirstForDinner", login=True)
+def groupon_pre_verify(req):
+    """Pre-verify: each voucher's dish (the size chosen for a set meal) goes into the cart and the vouchers, used from
+    then on, pay for it (26 Meituan, 27 Douyin); on a dine-in bill the dishes go to the kitchen as 下单 sends them."""
+    coupons, dinner = groupon_coupons(req), bool(req.b("shopCarId"))
+    cart = editable(dine_in(req) if dinner else get_cart(req))
+    new = []
+    for c in coupons:
+        dish, size = find_size(req, req.b("sizeId") or c["dishAndSizeId"])
+        new.append({"id": "L%d" % (cart["nextLine"] + len(new)), "dishId": dish["dishId"], "dishName": dish["dishName"],
+                    "sizeId": str(size["id"]), "sizeName": size["sizeName"], "price": size["price"], "count": 1,
+                    "unitName": dish.get("unitName", ""), "flavors": [], "categoryId": dish.get("categoryId", 0)})
+        if dinner:
+            new[-1].update(ordered=True, placeOrderTime=now_str(), operatorName=req.session["userAccount"])
+    cart["nextLine"] += len(new)
+    cart["lines"] += new
+    order = place_order(req, cart)
+    refresh_order(cart)
+    pay_type = 25 + int(req.b("grouponType", 1))
+    add_payment(order, pay_type, pay_other(req, order, pay_type, 0, order_json(order)["remainAmount"]), PAID)
+    order["payments"][-1].update(payType=PAY_NAMES[pay_type], couponType=1)
+    tasks = [queue_print(req, cart, "制作单", new)] if dinner and req.b("makeOrderFlag", False) else []
+    if dinner and req.b("customerOrderFlag", False):
+        tasks.append(queue_print(req, cart, "顾客单", [l for l in cart["lines"] if l.get("ordered")]))
+    return dict(order_json(order), printerTaskIds=tasks)
 
 
 @route("GET", "cashier/order/outer/onCredit/listAllOnCreditCustomer", login=True)
@@ -4075,6 +4129,15 @@ def deposit_detail(req):
     if d is None:
         raise Refuse("订金单不存在")
     return {k: v for k, v in d.items() if k != "shopId"}
+
+
+@route("GET", "/cashier/order/outer/deposit/getDepositRefundTypeList", login=True)
+def deposit_refund_types(req):
+    """What the rest of a deposit goes back by at the finish: the method that took it (chargePayType) or cash (3)."""
+    d = next((d for d in req.of_shop("customerDeposits") if d["depositId"] == req.q("depositId")), None)
+    if d is None:
+        raise Refuse("订金单不存在")
+    return sorted({d["chargePayType"], 3})
 
 
 def pay_other(req, order, pay_type, amount, remain):

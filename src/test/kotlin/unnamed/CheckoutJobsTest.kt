@@ -6,7 +6,8 @@ import com.talvilia.business.dialog.LoginAuthor
 import com.talvilia.business.ordermeal.authorizeWithLogin
 import com.talvilia.business.ordermeal.confirmOrderFree
 import com.talvilia.business.ordermeal.createDepositOrder
-import com.talvilia.business.ordermeal.createMeituanOrder
+import com.talvilia.business.ordermeal.finishDepositRefund
+import com.talvilia.business.ordermeal.groupunPreVerify
 import com.talvilia.business.ordermeal.memberPwdVerified
 import com.talvilia.business.ordermeal.onCreditConfirmed
 import com.talvilia.business.ordermeal.onCreditPwdVerified
@@ -153,15 +154,15 @@ class CheckoutJobsTest {
 
     @Test
     fun meituanVoucherIsVerifiedOnceAndPaysTheOrder() {
-        add("20010", 1)
         val verify = { code: String -> vm.orderDetailVM.dispatch(OrderDetailViewIntent.QueryCouponList(CouponPlatformType.MEITUAN, code)) }
         verify("MT00000000")
         s.awaitToast("券码不存在")
         verify("MT20260001")
         s.await("the voucher") { synchronized(events) { events.any { it is OrderDetailEvent.UpdateCouponQueryResult } } }
         val found = synchronized(events) { events.filterIsInstance<OrderDetailEvent.UpdateCouponQueryResult>().single() }
-        createMeituanOrder(vm, found.couponListBean.couponList, CouponPlatformType.MEITUAN.typeInt)
+        groupunPreVerify(vm, found.couponListBean.couponList, found.platformType.typeInt) // the dialog's confirm
         s.await("the order paid by the voucher") { detail.remainAmount == 0 }
+        assertEquals(2200, detail.amount) // the voucher's 牛肉面 put in the cart
         assertEquals("美团券", detail.payInfoList.single().payType)
         verify("MT20260001")
         s.awaitToast("该券码已核销")
@@ -192,6 +193,22 @@ class CheckoutJobsTest {
         orderPayWithAccount(vm, 200, 30, "员工餐", true)
         s.await("the order closed by the quick payment") { stubOrder()["state"].asInt == 5 }
         assertEquals(listOf("订金支付", "挂账支付", "记账支付"), stubOrder()["payInfoList"].asJsonArray.map { it.asJsonObject["payType"].asString })
+    }
+
+    @Test
+    fun depositPaidOrderIsFinishedWithTheRestOfTheDepositGivenBack() {
+        add("20021", 1)
+        vm.dispatch(OrderMealViewIntent.SearchDepositCustomer("A001"))
+        val deposits = dialog<OrderMealDialogState.DepositConfirmDialog>()
+        createDepositOrder(deposits, vm, deposits.depositList.single())
+        s.await("3.00 from the 10.00 deposit") { detail.remainAmount == 0 }
+        vm.orderDetailVM.dispatch(OrderDetailViewIntent.FinishOrder(null, false))
+        s.await("the refund asked first") { synchronized(events) { OrderDetailEvent.ShowRefundDepositDialog in events } }
+        vm.dispatch(OrderMealViewIntent.QueryRefundDepositTypeList) // as OrderDetailEventCollector answers the event
+        val refund = dialog<OrderMealDialogState.RefundDepositDialog>()
+        assertEquals(listOf(1, 3), refund.typeList) // back by scan pay, which took it, or cash
+        finishDepositRefund(vm, refund.typeList.last(), refund.deposit.depositId!!) // the dialog's confirm
+        s.await("the finished order") { stubOrder()["state"].asInt == 5 }
     }
 
     @Test
