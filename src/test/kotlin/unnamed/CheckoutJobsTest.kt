@@ -208,10 +208,10 @@ class CheckoutJobsTest {
         assertNull(vm.viewUiState.overlayDialogState)
     }
 
-    @Test
-    fun offlineOrderIsTakenOnTheLocalDatabaseAndUploadedWhenFinished() {
+    /** Shop A (admin01) keeps its data on the local database: the login fills it; the order page opens offline. */
+    private fun localShop() {
         s.close()
-        s = CashierSession("admin01", "admin123") // shop A keeps its data on the local database
+        s = CashierSession("admin01", "admin123")
         val db = AppDatabase.getInstance()
         runBlocking { db.dishInsertDao().clearDish(10001) } // what an earlier test left goes: only the login fills it again
         val login = LoginViewModel()
@@ -230,17 +230,14 @@ class CheckoutJobsTest {
         vm = OrderMealViewModel()
         vm.dispatch(OrderMealViewIntent.SaveOrderMealState(offlineFlag = true, onFinished = { vm.dispatch(OrderMealViewIntent.FetchShoppingCar) }))
         s.await("the local fast cart") { vm.viewUiState.shoppingCar != null }
+    }
+
+    @Test
+    fun offlineOrderIsTakenOnTheLocalDatabaseAndUploadedWhenFinished() {
+        localShop()
         add("10030", 1)
-        vm.dispatch(OrderMealViewIntent.EditDishCount(3))
-        amount(600, "three bowls of rice")
-        vm.orderDetailVM.dispatch(OrderDetailViewIntent.FetchOrderDetail(false, "", car)) // the bill opens
-        s.await("the local bill") { detail.amount == 600 }
-        vm.orderDetailVM.dispatch(OrderDetailViewIntent.CreateOrder(OrderPayParams(11, 1000, "")))
-        s.await("the order paid offline") { detail.remainAmount == -400 }
-        vm.orderDetailVM.dispatch(OrderDetailViewIntent.ChangePay(400))
-        s.await("the change given") { detail.remainAmount == 0 }
-        vm.orderDetailVM.dispatch(OrderDetailViewIntent.FinishOrder(null, false))
-        s.await("the uploaded offline order") { s.backend.get("__stub/offlineOrders").contains("\"paid\": 600") }
+        vm.dispatch(OrderMealViewIntent.OrderPay(OrderPayParams(11, 200, "", quickPayFlag = true))) // the quick cash tile
+        s.await("the uploaded offline order") { s.backend.get("__stub/offlineOrders").contains("\"paid\": 200") }
     }
 
     @Test

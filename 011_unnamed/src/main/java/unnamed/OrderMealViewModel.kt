@@ -4026,8 +4026,11 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
             }
 
             is OrderPay -> {
-                // The dialog is closed before order creation is handed to orderDetailVM.
+                // The dialog is closed before order creation is handed to orderDetailVM, with the
+                // cart being paid (the quick tiles pay without the bill, which hands it over too):
+                // the local strategy takes the order on it.
                 dismissDialog()
+                orderDetailVM.viewUiState = orderDetailVM.viewUiState.copy(currentShopCar = viewUiState.shoppingCar)
                 intent.orderPayParams.also {
                     orderDetailVM.dispatch(OrderDetailViewIntent.CreateOrder(it))
                 }
