@@ -3265,10 +3265,12 @@ def dish_list_for_less(req):
                 continue
             sizes = menu_sizes(req, d)
             main = sizes[0]
+            must_flavor = any(r["dishId"] == num(d["dishId"]) and r.get("isMust") == 1 for r in req.of_shop("dishFlavorRels"))
             dishes.append({"dishId": d["dishId"], "dishName": d["dishName"], "price": main["price"],
                            "vipPrice": main.get("vipPrice", main["price"]), "mainSizeId": str(main["id"]),
                            "sizeId": str(main["id"]), "sizeName": main["sizeName"], "multiSizeFlag": len(sizes) > 1,
-                           "chooseDetailFlag": len(sizes) > 1, "type": d.get("type", 0),
+                           "chooseDetailFlag": len(sizes) > 1 or must_flavor or bool(dish_side_choices(req, d)),
+                           "type": d.get("type", 0),
                            "weighDishFlag": d.get("weighDishFlag", False), "minNum": 1, "unitId": str(d.get("unitId", "")),
                            "unitName": d.get("unitName", ""), "stockFlag": all(s.get("sellOutFlag") for s in sizes),
                            "stockNum": 0, "shortcutCode": d.get("shortcutCode", ""), "pinYin": d.get("pinYin", ""),

@@ -241,6 +241,20 @@ class CheckoutJobsTest {
     }
 
     @Test
+    fun aDishWithARequiredFlavourIsAddedOnceItsFlavourIsChosen() {
+        localShop()
+        vm.dishListVM.dispatch(DishMenuViewIntent.FetchDishList("")) // as the menu opens
+        s.await("the local menu") { vm.dishListVM.viewUiState.menuTypeList.isNotEmpty() }
+        vm.preHandleAddDishClick(vm.dishListVM.viewUiState.menuTypeList.flatMap { it.dishInfoList }.first { it.dishName == "宫保鸡丁" })
+        s.await("its detail dialog") { vm.viewUiState.dialogState is OrderMealDialogState.MealOperationDialog }
+        val dish = vm.viewUiState.currentSelectDishDetail!!
+        // the dialog's confirm with 特辣 (+1.00) chosen
+        vm.dispatch(OrderMealViewIntent.AddDish(dish.sizeList.single().id, arrayListOf("12"), dishId = dish.dishId, addCount = dish.minNum,
+            dishMenuVM = vm.dishListVM, orderDishVM = vm))
+        amount(3900, "宫保鸡丁 特辣")
+    }
+
+    @Test
     fun afterAnOfflinePaymentOnlyCashAndBookkeepingMayFollow() {
         val pay = vm.orderDetailVM
         pay.dispatch(OrderDetailViewIntent.SwitchOfflineMode(true))

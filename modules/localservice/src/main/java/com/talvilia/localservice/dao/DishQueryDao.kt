@@ -51,6 +51,10 @@ interface DishQueryDao {
     @Query("SELECT * FROM dish_rel_side WHERE dish_id = :dishId AND shop_id = :shopId ORDER BY id")
     suspend fun relSidesOfDish(dishId: Long, shopId: Int): List<DishRelSideEntity>
 
+    /** The dishes whose details must be chosen before they are added: a required flavor, or sides. */
+    @Query("SELECT dish_id FROM dish_rel_flavor WHERE shop_id = :shopId AND is_must = 1 UNION SELECT dish_id FROM dish_rel_side WHERE shop_id = :shopId")
+    suspend fun dishIdsWithChoices(shopId: Int): List<Long>
+
     @Query("SELECT * FROM dish_side WHERE shop_id = :shopId ORDER BY sort, id")
     suspend fun sides(shopId: Int): List<DishSideEntity>
 

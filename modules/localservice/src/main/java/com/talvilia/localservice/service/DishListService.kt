@@ -18,6 +18,7 @@ class DishListService private constructor() {
         val q = AppDatabase.getInstance().dishQueryDao()
         val sizes = q.sizes(shopId).groupBy { it.dishId }
         val units = q.units(shopId).associateBy { it.id }
+        val withChoices = q.dishIdsWithChoices(shopId).toSet()
         val dishes = q.dishes(shopId).filter { it.onSale != false && it.used != false }.groupBy { it.categoryId }
         return CashierDishListDTO().apply {
             dishList = q.categories(shopId).filter { categoryIdList.isEmpty() || it.id in categoryIdList }.map { category ->
@@ -29,7 +30,7 @@ class DishListService private constructor() {
                         price = (main?.price ?: dish.price ?: 0).toLong(),
                         vipPrice = (main?.vipPrice ?: main?.price ?: dish.price ?: 0).toLong(),
                         minNum = dish.miniCopiesCount ?: 1,
-                        chooseDetailFlag = dishSizes.size > 1 || dish.type == DishTypeEnum.MEALSET_TIEINSALE.type,
+                        chooseDetailFlag = dishSizes.size > 1 || dish.type == DishTypeEnum.MEALSET_TIEINSALE.type || dish.id in withChoices,
                         mainSizeId = main?.id?.toString(),
                         multiSizeFlag = dishSizes.size > 1,
                         dishName = dish.dishName.orEmpty(),
