@@ -1,6 +1,7 @@
 package unnamed
 
 import com.google.gson.JsonParser
+import com.talvilia.business.base.DishListManager
 import com.talvilia.business.base.data.enum_.CouponPlatformType
 import com.talvilia.business.dialog.LoginAuthor
 import com.talvilia.business.ordermeal.authorizeWithLogin
@@ -214,6 +215,7 @@ class CheckoutJobsTest {
         s = CashierSession("admin01", "admin123")
         val db = AppDatabase.getInstance()
         runBlocking { db.dishInsertDao().clearDish(10001) } // what an earlier test left goes: only the login fills it again
+        DishListManager.clearCache() // as the login page does when it opens
         val login = LoginViewModel()
         login.dispatch(LoginViewIntent.UpdateAccountInput("admin01"))
         login.dispatch(LoginViewIntent.UpdatePasswordInput("admin123"))
@@ -244,8 +246,9 @@ class CheckoutJobsTest {
     fun aDishWithARequiredFlavourIsAddedOnceItsFlavourIsChosen() {
         localShop()
         vm.dishListVM.dispatch(DishMenuViewIntent.FetchDishList("")) // as the menu opens
-        s.await("the local menu") { vm.dishListVM.viewUiState.menuTypeList.isNotEmpty() }
-        vm.preHandleAddDishClick(vm.dishListVM.viewUiState.menuTypeList.flatMap { it.dishInfoList }.first { it.dishName == "宫保鸡丁" })
+        val tile = { vm.dishListVM.viewUiState.menuTypeList.flatMap { it.dishInfoList }.firstOrNull { it.dishName == "宫保鸡丁" } }
+        s.await("the local menu") { tile() != null }
+        vm.preHandleAddDishClick(tile()!!)
         s.await("its detail dialog") { vm.viewUiState.dialogState is OrderMealDialogState.MealOperationDialog }
         val dish = vm.viewUiState.currentSelectDishDetail!!
         // the dialog's confirm with 特辣 (+1.00) chosen
