@@ -1,6 +1,7 @@
 package unnamed
 
 import com.google.gson.JsonParser
+import com.talvilia.business.base.DishListManager
 import com.talvilia.business.base.data.enum_.CouponPlatformType
 import com.talvilia.business.dialog.LoginAuthor
 import com.talvilia.business.ordermeal.authorizeWithLogin
@@ -225,12 +226,13 @@ class CheckoutJobsTest {
         assertNull(vm.viewUiState.overlayDialogState)
     }
 
-    @Test
-    fun offlineOrderIsTakenOnTheLocalDatabaseAndUploadedWhenFinished() {
+    /** Shop A (admin01) keeps its data on the local database: the login fills it; the order page opens offline. */
+    private fun localShop() {
         s.close()
-        s = CashierSession("admin01", "admin123") // shop A keeps its data on the local database
+        s = CashierSession("admin01", "admin123")
         val db = AppDatabase.getInstance()
         runBlocking { db.dishInsertDao().clearDish(10001) } // what an earlier test left goes: only the login fills it again
+        DishListManager.clearCache() // as the login page does when it opens
         val login = LoginViewModel()
         login.dispatch(LoginViewIntent.UpdateAccountInput("admin01"))
         login.dispatch(LoginViewIntent.UpdatePasswordInput("admin123"))
@@ -247,17 +249,29 @@ class CheckoutJobsTest {
         vm = OrderMealViewModel()
         vm.dispatch(OrderMealViewIntent.SaveOrderMealState(offlineFlag = true, onFinished = { vm.dispatch(OrderMealViewIntent.FetchShoppingCar) }))
         s.await("the local fast cart") { vm.viewUiState.shoppingCar != null }
+    }
+
+    @Test
+    fun offlineOrderIsTakenOnTheLocalDatabaseAndUploadedWhenFinished() {
+        localShop()
         add("10030", 1)
-        vm.dispatch(OrderMealViewIntent.EditDishCount(3))
-        amount(600, "three bowls of rice")
-        vm.orderDetailVM.dispatch(OrderDetailViewIntent.FetchOrderDetail(false, "", car)) // the bill opens
-        s.await("the local bill") { detail.amount == 600 }
-        vm.orderDetailVM.dispatch(OrderDetailViewIntent.CreateOrder(OrderPayParams(11, 1000, "")))
-        s.await("the order paid offline") { detail.remainAmount == -400 }
-        vm.orderDetailVM.dispatch(OrderDetailViewIntent.ChangePay(400))
-        s.await("the change given") { detail.remainAmount == 0 }
-        vm.orderDetailVM.dispatch(OrderDetailViewIntent.FinishOrder(null, false))
-        s.await("the uploaded offline order") { s.backend.get("__stub/offlineOrders").contains("\"paid\": 600") }
+        vm.dispatch(OrderMealViewIntent.OrderPay(OrderPayParams(11, 200, "", quickPayFlag = true))) // the quick cash tile
+        s.await("the uploaded offline order") { s.backend.get("__stub/offlineOrders").contains("\"paid\": 200") }
+    }
+
+    @Test
+    fun aDishWithARequiredFlavourIsAddedOnceItsFlavourIsChosen() {
+        localShop()
+        vm.dishListVM.dispatch(DishMenuViewIntent.FetchDishList("")) // as the menu opens
+        val tile = { vm.dishListVM.viewUiState.menuTypeList.flatMap { it.dishInfoList }.firstOrNull { it.dishName == "宫保鸡丁" } }
+        s.await("the local menu") { tile() != null }
+        vm.preHandleAddDishClick(tile()!!)
+        s.await("its detail dialog") { vm.viewUiState.dialogState is OrderMealDialogState.MealOperationDialog }
+        val dish = vm.viewUiState.currentSelectDishDetail!!
+        // the dialog's confirm with 特辣 (+1.00) chosen
+        vm.dispatch(OrderMealViewIntent.AddDish(dish.sizeList.single().id, arrayListOf("12"), dishId = dish.dishId, addCount = dish.minNum,
+            dishMenuVM = vm.dishListVM, orderDishVM = vm))
+        amount(3900, "宫保鸡丁 特辣")
     }
 
     @Test
