@@ -955,6 +955,21 @@ def take_offline_order(req, item):
     new_id = "%s%08d" % (time.strftime("%Y%m%d"), db["next_order_no"])
     db.setdefault("offlineOrders", []).append({"id": str(order.get("id")), "newId": new_id, "shopId": req.shop_id,
                                                 "order": order, "payList": pays, "paid": paid})
+    # the orders pages list it from then on, as the shop's other orders
+    info = order.get("dishInfo") or {}
+    lines = [{"id": str(d.get("id")), "dishId": str(d.get("dishId")), "dishName": d.get("dishName") or "",
+              "sizeId": str(d.get("sizeId")), "sizeName": d.get("sizeName") or "", "price": d.get("price") or 0,
+              "count": d.get("count") or 1, "multiple": d.get("multiple"), "unitName": d.get("unitName") or "",
+              "flavors": [{"id": str(f.get("id")), "detailName": f.get("detailName") or ""} for f in d.get("flavorDetailList") or []]}
+             for d in dishes]
+    payments = [{"id": str(p.get("id")), "ordId": new_id, "payType": str(p.get("paymentType")), "payAmount": p.get("amount") or 0,
+                 "paymentState": PAID if (p.get("orderType") or 0) % 2 == 1 else p.get("orderType"), "orderType": p.get("orderType"),
+                 "realAmount": p.get("amount") or 0, "giftAmount": 0, "createTime": p.get("createTime") or now_str()} for p in pays]
+    db.setdefault("orders", {})[new_id] = {
+        "ordId": new_id, "shopId": req.shop_id, "cart": {"shopCarId": "", "shopId": req.shop_id, "takeNo": order.get("takeNo") or ""},
+        "amount": amount, "originalAmount": info.get("originalAmount") or amount,
+        "zeroAmount": (info.get("zeroAmount") or 0) if info.get("zeroFlag") else 0, "state": 5 if order.get("orderState") in (4, 5) else 1,
+        "payments": payments, "lines": lines, "cashier": req.session["userAccount"], "createTime": order.get("createTime") or now_str()}
     log("offline order %s of shop %s taken as %s (amount %s, paid %s)" % (order.get("id"), req.shop_id, new_id, amount, paid))
     return new_id
 

@@ -14,6 +14,9 @@ import com.talvilia.business.ordermeal.onCreditConfirmed
 import com.talvilia.business.ordermeal.onCreditPwdVerified
 import com.talvilia.business.ordermeal.dto.OrderPayParams
 import com.talvilia.business.ordermeal.orderPayWithAccount
+import androidx.paging.PagingSource
+import com.talvilia.business.order.index.instore.InStoreOrderPagingSource
+import com.talvilia.business.order.index.instore.InStoreViewModel
 import com.talvilia.business.login.LoginEvent
 import com.talvilia.business.login.LoginViewIntent
 import com.talvilia.business.login.LoginViewModel
@@ -255,8 +258,11 @@ class CheckoutJobsTest {
     fun offlineOrderIsTakenOnTheLocalDatabaseAndUploadedWhenFinished() {
         localShop()
         add("10030", 1)
-        vm.dispatch(OrderMealViewIntent.OrderPay(OrderPayParams(11, 200, "", quickPayFlag = true))) // the quick cash tile
+        val takeNo = car.takeNo
+        vm.dispatch(OrderMealViewIntent.OrderPay(OrderPayParams(11, 1000, "", quickPayFlag = true))) // the quick cash tile, 8.00 change
         s.await("the uploaded offline order") { s.backend.get("__stub/offlineOrders").contains("\"paid\": 200") }
+        val listed = runBlocking { InStoreOrderPagingSource(InStoreViewModel(null, null), 20).load(PagingSource.LoadParams.Refresh(null, 20, false)) }
+        assertEquals(listOf(takeNo), (listed as PagingSource.LoadResult.Page).data.map { it.data.takeNo }) // 订单 lists it
     }
 
     @Test

@@ -404,6 +404,9 @@ class ShopCarService private constructor() {
         if (payType != null && payAmount > 0) {
             addPayment(order, PaymentOrderTypeEnum.CASHIER_PAY.value, payType, payAmount, dto.chargeAccountName)
         }
+        // A quick payment closes the order at once: what was paid over the amount is given back as change.
+        val over = -remain(order, shopCar)
+        if (dto.isQuickPayFlag && over > 0) addPayment(order, PaymentOrderTypeEnum.CHANGE.value, PaymentTypeEnum.OFFLINE_CASH.value, over, null)
         settle(order, shopCar, dto.isQuickPayFlag)
         return detail(order, shopCar)
     }
