@@ -84,8 +84,8 @@ class OfflineOrderTest {
         add(car, 10010, flavors = listOf(12)) // 宫保鸡丁 38.00 + 特辣 1.00
         add(car, 10030, count = 2) // 米饭 2 x 2.00
         assertEquals(4300, car.amount)
-        val placed = service.createOrder(car, CreateOrderDTO(payType = 11, payAmount = 5000, isQuickPayFlag = true))
-        assertEquals(5, placed.orderState)
+        val placed = service.createOrder(car, CreateOrderDTO(payType = 11, payAmount = 5000)) // paid, change given from the bill
+        assertEquals(4, placed.orderState)
         assertEquals(-700, placed.remainAmount)
         assertEquals(0, service.changePay(ChangePayDTO(700), car).remainAmount)
 
