@@ -4109,18 +4109,16 @@ def groupon_pre_verify(req):
         new.append({"id": "L%d" % (cart["nextLine"] + len(new)), "dishId": dish["dishId"], "dishName": dish["dishName"],
                     "sizeId": str(size["id"]), "sizeName": size["sizeName"], "price": size["price"], "count": 1,
                     "unitName": dish.get("unitName", ""), "flavors": [], "categoryId": dish.get("categoryId", 0)})
-        if dinner:
-            new[-1].update(ordered=True, placeOrderTime=now_str(), operatorName=req.session["userAccount"])
     cart["nextLine"] += len(new)
     cart["lines"] += new
-    order = place_order(req, cart)
-    refresh_order(cart)
+    if dinner:
+        order, tasks = to_kitchen(req, cart, new)
+    else:
+        order, tasks = place_order(req, cart), []
+        refresh_order(cart)
     pay_type = 25 + int(req.b("grouponType", 1))
     add_payment(order, pay_type, pay_other(req, order, pay_type, 0, order_json(order)["remainAmount"]), PAID)
     order["payments"][-1].update(payType=PAY_NAMES[pay_type], couponType=1)
-    tasks = [queue_print(req, cart, "制作单", new)] if dinner and req.b("makeOrderFlag", False) else []
-    if dinner and req.b("customerOrderFlag", False):
-        tasks.append(queue_print(req, cart, "顾客单", [l for l in cart["lines"] if l.get("ordered")]))
     return dict(order_json(order), printerTaskIds=tasks)
 
 
@@ -4722,6 +4720,12 @@ def place_pre_order(req):
         raise Refuse("没有新加的菜品")
     if (must_dishes(req, 1) or must_dishes(req, 2)) and not cart.get("mustConfirmed"):
         raise Refuse("请先确认必点菜品")
+    order, tasks = to_kitchen(req, cart, new)
+    return dict(order_json(order), printerTaskIds=tasks)
+
+
+def to_kitchen(req, cart, new):
+    """The new lines of a bill go to the kitchen: its order follows the cart and the tickets asked for are queued."""
     for l in new:
         l.update(ordered=True, placeOrderTime=now_str(), operatorName=req.session["userAccount"])
     order = place_order(req, cart)
@@ -4729,7 +4733,7 @@ def place_pre_order(req):
     tasks = [queue_print(req, cart, "制作单", new)] if req.b("makeOrderFlag", False) else []
     if req.b("customerOrderFlag", False):
         tasks.append(queue_print(req, cart, "顾客单", [l for l in cart["lines"] if l.get("ordered")]))
-    return dict(order_json(order), printerTaskIds=tasks)
+    return order, tasks
 
 
 @route("POST", "/cashier/dish/outer/shoppingCar/preOrderPay", login=True)
