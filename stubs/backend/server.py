@@ -958,11 +958,12 @@ def take_offline_order(req, item):
     # the orders pages list it from then on, as the shop's other orders
     info = order.get("dishInfo") or {}
     lines = [{"id": str(d.get("id")), "dishId": str(d.get("dishId")), "dishName": d.get("dishName") or "",
-              "sizeId": str(d.get("sizeId")), "sizeName": d.get("sizeName") or "", "price": d.get("price") or 0,
+              "sizeId": str(d.get("sizeId")), "sizeName": d.get("sizeName") or "",
+              "price": d.get("originalSinglePrice") or d.get("price") or 0,  # what the cart charged a portion, extras included
               "count": d.get("count") or 1, "multiple": d.get("multiple"), "unitName": d.get("unitName") or "",
               "flavors": [{"id": str(f.get("id")), "detailName": f.get("detailName") or ""} for f in d.get("flavorDetailList") or []]}
              for d in dishes]
-    payments = [{"id": str(p.get("id")), "ordId": new_id, "payType": str(p.get("paymentType")), "payAmount": p.get("amount") or 0,
+    payments = [{"id": str(p.get("id")), "ordId": new_id, "payType": PAY_NAMES.get(int(p.get("paymentType") or 0), "其他"), "payAmount": p.get("amount") or 0,
                  "paymentState": PAID if (p.get("orderType") or 0) % 2 == 1 else p.get("orderType"), "orderType": p.get("orderType"),
                  "realAmount": p.get("amount") or 0, "giftAmount": 0, "createTime": p.get("createTime") or now_str()} for p in pays]
     db.setdefault("orders", {})[new_id] = {
@@ -3187,9 +3188,10 @@ def menu_sizes(req, dish):
 
 
 def find_size(req, size_id):
+    """A size by its id, or by a voucher's dishAndSizeId (dish id and size id joined)."""
     for d in req.of_shop("dishes"):
         for s in menu_sizes(req, d):
-            if str(s["id"]) == str(size_id):
+            if str(size_id) in (str(s["id"]), d["dishId"] + str(s["id"])):
                 return d, s
     raise Refuse("菜品规格不存在")
 
@@ -3319,12 +3321,17 @@ def get_dish(req):
     rels = [r for r in db.get("dishFlavorRels", []) if r["shopId"] == req.shop_id and r["dishId"] == num(d["dishId"])]
     groups = []
     for f in req.of_shop("flavors"):
-        details = [x for x in req.of_shop("flavorDetails") if x["flavorId"] == f["id"]
-                   and any(r["flavorDetailId"] == x["id"] for r in rels)]
-        if details:
-            groups.append({"flavorId": str(f["id"]), "flavorName": f["flavorName"],
-                           "flavorDetailList": [{"id": str(x["id"]), "detailName": x["detailName"],
-                                                 "extraPrice": x.get("extraPrice", 0)} for x in details]})
+        own = [r for r in rels if r["flavorId"] == f["id"]]
+        details = {x["id"]: x for x in req.of_shop("flavorDetails") if x["flavorId"] == f["id"]}
+        if own:  # as DishFlavorGroup reads a group: its rule from the dish's relations, its choices in detailList
+            groups.append({"flavorName": f["flavorName"], "isMust": own[0]["isMust"], "isMulti": own[0]["isMulti"],
+                           "maxFlavor": own[0]["maxFlavor"],
+                           "defaultCheckDetailId": next((r["flavorDetailId"] for r in own if r["isDefault"] == 1), 0),
+                           "detailList": [{"id": x["id"], "detailName": x["detailName"], "flavorId": f["id"],
+                                           "flavorName": f["flavorName"], "extraPrice": x.get("extraPrice", 0),
+                                           "price": x.get("extraPrice", 0), "extraPriceType": x.get("extraPriceType", 0),
+                                           "isDefault": r["isDefault"]}
+                                          for r in own for x in [details[r["flavorDetailId"]]]]})
     return {"dishId": d["dishId"], "dishName": d["dishName"], "type": 2 if d.get("type") == 1 else 0, "minNum": 1,
             "sizeList": [{"id": str(s["id"]), "sizeName": s["sizeName"], "price": s["price"],
                           "vipPrice": s.get("vipPrice", s["price"]), "sellOutFlag": s.get("sellOutFlag", False),
@@ -3501,7 +3508,7 @@ def place_order(req, cart):
 
 def add_payment(order, pay_type, amount, state):
     order["payments"].append({"id": "P%d" % (len(order["payments"]) + 1), "ordId": order["ordId"],
-                              "payType": str(pay_type), "payAmount": amount, "paymentState": state, "orderType": 1,
+                              "payType": PAY_NAMES.get(int(pay_type), "其他"), "payAmount": amount, "paymentState": state, "orderType": 1,
                               "realAmount": amount, "giftAmount": 0, "balance": 0, "couponType": 0,
                               "couponCancelState": False, "createTime": time.strftime("%Y-%m-%d %H:%M:%S")})
 
@@ -3580,7 +3587,10 @@ def finish_order(req):
 # when the card has one, points on top), 26/27 Meituan/Douyin vouchers (seeded platform store), 30 bookkeeping (a
 # charge account of the shop), 31 on-credit (customer limit and password), 32 prepaid deposit (订金).
 
-PAY_NAMES = {4: "会员卡支付", 26: "美团券", 27: "抖音券", 30: "记账支付", 31: "挂账支付", 32: "订金支付"}
+PAY_NAMES = {4: "会员卡支付", 26: "美团券", 27: "抖音券", 30: "记账支付", 31: "挂账支付", 32: "订金支付",
+             # the others as the program labels them (PayInfo.getPaymentTypeStr); any code not named is 其他
+             1: "微信支付", 2: "支付宝", 3: "云闪付", 9: "在线支付", 11: "现金-人民币", 21: "团购券-美团", 22: "团购券-大众点评",
+             23: "消费者主扫-微信", 24: "消费者主扫-支付宝", 25: "消费者主扫-云闪付", 33: "翼支付", 34: "积分支付"}
 
 
 def cart_member(cart):
@@ -4118,7 +4128,7 @@ def groupon_pre_verify(req):
         refresh_order(cart)
     pay_type = 25 + int(req.b("grouponType", 1))
     add_payment(order, pay_type, pay_other(req, order, pay_type, 0, order_json(order)["remainAmount"]), PAID)
-    order["payments"][-1].update(payType=PAY_NAMES[pay_type], couponType=1)
+    order["payments"][-1].update(couponType=1)
     return dict(order_json(order), printerTaskIds=tasks)
 
 
@@ -4239,7 +4249,7 @@ def create_order_any(req):
         taken = pay_other(req, order, pay_type, int(req.b("payAmount", 0)), remain)
         if taken:
             add_payment(order, pay_type, taken, PAID)
-            order["payments"][-1].update(payType=PAY_NAMES[pay_type], couponType=1 if pay_type in (26, 27) else 0,
+            order["payments"][-1].update(couponType=1 if pay_type in (26, 27) else 0,
                                          chargeAccountName=req.b("chargeAccountName"), onCreditCustomerId=req.b("onCreditCustomerId"),
                                          **getattr(req, "pay_extra", {}))
     if req.b("quickPayFlag") and order_json(order)["remainAmount"] == 0:
@@ -5264,9 +5274,8 @@ def o_state(o):
 
 
 def pay_code(p):
-    """A payment's type code (the checkout section keeps some methods by name)."""
-    t = p["payType"]
-    return int(t) if str(t).isdigit() else next((k for k, v in PAY_NAMES.items() if v == t), 0)
+    """A payment's type code, from the name it is kept under."""
+    return next((k for k, v in PAY_NAMES.items() if v == p["payType"]), 0)
 
 
 def o_paid(o):

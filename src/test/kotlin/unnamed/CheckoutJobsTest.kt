@@ -1,9 +1,23 @@
 package unnamed
 
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.assertIsEnabled
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.runComposeUiTest
 import com.google.gson.JsonParser
+import com.talvilia.business.base.UserManager
+import com.talvilia.business.base.api.orderDetail
+import com.talvilia.business.base.data.model.bean.PayMethodType
+import com.talvilia.business.base.net.ApiManger
 import com.talvilia.business.base.DishListManager
 import com.talvilia.business.base.data.enum_.CouponPlatformType
 import com.talvilia.business.dialog.LoginAuthor
+import com.talvilia.business.ordermeal.LocalOrderMealViewModel
+import com.talvilia.business.ordermeal.OrderDetailEventCollector
+import com.talvilia.business.ordermeal.OrderMealDialogManagerComponent
 import com.talvilia.business.ordermeal.authorizeWithLogin
 import com.talvilia.business.ordermeal.confirmOrderFree
 import com.talvilia.business.ordermeal.createDepositOrder
@@ -14,6 +28,8 @@ import com.talvilia.business.ordermeal.onCreditConfirmed
 import com.talvilia.business.ordermeal.onCreditPwdVerified
 import com.talvilia.business.ordermeal.dto.OrderPayParams
 import com.talvilia.business.ordermeal.orderPayWithAccount
+import com.talvilia.business.ordermeal.searchDepositCustomer
+import com.talvilia.business.ordermeal.shopcar.handlePayAction
 import androidx.paging.PagingSource
 import com.talvilia.business.order.index.instore.InStoreOrderPagingSource
 import com.talvilia.business.order.index.instore.InStoreViewModel
@@ -46,6 +62,7 @@ import kotlin.test.assertNull
  * (VIP 20.00, size 20010), 豆浆 3.00 (20021); member 13900003333 (password 654321, 30.00 + 10.00 given, a 满20减3
  * coupon, gold level: VIP price and 90%).
  */
+@OptIn(ExperimentalTestApi::class)
 class CheckoutJobsTest {
     private lateinit var s: CashierSession
     private lateinit var vm: OrderMealViewModel
@@ -157,14 +174,20 @@ class CheckoutJobsTest {
     }
 
     @Test
-    fun meituanVoucherIsVerifiedOnceAndPaysTheOrder() {
+    fun meituanVoucherIsVerifiedOnceAndPaysTheOrder() = runComposeUiTest {
+        vm.dishListVM.dispatch(DishMenuViewIntent.FetchDishList("")) // as the menu opens
+        s.await("the menu") { vm.dishListVM.viewUiState.originalOrderMenuList.isNotEmpty() }
         val verify = { code: String -> vm.orderDetailVM.dispatch(OrderDetailViewIntent.QueryCouponList(CouponPlatformType.MEITUAN, code)) }
         verify("MT00000000")
         s.awaitToast("券码不存在")
         verify("MT20260001")
         s.await("the voucher") { synchronized(events) { events.any { it is OrderDetailEvent.UpdateCouponQueryResult } } }
         val found = synchronized(events) { events.filterIsInstance<OrderDetailEvent.UpdateCouponQueryResult>().single() }
-        groupunPreVerify(vm, found.couponListBean.couponList, found.platformType.typeInt) // the dialog's confirm
+        // as OrderDetailEventCollector shows the result: the dialog matches the voucher's dish on the menu
+        vm.dispatch(OrderMealViewIntent.ShowDialog(OrderMealDialogState.CouponVerifyDialog(found.platformType, found.couponListBean)))
+        setContent { CompositionLocalProvider(LocalOrderMealViewModel provides vm) { OrderMealDialogManagerComponent() } }
+        onNodeWithText("牛肉面").assertExists()
+        onNodeWithText("确定使用").assertIsEnabled().performClick()
         s.await("the order paid by the voucher") { detail.remainAmount == 0 }
         assertEquals(2200, detail.amount) // the voucher's 牛肉面 put in the cart
         assertEquals("美团券", detail.payInfoList.single().payType)
@@ -174,8 +197,11 @@ class CheckoutJobsTest {
 
     @Test
     fun depositOnCreditAndQuickBookkeepingPayOneOrder() {
+        runBlocking { saveCombineUserSetting(fetchCombineUserSettingAfterLoginRequest().responseData!!) } // as the login does on its way home
         add("20010", 1)
-        vm.dispatch(OrderMealViewIntent.SearchDepositCustomer("A001"))
+        handlePayAction(vm, UserManager.getQuickPayMethodList()!!.sortQuickPayList().single { it.type == PayMethodType.DEPOSIT_PAY }) // the 订金 tile
+        s.await("the deposit search") { vm.viewUiState.dialogState == OrderMealDialogState.DepositSearchDialog }
+        searchDepositCustomer(vm, "A001") // the search dialog's confirm
         val deposits = dialog<OrderMealDialogState.DepositConfirmDialog>()
         createDepositOrder(deposits, vm, deposits.depositList.single())
         s.await("10.00 from the deposit") { detail.remainAmount == 1200 }
@@ -250,6 +276,7 @@ class CheckoutJobsTest {
         ShopCarUtil.setForceSwitchOnline(false)
         ShopCarUtil.resetFastShopCarState()
         vm = OrderMealViewModel()
+        scope.launch { vm.orderDetailVM.viewEvents.collect(OrderDetailEventCollector(mutableStateOf(vm))) } // as the page does
         vm.dispatch(OrderMealViewIntent.SaveOrderMealState(offlineFlag = true, onFinished = { vm.dispatch(OrderMealViewIntent.FetchShoppingCar) }))
         s.await("the local fast cart") { vm.viewUiState.shoppingCar != null }
     }
@@ -258,11 +285,22 @@ class CheckoutJobsTest {
     fun offlineOrderIsTakenOnTheLocalDatabaseAndUploadedWhenFinished() {
         localShop()
         add("10030", 1)
-        val takeNo = car.takeNo
+        val takeNo = car.takeNo!!
         vm.dispatch(OrderMealViewIntent.OrderPay(OrderPayParams(11, 1000, "", quickPayFlag = true))) // the quick cash tile, 8.00 change
         s.await("the uploaded offline order") { s.backend.get("__stub/offlineOrders").contains("\"paid\": 200") }
+        // the page starts the next customer's cart: empty, with the next take number
+        s.await("a new local cart") { car.takeNo != takeNo && car.dishList.isEmpty() && car.orderPriKey == null }
+        val takeNo2 = car.takeNo!!
+        assertEquals(takeNo.takeLast(4).toInt() + 1, takeNo2.takeLast(4).toInt())
+        vm.dispatch(OrderMealViewIntent.AddDish("10010", arrayListOf("12"), dishMenuVM = vm.dishListVM)) // 宫保鸡丁 特辣
+        amount(3900, "宫保鸡丁 特辣")
+        vm.dispatch(OrderMealViewIntent.OrderPay(OrderPayParams(11, 5000, "", quickPayFlag = true)))
+        s.await("the second uploaded order") { s.backend.get("__stub/offlineOrders").contains("\"paid\": 3900") }
         val listed = runBlocking { InStoreOrderPagingSource(InStoreViewModel(null, null), 20).load(PagingSource.LoadParams.Refresh(null, 20, false)) }
-        assertEquals(listOf(takeNo), (listed as PagingSource.LoadResult.Page).data.map { it.data.takeNo }) // 订单 lists it
+        val orders = (listed as PagingSource.LoadResult.Page).data.map { it.data } // 订单 lists both
+        assertEquals(setOf(takeNo, takeNo2), orders.map { it.takeNo }.toSet())
+        val second = runBlocking { ApiManger.INSTANCE.baseApiService.orderDetail(orders.single { it.takeNo == takeNo2 }.orderId) }.data!!
+        assertEquals(3900, second.dishList!!.sumOf { it.totalPrice!! }) // the line at what the cart charged, 特辣 included
     }
 
     @Test

@@ -123,12 +123,24 @@ class OrderMealBillWorkTest {
         s.awaitToast("茶位需点2份")
         add("20040", { car.dishList[0].count == 2 }, true, "Q1")
         act(OrderMealViewIntent.ConfirmMustDished, "the required dishes confirmed") { vm.viewUiState.rightViewState == OrderMealRightViewState.AddDish }
-        add("20010", { car.dishList.size == 2 })
+        // 牛肉面's tile opens its detail dialog (flavours and sides); its confirm adds it with 加辣 chosen
+        vm.dishListVM.dispatch(DishMenuViewIntent.FetchDishList(vm.viewUiState.shopCarId ?: "")) // as the menu opens
+        val tile = { vm.dishListVM.viewUiState.menuTypeList.flatMap { it.dishInfoList }.firstOrNull { it.dishName == "牛肉面" } }
+        s.await("the menu") { tile() != null }
+        vm.preHandleAddDishClick(tile()!!)
+        s.await("its detail dialog") { vm.viewUiState.dialogState is OrderMealDialogState.MealOperationDialog }
+        val dish = vm.viewUiState.currentSelectDishDetail!!
+        val spicy = dish.flavorList.single { it.flavorName == "辣度" }
+        assertEquals(listOf("不辣", "加辣"), spicy.detailList.map { it.detailName })
+        assertEquals(21, spicy.defaultCheckDetailId)
+        vm.dispatch(OrderMealViewIntent.AddDish(dish.sizeList.first().id, arrayListOf("22"), dishId = dish.dishId, addCount = dish.minNum,
+            dishMenuVM = vm.dishListVM, orderDishVM = vm))
+        s.await("牛肉面 加辣") { car.dishList.any { it.dishName == "牛肉面" && it.flavorDetailList.map { f -> f.detailName } == listOf("加辣") } }
         vm.dispatch(OrderMealViewIntent.ToggleMakeTicketFlag(true))
-        // 4.00 + 22.00 and 10% service fee
-        act(OrderMealViewIntent.PlacePreOrder(false), "the bill's order") { detail.amount == 2860 && car.dishList.all { it.alreadyOrderFlag } }
+        // 4.00 + 23.00 and 10% service fee
+        act(OrderMealViewIntent.PlacePreOrder(false), "the bill's order") { detail.amount == 2970 && car.dishList.all { it.alreadyOrderFlag } }
         assertTrue(Regex("制作单[^}]*牛肉面").containsMatchIn(printTasks()))
-        act(OrderMealViewIntent.ToggleUseServiceFeeSetting(false), "no service fee") { car.amount == 2600 }
+        act(OrderMealViewIntent.ToggleUseServiceFeeSetting(false), "no service fee") { car.amount == 2700 }
         act(OrderMealViewIntent.ModifyTableCustomerCount(3), "three guests") { vm.viewUiState.combineFullOrderData.humanCount == 3 }
         select(car.dishList.indexOfFirst { it.dishName == "牛肉面" })
         act(OrderMealViewIntent.WaitForCall(true), "牛肉面 called up") { car.dishList.any { it.dishMake == 1 } }
@@ -152,7 +164,7 @@ class OrderMealBillWorkTest {
         waitUntil(timeoutMillis = 10_000) { Snapshot.sendApplyNotifications(); detail.remainAmount == 0 }
         vm.orderDetailVM.dispatch(OrderDetailViewIntent.FinishOrder(null, false))
         s.await("the finished order") { stubOrder()["state"].asInt == 5 }
-        assertEquals(listOf(2860), stubOrder()["payInfoList"].asJsonArray.map { it.asJsonObject["payAmount"].asInt })
+        assertEquals(listOf("现金-人民币" to 2860), stubOrder()["payInfoList"].asJsonArray.map { it.asJsonObject.run { get("payType").asString to get("payAmount").asInt } })
         assertTrue("\"tableState\": 3" in post("cashier/dish/outer/getTableList", """{"keyword":"A01"}"""))
     }
 

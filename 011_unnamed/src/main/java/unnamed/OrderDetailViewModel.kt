@@ -648,13 +648,13 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
                         )
                     }
 
-                    // Offline orders are synced and get a new shop car id but no FetchNewShopCar
-                    // event here, unlike the online branch.
+                    // Offline orders are synced, then the new cart is fetched a moment later.
                     if (viewUiState.offLineState.value) {
                         // 同步这笔订单
                         syncOfflineOrder()
                         viewModelScope.launch {
                             viewUiState = viewUiState.copy(shopCarId = getNewShopCarIdPreCallApi())
+                            fastOrderPayDelay(this@OrderDetailViewModel)
                         }
                     } else {
                         viewModelScope.launch {
