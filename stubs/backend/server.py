@@ -943,12 +943,13 @@ def take_offline_order(req, item):
     order, pays = item.get("order") or {}, item.get("payList") or []
     if str(order.get("shopId")) != str(req.shop_id):
         raise Refuse("订单不属于当前门店")
-    dishes = [d for d in ((order.get("dishInfo") or {}).get("dishList") or []) if not d.get("exitFlag")]
+    info = order.get("dishInfo") or {}
+    dishes = [d for d in info.get("dishList") or [] if not d.get("exitFlag")]
     if not dishes:
         raise Refuse("订单没有菜品")
     paid = sum((p.get("amount") or 0) * (1 if (p.get("orderType") or 0) % 2 == 1 else -1) for p in pays)
     amount = order.get("amount") or 0
-    free = (order.get("dishInfo") or {}).get("freeOrderFlag")
+    free = info.get("freeOrderFlag")
     if order.get("orderState") in (4, 5) and not free and paid < amount:
         raise Refuse("支付金额与订单金额不符")
     db["next_order_no"] = db.get("next_order_no", 0) + 1
@@ -956,14 +957,13 @@ def take_offline_order(req, item):
     db.setdefault("offlineOrders", []).append({"id": str(order.get("id")), "newId": new_id, "shopId": req.shop_id,
                                                 "order": order, "payList": pays, "paid": paid})
     # the orders pages list it from then on, as the shop's other orders
-    info = order.get("dishInfo") or {}
     lines = [{"id": str(d.get("id")), "dishId": str(d.get("dishId")), "dishName": d.get("dishName") or "",
               "sizeId": str(d.get("sizeId")), "sizeName": d.get("sizeName") or "",
               "price": d.get("originalSinglePrice") or d.get("price") or 0,  # what the cart charged a portion, extras included
               "count": d.get("count") or 1, "multiple": d.get("multiple"), "unitName": d.get("unitName") or "",
               "flavors": [{"id": str(f.get("id")), "detailName": f.get("detailName") or ""} for f in d.get("flavorDetailList") or []]}
              for d in dishes]
-    payments = [{"id": str(p.get("id")), "ordId": new_id, "payType": PAY_NAMES.get(int(p.get("paymentType") or 0), "其他"), "payAmount": p.get("amount") or 0,
+    payments = [{"id": str(p.get("id")), "ordId": new_id, "payType": pay_name(p.get("paymentType")), "payAmount": p.get("amount") or 0,
                  "paymentState": PAID if (p.get("orderType") or 0) % 2 == 1 else p.get("orderType"), "orderType": p.get("orderType"),
                  "realAmount": p.get("amount") or 0, "giftAmount": 0, "createTime": p.get("createTime") or now_str()} for p in pays]
     db.setdefault("orders", {})[new_id] = {
@@ -3240,7 +3240,7 @@ def service_fee_list(cart):
     return [{"id": 1, "type": 2, "typeStr": "按比例%d%%" % rate, "amount": amount}]
 
 
-def service_fee(cart, after):
+def service_fee(cart):
     """The service fee charged on a bill, unless switched off."""
     return sum(f["amount"] for f in service_fee_list(cart)) if cart.get("useServiceFee", True) else 0
 
@@ -3277,7 +3277,7 @@ def cart_json(cart):
             "stockWarnDTOList": [], "wholePackFlag": cart["wholePackFlag"], "zeroFlag": cart["zeroAmount"] > 0,
             "zeroAmount": cart["zeroAmount"], "orderPriKey": cart["orderId"], "cutPriceFlag": False,
             "tempOrderNum": len(held_orders(cart)), "wholeRemarkInfoList": cart.get("wholeRemarks", []),
-            "serviceFeePriceSum": service_fee(cart, after), "serviceFeeSaleList": service_fee_list(cart), "useServiceFee": cart.get("useServiceFee", True),
+            "serviceFeePriceSum": service_fee(cart), "serviceFeeSaleList": service_fee_list(cart), "useServiceFee": cart.get("useServiceFee", True),
             "tableList": [bill_table(cart)] if cart["shopCarId"] in db.get("tableBills", {}) else None,
             "alreadSelectNcessityDishFlag": cart.get("mustConfirmed")}
 
@@ -3467,10 +3467,15 @@ def order_json(order):
     return {"ordId": order["ordId"], "amount": order["amount"], "originalAmount": order["originalAmount"],
             "remainAmount": remain, "zeroFlag": order["zeroAmount"] > 0, "zeroAmount": order["zeroAmount"],
             "orderState": order["state"], "payInfoList": [dict(p) for p in order["payments"]],
-            "salePriceSum": order["originalAmount"] + service_fee(cart, None) - order["amount"] - order["zeroAmount"],
+            "salePriceSum": sale_price_sum(order),
             "manualDiscountList": [], "manualReduceList": [], "couponList": [], "saleList": [],
             "printerTaskIds": [], "merchantId": "", "subMerchantId": "", "payWay": 0,
             "shopCarId": cart["shopCarId"], "takeNo": cart["takeNo"]}
+
+
+def sale_price_sum(order):
+    """The discounts of an order: what its dishes and service fee come to, less what it costs and the wiped zero."""
+    return order["originalAmount"] + service_fee(order["cart"]) - order["amount"] - order["zeroAmount"]
 
 
 def cart_for_order(req, key):
@@ -3508,7 +3513,7 @@ def place_order(req, cart):
 
 def add_payment(order, pay_type, amount, state):
     order["payments"].append({"id": "P%d" % (len(order["payments"]) + 1), "ordId": order["ordId"],
-                              "payType": PAY_NAMES.get(int(pay_type), "其他"), "payAmount": amount, "paymentState": state, "orderType": 1,
+                              "payType": pay_name(pay_type), "payAmount": amount, "paymentState": state, "orderType": 1,
                               "realAmount": amount, "giftAmount": 0, "balance": 0, "couponType": 0,
                               "couponCancelState": False, "createTime": time.strftime("%Y-%m-%d %H:%M:%S")})
 
@@ -4641,7 +4646,7 @@ _checkout_totals = cart_totals
 def cart_totals(cart):
     """The checkout section's bill totals plus a dine-in bill's service fee."""
     original, after, amount = _checkout_totals(cart)
-    return original, after, amount + (0 if cart.get("free") else service_fee(cart, after))
+    return original, after, amount + (0 if cart.get("free") else service_fee(cart))
 
 
 def dine_in(req, shop_car_id=None):
@@ -5273,6 +5278,11 @@ def o_state(o):
     return 3 if o_refunded(o) >= o_paid(o) > 0 else 2
 
 
+def pay_name(code):
+    """The name a payment of this type code is kept under (其他 for a code not named)."""
+    return PAY_NAMES.get(int(code or 0), "其他")
+
+
 def pay_code(p):
     """A payment's type code, from the name it is kept under."""
     return next((k for k, v in PAY_NAMES.items() if v == p["payType"]), 0)
@@ -5365,7 +5375,7 @@ def order_detail(req):
             "orderPerson": o["cashier"], "orderPersonName": account.get("userName"),
             "cashierName": account.get("userName"), "orderAmount": o["amount"], "originalAmount": o["originalAmount"],
             "shouldReceiveAmount": o["amount"], "payAmount": o_paid(o), "incomeAmount": o_paid(o) - o_refunded(o),
-            "zeroAmount": o["zeroAmount"], "salePriceSum": o["originalAmount"] + service_fee(o["cart"], None) - o["amount"] - o["zeroAmount"],
+            "zeroAmount": o["zeroAmount"], "salePriceSum": sale_price_sum(o),
             "payInfo": pays, "refundInfo": o.get("refunds", []), "operationLog": o.get("logs", []),
             "reason": o.get("cancelReason"), "freeOrderFlag": False}
 
