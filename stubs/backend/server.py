@@ -966,6 +966,12 @@ def take_offline_order(req, item):
     payments = [{"id": str(p.get("id")), "ordId": new_id, "payType": pay_name(p.get("paymentType")), "payAmount": p.get("amount") or 0,
                  "paymentState": PAID if (p.get("orderType") or 0) % 2 == 1 else p.get("orderType"), "orderType": p.get("orderType"),
                  "realAmount": p.get("amount") or 0, "giftAmount": 0, "createTime": p.get("createTime") or now_str()} for p in pays]
+    change = sum(p["payAmount"] for p in payments if p["paymentState"] == CHANGE)
+    for p in payments:  # the change comes out of the cash taken, as an online cash payment keeps it
+        if p["paymentState"] == PAID and p["payType"] == pay_name(PAY_CASH) and change:
+            given = min(change, p["payAmount"])
+            p.update(payAmount=p["payAmount"] - given, realAmount=p["realAmount"] - given)
+            change -= given
     db.setdefault("orders", {})[new_id] = {
         "ordId": new_id, "shopId": req.shop_id, "cart": {"shopCarId": "", "shopId": req.shop_id, "takeNo": order.get("takeNo") or ""},
         "amount": amount, "originalAmount": info.get("originalAmount") or amount,
@@ -3204,6 +3210,9 @@ def get_cart(req, shop_car_id=None, create=True):
     shop_car_id = req.b("shopCarId") if shop_car_id is None else shop_car_id
     carts = db.setdefault("carts", {})
     key = cart_key(req, shop_car_id)
+    order = db.get("orders", {}).get(str(shop_car_id))
+    if key not in carts and order and order["shopId"] == req.shop_id and order["state"] == 1:
+        carts[key] = order["cart"]  # an unfinished order named by its id (订单's 去结账): its cart
     if key not in carts:
         if shop_car_id or not create:
             raise Refuse("购物车不存在")
@@ -3441,19 +3450,6 @@ def whole_pack(req):
     for l in cart["lines"]:
         l["packFlag"] = cart["wholePackFlag"]
     return cart_json(cart)
-
-
-@route("POST", "/cashier/marketing/outer/listAvailableActivity", login=True)
-def list_available_activity(req):
-    """The shop's running full-reduce activities whose threshold the cart reaches."""
-    _, after, _ = cart_totals(get_cart(req))
-    found = []
-    for a in req.of_shop("saleActivities"):
-        rules = a.get("activityRuleConfig", {}).get("dishRuleConfigList", [])
-        if a.get("activityState") == 1 and any(after >= r["fullAmount"] for r in rules):
-            found.append({"activityId": str(a["id"]), "activityName": a["activityName"], "showName": a["showName"],
-                          "activityType": a["activityType"]})
-    return found
 
 
 def order_of(cart):
@@ -3920,43 +3916,48 @@ def points_revoke(req):
 
 @route("POST", "/cashier/marketing/outer/listAvailableActivity", login=True)
 def list_available_activity(req):
-    """The shop's running activities the cart reaches: full-reduce by amount, N-piece discount by its dishes."""
+    """The shop's running activities the cart reaches (full-reduce by amount, N-piece discount by its dishes), each
+    with what it takes off this cart."""
     cart = get_cart(req)
     after = bill(dict(cart, activityId=None, overall=None, coupons=[]))["after"]
     found = []
     for a in req.of_shop("saleActivities"):
-        conf = a.get("activityRuleConfig", {})
-        if a.get("activityState") != 1:
-            continue
-        if a["activityType"] == 4 and not any(after >= r["fullAmount"] for r in conf["dishRuleConfigList"]):
-            continue
-        if a["activityType"] == 2 and not any(l["sizeId"] in conf["sizeIds"] for l in cart["lines"]):
-            continue
-        found.append({"activityId": str(a["id"]), "activityName": a["activityName"], "showName": a["showName"],
-                      "activityType": a["activityType"]})
+        running = a.get("activityState") == 1
+        off = activity_off(dict(cart, activityDishes=activity_dishes(cart, a)), a, after) if running else None
+        if off is not None:
+            found.append({"activityId": str(a["id"]), "activityName": a["activityName"], "showName": a["showName"],
+                          "activityType": a["activityType"], "activityDesc": a["showName"],
+                          "startDate": a["activityStartDate"], "endDate": a["activityEndDate"],
+                          "activityTimeType": a["activityTimeType"], "derateAmount": min(off, after)})
     return found
+
+
+def activity_dishes(cart, a):
+    """An N-piece discount's dishes: the first of the activity's sizes in the cart, up to its limit."""
+    if a["activityType"] != 2:
+        return {}
+    conf, left, chosen = a["activityRuleConfig"], a["activityRuleConfig"]["sumLimit"], {}
+    for l in cart["lines"]:
+        if l["sizeId"] in conf["sizeIds"] and left > 0:
+            chosen[l["sizeId"]] = min(l["count"], left)
+            left -= chosen[l["sizeId"]]
+    return chosen
 
 
 @route("POST", "/cashier/dish/outer/shoppingCar/selectActivity", login=True)
 def select_activity(req):
-    cart = editable(get_cart(req))
+    """Chooses an activity for the cart; a part-paid order's rest takes it too."""
+    cart = get_cart(req)
     a = sale_activity(cart, req.b("activityId"))
     if a is None or str(a["id"]) not in [x["activityId"] for x in list_available_activity(req)]:
         raise Refuse("该活动不可用")
-    cart["activityId"] = str(a["id"])
-    if a["activityType"] == 2:  # the first dishes of the activity up to its limit
-        conf, left, chosen = a["activityRuleConfig"], a["activityRuleConfig"]["sumLimit"], {}
-        for l in cart["lines"]:
-            if l["sizeId"] in conf["sizeIds"] and left > 0:
-                chosen[l["sizeId"]] = min(l["count"], left)
-                left -= chosen[l["sizeId"]]
-        cart["activityDishes"] = chosen
+    cart.update(activityId=str(a["id"]), activityDishes=activity_dishes(cart, a))
     return repriced(req, cart)
 
 
 @route("POST", "/cashier/dish/outer/shoppingCar/clearActivity", login=True)
 def clear_activity(req):
-    cart = editable(get_cart(req))
+    cart = get_cart(req)
     cart.update(activityId=None, activityDishes={})
     return repriced(req, cart)
 
@@ -4455,6 +4456,7 @@ def open_bill(req, tables, humans, phone):
     bill = {"shopCarId": shop_car_id, "shopId": req.shop_id, "tables": list(tables), "humanCount": humans,
             "memberPhone": phone, "lockFlag": False, "lockUser": "", "unionSeq": None, "openNo": db["next_shop_car_no"],
             "openTableTime": now_str()}
+    db["carts"][cart_key(req, shop_car_id)]["bill"] = bill  # its order stays 正餐 on these tables once they are cleared
     db.setdefault("tableBills", {})[shop_car_id] = bill
     return bill
 
@@ -4638,7 +4640,8 @@ def transfer_dish(req):
 # by refundDish (退菜), not by deleting it. Held orders (挂单) keep the fast cart's lines and take number until they are
 # recalled into an empty fast cart. A payment of an unfinished order can be revoked (撤销); a reverse checkout (反结账,
 # the orders section's cancelPay) reopens a finished order under its order id, which the order page then takes up as
-# the cashier's fast cart.
+# the cashier's fast cart. An unfinished order named by its id (订单's 去结账) is its cart: a table's bill stays the
+# table's, a quick order's is taken up as the fast cart.
 
 _checkout_totals = cart_totals
 
@@ -4754,8 +4757,9 @@ def to_kitchen(req, cart, new):
 @route("POST", "/cashier/dish/outer/shoppingCar/preOrderPay", login=True)
 def pre_order_pay(req):
     """Pays a dine-in bill's order by the fast cart's payment rules; the bill's page sends the member card password as
-    pwd and the deposit as an object."""
-    dine_in(req)
+    pwd and the deposit as an object; a reopened (反结账) bill is paid here too."""
+    if not get_cart(req, create=False).get("bill"):
+        raise Refuse("不是堂食账单")
     req.body.setdefault("password", req.b("pwd"))
     req.body["depositId"] = (req.b("deposit") or {}).get("depositId", "")
     return create_order_any(req)
@@ -5164,11 +5168,12 @@ def edit_take_no(req):
 
 
 def take_up_reopened(req):
-    """A reopened quick-service order asked for by its id becomes the cashier's fast cart (the requests that follow
-    name no cart); lines already in the fast cart are put aside as a held order."""
+    """A reopened or unfinished quick-service order asked for by its id becomes the cashier's fast cart (the requests
+    that follow name no cart); lines already in the fast cart are put aside as a held order."""
     carts = db.get("carts", {})
     cart = carts.get(cart_key(req, req.b("shopCarId")))
-    if not req.b("shopCarId") or not cart or cart.get("orderId") != req.b("shopCarId"):
+    if not req.b("shopCarId") or not cart or cart.get("orderId") != req.b("shopCarId") \
+            or cart["shopCarId"] in db.get("tableBills", {}):  # a table's bill stays the table's
         return None
     fast = carts.get(cart_key(req, ""))
     if fast is not None and fast is not cart and fast["lines"]:
@@ -5369,9 +5374,15 @@ def order_detail(req):
              "flowNo": p["id"], "realAmount": p["realAmount"], "givingAmount": 0, "balance": 0, "detailInfo": [],
              "orderType": p["orderType"]} for p in o["payments"] + o.get("cancelledPayments", [])]
     finished = [p["createTime"] for p in o["payments"] if p["paymentState"] == PAID]
+    bill = o["cart"].get("bill")  # a table bill's order: 正餐, with its tables, guests and service fee
+    regions = {r["regionalId"]: r["regionalName"] for r in req.of_shop("tableRegions")}
+    tables = [{"tableNo": t["tableNo"], "region": regions.get(t["regionalId"], "")}
+              for t in shop_tables(req) if bill and table_qr(t) in bill["tables"]]
     return {"id": o["ordId"], "dishList": [o_dish(o, l) for l in o["lines"]], "orderState": state,
             "orderStateStr": ORDER_STATES[state], "createTime": o["createTime"], "payTime": finished[-1] if finished else o["createTime"],
-            "cateringType": 0, "eatType": 0, "sourceType": 1, "takeNo": o["cart"]["takeNo"], "cashier": o["cashier"],
+            "cateringType": 1 if bill else 0, "tableInfo": tables or None, "humanCount": bill and bill["humanCount"],
+            "serviceFee": service_fee(o["cart"]) if bill else None, "eatType": 0, "sourceType": 1,
+            "takeNo": o["cart"]["takeNo"], "cashier": o["cashier"],
             "orderPerson": o["cashier"], "orderPersonName": account.get("userName"),
             "cashierName": account.get("userName"), "orderAmount": o["amount"], "originalAmount": o["originalAmount"],
             "shouldReceiveAmount": o["amount"], "payAmount": o_paid(o), "incomeAmount": o_paid(o) - o_refunded(o),

@@ -3,7 +3,11 @@ package unnamed
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.foundation.layout.Column
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.test.assertIsEnabled
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.runComposeUiTest
@@ -16,6 +20,7 @@ import com.talvilia.business.base.DishListManager
 import com.talvilia.business.base.data.enum_.CouponPlatformType
 import com.talvilia.business.dialog.LoginAuthor
 import com.talvilia.business.ordermeal.LocalOrderMealViewModel
+import com.talvilia.business.ordermeal.MorePayView
 import com.talvilia.business.ordermeal.OrderDetailEventCollector
 import com.talvilia.business.ordermeal.OrderMealDialogManagerComponent
 import com.talvilia.business.ordermeal.authorizeWithLogin
@@ -66,7 +71,6 @@ import kotlin.test.assertNull
 class CheckoutJobsTest {
     private lateinit var s: CashierSession
     private lateinit var vm: OrderMealViewModel
-    private val events = ArrayList<OrderDetailEvent>()
     private val scope = CoroutineScope(Dispatchers.Default)
 
     @BeforeTest
@@ -75,7 +79,7 @@ class CheckoutJobsTest {
         vm = onlineOrderMealViewModel(s)
         vm.dispatch(OrderMealViewIntent.SaveOrderMealState(onFinished = { vm.dispatch(OrderMealViewIntent.FetchShoppingCar) }))
         s.await("the fast cart") { vm.viewUiState.shoppingCar != null }
-        scope.launch { vm.orderDetailVM.viewEvents.collect { synchronized(events) { events += it } } }
+        scope.launch { vm.orderDetailVM.viewEvents.collect(OrderDetailEventCollector(mutableStateOf(vm))) } // as the page does
     }
 
     @AfterTest
@@ -174,23 +178,26 @@ class CheckoutJobsTest {
     }
 
     @Test
-    fun meituanVoucherIsVerifiedOnceAndPaysTheOrder() = runComposeUiTest {
+    fun meituanVoucherIsVerifiedOnceAndPaysPartOfTheOrderWhoseRestTakesTheSaleActivity() = runComposeUiTest {
+        add("20010", 1) // 牛肉面 22.00
         vm.dishListVM.dispatch(DishMenuViewIntent.FetchDishList("")) // as the menu opens
         s.await("the menu") { vm.dishListVM.viewUiState.originalOrderMenuList.isNotEmpty() }
         val verify = { code: String -> vm.orderDetailVM.dispatch(OrderDetailViewIntent.QueryCouponList(CouponPlatformType.MEITUAN, code)) }
         verify("MT00000000")
         s.awaitToast("券码不存在")
         verify("MT20260001")
-        s.await("the voucher") { synchronized(events) { events.any { it is OrderDetailEvent.UpdateCouponQueryResult } } }
-        val found = synchronized(events) { events.filterIsInstance<OrderDetailEvent.UpdateCouponQueryResult>().single() }
-        // as OrderDetailEventCollector shows the result: the dialog matches the voucher's dish on the menu
-        vm.dispatch(OrderMealViewIntent.ShowDialog(OrderMealDialogState.CouponVerifyDialog(found.platformType, found.couponListBean)))
-        setContent { CompositionLocalProvider(LocalOrderMealViewModel provides vm) { OrderMealDialogManagerComponent() } }
+        dialog<OrderMealDialogState.CouponVerifyDialog>() // the dialog matches the voucher's dish on the menu
+        setContent { CompositionLocalProvider(LocalOrderMealViewModel provides vm) { Column { MorePayView(Modifier); OrderMealDialogManagerComponent() } } }
         onNodeWithText("牛肉面").assertExists()
         onNodeWithText("确定使用").assertIsEnabled().performClick()
-        s.await("the order paid by the voucher") { detail.remainAmount == 0 }
-        assertEquals(2200, detail.amount) // the voucher's 牛肉面 put in the cart
+        s.await("the voucher's part paid") { detail.amount == 4400 && detail.remainAmount == 2200 } // the voucher's 牛肉面 put in the cart
         assertEquals("美团券", detail.payInfoList.single().payType)
+        // the checkout panel offers 满40减4 for the 44.00 cart; its card takes 4.00 off the rest
+        waitUntil(timeoutMillis = 10_000) { onAllNodesWithText("满40减4").fetchSemanticsNodes().isNotEmpty() }
+        onAllNodesWithText("满40减4").onFirst().performClick()
+        s.await("40 less 4") { detail.remainAmount == 1800 }
+        vm.orderDetailVM.dispatch(OrderDetailViewIntent.CreateOrder(OrderPayParams(11, 1800, "")))
+        s.await("the order paid") { detail.remainAmount == 0 }
         verify("MT20260001")
         s.awaitToast("该券码已核销")
     }
@@ -233,8 +240,6 @@ class CheckoutJobsTest {
         createDepositOrder(deposits, vm, deposits.depositList.single())
         s.await("3.00 from the 10.00 deposit") { detail.remainAmount == 0 }
         vm.orderDetailVM.dispatch(OrderDetailViewIntent.FinishOrder(null, false))
-        s.await("the refund asked first") { synchronized(events) { OrderDetailEvent.ShowRefundDepositDialog in events } }
-        vm.dispatch(OrderMealViewIntent.QueryRefundDepositTypeList) // as OrderDetailEventCollector answers the event
         val refund = dialog<OrderMealDialogState.RefundDepositDialog>()
         assertEquals(listOf(1, 3), refund.typeList) // back by scan pay, which took it, or cash
         finishDepositRefund(vm, refund.typeList.last(), refund.deposit.depositId!!) // the dialog's confirm
@@ -301,6 +306,7 @@ class CheckoutJobsTest {
         assertEquals(setOf(takeNo, takeNo2), orders.map { it.takeNo }.toSet())
         val second = runBlocking { ApiManger.INSTANCE.baseApiService.orderDetail(orders.single { it.takeNo == takeNo2 }.orderId) }.data!!
         assertEquals(3900, second.dishList!!.sumOf { it.totalPrice!! }) // the line at what the cart charged, 特辣 included
+        assertEquals(3900, second.incomeAmount) // 50.00 taken, 11.00 given back
     }
 
     @Test

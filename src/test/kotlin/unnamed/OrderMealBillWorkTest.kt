@@ -12,6 +12,7 @@ import com.talvilia.business.base.data.model.bean.orderMeal.DishAllocationInfo
 import com.talvilia.business.base.data.model.bean.orderMeal.DishSide
 import com.talvilia.business.base.data.model.bean.orderMeal.RemarkInfo
 import com.talvilia.business.base.data.request.CancelPayOrder
+import com.talvilia.business.base.api.orderDetail
 import com.talvilia.business.base.net.ApiManger
 import com.talvilia.business.login.fetchCombineUserSettingAfterLoginRequest
 import com.talvilia.business.ordermeal.LocalOrderMealViewModel
@@ -100,6 +101,12 @@ class OrderMealBillWorkTest {
         inputStream.bufferedReader().readText()
     }
 
+    /** The orders page's authorization dialog: a manager of shop B lets the clerk go on. */
+    private fun authorizeAsManager() {
+        val md5 = MessageDigest.getInstance("MD5").digest("888888".toByteArray()).joinToString("") { "%02x".format(it) }
+        post("cashier/merchant/outer/syjAuthorize", """{"userName":"manager02","passWord":"$md5"}""")
+    }
+
     private fun printTasks() = post("cashier/device/outer/printerTask/list", "{}")
 
     private fun stubOrder() = JsonParser.parseString(s.backend.get("__stub/orders")).asJsonObject["data"].asJsonArray.single().asJsonObject
@@ -166,6 +173,43 @@ class OrderMealBillWorkTest {
         s.await("the finished order") { stubOrder()["state"].asInt == 5 }
         assertEquals(listOf("现金-人民币" to 2860), stubOrder()["payInfoList"].asJsonArray.map { it.asJsonObject.run { get("payType").asString to get("payAmount").asInt } })
         assertTrue("\"tableState\": 3" in post("cashier/dish/outer/getTableList", """{"keyword":"A01"}"""))
+    }
+
+    /** 订单 -> an unfinished order -> 去结账 (SettleOrderAction): the order page on the order's id, 正餐 (cateringType 1) as a full order. */
+    private fun settle(orderId: String) = shownOrder(orderId).also { open(it.cateringType == 1, orderId) }
+
+    private fun shownOrder(orderId: String) = runBlocking { ApiManger.INSTANCE.baseApiService.orderDetail(orderId) }.data!!
+
+    @Test
+    fun dineInOrderIsSettledFromTheOrdersPage() {
+        orderedTable("Q1")
+        val orderId = stubOrder()["ordId"].asString
+        val shown = settle(orderId)
+        assertEquals(listOf("A01" to "大厅"), shown.tableInfo!!.map { it.tableNo to it.region })
+        assertEquals(260, shown.serviceFee)
+        s.await("the order's dishes") { vm.viewUiState.isFullOrder && car.dishList.size == 2 && detail.remainAmount == 2860 }
+        pay(2860)
+        s.await("the paid order") { detail.remainAmount == 0 }
+        vm.orderDetailVM.dispatch(OrderDetailViewIntent.FinishOrder(null, false))
+        s.await("the finished order") { stubOrder()["state"].asInt == 5 }
+        assertEquals("已结账", shownOrder(orderId).orderStateStr)
+        assertTrue("\"tableState\": 3" in post("cashier/dish/outer/getTableList", """{"keyword":"A01"}"""))
+    }
+
+    @Test
+    fun reversedDineInOrderIsSettledAgainAsADineInOrder() {
+        orderedTable("Q1")
+        val orderId = stubOrder()["ordId"].asString
+        pay(2860)
+        s.await("the paid order") { detail.remainAmount == 0 }
+        vm.orderDetailVM.dispatch(OrderDetailViewIntent.FinishOrder(null, false))
+        s.await("the finished order") { stubOrder()["state"].asInt == 5 }
+        authorizeAsManager()
+        runBlocking { assertEquals(0, ApiManger.INSTANCE.baseApiService.cancelPayOrder(CancelPayOrder(orderId, "-")).code) }
+        settle(orderId)
+        s.await("the reopened order") { vm.viewUiState.isFullOrder && detail.remainAmount == 2860 }
+        pay(2860)
+        s.await("paid again") { stubOrder()["remainAmount"].asInt == 0 }
     }
 
     @Test
@@ -249,11 +293,13 @@ class OrderMealBillWorkTest {
     }
 
     @Test
-    fun paymentIsRevokedAndAPaidOrderReversedAndPaidAgain() {
+    fun partPaidOrderIsSettledFromTheOrdersPageItsPaymentRevokedThenReversedAndPaidAgain() {
         open()
         add("20010", { car.dishList.size == 1 })
         pay(1000)
         s.await("a part paid") { detail.remainAmount == 1200 }
+        settle(stubOrder()["ordId"].asString)
+        s.await("the order's remainder") { !vm.viewUiState.isFullOrder && car.dishList.size == 1 && detail.remainAmount == 1200 }
         val part = detail.payInfoList.first()
         vm.orderDetailVM.dispatch(OrderDetailViewIntent.RevokePay(part.payType, part.payAmount, part.id, part.ordId))
         s.await("the payment revoked") { detail.remainAmount == 2200 && detail.payInfoList.isEmpty() }
@@ -265,8 +311,7 @@ class OrderMealBillWorkTest {
         vm.orderDetailVM.dispatch(OrderDetailViewIntent.RevokePay(paid.payType, paid.payAmount, paid.id, paid.ordId))
         s.awaitToast("订单已完成，请先反结账")
         // the orders page's 反结账 (a manager authorizes it in shop B) with a preset reason, then the order page in reverse mode
-        val md5 = MessageDigest.getInstance("MD5").digest("888888".toByteArray()).joinToString("") { "%02x".format(it) }
-        post("cashier/merchant/outer/syjAuthorize", """{"userName":"manager02","passWord":"$md5"}""")
+        authorizeAsManager()
         val api = ApiManger.INSTANCE.baseApiService
         runBlocking {
             val reason = api.getCashierRemarkList(CashierRemark.TYPE_REASON_FOR_ANTI_SETTLEMENT).data!!.first().content
