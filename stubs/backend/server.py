@@ -3352,7 +3352,8 @@ def get_dish(req):
 
 @route("POST", "/cashier/dish/outer/shoppingCar/getShoppingCar", login=True)
 def get_shopping_car(req):
-    return cart_json(take_up_reopened(req) or get_cart(req))
+    cart = get_cart(req)  # first, so that an unfinished order named by its id is found and can be taken up
+    return cart_json(take_up_reopened(req) or cart)
 
 
 @route("POST", "/cashier/dish/outer/shoppingCar/addDish", login=True)
@@ -4450,13 +4451,13 @@ def open_bill(req, tables, humans, phone):
     shop_car_id = "TC%d%04d" % (req.shop_id, db["next_shop_car_no"])
     db["next_take_no"] = db.get("next_take_no", 0) + 1
     take_no = "%s%04d" % (req.shop.get("flowNoPrefix", ""), db["next_take_no"])
-    db.setdefault("carts", {})[cart_key(req, shop_car_id)] = {
-        "shopCarId": shop_car_id, "shopId": req.shop_id, "takeNo": take_no, "lines": [], "nextLine": 1,
-        "wholePackFlag": False, "zeroAmount": 0, "orderId": None, "serviceFeeRate": req.shop.get("serviceFeeRate", 0)}
     bill = {"shopCarId": shop_car_id, "shopId": req.shop_id, "tables": list(tables), "humanCount": humans,
             "memberPhone": phone, "lockFlag": False, "lockUser": "", "unionSeq": None, "openNo": db["next_shop_car_no"],
             "openTableTime": now_str()}
-    db["carts"][cart_key(req, shop_car_id)]["bill"] = bill  # its order stays 正餐 on these tables once they are cleared
+    db.setdefault("carts", {})[cart_key(req, shop_car_id)] = {
+        "shopCarId": shop_car_id, "shopId": req.shop_id, "takeNo": take_no, "lines": [], "nextLine": 1,
+        "wholePackFlag": False, "zeroAmount": 0, "orderId": None, "serviceFeeRate": req.shop.get("serviceFeeRate", 0),
+        "bill": bill}  # its order stays 正餐 on these tables once they are cleared
     db.setdefault("tableBills", {})[shop_car_id] = bill
     return bill
 

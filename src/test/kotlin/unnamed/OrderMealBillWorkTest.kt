@@ -181,7 +181,7 @@ class OrderMealBillWorkTest {
     private fun shownOrder(orderId: String) = runBlocking { ApiManger.INSTANCE.baseApiService.orderDetail(orderId) }.data!!
 
     @Test
-    fun dineInOrderIsSettledFromTheOrdersPage() {
+    fun dineInOrderIsSettledFromTheOrdersPageThenReversedAndSettledAgain() {
         orderedTable("Q1")
         val orderId = stubOrder()["ordId"].asString
         val shown = settle(orderId)
@@ -194,16 +194,7 @@ class OrderMealBillWorkTest {
         s.await("the finished order") { stubOrder()["state"].asInt == 5 }
         assertEquals("已结账", shownOrder(orderId).orderStateStr)
         assertTrue("\"tableState\": 3" in post("cashier/dish/outer/getTableList", """{"keyword":"A01"}"""))
-    }
-
-    @Test
-    fun reversedDineInOrderIsSettledAgainAsADineInOrder() {
-        orderedTable("Q1")
-        val orderId = stubOrder()["ordId"].asString
-        pay(2860)
-        s.await("the paid order") { detail.remainAmount == 0 }
-        vm.orderDetailVM.dispatch(OrderDetailViewIntent.FinishOrder(null, false))
-        s.await("the finished order") { stubOrder()["state"].asInt == 5 }
+        // 反结账: the reopened order is still 正餐 and is paid again on the dine-in page
         authorizeAsManager()
         runBlocking { assertEquals(0, ApiManger.INSTANCE.baseApiService.cancelPayOrder(CancelPayOrder(orderId, "-")).code) }
         settle(orderId)
