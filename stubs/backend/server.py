@@ -957,7 +957,8 @@ def take_offline_order(req, item):
     db.setdefault("offlineOrders", []).append({"id": str(order.get("id")), "newId": new_id, "shopId": req.shop_id,
                                                 "order": order, "payList": pays, "paid": paid})
     # the orders pages list it from then on, as the shop's other orders
-    lines = [{"id": str(d.get("id")), "dishId": str(d.get("dishId")), "dishName": d.get("dishName") or "",
+    online = {num(x["dishId"]): x["dishId"] for x in req.of_shop("dishes")}  # the offline database keys dishes by number
+    lines = [{"id": str(d.get("id")), "dishId": online.get(num(d.get("dishId")), str(d.get("dishId"))), "dishName": d.get("dishName") or "",
               "sizeId": str(d.get("sizeId")), "sizeName": d.get("sizeName") or "",
               "price": d.get("originalSinglePrice") or d.get("price") or 0,  # what the cart charged a portion, extras included
               "count": d.get("count") or 1, "multiple": d.get("multiple"), "unitName": d.get("unitName") or "",
@@ -972,10 +973,13 @@ def take_offline_order(req, item):
             given = min(change, p["payAmount"])
             p.update(payAmount=p["payAmount"] - given, realAmount=p["realAmount"] - given)
             change -= given
+    zero = (info.get("zeroAmount") or 0) if info.get("zeroFlag") else 0
+    cart = {"shopCarId": "", "shopId": req.shop_id, "takeNo": order.get("takeNo") or "", "lines": copy.deepcopy(lines),
+            "nextLine": len(lines) + 1, "wholePackFlag": bool(info.get("wholePackFlag")), "zeroAmount": zero,
+            "orderId": new_id, "activityId": info.get("activityId")}  # as an online order's cart, for 反结账
     db.setdefault("orders", {})[new_id] = {
-        "ordId": new_id, "shopId": req.shop_id, "cart": {"shopCarId": "", "shopId": req.shop_id, "takeNo": order.get("takeNo") or ""},
-        "amount": amount, "originalAmount": info.get("originalAmount") or amount,
-        "zeroAmount": (info.get("zeroAmount") or 0) if info.get("zeroFlag") else 0, "state": 5 if order.get("orderState") in (4, 5) else 1,
+        "ordId": new_id, "shopId": req.shop_id, "cart": cart, "amount": amount, "originalAmount": info.get("originalAmount") or amount,
+        "zeroAmount": zero, "state": 5 if order.get("orderState") in (4, 5) else 1,
         "payments": payments, "lines": lines, "cashier": req.session["userAccount"], "createTime": order.get("createTime") or now_str()}
     log("offline order %s of shop %s taken as %s (amount %s, paid %s)" % (order.get("id"), req.shop_id, new_id, amount, paid))
     return new_id
@@ -5353,7 +5357,7 @@ def order_list(req):
     no, size = max(1, int(req.b("pageNo", 1))), max(1, int(req.b("size", 20)))
     return {"list": [o_list_item(o) for o in rows[(no - 1) * size: no * size]], "orderTotal": len(rows),
             "payableAmount": sum(o["amount"] for o in rows), "payedAmount": sum(o_paid(o) - o_refunded(o) for o in rows),
-            "totalAmount": sum(o["originalAmount"] for o in rows)}
+            "totalAmount": sum(o["amount"] for o in rows)}
 
 
 def o_dish(o, line):
@@ -5373,7 +5377,7 @@ def order_detail(req):
     pays = [{"amount": p["payAmount"], "paymentType": pay_code(p), "payDiscount": 0, "incomeAmount": p["realAmount"],
              "payTime": p["createTime"], "operatorName": account.get("userName", ""), "state": p["paymentState"],
              "flowNo": p["id"], "realAmount": p["realAmount"], "givingAmount": 0, "balance": 0, "detailInfo": [],
-             "orderType": p["orderType"]} for p in o["payments"] + o.get("cancelledPayments", [])]
+             "orderType": p["orderType"]} for p in o["payments"]]
     finished = [p["createTime"] for p in o["payments"] if p["paymentState"] == PAID]
     bill = o["cart"].get("bill")  # a table bill's order: 正餐, with its tables, guests and service fee
     regions = {r["regionalId"]: r["regionalName"] for r in req.of_shop("tableRegions")}
@@ -5470,15 +5474,11 @@ def cancel_pay_order(req):
     if o_state(o) != 2 or o_refunded(o):
         raise Refuse("只有已结账且未退款的订单可以反结账")
     use_authorization(req)
-    o["cancelledPayments"] = o.get("cancelledPayments", []) + [dict(p, paymentState=CANCEL_PAY) for p in o["payments"]]
     o.update(payments=[], state=1, reversed=True, cancelReason=req.b("remark", ""))
     o["cart"]["shopCarId"] = o["ordId"]
     db.setdefault("carts", {})[cart_key(req, o["ordId"])] = o["cart"]
     o_log(req, o, "反结账：%s" % req.b("remark", ""))
     return True
-
-
-CANCEL_PAY = 7
 
 
 @route("GET", "/cashier/dish/outer/shoppingCar/getCashierRemarkList", login=True)

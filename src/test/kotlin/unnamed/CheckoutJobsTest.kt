@@ -38,6 +38,8 @@ import com.talvilia.business.ordermeal.shopcar.handlePayAction
 import androidx.paging.PagingSource
 import com.talvilia.business.order.index.instore.InStoreOrderPagingSource
 import com.talvilia.business.order.index.instore.InStoreViewModel
+import com.talvilia.business.order.index.instore.accountPwdAuthorizeRequest
+import com.talvilia.business.base.data.request.CancelPayOrder
 import com.talvilia.business.login.LoginEvent
 import com.talvilia.business.login.LoginViewIntent
 import com.talvilia.business.login.LoginViewModel
@@ -55,6 +57,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
+import javax.swing.SwingUtilities
 import kotlin.test.AfterTest
 import kotlin.test.BeforeTest
 import kotlin.test.Test
@@ -280,10 +283,15 @@ class CheckoutJobsTest {
         }
         ShopCarUtil.setForceSwitchOnline(false)
         ShopCarUtil.resetFastShopCarState()
-        vm = OrderMealViewModel()
+        openOrderPage(OrderMealViewIntent.SaveOrderMealState(offlineFlag = true, onFinished = { vm.dispatch(OrderMealViewIntent.FetchShoppingCar) }))
+    }
+
+    /** The order page (OrderMealMain) as its route opens it: a new view model (made on the UI thread, in the page's composition), its event collector, the route's state. */
+    private fun openOrderPage(state: OrderMealViewIntent.SaveOrderMealState) {
+        SwingUtilities.invokeAndWait { vm = OrderMealViewModel() }
         scope.launch { vm.orderDetailVM.viewEvents.collect(OrderDetailEventCollector(mutableStateOf(vm))) } // as the page does
-        vm.dispatch(OrderMealViewIntent.SaveOrderMealState(offlineFlag = true, onFinished = { vm.dispatch(OrderMealViewIntent.FetchShoppingCar) }))
-        s.await("the local fast cart") { vm.viewUiState.shoppingCar != null }
+        vm.dispatch(state)
+        s.await("the cart") { vm.viewUiState.shoppingCar != null }
     }
 
     @Test
@@ -299,14 +307,32 @@ class CheckoutJobsTest {
         assertEquals(takeNo.takeLast(4).toInt() + 1, takeNo2.takeLast(4).toInt())
         vm.dispatch(OrderMealViewIntent.AddDish("10010", arrayListOf("12"), dishMenuVM = vm.dishListVM)) // 宫保鸡丁 特辣
         amount(3900, "宫保鸡丁 特辣")
-        vm.dispatch(OrderMealViewIntent.OrderPay(OrderPayParams(11, 5000, "", quickPayFlag = true)))
-        s.await("the second uploaded order") { s.backend.get("__stub/offlineOrders").contains("\"paid\": 3900") }
-        val listed = runBlocking { InStoreOrderPagingSource(InStoreViewModel(null, null), 20).load(PagingSource.LoadParams.Refresh(null, 20, false)) }
+        vm.dispatch(OrderMealViewIntent.EditDishCount(2))
+        amount(7800, "two 宫保鸡丁 特辣")
+        vm.dispatch(OrderMealViewIntent.SelectActivity("801"))
+        amount(7300, "50 less 5")
+        vm.dispatch(OrderMealViewIntent.OrderPay(OrderPayParams(11, 10000, "", quickPayFlag = true)))
+        s.await("the second uploaded order") { s.backend.get("__stub/offlineOrders").contains("\"paid\": 7300") }
+        val page = InStoreViewModel(null, null)
+        val listed = runBlocking { InStoreOrderPagingSource(page, 20).load(PagingSource.LoadParams.Refresh(null, 20, false)) }
         val orders = (listed as PagingSource.LoadResult.Page).data.map { it.data } // 订单 lists both
         assertEquals(setOf(takeNo, takeNo2), orders.map { it.takeNo }.toSet())
-        val second = runBlocking { ApiManger.INSTANCE.baseApiService.orderDetail(orders.single { it.takeNo == takeNo2 }.orderId) }.data!!
-        assertEquals(3900, second.dishList!!.sumOf { it.totalPrice!! }) // the line at what the cart charged, 特辣 included
-        assertEquals(3900, second.incomeAmount) // 50.00 taken, 11.00 given back
+        assertEquals(7500, page.onlineOrderList.value.totalAmount) // 顾客应付: what the orders ask, after the activity
+        val orderId = orders.single { it.takeNo == takeNo2 }.orderId
+        val second = runBlocking { ApiManger.INSTANCE.baseApiService.orderDetail(orderId) }.data!!
+        assertEquals(7800, second.dishList!!.sumOf { it.totalPrice!! }) // the lines at what the cart charged, 特辣 included
+        assertEquals(7300, second.incomeAmount) // 100.00 taken, 27.00 given back
+        // 订单's 反结账 (admin01 authorizes it): the order page in reverse mode holds its dishes at its amount
+        runBlocking {
+            accountPwdAuthorizeRequest("admin01", "admin123")
+            assertEquals(0, ApiManger.INSTANCE.baseApiService.cancelPayOrder(CancelPayOrder(orderId, "-")).code)
+        }
+        openOrderPage(OrderMealViewIntent.SaveOrderMealState(false, orderId, true, onFinished = { vm.dispatch(OrderMealViewIntent.FetchShoppingCar) }))
+        s.await("the reopened order, online") {
+            car.dishList.singleOrNull()?.count == 2 && car.amount == 7300 && vm.orderDetailVM.dataStrategy === vm.orderDetailVM.mOnlineStrategy
+        }
+        vm.dispatch(OrderMealViewIntent.OrderPay(OrderPayParams(11, 7300, "", quickPayFlag = true)))
+        s.await("paid again") { runBlocking { ApiManger.INSTANCE.baseApiService.orderDetail(orderId) }.data!!.orderStateStr == "已结账" }
     }
 
     @Test

@@ -314,5 +314,6 @@ class OrderMealBillWorkTest {
         s.await("paid again") { stubOrder()["remainAmount"].asInt == 0 }
         vm.orderDetailVM.dispatch(OrderDetailViewIntent.FinishOrder(null, false))
         s.await("finished again") { stubOrder()["state"].asInt == 5 }
+        assertEquals(listOf(2200), shownOrder(paid.ordId!!).payInfo!!.map { it.amount }) // the payments that stand, none cancelled
     }
 }
