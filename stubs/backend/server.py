@@ -974,9 +974,9 @@ def take_offline_order(req, item):
             p.update(payAmount=p["payAmount"] - given, realAmount=p["realAmount"] - given)
             change -= given
     zero = (info.get("zeroAmount") or 0) if info.get("zeroFlag") else 0
-    cart = {"shopCarId": "", "shopId": req.shop_id, "takeNo": order.get("takeNo") or "", "lines": copy.deepcopy(lines),
-            "nextLine": len(lines) + 1, "wholePackFlag": bool(info.get("wholePackFlag")), "zeroAmount": zero,
-            "orderId": new_id, "activityId": info.get("activityId")}  # as an online order's cart, for 反结账
+    cart = new_cart(req, "", order.get("takeNo") or "", lines=copy.deepcopy(lines), nextLine=len(lines) + 1,
+                    wholePackFlag=bool(info.get("wholePackFlag")), zeroAmount=zero, orderId=new_id,
+                    activityId=info.get("activityId"))  # as an online order's cart, for 反结账
     db.setdefault("orders", {})[new_id] = {
         "ordId": new_id, "shopId": req.shop_id, "cart": cart, "amount": amount, "originalAmount": info.get("originalAmount") or amount,
         "zeroAmount": zero, "state": 5 if order.get("orderState") in (4, 5) else 1,
@@ -3222,9 +3222,14 @@ def get_cart(req, shop_car_id=None, create=True):
             raise Refuse("购物车不存在")
         db["next_take_no"] = db.get("next_take_no", 0) + 1
         take_no = "%s%04d" % (req.shop.get("flowNoPrefix", ""), db["next_take_no"])
-        carts[key] = {"shopCarId": shop_car_id or "", "shopId": req.shop_id, "takeNo": take_no, "lines": [],
-                      "nextLine": 1, "wholePackFlag": False, "zeroAmount": 0, "orderId": None}
+        carts[key] = new_cart(req, shop_car_id or "", take_no)
     return carts[key]
+
+
+def new_cart(req, shop_car_id, take_no, **more):
+    """An empty cart of the shop; more: what a bill's or an uploaded order's cart holds besides."""
+    return dict({"shopCarId": shop_car_id, "shopId": req.shop_id, "takeNo": take_no, "lines": [], "nextLine": 1,
+                 "wholePackFlag": False, "zeroAmount": 0, "orderId": None}, **more)
 
 
 def line_amounts(line):
@@ -4458,10 +4463,9 @@ def open_bill(req, tables, humans, phone):
     bill = {"shopCarId": shop_car_id, "shopId": req.shop_id, "tables": list(tables), "humanCount": humans,
             "memberPhone": phone, "lockFlag": False, "lockUser": "", "unionSeq": None, "openNo": db["next_shop_car_no"],
             "openTableTime": now_str()}
-    db.setdefault("carts", {})[cart_key(req, shop_car_id)] = {
-        "shopCarId": shop_car_id, "shopId": req.shop_id, "takeNo": take_no, "lines": [], "nextLine": 1,
-        "wholePackFlag": False, "zeroAmount": 0, "orderId": None, "serviceFeeRate": req.shop.get("serviceFeeRate", 0),
-        "bill": bill}  # its order stays 正餐 on these tables once they are cleared
+    db.setdefault("carts", {})[cart_key(req, shop_car_id)] = new_cart(
+        req, shop_car_id, take_no, serviceFeeRate=req.shop.get("serviceFeeRate", 0),
+        bill=bill)  # its order stays 正餐 on these tables once they are cleared
     db.setdefault("tableBills", {})[shop_car_id] = bill
     return bill
 
