@@ -336,7 +336,8 @@ def syj_setting(req):
 
 @route("GET", "/cashier/order/outer/checkoutMethod/list", login=True)
 def pay_methods(req):
-    return [{k: m[k] for k in ("methodId", "name", "state")} for m in req.shop["payMethods"]]
+    return [dict({k: m[k] for k in ("methodId", "name", "state")}, combineDisplay=m.get("combineDisplay", 1))
+            for m in req.shop["payMethods"]]
 
 
 @route("POST", "/cashier/order/outer/checkoutMethod/getQuickCheckout", login=True)
@@ -3497,7 +3498,19 @@ def cart_for_order(req, key):
 
 @route("GET", "/cashier/dish/outer/shoppingCar/getOrderDetail", login=True)
 def get_order_detail(req):
-    return order_json(cart_for_order(req, req.q("ordId")))
+    """A cart with dishes and no order yet answers its own bill, as an order not made: nothing paid, no state."""
+    key = req.q("ordId")
+    cart = None if str(key) in db.get("orders", {}) else get_cart(req, key or "")
+    if cart and cart["lines"] and not cart["orderId"]:
+        return order_json(cart_order(req, cart, None, None))
+    return order_json(cart_for_order(req, key))
+
+
+def cart_order(req, cart, ord_id, state):
+    original, _, amount = cart_totals(cart)
+    return {"ordId": ord_id, "shopId": req.shop_id, "cart": cart, "amount": amount, "originalAmount": original,
+            "zeroAmount": cart["zeroAmount"], "state": state, "payments": [], "lines": copy.deepcopy(cart["lines"]),
+            "cashier": req.session["userAccount"], "createTime": now_str()}
 
 
 def place_order(req, cart):
@@ -3506,12 +3519,9 @@ def place_order(req, cart):
         return order_of(cart)
     if not cart["lines"]:
         raise Refuse("购物车为空")
-    original, _, amount = cart_totals(cart)
     db["next_order_no"] = db.get("next_order_no", 0) + 1
     ord_id = "%s%08d" % (time.strftime("%Y%m%d"), db["next_order_no"])
-    order = {"ordId": ord_id, "shopId": req.shop_id, "cart": cart, "amount": amount, "originalAmount": original,
-             "zeroAmount": cart["zeroAmount"], "state": 1, "payments": [], "lines": copy.deepcopy(cart["lines"]),
-             "cashier": req.session["userAccount"], "createTime": now_str()}
+    order = cart_order(req, cart, ord_id, 1)
     db.setdefault("orders", {})[ord_id] = order
     cart["orderId"] = ord_id
     return order
@@ -3691,7 +3701,9 @@ _cart_json = cart_json
 def cart_json(cart):
     j, b = _cart_json(cart), bill(cart)
     ov = cart.get("overall") or {}
-    j.update(memberPhone=cart.get("member"), vipPriceFlag=bool(cart.get("member")), enjoyVipPriceFlag=bool(cart.get("vipPriceFlag")),
+    m = cart_member(cart)
+    j.update(memberPhone=cart.get("member"), memberClass=(level_of(cart["shopId"], m["levelId"]) or {}).get("cardLevelName") if m else None,
+             vipPriceFlag=bool(cart.get("member")), enjoyVipPriceFlag=bool(cart.get("vipPriceFlag")),
              enjoyVipDiscountFlag=bool(cart.get("vipDiscountFlag")), vipSalePriceSum=b["vip"] or None,
              manualDiscountSalePriceSum=(b["original"] - b["lines"]) or None, activityId=cart.get("activityId"),
              activitySalePriceSum=b["activity"] or None, overallActivityType=ov.get("type"), overallActivityValue=ov.get("value"),

@@ -2,6 +2,7 @@ package unnamed
 
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.foundation.layout.Column
 import androidx.compose.ui.Modifier
@@ -138,6 +139,9 @@ class CheckoutJobsTest {
         vm.dispatch(OrderMealViewIntent.MemberCouponUseConfirm)
         amount(3300, "3.00 coupon")
 
+        assertEquals("金卡会员", car.memberClass) // the cart's label: the member's name and level
+        vm.dispatch(OrderMealViewIntent.ShowMemberPayView(true)) // 更多支付: the member pay view asks the cart's bill
+        s.await("本单还需支付 33.00") { detail.remainAmount == 3300 }
         vm.dispatch(OrderMealViewIntent.UpdateMemberRechargeAmount(3300))
         vm.dispatch(OrderMealViewIntent.MemberPayConfirm)
         val verify = dialog<OrderMealDialogState.MemberPwdVerifyDialog>()
@@ -295,7 +299,7 @@ class CheckoutJobsTest {
     }
 
     @Test
-    fun offlineOrderIsTakenOnTheLocalDatabaseAndUploadedWhenFinished() {
+    fun offlineOrderIsTakenOnTheLocalDatabaseAndUploadedWhenFinished() = runComposeUiTest {
         localShop()
         add("10030", 1)
         val takeNo = car.takeNo!!
@@ -331,7 +335,11 @@ class CheckoutJobsTest {
         s.await("the reopened order, online") {
             car.dishList.singleOrNull()?.count == 2 && car.amount == 7300 && vm.orderDetailVM.dataStrategy === vm.orderDetailVM.mOnlineStrategy
         }
-        vm.dispatch(OrderMealViewIntent.OrderPay(OrderPayParams(11, 7300, "", quickPayFlag = true)))
+        // the reverse page's checkout panel: its 现金(钱正好) tile pays the rest, then 已结清 finishes the order
+        setContent { CompositionLocalProvider(LocalOrderMealViewModel provides vm) { Column { MorePayView(Modifier); OrderMealDialogManagerComponent() } } }
+        onNodeWithText("现金(钱正好)").performClick()
+        waitUntil(timeoutMillis = 10_000) { Snapshot.sendApplyNotifications(); detail.remainAmount == 0 }
+        vm.orderDetailVM.dispatch(OrderDetailViewIntent.FinishOrder(null, vm.viewUiState.isSettlementCancelState))
         s.await("paid again") { runBlocking { ApiManger.INSTANCE.baseApiService.orderDetail(orderId) }.data!!.orderStateStr == "已结账" }
     }
 
