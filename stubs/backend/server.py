@@ -3507,6 +3507,7 @@ def get_order_detail(req):
 
 
 def cart_order(req, cart, ord_id, state):
+    """An order of the cart's totals and lines, with nothing paid."""
     original, _, amount = cart_totals(cart)
     return {"ordId": ord_id, "shopId": req.shop_id, "cart": cart, "amount": amount, "originalAmount": original,
             "zeroAmount": cart["zeroAmount"], "state": state, "payments": [], "lines": copy.deepcopy(cart["lines"]),
