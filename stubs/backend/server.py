@@ -3711,7 +3711,7 @@ def cart_json(cart):
              overallActivityReason=ov.get("reason"), overallActivityAmount=b["overall"] or None,
              freeOrderFlag=bool(cart.get("free")), freeOrderReason=(cart.get("free") or {}).get("reason"),
              freeOrderSalePriceSum=b["after"] if cart.get("free") else None,
-             rechargeCardAvailable=bool(cart_member(cart)))
+             rechargeCardAvailable=bool(m))
     return j
 
 

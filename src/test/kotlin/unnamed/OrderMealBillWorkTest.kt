@@ -15,6 +15,7 @@ import com.talvilia.business.base.data.request.CancelPayOrder
 import com.talvilia.business.base.api.orderDetail
 import com.talvilia.business.base.net.ApiManger
 import com.talvilia.business.login.fetchCombineUserSettingAfterLoginRequest
+import com.talvilia.business.order.index.instore.accountPwdAuthorizeRequest
 import com.talvilia.business.ordermeal.LocalOrderMealViewModel
 import com.talvilia.business.ordermeal.OrderMealDialogManagerComponent
 import com.talvilia.business.ordermeal.dto.OrderPayParams
@@ -24,7 +25,6 @@ import com.talvilia.testsupport.CashierSession
 import kotlinx.coroutines.runBlocking
 import java.net.HttpURLConnection
 import java.net.URI
-import java.security.MessageDigest
 import javax.swing.SwingUtilities
 import kotlin.test.AfterTest
 import kotlin.test.BeforeTest
@@ -102,10 +102,7 @@ class OrderMealBillWorkTest {
     }
 
     /** The orders page's authorization dialog: a manager of shop B lets the clerk go on. */
-    private fun authorizeAsManager() {
-        val md5 = MessageDigest.getInstance("MD5").digest("888888".toByteArray()).joinToString("") { "%02x".format(it) }
-        post("cashier/merchant/outer/syjAuthorize", """{"userName":"manager02","passWord":"$md5"}""")
-    }
+    private fun authorizeAsManager() = runBlocking { assertEquals(0, accountPwdAuthorizeRequest("manager02", "888888").code) }
 
     private fun printTasks() = post("cashier/device/outer/printerTask/list", "{}")
 
