@@ -4260,7 +4260,21 @@ def pay_other(req, order, pay_type, amount, remain):
 _create_order = ROUTES[("POST", "/cashier/dish/outer/shoppingCar/createOrder")][0]
 
 
+def pay_refusals(fn):
+    """A pay route's code 1 reads at the till as a payment still running (支付中); its other refusals answer code 2, a
+    message to show."""
+    def wrapped(req):
+        try:
+            return fn(req)
+        except Refuse as e:
+            if e.code == 1 and e.msg not in ("等待顾客支付", "订单有支付正在进行中"):
+                e.code = 2
+            raise
+    return wrapped
+
+
 @route("POST", "/cashier/dish/outer/shoppingCar/createOrder", login=True)
+@pay_refusals
 def create_order_any(req):
     """Cash and scan pay as before; the other methods take their part here. A quick payment (quickPayFlag) that
     covers the rest closes the order at once and makes its kitchen tickets, as finishOrder does."""
@@ -4777,6 +4791,7 @@ def to_kitchen(req, cart, new):
 
 
 @route("POST", "/cashier/dish/outer/shoppingCar/preOrderPay", login=True)
+@pay_refusals
 def pre_order_pay(req):
     """Pays a dine-in bill's order by the fast cart's payment rules; the bill's page sends the member card password as
     pwd and the deposit as an object; a reopened (反结账) bill is paid here too."""
@@ -5362,14 +5377,15 @@ def o_list_item(o):
 
 @route("POST", "/cashier/trans/outer/orderList", login=True)
 def order_list(req):
-    """The shop's orders, newest first, filtered by list state (0 all), order or payment time, and order or take number."""
+    """The shop's orders, newest first, filtered by list state (0 all), order or payment time, and order or take number or
+    the member's phone."""
     state, key = int(req.b("orderState", 0) or 0), str(req.b("key", "")).strip()
     start, end = epoch_arg(req.b("startTime", 0)), epoch_arg(req.b("endTime", 0))
     eat = int(req.b("eatType", 0) or 0)
     rows = [o for o in db.get("orders", {}).values() if o["shopId"] == req.shop_id
             and (state == 0 or o_state(o) == state) and (eat in (0, 1))
             and (not end or start <= o_epoch(o) <= end)
-            and (not key or key in o["ordId"] or key == o["cart"]["takeNo"])]
+            and (not key or key in o["ordId"] or key in (o["cart"]["takeNo"], o["cart"].get("member")))]
     rows.sort(key=lambda o: o["ordId"], reverse=True)
     no, size = max(1, int(req.b("pageNo", 1))), max(1, int(req.b("size", 20)))
     return {"list": [o_list_item(o) for o in rows[(no - 1) * size: no * size]], "orderTotal": len(rows),
@@ -5410,7 +5426,7 @@ def order_detail(req):
             "shouldReceiveAmount": o["amount"], "payAmount": o_paid(o), "incomeAmount": o_paid(o) - o_refunded(o),
             "zeroAmount": o["zeroAmount"], "salePriceSum": sale_price_sum(o),
             "payInfo": pays, "refundInfo": o.get("refunds", []), "operationLog": o.get("logs", []),
-            "reason": o.get("cancelReason"), "freeOrderFlag": False}
+            "reason": o.get("cancelReason"), "freeOrderFlag": False, "memberPhone": o["cart"].get("member")}
 
 
 @route("POST", "/cashier/merchant/outer/isNeedAuthorize", login=True)

@@ -63,6 +63,7 @@ import kotlin.test.AfterTest
 import kotlin.test.BeforeTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
+import kotlin.test.assertFalse
 import kotlin.test.assertNull
 
 /**
@@ -149,8 +150,14 @@ class CheckoutJobsTest {
         s.awaitToast("会员密码错误")
         memberPwdVerified(vm, verify, "654321")
         s.await("the order paid by the card") { detail.remainAmount == 0 }
+        assertFalse(vm.orderDetailVM.viewUiState.payingFlag) // the wrong password was a message, not 支付中
         vm.orderDetailVM.dispatch(OrderDetailViewIntent.FinishOrder(null, false))
         s.await("the finished order") { stubOrder()["state"].asInt == 5 }
+        val orderId = stubOrder()["ordId"].asString // 订单: its 会员信息, and the search by the member's phone
+        assertEquals("13900003333", runBlocking { ApiManger.INSTANCE.baseApiService.orderDetail(orderId) }.data!!.memberPhone)
+        val page = InStoreViewModel(null, null).apply { searchKey.value = "13900003333" }
+        val listed = runBlocking { InStoreOrderPagingSource(page, 20).load(PagingSource.LoadParams.Refresh(null, 20, false)) }
+        assertEquals(listOf(orderId), (listed as PagingSource.LoadResult.Page).data.map { it.data.orderId })
         assertEquals(700, member()["rechargeCardAmount"].asInt) // 40.00 - 33.00
         assertEquals(0, member()["couponCount"].asInt)
     }

@@ -1,8 +1,22 @@
 package unnamed
 
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.snapshots.Snapshot
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.runComposeUiTest
 import com.google.gson.JsonParser
+import com.talvilia.business.ordermeal.LocalOrderMealViewModel
+import com.talvilia.business.ordermeal.OrderDetailEventCollector
+import com.talvilia.business.ordermeal.OrderMealDialogManagerComponent
 import com.talvilia.business.ordermeal.dto.OrderPayParams
 import com.talvilia.testsupport.CashierSession
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import java.net.HttpURLConnection
 import java.net.URI
 import kotlin.test.AfterTest
@@ -16,6 +30,7 @@ import kotlin.test.assertTrue
  * cashier02 of shop B (works online). Menu of shop B: 牛肉面 22.00 (size 20010), 豆浆 小杯 3.00 (20021),
  * 豆浆 大杯 (20022) sold out. The dine-in flow needs a table's cart, which the tables part opens.
  */
+@OptIn(ExperimentalTestApi::class)
 class OrderMealViewModelTest {
     private lateinit var s: CashierSession
     private lateinit var vm: OrderMealViewModel
@@ -66,15 +81,20 @@ class OrderMealViewModelTest {
     }
 
     @Test
-    fun scanPayStaysUnpaidUntilThePaymentServiceSaysPaid() {
+    fun scanPayStaysUnpaidUntilThePaymentServiceSaysPaid() = runComposeUiTest {
+        val events = CoroutineScope(Dispatchers.Default).launch { vm.orderDetailVM.viewEvents.collect(OrderDetailEventCollector(mutableStateOf(vm))) } // as the page does
+        setContent { CompositionLocalProvider(LocalOrderMealViewModel provides vm) { OrderMealDialogManagerComponent() } }
         add("20010", 1)
         pay(9, 2200, "134567890123456789")
         s.await("the paying order") { vm.orderDetailVM.viewUiState.payingFlag }
+        onNodeWithText("支付中").assertExists()
         vm.orderDetailVM.dispatch(OrderDetailViewIntent.FinishOrder(null, false))
         s.awaitToast("订单还有未支付的金额")
         post("__stub/scanPay/markPaid", """{"ordId":"${stubOrder()["ordId"].asString}"}""")
-        vm.orderDetailVM.dispatch(OrderDetailViewIntent.QueryOrderStatus)
+        onNodeWithText("查询支付结果").performClick()
         s.await("the paid order") { !vm.orderDetailVM.viewUiState.payingFlag && vm.orderDetailVM.viewUiState.orderDetail.remainAmount == 0 }
+        waitUntil(timeoutMillis = 10_000) { Snapshot.sendApplyNotifications(); onAllNodesWithText("支付中").fetchSemanticsNodes().isEmpty() } // the dialog closes itself
+        events.cancel()
     }
 
     @Test

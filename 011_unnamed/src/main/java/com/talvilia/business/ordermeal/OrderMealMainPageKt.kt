@@ -838,11 +838,19 @@ fun OrderMealDialogManagerComponent() {
         }
 
         is OrderMealDialogState.PayingTipDialog -> {
-            PayingTipDialog(
-                onQueryClick = { vm.orderDetailVM.dispatch(OrderDetailViewIntent.QueryOrderStatus) },
-                onCancelPayClick = { vm.orderDetailVM.dispatch(OrderDetailViewIntent.CancelPayingOrder) },
-                onDismissRequest = { vm.dispatch(OrderMealViewIntent.DismissDialog) }
-            )
+            // The hint shows only while the order detail says a payment is running. Once that flag
+            // clears, the dialog closes itself during composition.
+            if (vm.orderDetailVM.viewUiState.payingFlag) {
+                PayingTipDialog(
+                    onQueryClick = { vm.orderDetailVM.dispatch(OrderDetailViewIntent.QueryOrderStatus) },
+                    onCancelPayClick = { vm.orderDetailVM.dispatch(OrderDetailViewIntent.CancelPayingOrder) },
+                    onDismissRequest = { vm.dispatch(OrderMealViewIntent.DismissDialog) }
+                )
+            } else {
+                // This dispatch runs during composition, so the state should change to a different
+                // one.
+                vm.dispatch(OrderMealViewIntent.DismissDialog)
+            }
         }
 
         is OrderMealDialogState.ShowDishTypeRowsModifyDialog -> {
