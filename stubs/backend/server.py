@@ -1225,39 +1225,62 @@ def open_turn(shop_id, user_account):
                  and not t.get("endTime")), None)
 
 
+def in_turn(turn, when, day=""):
+    """Whether a record's time falls in the turn (its start to its end, or now), and on the day when one is asked."""
+    return bool(when) and turn["startTime"] <= when <= (turn.get("endTime") or now_str()) and when.startswith(day)
+
+
 def turn_orders(turn, day=""):
-    """The orders this cashier took in the turn (the uploaded ones the stand-in keeps), optionally of one day."""
-    end = turn.get("endTime") or now_str()
-    rows = []
-    for o in db.get("offlineOrders", []):
-        order = o["order"]
-        created = order.get("createTime") or order.get("payTime") or ""
-        if o["shopId"] != turn["shopId"] or not created or not (turn["startTime"] <= created <= end):
-            continue
-        if order.get("cashier") not in (None, "", turn["userAccount"]):
-            continue
-        if day and not created.startswith(day):
-            continue
-        rows.append(o)
-    return rows
+    """The orders this cashier took in the turn (online, and the offline ones uploaded), optionally of one day."""
+    return [o for o in db.get("orders", {}).values() if o["shopId"] == turn["shopId"] and o["cashier"] == turn["userAccount"]
+            and in_turn(turn, o["createTime"], day)]
+
+
+def member_ops(turn, day=""):
+    """The member transactions this cashier made in the turn."""
+    return [t for t in db["memberTrans"] if t["shopId"] == turn["shopId"] and t["operater"] == turn["userAccount"]
+            and in_turn(turn, t["transTime"], day)]
+
+
+def deposits_back(turn, day=""):
+    """The deposits whose rest this cashier gave back in the turn (at an order's finish)."""
+    return [d for d in db.get("customerDeposits", []) if d["shopId"] == turn["shopId"] and d.get("refundBy") == turn["userAccount"]
+            and in_turn(turn, d.get("refundTime"), day)]
+
+
+MEMBER_MONEY = {"21": 1, "4": -1, "3": -1}  # a recharge takes money in by its method; a revoke or a returned card gives it back
+DEPOSIT_BACK = {1: 9, 3: 11}  # a deposit's rest goes back by the scan pay that took it (1, method 9) or in cash (3, method 11)
 
 
 def turn_sums(turn, day=""):
+    """The turn's settled orders, its unsettled ones, its reversed ones not yet paid again, and its takings per method:
+    the settled orders' payments (a change record already out of the cash), what member operations took in or gave
+    back, and the deposits given back."""
     orders = turn_orders(turn, day)
-    settled = [o for o in orders if o["order"].get("orderState") in (4, 5)]
-    unsettled = [o for o in orders if o["order"].get("orderState") not in (4, 5)]
+    settled = [o for o in orders if o["state"] == 5]
+    unsettled = [o for o in orders if o["state"] not in (5, 7) and not o.get("reversed")]
+    back = [o for o in orders if o["state"] != 5 and o.get("reversed")]
     by_method = {}
-    for o in settled:
-        for p in o["payList"]:
-            sign = 1 if (p.get("orderType") or 0) % 2 == 1 else -1
-            m = by_method.setdefault(p.get("paymentType") or 9, {"payMethod": p.get("paymentType") or 9, "payCount": 0,
-                                                                  "payAmountSum": 0.0, "operatingIncome": 0.0,
-                                                                  "chargeAccountName": p.get("chargeAccountName") or ""})
-            m["payCount"] += 1
-            m["payAmountSum"] += sign * (p.get("amount") or 0)
-            m["operatingIncome"] += sign * (p.get("amount") or 0)
-    cash = sum(m["payAmountSum"] for k, m in by_method.items() if k == 11)
-    return settled, unsettled, list(by_method.values()), cash
+
+    def row(code, account=""):
+        return by_method.setdefault((code, account), {"payMethod": code, "payCount": 0, "operatingIncome": 0, "rechargeIncome": 0,
+                                                      "depositIncome": 0, "chargeAccountName": account})
+    for p in (p for o in settled for p in o["payments"] if p["paymentState"] == PAID):
+        r = row(pay_code(p), p.get("chargeAccountName") or "")
+        r["payCount"] += 1
+        r["operatingIncome"] += p["payAmount"]
+    for t in (t for t in member_ops(turn, day) if t["payMethod"] and t["transType"] in MEMBER_MONEY):
+        r = row(int(t["payMethod"]) if t["payMethod"].isdigit() else 30)
+        r["payCount"] += 1
+        r["rechargeIncome"] += MEMBER_MONEY[t["transType"]] * t["info"]["realAmount"]
+    for d in deposits_back(turn, day):
+        r = row(DEPOSIT_BACK.get(d["refundType"], 11))
+        r["payCount"] += 1
+        r["depositIncome"] -= d["refundAmount"]
+    for r in by_method.values():
+        r["payAmountSum"] = r["operatingIncome"] + r["rechargeIncome"] + r["depositIncome"]
+    cash = sum(r["payAmountSum"] for r in by_method.values() if r["payMethod"] == PAY_CASH)
+    return settled, unsettled, back, list(by_method.values()), cash
 
 
 def turn_days(turn):
@@ -1305,36 +1328,61 @@ def current_turn(req):
         return {"isTurn": False, "notSettledOrderCount": 0, "notSettledBackOrderCount": 0, "id": 0, "startTime": "",
                 "endTime": "", "settledOrderCount": 0, "crossSettlementDateFlag": 0, "unTurnCount": len(others),
                 "userName": account_name(req.shop_id, account)}
-    settled, unsettled, _, _ = turn_sums(turn)
-    return {"isTurn": True, "notSettledOrderCount": len(unsettled), "notSettledBackOrderCount": 0, "id": turn["id"],
+    settled, unsettled, back, _, _ = turn_sums(turn)
+    return {"isTurn": True, "notSettledOrderCount": len(unsettled), "notSettledBackOrderCount": len(back), "id": turn["id"],
             "startTime": turn["startTime"], "endTime": "", "settledOrderCount": len(settled),
             "crossSettlementDateFlag": cross_day(turn), "unTurnCount": len(others), "userName": turn["userName"]}
+
+
+MEMBER_OPS = {"0": (0, 1), "2": (1, 1), "5": (1, -1), "21": (2, 1), "3": (3, 1), "4": (4, 1)}  # transType: operateType, sign
+DISCOUNT_KINDS = (("vip", "会员优惠"), ("activity", "营销活动"), ("overall", "整单优惠"), ("coupons", "会员券"),
+                  ("line", "单品优惠"), ("zero", "抹零"), ("free", "免单"))  # the bill's discounts, as the stand-in applies them
 
 
 @route("POST", "/cashier/merchant/outer/turn/endTurnDetail", login=True)
 def end_turn_detail(req):
     turn = shop_turn(req, req.b("id"))
     day = str(req.b("statisticsDate") or "")
-    settled, unsettled, totals, cash = turn_sums(turn, day)
+    settled, unsettled, back, totals, cash = turn_sums(turn, day)
     amount = sum(t["payAmountSum"] for t in totals)
-    per_type = {}
+    per_type, members, discounts = {}, {}, {}
     for o in settled:
-        s = per_type.setdefault(o["order"].get("sourceType") or 2, {"orderType": o["order"].get("sourceType") or 2,
-                                                                    "orderCount": 0, "orderAmount": 0})
+        kind = 1 if o["cart"].get("bill") else 2  # 餐桌点单, 快速点单
+        s = per_type.setdefault(kind, {"orderType": kind, "orderCount": 0, "orderAmount": 0})
         s["orderCount"] += 1
-        s["orderAmount"] += o["order"].get("amount") or 0
+        s["orderAmount"] += o["amount"]
+        b = bill(o["cart"])
+        b.update(line=b["original"] - b["lines"], zero=o["zeroAmount"], free=b["after"] if o["cart"].get("free") else 0)
+        for key, name in DISCOUNT_KINDS:
+            if b[key]:
+                s = discounts.setdefault(key, {"discountTypeDesc": name, "discountCount": 0, "discountSum": 0})
+                s["discountCount"] += 1
+                s["discountSum"] += b[key]
+    for t in member_ops(turn, day):
+        kind, sign = MEMBER_OPS[t["transType"]]
+        s = members.setdefault(kind, {"operateType": kind, "operateCount": 0, "operateAmount": 0, "principalAmount": 0,
+                                      "giftAmount": 0})
+        s["operateCount"] += sign > 0
+        s["principalAmount"] += sign * t["info"]["realAmount"]
+        s["giftAmount"] += sign * t["info"]["givingAmount"]
+        s["operateAmount"] = s["principalAmount"] + s["giftAmount"]
+    gone = deposits_back(turn, day)
+    credit = [p["payAmount"] for o in settled for p in o["payments"] if p["paymentState"] == PAID and pay_code(p) == 31]
     days = turn_days(turn)
     return {"cashAmount": cash, "currentTurnTotalList": totals, "days": days,
-            "notSettledBackOrderAmount": 0.0, "notSettledBackOrderCount": 0,
-            "notSettledOrderAmount": str(sum(o["order"].get("amount") or 0 for o in unsettled)),
-            "notSettledOrderCount": len(unsettled), "onlineAmount": amount - cash, "preferentialStatisticsList": [],
-            "membershipStatistics": [], "settledAmount": amount, "settledOrderCount": len(settled),
-            "totalCount": len(settled) + len(unsettled), "crossSevenDays": len(days) > 7,
-            "totalOperatingIncome": amount, "totalRechargeIncome": 0.0, "backupAmount": turn["backupAmount"],
-            "id": str(turn["id"]), "handCash": turn["backupAmount"] + cash, "depositStatisticsList": [],
+            "notSettledBackOrderAmount": sum(o["amount"] for o in back), "notSettledBackOrderCount": len(back),
+            "notSettledOrderAmount": str(sum(o["amount"] for o in unsettled)),
+            "notSettledOrderCount": len(unsettled), "onlineAmount": amount - cash, "preferentialStatisticsList": list(discounts.values()),
+            "membershipStatistics": sorted(members.values(), key=lambda s: s["operateType"]), "settledAmount": amount,
+            "settledOrderCount": len(settled), "totalCount": len(settled) + len(unsettled), "crossSevenDays": len(days) > 7,
+            "totalOperatingIncome": sum(t["operatingIncome"] for t in totals),
+            "totalRechargeIncome": sum(t["rechargeIncome"] for t in totals), "backupAmount": turn["backupAmount"],
+            "id": str(turn["id"]), "handCash": turn["backupAmount"] + cash,
+            "depositStatisticsList": [{"name": "退订金", "type": 2, "count": len(gone),
+                                       "amount": sum(d["refundAmount"] for d in gone)}] if gone else [],
             "startTime": turn["startTime"], "endTime": turn.get("endTime"),
             "orderStatisticsList": list(per_type.values()),
-            "turnDetailOnCreditStatistics": {"onCreditPaymentCount": 0, "onCreditPaymentAmount": 0}}
+            "turnDetailOnCreditStatistics": {"onCreditPaymentCount": len(credit), "onCreditPaymentAmount": sum(credit)}}
 
 
 @route("POST", "/cashier/merchant/outer/turn/modifyBackupAmount", login=True)
@@ -1391,7 +1439,7 @@ def turn_logs(req):
     rows.sort(key=lambda t: t["endTime"], reverse=True)
     out = []
     for t in rows[(page_no - 1) * page_size: page_no * page_size]:
-        settled, _, totals, _ = turn_sums(t)
+        _, _, _, totals, _ = turn_sums(t)
         by_other = t.get("handedOverBy") not in (None, t["userAccount"])
         out.append({"id": t["id"], "userName": t["userName"], "turnType": 2 if by_other else 1, "startTime": t["startTime"],
                     "endTime": t["endTime"], "settledAmount": str(int(sum(x["payAmountSum"] for x in totals))),
@@ -1407,7 +1455,7 @@ def un_turn_logs(req):
     rows.sort(key=lambda t: t["startTime"], reverse=True)
     out = []
     for t in rows[(page_no - 1) * page_size: page_no * page_size]:
-        _, _, totals, _ = turn_sums(t)
+        _, _, _, totals, _ = turn_sums(t)
         out.append({"id": t["id"], "userName": t["userName"], "userAccount": t["userAccount"], "startTime": t["startTime"],
                     "settledAmount": str(int(sum(x["payAmountSum"] for x in totals))),
                     "isSelf": t["userAccount"] == req.session["userAccount"], "crossSettlementDateFlag": cross_day(t)})
@@ -4319,9 +4367,16 @@ _finish_order = ROUTES[("POST", "/cashier/dish/outer/shoppingCar/finishOrder")][
 
 @route("POST", "/cashier/dish/outer/shoppingCar/finishOrder", login=True)
 def finish_order_any(req):
+    """Closes the order; the rest of a deposit that paid part of it goes back as the cashier chose (depositRefund)."""
     order = cart_for_order(req, req.b("ordId"))
     done = _finish_order(req)
     close_order(req, order)
+    back = req.b("depositRefund") or {}
+    d = next((d for d in req.of_shop("customerDeposits") if d["depositId"] == order.get("depositId") == back.get("depositId")), None)
+    used = sum(p["payAmount"] for p in order["payments"] if p["payType"] == PAY_NAMES[32] and p["paymentState"] == PAID)
+    if d and d["amount"] > used:
+        d.update(refundAmount=d["amount"] - used, refundType=back.get("paymentType"), refundTime=now_str(),
+                 refundBy=req.session["userAccount"])
     return done
 
 

@@ -10,9 +10,15 @@ import com.talvilia.business.handover.log.HandoverLogsViewModel
 import com.talvilia.business.handover.log.TurnAuthor
 import com.talvilia.business.handover.main.HandoverUiState
 import com.talvilia.business.handover.main.HandoverViewModel
+import com.talvilia.business.member.dialog.customGivingAmount
+import com.talvilia.business.ordermeal.dto.OrderPayParams
 import com.talvilia.localservice.db.AppDatabase
 import com.talvilia.testsupport.CashierSession
 import kotlinx.coroutines.runBlocking
+import unnamed.MemberPageViewModel
+import unnamed.OrderDetailViewIntent
+import unnamed.OrderMealViewIntent
+import unnamed.onlineOrderMealViewModel
 import kotlin.test.AfterTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
@@ -25,7 +31,7 @@ import kotlin.test.assertTrue
  * over on 2024-01-01 and turn 2 still open since 2024-01-02; admin01 王店长 is a manager with no shift).
  */
 class HandoverJobsTest {
-    private val s = CashierSession()
+    private var s = CashierSession()
     private val api get() = ApiManger.INSTANCE.baseApiService
 
     init {
@@ -35,7 +41,7 @@ class HandoverJobsTest {
     @AfterTest
     fun stop() = s.close()
 
-    /** Starts admin01's shift with 50.00 petty cash from the handover page's view model; returns the turn id. */
+    /** Starts the logged-in cashier's shift (admin01's by default) with 50.00 petty cash from the handover page's view model; returns the turn id. */
     private fun startShift(): Int {
         val vm = HandoverViewModel()
         vm.pageLaunch()
@@ -84,6 +90,39 @@ class HandoverJobsTest {
         s.login("admin01", "admin123")
         assertFalse(runBlocking { api.currentTurnDetail("admin01") }.data.isTurn)
         assertEquals(listOf(id to 1), handedOver().filter { it.userName == "王店长" }.map { it.id to it.turnType })
+    }
+
+    @Test
+    fun aShiftCountsItsOnlineCashOrderAndItsMemberRecharge() {
+        s.close()
+        s = CashierSession("cashier02", "123456") // shop 10002, online (the till is bound to one shop per session)
+        val id = startShift()
+        val order = onlineOrderMealViewModel(s)
+        order.dispatch(OrderMealViewIntent.SaveOrderMealState(onFinished = { order.dispatch(OrderMealViewIntent.FetchShoppingCar) }))
+        s.await("the fast cart") { order.viewUiState.shoppingCar != null }
+        order.dispatch(OrderMealViewIntent.AddDish("20010", arrayListOf(), dishMenuVM = order.dishListVM)) // 牛肉面 22.00
+        s.await("the dish") { order.viewUiState.shoppingCar?.amount == 2200 }
+        order.orderDetailVM.dispatch(OrderDetailViewIntent.CreateOrder(OrderPayParams(11, 3000, ""))) // 30.00 in cash, 8.00 change
+        s.await("the paid order") { order.orderDetailVM.viewUiState.orderDetail.remainAmount == 0 }
+        order.orderDetailVM.dispatch(OrderDetailViewIntent.FinishOrder(null, false))
+        s.await("the shift's settled order") { runBlocking { api.currentTurnDetail("cashier02") }.data.settledOrderCount == 1 }
+
+        val member = MemberPageViewModel() // 会员 → 充值: 自定义金额 50.00, 现金, 收款
+        member.rechargeInfo(member.DIALOG_RECHARGE_MEMBER, "13900003333")
+        s.await("the recharge dialog") { member.viewUiState.mRechargeInfo != null }
+        member.viewUiState = member.viewUiState.copy(realAmount = 5000, selectRuleId = member.CUSTOM_CASH_FLAG, payType = 1,
+            givingAmount = customGivingAmount(5000, member.viewUiState.ruleListProportion))
+        member.getMerchantPrivateKey()
+        s.await("the recharge paid") { member.viewUiState.isShowScanPaySuccess }
+
+        val vm = HandoverDetailViewModel(id, "cashier02", false)
+        vm.fetchEndTurnDetail()
+        s.await("shift summary") { vm.detail.value != null }
+        val detail = vm.detail.value!!
+        val cash = detail.currentTurnTotalList.single()
+        assertEquals(listOf(11, 2, 7200.0, 2200.0, 5000.0), listOf(cash.payMethod, cash.payCount, cash.payAmountSum, cash.operatingIncome, cash.rechargeIncome))
+        assertEquals(listOf(7200.0, 12200.0, 5000.0), listOf(detail.cashAmount, detail.handCash, detail.totalRechargeIncome)) // 50.00 petty cash
+        assertEquals(listOf(Triple(2, 1, 5000.0)), detail.membershipStatistics.map { Triple(it.operateType, it.operateCount, it.operateAmount) })
     }
 
     @Test
