@@ -1367,7 +1367,7 @@ def end_turn_detail(req):
         s["giftAmount"] += sign * t["info"]["givingAmount"]
         s["operateAmount"] = s["principalAmount"] + s["giftAmount"]
     gone = deposits_back(turn, day)
-    credit = [p["payAmount"] for o in settled for p in o["payments"] if p["paymentState"] == PAID and pay_code(p) == 31]
+    credit = [t for t in totals if t["payMethod"] == 31]  # the on-credit payments' row
     days = turn_days(turn)
     return {"cashAmount": cash, "currentTurnTotalList": totals, "days": days,
             "notSettledBackOrderAmount": sum(o["amount"] for o in back), "notSettledBackOrderCount": len(back),
@@ -1382,7 +1382,8 @@ def end_turn_detail(req):
                                        "amount": sum(d["refundAmount"] for d in gone)}] if gone else [],
             "startTime": turn["startTime"], "endTime": turn.get("endTime"),
             "orderStatisticsList": list(per_type.values()),
-            "turnDetailOnCreditStatistics": {"onCreditPaymentCount": len(credit), "onCreditPaymentAmount": sum(credit)}}
+            "turnDetailOnCreditStatistics": {"onCreditPaymentCount": sum(t["payCount"] for t in credit),
+                                             "onCreditPaymentAmount": sum(t["operatingIncome"] for t in credit)}}
 
 
 @route("POST", "/cashier/merchant/outer/turn/modifyBackupAmount", login=True)
