@@ -481,7 +481,9 @@ def member_info(req, m):
                 rechargeBalance=info["rechargeCardAmount"], couponCount=sum(c["totalNum"] for c in m["coupons"]),
                 couponList=m["coupons"], cardLevel=m["levelId"], physicalCardInnerNo=m["physicalCardInnerNo"],
                 totalRechargeAmount=sum(t["info"]["realAmount"] for t in trans if t["transType"] == "21" and not t["rechargeCancel"]),
-                consumeCount=sum(1 for t in trans if t["transType"] == "2"))
+                consumeCount=sum(1 for t in trans if t["transType"] == "2"),
+                totalConsumeAmount=sum(MEMBER_OPS[t["transType"]][1] * (t["info"]["realAmount"] + t["info"]["givingAmount"])
+                                       for t in trans if t["transType"] in ("2", "5")))
     return info
 
 
@@ -1374,7 +1376,7 @@ def end_turn_detail(req):
             "notSettledOrderAmount": str(sum(o["amount"] for o in unsettled)),
             "notSettledOrderCount": len(unsettled), "onlineAmount": amount - cash, "preferentialStatisticsList": list(discounts.values()),
             "membershipStatistics": sorted(members.values(), key=lambda s: s["operateType"]), "settledAmount": amount,
-            "settledOrderCount": len(settled), "totalCount": len(settled) + len(unsettled), "crossSevenDays": len(days) > 7,
+            "settledOrderCount": len(settled), "totalCount": sum(t["payCount"] for t in totals), "crossSevenDays": len(days) > 7,
             "totalOperatingIncome": sum(t["operatingIncome"] for t in totals),
             "totalRechargeIncome": sum(t["rechargeIncome"] for t in totals), "backupAmount": turn["backupAmount"],
             "id": str(turn["id"]), "handCash": turn["backupAmount"] + cash,

@@ -87,7 +87,7 @@ class OrderMealViewModelTest {
         add("20010", 1)
         pay(9, 2200, "134567890123456789")
         s.await("the paying order") { vm.orderDetailVM.viewUiState.payingFlag }
-        onNodeWithText("支付中").assertExists()
+        waitUntil(timeoutMillis = 10_000) { Snapshot.sendApplyNotifications(); onAllNodesWithText("支付中").fetchSemanticsNodes().isNotEmpty() } // the dialog shows
         vm.orderDetailVM.dispatch(OrderDetailViewIntent.FinishOrder(null, false))
         s.awaitToast("订单还有未支付的金额")
         post("__stub/scanPay/markPaid", """{"ordId":"${stubOrder()["ordId"].asString}"}""")

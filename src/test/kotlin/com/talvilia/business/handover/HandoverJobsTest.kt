@@ -122,6 +122,7 @@ class HandoverJobsTest {
         val cash = detail.currentTurnTotalList.single()
         assertEquals(listOf(11, 2, 7200.0, 2200.0, 5000.0), listOf(cash.payMethod, cash.payCount, cash.payAmountSum, cash.operatingIncome, cash.rechargeIncome))
         assertEquals(listOf(7200.0, 12200.0, 5000.0), listOf(detail.cashAmount, detail.handCash, detail.totalRechargeIncome)) // 50.00 petty cash
+        assertEquals(2, detail.totalCount) // 共2笔: the rows' payments, not the one order
         assertEquals(listOf(Triple(2, 1, 5000.0)), detail.membershipStatistics.map { Triple(it.operateType, it.operateCount, it.operateAmount) })
     }
 
