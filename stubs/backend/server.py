@@ -4616,10 +4616,20 @@ def merge_table(req):
         dst["nextLine"] += 1
         dst["lines"].append(line)
     into["humanCount"] += out["humanCount"]
-    del db["carts"][cart_key(req, out["shopCarId"])]
-    del db["tableBills"][out["shopCarId"]]
+    taken_in(req, out, dst)
     tables_changed(req)
     return {"printerTaskIds": []}
+
+
+def taken_in(req, bill, dst):
+    """A bill taken into another (并台, 联台) goes with its cart; its order is cancelled as 撤单 leaves one, since its
+    lines now stand on the other bill, whose order follows its cart."""
+    src = bill_cart(req, bill)
+    if src["orderId"]:
+        order_of(src)["state"] = 7
+    del db["carts"][cart_key(req, bill["shopCarId"])]
+    del db["tableBills"][bill["shopCarId"]]
+    refresh_order(dst)
 
 
 @route("POST", "/cashier/dish/outer/unionTable", login=True)
@@ -4646,8 +4656,7 @@ def union_table(req):
             line["id"] = "L%d" % dst["nextLine"]
             dst["nextLine"] += 1
             dst["lines"].append(line)
-        del db["carts"][cart_key(req, b["shopCarId"])]
-        del db["tableBills"][b["shopCarId"]]
+        taken_in(req, b, bill_cart(req, main))
     db["next_union_seq"] = db.get("next_union_seq", 0) + 1
     main.update(tables=qrs, humanCount=humans, unionSeq=db["next_union_seq"])
     tables_changed(req)
@@ -4720,6 +4729,8 @@ def transfer_dish(req):
         line["count"] -= moved
         if line["count"] <= 0:
             src["lines"].remove(line)
+    refresh_order(src)
+    refresh_order(dst)
     tables_changed(req)
     return cart_json(src)
 

@@ -55,6 +55,20 @@ class TableViewModelTest {
         return id
     }
 
+    /** 下单 on a bill as another device would: its required 茶位 (one a guest) confirmed first; returns its order id. */
+    private fun sendToKitchen(id: String, guests: Int): String {
+        repeat(guests) { post("cashier/dish/outer/shoppingCar/addDish", """{"shopCarId":"$id","sizeId":"20040"}""") }
+        s.backend.get("cashier/dish/outer/changeNcessityDishFlag?shopCarId=$id")
+        return post("cashier/dish/outer/shoppingCar/placePreOrder", """{"shopCarId":"$id"}""")["data"].asJsonObject["ordId"].asString
+    }
+
+    /** The ordering page opened on a bill as the floor opens it, with its 账单明细 fetched as the panel does. */
+    private fun orderPage(id: String, dishes: Int) = onlineOrderMealViewModel(s).apply {
+        dispatch(OrderMealViewIntent.SaveOrderMealState(isFullOrder = true, shopCarId = id, onFinished = { dispatch(OrderMealViewIntent.FetchShoppingCar) }))
+        s.await("the cart") { viewUiState.shoppingCar?.dishList?.size == dishes }
+        orderDetailVM.dispatch(OrderDetailViewIntent.FetchOrderDetail(true, id, viewUiState.shoppingCar))
+    }
+
     private fun table(no: String): Table = vm.viewUiState.allTableData.regionList[0].tableList.first { it.tableNo == no }
 
     /** Fetches the list until [done] holds for it. */
@@ -163,6 +177,8 @@ class TableViewModelTest {
     fun turnThenMergeTables() {
         val a1 = open("Q1", 3)
         val a3 = open("Q3", 2, dishes = 2)
+        sendToKitchen(a1, 3)
+        val taken = sendToKitchen(a3, 2)
         fetchUntil("the floor") { true }
         vm.dispatch(TableViewIntent.SwitchTableOperationType(TableOperationType.TurnTable))
         click("A01"); click("A02")
@@ -175,8 +191,10 @@ class TableViewModelTest {
         vm.dispatch(TableViewIntent.OtherTableOperationConfirmClick)
         assertEquals(a1, awaitEvent<TableEvent.NavToOrderMeal>().shopCarId)
         fetchUntil("A03 merged") { state("A03") == TableUIState.EmptyTable }
-        with(table("A02").carList[0]) { assertEquals(listOf(5, 600), listOf(humanCount, unpayAmount)) }
-        assertTrue(a3.isNotEmpty())
+        // 茶位 x5 and 豆浆 x2, 10% service fee; the bill's order follows its cart and A03's order is cancelled
+        with(table("A02").carList[0]) { assertEquals(listOf(5, 1760), listOf(humanCount, unpayAmount)) }
+        with(orderPage(a1, 3)) { s.await("the bill's order at its cart's 17.60") { orderDetailVM.viewUiState.orderDetail.amount == viewUiState.shoppingCar!!.amount } }
+        assertEquals(7, JsonParser.parseString(s.backend.get("cashier/dish/outer/shoppingCar/getOrderDetail?ordId=$taken")).asJsonObject["data"].asJsonObject["orderState"].asInt)
     }
 
     @Test
@@ -201,6 +219,7 @@ class TableViewModelTest {
     @Test
     fun transferDishesFromOrderingToAnEmptyTable() {
         val a1 = open("Q1", 3, dishes = 3)
+        sendToKitchen(a1, 3)
         // ordering opens the floor for a turn-dish target with its own cart as the "out" side
         vm.dispatch(TableViewIntent.SaveOuterOperationParams(a1, TableRefreshType.TurnDishState.value))
         fetchUntil("A01 marked out") { table("A01").tableSelectedState.isSelected }
@@ -209,12 +228,13 @@ class TableViewModelTest {
         val nav = awaitEvent<TableEvent.NavToOrderMeal>()
         assertEquals(TablePageResultType.TurnDish, nav.resultType)
         // back in ordering: two of the three soy milks move to the table just opened
-        val order = onlineOrderMealViewModel(s)
-        order.dispatch(OrderMealViewIntent.SaveOrderMealState(isFullOrder = true, shopCarId = a1, onFinished = { order.dispatch(OrderMealViewIntent.FetchShoppingCar) }))
-        s.await("the cart") { order.viewUiState.shoppingCar?.dishList?.size == 1 }
-        order.viewUiState.currentSelectDish = order.viewUiState.shoppingCar!!.dishList[0]
+        val order = orderPage(a1, 2)
+        order.viewUiState.currentSelectDish = order.viewUiState.shoppingCar!!.dishList.single { it.dishName == "豆浆" }
         order.dispatch(OrderMealViewIntent.TurnDish(nav.shopCarId, 2))
-        s.await("the cart after the transfer") { order.viewUiState.shoppingCar?.dishList?.single()?.count == 1 }
-        fetchUntil("B02 has the soy milk") { table("B02").carList[0].unpayAmount == 600 }
+        s.await("the cart after the transfer") { order.viewUiState.shoppingCar?.dishList?.single { it.dishName == "豆浆" }?.count == 1 }
+        fetchUntil("B02 has the soy milk") { table("B02").carList[0].unpayAmount == 660 } // sent dishes, 10% service fee
+        // A01's order follows its cart: 茶位 x3 and 豆浆 with its fee
+        order.orderDetailVM.dispatch(OrderDetailViewIntent.FetchOrderDetail(true, a1, order.viewUiState.shoppingCar))
+        s.await("A01's order at 9.90") { order.orderDetailVM.viewUiState.orderDetail.amount == 990 }
     }
 }
