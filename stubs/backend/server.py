@@ -4610,21 +4610,20 @@ def merge_table(req):
         cart = bill_cart(req, b)
         if cart is None or (cart["orderId"] and order_of(cart)["payments"]):
             raise Refuse("已支付的订单不能并台")
-    src, dst = bill_cart(req, out), bill_cart(req, into)
-    for line in src["lines"]:
-        line["id"] = "L%d" % dst["nextLine"]
-        dst["nextLine"] += 1
-        dst["lines"].append(line)
     into["humanCount"] += out["humanCount"]
-    taken_in(req, out, dst)
+    taken_in(req, out, bill_cart(req, into))
     tables_changed(req)
     return {"printerTaskIds": []}
 
 
 def taken_in(req, bill, dst):
-    """A bill taken into another (并台, 联台) goes with its cart; its order is cancelled as 撤单 leaves one, since its
-    lines now stand on the other bill, whose order follows its cart."""
+    """A bill taken into another (并台, 联台): its lines go to the other's cart, whose order follows it; the bill goes with
+    its cart, and its order is cancelled as 撤单 leaves one."""
     src = bill_cart(req, bill)
+    for line in src["lines"]:
+        line["id"] = "L%d" % dst["nextLine"]
+        dst["nextLine"] += 1
+        dst["lines"].append(line)
     if src["orderId"]:
         order_of(src)["state"] = 7
     del db["carts"][cart_key(req, bill["shopCarId"])]
@@ -4651,11 +4650,6 @@ def union_table(req):
             raise Refuse("已结账的桌台不能联台")
     main = bills[0] if bills else open_bill(req, qrs, humans, "")
     for b in bills[1:]:
-        for line in bill_cart(req, b)["lines"]:
-            dst = bill_cart(req, main)
-            line["id"] = "L%d" % dst["nextLine"]
-            dst["nextLine"] += 1
-            dst["lines"].append(line)
         taken_in(req, b, bill_cart(req, main))
     db["next_union_seq"] = db.get("next_union_seq", 0) + 1
     main.update(tables=qrs, humanCount=humans, unionSeq=db["next_union_seq"])
