@@ -4944,12 +4944,13 @@ def cancel_table(req):
 
 @route("POST", "/cashier/dish/outer/cancelOrderedTable", login=True)
 def cancel_ordered_table(req):
-    """撤单: the bill's order is cancelled (nothing may be paid) and the table freed."""
+    """撤单: the bill's order, if it has one, is cancelled (nothing may be paid) and the table freed."""
     cart = editable(dine_in(req))
     ordered = [l for l in cart["lines"] if l.get("ordered")]
     if not ordered:
         raise Refuse("没有已下单的菜品，请撤台")
-    order_of(cart).update(state=7, reduceStock=bool(req.b("reduceStock", False)))
+    if cart["orderId"]:  # lines moved in by 转菜 are sent with no order yet
+        order_of(cart).update(state=7, reduceStock=bool(req.b("reduceStock", False)))
     if req.b("printFlag", False):
         queue_print(req, cart, "退菜单", ordered)
     close_bill(req, cart)
@@ -5376,7 +5377,7 @@ REFUND_MENU = 4010301
 
 
 def o_state(o):
-    if o.get("cancelled"):
+    if o["state"] == 7:  # 撤单, or its bill taken by 并台 or 联台
         return 4
     if o["state"] != 5:
         return 1

@@ -206,7 +206,7 @@ class OrderMealBillWorkTest {
         vm.dispatch(OrderMealViewIntent.CancelTable)
         s.awaitToast("已下单的桌台请撤单")
         vm.dispatch(OrderMealViewIntent.CancelOrderedTable(printFlag = true, reduceStock = false))
-        s.await("the cancelled order") { stubOrder()["state"].asInt == 7 }
+        s.await("the cancelled order, 已撤单 on the orders page") { shownOrder(stubOrder()["ordId"].asString).orderState == 4 }
         assertTrue("退菜单" in printTasks())
     }
 

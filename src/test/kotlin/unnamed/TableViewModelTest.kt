@@ -1,14 +1,17 @@
 package unnamed
 
 import com.google.gson.JsonParser
+import com.talvilia.business.base.api.orderDetail
 import com.talvilia.business.base.data.event.TableRefreshType
 import com.talvilia.business.base.data.model.bean.table.Table
 import com.talvilia.business.base.data.model.bean.table.TableUIState
+import com.talvilia.business.base.net.ApiManger
 import com.talvilia.testsupport.CashierSession
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import java.net.HttpURLConnection
 import java.net.URI
 import java.util.concurrent.CopyOnWriteArrayList
@@ -194,7 +197,7 @@ class TableViewModelTest {
         // 茶位 x5 and 豆浆 x2, 10% service fee; the bill's order follows its cart and A03's order is cancelled
         with(table("A02").carList[0]) { assertEquals(listOf(5, 1760), listOf(humanCount, unpayAmount)) }
         with(orderPage(a1, 3)) { s.await("the bill's order at its cart's 17.60") { orderDetailVM.viewUiState.orderDetail.amount == viewUiState.shoppingCar!!.amount } }
-        assertEquals(7, JsonParser.parseString(s.backend.get("cashier/dish/outer/shoppingCar/getOrderDetail?ordId=$taken")).asJsonObject["data"].asJsonObject["orderState"].asInt)
+        assertEquals(4, runBlocking { ApiManger.INSTANCE.baseApiService.orderDetail(taken) }.data!!.orderState)
     }
 
     @Test
