@@ -2171,9 +2171,14 @@ def sr_refund(req):
 def sr_print(req):
     if str(req.b("orderId")) in db.get("orders", {}):
         o = shop_order(req, req.b("orderId"))
-        if req.b("ticketType") not in {"1-1", "1-3", "2-1", "2-2", "3-1"}:
+        ticket = INSTORE_TICKETS.get(req.b("ticketType"))
+        if ticket is None:
             raise Refuse("不支持的小票类型")
-        print_ticket(req, o, req.b("ticketType"))
+        picked = [str(d.get("id")) for d in req.b("dishList", None) or []]
+        lines = [l for l in o["lines"] if not picked or l["id"] in picked]
+        if ticket == "退菜单":  # the units taken back by refunds
+            lines = [dict(l, count=o.get("lineRefunds", {}).get(l["id"], 0)) for l in lines if o.get("lineRefunds", {}).get(l["id"])]
+        bill_tickets(req, o["cart"], ticket, lines, o)
         return True
     o = sr_order(req, req.b("orderId"))
     if req.b("ticketType") not in SR_TICKETS:
@@ -2606,7 +2611,8 @@ def task_redo(req):
         raise Refuse("打印任务不存在")
     if int(req.b("type", 0)) == 0 and task["printResult"] == 2:
         raise Refuse("打印成功的任务请补打")
-    task.update(printResult=1, failReason="", redo=True)  # queued again: printing until the device reports
+    task.update(printResult=1, failReason="", redo=True, fetched=False)  # printing again until the device reports
+    push_task(req, task)
     return True
 
 
@@ -2637,44 +2643,120 @@ def task_not_received(req):
                                    if t.get("device") == req.session["device"] and not t.get("fetched")]}
 
 
-# ---------------------------------------------------------------- pushed printing: a finished order's kitchen tickets
-# A finished order (finishOrder, or a quick payment that closes it) makes one kitchen ticket (制作单) print task per
-# printer bound to a kitchen stall that prints it (the stall's dishes, all when it names none), pushed (type 64) to
-# the printer's own device; the device fetches it (printerTask/get), prints it on the printer named in it and reports
-# the result (printerTask/report).
+# ---------------------------------------------------------------- pushed printing: the tickets the program asks for
+# A ticket (a bill's 制作单, 顾客单 and 预结单, a payment's 结账单, 订单's 打印小票, a refund's 退款单, ...) makes one print
+# task per printer bound to a stall of its kind (cash, kitchen, label) whose ticket list ticks it; a kitchen or label
+# stall takes only the lines of its dishes (all when it names none), and none when none is left. The task's content is
+# the PrintData JSON that the program's template for the ticket reads (category = the kind, type = the ticket's place
+# in its list; amounts in fen). It is listed in 打印任务 and pushed (type 64) to the printer's till (the device that
+# bound it), which fetches it (printerTask/get), prints it on the printer named in it and reports the result
+# (printerTask/report).
 
-def kitchen_tasks(req, order):
-    ids, cats = [], {c["id"]: c["categoryName"] for c in req.of_shop("categories")}
-    dishes = {d["dishId"]: d for d in req.of_shop("dishes")}
+def ticket_tasks(req, ticket, make, lines=None, order_no="", take_no="", table_no=""):
+    """The tasks of one ticket, their ids; make(stall, its lines) gives the content's receipt fields."""
+    kind = next(k for k, (_, names) in STALL_KEYS.items() if ticket in names)
+    key, names = STALL_KEYS[kind]
+    at, ids = names.index(ticket), []
     for st in req.of_shop("stalls"):
-        picked = [num(i) for i in st.get("dishIdList") or []]
-        lines = [l for l in order["lines"] if not picked or num(l["dishId"]) in picked]
-        if st.get("stallType") != 2 or not (st.get("ktTicketList") or [0])[0] or not lines:
+        ticks = st.get(key) or []
+        picked = [num(i) for i in st.get("dishIdList") or []] if kind != 1 else []
+        mine = None if lines is None else [l for l in lines if not picked or num(l["dishId"]) in picked]
+        if st.get("stallType") != kind or len(ticks) <= at or not ticks[at] or mine == []:
             continue
         for p in stall_printers(req, st["id"]):
             db["next_print_task"] = db.get("next_print_task", 0) + 1
             task_id = "%d%04d" % (int(time.time()), db["next_print_task"])
-            cat = lambda l: dishes.get(l["dishId"], {}).get("categoryId")
-            receipt = {"shopName": req.shop["shopName"], "tableNo": "", "takeNo": order["cart"]["takeNo"],
-                       "orderNo": order["ordId"], "stallName": st["stallName"], "orderUser": order["cashier"],
-                       "orderTime": order["createTime"], "kitchenPrintType": st.get("kitchenPrintType"),
-                       "mealSetPrintType": st.get("mealSetPrintType"), "kitchenSeparateType": st.get("kitchenSeparateType"),
-                       "dishList": [{"dishName": l["dishName"], "count": l["count"], "multiple": l.get("multiple"),
-                                     "size": l["sizeName"], "unitName": l["unitName"], "categoeyNo": str(cat(l)),
-                                     "categoryName": cats.get(cat(l), ""), "flavor": [f["detailName"] for f in l["flavors"]],
-                                     "weighDishFlag": bool(l.get("multiple")), "packFlag": bool(l.get("packFlag")),
-                                     "exitFlag": False, "giveFlag": False} for l in lines]}
-            content = {"id": task_id, "shopId": str(req.shop_id), "category": 2, "type": 1, "syjPrinterName": p["printerName"],
-                       "printCount": 1, "kitchenReceipt": receipt}
-            db.setdefault("printTasks", []).append(
-                {"shopId": req.shop_id, "id": task_id, "createTime": now_str(), "orderNo": order["ordId"],
-                 "takeNo": order["cart"]["takeNo"], "tableNo": "", "mealCardNo": "", "ticketTypeName": "制作单",
-                 "ticketType": "2_1", "syjPrinterId": p.get("syjPrinterId", 0), "syjPrinterName": p["printerName"],
-                 "content": json.dumps(content, ensure_ascii=False), "failReason": "", "printResult": 1, "device": p["device"]})
-            push(req.shop_id, "64", "打印任务", "制作单 " + order["ordId"], {"shopId": str(req.shop_id), "printerTaskId": task_id},
-                 to_device=p["device"])
+            content = dict({"id": task_id, "shopId": str(req.shop_id), "category": kind, "type": at + 1,
+                            "syjPrinterName": p["printerName"], "printCount": 1}, **make(st, mine))
+            task = {"shopId": req.shop_id, "id": task_id, "createTime": now_str(), "orderNo": order_no, "takeNo": take_no,
+                    "tableNo": table_no, "mealCardNo": "", "ticketTypeName": ticket, "ticketType": "%d_%d" % (kind, at + 1),
+                    "syjPrinterId": p.get("syjPrinterId", 0), "syjPrinterName": p["printerName"],
+                    "content": json.dumps(content, ensure_ascii=False), "failReason": "", "printResult": 1,
+                    "device": p["device"]}
+            db.setdefault("printTasks", []).append(task)
+            push_task(req, task)
             ids.append(task_id)
     return ids
+
+
+def push_task(req, task):
+    """Tells the task's till to fetch it."""
+    if task.get("device"):
+        push(req.shop_id, "64", "打印任务", "%s %s" % (task["ticketTypeName"], task["orderNo"]),
+             {"shopId": str(req.shop_id), "printerTaskId": task["id"]}, to_device=task["device"])
+
+
+def dish_row(req, line, exit_flag=False):
+    """A cart line as the templates read a dish (DishData)."""
+    dish = next((d for d in req.of_shop("dishes") if d["dishId"] == line["dishId"]), {})
+    category = next((c["categoryName"] for c in req.of_shop("categories") if c["id"] == dish.get("categoryId")), "")
+    original, total = line_amounts(line)
+    return {"dishName": line["dishName"], "count": line["count"], "multiple": line.get("multiple"), "size": line["sizeName"],
+            "unitName": line.get("unitName", ""), "categoeyNo": str(dish.get("categoryId")), "categoryName": category,
+            "flavor": [f["detailName"] for f in line.get("flavors", [])], "singlePrice": line["price"],
+            "dishAmount": total, "dishOriginalAmount": original, "weighDishFlag": bool(line.get("multiple")),
+            "side": [{"sideName": x["sideName"], "sideCount": x["count"], "sideSinglePrice": x["price"],
+                      "sideAmount": x["price"] * x["count"]} for x in line.get("sides", [])],
+            "dishRemark": ";".join(r["content"] for r in line.get("remarks", [])),
+            "packFlag": bool(line.get("packFlag")), "giveFlag": bool(line.get("give")), "exitFlag": exit_flag}
+
+
+def bill_tickets(req, cart, ticket, lines, order=None, **more):
+    """A ticket of a cart's bill (and its order): the cash ticket of the bill, or a kitchen or label ticket of the lines;
+    more: what a refund adds to it."""
+    order = order or (db["orders"].get(cart["orderId"]) if cart.get("orderId") else None)
+    bill = cart.get("bill")
+    table_no = ",".join(t["tableNo"] for t in shop_tables(req) if bill and table_qr(t) in bill["tables"])
+    me = account_name(req.shop_id, req.session["userAccount"])
+    head = {"shopName": req.shop["shopName"], "tableNo": table_no, "takeNo": cart["takeNo"], "flowNo": cart["takeNo"],
+            "serialNo": cart["takeNo"], "orderNo": order["ordId"] if order else "", "typeString": "正餐" if bill else "快餐",
+            "orderUser": account_name(req.shop_id, order["cashier"]) if order else me,
+            "orderTime": order["createTime"] if order else (bill or {}).get("openTableTime", now_str()),
+            "remark": ";".join(r["content"] for r in cart.get("wholeRemarks", []))}
+    rows = lambda mine: [dish_row(req, l, ticket == "退菜单") for l in mine]
+    if ticket in CASH_TICKETS:
+        fee = service_fee(cart)
+        if order:
+            original, amount, zero = order["originalAmount"], order["amount"], order["zeroAmount"]
+        else:
+            original, _, amount = cart_totals(cart)
+            zero = cart["zeroAmount"]
+        payments = order["payments"] if order else []
+        paid = [p for p in payments if p["paymentState"] == PAID]
+        change = sum(p["payAmount"] for p in payments if p["paymentState"] == CHANGE)
+        receipt = dict(head, guestsNum=str(bill["humanCount"]) if bill else "", cashier=me, member=cart.get("member") or "",
+                       checkTime=paid[-1]["createTime"] if paid else "", dishList=rows(lines), dishTotalPrices=original,
+                       serviceFee=fee if bill else None, discountAmount=(original + fee - amount - zero) or None,
+                       amount=amount + zero, neglectSmallChanges=zero or None, sumPayable=amount,
+                       payAmountToTal=sum(p["payAmount"] for p in paid), cashChange=change or None, printUser=me,
+                       reversedFlag=bool(order and order.get("reversed")),
+                       payInfoList=[{"paymentType": pay_code(p), "paymentTypeString": p["payType"], "amount": p["payAmount"],
+                                     "type": 1} for p in paid], **more)
+        make = lambda st, mine: {"cashReceipt": receipt}
+    elif ticket in KT_TICKETS:
+        make = lambda st, mine: {"kitchenReceipt": dict(
+            head, stallName=st["stallName"], dinerCount=str(bill["humanCount"]) if bill else "",
+            kitchenPrintType=st.get("kitchenPrintType"), mealSetPrintType=st.get("mealSetPrintType"),
+            kitchenSeparateType=st.get("kitchenSeparateType"), dishList=rows(mine), **more)}
+    else:
+        make = lambda st, mine: {"tagReceipt": {"type": 1, "eatTypeString": head["typeString"], "flowNo": cart["takeNo"],
+                                                "tableNo": table_no, "takeNo": cart["takeNo"], "sourceType": 1,
+                                                "shopName": head["shopName"], "remark": head["remark"],
+                                                "orderTime": head["orderTime"], "dishList": rows(mine)}}
+    return ticket_tasks(req, ticket, make, lines, head["orderNo"], cart["takeNo"], table_no)
+
+
+def kitchen_tasks(req, order):
+    """A finished order's 制作单, of the lines not sent to the kitchen yet (a bill's 下单 sent its own)."""
+    return bill_tickets(req, order["cart"], "制作单", [l for l in order["lines"] if not l.get("ordered")], order)
+
+
+def check_ticket(req, order, flag):
+    """A payment or finish that asks for it (打印结账单) prints the order's 结账单, once, when it is paid in full."""
+    if not flag or order.get("checkPrinted") or order_json(order)["remainAmount"] > 0:
+        return []
+    order["checkPrinted"] = True
+    return bill_tickets(req, order["cart"], "结账单", order["lines"], order)
 
 
 # ---------------------------------------------------------------- purchases: market centre, order assistant
@@ -4328,7 +4410,8 @@ def pay_refusals(fn):
 @pay_refusals
 def create_order_any(req):
     """Cash and scan pay as before; the other methods take their part here. A quick payment (quickPayFlag) that
-    covers the rest closes the order at once and makes its kitchen tickets, as finishOrder does."""
+    covers the rest closes the order at once and makes its kitchen tickets, as finishOrder does; a payment that
+    asks for it (printTicket) prints the 结账单 of an order it pays in full."""
     pay_type = int(req.b("payType", 0))
     if pay_type in (PAY_CASH, PAY_SCAN):
         _create_order(req)
@@ -4346,10 +4429,11 @@ def create_order_any(req):
             order["payments"][-1].update(couponType=1 if pay_type in (26, 27) else 0,
                                          chargeAccountName=req.b("chargeAccountName"), onCreditCustomerId=req.b("onCreditCustomerId"),
                                          **getattr(req, "pay_extra", {}))
+    tasks = check_ticket(req, order, req.b("printTicket"))
     if req.b("quickPayFlag") and order_json(order)["remainAmount"] == 0:
         close_order(req, order)
-        return dict(order_json(order), printerTaskIds=kitchen_tasks(req, order))
-    return order_json(order)
+        tasks = kitchen_tasks(req, order) + tasks
+    return dict(order_json(order), printerTaskIds=tasks)
 
 
 def close_order(req, order):
@@ -4370,9 +4454,11 @@ _finish_order = ROUTES[("POST", "/cashier/dish/outer/shoppingCar/finishOrder")][
 
 @route("POST", "/cashier/dish/outer/shoppingCar/finishOrder", login=True)
 def finish_order_any(req):
-    """Closes the order; the rest of a deposit that paid part of it goes back as the cashier chose (depositRefund)."""
+    """Closes the order; the rest of a deposit that paid part of it goes back as the cashier chose (depositRefund); its
+    结账单 is printed if asked (printFlag) and not printed yet."""
     order = cart_for_order(req, req.b("ordId"))
     done = _finish_order(req)
+    done["printerTaskIds"] += check_ticket(req, order, req.b("printFlag"))
     close_order(req, order)
     back = req.b("depositRefund") or {}
     d = next((d for d in req.of_shop("customerDeposits") if d["depositId"] == order.get("depositId") == back.get("depositId")), None)
@@ -4734,7 +4820,7 @@ def transfer_dish(req):
 #
 # A dine-in (isFullOrder = 1) cart is a table bill of the tables part (openTable). placePreOrder (下单) sends its new
 # lines to the kitchen: they are marked ordered, the bill's order is made or brought up to date and the
-# kitchen/customer tickets are queued as print tasks (the print centre's list). Kitchen actions: 叫起 (dishMake 1) on
+# kitchen/customer tickets asked for are printed (see pushed printing). Kitchen actions: 叫起 (dishMake 1) on
 # any line, 起菜 only on a called-up line, 催菜 and 划菜 (dishMake 4) only on ordered lines; an ordered line is taken back
 # by refundDish (退菜), not by deleting it. Held orders (挂单) keep the fast cart's lines and take number until they are
 # recalled into an empty fast cart. A payment of an unfinished order can be revoked (撤销); a reverse checkout (反结账,
@@ -4795,23 +4881,6 @@ def new_line(cart, line, **changes):
     return copy_
 
 
-def queue_print(req, cart, ticket, lines):
-    """Queues a ticket of the bill as a print task of the print centre (printing until a device reports)."""
-    kind = 2 if ticket in KT_TICKETS else 1
-    names = KT_TICKETS if kind == 2 else CASH_TICKETS
-    printer = next((p for p in req.of_shop("printers") if "syjPrinterId" in p), {})
-    db["next_print_task"] = db.get("next_print_task", 0) + 1
-    task = {"shopId": req.shop_id, "id": "pt-o%d" % db["next_print_task"], "createTime": now_str(),
-            "orderNo": cart.get("orderId") or "", "takeNo": cart["takeNo"], "tableNo": bill_table(cart)["tableNo"]
-            if cart["shopCarId"] in db.get("tableBills", {}) else "",
-            "mealCardNo": "", "ticketTypeName": ticket, "ticketType": "%d_%d" % (kind, names.index(ticket) + 1),
-            "content": "\n".join("%s(%s) x%s" % (l["dishName"], l["sizeName"], l["count"]) for l in lines),
-            "syjPrinterId": printer.get("syjPrinterId", 0), "syjPrinterName": printer.get("printerName", ""),
-            "failReason": "", "printResult": 1}
-    db.setdefault("printTasks", []).append(task)
-    return task["id"]
-
-
 def refresh_order(cart):
     """Brings the bill's order up to the cart's totals while nothing is paid."""
     if cart.get("orderId"):
@@ -4847,9 +4916,9 @@ def to_kitchen(req, cart, new):
         l.update(ordered=True, placeOrderTime=now_str(), operatorName=req.session["userAccount"])
     order = place_order(req, cart)
     refresh_order(cart)
-    tasks = [queue_print(req, cart, "制作单", new)] if req.b("makeOrderFlag", False) else []
+    tasks = bill_tickets(req, cart, "制作单", new) if req.b("makeOrderFlag", False) else []
     if req.b("customerOrderFlag", False):
-        tasks.append(queue_print(req, cart, "顾客单", [l for l in cart["lines"] if l.get("ordered")]))
+        tasks += bill_tickets(req, cart, "顾客单", [l for l in cart["lines"] if l.get("ordered")])
     return order, tasks
 
 
@@ -4857,10 +4926,11 @@ def to_kitchen(req, cart, new):
 @pay_refusals
 def pre_order_pay(req):
     """Pays a dine-in bill's order by the fast cart's payment rules; the bill's page sends the member card password as
-    pwd and the deposit as an object; a reopened (反结账) bill is paid here too."""
+    pwd, the deposit as an object and 打印结账单 as printTicketFlag; a reopened (反结账) bill is paid here too."""
     if not get_cart(req, create=False).get("bill"):
         raise Refuse("不是堂食账单")
     req.body.setdefault("password", req.b("pwd"))
+    req.body.setdefault("printTicket", req.b("printTicketFlag"))
     req.body["depositId"] = (req.b("deposit") or {}).get("depositId", "")
     return create_order_any(req)
 
@@ -4890,20 +4960,20 @@ def confirm_must_dish(req):
 @route("POST", "/cashier/dish/outer/shoppingCar/printAdvanceStatement", login=True)
 def print_advance_statement(req):
     cart = dine_in(req)
-    return {"printerTaskIds": [queue_print(req, cart, "预结单", ordered_only(cart["lines"] or [{}], "打印预结单"))]}
+    return {"printerTaskIds": bill_tickets(req, cart, "预结单", ordered_only(cart["lines"] or [{}], "打印预结单"))}
 
 
 @route("POST", "/cashier/dish/outer/shoppingCar/reprintMakeTicket", login=True)
 def reprint_make_ticket(req):
     cart = dine_in(req)
     lines = ordered_only(cart_lines(cart, req.b("dishList", [])), "补打制作单")
-    return {"printerTaskIds": [queue_print(req, cart, "制作单", lines)]}
+    return {"printerTaskIds": bill_tickets(req, cart, "制作单", lines)}
 
 
 @route("POST", "/cashier/dish/outer/shoppingCar/reprintCustomerTicket", login=True)
 def reprint_customer_ticket(req):
     cart = dine_in(req)
-    return {"printerTaskIds": [queue_print(req, cart, "顾客单", ordered_only(cart["lines"] or [{}], "打印顾客单"))]}
+    return {"printerTaskIds": bill_tickets(req, cart, "顾客单", ordered_only(cart["lines"] or [{}], "打印顾客单"))}
 
 
 @route("POST", "/cashier/dish/outer/shoppingCar/openOrCloseServiceFee", login=True)
@@ -4952,7 +5022,7 @@ def cancel_ordered_table(req):
     if cart["orderId"]:  # lines moved in by 转菜 are sent with no order yet
         order_of(cart).update(state=7, reduceStock=bool(req.b("reduceStock", False)))
     if req.b("printFlag", False):
-        queue_print(req, cart, "退菜单", ordered)
+        bill_tickets(req, cart, "退菜单", ordered)
     close_bill(req, cart)
     return True
 
@@ -4979,7 +5049,7 @@ def make_dish(req):
     for l in lines:
         l["dishMake"] = None
     ordered = [l for l in lines if l.get("ordered")]
-    return dict(cart_json(cart), printerTaskIds=[queue_print(req, cart, "起菜单", ordered)] if ordered else [])
+    return dict(cart_json(cart), printerTaskIds=bill_tickets(req, cart, "起菜单", ordered) if ordered else [])
 
 
 @route("POST", "/cashier/dish/outer/shoppingCar/urgeDish", login=True)
@@ -4988,7 +5058,7 @@ def urge_dish(req):
     for l in ordered_only(lines, "催菜"):
         l["urged"] = l.get("urged", 0) + 1
         l["makeLabel"] = "催%d" % l["urged"]
-    return dict(cart_json(cart), printerTaskIds=[queue_print(req, cart, "催菜单", lines)])
+    return dict(cart_json(cart), printerTaskIds=bill_tickets(req, cart, "催菜单", lines))
 
 
 @route("POST", "/cashier/dish/outer/shoppingCar/rowDish", login=True)
@@ -5161,7 +5231,7 @@ def refund_dish(req):
         if l["count"] == 0:
             cart["lines"].remove(l)
     if req.b("printFlag", False):
-        queue_print(req, cart, "退菜单", [dict(l, count=count) for l in lines])
+        bill_tickets(req, cart, "退菜单", [dict(l, count=count) for l in lines], refundReason=req.b("remark") or "")
     refresh_order(cart)
     return cart_json(cart)
 
@@ -5541,9 +5611,16 @@ def add_refund(req, o, amount, payment_type, reason, by):
                                         "refundState": 5, "refundFlowNo": uuid.uuid4().hex[:16], "reason": reason})
 
 
-def print_ticket(req, o, ticket_type):
-    db.setdefault("printRequests", []).append({"shopId": req.shop_id, "orderId": o["ordId"], "ticketType": ticket_type,
-                                               "device": req.session["device"], "time": now_str()})
+INSTORE_TICKETS = {"1-1": "顾客单", "1-3": "结账单", "2-1": "制作单", "2-2": "退菜单", "3-1": "标签制作"}
+
+
+def refund_tickets(req, o, refund, lines, dish_flag, cash_flag):
+    """A refund's 退菜单 (its lines, each with the count taken back) and 退款单, where asked."""
+    if dish_flag:
+        bill_tickets(req, o["cart"], "退菜单", lines, o, refundReason=refund["reason"])
+    if cash_flag:
+        bill_tickets(req, o["cart"], "退款单", o["lines"], o, refundAmount=refund["refundAmount"], refundReason=refund["reason"],
+                     refundCashAmount=refund["refundAmount"] if refund["paymentType"] == PAY_CASH else None)
 
 
 def instore_refund(req, o):
@@ -5556,10 +5633,10 @@ def instore_refund(req, o):
     by = use_authorization(req)
     paid = next(p for p in o["payments"] if p["paymentState"] == PAID)
     add_refund(req, o, amount, pay_code(paid), req.b("reason", ""), by)
+    left = [dict(l, count=line_refundable(o, l)) for l in o["lines"] if line_refundable(o, l) > 0]
     o["lineRefunds"] = {l["id"]: l["count"] for l in o["lines"]}
     o_log(req, o, "整单退款%.2f元：%s" % (amount / 100, req.b("reason", "")))
-    if req.b("printTicket", False):
-        print_ticket(req, o, "2-2")
+    refund_tickets(req, o, o["refunds"][-1], left, req.b("printCashierTicket", False), req.b("printTicket", False))
     return True
 
 
@@ -5571,7 +5648,7 @@ def cancel_pay_order(req):
     if o_state(o) != 2 or o_refunded(o):
         raise Refuse("只有已结账且未退款的订单可以反结账")
     use_authorization(req)
-    o.update(payments=[], state=1, reversed=True, cancelReason=req.b("remark", ""))
+    o.update(payments=[], state=1, reversed=True, cancelReason=req.b("remark", ""), checkPrinted=False)
     o["cart"]["shopCarId"] = o["ordId"]
     db.setdefault("carts", {})[cart_key(req, o["ordId"])] = o["cart"]
     o_log(req, o, "反结账：%s" % req.b("remark", ""))
@@ -5639,10 +5716,8 @@ def part_refund_dish(req):
         o.setdefault("lineRefunds", {})[l["id"]] = o.get("lineRefunds", {}).get(l["id"], 0) + l["count"]
     add_refund(req, o, amount, int(req.b("paymentType")), req.b("reason", ""), by)
     o_log(req, o, "部分退款%.2f元：%s" % (amount / 100, req.b("reason", "")))
-    if req.b("printRefundDishFlag", False):
-        print_ticket(req, o, "2-2")
-    if req.b("printCashierFlag", False):
-        print_ticket(req, o, "1-3")
+    taken = [dict(next(x for x in o["lines"] if x["id"] == l["id"]), count=l["count"]) for l in lines]
+    refund_tickets(req, o, o["refunds"][-1], taken, req.b("printRefundDishFlag", False), req.b("printCashierFlag", False))
     return True
 
 

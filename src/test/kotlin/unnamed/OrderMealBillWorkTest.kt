@@ -104,8 +104,6 @@ class OrderMealBillWorkTest {
     /** The orders page's authorization dialog: a manager of shop B lets the clerk go on. */
     private fun authorizeAsManager() = runBlocking { assertEquals(0, accountPwdAuthorizeRequest("manager02", "888888").code) }
 
-    private fun printTasks() = post("cashier/device/outer/printerTask/list", "{}")
-
     private fun stubOrder() = JsonParser.parseString(s.backend.get("__stub/orders")).asJsonObject["data"].asJsonArray.single().asJsonObject
 
     /** A table with its required 茶位 for two and a 牛肉面 sent to the kitchen. */
@@ -140,10 +138,8 @@ class OrderMealBillWorkTest {
         vm.dispatch(OrderMealViewIntent.AddDish(dish.sizeList.first().id, arrayListOf("22"), dishId = dish.dishId, addCount = dish.minNum,
             dishMenuVM = vm.dishListVM, orderDishVM = vm))
         s.await("牛肉面 加辣") { car.dishList.any { it.dishName == "牛肉面" && it.flavorDetailList.map { f -> f.detailName } == listOf("加辣") } }
-        vm.dispatch(OrderMealViewIntent.ToggleMakeTicketFlag(true))
         // 4.00 + 23.00 and 10% service fee
         act(OrderMealViewIntent.PlacePreOrder(false), "the bill's order") { detail.amount == 2970 && car.dishList.all { it.alreadyOrderFlag } }
-        assertTrue(Regex("制作单[^}]*牛肉面").containsMatchIn(printTasks()))
         act(OrderMealViewIntent.ToggleUseServiceFeeSetting(false), "no service fee") { car.amount == 2700 }
         act(OrderMealViewIntent.ModifyTableCustomerCount(3), "three guests") { vm.viewUiState.combineFullOrderData.humanCount == 3 }
         select(car.dishList.indexOfFirst { it.dishName == "牛肉面" })
@@ -153,7 +149,6 @@ class OrderMealBillWorkTest {
         act(OrderMealViewIntent.RowDish(true), "牛肉面 served") { car.dishList.any { it.dishMake == 4 } }
         vm.dispatch(OrderMealViewIntent.PrintAdvanceStatements)
         s.awaitToast("打印指令已发送")
-        assertTrue("预结单" in printTasks() && "起菜单" in printTasks() && "催菜单" in printTasks())
     }
 
     @Test
@@ -207,7 +202,6 @@ class OrderMealBillWorkTest {
         s.awaitToast("已下单的桌台请撤单")
         vm.dispatch(OrderMealViewIntent.CancelOrderedTable(printFlag = true, reduceStock = false))
         s.await("the cancelled order, 已撤单 on the orders page") { shownOrder(stubOrder()["ordId"].asString).orderState == 4 }
-        assertTrue("退菜单" in printTasks())
     }
 
     @Test

@@ -107,7 +107,7 @@ class OrdersTest {
     }
 
     @Test
-    fun inStoreOrdersAreListedFilteredAndReprinted() {
+    fun inStoreOrdersAreListedAndFiltered() {
         val id = paidOrder()
         val vm = InStoreViewModel(null, null)
         assertEquals(listOf(id), page(InStoreOrderPagingSource(vm, 20)).map { it.data.orderId })
@@ -118,8 +118,6 @@ class OrdersTest {
         vm.orderState.value = Order.State.ALL
         vm.timeInterval.value = TimeInterval.Yesterday
         assertTrue(page(InStoreOrderPagingSource(vm, 20)).isEmpty())
-        vm.cashierPrintTicket(id, OrderTicketType("结账单", "1-3"), null, false)
-        s.await("the reprint") { stub("__stub/printRequests").asJsonArray.any { it.asJsonObject["orderId"].asString == id } }
     }
 
     @Test

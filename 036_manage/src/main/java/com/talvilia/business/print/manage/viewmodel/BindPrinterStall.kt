@@ -14,12 +14,12 @@ internal suspend fun bindPrinterStall(
     stallCheckedIds: Set<Int>,
     printer: Printer
 ): BaseResponse<Any> {
-    // The printer is identified to the server by its bind key plus this device's CPU id; the same
-    // pair is sent by delete and rename, so the key must stay stable. Missing type code defaults
-    // to 0.
+    // The printer is identified to the server by its bind key plus this device's id (the one it logs
+    // in and takes pushes by); the same pair is sent by delete and rename, so the key must stay
+    // stable. Missing type code defaults to 0.
     val requestBody = RequestBodyBuilder()
         .put("stallIds", stallCheckedIds)
-        .put("syjDeviceId", CPUUtils.getCpuId())
+        .put("syjDeviceId", CPUUtils.uuid)
         .put("printerName", PrinterUtil.getBindKey(printer))
         .put("printerType", printer.getTypeCode() ?: 0)
         .put("printerRealName", printer.getDeviceName() ?: "")

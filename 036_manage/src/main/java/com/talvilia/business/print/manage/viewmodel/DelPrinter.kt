@@ -11,10 +11,10 @@ import com.talvilia.printer.migration.entity.Printer
  * 刪除打印機
  */
 internal suspend fun delPrinter(printer: Printer): BaseResponse<Any> {
-    // Deletion is keyed only by device CPU id and bind key, so it must match the pair used when
+    // Deletion is keyed only by device id and bind key, so it must match the pair used when
     // binding.
     val requestBody = RequestBodyBuilder()
-        .put("syjDeviceId", CPUUtils.getCpuId())
+        .put("syjDeviceId", CPUUtils.uuid)
         .put("printerName", PrinterUtil.getBindKey(printer))
         .build()
 

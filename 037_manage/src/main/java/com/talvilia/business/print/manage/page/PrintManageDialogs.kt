@@ -199,7 +199,7 @@ fun PrintUsageDialog() {
                     },
                     verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.SpaceBetween
                 ) {
-                    Column {
+                    Column(Modifier.weight(1f)) {
                         Text(stall.stallName, color = mainTextColor)
                         Text("打印票据：${stall.ticketType}", color = secondTextColor, fontSize = 12.sp)
                     }
