@@ -22,12 +22,12 @@ with such a body and a console line. Test-only paths (not in the real API):
   POST /__stub/selfrun/newOrder   a self-run (mini program) takeaway/pickup order arrives
   POST /__stub/vipPay?code=...    pays a takeout-assistant purchase; POST /__stub/rechargePay?orderId=... pays a
                                   delivery-balance top-up (both stay unpaid otherwise)
-  POST /__stub/platformAuth       binds/unbinds the shop's platform accounts; GET /__stub/printRequests: tickets asked
+  POST /__stub/platformAuth       binds/unbinds the shop's platform accounts
   POST /__stub/pay {"code": ...}  the customer pays a scan-code payment that waits unpaid (scan pay answers unpaid otherwise)
   POST /__stub/payPurchase {"orderId": ...}  the shop pays a market-centre / order-assistant purchase (unpaid otherwise)
   GET  /zzg-yard-restaurant-syj/  the web pages (URL_H5_BASE): one plain page for every #/route, calling the JS bridge
-Takeout pushes (new orders, refund requests) and print tasks (kitchen tickets of a finished order, to the device
-of each kitchen stall printer) go to the local MQTT broker (env FS_MQTT_URL, default
+Takeout pushes (new orders, refund requests) and print tasks (each ticket the program asks for, to the till of each
+printer of a stall that prints it) go to the local MQTT broker (env FS_MQTT_URL, default
 tcp://127.0.0.1:1883) on talvilia/push/<device uuid> for every device bound to the shop (pushDevice/bindApp); so does
 every change to the dine-in floor (an order-refresh push, type 256, that makes the table pages fetch their list).
 Activation is a licence check and stays in force: getActiveFlag says it is required,
@@ -1113,7 +1113,7 @@ def create_deposit_ticket(req):
          "customerName": name, "customerPhone": phone, "depositTime": time.strftime(TIME_FMT, time.localtime(start)),
          "expireTime": time.strftime(TIME_FMT, time.localtime(start + days * 86400)),
          "waiterAccount": req.b("waiterAccount") or "", "waiterName": req.b("waiterName") or "",
-         "depositRemark": req.b("depositRemark") or "", "dishes": [], "flows": [], "printCount": 0}
+         "depositRemark": req.b("depositRemark") or "", "dishes": [], "flows": []}
     for i, d in enumerate(dishes):
         dish = {"dishId": info_id * 100 + i + 1, "dishName": d.get("dishName", ""), "unitName": d.get("unitName", ""),
                 "count": int(d["count"]), "dishState": int(d.get("dishState") or 1), "source": d.get("source"),
@@ -1121,9 +1121,21 @@ def create_deposit_ticket(req):
         t["dishes"].append(dish)
         add_flow(req, t, dish, 1, dish["count"], t["waiterName"], t["depositRemark"])
     if req.b("printTicketFlag"):
-        t["printCount"] += 1
+        deposit_ticket_tasks(req, t, 1, [(d, d["count"]) for d in t["dishes"]], t["waiterName"], t["depositRemark"])
     db.setdefault("depositTickets", []).append(t)
     return True
+
+
+def deposit_ticket_tasks(req, t, operate_type, moved, waiter, remark):
+    """The 寄存单 of the items put in (operate type 1) or taken out (2): (item, count) pairs; an opened bottle's count is
+    in hundredths."""
+    count = lambda d, n: "%g" % (n / 100) if d["dishState"] == DISH_STATE_OPEN else str(n)
+    receipt = {"depositId": t["depositId"], "customerName": t["customerName"], "customerPhone": t["customerPhone"],
+               "depositTime": t["depositTime"], "expireTime": t["expireTime"], "operateType": operate_type,
+               "dishList": [{"dishName": d["dishName"], "count": count(d, n), "unitName": d["unitName"]} for d, n in moved],
+               "operator": account_name(req.shop_id, req.session["userAccount"]), "waiterName": waiter or None,
+               "depositRemark": remark or None}
+    return ticket_tasks(req, "寄存单", lambda st, mine: {"dishDepositReceipt": receipt}, order_no=str(t["depositId"]))
 
 
 @route("POST", "/cashier/marketing/outer/deposit/listDepositTicket", login=True)
@@ -1182,7 +1194,7 @@ def withdraw_deposit(req):
         dish["count"] -= count
         add_flow(req, t, dish, 2, count, req.b("waiterName"), req.b("depositRemark"))
     if req.b("printTicketFlag"):
-        t["printCount"] += 1
+        deposit_ticket_tasks(req, t, 2, takes, req.b("waiterName"), req.b("depositRemark"))
     return True
 
 
@@ -1266,18 +1278,22 @@ def turn_sums(turn, day=""):
 
     def row(code, account=""):
         return by_method.setdefault((code, account), {"payMethod": code, "payCount": 0, "operatingIncome": 0, "rechargeIncome": 0,
-                                                      "depositIncome": 0, "chargeAccountName": account})
+                                                      "depositIncome": 0, "chargeAccountName": account,
+                                                      "operatingCount": 0, "rechargeCount": 0, "depositCount": 0})
     for p in (p for o in settled for p in o["payments"] if p["paymentState"] == PAID):
         r = row(pay_code(p), p.get("chargeAccountName") or "")
         r["payCount"] += 1
+        r["operatingCount"] += 1
         r["operatingIncome"] += p["payAmount"]
     for t in (t for t in member_ops(turn, day) if t["payMethod"] and t["transType"] in MEMBER_MONEY):
         r = row(int(t["payMethod"]) if t["payMethod"].isdigit() else 30)
         r["payCount"] += 1
+        r["rechargeCount"] += 1
         r["rechargeIncome"] += MEMBER_MONEY[t["transType"]] * t["info"]["realAmount"]
     for d in deposits_back(turn, day):
         r = row(DEPOSIT_BACK.get(d["refundType"], 11))
         r["payCount"] += 1
+        r["depositCount"] += 1
         r["depositIncome"] -= d["refundAmount"]
     for r in by_method.values():
         r["payAmountSum"] = r["operatingIncome"] + r["rechargeIncome"] + r["depositIncome"]
@@ -1317,7 +1333,7 @@ def begin_turn(req):
     turn_id = max((t["id"] for t in db.get("turns", [])), default=100) + 1
     db.setdefault("turns", []).append({"id": turn_id, "shopId": req.shop_id, "userAccount": account,
                                        "userName": account_name(req.shop_id, account), "startTime": now_str(),
-                                       "endTime": None, "backupAmount": backup, "prints": 0})
+                                       "endTime": None, "backupAmount": backup})
     return True
 
 
@@ -1343,8 +1359,11 @@ DISCOUNT_KINDS = (("vip", "会员优惠"), ("activity", "营销活动"), ("overa
 
 @route("POST", "/cashier/merchant/outer/turn/endTurnDetail", login=True)
 def end_turn_detail(req):
-    turn = shop_turn(req, req.b("id"))
-    day = str(req.b("statisticsDate") or "")
+    return turn_detail(shop_turn(req, req.b("id")), str(req.b("statisticsDate") or ""))
+
+
+def turn_detail(turn, day=""):
+    """What 交班明细 shows of a turn (of one day of it, when asked)."""
     settled, unsettled, back, totals, cash = turn_sums(turn, day)
     amount = sum(t["payAmountSum"] for t in totals)
     per_type, members, discounts = {}, {}, {}
@@ -1412,7 +1431,7 @@ def hand_over(req):
     turn["endTime"] = now_str()
     turn["handedOverBy"] = req.session["userAccount"]
     if req.b("printerFlag"):
-        turn["prints"] += 1
+        handover_tasks(req, turn)
     if req.b("logoutFlag") and turn["userAccount"] == req.session["userAccount"]:
         db["sessions"].pop(req.token, None)
         if db["last_token"] == req.token:
@@ -1422,9 +1441,36 @@ def hand_over(req):
 
 @route("POST", "/cashier/merchant/outer/turn/printerTurnDetail", login=True)
 def print_turn(req):
-    turn = shop_turn(req, req.b("id"))
-    turn["prints"] += 1
+    handover_tasks(req, shop_turn(req, req.b("id")))
     return True
+
+
+def handover_tasks(req, turn):
+    """The turn's 交接单: its takings per method and kind (营业, 会员, 订金), orders, discounts and what is left open, as
+    交班明细 shows them. Printed after a handover that logs out, it waits for the till's next login (printerTask/get
+    needs one) and its once-a-minute ask for missed tasks."""
+    d = turn_detail(turn)
+    totals = d["currentTurnTotalList"]
+    rows = lambda kind: [{"paymentTypeString": t["chargeAccountName"] or pay_name(t["payMethod"]),
+                          "operatingCount": t[kind + "Count"], "operatingIncome": t[kind + "Income"]} for t in totals if t[kind + "Count"]]
+    credit = d["turnDetailOnCreditStatistics"]
+    receipt = {"turnId": turn["id"], "shopName": req.shop["shopName"], "startTime": turn["startTime"],
+               "endTime": turn.get("endTime") or now_str(), "statisticalRange": "%s 至 %s" % (d["days"][0], d["days"][-1]),
+               "handoverPerson": turn["userName"], "printPerson": account_name(req.shop_id, req.session["userAccount"]),
+               "totalAmount": d["settledAmount"], "cashAmount": d["cashAmount"], "backupAmount": turn["backupAmount"],
+               "handCash": d["handCash"], "businessAmount": d["totalOperatingIncome"], "rechargeAmount": d["totalRechargeIncome"],
+               "depositAmount": sum(t["depositIncome"] for t in totals), "onCreditRepaymentCount": 0, "onCreditRepaymentAmount": 0,
+               "currentTurnTotalList": rows("operating"), "rechargePaymentInfoList": rows("recharge"),
+               "depositPaymentList": rows("deposit"), "onCreditRepaymentTicketEntries": [],
+               "preferentialStatisticsList": d["preferentialStatisticsList"], "settleCount": d["settledOrderCount"],
+               "openOrderCount": d["notSettledOrderCount"], "openOrderAmount": int(d["notSettledOrderAmount"]),
+               "outstandingCancelOrderCount": d["notSettledBackOrderCount"],
+               "outstandingCancelOrderAmount": d["notSettledBackOrderAmount"], "depositStatistics": d["depositStatisticsList"],
+               "orderStatisticsList": d["orderStatisticsList"]}
+    for kind in ("business", "recharge", "deposit"):
+        receipt[kind + "Count"] = sum(t[("operating" if kind == "business" else kind) + "Count"] for t in totals)
+    receipt.update({k: credit[k] for k in ("onCreditPaymentCount", "onCreditPaymentAmount")})
+    return ticket_tasks(req, "交接单", lambda st, mine: {"handoverReceipt": receipt}, order_no=str(turn["id"]))
 
 
 @route("GET", "/cashier/merchant/outer/turn/getCashiers", login=True)
@@ -1503,9 +1549,10 @@ WM_STATUS = {1: "待接单", 2: "待出餐", 3: "待配送", 4: "配送中", 5: 
 WM_FUSHI = {1: 1, 2: 2, 3: 3, 4: 4, 5: 5, 6: 22}
 REFUND_DESC = {0: "无退款", 1: "发起部分退款", 2: "发起全部退款", 3: "同意部分退款", 4: "拒绝部分退款",
                5: "同意全部退款", 6: "拒绝全部退款"}
-WM_TICKETS = {"2-8", "1-5", "1-6", "3-2"}  # kitchen, customer, merchant, label
+WM_TICKETS = {"2-8": "外卖后厨联", "1-5": "外卖顾客联", "1-6": "外卖商家联", "3-2": "外卖标签"}
 SR_STATUS = {1: "待接单", 2: "待出餐", 3: "待取餐", 4: "待配送", 5: "配送中", 7: "已完成", 8: "已取消"}
-SR_TICKETS = {"2-11", "1-9", "1-10", "3-1", "2-8", "1-5", "1-6"}
+SR_TICKETS = {"2-8": "外卖后厨联", "1-5": "外卖顾客联", "1-6": "外卖商家联", "2-11": "自提后厨联", "1-9": "自提顾客联",
+              "1-10": "自提商家联", "3-1": "标签制作"}
 SIGN_KEY = "SIGN_KEY_PLACEHOLDER"  # the partner key the scan-to-order report is signed with (020/022)
 DELIVERY_CHANNELS = {3: ("顺丰优享", 800, 200), 4: ("顺丰特惠", 600, 150), 5: ("达达配送", 500, 120)}  # base, per km (fen)
 MQTT_URL = os.environ.get("FS_MQTT_URL", "tcp://127.0.0.1:1883")
@@ -1545,9 +1592,10 @@ def add_log(o, text, operator):
 
 
 def dish_lines(shop_id, picks):
+    """A takeout order's dishes ([dish id, count] pairs) as cart lines."""
     dishes = {d["dishId"]: d for d in db["dishes"] if d["shopId"] == shop_id}
-    return [{"name": dishes[i]["dishName"], "unit": dishes[i].get("unitName", "份"), "price": dishes[i]["price"], "count": n}
-            for i, n in picks if i in dishes]
+    return [{"dishId": i, "dishName": dishes[i]["dishName"], "sizeName": "标准", "unitName": dishes[i].get("unitName", "份"),
+             "price": dishes[i]["price"], "count": n} for i, n in picks if i in dishes]
 
 
 def mqtt_publish(topic, text):
@@ -1661,9 +1709,9 @@ def wm_order_detail(req):
     o = wm_order(req, req.q("orderId"))
     goods, total = wm_amounts(o)
     # price / originalPrice are the line's amount (the detail page adds them up as they are)
-    dishes = [{"flavour": None, "goodsName": d["name"], "isRefundDish": False, "originalPrice": d["price"] * d["count"],
+    dishes = [{"flavour": None, "goodsName": d["dishName"], "isRefundDish": False, "originalPrice": d["price"] * d["count"],
                "price": d["price"] * d["count"],
-               "quantity": d["count"], "spec": "", "unit": d["unit"], "weight": 0} for d in dish_lines(o["shopId"], o["dishes"])]
+               "quantity": d["count"], "spec": "", "unit": d["unitName"], "weight": 0} for d in dish_lines(o["shopId"], o["dishes"])]
     discount = o.get("discountPrice", 0)
     info = {"actualPrice": total - discount, "boxPrice": o.get("boxPrice", 100), "daySeq": o["daySeq"], "daySeqNum": "#%d" % o["daySeq"],
             "deliveryChannel": o.get("deliveryChannel", PLATFORMS[o["orderSource"]] + "专送"), "deliveryPrice": o.get("deliveryPrice", 500),
@@ -1821,10 +1869,60 @@ def wm_print(req):
     wm_channel(req, o)
     if req.b("ticketType") not in WM_TICKETS:
         raise Refuse("不支持的小票类型")
-    db.setdefault("printRequests", []).append({"shopId": req.shop_id, "orderId": o["orderId"], "ticketType": req.b("ticketType"),
-                                               "device": req.session["device"], "time": fmt(time.time())})
+    wm_tickets(req, o, WM_TICKETS[req.b("ticketType")])
     add_log(o, "打印小票 " + req.b("ticketType"), req.session["userAccount"])
     return True
+
+
+def wm_tickets(req, o, ticket):
+    """A platform order's ticket, as the program's Meituan and Eleme templates read it (dish prices in yuan where the
+    Meituan ones print them raw). A JD order has no template the program can fill: it makes no task."""
+    if o["orderSource"] not in (1, 2):
+        return []
+    goods, total = wm_amounts(o)
+    discount, created = o.get("discountPrice", 0), o_time(o, "created")
+    cats = {c["id"]: c["categoryName"] for c in req.of_shop("categories")}
+    cat = lambda l: cats.get(next(d["categoryId"] for d in req.of_shop("dishes") if d["dishId"] == l["dishId"]), "")
+    head = {"shopName": req.shop["shopName"], "appointment": o["deliveryType"] == 1, "cancelFlag": o["status"] == 6,
+            "deliveryTimeStr": fmt(o_time(o, "expect"), "%m-%d %H:%M")}
+    cancel = (o.get("cancel") or {}).get("cancelReason")
+    tag = {"type": 2, "serialNo": str(o["daySeq"]), "shopName": head["shopName"], "remark": o.get("remark", ""),
+           "orderTime": fmt(created)}
+    if o["orderSource"] == 1:
+        dishes = lambda mine: [{"cartId": "0", "foodName": l["dishName"], "spec": "", "foodProperty": "", "attrCounts": "",
+                                "quantity": l["count"], "unit": l["unitName"], "price": l["price"] / 100,
+                                "totalPrice": l["price"] * l["count"] / 100, "actualPrice": l["price"] / 100, "boxNum": 0,
+                                "boxPrice": 0, "mtTagId": 0, "categoryName": cat(l), "meituanDishCategoryName": cat(l),
+                                "dishId": num(l["dishId"]), "sub_detail_list": []} for l in mine]
+        receipt = lambda mine: dict(
+            head, daySeq=str(o["daySeq"]), orderIdView=o["orderId"], orderSendTime=int(created * 1000),
+            caution=o.get("remark", ""), recipientAddress=o["recipientAddress"], recipientName=o["recipientName"],
+            recipientPhone=o["recipientPhone"], dishPrintList=dishes(mine), dishTotalPrice=goods / 100,
+            meituanDiscountList=[{"remark": "优惠", "reduceFee": discount / 100}] if discount else [],
+            shippingFee=o.get("deliveryPrice", 500), total=total - discount, reason=cancel,
+            refundAmount=o.get("refundAmount", 0), refundProcessResult=REFUND_DESC[o["refundType"]] if o.get("refundType") else "")
+        flags, keys = {"meiTuanOrder": True, "phfOrder": False}, ("meituanReceipt", "meituanTagReceipt")
+        tag["eatTypeString"] = "美团外卖"
+    else:
+        dishes = lambda mine: [{"productName": l["dishName"], "specs": "", "appendProperty": "", "quantity": l["count"],
+                                "totalAmount": l["price"] * l["count"], "unitPrice": l["price"], "unit": l["unitName"],
+                                "groupName": "1号口袋", "elemeDishCategoryName": cat(l), "foodGroup": []} for l in mine]
+        receipt = lambda mine: dict(
+            head, title="饿了么", daySn=str(o["daySeq"]), orderNo=o["orderId"], operateTime=fmt(created),
+            receiverName=o["recipientName"], receiverPhone=o["recipientPhone"], receiverSecretPhone=o["recipientPhone"],
+            receiverFullAddress=o["recipientAddress"], dishPrintList=dishes(mine), totalAmount=goods,
+            postAmount=o.get("deliveryPrice", 500), packageAmount=o.get("boxPrice", 100), payAmount=total - discount,
+            promotions=[{"promotionTitle": "优惠", "discountAmount": discount}] if discount else [],
+            buyerRemark=o.get("remark", ""), deliverymanName=o.get("riderName", ""), deliverymanPhone=o.get("riderPhone", ""),
+            cancelOrderDescription=cancel, ptFlag=False, dataType=0)
+        flags, keys = {"elemeOrder": True}, ("elemeReceipt", "elemeTagReceipt")
+        tag.update(eatTypeString="饿了么", ptFlag=False)
+    if ticket == "外卖标签":
+        make = lambda st, mine: dict(flags, **{keys[1]: dict(tag, dishPrintList=dishes(mine))})
+    else:
+        make = lambda st, mine: dict(flags, **{keys[0]: dict(receipt(mine), kitchenPrintType=st.get("kitchenPrintType") or 0,
+                                                            kitchenSeparateType=st.get("kitchenSeparateType"))})
+    return ticket_tasks(req, ticket, make, dish_lines(o["shopId"], o["dishes"]), o["orderId"], str(o["daySeq"]))
 
 
 @route("GET", "/cashier/combine/outer/waimai/getNeedHandleOrderCount", login=True)
@@ -2013,9 +2111,10 @@ def sr_count(req):
 def sr_order_detail(req):
     o = sr_order(req, req.b("id"))
     lines, amount = dish_lines(o["shopId"], o["dishes"]), sr_amount(o)
-    dishes = [{"dishName": d["name"], "dishId": str(i), "id": "%s-%d" % (o["orderId"], n), "count": d["count"], "multiple": 1,
-               "sizeName": "标准", "type": 0, "originalTotalPrice": d["price"] * d["count"], "totalPrice": d["price"] * d["count"],
-               "flavorDetailList": [], "sideList": [], "unitName": d["unit"]} for n, (d, (i, _)) in enumerate(zip(lines, o["dishes"]))]
+    dishes = [{"dishName": d["dishName"], "dishId": str(d["dishId"]), "id": "%s-%d" % (o["orderId"], n), "count": d["count"],
+               "multiple": 1, "sizeName": d["sizeName"], "type": 0, "originalTotalPrice": d["price"] * d["count"],
+               "totalPrice": d["price"] * d["count"], "flavorDetailList": [], "sideList": [], "unitName": d["unitName"]}
+              for n, d in enumerate(lines)]
     paid = amount - o.get("refunded", 0)
     return {"orderId": o["orderId"], "orderState": 4, "refundFlag": "1" if o.get("refunded") else "0",
             "selfWaimaiOrderType": o["selfWaimaiOrderType"], "takeFoodFlag": 1 if o["deliveryStatus"] == 7 else 0,
@@ -2183,9 +2282,31 @@ def sr_print(req):
     o = sr_order(req, req.b("orderId"))
     if req.b("ticketType") not in SR_TICKETS:
         raise Refuse("不支持的小票类型")
-    db.setdefault("printRequests", []).append({"shopId": req.shop_id, "orderId": o["orderId"], "ticketType": req.b("ticketType"),
-                                               "device": req.session["device"], "time": fmt(time.time())})
+    sr_tickets(req, o, SR_TICKETS[req.b("ticketType")])
     return True
+
+
+def sr_tickets(req, o, ticket):
+    """A self-run order's ticket: its customer and merchant copies (cash), kitchen copies and label."""
+    lines, amount, fee = dish_lines(o["shopId"], o["dishes"]), sr_amount(o), o.get("deliveryFee", 0)
+    head = {"shopName": req.shop["shopName"], "serialNo": o["takeNo"], "takeNo": o["takeNo"], "flowNo": o["takeNo"],
+            "orderNo": o["orderId"], "orderTime": fmt(o_time(o, "created")), "remark": o.get("remark", ""),
+            "orderDetailInfo": {"targetTime": fmt(o_time(o, "expect")), "contactName": o["contactName"], "gender": o["gender"],
+                                "contactPhone": o["contactPhone"], "mapName": o.get("mapName"), "mapAddr": o.get("mapAddr"),
+                                "detailAddr": o.get("detailAddr")}}
+    if ticket in CASH_TICKETS:
+        make = lambda st, mine: {"cashReceipt": dict(head, dishList=[dish_row(req, l) for l in mine], dishTotalPrices=amount - fee,
+                                                     deliveryFee=fee, payAmountToTal=amount - o.get("refunded", 0))}
+    elif ticket in KT_TICKETS:
+        make = lambda st, mine: {"kitchenReceipt": dict(
+            head, stallName=st["stallName"], kitchenPrintType=st.get("kitchenPrintType"), mealSetPrintType=st.get("mealSetPrintType"),
+            kitchenSeparateType=st.get("kitchenSeparateType"), dishList=[dish_row(req, l) for l in mine])}
+    else:
+        make = lambda st, mine: {"selfWaimai": True, "tagReceipt": {
+            "type": 1, "eatTypeString": "自提" if o["eatType"] == 1 else "自营外卖", "flowNo": o["takeNo"], "tableNo": "",
+            "takeNo": o["takeNo"], "sourceType": 0, "shopName": head["shopName"], "remark": head["remark"],
+            "orderTime": head["orderTime"], "dishList": [dish_row(req, l) for l in mine]}}
+    return ticket_tasks(req, ticket, make, lines, o["orderId"], o["takeNo"])
 
 
 # ------------------------------------------------ new orders and refund requests (the platforms' side; test-only paths)
@@ -2309,11 +2430,6 @@ def stub_platform_auth(req):
             shop[field] = 1 if req.body[key] else 0
     return True
 
-
-@route("GET", "/__stub/printRequests")
-def stub_print_requests(req):
-    """The takeout ticket print requests taken so far."""
-    return db.get("printRequests", [])
 
 # ---------------------------------------------------------------- print centre: printers, stalls, ticket templates, print tasks
 
@@ -2694,6 +2810,7 @@ def dish_row(req, line, exit_flag=False):
     return {"dishName": line["dishName"], "count": line["count"], "multiple": line.get("multiple"), "size": line["sizeName"],
             "unitName": line.get("unitName", ""), "categoeyNo": str(dish.get("categoryId")), "categoryName": category,
             "flavor": [f["detailName"] for f in line.get("flavors", [])], "singlePrice": line["price"],
+            "tagSinglePrice": line["price"], "dishType": 0,
             "dishAmount": total, "dishOriginalAmount": original, "weighDishFlag": bool(line.get("multiple")),
             "side": [{"sideName": x["sideName"], "sideCount": x["count"], "sideSinglePrice": x["price"],
                       "sideAmount": x["price"] * x["count"]} for x in line.get("sides", [])],

@@ -50,7 +50,7 @@ class PlatformViewModelTest {
     private fun newOrder(json: String) = Gson().fromJson(standIn.post("__stub/waimai/newOrder", json), Takeaway.Order::class.java)
 
     @Test
-    fun `platform orders are accepted, cooked, self-delivered, delivered, refunded, rejected and printed`() {
+    fun `platform orders are accepted, cooked, self-delivered, delivered, refunded and rejected`() {
         val vm = viewModel()
         val order = list(vm, RequestStatus.WAIT_CONFIRM).single()
         vm.confirmOrder(order)
@@ -77,10 +77,6 @@ class PlatformViewModelTest {
         vm.cancelOrder(cooking, "商品已售完")
         until("rejected") { status(cooking.orderId) == 22 }
         assertEquals("商品已售完", detail(cooking.orderId).cancelOrderInfo!!.cancelReason)
-
-        vm.waimaiPrint(order, TakeoutTicketType("外卖后厨联", "2-8"))
-        awaitToast("打印成功")
-        assertTrue(""""ticketType": "2-8"""" in standIn.get("__stub/printRequests"))
     }
 
     @Test

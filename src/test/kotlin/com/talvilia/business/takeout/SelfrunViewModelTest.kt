@@ -47,7 +47,7 @@ class SelfrunViewModelTest {
     private fun newOrder(json: String) = Gson().fromJson(standIn.post("__stub/selfrun/newOrder", json), Selfrun.Order::class.java)
 
     @Test
-    fun `self-run orders are accepted, cooked, delivered by the merchant or a delivery company, picked up, cancelled and printed`() {
+    fun `self-run orders are accepted, cooked, delivered by the merchant or a delivery company, picked up and cancelled`() {
         val vm = SelfrunViewModel()
         until("counts and settings") { vm.orderCountByStatus.value.isNotEmpty() && vm.settings.value != null }
         assertEquals(listOf(1, 1, 0, 1, 0), vm.orderCountByStatus.value.map { it.count })
@@ -79,8 +79,6 @@ class SelfrunViewModelTest {
         until("sent") { status(far.orderId) == 5 }
         assertEquals(51500 - quotes.value.single { it.deliveryChannel == 5 }.deliveryAmount, balance())
 
-        vm.print(far, TakeoutTicketType("外卖顾客联", "1-5"))
-        until("printed") { """"ticketType": "1-5"""" in standIn.get("__stub/printRequests") }
         val late = newOrder("""{"eatType":2}""")
         vm.cashierRefund(late.orderId, late.amount, "店铺太忙")
         until("cancelled") { status(late.orderId) == 8 }
