@@ -1453,12 +1453,13 @@ def handover_tasks(req, turn):
     totals = d["currentTurnTotalList"]
     rows = lambda kind: [{"paymentTypeString": t["chargeAccountName"] or pay_name(t["payMethod"]),
                           "operatingCount": t[kind + "Count"], "operatingIncome": t[kind + "Income"]} for t in totals if t[kind + "Count"]]
-    credit = d["turnDetailOnCreditStatistics"]
+    count = lambda kind: sum(t[kind + "Count"] for t in totals)
     receipt = {"turnId": turn["id"], "shopName": req.shop["shopName"], "startTime": turn["startTime"],
                "endTime": turn.get("endTime") or now_str(), "statisticalRange": "%s 至 %s" % (d["days"][0], d["days"][-1]),
                "handoverPerson": turn["userName"], "printPerson": account_name(req.shop_id, req.session["userAccount"]),
                "totalAmount": d["settledAmount"], "cashAmount": d["cashAmount"], "backupAmount": turn["backupAmount"],
-               "handCash": d["handCash"], "businessAmount": d["totalOperatingIncome"], "rechargeAmount": d["totalRechargeIncome"],
+               "handCash": d["handCash"], "businessCount": count("operating"), "businessAmount": d["totalOperatingIncome"],
+               "rechargeCount": count("recharge"), "rechargeAmount": d["totalRechargeIncome"], "depositCount": count("deposit"),
                "depositAmount": sum(t["depositIncome"] for t in totals), "onCreditRepaymentCount": 0, "onCreditRepaymentAmount": 0,
                "currentTurnTotalList": rows("operating"), "rechargePaymentInfoList": rows("recharge"),
                "depositPaymentList": rows("deposit"), "onCreditRepaymentTicketEntries": [],
@@ -1466,10 +1467,7 @@ def handover_tasks(req, turn):
                "openOrderCount": d["notSettledOrderCount"], "openOrderAmount": int(d["notSettledOrderAmount"]),
                "outstandingCancelOrderCount": d["notSettledBackOrderCount"],
                "outstandingCancelOrderAmount": d["notSettledBackOrderAmount"], "depositStatistics": d["depositStatisticsList"],
-               "orderStatisticsList": d["orderStatisticsList"]}
-    for kind in ("business", "recharge", "deposit"):
-        receipt[kind + "Count"] = sum(t[("operating" if kind == "business" else kind) + "Count"] for t in totals)
-    receipt.update({k: credit[k] for k in ("onCreditPaymentCount", "onCreditPaymentAmount")})
+               "orderStatisticsList": d["orderStatisticsList"], **d["turnDetailOnCreditStatistics"]}
     return ticket_tasks(req, "交接单", lambda st, mine: {"handoverReceipt": receipt}, order_no=str(turn["id"]))
 
 
@@ -1881,8 +1879,7 @@ def wm_tickets(req, o, ticket):
         return []
     goods, total = wm_amounts(o)
     discount, created = o.get("discountPrice", 0), o_time(o, "created")
-    cats = {c["id"]: c["categoryName"] for c in req.of_shop("categories")}
-    cat = lambda l: cats.get(next(d["categoryId"] for d in req.of_shop("dishes") if d["dishId"] == l["dishId"]), "")
+    cat = lambda l: dish_category(req, l["dishId"])[1]
     head = {"shopName": req.shop["shopName"], "appointment": o["deliveryType"] == 1, "cancelFlag": o["status"] == 6,
             "deliveryTimeStr": fmt(o_time(o, "expect"), "%m-%d %H:%M")}
     cancel = (o.get("cancel") or {}).get("cancelReason")
@@ -1920,8 +1917,7 @@ def wm_tickets(req, o, ticket):
     if ticket == "外卖标签":
         make = lambda st, mine: dict(flags, **{keys[1]: dict(tag, dishPrintList=dishes(mine))})
     else:
-        make = lambda st, mine: dict(flags, **{keys[0]: dict(receipt(mine), kitchenPrintType=st.get("kitchenPrintType") or 0,
-                                                            kitchenSeparateType=st.get("kitchenSeparateType"))})
+        make = lambda st, mine: dict(flags, **{keys[0]: dict(receipt(mine), **stall_kitchen(st))})
     return ticket_tasks(req, ticket, make, dish_lines(o["shopId"], o["dishes"]), o["orderId"], str(o["daySeq"]))
 
 
@@ -2275,8 +2271,9 @@ def sr_print(req):
             raise Refuse("不支持的小票类型")
         picked = [str(d.get("id")) for d in req.b("dishList", None) or []]
         lines = [l for l in o["lines"] if not picked or l["id"] in picked]
+        refunded = o.get("lineRefunds", {})
         if ticket == "退菜单":  # the units taken back by refunds
-            lines = [dict(l, count=o.get("lineRefunds", {}).get(l["id"], 0)) for l in lines if o.get("lineRefunds", {}).get(l["id"])]
+            lines = [dict(l, count=refunded[l["id"]]) for l in lines if refunded.get(l["id"])]
         bill_tickets(req, o["cart"], ticket, lines, o)
         return True
     o = sr_order(req, req.b("orderId"))
@@ -2298,9 +2295,7 @@ def sr_tickets(req, o, ticket):
         make = lambda st, mine: {"cashReceipt": dict(head, dishList=[dish_row(req, l) for l in mine], dishTotalPrices=amount - fee,
                                                      deliveryFee=fee, payAmountToTal=amount - o.get("refunded", 0))}
     elif ticket in KT_TICKETS:
-        make = lambda st, mine: {"kitchenReceipt": dict(
-            head, stallName=st["stallName"], kitchenPrintType=st.get("kitchenPrintType"), mealSetPrintType=st.get("mealSetPrintType"),
-            kitchenSeparateType=st.get("kitchenSeparateType"), dishList=[dish_row(req, l) for l in mine])}
+        make = lambda st, mine: {"kitchenReceipt": dict(head, dishList=[dish_row(req, l) for l in mine], **stall_kitchen(st))}
     else:
         make = lambda st, mine: {"selfWaimai": True, "tagReceipt": {
             "type": 1, "eatTypeString": "自提" if o["eatType"] == 1 else "自营外卖", "flowNo": o["takeNo"], "tableNo": "",
@@ -2802,13 +2797,24 @@ def push_task(req, task):
              {"shopId": str(req.shop_id), "printerTaskId": task["id"]}, to_device=task["device"])
 
 
+def stall_kitchen(st):
+    """How a kitchen stall prints its tickets, as the kitchen templates read it."""
+    return {"stallName": st["stallName"], "kitchenPrintType": st.get("kitchenPrintType") or 0,
+            "mealSetPrintType": st.get("mealSetPrintType"), "kitchenSeparateType": st.get("kitchenSeparateType")}
+
+
+def dish_category(req, dish_id):
+    """(id, name) of a dish's category."""
+    cat = next((d["categoryId"] for d in req.of_shop("dishes") if d["dishId"] == dish_id), None)
+    return cat, next((c["categoryName"] for c in req.of_shop("categories") if c["id"] == cat), "")
+
+
 def dish_row(req, line, exit_flag=False):
     """A cart line as the templates read a dish (DishData)."""
-    dish = next((d for d in req.of_shop("dishes") if d["dishId"] == line["dishId"]), {})
-    category = next((c["categoryName"] for c in req.of_shop("categories") if c["id"] == dish.get("categoryId")), "")
+    cat, category = dish_category(req, line["dishId"])
     original, total = line_amounts(line)
     return {"dishName": line["dishName"], "count": line["count"], "multiple": line.get("multiple"), "size": line["sizeName"],
-            "unitName": line.get("unitName", ""), "categoeyNo": str(dish.get("categoryId")), "categoryName": category,
+            "unitName": line.get("unitName", ""), "categoeyNo": str(cat), "categoryName": category,
             "flavor": [f["detailName"] for f in line.get("flavors", [])], "singlePrice": line["price"],
             "tagSinglePrice": line["price"], "dishType": 0,
             "dishAmount": total, "dishOriginalAmount": original, "weighDishFlag": bool(line.get("multiple")),
@@ -2851,10 +2857,8 @@ def bill_tickets(req, cart, ticket, lines, order=None, **more):
                                      "type": 1} for p in paid], **more)
         make = lambda st, mine: {"cashReceipt": receipt}
     elif ticket in KT_TICKETS:
-        make = lambda st, mine: {"kitchenReceipt": dict(
-            head, stallName=st["stallName"], dinerCount=str(bill["humanCount"]) if bill else "",
-            kitchenPrintType=st.get("kitchenPrintType"), mealSetPrintType=st.get("mealSetPrintType"),
-            kitchenSeparateType=st.get("kitchenSeparateType"), dishList=rows(mine), **more)}
+        make = lambda st, mine: {"kitchenReceipt": dict(head, dinerCount=str(bill["humanCount"]) if bill else "",
+                                                        dishList=rows(mine), **stall_kitchen(st), **more)}
     else:
         make = lambda st, mine: {"tagReceipt": {"type": 1, "eatTypeString": head["typeString"], "flowNo": cart["takeNo"],
                                                 "tableNo": table_no, "takeNo": cart["takeNo"], "sourceType": 1,

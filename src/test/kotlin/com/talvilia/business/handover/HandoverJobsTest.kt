@@ -8,12 +8,13 @@ import com.talvilia.business.base.net.ApiManger
 import com.talvilia.business.handover.detail.HandoverDetailViewModel
 import com.talvilia.business.handover.log.HandoverLogsViewModel
 import com.talvilia.business.handover.log.TurnAuthor
-import com.talvilia.business.handover.main.HandoverUiState
 import com.talvilia.business.handover.main.HandoverViewModel
 import com.talvilia.business.member.dialog.customGivingAmount
 import com.talvilia.business.ordermeal.dto.OrderPayParams
 import com.talvilia.localservice.db.AppDatabase
 import com.talvilia.testsupport.CashierSession
+import com.talvilia.testsupport.handOver
+import com.talvilia.testsupport.startShift
 import kotlinx.coroutines.runBlocking
 import unnamed.MemberPageViewModel
 import unnamed.OrderDetailViewIntent
@@ -41,35 +42,11 @@ class HandoverJobsTest {
     @AfterTest
     fun stop() = s.close()
 
-    /** Starts the logged-in cashier's shift (admin01's by default) with 50.00 petty cash from the handover page's view model; returns the turn id. */
-    private fun startShift(): Int {
-        val vm = HandoverViewModel()
-        vm.pageLaunch()
-        HandoverManager.get().refresh()
-        s.await("no shift yet") { vm.viewUiState === HandoverUiState.Close }
-        vm.beginTurn(5000)
-        s.await("shift open") { vm.viewUiState is HandoverUiState.Open }
-        vm.pageDispose()
-        return vm.turnDetail.value!!.id
-    }
-
-    /** Hands a turn over as HandoverDetailPage does and waits for the answer. */
-    private fun handOver(vm: HandoverDetailViewModel, print: Boolean) {
-        var answered = false
-        val listener = object : HandoverManager.Listener {
-            override fun onLogoutTurn() { answered = true }
-        }
-        HandoverManager.get().addListener(listener)
-        vm.endTurn(print)
-        s.await("handover answered") { answered }
-        HandoverManager.get().removeListener(listener)
-    }
-
     private fun handedOver() = runBlocking { api.getTurnLogList("", 0, System.currentTimeMillis() + 86_400_000, 1, 20) }.data.list
 
     @Test
     fun startAShift() {
-        val id = startShift()
+        val id = s.startShift()
         val detail = runBlocking { api.currentTurnDetail("admin01") }.data
         assertEquals(listOf(true, id, "王店长", 1), listOf(detail.isTurn, detail.id, detail.userName, detail.unTurnCount))
         HandoverManager.get().beginTurn(100)
@@ -78,7 +55,7 @@ class HandoverJobsTest {
 
     @Test
     fun handOverWithPettyCashAndLogOut() {
-        val id = startShift()
+        val id = s.startShift()
         val vm = HandoverDetailViewModel(id, "admin01", false)
         vm.fetchEndTurnDetail()
         s.await("shift summary") { vm.detail.value?.backupAmount == 5000 }
@@ -86,7 +63,7 @@ class HandoverJobsTest {
         vm.setBackupAmount("88.50")
         s.await("petty cash saved") { vm.detail.value?.backupAmount == 8850 }
         assertNull(vm.viewUiState.showBackupAmountSettingDialog.value)
-        handOver(vm, print = true)
+        s.handOver(vm, print = true)
         s.login("admin01", "admin123")
         assertFalse(runBlocking { api.currentTurnDetail("admin01") }.data.isTurn)
         assertEquals(listOf(id to 1), handedOver().filter { it.userName == "王店长" }.map { it.id to it.turnType })
@@ -96,7 +73,7 @@ class HandoverJobsTest {
     fun aShiftCountsItsOnlineCashOrderAndItsMemberRecharge() {
         s.close()
         s = CashierSession("cashier02", "123456") // shop 10002, online (the till is bound to one shop per session)
-        val id = startShift()
+        val id = s.startShift()
         val order = onlineOrderMealViewModel(s)
         order.dispatch(OrderMealViewIntent.SaveOrderMealState(onFinished = { order.dispatch(OrderMealViewIntent.FetchShoppingCar) }))
         s.await("the fast cart") { order.viewUiState.shoppingCar != null }
@@ -128,7 +105,7 @@ class HandoverJobsTest {
 
     @Test
     fun aWrongPettyCashAmountIsRefusedAndTheDialogStays() {
-        val vm = HandoverDetailViewModel(startShift(), "admin01", false)
+        val vm = HandoverDetailViewModel(s.startShift(), "admin01", false)
         vm.viewUiState.showBackupAmountSettingDialog.value = "50"
         vm.setBackupAmount("12.345")
         s.awaitToast("请输入正确的备用金")
@@ -144,7 +121,7 @@ class HandoverJobsTest {
         assertEquals(listOf(2, "cashier01", false), listOf(other.id, other.userAccount, other.isSelf))
 
         val detail = HandoverDetailViewModel(2, "cashier01", true)
-        handOver(detail, print = false)
+        s.handOver(detail, print = false)
         assertTrue(handedOver().none { it.id == 2 })
 
         val author = TurnAuthor(2, "cashier01", true)
@@ -153,7 +130,7 @@ class HandoverJobsTest {
         s.awaitToast("该账号无授权权限")
         logs.turnAccountAuthorize(author, "admin01", "admin123")
         s.await("authorized") { logs.viewUiState.showLoginAuthorizeDialog.value == null }
-        handOver(detail, print = false)
+        s.handOver(detail, print = false)
         val turn = handedOver().single { it.id == 2 }
         assertEquals(listOf(2, "由王店长授权交班"), listOf(turn.turnType, turn.turnException))
 

@@ -1,7 +1,6 @@
 package com.talvilia.business.base.print
 
 import androidx.paging.PagingSource
-import com.talvilia.business.base.HandoverManager
 import com.talvilia.business.base.data.model.bean.Selfrun
 import com.talvilia.business.base.data.model.bean.Takeaway
 import com.talvilia.business.base.data.model.bean.deposit.ObjectDeposit
@@ -10,8 +9,6 @@ import com.talvilia.business.base.net.ApiManger
 import com.talvilia.business.base.net.RequestBodyBuilder
 import com.talvilia.business.deposit.index.subpage.manage.DepositManageViewModel
 import com.talvilia.business.handover.detail.HandoverDetailViewModel
-import com.talvilia.business.handover.main.HandoverUiState
-import com.talvilia.business.handover.main.HandoverViewModel
 import com.talvilia.business.print.manage.viewmodel.PrintAreaViewModel
 import com.talvilia.business.print.manage.viewmodel.StallCashAddViewModel
 import com.talvilia.business.takeout.TakeoutTicketType
@@ -20,6 +17,8 @@ import com.talvilia.business.takeout.platform.PlatformViewModel
 import com.talvilia.business.takeout.self.SelfrunOrderPagingSource
 import com.talvilia.business.takeout.self.SelfrunViewModel
 import com.talvilia.testsupport.PrintingBench
+import com.talvilia.testsupport.handOver
+import com.talvilia.testsupport.startShift
 import kotlinx.coroutines.runBlocking
 import java.io.File
 import kotlin.test.AfterTest
@@ -60,28 +59,14 @@ class CounterTicketPrintTest {
 
     @Test
     fun theHandoverTicketShowsTheShiftsTakings() {
-        val shift = HandoverViewModel()
-        shift.pageLaunch()
-        HandoverManager.get().refresh()
-        s.await("no shift yet") { shift.viewUiState === HandoverUiState.Close }
-        shift.beginTurn(5000)
-        s.await("the shift open") { shift.viewUiState is HandoverUiState.Open }
-        shift.pageDispose()
-        val id = shift.turnDetail.value!!.id
+        val id = s.startShift()
         runBlocking { // 宫保鸡丁 38.00 paid in cash, as the ordering page calls it
             api.addDish(RequestBodyBuilder().put("shopCarId", "").put("sizeId", "10010").build())
             val ordId = api.createOrder(RequestBodyBuilder().put("payType", 11).put("payAmount", 5000).build()).data.ordId!!
             api.finishOrder(RequestBodyBuilder().put("ordId", ordId).build())
         }
         // 交班 (without printing; it logs out), log in again, 交班记录 -> the shift -> 打印交班单
-        var answered = false
-        val listener = object : HandoverManager.Listener {
-            override fun onLogoutTurn() { answered = true }
-        }
-        HandoverManager.get().addListener(listener)
-        HandoverDetailViewModel(id, "admin01", false).endTurn(false)
-        s.await("the handover") { answered }
-        HandoverManager.get().removeListener(listener)
+        s.handOver(HandoverDetailViewModel(id, "admin01", false), print = false)
         s.login("admin01", "admin123")
         HandoverDetailViewModel(id, "admin01", false).printerTurnDetail()
         awaitPrinted("the 交班单") { "交班单" in it && "王店长" in it && Regex("现金收款\\s*38.00").containsMatchIn(it) }
