@@ -1880,6 +1880,7 @@ def wm_tickets(req, o, ticket):
     goods, total = wm_amounts(o)
     discount, created = o.get("discountPrice", 0), o_time(o, "created")
     cat = lambda l: dish_category(req, l["dishId"])[1]
+    lines = dish_lines(o["shopId"], o["dishes"])
     head = {"shopName": req.shop["shopName"], "appointment": o["deliveryType"] == 1, "cancelFlag": o["status"] == 6,
             "deliveryTimeStr": fmt(o_time(o, "expect"), "%m-%d %H:%M")}
     cancel = (o.get("cancel") or {}).get("cancelReason")
@@ -1888,8 +1889,9 @@ def wm_tickets(req, o, ticket):
     if o["orderSource"] == 1:
         dishes = lambda mine: [{"cartId": "0", "foodName": l["dishName"], "spec": "", "foodProperty": "", "attrCounts": "",
                                 "quantity": l["count"], "unit": l["unitName"], "price": l["price"] / 100,
-                                "totalPrice": l["price"] * l["count"] / 100, "actualPrice": l["price"] / 100, "boxNum": 0,
-                                "boxPrice": 0, "mtTagId": 0, "categoryName": cat(l), "meituanDishCategoryName": cat(l),
+                                "totalPrice": l["price"] * l["count"] / 100, "actualPrice": l["price"] / 100,
+                                "boxNum": int(l is lines[0]), "boxPrice": o.get("boxPrice", 100) / 100,  # the order's box
+                                "mtTagId": 0, "categoryName": cat(l), "meituanDishCategoryName": cat(l),
                                 "dishId": num(l["dishId"]), "sub_detail_list": []} for l in mine]
         receipt = lambda mine: dict(
             head, daySeq=str(o["daySeq"]), orderIdView=o["orderId"], orderSendTime=int(created * 1000),
@@ -1918,7 +1920,7 @@ def wm_tickets(req, o, ticket):
         make = lambda st, mine: dict(flags, **{keys[1]: dict(tag, dishPrintList=dishes(mine))})
     else:
         make = lambda st, mine: dict(flags, **{keys[0]: dict(receipt(mine), **stall_kitchen(st))})
-    return ticket_tasks(req, ticket, make, dish_lines(o["shopId"], o["dishes"]), o["orderId"], str(o["daySeq"]))
+    return ticket_tasks(req, ticket, make, lines, o["orderId"], str(o["daySeq"]))
 
 
 @route("GET", "/cashier/combine/outer/waimai/getNeedHandleOrderCount", login=True)
@@ -2722,8 +2724,12 @@ def task_redo(req):
         raise Refuse("打印任务不存在")
     if int(req.b("type", 0)) == 0 and task["printResult"] == 2:
         raise Refuse("打印成功的任务请补打")
-    task.update(printResult=1, failReason="", redo=True, fetched=False)  # printing again until the device reports
-    push_task(req, task)
+    # The till drops an id it has taken before, so the ticket prints again as a new task under a new id.
+    task_id = new_task_id()
+    again = dict(task, id=task_id, createTime=now_str(), printResult=1, failReason="", redo=True, fetched=False,
+                 content=task["content"] and json.dumps(dict(json.loads(task["content"]), id=task_id), ensure_ascii=False))
+    db["printTasks"].append(again)
+    push_task(req, again)
     return True
 
 
@@ -2775,8 +2781,7 @@ def ticket_tasks(req, ticket, make, lines=None, order_no="", take_no="", table_n
         if st.get("stallType") != kind or len(ticks) <= at or not ticks[at] or mine == []:
             continue
         for p in stall_printers(req, st["id"]):
-            db["next_print_task"] = db.get("next_print_task", 0) + 1
-            task_id = "%d%04d" % (int(time.time()), db["next_print_task"])
+            task_id = new_task_id()
             content = dict({"id": task_id, "shopId": str(req.shop_id), "category": kind, "type": at + 1,
                             "syjPrinterName": p["printerName"], "printCount": 1}, **make(st, mine))
             task = {"shopId": req.shop_id, "id": task_id, "createTime": now_str(), "orderNo": order_no, "takeNo": take_no,
@@ -2788,6 +2793,11 @@ def ticket_tasks(req, ticket, make, lines=None, order_no="", take_no="", table_n
             push_task(req, task)
             ids.append(task_id)
     return ids
+
+
+def new_task_id():
+    db["next_print_task"] = db.get("next_print_task", 0) + 1
+    return "%d%04d" % (int(time.time()), db["next_print_task"])
 
 
 def push_task(req, task):

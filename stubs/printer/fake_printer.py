@@ -3,8 +3,8 @@
 
 A network receipt printer takes each print job as the raw bytes (ESC/POS, text in GBK) of one TCP
 connection on its raw printing port. This listener does the same and writes each job it receives
-to a file job-<n>.bin in the output directory; a connection that sends nothing (a connect check or
-a printer search) is not a job.
+to a file job-<n>.bin in the output directory, numbered on from the jobs already there; a
+connection that sends nothing (a connect check or a printer search) is not a job.
 
 Start:  python3 stubs/printer/fake_printer.py [port] [output_dir]
         (defaults: port 9100, output dir ./printer-jobs; it listens on 127.0.0.1 only)
@@ -48,6 +48,7 @@ class Server(socketserver.ThreadingTCPServer):
 
 if __name__ == "__main__":
     os.makedirs(OUT_DIR, exist_ok=True)
+    _count = len([name for name in os.listdir(OUT_DIR) if name.startswith("job-")])  # a restart adds to the jobs there
     with Server(("127.0.0.1", PORT), Job) as server:
         print("fake printer on 127.0.0.1:%d, jobs in %s" % (PORT, os.path.abspath(OUT_DIR)), flush=True)
         server.serve_forever()

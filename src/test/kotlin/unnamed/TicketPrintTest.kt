@@ -5,6 +5,7 @@ import com.talvilia.business.order.OrderTicketType
 import com.talvilia.business.order.index.instore.InStoreViewModel
 import com.talvilia.business.ordermeal.dto.OrderPayParams
 import com.talvilia.business.print.manage.viewmodel.PrintAreaViewModel
+import com.talvilia.business.print.manage.viewmodel.PrintTaskMsgViewModel
 import com.talvilia.business.print.manage.viewmodel.StallCashAddViewModel
 import com.talvilia.business.print.manage.viewmodel.StallManageViewModel
 import com.talvilia.testsupport.PrintingBench
@@ -108,7 +109,7 @@ class TicketPrintTest {
     }
 
     @Test
-    fun aPaymentsCheckTicketAndTheOrdersPagesReprintShowItsAmount() {
+    fun aPaymentsCheckTicketPrintsAgainFromTheOrdersPageAndThePrintTaskLog() {
         open()
         add("20021") { car.dishList.size == 1 }
         val takeNo = car.takeNo!!
@@ -119,7 +120,25 @@ class TicketPrintTest {
         val orderId = JsonParser.parseString(s.backend.get("__stub/orders")).asJsonObject["data"].asJsonArray.single()
             .asJsonObject["ordId"].asString
         // 订单 -> the order -> 打印小票 -> 结账单
-        InStoreViewModel(null, null).cashierPrintTicket(orderId, OrderTicketType("结账单", "1-3"), null, false)
-        s.await("the reprinted 结账单") { bench.printed(cash).count { "结账单" in it && orderId in it } == 2 }
+        val reprint = { InStoreViewModel(null, null).cashierPrintTicket(orderId, OrderTicketType("结账单", "1-3"), null, false) }
+        val copies = { bench.printed(cash).count { "结账单" in it && orderId in it } }
+        reprint()
+        s.await("the reprinted 结账单") { copies() == 2 }
+        // 打印 -> 打印任务: 补打 of a printed 结账单, then 重试 of one printed while the printer was off
+        val tasks = PrintTaskMsgViewModel()
+        val row = { result: Int -> // 刷新列表, then the first 结账单 row with that result (2 成功, 3 失败)
+            tasks.requestPrintTaskList()
+            Thread.sleep(300)
+            tasks.uiState.printTaskHistoryList.firstOrNull { it.ticketTypeName == "结账单" && it.printResult == result }
+        }
+        s.await("a printed 结账单") { row(2) != null }
+        tasks.printVoucher(row(2)!!)
+        s.await("the 补打 结账单") { copies() == 3 }
+        bench.whileOff(cash) {
+            reprint()
+            s.await("the 结账单 failed") { row(3) != null }
+        }
+        tasks.printVoucher(row(3)!!)
+        s.await("the 重试 结账单") { copies() == 4 }
     }
 }

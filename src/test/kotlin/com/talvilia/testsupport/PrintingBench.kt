@@ -24,6 +24,7 @@ import java.nio.file.Files
 class PrintingBench(account: String, password: String) : AutoCloseable {
     private val processes = mutableListOf<Process>()
     private val dirs = mutableListOf<File>()
+    private val printers = mutableMapOf<File, Pair<Int, Process>>()
     private val mqttUrl: String
     val session: CashierSession
 
@@ -41,13 +42,15 @@ class PrintingBench(account: String, password: String) : AutoCloseable {
 
     private fun freePort() = ServerSocket(0).use { it.localPort }
 
-    private fun start(port: Int, vararg command: String) {
-        processes += ProcessBuilder(*command).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start()
+    private fun start(port: Int, vararg command: String): Process {
+        val process = ProcessBuilder(*command).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start()
+        processes += process
         val deadline = System.currentTimeMillis() + 10_000
         while (runCatching { Socket("127.0.0.1", port).close() }.isFailure) {
             check(System.currentTimeMillis() < deadline) { "${command.first()} did not start" }
             Thread.sleep(100)
         }
+        return process
     }
 
     /**
@@ -57,7 +60,7 @@ class PrintingBench(account: String, password: String) : AutoCloseable {
     fun addPrinter(name: String, vararg stallIds: Int): File {
         val jobs = Files.createTempDirectory("printer-jobs").toFile().also { dirs += it }
         val port = freePort()
-        start(port, "python3", "stubs/printer/fake_printer.py", "$port", jobs.path)
+        printers[jobs] = port to start(port, "python3", "stubs/printer/fake_printer.py", "$port", jobs.path)
         System.setProperty("printer.search.hosts", "127.0.0.1:$port")
         val vm = PrintManageViewModel()
         vm.doDiscovery()
@@ -74,6 +77,15 @@ class PrintingBench(account: String, password: String) : AutoCloseable {
         vm.querySavedPrintersAndAutoConnect()
         session.await("$name connected") { PrinterCenter.instance.getPrinterList().any { it?.deviceName == name && it.isConnectStatus } }
         return jobs
+    }
+
+    /** Runs [offline] with the stand-in printer of [jobs] switched off, then switches it on again. */
+    fun whileOff(jobs: File, offline: () -> Unit) {
+        val (port, process) = printers.getValue(jobs)
+        process.destroy()
+        process.waitFor()
+        offline()
+        printers[jobs] = port to start(port, "python3", "stubs/printer/fake_printer.py", "$port", jobs.path)
     }
 
     /** Waits until the push client takes this device's pushes: a probe published on its topic has reached the program. */

@@ -83,13 +83,13 @@ class CounterTicketPrintTest {
     }
 
     @Test
-    fun aPlatformOrdersCustomerCopyShowsItsDishesAndDailyNumber() {
+    fun aPlatformOrdersCustomerCopyShowsItsDishesBoxFeeAndDailyNumber() {
         val vm = PlatformViewModel(null)
         vm.selectedStatus.value = Takeaway.RequestStatus.WAIT_CONFIRM
         val order = (runBlocking { PlatformOrderPagingSource(vm, 20).load(PagingSource.LoadParams.Refresh(null, 20, false)) }
             as PagingSource.LoadResult.Page).data.single()
         vm.waimaiPrint(order, TakeoutTicketType("外卖顾客联", "1-5"))
-        awaitPrinted("the 外卖顾客联") { "美团外卖 #1" in it && "宫保鸡丁" in it && "鱼香肉丝" in it }
+        awaitPrinted("the 外卖顾客联") { "美团外卖 #1" in it && "宫保鸡丁" in it && "鱼香肉丝" in it && Regex("餐盒费\\s+1.0").containsMatchIn(it) }
     }
 
     @Test

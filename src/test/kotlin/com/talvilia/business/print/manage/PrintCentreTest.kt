@@ -173,12 +173,12 @@ class PrintCentreTest {
     }
 
     @Test
-    fun printTaskLogFiltersAndRetriesAFailedTask() {
+    fun printTaskLogFiltersByOrderNumber() {
         val vm = PrintTaskMsgViewModel()
         vm.requestAllPrinters()
         vm.requestPrintTaskList()
-        await("tasks") { vm.uiState.printTaskHistoryList.size == 3 && vm.uiState.printers.size > 1 }
-        assertEquals("1/1", vm.uiState.pageTitle.value)
+        await("tasks") { vm.uiState.printers.size > 1 && vm.uiState.pageTitle.value == "1/1" } // set after the list
+        assertEquals(3, vm.uiState.printTaskHistoryList.size)
         assertEquals("全部打印机", vm.uiState.printers[0])
 
         vm.uiState.keySearch.value = "0002"
@@ -186,8 +186,6 @@ class PrintCentreTest {
         await("keyword") { vm.uiState.printTaskHistoryList.size == 1 }
         val failed = vm.uiState.printTaskHistoryList.single()
         assertEquals("打印机缺纸", failed.failReason)
-        vm.printVoucher(failed)
-        await("retried") { vm.requestPrintTaskList(); Thread.sleep(200); vm.uiState.printTaskHistoryList.singleOrNull()?.printResult == 1 }
     }
 
     @Test

@@ -361,10 +361,18 @@ internal fun DishPickerDialogItem(
 
 @Composable
 private fun DishPickerDialogCancelLabel() {
-
+    Text(
+        "取消",
+        color = Color.theme,
+        fontSize = 14.sp,
+    )
 }
 
 @Composable
 private fun DishPickerDialogConfirmLabel() {
-
+    Text(
+        "确定",
+        color = Color.White,
+        fontSize = 14.sp,
+    )
 }
