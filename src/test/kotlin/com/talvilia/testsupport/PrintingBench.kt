@@ -60,7 +60,7 @@ class PrintingBench(account: String, password: String) : AutoCloseable {
     fun addPrinter(name: String, vararg stallIds: Int): File {
         val jobs = Files.createTempDirectory("printer-jobs").toFile().also { dirs += it }
         val port = freePort()
-        printers[jobs] = port to start(port, "python3", "stubs/printer/fake_printer.py", "$port", jobs.path)
+        startPrinter(port, jobs)
         System.setProperty("printer.search.hosts", "127.0.0.1:$port")
         val vm = PrintManageViewModel()
         vm.doDiscovery()
@@ -85,6 +85,10 @@ class PrintingBench(account: String, password: String) : AutoCloseable {
         process.destroy()
         process.waitFor()
         offline()
+        startPrinter(port, jobs)
+    }
+
+    private fun startPrinter(port: Int, jobs: File) {
         printers[jobs] = port to start(port, "python3", "stubs/printer/fake_printer.py", "$port", jobs.path)
     }
 
