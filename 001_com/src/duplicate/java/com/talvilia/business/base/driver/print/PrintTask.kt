@@ -50,13 +50,16 @@ class PrintTask() : Runnable {
                         if (labelDriverPrinter == null) {
                             labelDriverPrinter = LabelDriverPrinter()
                         }
-                        // Unlike the note branch, an exception here is not caught and ends run(),
-                        // leaving isRunning true.
-                        labelDriverPrinter!!.print(
-                            printTaskData.printerServiceName,
-                            printTaskData.printItemList!!,
-                            printTaskData.styleSetting
-                        )
+                        // As in the note branch, an exception here is caught so run() keeps going.
+                        try {
+                            labelDriverPrinter!!.print(
+                                printTaskData.printerServiceName,
+                                printTaskData.printItemList!!,
+                                printTaskData.styleSetting
+                            )
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                        }
                     }
                 }
             }
@@ -64,6 +67,9 @@ class PrintTask() : Runnable {
         // The flag is cleared so the owner knows it must call startHandTask() and run again for
         // new jobs.
         isRunning.compareAndSet(true, false)
+        if (printQueue.isNotEmpty() && isRunning.compareAndSet(false, true)) {
+            run()
+        }
     }
 
     fun addTask(
