@@ -34,7 +34,7 @@ class PrintTaskPoolingManager private constructor() {
     private fun startHandleThread(printTask: PrintTask?) {
         // Only a task that is not already running is submitted; a running task picks up the queued
         // data itself.
-        printTask?.takeUnless { it.isRunningFlag }?.let {
+        printTask?.takeUnless { it.isRunningFlag() }?.let {
             Measurement.instance?.addEvent("Print","PrintTaskPoolingManager.instance?.printingThreadPool.execute")
             it.startHandTask()
             printingThreadPool.execute(it)
