@@ -73,14 +73,18 @@ class NoteDriverPrinter : AbstractDriverPinter() {
         if (subData.isNotEmpty()) {
             subDataList.add(subData.toList())
         }
-        // The result of each segment is ignored, so this path returns SUCCESS even if a segment
-        // failed or found no printer.
+        // Every segment is printed; the last non-SUCCESS segment result is returned, otherwise
+        // SUCCESS.
+        var result = DriverPrintingResultEnum.SUCCESS
         subDataList.forEach {
-            printSubTask(printerServiceName, printerName, it, templateSize)
+            val subResult = printSubTask(printerServiceName, printerName, it, templateSize)
+            if (subResult != DriverPrintingResultEnum.SUCCESS) {
+                result = subResult
+            }
         }
         // The measurement is stored only on the split path.
         Measurement.getInstance()?.store("Print")
-        return DriverPrintingResultEnum.SUCCESS
+        return result
     }
 
     private fun printSubTask(
