@@ -137,12 +137,14 @@ fun printMeituanCustomer(
 
     customerSetting.templateSetting?.dishSetting?.let { dish ->
         // 口袋号
-        dish.cartId?.let {
-            if (it.isPrint) {
+        dish.cartId.let { cartSetting ->
+            run {
                 // 按照口袋号分割
                 val dishList = meituanReceipt.sortDishByCartId()
                 dishList.forEach { dishs ->
-                    builder.text("----${dishs[0].cartId.toInt() + 1}号口袋----", Align.center, it.fontSize)
+                    if (cartSetting != null && cartSetting.isPrint) {
+                        builder.text("----${dishs[0].cartId.toInt() + 1}号口袋----", Align.center, cartSetting.fontSize)
+                    }
 
                     // 菜品
                     dish.dishInfo!!.let {
