@@ -83,6 +83,10 @@ data class MenuDish(
         return (this.dishId == other.dishId && this.size.sizeId == other.size.sizeId)
     }
 
+    override fun hashCode(): Int {
+        return 31 * dishId.hashCode() + size.sizeId.hashCode()
+    }
+
     //获取显示单位
     fun getUnitString(): String {
         return if (weighDishFlag) unitName else "份"
