@@ -19,10 +19,9 @@ data class MenuType(
 
     /**
      * Equality compares only typeId, so two categories with the same id are equal even if names or
-     * dishes differ. The cast throws ClassCastException for a non-MenuType argument and
-     * NullPointerException for null, instead of returning false.
+     * dishes differ. A non-MenuType argument or null gives false.
      */
-    override fun equals(other: Any?): Boolean = typeId == (other as MenuType)?.typeId
+    override fun equals(other: Any?): Boolean = typeId == (other as? MenuType)?.typeId
 
     companion object {
 
