@@ -318,8 +318,8 @@ class OrderDetail : BillDetail() {
     }
 
     /**
-     * Serializable so that a Dish can be passed as a Java-serialized object. Side is not marked
-     * Serializable, so a Dish with a non-null side list fails Java serialization.
+     * Serializable so that a Dish can be passed as a Java-serialized object. Side is also marked
+     * Serializable, so a Dish with a non-null side list can be Java-serialized too.
      */
     class Dish : Serializable {
         var id: Long? = null // 菜品id
@@ -447,7 +447,7 @@ class OrderDetail : BillDetail() {
     /**
      * sideCount defaults to 1 only when the constructor is called without that argument.
      */
-    class Side(var sideName: String? = null, var sideAmount: Long? = null, var sideCount: Int? = 1) {
+    class Side(var sideName: String? = null, var sideAmount: Long? = null, var sideCount: Int? = 1) : Serializable {
         override fun toString(): String {
             return "Side{" +
                     "sideName='" + sideName + '\'' +
