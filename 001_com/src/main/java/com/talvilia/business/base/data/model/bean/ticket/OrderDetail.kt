@@ -99,7 +99,7 @@ class OrderDetail : TicketDetail() {
         var sideAmount: Long?,
         var sideCount: Int?,
         var sideSinglePrice: Long?,
-    ) {
+    ) : Serializable {
         /**
          * A Side built with no arguments starts with a sideCount of 1, while the two-argument
          * side() factory passes a null count.
@@ -117,8 +117,8 @@ class OrderDetail : TicketDetail() {
     }
 
     /**
-     * Dish is Serializable, and its nested Side and Conf are not, so Java serialization of a dish
-     * with sides fails.
+     * Dish is Serializable, and so is its nested Side, so a dish with sides can go through Java
+     * serialization.
      */
     class Dish : Serializable {
         var id: Long? = null
