@@ -112,9 +112,9 @@ data class CateringPaymentEntity(
     }
 
     fun addExtInfo(name: String, value: Any) {
-        // A new map is created only when extInfo is an empty string. Any other value is parsed as
+        // A new map is created only when extInfo is null or an empty string. Any other value is parsed as
         // JSON, and the key is added or overwritten before writing back.
-        val extInfoMap: MutableMap<String, Any> = if(this.extInfo?.isEmpty() == true) {
+        val extInfoMap: MutableMap<String, Any> = if(this.extInfo.isNullOrEmpty()) {
             HashMap<String, Any>()
         } else {
             Json.parse(this.extInfo, Map::class.java) as MutableMap<String, Any>
