@@ -55,12 +55,12 @@ data class DishAdviceSizeEntity(
 
 
     /**
-     * RefDish is not Serializable, so Java-serializing a DishAdviceSizeEntity whose relDishList
-     * holds any RefDish fails with NotSerializableException.
+     * RefDish is Serializable, so a DishAdviceSizeEntity whose relDishList
+     * holds RefDish entries can be Java-serialized.
      */
     class RefDish(var dishName:String?,//关联菜品名称
                   var dishId:Long?//菜品id
-    ) {
+    ) : Serializable {
         override fun toString(): String {
             return "RefDish{" +
                     "dishName='" + dishName + '\'' +
