@@ -31,7 +31,7 @@ data class DishFlavorDetailEntity(
     class RefDish(
         var dishName: String?,
         var dishId: Long?
-    ) {
+    ) : Serializable {
         override fun toString(): String {
             return "RefDish{dishName='$dishName', dishId=$dishId}"
         }
