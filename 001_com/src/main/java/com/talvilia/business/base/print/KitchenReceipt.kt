@@ -155,9 +155,8 @@ class KitchenReceipt {
             } else {
                 val dishList = ArrayList<DishData>()
                 dishList.add(dish)
-                // A dish whose categoeyNo is null throws here the first time it is met, so every
-                // dish must carry a category number when grouping by class.
-                dishMap[dish.categoeyNo!!] = dishList
+                // Dishes whose categoeyNo is null are grouped together under the null key.
+                dishMap[dish.categoeyNo] = dishList
             }
         }
         val list = ArrayList<ArrayList<DishData>>()
