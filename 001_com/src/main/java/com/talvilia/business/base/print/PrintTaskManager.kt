@@ -314,7 +314,11 @@ class PrintTaskManager private constructor() {
                 dataAnalysisDbScope.launch {
                     reportSyjPrintTaskEnqueue(printTask)
                 }
-                enqueue(printTask)
+                try {
+                    enqueue(printTask)
+                } catch (e: Exception) {
+                    fsLogger.debug("[PrintTaskManager-addSyjPrinterTasks]\n" + e.stackTraceToString())
+                }
             }
         }
     }
