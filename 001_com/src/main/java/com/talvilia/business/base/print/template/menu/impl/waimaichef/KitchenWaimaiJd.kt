@@ -126,7 +126,7 @@ class KitchenWaimaiJd : IPrintMenu {
                                     printer.block {
                                         val tableData = ArrayList<Array<String>>()
 
-                                        order.dishPrintList?.forEach {
+                                        listOf(it).forEach {
                                             tableData.add(
                                                 arrayOf(
                                                     it.skuName.toString(), "x${it.skuCount}"
