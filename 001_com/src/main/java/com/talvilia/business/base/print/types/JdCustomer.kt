@@ -99,9 +99,9 @@ fun printJdCustomer(
     }
 
     builder.line().emptyLine()
-    // Unlike the neighbouring fields, the address is printed whenever the setting object exists;
-    // its isPrint flag is not checked.
-    baseSetting?.recipientAddress?.let {
+    baseSetting?.recipientAddress?.takeIf {
+        it.isPrint
+    }?.let {
         jdReceipt.buyerFullAddress?.let { name ->
             builder.text(name, Align.left, it.fontSize, Bold.bold)
         }
@@ -113,9 +113,10 @@ fun printJdCustomer(
             builder.text("姓名：$name", Align.left, it.fontSize, Bold.bold)
         }
     }
-    // isPrint is not checked here either, and both the full number and the last four digits print
-    // when both are present.
-    baseSetting?.recipientPhone?.let {
+    // When enabled, both the full number and the last four digits print when both are present.
+    baseSetting?.recipientPhone?.takeIf {
+        it.isPrint
+    }?.let {
         jdReceipt.buyerMobile?.let { phone ->
             builder.text("电话：$phone", Align.left, it.fontSize, Bold.bold)
         }
