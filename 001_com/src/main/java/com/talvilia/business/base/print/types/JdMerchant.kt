@@ -167,7 +167,7 @@ fun printJdMerchant(msgId: String, jdReceipt: JdReceipt, redo: Boolean): PrintBu
     builder.line()
     //收货地址
     ds2?.recipientAddress?.let { ra ->
-        jdReceipt.buyerFullAddress?.let { address ->
+        jdReceipt.buyerFullAddress?.takeIf { ra.isPrint }?.let { address ->
             builder.text(address, Align.left, ra.fontSize, Bold.bold)
         }
     }
@@ -181,12 +181,12 @@ fun printJdMerchant(msgId: String, jdReceipt: JdReceipt, redo: Boolean): PrintBu
     }
     //收货电话
     ds2?.recipientPhone?.let { rp ->
-        jdReceipt.buyerMobile?.let { mobile ->
+        jdReceipt.buyerMobile?.takeIf { rp.isPrint }?.let { mobile ->
             builder.text("电话：$mobile", Align.left, rp.fontSize, Bold.bold)
         }
         // Full mobile and last four digits are checked separately. When both are present, both
         // lines print.
-        jdReceipt.lastFourDigitsOfBuyerMobile?.let { mobile ->
+        jdReceipt.lastFourDigitsOfBuyerMobile?.takeIf { rp.isPrint }?.let { mobile ->
             builder.text("手机尾号：$mobile", Align.left, rp.fontSize, Bold.bold)
         }
     }
