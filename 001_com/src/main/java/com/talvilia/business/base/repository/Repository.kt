@@ -396,9 +396,13 @@ object Repository {
 
     fun getMerchantSetting(): MerchantSetting {
         val json = DataStoreUtils.readStringData(KEY_MERCHANT_SETTING, "")
-        // No try/catch, unlike the other getters. Malformed JSON throws here, and a missing value
-        // makes Gson return null into a non-null return type, which fails at the call site.
-        return Gson().fromJson(json, MerchantSetting::class.java)
+        // Malformed JSON or a missing value gives a MerchantSetting built from an empty JSON
+        // object, so the return is never null.
+        return try {
+            Gson().fromJson(json, MerchantSetting::class.java)
+        } catch (e: Exception) {
+            null
+        } ?: Gson().fromJson("{}", MerchantSetting::class.java)
     }
 
     fun saveTakeNoDate(date: String?) {
