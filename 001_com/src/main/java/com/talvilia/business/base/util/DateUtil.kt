@@ -234,7 +234,7 @@ object DateUtil {
           val currentTime = Date()
             val dateString = secondFormat.format(currentTime)
 
-            val pos = ParsePosition(8)
+            val pos = ParsePosition(0)
             val currentTime_2 = secondFormat.parse(dateString, pos)
             return currentTime_2
         }
@@ -505,7 +505,7 @@ object DateUtil {
             onException(exception)
             // If parsing succeeded but a later step failed, this returns the parsed time
             // re-formatted without the reset.
-            dateToStr(todapytime1, PATTERN_SECOND)
+            todapytime1?.let { dateToStr(it, PATTERN_SECOND) } ?: (time ?: "")
         }
     }
 
@@ -529,7 +529,7 @@ object DateUtil {
             dateToStr(calendar.time, PATTERN_SECOND)
         } catch (exception: Exception) {
             onException(exception)
-            dateToStr(todapytime1, PATTERN_SECOND)
+            todapytime1?.let { dateToStr(it, PATTERN_SECOND) } ?: (time ?: "")
         }
     }
 
@@ -585,7 +585,7 @@ object DateUtil {
             dateToStr(calendar.time, pattern)
         } catch (exception: Exception) {
             onException(exception)
-            dateToStr(in_date, pattern)
+            in_date?.let { dateToStr(it, pattern) } ?: (time ?: "")
         }
     }
 
@@ -613,7 +613,7 @@ object DateUtil {
             dateToStr(calendar.time, PATTERN_SECOND)
         } catch (exception: Exception) {
             onException(exception)
-            dateToStr(todapytime1, PATTERN_SECOND)
+            todapytime1?.let { dateToStr(it, PATTERN_SECOND) } ?: (time ?: "")
         }
     }
 
@@ -664,7 +664,7 @@ object DateUtil {
             dateToStr(calendar.time, PATTERN_SECOND)
         } catch (exception: Exception) {
             onException(exception)
-            dateToStr(todapytime1, PATTERN_SECOND)
+            todapytime1?.let { dateToStr(it, PATTERN_SECOND) } ?: (time ?: "")
         }
     }
 
@@ -773,6 +773,9 @@ object DateUtil {
             SimpleDateFormat.getDateInstance()
         } else {
             when (format) {
+                PATTERN_SECOND -> {
+                    secondFormat
+                }
                 PATTERN_MINUTE -> {
                     minuteFormat
                 }
