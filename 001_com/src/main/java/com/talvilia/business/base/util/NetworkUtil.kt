@@ -3,6 +3,7 @@ package com.talvilia.business.base.util
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
+import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.InetAddress
 import java.net.NetworkInterface
@@ -33,7 +34,7 @@ object NetworkUtil {
             // Also reached when there are no interfaces or the DNS host does not answer within
             // TIMEOUT_MS.
             return false
-        } catch (e: SocketException) {
+        } catch (e: IOException) {
             return false
         }
     }
