@@ -18,8 +18,8 @@ fun Modifier.permissionClick(
     type: PermissionType?,
     permission: PermissionRsp?,
     action: () -> Unit
-) {
-    onClick {
+): Modifier {
+    return onClick {
         val time = System.currentTimeMillis()
         // Zero means no click yet, so the first click always passes.
         if (permissionlastClickTime == 0L || time - permissionlastClickTime >= interval) {
