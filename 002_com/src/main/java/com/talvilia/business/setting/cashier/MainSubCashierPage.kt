@@ -277,9 +277,9 @@ fun EditCashierDialog(
                                     color = Color.TextBlack,
                                     fontSize = 19.sp,
                                 )
-                                // deviceNameList[selectIndex] throws when the list is empty or the
-                                // index is -1, so this row needs at least one name in the list.
-                                GlobalDropDownMenu(deviceNameList, deviceNameList[selectIndex]) {
+                                // When the list is empty or the index is -1, this row shows an
+                                // empty name.
+                                GlobalDropDownMenu(deviceNameList, deviceNameList.getOrNull(selectIndex) ?: "") {
                                     selectIndex = it
                                 }
                             }
