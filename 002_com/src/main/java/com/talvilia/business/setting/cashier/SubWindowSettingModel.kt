@@ -72,8 +72,7 @@ class SubWindowSettingModel : BaseViewModel<SubWindowSettingUiState, SubWindowSe
 
     fun buildSettingBean(): PresentationSettingBean {
         // Arguments are positional, so their order has to match the PresentationSettingBean
-        // constructor. orderedShowType fills two slots, and the constant 0 values are fields this
-        // screen never edits.
+        // constructor. The constant 0 values are fields this screen never edits.
         return PresentationSettingBean(
             if (viewUiState.enableSubWind) 1 else 0,
             0,
@@ -83,7 +82,7 @@ class SubWindowSettingModel : BaseViewModel<SubWindowSettingUiState, SubWindowSe
             if (viewUiState.isShowUnitPrice) 1 else 0,
             if (viewUiState.isShowMemberNumber) 1 else 0,
             0,
-            viewUiState.orderedShowType,
+            if (viewUiState.isFullScreenMode) 1 else 0,
             viewUiState.orderedAdvImageInterval,
             viewUiState.orderedAdvImageList ?: arrayListOf(),
             viewUiState.orderedAdvFullImageList ?: arrayListOf(),
