@@ -53,10 +53,10 @@ fun OrderedSettingPane(
 		color = mainTextColor,
 		fontSize = 14.sp, fontWeight = FontWeight.Bold
 	)
-	// Starts at 0 on every new composition, not at the saved orderedShowType, so the mode-1 early
-	// return and the mode-2 carousel section follow only choices made in this session.
+	// Starts at the saved orderedShowType on every new composition, and then follows the choices
+	// made in this session for the mode-1 early return and the mode-2 carousel section.
 	val showCarouselState = remember {
-		mutableStateOf(0)
+		mutableStateOf((viewModel.viewUiState as SubWindowSettingUiState).orderedShowType)
 	}
 	// Maps the stored show type to its menu label, and any value outside 0..3 shows as the first
 	// option. The label order must match the options list in ShowTypeMenu, because the menu
@@ -130,11 +130,11 @@ fun OrderedSettingPane(
 		})
 	}
 	if (showCarouselState.value == 2) {
-		// This is local to the mode-2 branch and only drives the size hint text. The image list
-		// below is chosen by the state's isFullScreenMode instead, so the two can differ until the
-		// state is updated elsewhere.
+		// This is local to the mode-2 branch and only drives the size hint text. It starts from the
+		// state's isFullScreenMode, which also chooses the image list below, so the two can differ
+		// after a menu choice until the state is updated elsewhere.
 		val isFullScreenMode = remember {
-			mutableStateOf(false)
+			mutableStateOf((viewModel.viewUiState as SubWindowSettingUiState).isFullScreenMode)
 		}
 		AdvCarouseTypeMenu {
 			// The mode is taken from the label text, so it must stay equal to the second entry in
