@@ -113,15 +113,15 @@ fun SettingOperatorPane(
                 .padding(10.dp, 80.dp, 10.dp, 70.dp)
                 .verticalScroll(scrollState)
                 .pointerInput(Unit) {
-                    // Every drag delta is also applied directly to scrollState with runBlocking,
-                    // on top of the scrolling that verticalScroll already does. offset is
+                    // Every drag delta is applied directly to scrollState with dispatchRawDelta,
+                    // negated so the content follows the finger. offset is
                     // accumulated here but is not read anywhere in this function.
                     detectVerticalDragGestures { _, dragAmount ->
                         // Handle vertical dragging
                         offset += dragAmount
 
                         // Update the scroll state based on the drag amount
-                        runBlocking { scrollState.scrollBy(dragAmount) }
+                        scrollState.dispatchRawDelta(-dragAmount)
                     }
                 }
         ) {
