@@ -98,10 +98,11 @@ fun ElectricScalePage() {
     }
 
 
-    // Read once per recomposition with no state behind it, so toggling the switch writes the store
-    // but does not by itself redraw this value; the switch shows the new position only after
-    // something else recomposes the page.
-    val isContinuationWeigh = DataStoreUtils.getSyncData("KEY_CONTINUATION_WEIGH_STATE", false)
+    // Read once when the page enters composition and held in state, so toggling the switch writes
+    // the store and moves the switch at once.
+    val isContinuationWeigh = remember {
+        mutableStateOf(DataStoreUtils.getSyncData("KEY_CONTINUATION_WEIGH_STATE", false) as Boolean)
+    }
 
     Column(
         modifier = Modifier
@@ -136,8 +137,9 @@ fun ElectricScalePage() {
             ) {
                 Text(text = "称重秤连续称重", color = Color.textBlack, fontSize = 17.sp, lineHeight = 23.sp)
                 CustomSwitch(
-                    checked = isContinuationWeigh as Boolean,
+                    checked = isContinuationWeigh.value,
                     onCheckedChange = {
+                        isContinuationWeigh.value = it
                         DataStoreUtils.putSyncData("KEY_CONTINUATION_WEIGH_STATE", it)
                     }
                 )
