@@ -41,6 +41,7 @@ import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.graphics.painter.BitmapPainter
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.layout.onGloballyPositioned
+import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.res.loadImageBitmap
 import androidx.compose.ui.res.useResource
 import androidx.compose.ui.unit.Density
@@ -127,7 +128,7 @@ fun QuickPayPage() {
                                 .wrapContentSize()
                                 .offset(
                                     x = 10.dp,
-                                    y = (-previewImgSize.height * 0.13).dp
+                                    y = with(LocalDensity.current) { (-previewImgSize.height * 0.13f).toDp() }
                                 )
                                 .background(
                                     color = Color.White,
