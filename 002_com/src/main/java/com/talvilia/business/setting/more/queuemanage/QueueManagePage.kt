@@ -120,6 +120,7 @@ fun QueueManagePage() {
             SelfServiceModeConfirmDialog(
                 selfServiceDialogState,
                 onConfirm = {
+                    viewModel.dispatch(QueueManageUiIntent.DialogDismiss)
                     SettingNav.navigator.navigate("self_service_take_num_system")
                 },
                 onCancel = {
@@ -176,9 +177,9 @@ fun QueueManagePage() {
 @Composable
 private fun WaitQueueListComponent(modifier: Modifier, viewModel: QueueManageViewModel) {
     // An empty list shows a placeholder image and hint text instead of the grid. The placeholder
-    // fills the full size and does not use the weighted modifier passed in.
+    // fills the space given by the weighted modifier passed in.
     if (viewModel.viewUiState.waitQueue.isEmpty()) {
-        Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
+        Box(modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
             Column(
                 Modifier
                     .wrapContentSize()
