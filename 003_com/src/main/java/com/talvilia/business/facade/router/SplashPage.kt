@@ -100,10 +100,11 @@ fun SplashPage() {
             // skipped, so this splash stays up behind the tip dialog.
             return@LaunchedEffect
         }
-        // A failed config check only shows the dialog. The version check below still runs and can
-        // navigate away from the splash.
+        // A failed config check shows the dialog and stops here, so the version check below does
+        // not run and cannot navigate away from the splash.
         if(!DataStoreUtils.checkConfigDbValidation()) {
             isNotInited = true
+            return@LaunchedEffect
         }
         // The version code is fixed here before the version check runs, because getAppVersionInfo
         // parses it with toInt() and compares it with maxVer.
