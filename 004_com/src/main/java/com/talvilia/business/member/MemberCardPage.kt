@@ -65,13 +65,11 @@ fun MemberCardTabPage(modifier: Modifier, viewModel: MemberPageViewModel) {
             // 滑动组件作用域内的监听
             detectVerticalDragGestures { _, dragAmount ->
                 offset += dragAmount
-                // runBlocking runs scrollBy on the pointer-input thread and waits for it, so each
-                // drag event finishes its scroll before the next one is handled. The sign is
+                // dispatchRawDelta applies the scroll directly without suspending, so each drag
+                // event scrolls immediately. The sign is
                 // flipped because dragging down, a positive amount, has to move the content toward
                 // its top.
-                runBlocking {
-                    scoll.scrollBy(-dragAmount)
-                }
+                scoll.dispatchRawDelta(-dragAmount)
             }
         }) {
         Row {
