@@ -107,11 +107,11 @@ class MemberListPagingSource(
                     nextKey = nextKey
                 )
             } else {
-                // 加载失败，返回Invalid
+                // 加载失败，返回Error
                 // 关闭加载中提示
                 GlobalLoadingManager.dismissLoading()
-                // Invalid makes Paging drop this source and request a new one.
-                LoadResult.Invalid()
+                // Error stops loading and surfaces the failure to the load state.
+                LoadResult.Error(IllegalStateException("Member list request failed"))
             }
         } catch (e: Exception) {
             // 关闭加载中提示
