@@ -198,10 +198,9 @@ fun MemberPage(viewModel: MemberPageViewModel) {
                     .focusRequester(focusRequester),
                 verticalAlignment = Alignment.CenterVertically
             ) {
-                // SideEffect runs after every recomposition of this Row, so focus is requested
-                // again each time, keeping scanner keystrokes routed to the onKeyEvent handler
-                // above.
-                SideEffect {
+                // Focus is requested once when this Row enters composition, so scanner keystrokes
+                // are routed to the onKeyEvent handler above.
+                LaunchedEffect(Unit) {
                     focusRequester.requestFocus()
                 }
                 // 输入框
