@@ -86,11 +86,9 @@ fun Table(
                         // Mouse or touch dragging moves the columns as well as the scrollbar does.
                         detectHorizontalDragGestures { change, dragAmount ->
                             horizontalOffset += dragAmount
-                            runBlocking {
-                                // Scroll is negated because dragging content rightwards must
-                                // reveal columns on the left, lowering the scroll value.
-                                scrollStateHorizontal.scrollBy(-dragAmount)
-                            }
+                            // Scroll is negated because dragging content rightwards must
+                            // reveal columns on the left, lowering the scroll value.
+                            scrollStateHorizontal.dispatchRawDelta(-dragAmount)
                         }
                     },
                 verticalArrangement = Arrangement.Top,
@@ -132,11 +130,9 @@ fun Table(
                             // the action pane.
                             detectVerticalDragGestures { change, dragAmount ->
                                 verticalOffset += dragAmount
-                                runBlocking {
-                                    // Negated for the same reason as the horizontal drag: dragging
-                                    // content down must move the view towards the top.
-                                    scrollStateVertical.scrollBy(-dragAmount)
-                                }
+                                // Negated for the same reason as the horizontal drag: dragging
+                                // content down must move the view towards the top.
+                                scrollStateVertical.dispatchRawDelta(-dragAmount)
                             }
                         },
                     verticalArrangement = Arrangement.Top,
@@ -264,9 +260,7 @@ fun Table(
                         .pointerInput(Unit) {
                             detectVerticalDragGestures { change, dragAmount ->
                                 verticalOffset += dragAmount
-                                runBlocking {
-                                    scrollStateVertical.scrollBy(-dragAmount)
-                                }
+                                scrollStateVertical.dispatchRawDelta(-dragAmount)
                             }
                         },
                     verticalArrangement = Arrangement.Top,
