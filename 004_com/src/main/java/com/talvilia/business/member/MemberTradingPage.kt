@@ -67,6 +67,7 @@ fun ColumnScope.pageSizeItemText(
             .clickable(
                 interactionSource = remember { MutableInteractionSource() },
                 indication = ripple(bounded = false),
+                enabled = false,
                 onClick = {
                     viewModel.onAction(intent = MemberUserIntent.Reload, item)
                 })
@@ -154,10 +155,9 @@ fun MemberTradingPage(
                                         )
                                     viewModel.membershipTransDetail()
                                 }) {
-                                    // The item text has its own click handler that sends Reload
-                                    // with the size; a tap caught there may not reach the menu
-                                    // item's onClick, so the menu may not close and pageNo may not
-                                    // reset.
+                                    // The item text's own click handler is disabled, so a tap
+                                    // reaches the menu item's onClick, which closes the menu and
+                                    // resets pageNo.
                                     Column { pageSizeItemText(item, viewModel) }
                                 }
                             }
@@ -246,8 +246,9 @@ fun MemberTradingPage(
                                     datePickerState.selectedStartDateMillis ?: 0
                                 ),
                                 endTime = DateUtil.timeToStryyyyMMDD(
-                                    datePickerState.selectedEndDateMillis ?: 0
+                                    datePickerState.selectedEndDateMillis ?: datePickerState.selectedStartDateMillis ?: 0
                                 ),
+                                pageNo = 1,
                                 isShowDatePickerDialog = false,
                                 selectTimeFlag = -1
                             )
