@@ -68,6 +68,10 @@ fun <T> WheelPicker(
     val layoutInfo by remember {
         derivedStateOf { listState.layoutInfo }
     }
+    // 记录上一次选择的id
+    val preSelectedIndex = remember {
+        mutableStateOf(selectIndex)
+    }
 
     LazyColumn(
         state = listState, flingBehavior = rememberSnapFlingBehavior(listState)
@@ -84,10 +88,6 @@ fun <T> WheelPicker(
             val itemCenterY = (offset + itemSizePx / 2).let {
                 // Shifts the computed centre by one row toward the first visible item.
                 if (isUp) it + itemSizePx else it - itemSizePx
-            }
-            // 记录上一次选择的id
-            val preSelectedIndex = remember {
-                mutableStateOf(showIndex)
             }
             if (abs(pickerCenterLinePx - itemCenterY) <= itemSizePx / 3 && showIndex != preSelectedIndex.value) {
                 preSelectedIndex.value = showIndex
