@@ -31,6 +31,12 @@ import androidx.compose.material.ButtonDefaults
 import androidx.compose.material.Text
 import androidx.compose.material.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.layout.onSizeChanged
+import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -78,6 +84,8 @@ fun AddMemberDialog(
             )
         ) {
             val scrollState = rememberScrollState()
+            var viewportHeight by remember { mutableStateOf(0) }
+            val density = LocalDensity.current
             // The panel takes 60% of the width and 75% of the height. The scrolling middle column
             // gets the space left after the title row and the button row.
             Column(
@@ -111,6 +119,7 @@ fun AddMemberDialog(
                     Modifier
                         .weight(1f)
                         .fillMaxWidth()
+                        .onSizeChanged { viewportHeight = it.height }
                         .verticalScroll(scrollState)
                         .padding(top = 10.dp)
                 ) {
@@ -127,7 +136,7 @@ fun AddMemberDialog(
                     Row(
                         Modifier
                             .fillMaxWidth()
-                            .weight(1f)
+                            .height(with(density) { viewportHeight.toDp() })
                             .padding(20.dp)
                     ) {
                         // Four levels are shown per row, with fixed spacing between cells.
