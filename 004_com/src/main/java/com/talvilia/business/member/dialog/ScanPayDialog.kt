@@ -153,11 +153,11 @@ fun ScanPayDialog(
                                     code = keyCodeList.joinToString("")
                                     keyCodeList.clear()
                                     confirm(code)
-                                } else {
+                                } else if (keyEvent.utf16CodePoint != 0 && keyEvent.utf16CodePoint != 0xFFFF) {
                                     // Every key-down that is not Enter is buffered as its UTF-16
-                                    // code point cast to a Char. That includes keys that type
-                                    // nothing, such as Shift, so those also become characters in
-                                    // the code.
+                                    // code point cast to a Char. Keys that type nothing, such as
+                                    // Shift, report a zero code point (or AWT's CHAR_UNDEFINED,
+                                    // 0xFFFF, on desktop) and are skipped.
                                     keyCodeList.add(keyEvent.utf16CodePoint.toChar())
                                 }
                             }
