@@ -63,7 +63,7 @@ class MD5SortedKeySign {
         val sb = StringBuilder()
         for ((key1, value) in arguments) {
             // The signature covers the raw values, while the query carries the URL-encoded ones.
-            sb.append(key1).append('=').append(EncodeUtil.urlEncode(value)).append('&')
+            sb.append(key1).append('=').append(EncodeUtil.urlEncode(value.toString())).append('&')
         }
         sb.append("sign=").append(generateSign( key))
         return sb.toString()
