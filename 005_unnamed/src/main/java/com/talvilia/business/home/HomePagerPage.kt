@@ -17,11 +17,11 @@ fun PagerScope.HomePagerPage(
 ) {
   if (page == 0) {
     if (viewModel.uiState.moduleItemList.isNotEmpty()) {
-      // subList(0, 12) throws if the list holds fewer than 12 items, so the first page assumes at
-      // least twelve modules.
+      // The first page shows at most the first twelve modules, or all of them when the list holds
+      // fewer.
       val subList = viewModel.uiState.moduleItemList
         .toList()
-        .subList(0, 12)
+        .take(12)
       HomeFirstPage(
         testList = subList,
         onNextClick = { scope.launch { scrollToSecondPage(pagerState) } },
