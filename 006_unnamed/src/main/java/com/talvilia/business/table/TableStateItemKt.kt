@@ -3,6 +3,7 @@ package com.talvilia.business.table
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -68,6 +69,7 @@ fun UnionTableInnerItem(
             .background(Color.White, RoundedCornerShape(7.dp))
             .border(1.dp, mainBackgroundColor, RoundedCornerShape(7.dp))
             .clip(RoundedCornerShape(7.dp))
+            .clickable { onClick(table) }
             .fillMaxWidth()
             .height(100.dp)
             .padding(10.dp),
