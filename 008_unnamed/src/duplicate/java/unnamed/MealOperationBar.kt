@@ -428,12 +428,12 @@ fun MealOperationBar(
                     // With no switch setting present, table locking defaults to enabled.
                     val clockTableSwitch = it.cashierSwitchSetting?.clockTableSwitch ?: true
                     tempMap[MealOptType.LOCK_TABLE.id]?.enable = clockTableSwitch
-                    // Cancelling the settlement blocks table changes. This overrides the union
+                    // Cancelling the settlement blocks table changes, on top of the union
                     // choice just above.
                     tempMap[MealOptType.CANCEL_TABLE.id]?.enable = !viewUiState.isSettlementCancelState
-                    tempMap[MealOptType.SHARE_TABLE.id]?.enable = !viewUiState.isSettlementCancelState
-                    tempMap[MealOptType.TURN_TABLE.id]?.enable = !viewUiState.isSettlementCancelState
-                    tempMap[MealOptType.MERGE_TABLE.id]?.enable = !viewUiState.isSettlementCancelState
+                    tempMap[MealOptType.SHARE_TABLE.id]?.enable = it.unionFlag != true && !viewUiState.isSettlementCancelState
+                    tempMap[MealOptType.TURN_TABLE.id]?.enable = it.unionFlag != true && !viewUiState.isSettlementCancelState
+                    tempMap[MealOptType.MERGE_TABLE.id]?.enable = it.unionFlag != true && !viewUiState.isSettlementCancelState
 
                 }
                 if(currentSelectedDish != null) { //选中了菜品的情况下
@@ -442,7 +442,7 @@ fun MealOperationBar(
                     // 已下单的套餐菜
                     if (currentSelectedDish.alreadyOrderFlag && currentSelectedDish.groupMeal == 1) {
                         tempMap[MealOptType.RETURN_DISH.id]?.enable = true
-                        tempMap[MealOptType.TURN_TABLE.id]?.enable = true
+                        tempMap[MealOptType.TURN_TABLE.id]?.enable = viewUiState.shoppingCar?.unionFlag != true && !viewUiState.isSettlementCancelState
                         tempMap[MealOptType.CANCEL_ORDER.id]?.enable = !hasGroupCouponPay
                         tempMap[MealOptType.MAKE_DISH.id]?.enable = false
                         tempMap[MealOptType.SHARE_TABLE.id]?.enable = false
