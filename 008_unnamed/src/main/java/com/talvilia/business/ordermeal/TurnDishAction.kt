@@ -20,8 +20,8 @@ internal class TurnDishAction(
         // 获取转台主界面返回的数据->转至桌台号
         val data: Any? = FSNavigatorManager.navigator.navigateForResult(
              path
-        )
-        // A null result becomes the string "null" through toString(), so TurnDish always receives
+        ) ?: return
+        // A null result ends the action here, so TurnDish always receives
         // a non-null table string.
         vm.dispatch(OrderMealViewIntent.TurnDish(data.toString(), selectCount))
     }
