@@ -26,9 +26,8 @@ fun GroupBuyingLocalDishItemPreview(
     val isDishExistState = remember(setMealCoupon) { mutableStateOf(false) }
     val zzgIconClickableState = remember(setMealCoupon) { mutableStateOf(false) }
     val confirmEnabledState = remember(setMealCoupon) { mutableStateOf(false) }
-    // Keyed on Unit, this effect runs once while the composable stays in the composition. It does
-    // not rerun when setMealCoupon changes.
-    LaunchedEffect(Unit) {
+    // Keyed on setMealCoupon, this effect runs again whenever setMealCoupon changes.
+    LaunchedEffect(setMealCoupon) {
         // A null or empty dishAndSizeId counts as having no linked ID, so matching falls back to
         // the coupon's name.
         val isHaveRelativedId = setMealCoupon.dishAndSizeId?.isNotEmpty() ?: false
