@@ -39,7 +39,7 @@ import unnamed.CommonCheckBoxWithEnable
 @Composable
 fun PayMethodList(list: List<PayMethodType>, cellCount: Int = 4, isQuickPay: Boolean = true) {
     val orderMealVM = LocalOrderMealViewModel.current
-    val tempList = remember { mutableStateOf(list) }
+    val tempList = remember(list) { mutableStateOf(list) }
     // Rebuilt only when tempList.value changes. The list is copied, but the items are the same
     // objects, so setting drawableResource changes the caller's items too.
     val result = remember(tempList.value) {
