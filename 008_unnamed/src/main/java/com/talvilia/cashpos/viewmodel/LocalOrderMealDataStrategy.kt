@@ -181,6 +181,7 @@ class LocalOrderMealDataStrategy(var viewModel: OrderMealViewModel) : OrderMealD
             // qrCodeNo and the necessity flag are only set on this path; the weigh and meal-set
             // paths leave them at the DTO defaults.
             addDishDTO.isNecessityDish = isNecessityDish
+            addDishDTO.count = addCount
             val result = ShopCarService.INSTANCE.addDish(viewModel.viewUiState.copyShopCar, addDishDTO)
             return LeposBaseRsp<ShoppingCar>(
                 code = 0,
