@@ -419,9 +419,9 @@ class DishMenuViewModel : BaseViewModel<DishMenuViewState, DishMenuViewIntent, D
         var index = 0
         // menuDishMap maps dishId to its position within the currently selected category only, so
         // every lookup through it must index that same category. Entries from earlier categories
-        // are never cleared, so a stale id can map to an index in the wrong list; the size check
-        // guards only the bounds, not the match.
-        menuTypeList[viewUiState.selectedTypeIndex.value].dishInfoList.forEach{
+        // are cleared on every rebuild, so ids outside the selected category are not found.
+        menuDishMap.clear()
+        menuTypeList.getOrNull(viewUiState.selectedTypeIndex.value)?.dishInfoList?.forEach{
             menuDishMap[it.dishId] = index
             index++
         }
