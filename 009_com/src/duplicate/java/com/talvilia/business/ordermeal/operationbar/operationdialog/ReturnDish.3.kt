@@ -168,7 +168,7 @@ fun RefundDishDialog(
                 val returnCount = if (useEditCount && newNormalDishCount != null) {
                     newNormalDishCount!!
                 } else {
-                    if (isWeighDish) 1 else orginalInputCountText.text.toDouble().toInt()
+                    if (isWeighDish) 1 else (orginalInputCountText.text.toDoubleOrNull()?.toInt() ?: 0)
                 }
                 if (!unionFlag && returnCount <= 0) {
                     ToastManager.showToast("退菜数量需大于 0")
@@ -215,7 +215,7 @@ fun UnionRefundModifyCountView(
     // Keyed on dataList, so each new list from onPlus or onReduce resets the shown list.
     val showList by remember(dataList) { mutableStateOf(dataList) }
     //合并退菜总数量
-    val totalCount by remember { derivedStateOf { showList.sumOf { it.count } } }
+    val totalCount by remember(dataList) { derivedStateOf { showList.sumOf { it.count } } }
 
     Column {
         Text(text = totalCount.toString())
