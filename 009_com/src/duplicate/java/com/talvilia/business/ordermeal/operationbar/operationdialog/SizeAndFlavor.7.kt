@@ -445,8 +445,13 @@ fun FlavorLabelItem(
         }
     }
     // 选中的标签index
-    var innerSelectedIndex by remember { mutableStateOf(0) }
+    var innerSelectedIndex by remember { mutableStateOf(innerLabelList.indexOfFirst { it.isSelected }.coerceAtLeast(0)) }
     val isSelected = remember { mutableStateOf(false) }
+
+    // 初始已选做法同步给上层
+    LaunchedEffect(innerLabelList) {
+        onSelectedChange(innerLabelList.filter { it.isSelected }.mapTo(arrayListOf()) { it.flavorId ?: "" })
+    }
 
     val flowLayout = rememberFlowLayoutState()
     FlowLayout(
