@@ -16,9 +16,9 @@ suspend fun turnDishFromResult(vm: OrderMealViewModel, selectCount: Int) {
         "tablesMain" + "/{outerShopCarId}?/{outerOperationType}?" +
                 "&outerShopCarId=${shopCarId}&outerOperationType=${TableRefreshType.TurnDishState.value}"
     // Opens the table picker and waits for the chosen table
-    val result = FSNavigatorManager.navigator.navigateForResult(route)
+    val result = FSNavigatorManager.navigator.navigateForResult(route) ?: return
 
-    // Whatever the picker returns is turned into a string, so a null result arrives as "null".
+    // The chosen table is turned into a string; backing out without a choice sends nothing.
     vm.dispatch(
         OrderMealViewIntent.TurnDish(
             turnInShopCarId = "${result}",
