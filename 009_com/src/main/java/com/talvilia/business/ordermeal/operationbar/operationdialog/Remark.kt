@@ -178,12 +178,11 @@ fun RemarkDialog(
                     value = inputTextState.text,
                     onValueChange = {
                         if (it.length <= 200) {
-                            // The 200-character limit is checked before trimming. Leading and
-                            // trailing spaces are removed, and the cursor is put at the end. For
-                            // example, a 200-character input with a trailing space is kept as 199
-                            // characters, and the edit is accepted.
+                            // The 200-character limit is checked before trimming. The field keeps
+                            // the text as typed, and the cursor is put at the end. inputText holds
+                            // the trimmed copy that is used for the counter and the result.
                             inputText = it.trim()
-                            inputTextState = inputTextState.copy(text = inputText, selection = TextRange(inputText.length))
+                            inputTextState = inputTextState.copy(text = it, selection = TextRange(it.length))
                         }
                     },
                     decorationBox = { innerTextField ->
