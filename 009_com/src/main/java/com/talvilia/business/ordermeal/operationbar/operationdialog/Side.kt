@@ -57,7 +57,6 @@ import com.talvilia.ordermeal.generated.resources.ic_plus_white
 import com.talvilia.views.toast.ToastManager
 
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlocking
 
 import org.jetbrains.compose.resources.painterResource
 
@@ -124,6 +123,7 @@ fun SideDialog(
             if (isWideDishDetail) {
                 // 滚动状态与顶部偏移量
                 val scrollState = rememberScrollState()
+                val dragScope = rememberCoroutineScope()
                 var offset by remember { mutableStateOf(0f) }
                 Column(
                     modifier = Modifier
@@ -131,10 +131,8 @@ fun SideDialog(
                         .pointerInput(Unit) {
                             detectVerticalDragGestures { _, dragAmount ->
                                 offset += dragAmount
-                                // runBlocking runs the scroll on the gesture callback's thread, so
-                                // each drag step finishes before the next delta arrives; a slow
-                                // scrollDishSide blocks the pointer input for that time.
-                                runBlocking { sideDialogScrollTo(scrollState, dragAmount) }
+                                // Each drag step is handed to a coroutine that applies the scroll.
+                                dragScope.launch { sideDialogScrollTo(scrollState, dragAmount) }
                             }
                         },
                     verticalArrangement = Arrangement.Top,
@@ -173,10 +171,9 @@ fun SideDialog(
                 ) {
                     // The key combines id and count, so changing a count gives the row a new key
                     // and Compose rebuilds it; the row's remembered enable states depend on this.
-                    // If id and count are numbers this is a sum, so two rows can collide (id 3
-                    // count 2 and id 4 count 1 both give 5), and LazyColumn rejects duplicate
-                    // keys.
-                    itemsIndexed(sideList, key = { index, item -> item.id+ item.count }) { i, item ->
+                    // A separator keeps distinct id and count pairs apart, since LazyColumn
+                    // rejects duplicate keys.
+                    itemsIndexed(sideList, key = { index, item -> "${item.id}_${item.count}" }) { i, item ->
                         SideItem(
                             side = item,
                             onPlusClick = {
