@@ -177,11 +177,10 @@ fun SideHorizontalItem(
         // The weighted spacer pushes the stepper to the bottom of the 120dp card whatever the
         // name's height.
         Spacer(modifier = Modifier.weight(1f))
-        // minusEnable and plusEnable are keyed only on side, so they are set once per DishSide
-        // instance; in-place count changes do not re-key them, and the buttons' enabled state and
-        // colour are not recomputed when count changes.
-        var minusEnable by remember(side) { mutableStateOf(side.count > 0) }
-        var plusEnable by remember(side) { mutableStateOf(if (side.limitCountFlag) side.count < side.limitCount else true) }
+        // minusEnable and plusEnable are keyed on side and its count, so the buttons' enabled state
+        // and colour are recomputed whenever the count changes.
+        var minusEnable by remember(side, side.count) { mutableStateOf(side.count > 0) }
+        var plusEnable by remember(side, side.count) { mutableStateOf(if (side.limitCountFlag) side.count < side.limitCount else true) }
         Row(verticalAlignment = Alignment.CenterVertically) {
             Image(
                 painter = painterResource(Res.drawable.ic_minus_white),
