@@ -89,12 +89,13 @@ internal fun FlavorLabelItem(
             }
         }
     }
-    // The click handler reads this cap only in SELECT_TYPE_MULTIPLE. Every other mode yields 1
+    // The click handler reads this cap only in the two multiple modes. Every other mode yields 1
     // here.
     val maxLength = remember(selectedType.value) {
         derivedStateOf {
             when (selectedType.value) {
                 FlavorSelectedType.SELECT_TYPE_MULTIPLE.value -> item.maxFlavor
+                FlavorSelectedType.SELECT_TYPE_MULTIPLE_WITH_NONE.value -> item.maxFlavor
                 else -> 1
             }
         }
@@ -258,12 +259,14 @@ internal fun FlavorLabelItem(
 
                             //多选 可空
                             FlavorSelectedType.SELECT_TYPE_MULTIPLE_WITH_NONE.value -> {
-                                // The optional multiple mode toggles freely, with no lower bound
-                                // and no check against maxLength.
+                                // The optional multiple mode toggles with no lower bound, and
+                                // additions stop once maxLength options are selected.
                                 if (innerSelectedIndexList.contains(index)) {
                                     innerSelectedIndexList.remove(index)
                                 } else {
-                                    innerSelectedIndexList.add(index)
+                                    if (innerSelectedIndexList.size < maxLength.value) {
+                                        innerSelectedIndexList.add(index)
+                                    }
                                 }
                             }
 
