@@ -97,8 +97,8 @@ internal fun CustomLabelGridLayoutForNest(
                                 modifier = Modifier.weight(1f),
                                 contentAlignment = Alignment.TopStart
                             ) {
-                                val label = dataList[columIndex]
-                                itemView.invoke(columIndex,label)
+                                val label = dataList.getOrNull(columIndex)
+                                if (label != null) itemView.invoke(columIndex,label)
                             }
                             // The horizontal gap goes only between cells, never after the last
                             // column.
