@@ -30,7 +30,8 @@ import com.talvilia.business.base.data.model.bean.orderMeal.DishDetailBean
 import com.talvilia.business.base.data.model.bean.orderMeal.DishSide
 import com.talvilia.business.base.data.model.bean.orderMeal.OrderDishDetail
 import com.talvilia.business.ordermeal.dialog.DialogTitleView
-import kotlinx.coroutines.runBlocking
+import androidx.compose.runtime.rememberCoroutineScope
+import kotlinx.coroutines.launch
 import unnamed.ConfirmButton
 import kotlin.math.roundToInt
 
@@ -88,6 +89,7 @@ fun SizeAndFlavorDialog(
 
             // 滚动状态
             val scrollState = rememberScrollState()
+            val dragScope = rememberCoroutineScope()
             // offset adds up every drag delta and is never reset or read here, so it grows with
             // each drag.
             var offset by remember { mutableStateOf(0f) }
@@ -100,12 +102,11 @@ fun SizeAndFlavorDialog(
                     .verticalScroll(scrollState)
                     .pointerInput(Unit) {
                         // The drag is handled by hand on top of verticalScroll, and each step
-                        // blocks the input thread until the scroll finishes, so one step is
-                        // applied before the next arrives.
+                        // is handed to a coroutine that applies the scroll.
                         detectVerticalDragGestures(
                             onVerticalDrag = { change, dragAmount ->
                                 offset = offset + dragAmount
-                                runBlocking { scrollByDrag(scrollState, dragAmount) }
+                                dragScope.launch { scrollByDrag(scrollState, dragAmount) }
                             }
                         )
                     },
