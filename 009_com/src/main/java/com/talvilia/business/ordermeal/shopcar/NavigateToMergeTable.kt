@@ -14,9 +14,9 @@ internal suspend fun navigateToMergeTable(orderMealVM: OrderMealViewModel) {
     val shopCarId = orderMealVM.viewUiState.shopCarId ?: ""
     val targetRoute = "tablesMain/{outerShopCarId}?/{outerOperationType}?" +
         "&outerShopCarId=$shopCarId&outerOperationType=${TableRefreshType.MergeTableState.value}"
-    // Calling toString turns a null result into the text "null", which is not blank. That text
-    // would pass the check below and be saved as the table name.
-    val mergeTableResultString = FSNavigatorManager.navigator.navigateForResult(targetRoute).toString()
+    // A null result becomes an empty string, which is blank. The check below then skips
+    // saving and reloading.
+    val mergeTableResultString = FSNavigatorManager.navigator.navigateForResult(targetRoute)?.toString() ?: ""
     if (mergeTableResultString.isNotBlank()) {
         orderMealVM.dispatch(
             OrderMealViewIntent.SaveOrderMealState(
