@@ -15,10 +15,9 @@ internal suspend fun navigateToTurnTable(orderMealVM: OrderMealViewModel) {
     val shopCarId = orderMealVM.viewUiState.shopCarId ?: ""
     val targetRoute = "tablesMain/{outerShopCarId}?/{outerOperationType}?" +
         "&outerShopCarId=$shopCarId&outerOperationType=${TableRefreshType.TurnTableState.value}"
-    // Calling toString turns a null result into the text "null", which is not blank. That text
-    // would pass the check below and be saved as the table name.
-    val turnTableResultString = FSNavigatorManager.navigator.navigateForResult(targetRoute).toString()
-    if (turnTableResultString.isNotBlank()) {
+    // A null result stays null, so the check below skips it and nothing is saved as the table name.
+    val turnTableResultString = FSNavigatorManager.navigator.navigateForResult(targetRoute)?.toString()
+    if (!turnTableResultString.isNullOrBlank()) {
         orderMealVM.dispatch(
             OrderMealViewIntent.SaveOrderMealState(
                 isFullOrder = orderMealVM.viewUiState.isFullOrder,
