@@ -54,8 +54,8 @@ fun OpenTableDialog(
     val viewModel = LocalTableViewModel.current
     val memberInput = remember { mutableStateOf("") }
     val memberListResult = remember(searchMemberResultList) { mutableStateOf(searchMemberResultList) }
-    val showMemberListDialog = remember { derivedStateOf { !memberListValue(memberListResult).isNullOrEmpty() } }
-    val showMemberNotFoundDialog = remember { derivedStateOf { memberListValue(memberListResult)?.isEmpty() == true } }
+    val showMemberListDialog = remember(memberListResult) { derivedStateOf { !memberListValue(memberListResult).isNullOrEmpty() } }
+    val showMemberNotFoundDialog = remember(memberListResult) { derivedStateOf { memberListValue(memberListResult)?.isEmpty() == true } }
     val clearMembers = {
         setMemberListValue(memberListResult, null)
         viewModel.dispatch(TableViewIntent.ClearMemberCache)
