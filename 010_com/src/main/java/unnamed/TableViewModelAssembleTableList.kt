@@ -13,8 +13,8 @@ internal fun TableViewModel.assembleTableList(tableListBean: AllTypeTableListBea
 
     val currentViewState = viewUiState
     val tempTableList = mutableListOf<Table>()
-    // Copies the tables of the selected region; an index past the end of regionList throws here.
-    tempTableList.addAll(allTableData.regionList[currentViewState.currentSelectedRegionIndex].tableList)
+    // Copies the tables of the selected region; an index past the end of regionList leaves the list empty.
+    allTableData.regionList.getOrNull(currentViewState.currentSelectedRegionIndex)?.tableList?.let { tempTableList.addAll(it) }
 
     val regionList = allTableData.regionList
 
