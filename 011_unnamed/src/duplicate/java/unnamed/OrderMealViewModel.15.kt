@@ -9,6 +9,7 @@ import com.talvilia.business.base.data.model.bean.orderMeal.ShoppingCar
 import com.talvilia.business.base.navigator.FSNavigatorManager
 import com.talvilia.business.base.net.ApiManger
 import com.talvilia.business.base.net.RequestBodyBuilder
+import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
@@ -415,7 +416,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         FaceScanManager.exitBusiness(FSFaceConstants.ModuleCode.ORDERING)
         // This pairs with the registration made on first entry in init.
         EventBus.getDefault().unregister(this)
-        viewModelScope.launch {
+        GlobalScope.launch {
             //Activity 结束时, 删除本地勾选或者勾选缓存
             dbService.tableCheckDao().deleteTableData(getViewUiState().shopCarId ?: "", "")
         }
