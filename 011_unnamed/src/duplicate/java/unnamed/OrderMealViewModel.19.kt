@@ -48,12 +48,12 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
             //如果存在已选的会员券,则需要调用新的数据更新原数据到变量中，更新之前可使用上数量
             viewModel.viewUiState.combineMemberInfo?.memberCouponInfo?.list?.let {
                 // Old coupon objects are updated in place, so the current selection survives.
-                // Coupons that appear only in the new list are not added. Each groupId must exist
-                // in the new list, otherwise [0] throws.
+                // Coupons that appear only in the new list are not added. A groupId missing from
+                // the new list leaves that coupon's fields as they were.
                 it.forEach { exceptCoupon ->
                     itOuter.list?.let { newDataList ->
                         //更新票据组ID对应的券对象数据
-                        exceptCoupon.updateExceptNum(newDataList.filter { newCoupon -> newCoupon.groupId == exceptCoupon.groupId }[0])
+                        newDataList.firstOrNull { newCoupon -> newCoupon.groupId == exceptCoupon.groupId }?.let { exceptCoupon.updateExceptNum(it) }
                     }
                     //更新已选的数量变量
                     chooseCouponList.forEach { choosedCoupon ->
@@ -104,8 +104,8 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                 info.notifyItem = true
                 info.list?.run {
                     when (queryType) {
-                        CouponQueryType.add -> if (this[itPosition].num > 0) this[itPosition].num -= this[itPosition].num
-                        CouponQueryType.reduce -> this[itPosition].num += this[itPosition].num
+                        CouponQueryType.add -> if (this[itPosition].num > 0) this[itPosition].num -= 1
+                        CouponQueryType.reduce -> this[itPosition].num += 1
                         else -> {}
                     }
                 }
