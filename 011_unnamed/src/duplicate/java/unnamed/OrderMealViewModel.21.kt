@@ -216,7 +216,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         // The dish is read again at the current selected index from the returned cart, so the
         // selection shows the updated data.
         viewUiState.shoppingCarDishSelectedIndex?.first?.let { selectedIndex ->
-            state.currentSelectDish = it.dishList[selectedIndex]
+            state.currentSelectDish = (it.dishList.filter { dish -> !dish.alreadyOrderFlag } + it.dishList.filter { dish -> dish.alreadyOrderFlag })[selectedIndex]
         }
         state.dialogState = OrderMealDialogState.Dismiss
     }
