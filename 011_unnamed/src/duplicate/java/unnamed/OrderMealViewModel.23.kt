@@ -215,10 +215,10 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         count: Int
     ) {
         val shoppingCar = (viewUiState as OrderMealViewState).shoppingCar
-        // Only a cart entry for this combination with count <= 0 is edited. If there is none, the
+        // Only a cart entry for this combination with count > 0 is edited. If there is none, the
         // cart is still sent unchanged.
         val currentSelectDish =
-            shoppingCar.dishList.find { it.dishId == dishDetail.dishId && it.count <= 0 }
+            shoppingCar.dishList.find { it.dishId == dishDetail.dishId && it.count > 0 }
         currentSelectDish?.let {
             // Needs at least one group in the detail. For "1" (single choice) the previous child
             // is replaced, so the combination holds exactly one child.
@@ -308,8 +308,8 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     ) {
         val shoppingCar = (viewUiState as OrderMealViewState).shoppingCar
         if (isEdit) {
-            // Editing assumes the temporary dish is the first entry of the cart.
-            shoppingCar.dishList[0].let {
+            // Editing updates the cart entry whose dishId matches the temporary dish.
+            shoppingCar.dishList.find { it.dishId == dishId }?.let {
                 it.name = dishName
                 it.count = count
                 it.dishTypeId = currentDishGroup?.id
