@@ -22,7 +22,11 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         // below for the next call.
         val dishDetail = dishDetailMap[dishId]
         if (dishDetail != null) {
-            viewUiState = viewUiState.copy(dialogState = OrderMealDialogState.MutableSetDialog(dishId, parentSet, false, null, dishDetail))
+            viewUiState = viewUiState.copy(dialogState = if (dishDetail.type == 2) {
+                OrderMealDialogState.MutableSetDialog(dishId, parentSet, false, null, dishDetail)
+            } else {
+                OrderMealDialogState.MealOperationDialog(operate = MealOptType.SIZE.id, needRefreshShopCar = false)
+            })
         } else {
             launchOnUI(
                 onRequest = {
@@ -60,9 +64,9 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     }
 
     fun editDishRemark(dishId: String, newRemark: List<String>, dishUniqueId: String?) {
-        viewUiState = viewUiState.copy(showProgress = true)
         // Nothing is sent when dishUniqueId is null.
         if (dishUniqueId != null) {
+            viewUiState = viewUiState.copy(showProgress = true)
             launchOnUI(
                 onRequest = {
                     remoteRepo!!.editDishRemark(dishId, dishUniqueId, newRemark).doOnComplete {
@@ -246,6 +250,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         launchOnUI(
             onRequest = {
                 remoteRepo!!.saveTempOrder(openRemoteDataSave, tempOrderName, tempOrderRemark).doOnComplete {
+                    viewUiState = viewUiState.copy(showProgress = false)
                     // Passing null updates only tempOrderCount and leaves the cart untouched.
                     getTempOrderNum(null)
                     dismissDialog()
@@ -293,6 +298,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
             onRequest = {
                 remoteRepo!!.deleteTempOrder(tempOrderPlanId).doOnComplete {
                     // Both the open dialog list and the count are reloaded after a delete.
+                    viewUiState = viewUiState.copy(showProgress = false)
                     getTempOrderList()
                     getTempOrderNum(null)
                 }
