@@ -79,6 +79,7 @@ class OrderMealViewModel constructor(
                         restAmount = shoppingCar.restAmount
                     },
                     currentStep = PageStep.CHOOSE_ITEM,
+                    shoppingCar = shoppingCar,
                     currentIsFullOrder = false,availableActivityList = shoppingCar.availableActivityList
                 )
             )
