@@ -183,7 +183,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                                 }?.count ?: 0
 
                             //购物车中对应的套餐子菜品数量加上想点的数量超过售罄表中的数量时，估清量不够
-                            if (shopCarMSDishCount + (mealSetDish.count ?: 0) > findEd.sellOutCount) {
+                            if (shopCarMSDishCount + (mealSetDish.count ?: 0) * addCount > findEd.sellOutCount) {
                                 // Returns "<set name>中的<child name>" for the first child that is
                                 // short.
                                 return dish.dishName + "中的" + mealSetDish.dishName
@@ -200,7 +200,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                                     }?.count ?: 0
 
                                 //购物车中对应的套餐子菜品数量加上想点的数量超过库存数量时，库存不够
-                                if (shopCarMSDishCount + (mealSetDish.count ?: 0) > findInv.numbers) {
+                                if (shopCarMSDishCount + (mealSetDish.count ?: 0) * addCount > findInv.numbers) {
                                     return dish.dishName + "中的" + mealSetDish.dishName
                                 }
                             }
