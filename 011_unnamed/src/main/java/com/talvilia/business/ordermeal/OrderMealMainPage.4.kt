@@ -267,9 +267,9 @@ internal fun updateMemberRechargeAmount(
     isQuickPay: Boolean
 ) {
     // The recharge amount is dispatched before the points re-query, so the query sees the new
-    // amount. isQuickPay is not passed on.
+    // amount. isQuickPay is passed on to the query.
     vm.dispatch(OrderMealViewIntent.UpdateMemberRechargeAmount(amount))
-    vm.dispatch(OrderMealViewIntent.QueryMemberPointsInfo(false))
+    vm.dispatch(OrderMealViewIntent.QueryMemberPointsInfo(isQuickPay))
 }
 
 internal fun cancelOrderedTable(
