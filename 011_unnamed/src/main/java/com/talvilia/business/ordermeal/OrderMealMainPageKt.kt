@@ -909,7 +909,7 @@ private fun mealSetDetailWithSelection(dish: OrderDishDetail?, dishDetailBean: D
                     }
                 }
             }
-            group.selectedCount += group.validNumber
+            group.selectedCount = group.detailList.sumOf { it.selectedCount }
         }
     }
 }
