@@ -718,7 +718,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         // The dish is read again at the current selected index from the returned cart, so the
         // selection shows the updated data.
         viewUiState.shoppingCarDishSelectedIndex?.first?.let { selectedIndex ->
-            state.currentSelectDish = it.dishList[selectedIndex]
+            state.currentSelectDish = (it.dishList.filter { dish -> !dish.alreadyOrderFlag } + it.dishList.filter { dish -> dish.alreadyOrderFlag })[selectedIndex]
         }
         state.dialogState = OrderMealDialogState.Dismiss
     }
@@ -797,7 +797,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
             model.updateShoppingCar(shoppingCar, uiStateOperation = {
                 (model.viewUiState.shoppingCarDishSelectedIndex)?.first?.let { index ->
                     it.currentSelectDish =
-                        shoppingCar.dishList[index]
+                        (shoppingCar.dishList.filter { dish -> !dish.alreadyOrderFlag } + shoppingCar.dishList.filter { dish -> dish.alreadyOrderFlag })[index]
                 }
                 it.dialogState = OrderMealDialogState.Dismiss
             })
@@ -1187,7 +1187,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
             for (coupon in (viewUiState.combineMemberInfo?.memberCouponInfo?.list ?: listOf())) {
                 // Coupons in the current list take their fields, except the count, from the first
                 // server coupon with the same groupId.
-                itOuter.list?.filter { it.groupId == coupon.groupId }?.let {
+                itOuter.list?.filter { it.groupId == coupon.groupId }?.takeIf { it.isNotEmpty() }?.let {
                     coupon.updateExceptNum(it[0])
                 }
                 // A selected coupon with the same groupId then supplies the count.
@@ -1236,11 +1236,11 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                     when (queryType) {
                         CouponQueryType.add -> {
                             if (couponList[index].num > 0) {
-                                couponList[index].num -= couponList[index].num
+                                couponList[index].num -= 1
                             }
                         }
                         CouponQueryType.reduce -> {
-                            couponList[index].num += couponList[index].num
+                            couponList[index].num += 1
                         }
                         else -> {}
                     }
@@ -1284,12 +1284,12 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
             //如果存在已选的会员券,则需要调用新的数据更新原数据到变量中，更新之前可使用上数量
             viewModel.viewUiState.combineMemberInfo?.memberCouponInfo?.list?.let {
                 // Old coupon objects are updated in place, so the current selection survives.
-                // Coupons that appear only in the new list are not added. Each groupId must exist
-                // in the new list, otherwise [0] throws.
+                // Coupons that appear only in the new list are not added. A groupId missing from
+                // the new list leaves that coupon's fields as they were.
                 it.forEach { exceptCoupon ->
                     itOuter.list?.let { newDataList ->
                         //更新票据组ID对应的券对象数据
-                        exceptCoupon.updateExceptNum(newDataList.filter { newCoupon -> newCoupon.groupId == exceptCoupon.groupId }[0])
+                        newDataList.firstOrNull { newCoupon -> newCoupon.groupId == exceptCoupon.groupId }?.let { exceptCoupon.updateExceptNum(it) }
                     }
                     //更新已选的数量变量
                     chooseCouponList.forEach { choosedCoupon ->
@@ -1340,8 +1340,8 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                 info.notifyItem = true
                 info.list?.run {
                     when (queryType) {
-                        CouponQueryType.add -> if (this[itPosition].num > 0) this[itPosition].num -= this[itPosition].num
-                        CouponQueryType.reduce -> this[itPosition].num += this[itPosition].num
+                        CouponQueryType.add -> if (this[itPosition].num > 0) this[itPosition].num -= 1
+                        CouponQueryType.reduce -> this[itPosition].num += 1
                         else -> {}
                     }
                 }
@@ -2554,7 +2554,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
             dataStrategy.reduceDish(id, count)
         }, {
             updateShoppingCar(it)
-            dishMenuVM.dispatch(DishMenuViewIntent.ReduceDishAndRefreshCountById(1, dish.dishId))
+            dishMenuVM.dispatch(DishMenuViewIntent.ReduceDishAndRefreshCountById(1, dish?.dishId ?: ""))
         }, {
         }, false)
     }
@@ -2577,7 +2577,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
             tipStockWarnText(it.stockWarnDTOList)
             if (it.stockWarnDTOList.isEmpty()) {
                 updateShoppingCar(it)
-                dishMenuVM.dispatch(DishMenuViewIntent.AddDishAndRefreshCountById(1, dish.dishId))
+                dishMenuVM.dispatch(DishMenuViewIntent.AddDishAndRefreshCountById(1, dish?.dishId ?: ""))
             }
         }, {
         }, false)
@@ -3559,7 +3559,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                     .build()
                 ApiManger.INSTANCE.baseApiService.syncShoppingCar(requestBody)
             },{
-                syncSuccess()
+                onSyncLocalFastShopCarSuccess(this, syncSuccess, it)
             },{
             }, isShowDialog = true)
         }
@@ -4551,7 +4551,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                                 }?.count ?: 0
 
                             //购物车中对应的套餐子菜品数量加上想点的数量超过售罄表中的数量时，估清量不够
-                            if (shopCarMSDishCount + (mealSetDish.count ?: 0) > findEd.sellOutCount) {
+                            if (shopCarMSDishCount + (mealSetDish.count ?: 0) * addCount > findEd.sellOutCount) {
                                 // Returns "<set name>中的<child name>" for the first child that is
                                 // short.
                                 return dish.dishName + "中的" + mealSetDish.dishName
@@ -4568,7 +4568,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                                     }?.count ?: 0
 
                                 //购物车中对应的套餐子菜品数量加上想点的数量超过库存数量时，库存不够
-                                if (shopCarMSDishCount + (mealSetDish.count ?: 0) > findInv.numbers) {
+                                if (shopCarMSDishCount + (mealSetDish.count ?: 0) * addCount > findInv.numbers) {
                                     return dish.dishName + "中的" + mealSetDish.dishName
                                 }
                             }
