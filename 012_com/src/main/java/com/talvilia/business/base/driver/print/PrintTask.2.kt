@@ -32,8 +32,8 @@ class PrintTask : Runnable{
 
     private var labelDriverPrinter: LabelDriverPrinter? = null
     override fun run() {
-        // The loop stops once the queue is empty, so tasks added after that wait until run() is
-        // started again; startHandTask() must set the flag first or the loop never runs.
+        // The loop stops once the queue is empty; a task added meanwhile is picked up by the check
+        // at the end. startHandTask() must set the flag first or the loop never runs.
         while (isRunning.get() && !printQueue.isEmpty()) {
             // Holding the lock for the whole task means only one print job is handled at a time,
             // even if run() is started on more than one thread.
@@ -111,13 +111,20 @@ class PrintTask : Runnable{
                     }
                     // Label results are not checked or reported, so label tasks never reach
                     // reportPrintTask.
-                    labelDriverPrinter?.print(printerServiceName,
-                    printTaskData.printItemList!!,printTaskData.styleSetting)
+                    try {
+                        labelDriverPrinter?.print(printerServiceName,
+                        printTaskData.printItemList!!,printTaskData.styleSetting)
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
                }
             }
         }
         // 结束时将运行状态设置为 false
         isRunning.compareAndSet(true, false)
+        if (!printQueue.isEmpty() && isRunning.compareAndSet(false, true)) {
+            run()
+        }
     }
 
     /***
