@@ -20,6 +20,7 @@ import java.io.StringWriter
 import java.util.Locale
 import javax.imageio.ImageIO
 import javax.print.DocFlavor
+import javax.print.PrintException
 import javax.print.PrintService
 import javax.print.SimpleDoc
 import javax.print.attribute.DocAttributeSet
@@ -294,6 +295,9 @@ class NoteDriverPrinter : AbstractDriverPinter() {
             cutPaper(printService)
             beep(printService,beepCount)
         } catch (e: PrinterException) {
+            e.printStackTrace()
+            return DriverPrintingResultEnum.FAILURE
+        } catch (e: PrintException) {
             e.printStackTrace()
             return DriverPrintingResultEnum.FAILURE
         }
