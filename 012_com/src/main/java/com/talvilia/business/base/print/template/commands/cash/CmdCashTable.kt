@@ -163,6 +163,7 @@ class CmdCashTable : IMenuPrintCommand {
     ) {
         // Non-null assertions on exitFlag, weighDishFlag, packFlag and giveFlag mean a dish with
         // any of these null throws and aborts the whole table.
+        var categoryPrinted = false
         dishList?.forEach { dish ->
             //退菜菜品 不打印（反结账单除外）
             if (dish.exitFlag!! && refundDishInfo?.isPrint == false) {
@@ -493,11 +494,12 @@ class CmdCashTable : IMenuPrintCommand {
 
             // When kitchen receipt grouping applies (partial print, separated by class, order
             // number not starting with "64"), a category heading from dishList[0] is printed
-            // before every dish's table, not once per list.
+            // once per list, before the first printed dish's table.
             if (printData.kitchenReceipt?.printByDishCategory == true) {
                 if (printData.kitchenReceipt?.isEntirePrint == false) {
                     if (printData.kitchenReceipt?.isKitchenSeparateByClass == true) {
-                        if (printData.kitchenReceipt?.orderNo?.startsWith("64") == false) {
+                        if (printData.kitchenReceipt?.orderNo?.startsWith("64") == false && !categoryPrinted) {
+                            categoryPrinted = true
                             printer.text(
                                 "(" + dishList[0].categoryName + ")",
                                 Align.center,
