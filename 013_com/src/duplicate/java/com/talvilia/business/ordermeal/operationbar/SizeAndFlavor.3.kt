@@ -97,13 +97,16 @@ fun CustomLabelGridLayoutForNest(modifier: Modifier, columns: Int, verticalArran
                         for (columnIndex in dataStartIndex until dataStartIndex + columns){
                             if (columnIndex > dataList.size - 1){
                                 Box(modifier = Modifier.weight(1f))
+                                if (columnIndex != dataStartIndex + columns - 1){
+                                    Spacer(modifier = Modifier.width(horizontalArrangement))
+                                }
                             }else{
                                 val rowItem = dataList[columnIndex]
                                 Box(modifier = Modifier.weight(1f)) {
                                     itemView(columnIndex, rowItem)
                                 }
-                                // No spacer follows the final item in the list.
-                                if (columnIndex != dataList.size - 1){
+                                // No spacer follows the last column of the row.
+                                if (columnIndex != dataStartIndex + columns - 1){
                                     Spacer(modifier = Modifier.width(horizontalArrangement))
                                 }
                             }
