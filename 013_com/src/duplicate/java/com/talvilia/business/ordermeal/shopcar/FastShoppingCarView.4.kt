@@ -36,9 +36,8 @@ import unnamed.CommonCheckBoxWithEnable
 @Composable
 fun PayMethodList(list: List<PayMethodType>, cellCount: Int = 4, isQuickPay: Boolean = true) {
     val orderMealVM = LocalOrderMealViewModel.current
-    // Only the first `list` is kept: remember has no key, so a new `list` from the caller is
-    // ignored for the life of this call site.
-    val tempList = remember { mutableStateOf(list) }
+    // Keyed on `list`, so a new `list` from the caller replaces the remembered one.
+    val tempList = remember(list) { mutableStateOf(list) }
     // 按支付类型为每个支付方式设置对应图标
     val result = remember(tempList.value) {
         val newList = ArrayList<PayMethodType>().apply { addAll(tempList.value) }
