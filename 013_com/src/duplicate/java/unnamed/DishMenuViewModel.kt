@@ -357,6 +357,7 @@ class DishMenuViewModel :
      * 构建菜品id对应在列表中的索引的map
      */
     private fun buildMenuDishIndexMap(menuTypeList: List<MenuType>) {
+        menuDishMap.clear()
         val dishList =
             menuTypeList[(viewUiState as DishMenuViewState).selectedTypeIndex.value].dishInfoList
         for (i in dishList.indices) {
