@@ -167,7 +167,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
             for (coupon in (viewUiState.combineMemberInfo?.memberCouponInfo?.list ?: listOf())) {
                 // Coupons in the current list take their fields, except the count, from the first
                 // server coupon with the same groupId.
-                itOuter.list?.filter { it.groupId == coupon.groupId }?.let {
+                itOuter.list?.filter { it.groupId == coupon.groupId }?.takeIf { it.isNotEmpty() }?.let {
                     coupon.updateExceptNum(it[0])
                 }
                 // A selected coupon with the same groupId then supplies the count.
@@ -216,11 +216,11 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                     when (queryType) {
                         CouponQueryType.add -> {
                             if (couponList[index].num > 0) {
-                                couponList[index].num -= couponList[index].num
+                                couponList[index].num -= 1
                             }
                         }
                         CouponQueryType.reduce -> {
-                            couponList[index].num += couponList[index].num
+                            couponList[index].num += 1
                         }
                         else -> {}
                     }
