@@ -133,8 +133,11 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         it.let { shoppingCar ->
             model.updateShoppingCar(shoppingCar, uiStateOperation = {
                 (model.viewUiState.shoppingCarDishSelectedIndex)?.first?.let { index ->
+                    // 未下单的菜排在已下单的菜前面
+                    val sortedList = shoppingCar.dishList.filter { !it.alreadyOrderFlag } +
+                        shoppingCar.dishList.filter { it.alreadyOrderFlag }
                     it.currentSelectDish =
-                        shoppingCar.dishList[index]
+                        sortedList[index]
                 }
                 it.dialogState = OrderMealDialogState.Dismiss
             })
