@@ -201,7 +201,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                     //刷新菜单的称重标准菜的选好记录
                     dishListVM.dispatch(
                         DishMenuViewIntent.ModifyWeightDishAndRefreshCountById(
-                            count = 1,
+                            count = if (weight.toDouble() == 0.0) 0 else 1,
                             dishId = viewUiState.currentSelectDish?.dishId ?: ""
                         )
                     )
