@@ -164,10 +164,10 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         request({
             reduceDishRequest(id, count, this@OrderMealViewModel)
         }, {
-            // After a reduce, vouchers are always marked unusable, unlike plus and edit which
-            // derive it from the activity list.
+            // After a reduce, as with plus and edit, voucher usability is derived from the
+            // activity list.
             it.toViewState(
-                canUseVoucher = false,
+                canUseVoucher = it.activityList.isNullOrEmpty(),
                 shouldUpdateDishMenuSelect = true,
                 viewModel = this@OrderMealViewModel,
                 dishMenuVM = dishMenuVM,
