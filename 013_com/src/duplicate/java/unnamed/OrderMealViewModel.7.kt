@@ -144,7 +144,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                     item.flavorPositionList.find { f ->
                         f.isDefaultChoice == 1
                     }
-                } as ArrayList
+                } as? ArrayList ?: arrayListOf()
 
                 val currentDish = it.data?.currentDishData
                 bean?.let { data ->
@@ -157,7 +157,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                     DishDetailDialogEvent(
                         DisPlayDishDetail(
                             dishId, it.data?.displayFlavorList?.toBuilder(),
-                            dishDetail?.data
+                            it.data
                         )
                     )
                 )
