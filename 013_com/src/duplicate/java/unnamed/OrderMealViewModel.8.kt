@@ -164,9 +164,9 @@ class OrderMealViewModel :
         //更新选择的菜品
         if (shoppingCar.dishList.isNotEmpty() && viewUiState.shoppingCarDishSelectedIndex?.first != null) {
             val dishIndex = viewUiState.shoppingCarDishSelectedIndex!!.first!!
-            // The bound is checked against dishList but the index is used on the sorted list,
-            // which can be shorter when some flags are null.
-            if (shoppingCar.dishList.size > dishIndex) {
+            // The bound is checked against the sorted list, which can be shorter than dishList
+            // when some flags are null.
+            if (newViewState.sortedShoppingCarDishList.size > dishIndex) {
                 if (newViewState.sortedShoppingCarDishList.isNotEmpty() && newViewState.sortedShoppingCarDishList.size > dishIndex) {
                     newViewState.shoppingCarDishSelectedIndex = Pair(dishIndex, null)
                 }
@@ -180,7 +180,7 @@ class OrderMealViewModel :
                 // example after a dish is removed.
                 newViewState.shoppingCarDishSelectedIndex = Pair(0, null)
                 newViewState.currentSelectDish =
-                    newViewState.sortedShoppingCarDishList[0]
+                    newViewState.sortedShoppingCarDishList.firstOrNull()
                 newViewState.currentSelectDish?.dishId?.let { dishId ->
                     autoFetchDishDetail(dishId, newViewState.currentSelectDish)
                 }
