@@ -112,8 +112,7 @@ fun AddTempDishItemWithSuffix(
                 val textKeyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number)
                 // The field takes 0.65789473 of its row's width. At the 250dp cap that is about
                 // 164dp. It always opens a numeric keyboard, whatever keyboardOptions the caller
-                // passes. onReceiveFocus runs on every focus change, so it also runs when the
-                // field loses focus.
+                // passes. onReceiveFocus runs only when the field gains focus.
                 EditTextWithHint(
                     value = text,
                     onValueChange = { onTextInput(it) },
@@ -121,7 +120,9 @@ fun AddTempDishItemWithSuffix(
                         .fillMaxHeight()
                         .fillMaxWidth(0.65789473f)
                         .onFocusChanged {
-                            onReceiveFocus()
+                            if (it.isFocused) {
+                                onReceiveFocus()
+                            }
                         },
                     hint = hint,
                     textStyle = textStyle,
