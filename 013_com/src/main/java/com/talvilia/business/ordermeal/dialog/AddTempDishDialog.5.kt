@@ -76,7 +76,7 @@ fun AddTempDishItemWithDropDownMenu(
     var showText by remember(dropDownData, selectedIndex) {
         // An index at or past the end of dropDownData, or a null index, shows an empty box instead
         // of throwing; e.g. selectedIndex 3 with 3 entries gives "".
-        mutableStateOf(if (selectedIndex == null) "" else if (dropDownData.size > selectedIndex) dropDownData[selectedIndex] else "")
+        mutableStateOf(if (selectedIndex == null) "" else if (selectedIndex >= 0 && dropDownData.size > selectedIndex) dropDownData[selectedIndex] else "")
     }
 
     Column(modifier = modifier.width(380.dp).height(60.dp)) {
