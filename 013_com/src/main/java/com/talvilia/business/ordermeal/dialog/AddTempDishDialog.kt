@@ -247,7 +247,7 @@ fun AddTempDishDialog(
                         text = count?.let { if (it > 0) it.toString() else "" } ?: "",
                         onTextInput = {
                             count = if (it.isBlank() || !it.all { it -> it.isDigit() } || it == "." || it.length > 5) {
-                                0
+                                null
                             } else it.toInt()
                         },
                         hint = "请输入菜品数量"
