@@ -71,8 +71,8 @@ fun ManualWipeZeroDialog(
                     // Input is taken as yuan and scaled by 100 to fen before comparing with
                     // amount, which is in fen; e.g. "3.5" gives 350, so an amount of 1000 shows
                     // 650 fen as the remainder.
-                    amount >= contentInput.text.toDouble() * 100 -> {
-                        "抹零后应收 ${AmountUtil.changeF2Y(amount - (contentInput.text.toDouble() * 100).toInt())} 元"
+                    amount >= (contentInput.text.toDoubleOrNull() ?: 0.0) * 100 -> {
+                        "抹零后应收 ${AmountUtil.changeF2Y(amount - ((contentInput.text.toDoubleOrNull() ?: 0.0) * 100).toInt())} 元"
                     }
                     else -> {
                         "抹零后应收 0 元"
@@ -115,13 +115,12 @@ fun ManualWipeZeroDialog(
                             13.dp
                         )
                     )
-                    // Typed text is trimmed and replaces the whole value, so the cursor and
-                    // selection used by the keypad handlers reset to their defaults after direct
-                    // typing.
+                    // Typed text is trimmed and replaces the whole value, with the cursor put at
+                    // its end so the keypad handlers keep adding after the typed text.
                     EditTextWithHint(
                         value = contentInput.text,
                         onValueChange = {
-                            contentInput = TextFieldValue(it.trim())
+                            contentInput = it.trim().let { t -> TextFieldValue(t, TextRange(t.length)) }
                         },
                         modifier =
                             Modifier.padding(
