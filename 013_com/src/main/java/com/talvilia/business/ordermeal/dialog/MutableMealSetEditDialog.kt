@@ -118,9 +118,8 @@ fun MutableMealSetEditDialog(
         )
     }
 
-    // Runs once after first composition. The fixed-group branch adds to the existing group count,
-    // so in edit mode, where counts are kept, a fixed group ends up with its previous count plus
-    // the number of its details.
+    // Runs once after first composition. The fixed-group branch sets the group count to the
+    // number of its details, so kept counts in edit mode are not added twice.
     LaunchedEffect(Unit) {
         innerCacheData.value?.selectableMealSetInfoList?.forEach group@{ group ->
             if (group.fixedDishGroupFlag) {
@@ -132,16 +131,18 @@ fun MutableMealSetEditDialog(
                     tempSelectedCount += 1
                     meal.selectedCount = meal.count
                 }
-                group.selectedCount += tempSelectedCount
+                group.selectedCount = tempSelectedCount
             } else {
-                // Non-fixed groups get their count rebuilt from scratch: only details marked
-                // default or must-choose are selected, each at its full count, and the group
-                // counts one per such detail.
+                // Non-fixed groups get their count rebuilt from scratch: details marked default or
+                // must-choose are selected, each at its full count, and the group counts one per
+                // such detail plus the portions of each detail already selected.
                 var tempSelectedCount = 0
                 group.detailList.forEach meal@{ meal ->
                     if (meal.defaultChoose || meal.mustChoose) {
                         tempSelectedCount += 1
                         meal.selectedCount = meal.count
+                    } else if (meal.selectedCount > 0) {
+                        tempSelectedCount += meal.selectedCount
                     }
                 }
                 group.selectedCount = tempSelectedCount
