@@ -163,14 +163,15 @@ fun NDiscountActivityDetailDialog(
                                         // reference itself is unchanged.
                                         nDiscount.chooseCount += 1
                                         dishList[index] = nDiscount
-                                        // Once the total reaches sumLimit, every other dish is
+                                        // Once the total reaches sumLimit, every dish is
                                         // locked from further increments; the dish just
-                                        // incremented is skipped, so it stays unlocked. Example:
+                                        // incremented is flagged in place. Example:
                                         // sumLimit 3, counts 1,1,0 → tapping the third dish gives
-                                        // 1,1,1, and the first two become overSumLimit.
+                                        // 1,1,1, and all three become overSumLimit.
                                         val isOverSum =
                                             nDiscountDetail.sumLimit <= dishList.sumOf { it.chooseCount }
                                         if (isOverSum) {
+                                            nDiscount.overSumLimit = true
                                             for ((indexNDiscount, dish) in dishList.withIndex()) {
                                                 if (indexNDiscount == index) {
                                                     continue
@@ -190,7 +191,7 @@ fun NDiscountActivityDetailDialog(
                             },
                             onReduceClick = {
                                 val dish = dishList[index]
-                                if (dish.overSumLimit) {
+                                if (dish.chooseCount == 0) {
                                 } else {
                                     val chooseCountNow = dish.chooseCount
                                     // Nothing changes at zero, so chooseCount never goes negative.
@@ -200,8 +201,9 @@ fun NDiscountActivityDetailDialog(
                                         chooseCount.value = " $count "
                                         val nDiscount = dishList[index]
                                         nDiscount.chooseCount -= 1
+                                        nDiscount.overSumLimit = false
                                         dishList[index] = nDiscount
-                                        // Any decrement clears overSumLimit on all other dishes,
+                                        // Any decrement clears overSumLimit on all dishes,
                                         // because dropping one portion always takes the total back
                                         // below sumLimit if it had been at the limit.
                                         for ((indexNDiscount, nDiscountDish) in dishList.withIndex()) {
