@@ -61,9 +61,8 @@ import unnamed.CommonConfirmDialog
                             ),
                         contentAlignment = Alignment.Center
                     ) {
-                        // Both child boxes use fillMaxSize inside a Row with no weights, so the
-                        // first box takes the whole width and the time box is measured with no
-                        // width left.
+                        // Both child boxes share the Row width equally through weights, with the
+                        // title on the left and the time on the right.
                         Row(
                             modifier = Modifier
                                 .fillMaxWidth()
@@ -71,7 +70,7 @@ import unnamed.CommonConfirmDialog
                             verticalAlignment = Alignment.CenterVertically
                         ) {
                             Box(
-                                modifier = Modifier.fillMaxSize(),
+                                modifier = Modifier.weight(1f).fillMaxSize(),
                                 contentAlignment = Alignment.CenterStart
                             ) {
                                 // The title text "取消" is the same as the cancel button label.
@@ -84,7 +83,7 @@ import unnamed.CommonConfirmDialog
                             }
 
                             Box(
-                                modifier = Modifier.fillMaxSize(),
+                                modifier = Modifier.weight(1f).fillMaxSize(),
                                 contentAlignment = Alignment.CenterEnd,
 
                                 ) {
