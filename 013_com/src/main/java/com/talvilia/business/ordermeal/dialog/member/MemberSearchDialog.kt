@@ -161,7 +161,7 @@ fun MemberSearchDialog(
                     EditTextWithHint(
                         value = contentInput.text,
                         onValueChange = { newValue ->
-                            contentInput = TextFieldValue(newValue.trim())
+                            contentInput = newValue.trim().let { TextFieldValue(it, TextRange(it.length)) }
                         },
                         modifier = Modifier
                             .padding(horizontal = 10.dp)
@@ -272,7 +272,7 @@ fun MemberSearchDialog(
                         // The selection is remembered inside the result branch, so it starts at 0,
                         // the first member, each time the list reappears after being empty. The
                         // confirm button therefore always has an item selected without a tap.
-                        var selectedIndex by remember { mutableStateOf(0) }
+                        var selectedIndex by remember(memberInfoList) { mutableStateOf(0) }
 
                         LazyColumn(
                             modifier = modifier
