@@ -89,12 +89,12 @@ fun MemberBalancePayDialog(
     LaunchedEffect(orderRemainAmount, memberBalanceAmount) {
         if (orderRemainAmount != null && memberBalanceAmount != null) {
             if (orderRemainAmount > memberBalanceAmount) {
-                contentInput = TextFieldValue(AmountUtil.changeF2Y(memberBalanceAmount))
+                contentInput = AmountUtil.changeF2Y(memberBalanceAmount).let { TextFieldValue(it, TextRange(it.length)) }
             } else {
                 // A zero or negative remaining amount is shown as 0 rather than as a negative
                 // figure.
                 val remainAmount = if (orderRemainAmount <= 0) 0 else orderRemainAmount
-                contentInput = TextFieldValue(AmountUtil.changeF2Y(remainAmount))
+                contentInput = AmountUtil.changeF2Y(remainAmount).let { TextFieldValue(it, TextRange(it.length)) }
             }
         }
     }
@@ -138,12 +138,12 @@ fun MemberBalancePayDialog(
                         .fillMaxHeight(),
                 ) {
                     Spacer(modifier = Modifier.height(13.dp))
-                    // Text typed through the system keyboard is trimmed, and the caret is reset to
-                    // the start because a new TextFieldValue is built without a selection.
+                    // Text typed through the system keyboard is trimmed, and the caret is put at
+                    // the end of it.
                     EditTextWithHint(
                         value = contentInput.text,
                         onValueChange = {
-                            contentInput = TextFieldValue(it.trim())
+                            contentInput = it.trim().let { t -> TextFieldValue(t, TextRange(t.length)) }
                         },
                         modifier = Modifier
                             .padding(horizontal = 10.dp)
