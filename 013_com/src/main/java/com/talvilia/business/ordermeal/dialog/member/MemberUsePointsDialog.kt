@@ -82,8 +82,8 @@ fun MemberPointsPayDialog(
         contentInput=if(memberUsePoints==null) TextFieldValue("") else {
             // In integer mode the preset value is floored before display, so 12.7 shows as 12 and
             // a negative value such as -0.5 becomes -1.
-            if(isOnlyIntegerInputMode) TextFieldValue(Math.floor(memberUsePoints).toInt().toString())
-            else TextFieldValue((memberUsePoints).toString())
+            (if(isOnlyIntegerInputMode) Math.floor(memberUsePoints).toInt().toString()
+            else (memberUsePoints).toString()).let { TextFieldValue(it, TextRange(it.length)) }
         }
     }
     Dialog(
@@ -116,7 +116,7 @@ fun MemberPointsPayDialog(
                     EditTextWithHint(
                         value = contentInput.text,
                         onValueChange = {
-                            contentInput= TextFieldValue(it.trim())
+                            contentInput= it.trim().let { t -> TextFieldValue(t, TextRange(t.length)) }
                         },
                         modifier = Modifier
                             .padding(horizontal = 10.dp)
@@ -167,6 +167,10 @@ fun MemberPointsPayDialog(
                         onConfirmClick = {
                             if(contentInput.text.isBlank()){
                                 ToastManager.showToast("输入内容不能为空")
+                                return@FourColumnKeyboardView
+                            }
+                            if(contentInput.text.toDoubleOrNull()==null){
+                                ToastManager.showToast("请输入有效数字")
                                 return@FourColumnKeyboardView
                             }
                             if(contentInput.text.toDouble()>(memberPointsInfo?.availablePointsAmount?.toDouble()?:0.0)){
