@@ -231,13 +231,12 @@ fun AccountingPayDialog(
                     return@ConfirmButton
                 }
                 // The list is indexed by selectTypeIndex, which starts at 0. If the list is null
-                // nothing happens and the dialog stays open. If the list is empty, reading index 0
-                // throws.
-                chargeTypeList.value?.let {list->
+                // or has no entry at that index, nothing happens and the dialog stays open.
+                chargeTypeList.value?.getOrNull(selectTypeIndex.value)?.let {payInfo->
                     onConfirm(
                         AmountUtil.changeY2FInt(priceStr),
                         30,
-                        list[selectTypeIndex.value].chargeAccountName,
+                        payInfo.chargeAccountName,
                         isQuickPay
                     )
                     // The dialog closes only after onConfirm has run, and only when a charge type
