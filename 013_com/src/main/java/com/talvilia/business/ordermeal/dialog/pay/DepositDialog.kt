@@ -101,7 +101,7 @@ fun DepositSearchDialog(
             EditTextWithHint(
                 value = contentInput.text,
                 onValueChange = {
-                    contentInput = TextFieldValue(it.trim())
+                    contentInput = it.trim().let { t -> TextFieldValue(t, TextRange(t.length)) }
                 },
                 modifier = Modifier
                     .padding(horizontal = 10.dp)
