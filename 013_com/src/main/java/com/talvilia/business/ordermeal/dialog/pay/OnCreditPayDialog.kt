@@ -133,7 +133,7 @@ fun OnCreditInfoSearchDialog(
                         ),
                         singleLine = true,
                         keyboardOptions = KeyboardOptions(
-                            keyboardType = KeyboardType.Number
+                            keyboardType = KeyboardType.Text
                         ),
                     )
                 }
@@ -241,10 +241,9 @@ fun OnCreditConfirmDialog(
     onDismiss: () -> Unit
 ) {
     Dialog(onDismissRequest = onDismiss) {
-        // remember has no keys, so finalAmount is fixed on first composition; a later creditAmount
-        // or customer passed into the still-open dialog is not picked up, and the confirm button
-        // keeps sending the first value.
-        val finalAmount by remember {
+        // remember is keyed on creditAmount and customer, so a later creditAmount or customer
+        // passed into the still-open dialog recomputes finalAmount for display and confirmation.
+        val finalAmount by remember(creditAmount, customer) {
             derivedStateOf {
                 // The charge is capped at the customer's available credit: with creditAmount 5000
                 // and availableOnCreditAmount 3000, 3000 is shown and passed to onConfirm; with
