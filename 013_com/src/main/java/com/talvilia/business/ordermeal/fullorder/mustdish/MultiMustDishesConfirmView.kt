@@ -49,6 +49,7 @@ fun MultiMustDishedConfirmView(data: MustDishListRsp?, tableList: ArrayList<Shop
     onMustDishClick: (MenuDish, String) -> Unit
 ) {
     val viewModelT = LocalOrderMealViewModel.current
+    val enabledByTable = remember { mutableMapOf<Int, Boolean>() }
 
     // The cart's counts live in this view model state, so it is a remember key. Any change there
     // rebuilds every table's objects, which in turn rekeys each per-table remember below.
@@ -133,7 +134,7 @@ fun MultiMustDishedConfirmView(data: MustDishListRsp?, tableList: ArrayList<Shop
     if (mustDishTableList.isNotEmpty()) {
         // 必点
         Column(modifier = Modifier.fillMaxSize()) {
-            mustDishTableList.forEach { item ->
+            mustDishTableList.forEachIndexed { index, item ->
                 MustDishListOuterItem(
                     item,
                     onMustDishClick = { menu, tableQrCodeNo ->
@@ -143,7 +144,9 @@ fun MultiMustDishedConfirmView(data: MustDishListRsp?, tableList: ArrayList<Shop
                         }
                     },
                     onConfirmEnabledChange = {
-                        viewModelT.dispatch(OrderMealViewIntent.ToggleMustDishConfirmEnabledState(it))
+                        enabledByTable[index] = it
+                        viewModelT.dispatch(OrderMealViewIntent.ToggleMustDishConfirmEnabledState(
+                            mustDishTableList.indices.all { i -> enabledByTable[i] == true }))
                     }
                 )
             }
@@ -208,8 +211,8 @@ fun MustDishListOuterItem(
             showPersonFinished && showTableFinished // 人均和桌菜
         }
 
-        // Only actual changes are dispatched. Each table dispatches for itself through the same
-        // intent, with nothing combining the tables here.
+        // Only actual changes are reported. Each table reports for itself; the caller combines
+        // the tables before dispatching the intent.
         if (confirmMustButtonEnabled != confirmButtonEnabled) {
             confirmButtonEnabled = confirmMustButtonEnabled
             onConfirmEnabledChange(confirmButtonEnabled)
