@@ -90,7 +90,7 @@ fun DiscountAndReductionDialog(dishList:ArrayList<OrderDishDetail>?,onConfirm:(t
                 // When both fields are empty, the original total is shown unchanged.
                 if (inputDiscount.text.isBlank() && inputReduction.text.isBlank()) "¥${AmountUtil.changeF2Y(originalSumPrice)}"
                 else {
-                    val salePrice = if (isDiscountType) (originalSumPrice*inputDiscount.text.toDouble()/100).roundToInt()
+                    val salePrice = if (isDiscountType) (originalSumPrice*(inputDiscount.text.toDoubleOrNull() ?: 0.0)/100).roundToInt()
                                     else originalSumPrice - AmountUtil.changeY2FInt(inputReduction.text) * dishList.size
                     newPrice = salePrice.toLong()
                     "¥${AmountUtil.changeF2Y(salePrice)}"
@@ -319,7 +319,10 @@ fun DiscountAndReductionDialog(dishList:ArrayList<OrderDishDetail>?,onConfirm:(t
                 if (isDiscountType) {
                     // In discount mode the percent is passed through as a whole number, for
                     // example "80" becomes 80.
-                    price = inputDiscount.text.toLong()
+                    price = inputDiscount.text.toLongOrNull() ?: run {
+                        ToastManager.showToast("请输入整数")
+                        return@ConfirmButton
+                    }
                 } else {
                     // In reduction mode the value is converted with changeY2F before it is checked
                     // and sent.
