@@ -102,9 +102,7 @@ fun GiveDishDialog(
     var inputText: String by remember {
         mutableStateOf("")
     }
-    // Re-keyed on inputText, so the counter is recreated from the trimmed text on every change;
-    // the untrimmed length set in onValueChange is overwritten on the next recomposition when
-    // trimming removed characters.
+    // Re-keyed on inputText, so the counter is recreated from the text on every change.
     var textLength by remember(inputText) {
         mutableStateOf(inputText.length)
     }
@@ -184,14 +182,12 @@ fun GiveDishDialog(
                         .verticalScroll(scrollState)
                         .pointerInput(Unit) {
                             // Drag deltas are fed to the scroll state by hand, inverted so content
-                            // follows the finger; runBlocking blocks the gesture callback until
-                            // the scroll is applied.
+                            // follows the finger; the delta is applied directly without
+                            // suspending the gesture callback.
                             detectVerticalDragGestures(
                                 onVerticalDrag = { _, delta ->
                                     offset += delta
-                                    runBlocking {
-                                        scrollState.scrollBy(-delta)
-                                    }
+                                    scrollState.dispatchRawDelta(-delta)
                                 }
                             )
                         },
@@ -323,10 +319,10 @@ fun GiveDishDialog(
                             value = inputText,
                             onValueChange = {
                                 if(it.length <= 20){
-                                    // Length is checked before trimming, so at most 20 characters
-                                    // are accepted including surrounding spaces; input longer than
-                                    // 20 is dropped entirely, not truncated.
-                                    inputText = it.trim()
+                                    // The text is kept as typed (at most 20 characters); input
+                                    // longer than 20 is dropped entirely, not truncated.
+                                    // Surrounding spaces are trimmed on confirm.
+                                    inputText = it
                                     textLength = it.length
                                 }
                             },
@@ -493,11 +489,15 @@ private fun confirmGiveDish(
 
     // The quantity limit is only checked for a single dish; with several dishes the keypad is
     // hidden and inputCount still holds the minimum per-dish count.
+    var giveCount = giveCountPerDish
     if (dishList.size == 1) {
         val dish = dishList[0]
         val num =
-            if (dish.weighDishFlag) (inputCount.text.toDouble() * (dish.multiple ?: 100)).toInt() else {
-                inputCount.text.toInt()
+            (if (dish.weighDishFlag) inputCount.text.toDoubleOrNull()?.let { (it * (dish.multiple ?: 100)).toInt() } else {
+                inputCount.text.toIntOrNull()
+            }) ?: run {
+                ToastManager.showToast("请输入赠菜数量")
+                return
             }
         // For a weighed dish num is the typed weight scaled by multiple (100 when null), e.g.
         // "1.5" with multiple 100 gives 150, and that scaled value is what is compared with
@@ -506,14 +506,14 @@ private fun confirmGiveDish(
             ToastManager.showToast("赠菜数量超过已点数量")
             return
         }
+        giveCount = num
     }
 
     // Selection is stored as indexes into reasonList, so this maps them back by position; if
     // reasonList changed after selection, indexes may point at different reasons, and duplicate
     // equal entries all match the first one's index.
     val remarkResultList = reasonList.filter { selectedIndexList.contains(reasonList.indexOf(it)) }
-    // The count passed on is the raw text parsed as Int, not the scaled num, so a decimal weight
-    // like "1.5" throws here even after passing the limit check; an empty field throws on both
-    // paths because the keyboard clear and single-character backspace leave the text empty.
-    onConfirm.invoke(inputCount.text.toInt(), arrayListOf<RemarkInfo>().also { it.addAll(remarkResultList) }, inputText)
+    // The count passed on is the checked num for a single dish (the scaled value for a weighed
+    // dish); with several dishes it is giveCountPerDish.
+    onConfirm.invoke(giveCount, arrayListOf<RemarkInfo>().also { it.addAll(remarkResultList) }, inputText.trim())
 }
