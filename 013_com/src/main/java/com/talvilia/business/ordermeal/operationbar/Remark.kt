@@ -176,9 +176,8 @@ fun RemarkDialog(
                     value = inputText,
                     onValueChange = {
                         if (it.length <= 200) {
-                            // Trimming on every keystroke removes a space as soon as it is typed
-                            // at either end, so text cannot end in a space while being typed.
-                            inputText = it.trim()
+                            // The text is kept as typed; surrounding spaces are trimmed on confirm.
+                            inputText = it
                             // textLength is also keyed on inputText, so it resets to the new
                             // length whenever inputText changes; this assignment only matters
                             // within the same composition.
@@ -269,7 +268,7 @@ fun RemarkDialog(
                     result.addAll(it)
                     result
                 }
-                onConfirm(remarkResultList, inputText)
+                onConfirm(remarkResultList, inputText.trim())
             } else {
                 onConfirm(arrayListOf(), "")
             }
