@@ -183,11 +183,10 @@ private fun confirmReturnDish(
         return
     }
     val list2 = tableCountList.value
-    // With no table list in union mode this check is skipped, but the sum below still dereferences
-    // the list with !!.
-    if (list2 != null && unionFlag) {
+    // With no table list in union mode the sum is 0, so the check stops here before the sum below.
+    if (unionFlag) {
         var sum = 0
-        for (item in list2) {
+        for (item in list2.orEmpty()) {
             sum += item.count
         }
         if (sum <= 0) {
