@@ -25,6 +25,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateListOf
+import androidx.compose.runtime.mutableStateMapOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
@@ -85,6 +86,7 @@ fun RefundDishDialog(
     // only when this is shown and checked.
     val showReduceStockChecked by remember { derivedStateOf { UserManager.getBaseSetting()?.refundDishSellOutSetting == 3 } }
     var tempHelpListRefresh by remember { mutableStateOf(false) }
+    val editedItems = remember(innerDishList, vm.viewUiState) { mutableStateMapOf<Int, DishAllocationInfo>() }
     // Rebuilt whenever tempHelpListRefresh flips, which is how in-place count changes to the list
     // items become visible.
     val tableCountList by remember(
@@ -104,7 +106,7 @@ fun RefundDishDialog(
                         tempHelpList.add(DishAllocationInfo(
                             countItem.qrCodeNo,
                             countItem.tableNo,
-                            count = countItem.count,
+                            count = editedItems[tempHelpList.size]?.count ?: countItem.count,
                             originCount = countItem.count
                         ))
                         break
@@ -217,20 +219,19 @@ fun RefundDishDialog(
                         tableCountList!!,
                         { pos ->
                             //增加
-                            tableCountList?.getOrNull(pos)?.let { it.count++ }
-                            // Note that recomputing tableCountList rebuilds the items from the
-                            // view model's counts, so the edited counts persist only as far as
-                            // those source values.
+                            tableCountList?.getOrNull(pos)?.let { it.count++; editedItems[pos] = it }
+                            // Recomputing tableCountList rebuilds the items from the view
+                            // model's counts, with edited counts taken from editedItems.
                             tempHelpListRefresh = !tempHelpListRefresh
                         },
                         { pos ->
                             //减少
-                            tableCountList?.getOrNull(pos)?.let { if (it.count > 0) it.count-- }
+                            tableCountList?.getOrNull(pos)?.let { if (it.count > 0) it.count--; editedItems[pos] = it }
                             tempHelpListRefresh = !tempHelpListRefresh
                         }
                     )
                 }
-            } else {
+            } else if (!innerDishList.isNullOrEmpty()) {
                 //退菜数量
                 Row(modifier = Modifier
                     .height(47.dp)
