@@ -204,19 +204,21 @@ private fun onBuildSideList(
     //如果传入有list则必定不是第一次点开，则展示已点过的数据
     if (selectSideList.isNullOrEmpty().not()) {
         selectSideList?.let { selectList->
-            for (selectSide in selectList) {
-                for (configSide in originalSideList) {
-                    if (selectSide.id == configSide.id) {
-                        // this writes the chosen count onto dishDetail's own config objects, so
-                        // the change outlives this dialog. Only the first side with a matching id
-                        // is updated, and config sides with no match keep whatever count they
-                        // already had.
-                        configSide.count = selectSide.count
-                        break
+            if (defaultSideList.isEmpty()) {
+                defaultSideList.addAll(originalSideList.map { it.copy(count = 0) })
+                for (selectSide in selectList) {
+                    for (configSide in defaultSideList) {
+                        if (selectSide.id == configSide.id) {
+                            // this writes the chosen count onto this dialog's copies of the config
+                            // sides. Only the first side with a matching id is updated, and sides
+                            // with no match start at zero.
+                            configSide.count = selectSide.count
+                            break
+                        }
                     }
                 }
             }
-            return originalSideList
+            return defaultSideList
         }
     }
     //记录初次点开的，如果没有保留，则留存配置的原始数据
