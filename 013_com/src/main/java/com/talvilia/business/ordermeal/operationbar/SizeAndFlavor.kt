@@ -20,7 +20,7 @@ fun FlavorLabelView(
     modifier: Modifier, orderDish: OrderDishDetail?, dishDetail: DishDetailBean?,
     onSelectedChange: (ArrayList<String>) -> Unit,
 ) {
-    val selectedResultList = remember {
+    val selectedResultList = remember(dishDetail) {
         mutableStateOf(HashMap<DishFlavorGroup, ArrayList<String>>())
     }
     val flavorList by remember(dishDetail) {
