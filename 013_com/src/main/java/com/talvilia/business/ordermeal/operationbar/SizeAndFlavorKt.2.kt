@@ -47,10 +47,9 @@ fun SizeLabelView(
     vipFlag: Boolean = false,
     onSelected: (id: String) -> Unit = {},
 ) {
-    // Rebuilt only when orderDish or dishDetail changes. vipFlag is read inside but is not a key,
-    // so the labels keep the flag value from the last rebuild.
+    // Rebuilt when orderDish, dishDetail or vipFlag changes.
     val resultList by
-        remember(orderDish, dishDetail) {
+        remember(orderDish, dishDetail, vipFlag) {
             derivedStateOf {
                 var result =
                     (dishDetail?.takeIf { it.sizeList.isNotEmpty() }?.sizeList?.run {
@@ -116,9 +115,9 @@ fun SizeLabelView(
             selectId
         }
     }
-    // Not keyed, so a tap survives recomposition and even a change of dish. An empty value means
-    // no tap yet, and then the derived default decides the highlight.
-    var currentSelectId by remember {
+    // Keyed like the default, so a tap survives recomposition but resets with a new dish or size
+    // list. An empty value means no tap yet, and then the derived default decides the highlight.
+    var currentSelectId by remember(orderDish, list, dishDetail) {
         mutableStateOf<String>("")
     }
     Column(
