@@ -96,19 +96,16 @@ fun SizeAndFlavorDialog(
                     .focusable(false)
                     .verticalScroll(scrollState)
                     .pointerInput(Unit) {
-                        // Each vertical drag step passes its raw dragAmount straight to the scroll
-                        // state, with no scaling or sign change.
+                        // Each vertical drag step passes its raw dragAmount, negated, straight to
+                        // the scroll state, with no scaling.
                         detectVerticalDragGestures { change, dragAmount ->
                             // 累积偏移量
                             offset.value += dragAmount
 
                             // 手动控制滚动
-                            runBlocking {
-                                // scrollBy is a suspend function, so it needs a coroutine here.
-                                // runBlocking holds the gesture callback until each step's scroll
-                                // finishes.
-                                scrollState.scrollBy(dragAmount)
-                            }
+                            // dispatchRawDelta applies each step directly without a coroutine;
+                            // the sign is flipped so content follows the finger.
+                            scrollState.dispatchRawDelta(-dragAmount)
 
                         }
                     },
