@@ -1,6 +1,7 @@
 package com.talvilia.business.ordermeal.operationbar
 
 import androidx.compose.runtime.MutableState
+import androidx.compose.ui.text.TextRange
 import androidx.compose.ui.text.input.TextFieldValue
 
 import com.talvilia.business.base.data.model.bean.orderMeal.OrderDishDetail
@@ -24,7 +25,7 @@ internal fun updateWeighDishCountDialogAction (
 				// 1 斤 = 500 g, so a count of 750 shows as "1.500".
 				val multiple = 500
 				value = dish.count.toDouble() / multiple.toDouble()
-				weightShow.value = TextFieldValue(DecimalFormat("#####0.000").format(value))
+				weightShow.value = cursorAtEnd(DecimalFormat("#####0.000").format(value))
 			}
 
 			// 公斤
@@ -33,7 +34,7 @@ internal fun updateWeighDishCountDialogAction (
 			"千克" -> {
 				val multiple = 1000
 				value = dish.count.toDouble() / multiple.toDouble()
-				weightShow.value = TextFieldValue(DecimalFormat("#####0.000").format(value))
+				weightShow.value = cursorAtEnd(DecimalFormat("#####0.000").format(value))
 			}
 
 			// 两
@@ -41,13 +42,16 @@ internal fun updateWeighDishCountDialogAction (
 				// 1 两 = 50 g, shown with two decimals: a count of 125 shows as "2.50".
 				val multiple = 50
 				value = dish.count.toDouble() / multiple.toDouble()
-				weightShow.value = TextFieldValue(DecimalFormat("#####0.00").format(value))
+				weightShow.value = cursorAtEnd(DecimalFormat("#####0.00").format(value))
 			}
 
 			// 克
 			"克" -> {
-				weightShow.value = TextFieldValue(dish.count.toString())
+				weightShow.value = cursorAtEnd(dish.count.toString())
 			}
 		}
 	}
 }
+
+private fun cursorAtEnd(text: String): TextFieldValue =
+	TextFieldValue(text, TextRange(text.length))
