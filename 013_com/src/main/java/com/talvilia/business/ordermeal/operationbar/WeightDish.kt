@@ -413,16 +413,16 @@ fun WeighDishDialog(
                             val mResultCount = kotlin.runCatching {
                                 // The stored count must stay below 100000 base units. For example,
                                 // with 斤 (×500) the limit is 200 斤. Over the limit, the confirm
-                                // still calls onConfirm with 0.
+                                // shows a toast and does not call onConfirm.
                                 if (mInputWeightStr.toDouble() * multipleState
                                     >= 10_0000.0
                                 ) {
                                     ToastManager.showToast("称重菜输入需要小于${100000.0 / multipleState}$unit")
-                                    return@runCatching 0
+                                    return@runCatching null
                                 }
                                 (mInputWeightStr.toDouble() * multipleState).roundToInt()
-                            }.getOrDefault(0)
-                            onConfirm(mResultCount, multipleState)
+                            }.getOrNull()
+                            mResultCount?.let { onConfirm(it, multipleState) }
                         }
                     })
             }
@@ -517,12 +517,13 @@ fun UpdateWeighDishCountDialog(
     LaunchedEffect(dish) {
         // 回显菜品当前重量
         if (dish != null) {
-            // This echo divides by fixed 50 or 500 based on dish.unitName instead of
+            // This echo divides by a fixed factor based on dish.unitName instead of
             // multipleState. For example, a count of 600 in 两 shows "12.00".
             weightShowState.value = TextFieldValue(
                 when (dish.unitName) {
                     "两" -> DecimalFormat("#####0.00").format((dish.count.toDouble() / 50))
                     "克" -> dish.count.toString()
+                    "公斤", "千克" -> DecimalFormat("#####0.000").format((dish.count.toDouble() / 1000))
                     else -> DecimalFormat("#####0.000").format((dish.count.toDouble() / 500))
                 }
             )
