@@ -350,13 +350,18 @@ fun WholeOrderDiscountAndReductionDialog(
                 }else{
                     var price = 0L
                     if(isDiscountType){
-                        // The text holds only keypad input, so toLong is expected to parse it. A
-                        // typed "." would make it throw, and the percentage is not range-checked
-                        // here, so "0" or "150" goes to onConfirm as is.
-                        price = inputDiscount.text.toLong()
-                        // Type 2 means a percentage discount with the value in percent, e.g. "80"
-                        // passes 80.
-                        onConfirm(2, price, inputText)
+                        // The text holds only keypad input. Text that is not a whole number, such
+                        // as one with a typed ".", shows a toast instead, and the percentage is not
+                        // range-checked here, so "0" or "150" goes to onConfirm as is.
+                        val parsed = inputDiscount.text.toLongOrNull()
+                        if (parsed == null) {
+                            ToastManager.showToast("请输入整数")
+                        } else {
+                            price = parsed
+                            // Type 2 means a percentage discount with the value in percent, e.g. "80"
+                            // passes 80.
+                            onConfirm(2, price, inputText)
+                        }
                     }else{
                         // Converts yuan text to fen, the same unit as maxReduceAmount, e.g. "12.5"
                         // gives 1250.
