@@ -133,7 +133,7 @@ fun TurnDishCountModifyDialog(
                                 // currentCount.
                                 if(inputCount.value.text.isBlank()) {
                                     ToastManager.showToast("输入内容不能为空")
-                                } else if (inputCount.value.text.toInt() > currentCount) {
+                                } else if (inputCount.value.text.toIntOrNull().let { it == null || it > currentCount }) {
                                     ToastManager.showToast("输入数量不能超过菜品已点数量")
                                 } else onConfirm(inputCount.value.text.toInt())
                             }
