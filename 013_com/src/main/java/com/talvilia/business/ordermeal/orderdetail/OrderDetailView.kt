@@ -334,7 +334,7 @@ fun OrderDetailView(modifier: Modifier) {
                                         payListState.stopScroll()
                                     }
                                 }) { change, dragAmount ->
-                                val finalY = payListState.firstVisibleItemScrollOffset - dragAmount
+                                val finalY = -dragAmount
                                 // A downward drag scrolls only when the list is not already at its
                                 // very top. An upward drag scrolls only while the list can still
                                 // move forward.
