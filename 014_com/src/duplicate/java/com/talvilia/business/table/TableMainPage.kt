@@ -232,7 +232,7 @@ fun TableMain(outerShopCarId: String? = null, outerOperationType:Int?=null) {
                                     viewModel.viewUiState.currentClickTable?.tableNo,
                                     isUniteTable = viewModel.viewUiState.operationMode.value == TableOperationType.UnionTable,
                                     searchMemberResultList = viewModel.viewUiState.searchMemberResultList,
-                                    carNoContentInitText = viewModel.viewUiState.currentClickTable?.carList?.get(0)?.humanCount
+                                    carNoContentInitText = viewModel.viewUiState.currentClickTable?.carList?.firstOrNull()?.humanCount
                                 ) {
                                     viewModel.dispatch(TableViewIntent.NotifyDialogState(TablePageDialogState.Dismiss))
                                 }
