@@ -87,7 +87,9 @@ fun BackupAmountSettingDialog(
                 BackupAmountSettingDialogKeyboard(
                     onClickedKey = { key ->
                         val newText = text.value.text + key.numText
-                        text.value = TextFieldValue(newText, TextRange(newText.length))
+                        if (isValidBackupAmountText(newText)) {
+                            text.value = TextFieldValue(newText, TextRange(newText.length))
+                        }
                     },
                     onClickedDel = {
                         val newText = text.value.text.dropLast(1)
@@ -417,4 +419,12 @@ private fun BackupAmountSettingDialogNumberKeyItem(
         fontWeight = FontWeight.Bold,
         lineHeight = 20.sp
     )
+}
+
+private fun isValidBackupAmountText(text: String): Boolean {
+    val index = text.indexOf(".")
+    return text.toDoubleOrNull() != null &&
+        !(index != -1 && (text.length - index) > 3) &&
+        !(index != -1 && index > 5) &&
+        !(index <= -1 && text.length > 5)
 }
