@@ -101,9 +101,9 @@ fun HandoverLogsPageIndex(pageNo: MutableState<Int>, pages: Int) {
         }
     }
     Spacer(Modifier.width(15.dp))
-    // Capped at pages, so the arrow never goes past the last page. With 0 pages the cap gives 0,
-    // which is below the first page.
-    Icon(Icons.Filled.KeyboardArrowRight, null, Modifier.clickable { selectedPage(pageNo, scope, listState, min(pages, pageNo.value + 1)) }, tint = if (pageNo.value >= pages) Color.textLightGray else Color.textBlack)
+    // Capped at pages, so the arrow never goes past the last page. With 0 pages it stays on
+    // the first page.
+    Icon(Icons.Filled.KeyboardArrowRight, null, Modifier.clickable { selectedPage(pageNo, scope, listState, max(1, min(pages, pageNo.value + 1))) }, tint = if (pageNo.value >= pages) Color.textLightGray else Color.textBlack)
     // First-page and last-page shortcuts only appear with three or more pages. With fewer, the
     // arrows already reach both ends.
     if (pages > 2) {
