@@ -117,7 +117,7 @@ fun DepositTimeFilterDialog(
             }
             val state = rememberDatePickerState(
                 initialSelectedDateMillis = startTime.timeInMillis,
-                yearRange = 2000..startTime.get(Calendar.YEAR),
+                yearRange = 2000..endTime.get(Calendar.YEAR),
                 selectableDates = object : SelectableDates {
                     // the start date may not be after the end date
                     override fun isSelectableDate(utcTimeMillis: Long): Boolean =
