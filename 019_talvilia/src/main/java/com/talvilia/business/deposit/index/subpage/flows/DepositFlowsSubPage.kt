@@ -102,15 +102,22 @@ class DepositFlowsSubPage(
                             .height(45.dp),
 
                         searchKey = viewModel.searchKey.value,
-                        onSearchKeyChange = { viewModel.searchKey.value = it },
+                        onSearchKeyChange = {
+                            viewModel.pageNo.value = 1
+                            viewModel.searchKey.value = it
+                        },
 
                         timeType = viewModel.timeType.value,
                         timeTypes = listOf(DepositTimeTypeFilter.BUSINESS, DepositTimeTypeFilter.EXPRIE),
-                        onTimeTypeChange = { viewModel.timeType.value = it },
+                        onTimeTypeChange = {
+                            viewModel.pageNo.value = 1
+                            viewModel.timeType.value = it
+                        },
 
                         startTimeMillis = viewModel.startTime.value,
                         endTimeMillis = viewModel.endTime.value,
                         onTimeMillisChange = { start, end ->
+                            viewModel.pageNo.value = 1
                             viewModel.startTime.value = start
                             viewModel.endTime.value = end
                         },
@@ -122,9 +129,15 @@ class DepositFlowsSubPage(
                             DepositStatusFilter("取出", 2),
                             DepositStatusFilter("过期", 3)
                         ),
-                        onStatusChange = { viewModel.statusType.value = it },
+                        onStatusChange = {
+                            viewModel.pageNo.value = 1
+                            viewModel.statusType.value = it
+                        },
 
-                        onClickReset = { viewModel.reset() },
+                        onClickReset = {
+                            viewModel.pageNo.value = 1
+                            viewModel.reset()
+                        },
                         onClickSearch = {
 
                         }
