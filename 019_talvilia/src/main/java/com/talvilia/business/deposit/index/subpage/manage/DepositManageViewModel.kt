@@ -60,7 +60,7 @@ class DepositManageViewModel : BaseViewModel<DepositManageUiState, DepositManage
         ticket?.let {
             request(
                 { ApiManger.INSTANCE.baseApiService.queryDepositDetail(it.infoId) },
-                { _detail.value = it },
+                { detail -> if (_selectedInfoId.value == ticket?.infoId) _detail.value = detail },
                 {},
                 true,
             )
@@ -133,7 +133,7 @@ class DepositManageViewModel : BaseViewModel<DepositManageUiState, DepositManage
                     else -> null to null
                 }
                 val (expireBegin, expireEnd) = when (timeType.value) {
-                    DepositTimeTypeFilter.EXPRIE -> Pair(dataFormat.format(endTime.value), dataFormat.format(startTime.value))
+                    DepositTimeTypeFilter.EXPRIE -> Pair(dataFormat.format(startTime.value), dataFormat.format(endTime.value))
                     else -> null to null
                 }
                 val rsp = ApiManger.INSTANCE.baseApiService.listDepositTicket(
