@@ -42,6 +42,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
+import kotlin.math.roundToInt
 
 import com.talvilia.business.countTextFieldValueFilter
 import com.talvilia.business.base.data.model.bean.deposit.ObjectDeposit
@@ -251,9 +252,9 @@ private fun DepositPickerEditContent(
                                 ToastManager.showToast("开瓶只能用小数（0-1）之间的两位小数")
                             } else {
                                 // Open-bottle counts go out as hundredths, e.g. "0.35" becomes 35.
-                                // The Float multiply truncates, so an input whose binary value
-                                // sits just under two decimals can come out one lower.
-                                val result = (countFloat * 100).toInt()
+                                // The Float multiply is rounded, so an input whose binary value
+                                // sits just under two decimals keeps its entered hundredths.
+                                val result = (countFloat * 100).roundToInt()
                                 onConfirmRequest.invoke(stateType.value, result)
                             }
                         }
