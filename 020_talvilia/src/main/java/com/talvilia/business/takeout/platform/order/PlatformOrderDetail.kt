@@ -73,17 +73,15 @@ fun PlatformOrderDetail(
             // Vertical drags scroll the content directly
             val dragHandler: suspend PointerInputScope.() -> Unit = remember(state) {
                 {
-                    // Drags are handled here in addition to verticalScroll, so the content moves
-                    // by dragAmount pixels per event; offset only accumulates the total and
-                    // nothing in this file reads it.
-                    detectVerticalDragGestures { _, dragAmount ->
+                    // Drags are handled here and consumed, so verticalScroll does not move the
+                    // content a second time; offset only accumulates the total and nothing in
+                    // this file reads it.
+                    detectVerticalDragGestures { change, dragAmount ->
+                        change.consume()
                         offset += dragAmount
-                        // scrollBy is a suspend call and the drag callback is not, so runBlocking
-                        // bridges them on the UI thread; each drag event waits until the scroll is
-                        // applied before the next one is handled.
-                        runBlocking {
-                            state.scrollBy(dragAmount)
-                        }
+                        // The content follows the drag direction, so the scroll delta is the
+                        // negated drag amount, applied directly without suspending.
+                        state.dispatchRawDelta(-dragAmount)
                     }
                 }
             }
@@ -101,6 +99,7 @@ fun PlatformOrderDetail(
                 PlatformDishInfo(detail)
                 PlatformDeliveryInfo(detail)
                 PlatformPaymentInfo(detail)
+                PlatformRefundInfo(detail)
                 PlatformCancelInfo(detail)
                 PlatformOperateLogs(detail)
             }
