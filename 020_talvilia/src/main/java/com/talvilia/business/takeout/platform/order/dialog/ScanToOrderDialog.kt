@@ -33,6 +33,7 @@ import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.onKeyEvent
 import androidx.compose.ui.input.key.type
+import androidx.compose.ui.input.key.utf16CodePoint
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -70,7 +71,15 @@ fun ScanToOrderDialog(
                 .focusable()
                 .focusRequester(focusRequester)
                 .onFocusEvent { fsLogger.debug("isFocus = ${it.isFocused}") }
-                .onKeyEvent { handleKeyEvent(it, keyCodeList) }
+                .onKeyEvent {
+                    if (it.type == KeyEventType.KeyUp && it.key == Key.Enter) {
+                        onScanResult(keyCodeList.joinToString("") { code -> code.toInt().toChar().toString() })
+                        keyCodeList.clear()
+                        true
+                    } else {
+                        handleKeyEvent(it, keyCodeList)
+                    }
+                }
         ) {
             Row(
                 modifier = Modifier.padding(horizontal = 15.dp, vertical = 20.dp),
@@ -92,10 +101,10 @@ fun ScanToOrderDialog(
                         .focusable(enabled = false)
                         .size(30.dp).clickable { onDismissRequest() }
                         .padding(5.dp).onKeyEvent {
-                            // Enter on key-up joins the collected key codes with no separator,
+                            // Enter on key-up joins the collected characters with no separator,
                             // passes them on, then empties the list so the next scan starts fresh.
                             if (it.type == KeyEventType.KeyUp && it.key == Key.Enter) {
-                                onScanResult(keyCodeList.joinToString(""))
+                                onScanResult(keyCodeList.joinToString("") { code -> code.toInt().toChar().toString() })
                                 keyCodeList.clear()
                             }
                             // Every key event reaching the close icon is consumed, whether or not
@@ -123,7 +132,7 @@ fun ScanToOrderDialog(
     }
 }
 
-// Records the key code of every released key and consumes all key events.
+// Records the character code of every released key and consumes all key events.
 internal fun handleKeyEvent(
     event: KeyEvent,
     keyCodeList: MutableList<Long>
@@ -131,9 +140,10 @@ internal fun handleKeyEvent(
     // Only key-up events are recorded, so each physical key press adds one entry; key-down and
     // other event types are ignored.
     if (event.type == KeyEventType.KeyUp) {
-        // The raw key code is stored, not a character, so the string built from this list is a run
-        // of key code numbers rather than the scanned text.
-        keyCodeList.add(event.key.keyCode)
+        // The UTF-16 character code is stored, so the string built from this list is the scanned
+        // text; keys without a character, such as Shift (AWT's CHAR_UNDEFINED, 0xFFFF), are skipped.
+        val codePoint = event.utf16CodePoint
+        if (codePoint > 0 && codePoint != 0xFFFF) keyCodeList.add(codePoint.toLong())
     }
     // Returning true consumes every key event, so no key reaches any handler beyond the dialog's
     // column.
