@@ -6,6 +6,7 @@ import com.talvilia.business.base.view.CommonWebPage
 import com.talvilia.webview.javafx.rememberWebViewNavigator
 import moe.tlaster.precompose.navigation.BackStackEntry
 import moe.tlaster.precompose.navigation.query
+import java.net.URLDecoder
 
 /**
  * 网页节点
@@ -18,8 +19,8 @@ internal object CommonWebPageScene {
      */
     @Composable
     operator fun invoke(scene: AnimatedContentScope, it: BackStackEntry) {
-        //获取地址
-        val loadUrl = it.query<String>("loadUrl", null)!!
+        //获取地址 (sent URL-encoded, so '&' or '=' inside it stay part of the value)
+        val loadUrl = URLDecoder.decode(it.query<String>("loadUrl", null)!!, "UTF-8")
         // A fresh navigator is remembered per composition of this entry.
         CommonWebPage(rememberWebViewNavigator(), loadUrl)
     }

@@ -9,6 +9,7 @@ import androidx.compose.material.OutlinedButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.DpOffset
@@ -23,6 +24,7 @@ import com.talvilia.business.takeout.ReasonPickerDialog
 import com.talvilia.business.takeout.self.dialog.SelfrunDeliveryBalanceTopUpDialog
 import com.talvilia.business.takeout.self.dialog.SelfrunDeliveryPayDialog
 import com.talvilia.views.toast.ToastManager
+import java.net.URLEncoder
 
 /**
  * Each object is one action button for the selected order. Every action except DeliverInfo reads
@@ -130,10 +132,10 @@ sealed class SelfrunBottomBtn {
         override fun buildCompose(modifier: Modifier, viewModel: SelfrunViewModel) {
             OutlinedBtn(modifier, "查看配送") {
                 viewModel.orderDetail.value?.let {
-                    // The URL goes into the route query string without encoding. Any '&' or '?'
-                    // inside addressUrl would then be read as part of the route.
+                    // The URL is encoded before it goes into the route query string, so any '&'
+                    // or '?' inside addressUrl stays part of the value.
                     if (it.addressUrl.isNullOrEmpty()) ToastManager.showToast("骑手地址为空！")
-                    else FSNavigatorManager.navigator.navigate("/commonWeb?loadUrl=${it.addressUrl}")
+                    else FSNavigatorManager.navigator.navigate("/commonWeb?loadUrl=${URLEncoder.encode(it.addressUrl, "UTF-8")}")
                 } ?: ToastManager.showToast("未选择订单")
             }
         }
@@ -191,10 +193,10 @@ sealed class SelfrunBottomBtn {
                     }
                 }
 
-                // The balance state is built anew on every recomposition, seeded from
-                // setting.balance. Changes the dialogs make to it last only until the next
-                // recomposition, and the loaded setting itself is never updated.
-                val balance = mutableStateOf(setting.balance)
+                // The balance state is seeded from setting.balance and kept across
+                // recompositions until the setting is loaded again. Changes the dialogs make to
+                // it are not written back to the loaded setting.
+                val balance = remember(setting) { mutableStateOf(setting.balance) }
                 showDeliveryPayDialog.value?.let { orderId ->
                     SelfrunDeliveryPayDialog(
                         orderId,
