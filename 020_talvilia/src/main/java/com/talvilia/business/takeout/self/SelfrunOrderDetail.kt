@@ -66,13 +66,10 @@ fun SelfrunDetail(
                                 // Mouse drags scroll the content directly
                                 detectVerticalDragGestures { change: PointerInputChange, dragAmount: Float ->
                                     totalDelta += dragAmount
-                                    // scrollBy suspends, and the drag callback is not a coroutine,
-                                    // so each drag step runs to completion on this thread before
-                                    // the next event. The content moves opposite to the pointer
+                                    // dispatchRawDelta applies each drag step directly without
+                                    // suspending. The content moves opposite to the pointer
                                     // delta, so dragging down scrolls toward the top.
-                                    runBlocking {
-                                        scrollState.scrollBy(-dragAmount)
-                                    }
+                                    scrollState.dispatchRawDelta(-dragAmount)
                                 }
                             }
                     ) {
