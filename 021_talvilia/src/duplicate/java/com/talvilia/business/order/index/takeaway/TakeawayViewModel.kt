@@ -94,8 +94,8 @@ class TakeawayViewModel :
 
     fun setSelectedOrder(order: Takeaway.Order?) {
         _selectedOrder.value = order
-        // Setting a new order fires a fresh detail request each time; with several requests in
-        // flight, the last onSuccess to finish wins, which may not be the newest order.
+        // Setting a new order fires a fresh detail request each time; a response is kept only if
+        // its order is still the selected one.
         fetchOrderDetail(order)
     }
 
@@ -110,7 +110,9 @@ class TakeawayViewModel :
                     fetchOrderDetailRequest(order)
                 },
                 onSuccess = {
-                    _orderDetail.value = it
+                    if (_selectedOrder.value == order) {
+                        _orderDetail.value = it
+                    }
                 },
                 onError = {
                     ToastManager.showToast(it.message)
