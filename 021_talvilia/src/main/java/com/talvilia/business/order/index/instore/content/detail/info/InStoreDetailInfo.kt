@@ -16,6 +16,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -40,7 +41,7 @@ import com.talvilia.business.order.index.instore.OrderSelected
 import com.talvilia.business.order.index.instore.OrderUiState
 import com.talvilia.business.order.index.instore.content.LocalOrderViewModel
 
-import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.launch
 
 @Composable
 fun OrderContentDetailInfo(
@@ -50,6 +51,7 @@ fun OrderContentDetailInfo(
 ) {
     Column(modifier = modifier) {
         val scrollState = rememberScrollState()
+        val coroutineScope = rememberCoroutineScope()
         // Accumulates total drag distance across the gesture; it is only written here, so changing
         // it does not trigger any visible change in this block.
         var dragOffsetDistance by remember {
@@ -64,7 +66,7 @@ fun OrderContentDetailInfo(
                 detectVerticalDragGestures(onVerticalDrag = { change: PointerInputChange, dragAmount: Float ->
                     dragOffsetDistance += dragAmount
                     // 拖动时同步滚动内容
-                    runBlocking { scrollState.scrollBy(-dragAmount) }
+                    coroutineScope.launch { scrollState.scrollBy(-dragAmount) }
                 })
             }) {
             Spacer(modifier = Modifier.height(5.dp))
