@@ -64,8 +64,8 @@ class SelfTakeawayViewModel : BaseViewModel<SelfTakeawayUiState, SelfTakeawayUiI
     }
 
     /**
-     * A response for an earlier order can arrive after a newer selection and overwrite the detail,
-     * because results are not matched against the current selection.
+     * A response for an earlier order that arrives after a newer selection is discarded,
+     * because results are matched against the current selection.
      */
     internal fun fetchOrderDetail(order: Selfrun.Order?) {
         if (order == null) {
@@ -74,7 +74,7 @@ class SelfTakeawayViewModel : BaseViewModel<SelfTakeawayUiState, SelfTakeawayUiI
         }
         request(
             { requestOrderDetail(order) },
-            { _orderDetail.value = it },
+            { if (_selectedOrder.value?.orderId == order.orderId) _orderDetail.value = it },
             { ToastManager.showToast(it.message) },
             isShowDialog = false,
         )
