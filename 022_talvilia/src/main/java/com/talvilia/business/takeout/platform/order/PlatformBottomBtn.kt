@@ -378,8 +378,9 @@ sealed class PlatformBottomBtn {
                         ToastManager.showToast("请选择拒绝原因")
                         return@ReasonPickerDialog
                     }
-                    // Unlike Cancel, this path never clears showDialog after a valid reason, so
-                    // the picker stays up after the refund request is sent.
+                    // Like Cancel, the dialog is closed once a valid reason is given, before the
+                    // order check.
+                    showDialog.value = false
                     val order = viewModel.selectedOrder.value
                     if (order == null) {
                         ToastManager.showToast("未选择订单")
