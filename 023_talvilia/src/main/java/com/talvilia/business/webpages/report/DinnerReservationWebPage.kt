@@ -149,12 +149,12 @@ fun DinnerReservationWebPage() {
                                                 fontSize = 18.sp,
                                                 color = if (selectedTabIndex == index) {
                                                     // The selected label is white on the theme
-                                                    // background; unselected labels use the theme colour
-                                                    // itself, which makes them blend into the
+                                                    // background; unselected labels use light grey
+                                                    // so they stay readable against the
                                                     // background.
                                                     Color.White
                                                 } else {
-                                                    getMainThemeColor()
+                                                    Color.LightGray
                                                 }
                                             )
                                         },
