@@ -153,8 +153,12 @@ class NoteDriverPrinter : AbstractDriverPinter() {
         }
 
         // 打印子任务
-        for (sub in subData) printSubTask(printerServiceName, printerName, sub, templateSize)
-        return DriverPrintingResultEnum.SUCCESS
+        var result = DriverPrintingResultEnum.SUCCESS
+        for (sub in subData) {
+            val subResult = printSubTask(printerServiceName, printerName, sub, templateSize)
+            if (subResult != DriverPrintingResultEnum.SUCCESS) result = subResult
+        }
+        return result
     }
 
     private fun printSubTask(
@@ -226,7 +230,7 @@ class NoteDriverPrinter : AbstractDriverPinter() {
     private fun cutPaper(printService: PrintService) {
         // send command to cut paper
         // 切纸命令
-        val escCutPaperCmd = byteArrayOf(0x1B, 0x21, 0x0A, 0x1B, 0x40, 0x0A)
+        val escCutPaperCmd = byteArrayOf(0x1D, 0x56, 0x42, 0x00)
 
         // 2. 指定文档格式
         val assensFormat: DocFlavor = DocFlavor.BYTE_ARRAY.AUTOSENSE
