@@ -16,23 +16,23 @@ import kotlin.math.abs
 object DateUtil {
 
     /** 以下yyyy-MM-dd格式化时间使用 */
-    private val dayDateFormat = SimpleDateFormat(PATTERN_DAY)
+    private val dayDateFormat get() = SimpleDateFormat(PATTERN_DAY)
 
     /** 以下yyyy-MM-dd HH:mm:ss格式化时间使用 */
-    private val secondFormat = SimpleDateFormat(PATTERN_SECOND)
+    private val secondFormat get() = SimpleDateFormat(PATTERN_SECOND)
 
     /** 以下HH:mm格式化时间使用 */
-    private val minHourFormat = SimpleDateFormat(PATTERN_HOUR_MIN)
+    private val minHourFormat get() = SimpleDateFormat(PATTERN_HOUR_MIN)
 
     /** 以下yyyy-MM格式化时间使用 */
-    private val mouthFormat = SimpleDateFormat(PATTERN_MONTH)
+    private val mouthFormat get() = SimpleDateFormat(PATTERN_MONTH)
 
-    private val minuteFormat = SimpleDateFormat(PATTERN_MINUTE)
+    private val minuteFormat get() = SimpleDateFormat(PATTERN_MINUTE)
 
-    private val hourFormat = SimpleDateFormat(PATTERN_HOUR)
+    private val hourFormat get() = SimpleDateFormat(PATTERN_HOUR)
 
     /** 以下MM-dd HH:mm格式化时间使用 */
-    private val mdhsFormat = SimpleDateFormat(PATTERN_MM_dd_HH_SS)
+    private val mdhsFormat get() = SimpleDateFormat(PATTERN_MM_dd_HH_SS)
 
     private const val ONE_MINUTE = 60000L
 
@@ -392,7 +392,7 @@ object DateUtil {
         } catch (exception: Exception) {
             onException(exception)
         }
-        return dateToStr(date, "yyyy-MM-dd HH:mm:ss")
+        return date?.let { dateToStr(it, "yyyy-MM-dd HH:mm:ss") } ?: ""
     }
 
     /**
@@ -414,7 +414,7 @@ object DateUtil {
         } catch (exception: Exception) {
             onException(exception)
         }
-        return dateToStr(date, "yyyy-MM-dd HH:mm:ss")
+        return date?.let { dateToStr(it, "yyyy-MM-dd HH:mm:ss") } ?: ""
     }
 
     /**
@@ -456,7 +456,7 @@ object DateUtil {
         } catch (exception: Exception) {
             onException(exception)
         }
-        return dateToStr(date, pattern)
+        return date?.let { dateToStr(it, pattern) } ?: ""
     }
 
     /**
@@ -480,7 +480,7 @@ object DateUtil {
         } catch (exception: Exception) {
             onException(exception)
         }
-        return dateToStr(date, "yyyy-MM-dd HH:mm:ss")
+        return date?.let { dateToStr(it, "yyyy-MM-dd HH:mm:ss") } ?: ""
     }
 
     /**
@@ -523,7 +523,7 @@ object DateUtil {
         } catch (exception: Exception) {
             onException(exception)
         }
-        return dateToStr(date, "yyyy-MM-dd HH:mm:ss")
+        return date?.let { dateToStr(it, "yyyy-MM-dd HH:mm:ss") } ?: ""
     }
 
 
@@ -636,7 +636,7 @@ object DateUtil {
 
     fun str2LocalDate(dateStr: String?, pattern: String?): Date {
         return try {
-            dayDateFormat.parse(dateStr)
+            SimpleDateFormat(pattern ?: PATTERN_DAY).parse(dateStr)
         } catch (e: ParseException) {
             throw RuntimeException(e)
         }
@@ -644,7 +644,7 @@ object DateUtil {
 
 
     fun localData2Str(localDate: Date?, pattern: String?): String {
-        return dayDateFormat.format(localDate)
+        return SimpleDateFormat(pattern ?: PATTERN_DAY).format(localDate)
     }
 
     const val _00H_00M = " 00:00"
