@@ -43,8 +43,8 @@ data class Coupon(
         return when (couponType) {
             // Face value is in fen and is converted to yuan here.
             1 -> AmountUtil.changeF2Y(faceValue)+"元"
-            // faceValue must parse as an Int or this throws. For example, "80" gives "8折扣".
-            2 -> (faceValue.toInt()/10).toString()+"折扣"
+            // faceValue must parse as a number or this throws. For example, "80" gives "8折扣" and "85" gives "8.5折扣".
+            2 -> faceValue.toBigDecimal().movePointLeft(1).stripTrailingZeros().toPlainString()+"折扣"
             else -> {
                 faceValue
             }
