@@ -109,13 +109,12 @@ data class CouponDetail(
     }
 
     fun getApplyDishRange(): String {
-        // applyDishRange 1 wins over couponType; only otherwise does couponType 2 or 3 pick the
-        // label.
+        // applyDishRange 1, 2 or 3 picks the label.
         return if (applyDishRange == 1) {
             "所有菜品"
-        } else if (couponType == 2) {
+        } else if (applyDishRange == 2) {
             "指定菜品可用"
-        } else if (couponType == 3) {
+        } else if (applyDishRange == 3) {
             "指定菜品不可用 只用于代金券和折扣"
         } else {
             "无信息"
