@@ -10,10 +10,10 @@ data class MainItem(
     val clickListener: () -> Unit = {}
 ) : Serializable {
 
-    // Starts from the inherited hash rather than the field-based one, and a blank itemName adds
+    // Starts from zero and adds field hashes, and a blank itemName adds
     // nothing.
     override fun hashCode(): Int {
-        var result = super.hashCode()
+        var result = 0
         if (itemName.isNotBlank()) {
             result += itemName.hashCode()
         }
