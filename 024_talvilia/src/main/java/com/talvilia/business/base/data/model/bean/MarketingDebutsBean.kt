@@ -13,7 +13,8 @@ data class MarketingDebutsBean(
      * Compares all three fields, the same set that hashCode hashes.
      */
     override fun equals(other: Any?): Boolean {
-        val marketingDebutsBean = other as MarketingDebutsBean
+        if (this === other) return true
+        val marketingDebutsBean = other as? MarketingDebutsBean ?: return false
         return switchState == marketingDebutsBean.switchState
                 && endDate == marketingDebutsBean.endDate
                 && remainDays == marketingDebutsBean.remainDays
