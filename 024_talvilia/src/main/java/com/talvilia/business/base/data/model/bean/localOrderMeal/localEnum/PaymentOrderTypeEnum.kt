@@ -17,7 +17,7 @@ enum class PaymentOrderTypeEnum private constructor(
     CASHIER_REVERSE_PAY(3, "商户反结账支付"),
     CASHIER_REVERSE_REFUND(4, "商户反结账退款"),
     /**
-     * CHANGE is 10, which is even, so getRefundTypeList includes it although it is not a refund.
+     * CHANGE is 10, which is even, but getRefundTypeList leaves it out as it is not a refund.
      */
     CHANGE(10, "找零"),
     MINI_PAY(11, "消费者小程序支付"),
@@ -124,9 +124,9 @@ enum class PaymentOrderTypeEnum private constructor(
         fun getRefundTypeList(): List<Int> {
             val refundTypeList : ArrayList<Int> = ArrayList()
             for (item in entries ){
-                // Picks entries by even code, so CHANGE (10) comes out along with the refund
-                // codes.
-                if (item.value % 2 == 0){
+                // Picks entries by even code, leaving out CHANGE (10), which is not a refund
+                // code.
+                if (item.value % 2 == 0 && item != CHANGE){
                     refundTypeList.add(item.value)
                 }
             }
