@@ -39,10 +39,11 @@ data class MemberCoupon(
     /**
      * Equality compares only groupId, num, available, availableNum, totalNum and showReason, so
      * coupons differing only in names, descriptions, face value, validity or reasons are equal. A
-     * non-MemberCoupon argument, or null, throws instead of returning false.
+     * non-MemberCoupon argument, or null, returns false.
      */
     override fun equals(other: Any?): Boolean {
-        val b = groupId == (other as MemberCoupon).groupId &&
+        if (other !is MemberCoupon) return false
+        val b = groupId == other.groupId &&
                 num == other.num &&
                 available == other.available &&
                 availableNum == other.availableNum &&
