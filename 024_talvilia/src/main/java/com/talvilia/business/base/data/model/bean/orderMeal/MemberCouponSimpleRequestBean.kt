@@ -16,11 +16,12 @@ data class MemberCouponSimpleRequestBean(
 
     override fun equals(other: Any?): Boolean {
         // A MemberCoupon compares by groupId and num only; any other non-matching type, or null,
-        // throws.
+        // is not equal.
         val b = when (other) {
             is MemberCouponSimpleRequestBean -> groupId == other.groupId && num == other.num
-            else -> groupId == (other as MemberCoupon).groupId &&
+            is MemberCoupon -> groupId == other.groupId &&
                     num == other.num
+            else -> false
         }
         return b
     }
