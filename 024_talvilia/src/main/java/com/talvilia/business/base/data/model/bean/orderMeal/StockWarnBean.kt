@@ -1,6 +1,7 @@
 package com.talvilia.business.base.data.model.bean.orderMeal
 
 import java.io.Serializable
+import java.math.MathContext
 
 data class StockWarnBean(
     var dishName:String="",
@@ -15,7 +16,7 @@ data class StockWarnBean(
         // A multiple of 0 or 1 shows the raw count, so no division by zero happens here.
         return if (multiple > 1) {
             // For example, stockCount 15 with multiple 2 shows "7.5".
-            val showStockCount = stockCount.toBigDecimal().divide(multiple.toBigDecimal())
+            val showStockCount = stockCount.toBigDecimal().divide(multiple.toBigDecimal(), MathContext.DECIMAL32)
             showStockCount.toString()
         } else {
             stockCount.toString()
@@ -25,7 +26,7 @@ data class StockWarnBean(
     // 菜品选择数量的展示
     fun countString(): String {
         return if (multiple > 1) {
-            val showCount = count.toBigDecimal().divide(multiple.toBigDecimal())
+            val showCount = count.toBigDecimal().divide(multiple.toBigDecimal(), MathContext.DECIMAL32)
             showCount.toString()
         } else {
             count.toString()
