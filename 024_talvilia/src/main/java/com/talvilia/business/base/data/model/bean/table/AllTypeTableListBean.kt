@@ -18,7 +18,7 @@ data class AllTypeTableListBean(
 ) : Serializable {
 
     override fun equals(other: Any?): Boolean {
-        other as AllTypeTableListBean
+        if (other !is AllTypeTableListBean) return false
         return regionList == other.regionList &&
                 unpayAmount == other.unpayAmount &&
                 unpayCustomerNum == other.unpayCustomerNum &&
@@ -331,6 +331,7 @@ data class AllTypeTableListBean(
                                     // 待买单
                                     // 0、1、3 - > 2
                                     // 2 -> 2
+                                    val wasToOrder = car.tableState == 1
                                     if (car.tableState != 2) {
                                         car.tableState = event.tableState
                                         needUpdateStatictis = true
@@ -343,17 +344,20 @@ data class AllTypeTableListBean(
                                     if (car.unpayAmount == null || car.unpayAmount != event.amount) {
                                         unpayAmountChange = true
                                     }
+                                    val oldUnpayAmount = car.unpayAmount ?: 0
                                     // The amount and head count are stored on the car for every
                                     // state 2 event, even when the car was already in state 2.
                                     car.unpayAmount = event.amount
                                     car.actualHumanCount = event.customerCount
                                     if (needUpdateStatictis) {
-                                        unpayCustomerNum += event.customerCount
-                                        unpayTableNum++
+                                        if (!wasToOrder) {
+                                            unpayCustomerNum += event.customerCount
+                                            unpayTableNum++
+                                        }
                                         unpayAmount += event.amount
                                     }
-                                    if (car.tableState == 2 && unpayAmountChange) {
-                                        unpayAmount += event.amount
+                                    if (!needUpdateStatictis && unpayAmountChange) {
+                                        unpayAmount += event.amount - oldUnpayAmount
                                     }
                                 }
                                 // States 4 and 5 only lock or unlock the car. tableState and the
@@ -413,6 +417,7 @@ data class AllTypeTableListBean(
                                     // 待买单
                                     // 0、1、3 - > 2
                                     // 2 -> 2
+                                    val wasToOrder = car.tableState == 1
                                     if (car.tableState != 2) {
                                         car.tableState = event.tableState
                                         needUpdateStatictis = true
@@ -422,15 +427,18 @@ data class AllTypeTableListBean(
                                     if (car.unpayAmount == null || car.unpayAmount != event.amount) {
                                         unpayAmountChange = true
                                     }
+                                    val oldUnpayAmount = car.unpayAmount ?: 0
                                     car.unpayAmount = event.amount
                                     car.actualHumanCount = event.customerCount
                                     if (needUpdateStatictis) {
-                                        unpayCustomerNum += event.customerCount
-                                        unpayTableNum++
+                                        if (!wasToOrder) {
+                                            unpayCustomerNum += event.customerCount
+                                            unpayTableNum++
+                                        }
                                         unpayAmount += event.amount
                                     }
-                                    if (car.tableState == 2 && unpayAmountChange) {
-                                        unpayAmount += event.amount
+                                    if (!needUpdateStatictis && unpayAmountChange) {
+                                        unpayAmount += event.amount - oldUnpayAmount
                                     }
                                 }
                                 4 -> {
