@@ -16,8 +16,8 @@ data class Table(
     var carList: List<Car> = arrayListOf(Car()),
 ) : TableOperationState() {
     override fun equals(other: Any?): Boolean {
-        // The cast throws on null or a non-Table argument instead of returning false.
-        val table = other as Table
+        // Null or a non-Table argument returns false.
+        val table = other as? Table ?: return false
         // Cars are compared as sets plus size, so reordering the car list still counts as equal.
         return (tableNo == table.tableNo && qrCodeNo == table.qrCodeNo
                 && carList.size == table.carList.size
@@ -56,18 +56,15 @@ data class Table(
     }
 
     /**
-     * hashCode also mixes in operation text, selectedUnEditable and the first car's selection,
-     * which equals ignores, so equal tables can hash differently.
+     * hashCode reads only the fields that equals compares, with cars hashed as a set so their
+     * order does not matter.
      */
     override fun hashCode(): Int {
         return Objects.hash(
             tableNo,
             qrCodeNo,
-            carList,
+            carList.toSet(),
             tableSelectedState.isSelected,
-            tableSelectedState.operationStateText,
-            selectedUnEditable,
-            carList[0].tableSelectedState.isSelected,
             canClick
         )
     }
