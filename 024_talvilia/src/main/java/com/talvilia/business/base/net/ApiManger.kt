@@ -103,8 +103,8 @@ class ApiManger private constructor() {
 
     private fun buildOkHttpClient(): OkHttpClient.Builder {
         val logging = HttpLoggingInterceptor()
-        // BODY level logs full request and response bodies, headers included.
-        logging.level = HttpLoggingInterceptor.Level.BODY
+        // BASIC level logs only request and response lines, without headers or bodies.
+        logging.level = HttpLoggingInterceptor.Level.BASIC
         return OkHttpClient.Builder()
             .addInterceptor(FSHeaderInterceptor())
             .addInterceptor(logging)
