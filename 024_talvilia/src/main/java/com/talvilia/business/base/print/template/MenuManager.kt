@@ -79,8 +79,11 @@ object MenuManager {
                 PrintTaskManager.TYPE_PRINT_CASH ->{
                     cashMenu[type]!!.newInstance()
                 }
+                PrintTaskManager.TYPE_PRINT_LABEL ->{
+                    tagMenu[type]!!.newInstance()
+                }
                 else ->{
-                    // Categories other than kitchen and cash fall through to the placeholder.
+                    // Categories other than kitchen, cash and label fall through to the placeholder.
                     DEFAULT
                 }
             }
