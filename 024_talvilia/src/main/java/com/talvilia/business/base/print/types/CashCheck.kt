@@ -64,9 +64,8 @@ fun printCashCheck(msgId: String, cashReceipt: CashReceipt, redo: Boolean): Prin
             //服务费
             if (cashReceipt.serviceFee.toString() != "null") {
                 // 退服务费
-                if (cashReceipt.refundServiceFee.toString() != "null") {
-                    // A refund of zero or less adds no service fee row at all, even when
-                    // serviceFee is positive.
+                if (cashReceipt.refundServiceFee.toString() != "null" && cashReceipt.refundServiceFee!! > 0) {
+                    // A refund of zero or less is handled below like a bill without refund data.
                     if (cashReceipt.refundServiceFee!! > 0) {
                         // A service fee of exactly 0.0 after a refund marks a full refund, so only
                         // one "refunded" row is printed.
@@ -96,7 +95,7 @@ fun printCashCheck(msgId: String, cashReceipt: CashReceipt, redo: Boolean): Prin
                         }
                     }
                 } else {
-                    // With no refund data, a zero or negative fee is left off the slip.
+                    // With no positive refund, a zero or negative fee is left off the slip.
                     if (cashReceipt.serviceFee!! > 0) {
                         tableTotal.add(arrayOf("服务费合计", AmountUtil.changeF2Y(cashReceipt.serviceFee!!)))
                     }
