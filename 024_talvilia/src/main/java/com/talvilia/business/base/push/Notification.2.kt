@@ -182,6 +182,7 @@ fun createSwingLayerTransientDialog(
     inputText.requestFocus()
     inputText.addActionListener {
     }
+    val dialog = this
     // Offset by one pixel so it does not cover the focus field at 0,0.
     val composePanelWrapper2 = ComposePanel().apply {
         background = java.awt.Color(0, 0, 0, 0)
@@ -197,8 +198,8 @@ fun createSwingLayerTransientDialog(
             Column(modifier= Modifier.fillMaxSize()
                 .onKeyEvent { false }
                 .onClick {
-                    this@apply.isVisible = false
-                    this@apply.dispose()
+                    dialog.isVisible = false
+                    dialog.dispose()
                 },
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.CenterHorizontally
