@@ -47,9 +47,8 @@ object NotificationManager
         this.notificationQueue.clear()
     }
 
-    // Clearing this does not poll the next queued entry, so it shows only after a later notify
-    // call.
+    // Clearing this promotes the next queued entry, or null when the queue is empty.
     fun hideNowNotification() {
-        this.showNotification = null
+        this.showNotification = this.notificationQueue.poll()
     }
 }
