@@ -29,8 +29,8 @@ object OtherDeviceDataModifyObserver
                 messageQueue.clear()
             }
             messageQueue.add(message)
-            // A new event becomes current only after setMessageHandled, which does not poll the
-            // queue itself.
+            // A new event becomes current here when none is current, or later when
+            // setMessageHandled polls the next queued event.
             if (_refreshMessage == null)
             {
                 _refreshMessage = messageQueue.poll()
@@ -43,6 +43,6 @@ object OtherDeviceDataModifyObserver
     }
 
     fun setMessageHandled() {
-        _refreshMessage = null
+        _refreshMessage = messageQueue.poll()
     }
 }
