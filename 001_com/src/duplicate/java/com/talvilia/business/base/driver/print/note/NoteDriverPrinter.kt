@@ -151,7 +151,7 @@ class NoteDriverPrinter : AbstractDriverPinter() {
     private fun cutPaper(
         printService: PrintService,
     ) {
-        val escCutPaperCmd: ByteArray = byteArrayOf(27, 33, 10, 27, 64, 10)
+        val escCutPaperCmd: ByteArray = byteArrayOf(0x1D, 0x56, 0x42, 0x00)
         val flavor: DocFlavor = DocFlavor.BYTE_ARRAY.AUTOSENSE
         val docAttribute = HashDocAttributeSet()
         docAttribute.add(MediaSizeName.ISO_A9)

@@ -203,10 +203,8 @@ class NoteDriverPrinter : AbstractDriverPinter() {
     }
 
     private fun cutPaper(printService: PrintService) {
-        var escCutPaperCmd = byteArrayOf(
-            0x1B.toByte(), 0x21.toByte(), 0x0A.toByte(),
-            0x1B.toByte(), 0x40.toByte(), 0x0A.toByte()
-        )
+        // GS V 66 0: feed and cut
+        var escCutPaperCmd = byteArrayOf(0x1D.toByte(), 0x56.toByte(), 0x42.toByte(), 0x00.toByte())
         val flavor = DocFlavor.BYTE_ARRAY.AUTOSENSE
         val docAttr: DocAttributeSet = HashDocAttributeSet()
         docAttr.add(MediaSizeName.ISO_A9)
