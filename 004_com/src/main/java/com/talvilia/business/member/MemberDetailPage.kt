@@ -68,10 +68,10 @@ fun MemberDetailTabPage(
             // step is passed on to scrollState.
             detectVerticalDragGestures{ change: PointerInputChange, dragAmount:Float ->
                 offset+=dragAmount
-                // The drag callback is not a suspend function, so runBlocking is what lets the
-                // suspending scrollBy run here. The delta is negated so that content follows the
-                // finger: dragging down (positive dragAmount) scrolls back toward the top.
-                runBlocking { scrollState.scrollBy(-dragAmount) }
+                // dispatchRawDelta applies the scroll directly without suspending. The delta is
+                // negated so that content follows the finger: dragging down (positive dragAmount)
+                // scrolls back toward the top.
+                scrollState.dispatchRawDelta(-dragAmount)
             }
         },
         horizontalArrangement = Arrangement.Start,

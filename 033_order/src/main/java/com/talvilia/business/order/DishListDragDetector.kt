@@ -16,7 +16,7 @@ suspend fun PointerInputScope.detectDishListDrag(
         onVerticalDrag = { change, dragAmount ->
             // 累加拖动偏移，并同步滚动列表
             offset.value = offset.value + dragAmount
-            runBlocking { state.scrollByDrag(dragAmount) }
+            state.dispatchRawDelta(-dragAmount)
         }
     )
 }

@@ -105,6 +105,7 @@ fun billTypeListView(
 fun billPreviewView(viewModel: BillStyleViewModel) {
     // previewOffset accumulates the drag distance, but nothing in this function reads it.
     val previewScrollState = rememberScrollState()
+    val previewScope = rememberCoroutineScope()
     var previewOffset by remember { mutableStateOf(0f) }
     Column(
         modifier = Modifier
@@ -120,7 +121,7 @@ fun billPreviewView(viewModel: BillStyleViewModel) {
             .pointerInput(Unit) {
                 detectVerticalDragGestures { change, dragAmount ->
                     previewOffset += dragAmount
-                    runBlocking {
+                    previewScope.launch {
                         previewScrollState.scrollTo(dragAmount.toInt())
                     }
                 }

@@ -115,9 +115,9 @@ private fun SelfTakeawayDetailDishList(dishes: List<Dish>) = when {
                     detectVerticalDragGestures { _, dragAmount ->
                         dragPoint += dragAmount
                         // The drag delta is negated because dragging down (positive) must move
-                        // content toward the top, i.e. scroll backwards; runBlocking waits for
-                        // scrollBy to finish on the gesture thread before the next drag event.
-                        runBlocking { state.scrollBy(-dragAmount) }
+                        // content toward the top, i.e. scroll backwards; dispatchRawDelta applies
+                        // it directly without suspending the gesture callback.
+                        state.dispatchRawDelta(-dragAmount)
                     }
                 }
         ) {

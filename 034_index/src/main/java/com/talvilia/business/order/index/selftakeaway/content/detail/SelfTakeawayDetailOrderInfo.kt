@@ -84,12 +84,10 @@ fun SelfTakeawayDetailOrderInfo(
                         offset += dragAmount
 
                         // 手动控制滚动逻辑
-                        runBlocking {
-                            // Each vertical drag is forwarded to the scroll state by blocking the
-                            // pointer coroutine until the scroll finishes, so scrolling follows
-                            // the finger even where the scroll modifier alone would not react.
-                            scrollState.scrollByDrag(dragAmount)
-                        }
+                        // Each vertical drag is forwarded to the scroll state directly, without
+                        // blocking the pointer coroutine, so scrolling follows
+                        // the finger even where the scroll modifier alone would not react.
+                        scrollState.dispatchRawDelta(-dragAmount)
                     }
                 }
             ) {

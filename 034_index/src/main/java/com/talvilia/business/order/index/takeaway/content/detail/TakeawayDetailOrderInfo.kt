@@ -101,13 +101,11 @@ fun TakeawayDetailOrderInfo(
                         // Drag gestures scroll the content directly
                         detectVerticalDragGestures { change, dragAmount ->
                             offset += dragAmount
-                            // scrollBy suspends, so runBlocking runs it to completion on the
-                            // gesture callback; the content moves by the negated drag, so dragging
+                            // dispatchRawDelta applies the scroll directly without suspending;
+                            // the content moves by the negated drag, so dragging
                             // down by 30 px scrolls up by 30 px. offset only accumulates the total
                             // drag and is not read anywhere here.
-                            runBlocking {
-                                state.scrollBy(-dragAmount)
-                            }
+                            state.dispatchRawDelta(-dragAmount)
                         }
                     }
             ) {
