@@ -13,8 +13,7 @@ private suspend fun OrderMealViewModel.orderMealTurnDish(selectCount: Int){
     val shopCarId = (viewUiState as OrderMealViewState).shopCarId?:""
     // Opens the table list and waits for the table the dishes are moved to
     val turnDishResult =
-        FSNavigatorManager.navigator.navigateForResult("tablesMain/{outerShopCarId}?/{outerOperationType}?&outerShopCarId=$shopCarId&outerOperationType=${TableRefreshType.TurnDishState.value}")
-    // The result is turned into text with toString(), so a null result goes on as the text "null"
-    // rather than being skipped.
+        FSNavigatorManager.navigator.navigateForResult("tablesMain/{outerShopCarId}?/{outerOperationType}?&outerShopCarId=$shopCarId&outerOperationType=${TableRefreshType.TurnDishState.value}") ?: return
+    // A null result (backing out without a choice) is skipped; the chosen table goes on as text.
     dispatch(OrderMealViewIntent.TurnDish(turnDishResult.toString(),selectCount))
 }

@@ -16,8 +16,8 @@ class TurnDishResultAction(private val vm: OrderMealViewModel, private val selec
                 "/{outerOperationType}?" +
                 "&outerShopCarId=" + (vm.viewUiState.shopCarId ?: "") +
                 "&outerOperationType=" + TableRefreshType.TurnDishState.value)
-        val result = FSNavigatorManager.navigator.navigateForResult(searchRoute)
-        // The result is passed through toString(), so a null result arrives as the text "null".
+        val result = FSNavigatorManager.navigator.navigateForResult(searchRoute) ?: return
+        // Backing out without a choice gives a null result, which ends the action here.
         vm.dispatch(OrderMealViewIntent.TurnDish(result.toString(), selectCount))
     }
 }

@@ -13,7 +13,7 @@ suspend fun handleMergeTableState(orderMealVM: OrderMealViewModel) {
     val shopCarId = orderMealVM.viewUiState.shopCarId ?: ""
     val route = "tablesMain/{outerShopCarId}?/{outerOperationType}?&outerShopCarId=" +
         shopCarId + "&outerOperationType=" + TableRefreshType.MergeTableState.value
-    val targetTable = FSNavigatorManager.navigator.navigateForResult(route)
+    val targetTable = FSNavigatorManager.navigator.navigateForResult(route) ?: return
     // A blank result, or one whose toString() is blank, leaves the state and cart untouched.
     if (!targetTable.toString().isBlank()) {
         orderMealVM.dispatch(

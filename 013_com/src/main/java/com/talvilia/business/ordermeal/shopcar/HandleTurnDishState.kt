@@ -12,7 +12,7 @@ suspend fun handleTurnDishState(orderMealVM: OrderMealViewModel) {
     val shopCarId = orderMealVM.viewUiState.shopCarId ?: ""
     val route = "tablesMain/{outerShopCarId}?/{outerOperationType}?&outerShopCarId=" +
         shopCarId + "&outerOperationType=" + TableRefreshType.TurnDishState.value
-    val dishTargetTable = FSNavigatorManager.navigator.navigateForResult(route)
+    val dishTargetTable = FSNavigatorManager.navigator.navigateForResult(route) ?: return
     // Dishes move only when the returned result's toString() is not blank.
     if (!dishTargetTable.toString().isBlank()) {
         orderMealVM.dispatch(

@@ -14,7 +14,7 @@ suspend fun handleTurnTableState(orderMealVM: OrderMealViewModel) {
     val shopCarId = orderMealVM.viewUiState.shopCarId ?: ""
     val route = "tablesMain/{outerShopCarId}?/{outerOperationType}?&outerShopCarId=" +
         shopCarId + "&outerOperationType=" + TableRefreshType.TurnTableState.value
-    val targetTable = FSNavigatorManager.navigator.navigateForResult(route)
+    val targetTable = FSNavigatorManager.navigator.navigateForResult(route) ?: return
     // A blank result, or one whose toString() is blank, leaves the state and cart untouched.
     if (!targetTable.toString().isBlank()) {
         orderMealVM.dispatch(
