@@ -439,7 +439,7 @@ fun MealOperationBar(
 
                         // For a union table, dish dividing is offered and share, turn and merge
                         // table are not. For other tables the reverse holds. The settlement-cancel
-                        // checks just below then override share, turn and merge again.
+                        // checks just below can only turn share, turn and merge off as well.
                         if(car.unionFlag == true){
                             dishOptionMap[MealOptType.DISH_DIVIDE.id]?.enable = true
                             dishOptionMap[MealOptType.SHARE_TABLE.id]?.enable = false
@@ -456,9 +456,9 @@ fun MealOperationBar(
                         dishOptionMap[MealOptType.LOCK_TABLE.id]?.enable = clockTableSwitch
 
                         dishOptionMap[MealOptType.CANCEL_TABLE.id]?.enable = !mainPageVM.viewUiState.isSettlementCancelState
-                        dishOptionMap[MealOptType.SHARE_TABLE.id]?.enable = !mainPageVM.viewUiState.isSettlementCancelState
-                        dishOptionMap[MealOptType.TURN_TABLE.id]?.enable = !mainPageVM.viewUiState.isSettlementCancelState
-                        dishOptionMap[MealOptType.MERGE_TABLE.id]?.enable = !mainPageVM.viewUiState.isSettlementCancelState
+                        dishOptionMap[MealOptType.SHARE_TABLE.id]?.enable = car.unionFlag != true && !mainPageVM.viewUiState.isSettlementCancelState
+                        dishOptionMap[MealOptType.TURN_TABLE.id]?.enable = car.unionFlag != true && !mainPageVM.viewUiState.isSettlementCancelState
+                        dishOptionMap[MealOptType.MERGE_TABLE.id]?.enable = car.unionFlag != true && !mainPageVM.viewUiState.isSettlementCancelState
 
                     }
 
@@ -466,7 +466,7 @@ fun MealOperationBar(
                         if(dish.alreadyOrderFlag && dish.groupMeal == 1){
                             //已下单的团餐限制单品相关操作
                             dishOptionMap[MealOptType.RETURN_DISH.id]?.enable = (hasGroupCoupon != true)
-                            dishOptionMap[MealOptType.TURN_TABLE.id]?.enable = (hasGroupCoupon != true)
+                            dishOptionMap[MealOptType.TURN_TABLE.id]?.enable = (hasGroupCoupon != true) && mainPageVM.viewUiState.shoppingCar?.unionFlag != true && !mainPageVM.viewUiState.isSettlementCancelState
                             dishOptionMap[MealOptType.CANCEL_ORDER.id]?.enable =(hasGroupCoupon != true)
                             dishOptionMap[MealOptType.MAKE_DISH.id]?.enable =false
                             dishOptionMap[MealOptType.SHARE_TABLE.id]?.enable = false //解除并台
