@@ -16,7 +16,7 @@ internal fun TableViewModel.applyTableListData(bean: AllTypeTableListBean) {
     // A null result from handleAssembleListData leaves the view state unchanged.
     handleAssembleListData(bean)?.apply {
         val tempTableList = ArrayList<Table>()
-        tempTableList.addAll(this.regionList[viewUiState.currentSelectedRegionIndex].tableList)
+        this.regionList.getOrNull(viewUiState.currentSelectedRegionIndex)?.tableList?.let { tempTableList.addAll(it) }
         setViewUiState(
             viewUiState.copy(
                 currentRegionTableList = tempTableList,
