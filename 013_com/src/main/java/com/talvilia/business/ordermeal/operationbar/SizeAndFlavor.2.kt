@@ -85,12 +85,12 @@ fun FlavorLabelItem(item: DishFlavorGroup, orderDish: OrderDishDetail?, onSelect
         }
     }
 
-    // Only SELECT_TYPE_MULTIPLE is capped at item.maxFlavor. Every other mode gets 1, and the
-    // MULTIPLE_WITH_NONE click branch never reads this value.
+    // Both multiple modes are capped at item.maxFlavor. Every other mode gets 1.
     val maxLength = remember(selectedType.value) {
         derivedStateOf {
             when (selectedType.value) {
                 FlavorSelectedType.SELECT_TYPE_MULTIPLE.value -> item.maxFlavor
+                FlavorSelectedType.SELECT_TYPE_MULTIPLE_WITH_NONE.value -> item.maxFlavor
                 FlavorSelectedType.SELECT_TYPE_SINGLE.value -> 1
                 else -> 1
             }
@@ -250,12 +250,12 @@ fun FlavorLabelItem(item: DishFlavorGroup, orderDish: OrderDishDetail?, onSelect
                             }
                         }
 
-                        // Optional multi-select toggles freely, with no lower or upper bound
-                        // checked here.
+                        // Optional multi-select toggles with no lower bound; additions stop
+                        // once maxLength options are selected.
                         FlavorSelectedType.SELECT_TYPE_MULTIPLE_WITH_NONE.value -> {
                             if (innerSelectedIndexList.contains(index)) {
                                 innerSelectedIndexList.remove(index)
-                            } else {
+                            } else if (innerSelectedIndexList.size < maxLength.value) {
                                 innerSelectedIndexList.add(index)
                             }
                         }
@@ -353,9 +353,9 @@ fun CustomLabelGridLayoutForNest(modifier: Modifier = Modifier, columns: Int, ho
         val scrCopy = scr.value
         for (index in 0 until scrCopy.size) {
             Row(horizontalArrangement = Arrangement.spacedBy(horizontalSpacing)) {
-                // Short rows emit only their real items. Because each item has weight 1f, a lone
-                // last item stretches across the full row width.
-                for (subIndex in 0 until (if (scrCopy[index].size == columns) columns else scrCopy[index].size)) {
+                // Short rows are filled with empty weighted boxes, so a lone last item keeps the
+                // same column width as the rows above.
+                for (subIndex in 0 until columns) {
                     val weightModifier = Modifier.weight(1f)
                     Box(
                         modifier = weightModifier,
@@ -363,7 +363,7 @@ fun CustomLabelGridLayoutForNest(modifier: Modifier = Modifier, columns: Int, ho
                         // The flat index is row * columns + position in the row. For example, row
                         // 2, position 0 with 2 columns gives index 4, which matches the label's
                         // index in `list`.
-                        content(index * columns + subIndex, scrCopy[index][subIndex])
+                        scrCopy[index].getOrNull(subIndex)?.let { content(index * columns + subIndex, it) }
                     }
                 }
             }

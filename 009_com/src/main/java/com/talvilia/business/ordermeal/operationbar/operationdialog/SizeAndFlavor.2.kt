@@ -45,7 +45,7 @@ fun SizeLabelView(
     vipFlag: Boolean = false, isWideDishDetail: Boolean = false, onSelected: (String) -> Unit = { },
 ) {
     // 规格数据
-    val list by remember(orderDish, dishDetail) {
+    val list by remember(orderDish, dishDetail, vipFlag) {
         derivedStateOf {
             var temp = if (dishDetail == null) {
                 ArrayList()
@@ -123,7 +123,7 @@ fun SizeLabelView(
         }
     }
     // 当前选中的id
-    val currentSelectId = remember { mutableStateOf("") }
+    val currentSelectId = remember(orderDish, list, dishDetail) { mutableStateOf("") }
     Column(modifier = modifier) {
         Text(
             text = "规格", color = mainTextColor, fontSize = 15.sp,

@@ -23,8 +23,8 @@ fun FlavorLabelView(
     onSelectedChange: (ArrayList<String>) -> Unit
 ) {
     // The map is mutated in place, so writes never trigger recomposition; it only collects the
-    // latest selection per flavor group across calls.
-    val selectedResultList = remember {
+    // latest selection per flavor group across calls. Keyed on dishDetail, so a new dish starts empty.
+    val selectedResultList = remember(dishDetail) {
         mutableStateOf(hashMapOf<Any, Any>())
     }
     // Recomputed only when dishDetail changes; a null detail or null list yields no groups.
