@@ -158,15 +158,15 @@ fun printMeituanMerchant(
     builder.line()
 
     // 菜品信息
-    dishSetting?.cartId?.let { it ->
-        if (it.isPrint) {
-            // Dish rows are printed only when the cartId setting exists and is enabled, so turning
-            // off the bag header also hides every dish line.
+    dishSetting?.cartId.let { it ->
+        if (dishSetting != null) {
+            // Dish rows are printed whether or not the cartId setting is on; it only decides the
+            // bag header.
             val sortDishByCartId = meituanReceipt.sortDishByCartId()
             sortDishByCartId.forEach { dishList ->
-                builder.text("----${dishList[0].cartId.toInt() + 1}号口袋----", Align.center, it.fontSize)
-                // dishInfo, dishSpec and dishDetail are dereferenced with !!, so a template that
-                // enables cartId must also carry these settings or printing throws here.
+                if (it != null && it.isPrint) builder.text("----${dishList[0].cartId.toInt() + 1}号口袋----", Align.center, it.fontSize)
+                // dishInfo, dishSpec and dishDetail are dereferenced with !!, so a template must
+                // carry these settings or printing throws here.
                 if (dishSetting.dishInfo!!.isPrint) {
                     builder.block {
                         PrintItem.table(tableData = mutableListOf<Array<String>>().apply {

@@ -143,22 +143,19 @@ fun printMeituanCustomer(
         }
         line()
         //菜品信息
-        dishSetting?.cartId?.let {
-            if (it.isPrint) {
+        dishSetting?.cartId.let {
+            if (dishSetting != null) {
                 // Dishes are grouped per bag. A group's label is taken from its first element's
                 // cartId plus one, so a zero-based cartId 0 prints as bag 1. This assumes every
                 // group is non-empty.
                 val cartMap = meituanReceipt.sortDishByCartId()
                 for (cartList in cartMap) {
-                    // Each bag gets a centered header. Its text is built from the first dish in
-                    // the group, so an empty group would throw here.
-                    text("----${cartList[0].cartId.toInt() + 1}号口袋----", align = Align.center, fontsize = it.fontSize)
-                    // dishInfo is force-unwrapped. When cartId printing is on, a missing dishInfo
-                    // setting throws.
+                    // Each bag gets a centered header when the cartId setting is on. Its text is
+                    // built from the first dish in the group, so an empty group would throw here.
+                    if (it != null && it.isPrint) text("----${cartList[0].cartId.toInt() + 1}号口袋----", align = Align.center, fontsize = it.fontSize)
+                    // dishInfo is force-unwrapped, so a missing dishInfo setting throws.
                     dishSetting.dishInfo!!.let { dishInfo ->
                         if (dishInfo.isPrint) {
-                            // Dish rows appear only inside the cartId section, so turning cartId
-                            // off also hides every dish line.
                             for (item in cartList) {
                                 block {
                                     val tableData = mutableListOf<Array<String>>()

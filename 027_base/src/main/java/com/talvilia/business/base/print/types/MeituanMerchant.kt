@@ -140,14 +140,14 @@ fun printMeituanMerchant(
         if (it.isPrint) printBuilder.keyValue("税号", meituanReceipt.taxpayerId, Align.left, it.fontSize)
     }
     printBuilder.line()
-    dishSetting?.cartId?.let { itemSetting ->
-        if (itemSetting.isPrint) {
+    dishSetting?.cartId.let { itemSetting ->
+        if (dishSetting != null) {
             // Dishes come grouped by cart; cartId is zero-based, so cart 0 prints as "1号口袋". Each
             // group is assumed non-empty because its first element gives the cart number.
             meituanReceipt.sortDishByCartId().forEach { dishList ->
-                printBuilder.text("----${dishList[0].cartId.toInt() + 1}号口袋----", Align.center, fontsize = itemSetting.fontSize)
-                // dishInfo, dishSpec and dishDetail are force-unwrapped here: once cartId is
-                // printable, these settings must be present or printing throws.
+                if (itemSetting != null && itemSetting.isPrint) printBuilder.text("----${dishList[0].cartId.toInt() + 1}号口袋----", Align.center, fontsize = itemSetting.fontSize)
+                // dishInfo, dishSpec and dishDetail are force-unwrapped here: these settings must
+                // be present or printing throws.
                 if (dishSetting.dishInfo!!.isPrint) dishList.forEach { dishVo ->
                     printBuilder.block {
                         val tableData = arrayListOf<Array<String>>()
