@@ -336,8 +336,7 @@ data class MenuDish(
 
     /**
      * Identity is dishId plus size.sizeId only; every other field, including price and stock, is
-     * ignored. hashCode is not overridden to match, so hash-based collections may still treat
-     * equal dishes as different.
+     * ignored. hashCode is overridden to match.
      */
     override fun equals(other: Any?): Boolean {
         other ?: return false
@@ -345,6 +344,10 @@ data class MenuDish(
             return this.dishId == other.dishId && this.size.sizeId == other.size.sizeId
         }
         return false
+    }
+
+    override fun hashCode(): Int {
+        return 31 * dishId.hashCode() + size.sizeId.hashCode()
     }
 
 }

@@ -19,7 +19,7 @@ data class MenuType(
      * compare equal.
      */
     override fun equals(other: Any?): Boolean {
-        return typeId == (other as MenuType).typeId
+        return typeId == (other as? MenuType)?.typeId
     }
 
     // selected 不参与计算

@@ -42,23 +42,21 @@ data class Table(
     )
 
     override fun equals(other: Any?): Boolean {
-        // The unchecked cast throws ClassCastException for null or a non-Table, so equals never
-        // returns false for those.
-        val result = this.tableNo == (other as Table).tableNo &&
+        // Null or a non-Table returns false.
+        if (other !is Table) return false
+        val result = this.tableNo == other.tableNo &&
                 this.qrCodeNo == other.qrCodeNo &&
                 this.carList.size == other.carList.size &&
                 this.tableSelectedState.isSelected == other.tableSelectedState.isSelected &&
                 this.tableSelectedState.isSelected == other.tableSelectedState.isSelected &&
                 this.canClick == other.canClick
-        // Seat lists match as sets here, so order is ignored, while hashCode hashes carList in
-        // order.
+        // Seat lists match as sets here, so order is ignored, as in hashCode.
         return result && this.carList.containsAll(other.carList) && other.carList.containsAll(this.carList)
     }
 
     override fun hashCode(): Int {
-        // The hash covers fields that equals never compares, such as operationStateText and
-        // selectedUnEditable, so two equal tables can hash differently.
-        return Objects.hash(tableNo, qrCodeNo, carList, tableSelectedState.isSelected, tableSelectedState.operationStateText, selectedUnEditable, carList[0].tableSelectedState.isSelected, canClick)
+        // The hash reads only the fields that equals compares, with cars hashed as a set.
+        return Objects.hash(tableNo, qrCodeNo, carList.toSet(), tableSelectedState.isSelected, canClick)
     }
 
 

@@ -70,7 +70,6 @@ data class Car(
     override fun hashCode(): Int {
         return Objects.hash(
             shopCarId,
-            seq,
             memberFlag,
             unpayAmount,
             tableState,
