@@ -54,5 +54,5 @@ data class DishSideEntity(
     class RefDish(
         var dishName: String?,
         var dishId: Long?
-    )
+    ) : Serializable
 }
