@@ -54,15 +54,15 @@ class KitchenReceipt {
         get() {
             // The HashMap does not keep insertion order, so the order of the groups is not fixed.
             // Dishes within one group keep their list order.
-            val mapDish = HashMap<String, ArrayList<DishData>>()
+            val mapDish = HashMap<String?, ArrayList<DishData>>()
             // A null dish list yields an empty result.
             this.dishList?.forEach { dish ->
                 if (mapDish.containsKey(dish.categoeyNo)) {
                     val arrayList = mapDish.get(dish.categoeyNo)!!
                     arrayList.add(dish)
                 } else {
-                    // A dish whose category number is null throws here.
-                    mapDish.put(dish.categoeyNo!!, arrayListOf<DishData>(dish))
+                    // Dishes whose category number is null are grouped together under the null key.
+                    mapDish.put(dish.categoeyNo, arrayListOf<DishData>(dish))
                 }
             }
             val arrayList = ArrayList<ArrayList<DishData>>()
