@@ -13,6 +13,7 @@ import java.awt.GraphicsEnvironment
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.File
+import java.util.Base64
 import javax.imageio.ImageIO
 import javax.print.DocFlavor
 import javax.print.PrintServiceLookup
@@ -206,7 +207,7 @@ object DriverPrinter {
                     }
                 }
 
-                return " Base64.getEncoder().encodeToString(outputStream.toByteArray())"
+                return Base64.getEncoder().encodeToString(outputStream.toByteArray())
             }
         } catch (e: Exception) {
             e.printStackTrace()
