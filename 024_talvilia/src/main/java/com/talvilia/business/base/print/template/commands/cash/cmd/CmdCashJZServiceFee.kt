@@ -12,9 +12,8 @@ class CmdCashJZServiceFee:CmdCashServiceFee() {
         // A null serviceFee stringifies to "null", so this skips the table when the fee is absent.
         if (cashReceipt?.serviceFee.toString() != "null") {
             val tableTotal = arrayListOf<Array<String>>()
-            // With a refund field present, a refund of zero or less yields an empty table, not
-            // null.
-            if (cashReceipt?.refundServiceFee.toString() != "null") {
+            // A refund of zero or less is handled below like a bill without refund data.
+            if (cashReceipt?.refundServiceFee.toString() != "null" && cashReceipt?.refundServiceFee!! > 0) {
                 if (cashReceipt?.refundServiceFee!! > 0) {
                     // A zero remaining fee with a positive refund means the whole fee was
                     // refunded.
