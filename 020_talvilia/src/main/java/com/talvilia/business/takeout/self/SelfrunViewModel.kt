@@ -113,7 +113,8 @@ class SelfrunViewModel :
                 fetchOrderDetailApi(order)
             },
             success = {
-                _orderDetail.value = it
+                // A late response for an earlier selection is dropped.
+                if (selectedOrder.value?.orderId == order.orderId) _orderDetail.value = it
             },
             error = {
                 ToastManager.showToast(it.message)

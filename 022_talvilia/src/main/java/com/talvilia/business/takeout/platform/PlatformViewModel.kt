@@ -262,7 +262,8 @@ class PlatformViewModel(
         request(
             block = { getOrderDetailRequest(order) },
             success = {
-                _orderDetail.value = it
+                // A late response for an earlier selection is dropped.
+                if (_selectedOrder.value?.orderId == order.orderId) _orderDetail.value = it
             },
             error = {
                 ToastManager.showToast(it.message)

@@ -82,7 +82,8 @@ class OrderCallNumberViewModel (
             block = {
                 ApiManger.INSTANCE.baseApiService.orderDetail(order.orderId)
             }, success = { data ->
-                _orderDetail.value = data
+                // A late response for an earlier selection is dropped.
+                if (_selectedOrder.value?.orderId == order.orderId) _orderDetail.value = data
             },
             error = {
                 ToastManager.showToast(it.message)

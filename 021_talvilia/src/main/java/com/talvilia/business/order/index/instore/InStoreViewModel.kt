@@ -128,7 +128,8 @@ class InStoreViewModel(
             // inside the request block and goes to the error toast.
             repository.getOrderDetail(order.orderId.toLong(), noUpload)
         }, {
-            _orderDetail.value = it
+            // A late response for an earlier selection is dropped.
+            if (_selectedOrder.value?.order?.orderId == order.orderId) _orderDetail.value = it
         }, {
             ToastManager.showToast(it.message)
         }, isShowDialog = false)

@@ -54,8 +54,8 @@ class SelfTakeawayViewModel : BaseViewModel<SelfTakeawayUiState, SelfTakeawayUiI
     }
 
     /**
-     * Each selection starts its own request. A slower earlier response can still overwrite the
-     * detail of a later selection.
+     * Each selection starts its own request. A slower earlier response for an order that is no
+     * longer selected is discarded.
      */
     private fun fetchOrderDetail(order: Selfrun.Order?) {
         if (order == null) {
@@ -63,7 +63,7 @@ class SelfTakeawayViewModel : BaseViewModel<SelfTakeawayUiState, SelfTakeawayUiI
         } else {
             request(
                 { ApiManger.INSTANCE.baseApiService.selfrunOrderDetail(order.orderId) },
-                { _orderDetail.value = it },
+                { if (_selectedOrder.value?.orderId == order.orderId) _orderDetail.value = it },
                 { ToastManager.showToast(it.message) },
                 noLoading = false
             )

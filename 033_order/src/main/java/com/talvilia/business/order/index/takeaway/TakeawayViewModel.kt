@@ -106,7 +106,8 @@ class TakeawayViewModel :
                 )
             },
             success = {
-                _orderDetail.value = it
+                // A late response for an earlier selection is dropped.
+                if (_selectedOrder.value?.orderId == order.orderId) _orderDetail.value = it
             },
             error = { ToastManager.showToast(it.message) },
             false,
