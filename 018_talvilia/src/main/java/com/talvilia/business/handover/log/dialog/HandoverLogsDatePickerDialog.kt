@@ -42,7 +42,7 @@ fun HandoverLogsStartDatePickerDialog(
         }
         val datePickerState = rememberDatePickerState(
             startTimeLimit.timeInMillis,
-            yearRange = IntRange(2000, startTimeLimit.get(Calendar.YEAR)),
+            yearRange = IntRange(2000, endTimeLimit.get(Calendar.YEAR)),
             selectableDates = object : SelectableDates {
                 override fun isSelectableDate(utcTimeMillis: Long): Boolean {
                     val pickedTime = Calendar.getInstance().apply {

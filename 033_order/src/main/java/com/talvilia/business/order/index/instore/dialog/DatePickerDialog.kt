@@ -36,7 +36,7 @@ fun OrderStartDatePickerDialog(viewModel: InStoreViewModel) {
 
         val datePickerState = rememberDatePickerState(
             initialSelectedDateMillis = startTimeCal.timeInMillis,
-            yearRange = (2000..startTimeCal.get(Calendar.YEAR)),
+            yearRange = (2000..endTimeCal.get(Calendar.YEAR)),
             selectableDates = object : SelectableDates {
                 override fun isSelectableYear(year: Int): Boolean {
                     return year >= 2000

@@ -34,7 +34,7 @@ fun SelfTakeawayStartDatePickerDialog(viewModel: SelfTakeawayViewModel) {
         val startTime = Calendar.getInstance().apply { timeInMillis = timeInterval.value.getStartTime() }
         val endTime = Calendar.getInstance().apply { timeInMillis = timeInterval.value.getEndTime() }
         val datePickerState = rememberDatePickerState(initialSelectedDateMillis = startTime.timeInMillis,
-            yearRange = (2000..startTime.get(Calendar.YEAR)),
+            yearRange = (2000..endTime.get(Calendar.YEAR)),
             selectableDates = object : SelectableDates {
                 override fun isSelectableYear(year: Int) = (year >= 2000)
                 override fun isSelectableDate(utcTimeMillis: Long): Boolean {

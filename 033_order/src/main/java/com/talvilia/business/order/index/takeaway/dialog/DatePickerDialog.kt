@@ -35,7 +35,7 @@ fun TakeawayStartDatePickerDialog(
         // interval changes do not reset the selection.
         val datePickerState = rememberDatePickerState(
             initialSelectedDateMillis = startTime.timeInMillis,
-            yearRange = 2000..startTime[Calendar.YEAR],
+            yearRange = 2000..endTime[Calendar.YEAR],
             selectableDates = object : SelectableDates {
                 override fun isSelectableYear(year: Int): Boolean = year >= 2000
 
