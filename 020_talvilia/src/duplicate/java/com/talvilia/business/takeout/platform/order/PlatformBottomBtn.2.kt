@@ -64,14 +64,14 @@ sealed class PlatformBottomBtn {
                             ToastManager.showToast("请选择拒绝原因")
                             return@ReasonPickerDialog
                         }
+                        // Like Cancel, the dialog is closed once a valid reason is given, before
+                        // the order check.
+                        showDialog.value = false
                         val selectOrder = viewModel.selectedOrder.value
                         if (selectOrder == null) {
                             ToastManager.showToast("未选择订单")
                             return@ReasonPickerDialog
                         }
-                        // Unlike Cancel, this path does not clear showDialog itself, so closing
-                        // after a valid reason depends on the dialog's own handling or its dismiss
-                        // callback.
                         viewModel.orderRefund(selectOrder, false, reason)
                     }
                 )
