@@ -171,7 +171,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                     .build()
                 ApiManger.INSTANCE.baseApiService.syncShoppingCar(requestBody)
             },{
-                syncSuccess()
+                onSyncLocalFastShopCarSuccess(this, syncSuccess, it)
             },{
             }, isError = true)
         }
