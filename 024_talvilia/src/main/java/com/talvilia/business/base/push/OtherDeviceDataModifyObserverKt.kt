@@ -16,8 +16,8 @@ fun ColumnScope.registerOtherDeviceDataObserver(handleEvent: () -> Unit) {
 
     // Keyed on the current message, so the effect restarts whenever a new event is set.
     LaunchedEffect(message) {
-        // handleEvent gets no event argument; setMessageHandled sets null, so this normally runs
-        // once per event.
+        // handleEvent gets no event argument; setMessageHandled moves to the next queued event, so
+        // this runs once per event until the queue is empty.
         while (OtherDeviceDataModifyObserver.getCurrentMessage() != null)
         {
             handleEvent.invoke()
