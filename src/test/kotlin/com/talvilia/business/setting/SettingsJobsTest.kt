@@ -206,11 +206,12 @@ class SettingsJobsTest {
         val vm = SubWindowSettingModel()
         vm.dispatch(SubWindowSettingUiIntent.InitConfig)
         shop.await("the settings") { vm.viewUiState.advCarsousInterval == 5 && vm.viewUiState.isShowUnitPrice }
-        vm.viewUiState = vm.viewUiState.copy(orderedAdvImageInterval = 15, isShowUnitPrice = false)
+        vm.viewUiState = vm.viewUiState.copy(orderedAdvImageInterval = 15, isShowUnitPrice = false, isFullScreenMode = true)
         vm.savePresentationSetting()
         shop.await("saved") { runBlocking { api.getCateringSecondaryScreenSetting() }.data.orderedCarouselPicShiftTime == 15 }
         val saved = runBlocking { api.getCateringSecondaryScreenSetting() }.data
         assertEquals(0, saved.showDishUnitPriceFlag)
+        assertEquals(1, saved.orderedCarouselPicShowType) // 全屏 is kept, not overwritten by orderedShowType 0
     }
 
     @Test

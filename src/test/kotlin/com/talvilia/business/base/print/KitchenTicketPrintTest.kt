@@ -5,6 +5,8 @@ import com.talvilia.business.base.UserManager
 import com.talvilia.business.base.print.PrintTaskManager.Companion.TYPE_PRINT_KITCHEN
 import com.talvilia.business.base.print.PrintTaskManager.Companion.TYPE_PRINT_KITCHEN_WHOLE
 import com.talvilia.business.base.driver.print.NoteEnum
+import com.talvilia.business.base.driver.print.PrintTask
+import com.talvilia.business.base.driver.print.PrintTaskData
 import com.talvilia.business.base.driver.print.basic.DriverPrinter
 import com.talvilia.business.base.print.template.MenuManager
 import com.talvilia.printer.common.output.EscPosEncoder
@@ -21,6 +23,7 @@ import kotlin.test.AfterTest
 import kotlin.test.BeforeTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
+import kotlin.test.assertFalse
 import kotlin.test.assertTrue
 
 /**
@@ -76,5 +79,14 @@ class KitchenTicketPrintTest {
         val image = DriverPrinter.buildPrinterImg(builder.printItemList, NoteEnum.TemplateSize.WIDTH_58)!!
         assertEquals(680, image.width)
         assertTrue((0 until image.height).any { y -> (0 until image.width).any { x -> image.getRGB(x, y) and 0xFFFFFF == 0 } })
+    }
+
+    @Test
+    fun aFailedDriverLabelFreesThePrintersQueue() {
+        val task = PrintTask() // a label with no items fails; the pooling manager only starts a task that is not running
+        task.addTask(PrintTaskData().apply { noteType = "label"; printerServiceName = "标签打印机" })
+        task.startHandTask()
+        task.run()
+        assertFalse(task.isRunningFlag())
     }
 }

@@ -20,6 +20,7 @@ import com.talvilia.business.ordermeal.dialog.pay.OnCashPayListener
 import com.talvilia.business.ordermeal.dialog.pay.depositRefundAmount
 import com.talvilia.business.ordermeal.dialog.thirdcoupon.GroupBuyingCouponMatcher
 import com.talvilia.business.ordermeal.dialog.thirdcoupon.matchSetMealCoupon
+import com.talvilia.business.ordermeal.operationbar.DiscountAndReductionDialog
 import kotlinx.coroutines.runBlocking
 import kotlin.test.Test
 import kotlin.test.assertEquals
@@ -54,6 +55,18 @@ class OrderMealDialogRulesTest {
     fun cashQuickPayRefusesAShortAmountButPartPayAllowsIt() {
         assertEquals(emptyList(), cashPay(1050, true, listOf("5"), "结账\n\n还差5.50元"))
         assertEquals(listOf(500 to false), cashPay(1050, false, listOf("5"), "结账\n\n还差5.50元"))
+    }
+
+    @Test
+    fun dishDiscountSendsAWholePercentAndSurvivesALonePoint() {
+        val sent = mutableListOf<Pair<Int, Long>>()
+        runComposeUiTest {
+            setContent {
+                DiscountAndReductionDialog(arrayListOf(OrderDishDetail().apply { originalTotalPrice = 2000 }), { type, value -> sent += type to value }, {})
+            }
+            listOf(".", "确定", "清空", "8", "0", "确定").forEach { onNodeWithText(it).performClick() } // "." alone used to throw in the preview
+        }
+        assertEquals(listOf(1 to 80L), sent)
     }
 
     private fun group(valid: Int, repeat: Boolean, vararg items: MealSetInfo) =
