@@ -797,7 +797,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
             model.updateShoppingCar(shoppingCar, uiStateOperation = {
                 (model.viewUiState.shoppingCarDishSelectedIndex)?.first?.let { index ->
                     it.currentSelectDish =
-                        (shoppingCar.dishList.filter { dish -> !dish.alreadyOrderFlag } + shoppingCar.dishList.filter { dish -> dish.alreadyOrderFlag })[index]
+                        it.sortedShoppingCarDishList[index]
                 }
                 it.dialogState = OrderMealDialogState.Dismiss
             })

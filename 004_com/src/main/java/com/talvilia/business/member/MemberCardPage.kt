@@ -37,7 +37,6 @@ import com.talvilia.business.base.util.AHEX_FFEEEEEE
 import com.talvilia.business.base.util.AHEX_FFF6F6F6
 import com.talvilia.business.base.util.textBlack
 
-import kotlinx.coroutines.runBlocking
 
 import unnamed.MemberPageViewModel
 

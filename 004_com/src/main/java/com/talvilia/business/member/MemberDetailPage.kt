@@ -43,7 +43,6 @@ import com.talvilia.business.base.util.Theme
 import com.talvilia.business.base.util.Theme10
 import com.talvilia.views.image.CommonImage
 
-import kotlinx.coroutines.runBlocking
 
 import unnamed.MemberPageViewModel
 import unnamed.MemberUiState

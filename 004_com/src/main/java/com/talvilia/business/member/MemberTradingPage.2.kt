@@ -41,7 +41,6 @@ import com.talvilia.business.base.util.AHEX_FFEEEEEE
 import com.talvilia.business.base.util.AHEX_FFF6F6F6
 import com.talvilia.business.base.util.AmountUtil
 import com.talvilia.business.base.util.Theme
-import kotlinx.coroutines.runBlocking
 import unnamed.MemberPageViewModel
 import unnamed.MemberUiState
 

@@ -4,7 +4,6 @@ import androidx.compose.foundation.ScrollState
 import androidx.compose.foundation.gestures.detectVerticalDragGestures
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.input.pointer.PointerInputScope
-import kotlinx.coroutines.runBlocking
 
 suspend fun PointerInputScope.detectDishListDrag(
     offset: MutableState<Float>,
@@ -16,7 +15,7 @@ suspend fun PointerInputScope.detectDishListDrag(
         onVerticalDrag = { change, dragAmount ->
             // 累加拖动偏移，并同步滚动列表
             offset.value = offset.value + dragAmount
-            state.dispatchRawDelta(-dragAmount)
+            state.scrollByDrag(dragAmount)
         }
     )
 }

@@ -3,11 +3,10 @@ package com.talvilia.business.order
 import androidx.compose.foundation.ScrollState
 
 /**
- * Dragging down by 30 from value 100 targets 70; toInt truncates, and scrollTo keeps the result
- * within 0..maxValue.
+ * Dragging down by 30 from value 100 moves to 70, kept within 0..maxValue. The delta is applied
+ * at once, so a drag callback calls this without blocking or suspending.
  */
-suspend fun ScrollState.scrollByDrag(dragAmount: Float) {
+fun ScrollState.scrollByDrag(dragAmount: Float) {
     // 按拖动距离反向滚动列表
-    val target = value - dragAmount
-    this.scrollTo(target.toInt())
+    dispatchRawDelta(-dragAmount)
 }

@@ -62,7 +62,6 @@ import com.talvilia.views.toast.ToastManager
 import kotlin.math.ceil
 
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlocking
 
 import unnamed.CommonConfirmDialog
 import unnamed.ConfirmButton

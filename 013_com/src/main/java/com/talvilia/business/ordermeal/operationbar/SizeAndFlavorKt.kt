@@ -29,7 +29,6 @@ import androidx.compose.ui.unit.sp
 import com.talvilia.business.base.data.model.bean.orderMeal.DishDetailBean
 import com.talvilia.business.base.data.model.bean.orderMeal.OrderDishDetail
 import com.talvilia.business.ordermeal.dialog.DialogTitleView
-import kotlinx.coroutines.runBlocking
 import unnamed.ConfirmButton
 
 /**********************************************//**

@@ -37,7 +37,6 @@ import com.talvilia.business.base.util.AmountUtil
 import com.talvilia.business.base.util.getTextBlack
 import com.talvilia.business.base.util.getTextLightGray
 import com.talvilia.business.takeout.TakeoutOrderDefault
-import kotlinx.coroutines.runBlocking
 
 @Composable
 fun SelfrunDetail(

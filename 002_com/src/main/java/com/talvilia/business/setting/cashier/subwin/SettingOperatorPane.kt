@@ -34,7 +34,6 @@ import com.talvilia.business.base.config.mainTextColor
 import com.talvilia.business.base.config.secondTextColor
 import com.talvilia.business.base.util.AHEX_FF20AEE5
 import com.talvilia.business.setting.cashier.SubWindowSettingModel
-import kotlinx.coroutines.runBlocking
 import unnamed.CustomSwitch
 
 /**

@@ -163,25 +163,8 @@ internal fun BackupAmountSettingDialogInputLayout(
                     text.value = TextFieldValue("")
                     return@BasicTextField
                 }
-                try {
-                    it.text.toDouble()
-                    val index = it.text.indexOf(".")
-                    //小数点后不能超过2位
-                    if (index != -1 && (it.text.length - index) > 3) {
-                        return@BasicTextField
-                    }
-                    //整数不能超过5位
-                    if (index != -1 && index > 5) {
-                        return@BasicTextField
-                    }
-                    //整数不能超过5位
-                    if (index <= -1 && it.text.length > 5) {
-                        return@BasicTextField
-                    }
-                    // Only input that passed every check reaches this point; each rejected path
-                    // returns before assigning, so the field is left unchanged.
-                    text.value = it
-                } catch (e: Exception) {}
+                // Rejected input leaves the field unchanged; the keypad applies the same check.
+                if (isValidBackupAmountText(it.text)) text.value = it
             },
             modifier = Modifier
                 .weight(1f)
@@ -424,7 +407,9 @@ private fun BackupAmountSettingDialogNumberKeyItem(
 private fun isValidBackupAmountText(text: String): Boolean {
     val index = text.indexOf(".")
     return text.toDoubleOrNull() != null &&
+        //小数点后不能超过2位
         !(index != -1 && (text.length - index) > 3) &&
+        //整数不能超过5位
         !(index != -1 && index > 5) &&
         !(index <= -1 && text.length > 5)
 }

@@ -42,7 +42,6 @@ import com.talvilia.business.takeout.TakeoutOrderDefault
 import com.talvilia.business.takeout.platform.PlatformViewModel
 import com.talvilia.logging.fsLogger
 
-import kotlinx.coroutines.runBlocking
 
 @OptIn(ExperimentalFoundationApi::class)
 @Composable

@@ -36,7 +36,6 @@ import androidx.compose.ui.unit.dp
 import com.talvilia.business.base.data.model.bean.print.ShowedBillListType
 import com.talvilia.business.print.manage.viewmodel.BillStyleViewModel
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlocking
 
 // Positions of the bill groups in the merged type list
 var CASH_BILL_TYPE_INDEX = 0

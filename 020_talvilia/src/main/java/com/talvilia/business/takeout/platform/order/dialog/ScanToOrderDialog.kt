@@ -63,6 +63,12 @@ fun ScanToOrderDialog(
         // Key codes collected from the scanner accumulate here across recompositions until they
         // are joined and cleared.
         val keyCodeList = remember { mutableStateListOf<Long>() }
+        // Enter on key-up joins the collected characters with no separator, passes them on, then
+        // empties the list so the next scan starts fresh.
+        val sendScan = {
+            onScanResult(keyCodeList.joinToString("") { code -> code.toInt().toChar().toString() })
+            keyCodeList.clear()
+        }
         Column(
             modifier = Modifier
                 .width(350.dp)
@@ -73,8 +79,7 @@ fun ScanToOrderDialog(
                 .onFocusEvent { fsLogger.debug("isFocus = ${it.isFocused}") }
                 .onKeyEvent {
                     if (it.type == KeyEventType.KeyUp && it.key == Key.Enter) {
-                        onScanResult(keyCodeList.joinToString("") { code -> code.toInt().toChar().toString() })
-                        keyCodeList.clear()
+                        sendScan()
                         true
                     } else {
                         handleKeyEvent(it, keyCodeList)
@@ -101,12 +106,7 @@ fun ScanToOrderDialog(
                         .focusable(enabled = false)
                         .size(30.dp).clickable { onDismissRequest() }
                         .padding(5.dp).onKeyEvent {
-                            // Enter on key-up joins the collected characters with no separator,
-                            // passes them on, then empties the list so the next scan starts fresh.
-                            if (it.type == KeyEventType.KeyUp && it.key == Key.Enter) {
-                                onScanResult(keyCodeList.joinToString("") { code -> code.toInt().toChar().toString() })
-                                keyCodeList.clear()
-                            }
+                            if (it.type == KeyEventType.KeyUp && it.key == Key.Enter) sendScan()
                             // Every key event reaching the close icon is consumed, whether or not
                             // it is Enter.
                             true

@@ -44,7 +44,6 @@ import com.talvilia.order.generated.resources.Res
 import com.talvilia.order.generated.resources.order_tag_bao
 import com.talvilia.order.generated.resources.order_tui
 import org.jetbrains.compose.resources.painterResource
-import kotlinx.coroutines.runBlocking
 
 @Composable
 fun SelfTakeawayDetailDishInfo(

@@ -43,7 +43,6 @@ import com.talvilia.business.order.index.composable.DetailInfoLogsItem
 import com.talvilia.business.order.index.selftakeaway.SelfTakeawayViewModel
 import com.talvilia.logging.fsLogger
 import com.talvilia.views.toast.ToastManager
-import kotlinx.coroutines.runBlocking
 
 @Composable
 fun SelfTakeawayDetailOrderInfo(
@@ -84,10 +83,10 @@ fun SelfTakeawayDetailOrderInfo(
                         offset += dragAmount
 
                         // 手动控制滚动逻辑
-                        // Each vertical drag is forwarded to the scroll state directly, without
-                        // blocking the pointer coroutine, so scrolling follows
-                        // the finger even where the scroll modifier alone would not react.
-                        scrollState.dispatchRawDelta(-dragAmount)
+                        // Each vertical drag is forwarded to the scroll state without blocking the
+                        // pointer coroutine, so scrolling follows the finger even where the scroll
+                        // modifier alone would not react.
+                        scrollState.scrollByDrag(dragAmount)
                     }
                 }
             ) {

@@ -60,7 +60,6 @@ import com.talvilia.business.order.index.takeaway.TakeawayViewModel
 import com.talvilia.logging.getFsLogger
 import com.talvilia.views.toast.ToastManager
 
-import kotlinx.coroutines.runBlocking
 
 @Composable
 fun TakeawayDetailOrderInfo(
