@@ -19,6 +19,7 @@ import androidx.compose.material.Text
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Scaffold
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.ProvidableCompositionLocal
 import androidx.compose.runtime.compositionLocalOf
@@ -95,6 +96,7 @@ fun LoginView() {
             LoginTitle()
             Spacer(Modifier.height(50.dp))
             //手机号输入框
+            CompositionLocalProvider(LocalLoginViewModel provides viewModel) {
             LoginPhoneInput(
                 onPhoneInputChange = {
                     viewModel.dispatch(LoginViewIntent.ChangePhone(it).intent())
@@ -103,6 +105,7 @@ fun LoginView() {
                     viewModel.dispatch(LoginViewIntent.ChangeVerifyCode(it).intent())
                 },
             )
+            }
             // The enable check is re-evaluated on each recomposition, so the button only becomes
             // clickable once the phone passes isMobileSimple and a code has been entered.
             Spacer(Modifier.height(90.dp))
@@ -120,9 +123,8 @@ fun LoginView() {
 }
 
 /**
- * LoginPhoneInput reads its state from this local. No provider is set in this file, so each lookup
- * falls back to the factory, which constructs a plain LoginViewModel rather than the Hilt instance
- * obtained in LoginView.
+ * LoginPhoneInput reads its state from this local. LoginView provides its Hilt instance; where no
+ * provider is set, the lookup falls back to the factory, which constructs a plain LoginViewModel.
  */
 private val LocalLoginViewModel:ProvidableCompositionLocal<LoginViewModel> = compositionLocalOf { LoginViewModel() }
 
