@@ -519,6 +519,7 @@ class LoginViewModel : BaseViewModel<LoginViewState, LoginViewIntent, LoginEvent
                 }
             } catch (err: Exception) {
                 err.printStackTrace()
+                GlobalLoadingManager.dismissLoading()
             }
         }
     }
@@ -554,7 +555,7 @@ class LoginViewModel : BaseViewModel<LoginViewState, LoginViewIntent, LoginEvent
             }
             // Reached only when the activation call succeeded; the non-null assertion relies on a
             // successful response always carrying data, and throws otherwise, which the caller's
-            // catch swallows without dismissing the loading overlay.
+            // catch handles by dismissing the loading overlay.
             return if (!repShopOpened.data!!.isActivated) {
                 fsLogger.debug("需要激活")
                 LoginEvent.NavToActivate
