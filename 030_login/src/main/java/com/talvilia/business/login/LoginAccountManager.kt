@@ -51,14 +51,14 @@ object LoginAccountManager {
             }.apply {
                 saveAccountByDataStore(this)
 
-                // 首次保存账户时直接切换到该账户
-                this.accountBeans?.get(getUserKey(info))?.let { switchAccount(it) }
+                // 首次保存账户时，如需登录则切换到该账户
+                if (asLogin) this.accountBeans?.get(getUserKey(info))?.let { switchAccount(it) }
             }
         } else {
             AccountBean(info, userLoginUserName, "", false, false, false, Base64.getEncoder().encodeToString(key.toByteArray())).run {
                 saved.accountBeans?.put(getUserKey(info), this)
                 saveAccountByDataStore(saved)
-                switchAccount(this)
+                if (asLogin) switchAccount(this)
             }
         }
     }
