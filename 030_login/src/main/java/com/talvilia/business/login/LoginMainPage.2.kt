@@ -10,6 +10,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.compositionLocalOf
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.painter.BitmapPainter
@@ -27,10 +28,11 @@ fun LoginMain(loggedPhone: String? = "") {
     LaunchedEffect(Unit) {
         DishListManager.clearCache()
     }
-    // A new LoginViewModel is constructed on every recomposition of LoginMain, so state held in it
-    // does not survive recomposition; the provided instance shadows the default one for everything
+    // The LoginViewModel is remembered, so state held in it survives recomposition of LoginMain;
+    // the provided instance shadows the default one for everything
     // below.
-    CompositionLocalProvider(LocalLoginViewModel provides LoginViewModel()) {
+    val loginViewModel = remember { LoginViewModel() }
+    CompositionLocalProvider(LocalLoginViewModel provides loginViewModel) {
         val viewModel = LocalLoginViewModel.current
         Box(modifier = Modifier) {
             Row(
