@@ -51,9 +51,8 @@ class StoreListPagingSource(
                     val data = result.userAccountList.map { StoreItem(it.shopName, it.shopId.toString(), false)}
                     LoadResult.Page(data, null, nextKey)
                 }else{
-                    // An unsuccessful response invalidates this source, so Paging creates a new
-                    // one.
-                    LoadResult.Invalid()
+                    // An unsuccessful response becomes an error page.
+                    LoadResult.Error(IllegalStateException("Store list request was unsuccessful"))
                 }
             }
 
