@@ -643,6 +643,7 @@ class LoginViewModel : BaseViewModel<LoginViewState, LoginViewIntent, LoginEvent
                 } ?: GlobalLoadingManager.dismissLoading()
             } catch (err: Exception) {
                 err.printStackTrace()
+                GlobalLoadingManager.dismissLoading()
             }
         }
     }
