@@ -455,13 +455,16 @@ fun MemberPage(
 
         if (viewModel.viewUiState.isShowScanPay) {
 
-            // The pay service is started from composition while isShowScanPay is true. The amount
+            // The pay service is started once each time isShowScanPay becomes true. The amount
             // is passed through AmountUtil.changeF2Y first. It is stopped only in this dialog's
             // onDismiss.
-            TouchPayManager.getInstance()?.startService(
-                AmountUtil.changeF2Y(viewModel.viewUiState.realAmount),
-                touchPayCallBack()
-            )
+            val payCallBack = touchPayCallBack()
+            LaunchedEffect(Unit) {
+                TouchPayManager.getInstance()?.startService(
+                    AmountUtil.changeF2Y(viewModel.viewUiState.realAmount),
+                    payCallBack
+                )
+            }
 
             ScanPayDialog(
                 confirm = {
