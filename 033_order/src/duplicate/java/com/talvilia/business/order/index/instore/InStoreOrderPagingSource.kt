@@ -55,7 +55,7 @@ class InStoreOrderPagingSource(
                 endTime,
                 eatType.code
             )
-            // A failed response returns Invalid, which makes Paging drop this source.
+            // A failed response returns an Error, which Paging reports as a load failure.
             return if (resp.isSuccess) {
                 val orderList = resp.data
                 // Only a refresh publishes the list and picks the first order when none is
@@ -77,7 +77,7 @@ class InStoreOrderPagingSource(
                     null,
                     nextPage
                 )
-            } else LoadResult.Invalid()
+            } else LoadResult.Error(IllegalStateException("order list request failed"))
         } catch (e: Exception) {
             return LoadResult.Error(e)
         }
