@@ -107,7 +107,7 @@ object OrderDetailListDefault {
             DetailInfoSimpleAmountItem("菜品价格合计", amount = detail?.originalAmount)
             // 餐饮类型为 1 时显示服务费
             if (detail?.cateringType == 1) {
-                DetailInfoSimpleAmountItem("菜品价格合计", amount = detail.serviceFee)
+                DetailInfoSimpleAmountItem("服务费", amount = detail.serviceFee)
             }
             // 订单金额
             DetailInfoSimpleAmountItem("订单金额", amount = detail?.orderAmount)
