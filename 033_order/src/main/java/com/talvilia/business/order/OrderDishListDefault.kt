@@ -27,7 +27,8 @@ object OrderDishListDefault {
     ) {
         // The flag row is passed only when a shown flag could apply; saleFlag counts when it is
         // set at all, even false, so the row may render empty.
-        val hasFlags = item.packFlag == true || item.exitFlag == true || item.saleFlag != null
+        val hasFlags = item.packFlag == true || item.exitFlag == true || item.saleFlag != null ||
+            item.overallDiscountFlag || detail?.overallActivityType == 1
 
         Column (
             modifier = Modifier.fillMaxWidth()
