@@ -54,17 +54,16 @@ class CallNumOrderPagingSource(
                 LoadResult.Page(
                     data = list,
                     prevKey = null,
-                    nextKey = if (list.size < loadSize) {
+                    nextKey = if (list.size < pageSize) {
                         null
                     } else {
-                        // Advance by the number of pages this load size spans
-                        val count = ceil(params.loadSize / pageSize.toDouble()).toInt()
-                        nextPageNumber + count
+                        // Each request fetches one page of pageSize orders, so advance by one page
+                        nextPageNumber + 1
                     }
                 )
             } else {
-                // Invalid makes Paging drop this source and request a new one.
-                LoadResult.Invalid()
+                // Error lets Paging surface the failure and retry on request.
+                LoadResult.Error(IllegalStateException("Failed to load call number orders"))
             }
         } catch (e: Exception) {
             LoadResult.Error(e)
