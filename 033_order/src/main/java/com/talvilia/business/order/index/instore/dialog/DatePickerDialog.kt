@@ -133,8 +133,8 @@ private fun OrderDatePickerDialog(
 ) {
     DatePickerDialog(
         onDismissRequest = onDismissRequest,
-        confirmButton = { TextButton(content = { }, onClick = onConfirmRequest) },
-        dismissButton = { TextButton(content = { }, onClick = onDismissRequest) },
+        confirmButton = { TextButton(content = { Text(text = "确定") }, onClick = onConfirmRequest) },
+        dismissButton = { TextButton(content = { Text(text = "取消") }, onClick = onDismissRequest) },
     ) {
         DatePicker(
             state = state,
