@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
 import com.talvilia.business.base.data.model.bean.Dish
 
 /**
- * One row of the picker. Its checked state and each toggle are computed from oldSelected, and the
+ * One row of the picker. Its checked state and each toggle are computed from selected, and the
  * toggle writes the result into selected.
  */
 @Composable
@@ -18,12 +18,12 @@ fun LazyItemScope.DishPickerDialogItemContent(
     index: Int
 ) {
     val dish = dishes[index]
-    val checked = oldSelected.contains(dish)
+    val checked = selected.value.contains(dish)
     DishPickerDialogItem(
         dish,
         checked,
         {
             selected.value =
-                if (selected.value.contains(dish)) oldSelected - dish else oldSelected + dish
+                if (selected.value.contains(dish)) selected.value - dish else selected.value + dish
         })
 }
