@@ -37,7 +37,7 @@ class TakeawayOrderPagingSource(
     }
 
     private suspend fun loadData(params: LoadParams<Int>): LoadResult<Int, Takeaway.Order> {
-        // loadSize 加载总数，ceil(loadSize / pageSize) 获取页码
+        // loadSize 加载总数，每次请求按 pageSize 获取一页
         val loadSize = params.loadSize
         return try {
             val pageNo = params.key ?: 1
@@ -62,13 +62,13 @@ class TakeawayOrderPagingSource(
             )
             // 处理网络响应
             if (response.isSuccess()) {
-                // The next key skips as many pages as loadSize covers. For example, with pageSize
-                // 20 and loadSize 60, page 1 is followed by page 4. A list shorter than loadSize
-                // ends paging.
+                // The next key is the following page, since each request returns at most
+                // pageSize orders. For example, page 1 is followed by page 2. A list shorter than
+                // pageSize ends paging.
                 val data = response.data!!
                 // 检查页是否还有更多。
-                val nextKey = if (data.orderList.size < loadSize) null
-                else pageNo + ceil(params.loadSize.toDouble() / pageSize).toInt()
+                val nextKey = if (data.orderList.size < pageSize) null
+                else pageNo + 1
                 return LoadResult.Page(data.orderList, null, nextKey)
             } else {
                 // A failed response ends paging with an empty page instead of an error.
