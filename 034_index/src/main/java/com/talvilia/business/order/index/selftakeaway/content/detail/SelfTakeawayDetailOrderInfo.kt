@@ -315,10 +315,10 @@ private fun SelfTakeawayDetailOrderRefundInfo(
         DetailInfoItem(title = "退款方式", size = Selfrun.getPaymentTypeStr(it.paymentType))
 
         // The first 16 characters are kept, e.g. "2024-01-02 03:04:05" becomes "2024-01-02 03:04";
-        // a non-null string shorter than 16 characters throws.
-        DetailInfoItem(title = "申请退款时间", size = it.createTime?.substring(0, 16) ?: "-")
+        // a non-null string shorter than 16 characters is shown whole.
+        DetailInfoItem(title = "申请退款时间", size = it.createTime?.take(16) ?: "-")
 
-        DetailInfoItem(title = "退款时间", size = it.refundTime?.substring(0, 16) ?: "-")
+        DetailInfoItem(title = "退款时间", size = it.refundTime?.take(16) ?: "-")
 
         // Both a null and an empty flow number show "-".
         DetailInfoItem(title = "退款流水号", size = it.refundFlowNo?.takeIf { it.isNotEmpty() } ?: "-")
