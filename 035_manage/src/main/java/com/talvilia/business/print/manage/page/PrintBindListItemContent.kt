@@ -41,7 +41,7 @@ internal class PrintBindListItemContent(
         // printer, so the list is expected to hold one extra trailing element.
         if (viewModel.uiState.printBindList.size - 1 != pos) { //不是最后一个item 绑定打印机
             //状态码变化时重新计算打印机状态
-            val statusCode by remember(viewModel.uiState.printSettingStatusCode.value) {
+            val statusCode by remember(viewModel.uiState.printSettingStatusCode.value, item) {
                 derivedStateOf {
                     // A printer disabled in storage stays DISABLE no matter its connection state.
                     if (item.statusCode == PrinterStatus.DISABLE.key) {
