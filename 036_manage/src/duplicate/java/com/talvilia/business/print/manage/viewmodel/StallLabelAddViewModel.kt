@@ -67,7 +67,8 @@ class StallLabelAddViewModel :
         }
 
         request(onRequest = {
-            ApiManger.INSTANCE.baseApiService.delStall(stallDetail)
+            val body = RequestBodyBuilder().put("id", stallDetail.id).build()
+            ApiManger.INSTANCE.baseApiService.delStall(body)
         }, onSuccess = {
             ToastManager.showToast("删除成功")
             callback()
