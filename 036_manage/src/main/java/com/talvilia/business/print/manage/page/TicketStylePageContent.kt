@@ -201,13 +201,11 @@ object TicketStylePageContent {
                                             drag.uptimeMillis, drag.position
                                         )
                                         // 使LazyColumn中的列表跟随手势滚动
-                                        coroutineScope.launch {
-                                            // Each Move scrolls by the pointer's absolute y
-                                            // position within the list, negated, not by the change
-                                            // since the last event; a finger 200 px down the list
-                                            // scrolls back 200 px on every move event while it
-                                            // stays there.
-                                            scrollState.scrollBy(-drag.position.y)
+                                        if (drag.pressed) coroutineScope.launch {
+                                            // Each Move while pressed scrolls by the pointer's
+                                            // change in y since the last event, negated, so the
+                                            // list follows the finger.
+                                            scrollState.scrollBy(-(drag.position.y - drag.previousPosition.y))
                                         }
                                     }
 
@@ -256,13 +254,13 @@ object TicketStylePageContent {
                                                 // two targets.
                                                 if (scrollState.firstVisibleItemScrollOffset > maxSwipeHeight) {
                                                     scrollState.animateScrollToItem(
-                                                        0,
-                                                        -scrollState.firstVisibleItemScrollOffset + maxSwipeHeight.toInt()
+                                                        scrollState.firstVisibleItemIndex,
+                                                        maxSwipeHeight.toInt()
                                                     )
                                                 } else {
                                                     scrollState.animateScrollToItem(
-                                                        0,
-                                                        -scrollState.firstVisibleItemScrollOffset
+                                                        scrollState.firstVisibleItemIndex,
+                                                        0
                                                     )
                                                 }
                                             }
