@@ -51,11 +51,11 @@ val printAreaViewModel: ProvidableCompositionLocal<PrintAreaViewModel> =
 
 @Composable
 fun StallCashAddPage(showTitle: Boolean = true, stallId: String?) {
-    // New view model instances are provided on every recomposition of this page. Children that
+    // View model instances are created once per page and kept across recompositions. Children that
     // read these locals see the provided instances, not the defaults declared above.
     CompositionLocalProvider(
-        stallCashAddViewModel provides StallCashAddViewModel(),
-        printAreaViewModel provides PrintAreaViewModel(),
+        stallCashAddViewModel provides remember { StallCashAddViewModel() },
+        printAreaViewModel provides remember { PrintAreaViewModel() },
     ) {
         val viewModel = stallCashAddViewModel.current
         val printAreaVM = printAreaViewModel.current
