@@ -81,12 +81,12 @@ fun StallCookAddPage(showTitle: Boolean = true, stallId: String? = null) {
     // openings of the page; the defaults in the compositionLocalOf declarations are used only by
     // composables rendered outside this provider.
     CompositionLocalProvider(
-        stallCookAddViewModel provides StallCookAddViewModel(),
-        printAreaViewModel provides PrintAreaViewModel(),
-        printDishChooseViewModel provides PrintDishChooseViewModel(),
-        meiTuanDishChooseViewModel provides PrintWaiMaiDishChooseViewModel(),
-        elmDishChooseViewModel provides PrintWaiMaiDishChooseViewModel(),
-        jdDishChooseViewModel provides PrintWaiMaiDishChooseViewModel(),
+        stallCookAddViewModel provides remember { StallCookAddViewModel() },
+        printAreaViewModel provides remember { PrintAreaViewModel() },
+        printDishChooseViewModel provides remember { PrintDishChooseViewModel() },
+        meiTuanDishChooseViewModel provides remember { PrintWaiMaiDishChooseViewModel() },
+        elmDishChooseViewModel provides remember { PrintWaiMaiDishChooseViewModel() },
+        jdDishChooseViewModel provides remember { PrintWaiMaiDishChooseViewModel() },
     ) {
         val viewModel = stallCookAddViewModel.current
         val printAreaVM = printAreaViewModel.current
