@@ -72,12 +72,12 @@ fun StallLabelAddPage(
     // state from an earlier edit; children read them through these locals instead of the top-level
     // defaults.
     CompositionLocalProvider(
-        stallLabelAddViewModel provides StallLabelAddViewModel(),
-        printAreaViewModel provides PrintAreaViewModel(),
-        printDishChooseViewModel provides PrintDishChooseViewModel(),
-        meiTuanDishChooseViewModel provides PrintWaiMaiDishChooseViewModel(),
-        elmDishChooseViewModel provides PrintWaiMaiDishChooseViewModel(),
-        jdDishChooseViewModel provides PrintWaiMaiDishChooseViewModel(),
+        stallLabelAddViewModel provides remember { StallLabelAddViewModel() },
+        printAreaViewModel provides remember { PrintAreaViewModel() },
+        printDishChooseViewModel provides remember { PrintDishChooseViewModel() },
+        meiTuanDishChooseViewModel provides remember { PrintWaiMaiDishChooseViewModel() },
+        elmDishChooseViewModel provides remember { PrintWaiMaiDishChooseViewModel() },
+        jdDishChooseViewModel provides remember { PrintWaiMaiDishChooseViewModel() },
     ) {
         val viewModel = stallLabelAddViewModel.current
         val printAreaVM = printAreaViewModel.current
