@@ -318,9 +318,9 @@ fun ticketStyleSettingTempComponent(
                             value = viewModel.uiState.tvSlogan.value,
                             onValueChange = {
                                 if (it.length <= 500) {
-                                    // Trimming on every change means a trailing space typed
-                                    // between words is removed right away.
-                                    viewModel.uiState.tvSlogan.value = it.trim()
+                                    // Only leading whitespace is trimmed on each change, so a
+                                    // space typed between words is kept.
+                                    viewModel.uiState.tvSlogan.value = it.trimStart()
                                 } else {
                                     ToastManager.showToast("请输入500个字以内字符")
                                 }
