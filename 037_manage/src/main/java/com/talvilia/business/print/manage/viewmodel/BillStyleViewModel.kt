@@ -251,7 +251,7 @@ class BillStyleViewModel : BaseViewModel<BillStyleState, BillStyleIntent, BillSt
         request(block = {
             getTicketTemplateListAction()
         }, success = {
-            billStyleSettingList = it
+            onTicketTemplateListLoaded(this@BillStyleViewModel, it)
             uiState.billStyleSettingList.clear()
             CoroutineScope(Dispatchers.Default).launch {
                 // The detail request starts only after the code list has been filled.
@@ -488,11 +488,10 @@ class BillStyleViewModel : BaseViewModel<BillStyleState, BillStyleIntent, BillSt
             viewModel.copyTemplateSetting(it, backDefault?.templateSetting)
         }
         viewModel.uiState.billStyleSettingData.value = it
-        // toString() on a null slogan, address or phone yields the text "null", which is what the
-        // view then shows.
-        viewModel.uiState.tvSlogan.value = it.slogan.toString()
-        viewModel.uiState.tvShopAddress.value = it.shopAddress.toString()
-        viewModel.uiState.tvShopPhone.value = it.shopPhone.toString()
+        // A null slogan, address or phone is shown as empty text.
+        viewModel.uiState.tvSlogan.value = it.slogan?.toString() ?: ""
+        viewModel.uiState.tvShopAddress.value = it.shopAddress?.toString() ?: ""
+        viewModel.uiState.tvShopPhone.value = it.shopPhone?.toString() ?: ""
         viewModel.initTempList(billTypeEnum)
     }
 
