@@ -275,6 +275,9 @@ class PrintManageViewModel: BaseViewModel<PrintManageState, PrintManageIntent, P
         if (!printer.isDriverPrinter) {
             printer.statusCode = PrinterStatus.DISCONNECT.key
             updateAndNotifySinglePrinterStatus(printer)
+            uiState.printSettingStatusCode.value = PrinterStatus.DISCONNECT.key
+            uiState.printerSettingBean.value =
+                uiState.printerSettingBean.value.copy(statusCode = PrinterStatus.DISCONNECT.key)
             doConnect(printer)
         } else {
             printer.statusCode = PrinterStatus.CONNECT.key
