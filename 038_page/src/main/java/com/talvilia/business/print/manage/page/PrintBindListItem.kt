@@ -60,7 +60,7 @@ internal class PrintBindListItem(
 
             else -> {
                 val status =
-                    remember(uiState.printSettingStatusCode.value) {
+                    remember(uiState.printSettingStatusCode.value, printer) {
                         derivedStateOf {
                             when {
                                 // A disabled printer keeps DISABLE regardless of whether its
