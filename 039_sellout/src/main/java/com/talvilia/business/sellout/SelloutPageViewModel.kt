@@ -98,10 +98,9 @@ class SelloutPageViewModel : BaseViewModel<SelloutPageState, SelloutPageIntent, 
                         nextKey = nextKey
                     )
                 } else {
-                    // A failed response invalidates this source rather than returning Error, so
-                    // the Pager builds a new source through the factory and starts again without a
-                    // key.
-                    LoadResult.Invalid()
+                    // A failed response returns Error, so the pager shows an error state and a
+                    // retry or refresh reloads the page.
+                    LoadResult.Error(IllegalStateException("sellOutList request failed"))
                 }
             } catch (e: Exception) {
                 // 处理网络错误等异常
