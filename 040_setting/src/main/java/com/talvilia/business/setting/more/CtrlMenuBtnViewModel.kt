@@ -53,7 +53,7 @@ class CtrlMenuBtnViewModel : BaseViewModel<CtrlMenuBtnUiState, CtrlMenuBtnUiInte
 
     private fun changeType(type: Int) {
         fsLogger.debug("changeType:$type")
-        // Stays null when reading or parsing fails, so the previous list is kept.
+        // Stays null when reading or parsing fails, so an empty list is shown.
         var list : ArrayList<MealOptBean>? = null
         try {
             val menuStr = when (type) {
@@ -69,13 +69,13 @@ class CtrlMenuBtnViewModel : BaseViewModel<CtrlMenuBtnUiState, CtrlMenuBtnUiInte
                     DataStoreUtils.getSyncData("KEY_QUICK_MEAL_OPT_LIST", "") as String
                 }
             }
-            // An empty stored string parses to null, which also keeps the previous list.
+            // An empty stored string parses to null, which also gives an empty list.
             list = Gson().fromJson<ArrayList<MealOptBean>>(menuStr, object : TypeToken<ArrayList<MealOptBean>>() {}.type
             )
         } catch (e : Exception){
             fsLogger.debug(e.stackTraceToString())
         }
-        list?.also { optList = it }
+        optList = list ?: listOf()
         // The type is updated even when its list could not be loaded.
         viewUiState = viewUiState.copy(currentType = type)
     }
