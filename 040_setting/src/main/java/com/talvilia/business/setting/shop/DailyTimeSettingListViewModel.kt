@@ -54,7 +54,7 @@ class DailyTimeSettingListViewModel :
 
     private fun pageSize(intent: TimeSettingListUiIntent.PageSize) {
         viewUiState = 
-            viewUiState.copy(pageSize = pageNumMap[pageNumStrList[intent.index]] ?: 0)
+            viewUiState.copy(pageSize = pageNumMap[pageNumStrList[intent.index]] ?: 0, pageNo = 1)
         
 
         fetchData()
@@ -84,14 +84,14 @@ class DailyTimeSettingListViewModel :
                 for (i in 1..pageNum) {
                     pages.add("$i")
 
-                    // After "4" comes "...". If page 5 exists, it is added, then the last page,
+                    // With more than five pages, "..." comes after "4". Page 5 is added, then the last page,
                     // and the loop stops. With 10 pages this gives 1,2,3,4,...,5,10. With 3 pages
                     // it gives 1,2,3.
-                    if (i == 4) {
+                    if (i == 4 && pageNum > 5) {
                         pages.add("...")
                     }
 
-                    if (i > 4) {
+                    if (i > 4 && pageNum > 5) {
                         pages.add("$pageNum")
                         break
                     }
