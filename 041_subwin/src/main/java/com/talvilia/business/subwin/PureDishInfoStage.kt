@@ -76,7 +76,7 @@ fun PureDishInfoStage(
         )
         // Sits after the left half and the 1 dp line, so it takes the remaining width of the row.
         Column(modifier = Modifier.fillMaxSize().fillMaxWidth(0.5f)){
-            SubWinDishDetail(Modifier.fillMaxSize().background(Color.White), shoppingCar = shoppingCar, presentationSettingBean = presentationSettingBean)
+            SubWinDishDetail(Modifier.fillMaxWidth().weight(1f).background(Color.White), shoppingCar = shoppingCar, presentationSettingBean = presentationSettingBean)
 
             // 分割线
             DashedDivider(
