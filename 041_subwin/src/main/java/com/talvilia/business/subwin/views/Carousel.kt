@@ -40,9 +40,10 @@ fun Carousel(
     val currentIndex = remember { mutableStateOf(0) }
 
     // 自动切换
-    LaunchedEffect(currentIndex.value) {
-        // The effect is keyed on currentIndex, so each index change cancels this wait and starts a
-        // fresh one; with an empty list the index never changes and the effect runs only once.
+    LaunchedEffect(currentIndex.value, imageList) {
+        // The effect is keyed on currentIndex and the list, so each index or list change cancels
+        // this wait and starts a fresh one; with an empty list the index never changes and the
+        // effect runs once until the list changes.
         delay(intervalMS)
         if (imageList.isNotEmpty()) {
             // Wraps to 0 after the last image, e.g. size 3 gives 0, 1, 2, 0.
