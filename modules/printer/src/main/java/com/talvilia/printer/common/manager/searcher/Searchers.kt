@@ -8,6 +8,7 @@ import java.net.InetSocketAddress
 import java.net.Socket
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.TimeoutException
 
 abstract class BasePrinterSearcher {
     abstract fun searchUsb(): List<Printer>
@@ -44,7 +45,13 @@ object EscPosSearcher : BasePrinterSearcher() {
                     }
                 }
             }
-            return probes.mapNotNull { it.get(PROBE_TIMEOUT_MS * 2L, TimeUnit.MILLISECONDS) }
+            return probes.mapNotNull {
+                try {
+                    it.get(PROBE_TIMEOUT_MS * 2L, TimeUnit.MILLISECONDS)
+                } catch (e: TimeoutException) {
+                    null
+                }
+            }
         } finally {
             pool.shutdownNow()
         }
