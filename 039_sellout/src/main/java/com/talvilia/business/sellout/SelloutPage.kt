@@ -25,6 +25,7 @@ import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.compositionLocalOf
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -50,10 +51,10 @@ val LocalSelloutPageViewModel = compositionLocalOf<SelloutPageViewModel> {
 
 @Composable
 fun SelloutPage() {
-    // A new SelloutPageViewModel is built on every recomposition of SelloutPage, because it is
-    // created inline without remember, so state held in it does not survive a recomposition.
+    // The SelloutPageViewModel is remembered, so state held in it survives a recomposition.
+    val viewModel = remember { SelloutPageViewModel() }
     CompositionLocalProvider(
-        LocalSelloutPageViewModel provides SelloutPageViewModel(),
+        LocalSelloutPageViewModel provides viewModel,
     ) {
         SelloutPageContent(viewModel = LocalSelloutPageViewModel.current)
     }
