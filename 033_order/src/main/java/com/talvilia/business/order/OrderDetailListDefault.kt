@@ -187,7 +187,7 @@ object OrderDetailListDefault {
         )
         // 退款信息
         DetailInfoItem("退款信息", value = "共${refundInfo.size}次")
-        // createTime and refundTime carry the same at-least-16-characters precondition as payTime.
+        // createTime and refundTime keep their first 16 characters; a shorter one is shown whole.
         // An empty refundFlowNo is treated like null.
         refundInfo.forEach { info ->
             // 操作人
@@ -208,9 +208,9 @@ object OrderDetailListDefault {
             // 退款方式
             DetailInfoItem("退款方式", value = PayInfo.getPaymentTypeStr(info.paymentType ?: 0))
             // 申请退款时间
-            DetailInfoItem("申请退款时间", value = info.createTime?.substring(0, 16) ?: "-")
+            DetailInfoItem("申请退款时间", value = info.createTime?.take(16) ?: "-")
             // 退款时间
-            DetailInfoItem("退款时间", value = info.refundTime?.substring(0, 16) ?: "-")
+            DetailInfoItem("退款时间", value = info.refundTime?.take(16) ?: "-")
             // 退款流水号
             DetailInfoItem(
                 title = "退款流水号",

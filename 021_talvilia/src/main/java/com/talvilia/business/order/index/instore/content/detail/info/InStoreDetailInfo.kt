@@ -403,11 +403,11 @@ private fun OrderContentDetailInfoGroupRefund(
             )
             // 申请退款时间
             DetailInfoItem(
-                name = "申请退款时间", content = it.createTime?.substring(0, 16) ?: "-"
+                name = "申请退款时间", content = it.createTime?.take(16) ?: "-"
             )
             // 退款时间
             DetailInfoItem(
-                name = "退款时间", content = it.refundTime?.substring(0, 16) ?: "-"
+                name = "退款时间", content = it.refundTime?.take(16) ?: "-"
             )
             // 退款流水号
             DetailInfoItem(
