@@ -80,7 +80,7 @@ fun billTypeListView(
             .pointerInput(Unit) {
                 detectVerticalDragGestures { change, dragAmount ->
                     coroutineScope.launch {
-                        listState.scrollToItem(dragAmount.toInt())
+                        listState.scrollByDrag(dragAmount)
                     }
                 }
             }
@@ -121,7 +121,7 @@ fun billPreviewView(viewModel: BillStyleViewModel) {
                 detectVerticalDragGestures { change, dragAmount ->
                     previewOffset += dragAmount
                     previewScope.launch {
-                        previewScrollState.scrollTo(dragAmount.toInt())
+                        scrollByDrag(previewScrollState, dragAmount)
                     }
                 }
             }, verticalArrangement = Arrangement.Top,
