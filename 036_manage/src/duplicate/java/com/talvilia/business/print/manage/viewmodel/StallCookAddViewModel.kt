@@ -65,7 +65,7 @@ class StallCookAddViewModel : BaseViewModel<StallCookAddState, StallCookAddInten
         _stallDetailLiveData.value?.let { stallDetail ->
             if (stallDetail.preset == false) {
                 request(requester = {
-                    ApiManger.INSTANCE.baseApiService.deleteStall(stallDetail)
+                    ApiManger.INSTANCE.baseApiService.delStall(RequestBodyBuilder().put("id", stallDetail.id).build())
                 }, receiver = {
                     ToastManager.showToast("删除成功")
                     callback()
