@@ -263,6 +263,9 @@ class PrintManageViewModel : BaseViewModel<PrintManageState, PrintManageIntent, 
         if (!printer.isDriverPrinter) {
             printer.statusCode = PrinterStatus.DISCONNECT.key
             updateAndNotifySinglePrinterStatus(printer)
+            uiState.printSettingStatusCode.value = PrinterStatus.DISCONNECT.key
+            uiState.printerSettingBean.value =
+                uiState.printerSettingBean.value.copy(statusCode = PrinterStatus.DISCONNECT.key)
             doConnect(printer)
         } else {
             printer.statusCode = PrinterStatus.CONNECT.key
