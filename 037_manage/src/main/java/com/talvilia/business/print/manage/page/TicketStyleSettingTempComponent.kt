@@ -338,7 +338,7 @@ fun ticketStyleSettingTempComponent(
                             value = viewModel.uiState.tvShopAddress.value,
                             onValueChange = {
                                 if (it.length <= 30) {
-                                    viewModel.uiState.tvShopAddress.value = it.trim()
+                                    viewModel.uiState.tvShopAddress.value = it.trimStart()
                                 } else {
                                     ToastManager.showToast("请输入30个字以内字符")
                                 }
