@@ -8,6 +8,7 @@ import com.talvilia.datastore.DataStoreUtils
 import com.talvilia.testsupport.BackendStandIn
 import com.talvilia.views.toast.ToastManager
 import androidx.compose.runtime.mutableStateOf
+import androidx.paging.PagingSource
 import com.google.gson.JsonParser
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -99,6 +100,14 @@ class LoginViewModelTest {
         assertEquals(LoginEvent.NavToActivate, vm.nextEvent())
         assertEquals("cashier01", UserManager.getLoginInfo()?.userAccount)
         assertEquals(LoginType.MSG, UserManager.getLoginType())
+    }
+
+    @Test
+    fun `a refused store list page ends in an error instead of a reload`() {
+        val vm = LoginViewModel()
+        vm.send(LoginViewIntent.UpdateLoginMethod(false), LoginViewIntent.UpdatePhoneInput("13800000002"), LoginViewIntent.UpdateVerifyCodeInput("000000"))
+        val page = runBlocking { StoreListPagingSource(vm, 10).load(PagingSource.LoadParams.Refresh(null, 10, false)) }
+        assertTrue(page is PagingSource.LoadResult.Error)
     }
 
     @Test

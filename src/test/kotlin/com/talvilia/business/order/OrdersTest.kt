@@ -84,6 +84,10 @@ class OrdersTest {
     private fun <T : Any> page(source: PagingSource<Int, T>) =
         (runBlocking { source.load(PagingSource.LoadParams.Refresh(null, 20, false)) } as PagingSource.LoadResult.Page).data
 
+    /** The page that follows the first load of a pager whose pages hold one order (Paging's first load asks for three). */
+    private fun <T : Any> keyAfterFirstLoad(source: PagingSource<Int, T>) =
+        (runBlocking { source.load(PagingSource.LoadParams.Refresh(null, 3, false)) } as PagingSource.LoadResult.Page).nextKey
+
     private fun route() = runBlocking { FSNavigatorManager.navigator.currentEntry.first()?.path }
 
     /** The program's window with the orders routes, on a plain start page. */
@@ -209,6 +213,7 @@ class OrdersTest {
         s.await("the summary") { platform.orderSummary.value != null }
         assertEquals(orders.size, platform.orderSummary.value!!.count)
         assertTrue(orders.isNotEmpty())
+        assertEquals(2, keyAfterFirstLoad(TakeawayOrderPagingSource(platform, 1)))
         platform.waimaiPrint(orders.first(), OrderTicketType("外卖顾客联", "1-5"))
         s.awaitToast("打印成功")
         val self = SelfTakeawayViewModel()
@@ -224,6 +229,7 @@ class OrdersTest {
         val vm = OrderCallNumberViewModel("", 0)
         val waiting = page(CallNumOrderPagingSource(vm, "", 0, 20))
         assertEquals(listOf(id), waiting.map(CallNum.Order::orderId))
+        assertEquals(2, keyAfterFirstLoad(CallNumOrderPagingSource(vm, "", 0, 1)))
         vm.selectedOrder(waiting.single())
         s.await("the call-number detail") { vm.orderDetail.value?.id == id }
         vm.confirmTakeFood(waiting.single())

@@ -1,11 +1,20 @@
 package com.talvilia.business.sellout
 
+import androidx.paging.LoadState
+import androidx.paging.PagingDataEvent
+import androidx.paging.PagingDataPresenter
+import com.talvilia.business.base.data.model.bean.sellout.SellOutDishDetail
 import com.talvilia.business.base.data.model.bean.sellout.SelloutDishInfo
 import com.talvilia.business.base.data.request.DishSize
 import com.talvilia.business.dialog.SelloutEdit
 import com.talvilia.business.base.net.ApiManger
 import com.talvilia.testsupport.CashierSession
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import kotlin.test.AfterTest
 import kotlin.test.BeforeTest
 import kotlin.test.Test
@@ -76,6 +85,19 @@ class SelloutPageViewModelTest {
         vm.showSelloutEditDialogAfterGetPanel(dish("可乐", "大瓶").copy(size = null))
         shop.awaitToast("sizeId 为空")
         assertNull(vm.viewUiState.selloutEditDialog.value)
+    }
+
+    @Test
+    fun `a refused sold-out list ends in an error instead of loading again and again`() {
+        runBlocking { api.syjLogOut(true) } // the stand-in now refuses the shop's calls with 401
+        val presenter = object : PagingDataPresenter<SellOutDishDetail>(Dispatchers.Default) {
+            override suspend fun presentPagingDataEvent(event: PagingDataEvent<SellOutDishDetail>) {}
+        }
+        runBlocking {
+            val collecting = launch(Dispatchers.Default) { vm.selloutPagingItems.collectLatest { presenter.collectFrom(it) } }
+            withTimeout(10_000) { presenter.loadStateFlow.first { it?.refresh is LoadState.Error } }
+            collecting.cancel()
+        }
     }
 
     @Test

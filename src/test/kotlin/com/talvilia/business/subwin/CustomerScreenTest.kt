@@ -3,6 +3,7 @@ package com.talvilia.business.subwin
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.runComposeUiTest
 import com.talvilia.business.base.data.model.bean.PresentationSettingBean
@@ -61,6 +62,7 @@ class CustomerScreenTest {
         onNodeWithText("宫保鸡丁").assertExists()
         onNodeWithText("X2").assertExists()
         onNodeWithText("应付").assertExists()
+        onNodeWithText("现金-人民币").assertIsDisplayed()
         state.finishPay()
         waitUntil(timeoutMillis = 2_000) { onAllNodesWithText("支付成功").fetchSemanticsNodes().isNotEmpty() }
     }

@@ -1,5 +1,11 @@
 package com.talvilia.business.print.manage
 
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.dragAndDrop
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performMouseInput
+import androidx.compose.ui.test.runComposeUiTest
 import com.google.gson.Gson
 import com.talvilia.business.base.UserManager
 import com.talvilia.business.base.config.HostConfig
@@ -10,6 +16,7 @@ import com.talvilia.business.base.print.facde.PrinterCenter
 import com.talvilia.business.base.print.facde.ext.getPrinterList
 import com.talvilia.business.base.print.facde.ext.updatePrinterList
 import com.talvilia.business.base.print.utils.PrinterUtil
+import com.talvilia.business.print.manage.page.TicketStylePage
 import com.talvilia.business.print.manage.viewmodel.BillStyleViewModel
 import com.talvilia.business.print.manage.viewmodel.PrintAreaViewModel
 import com.talvilia.business.print.manage.viewmodel.PrintManageViewModel
@@ -170,6 +177,15 @@ class PrintCentreTest {
             again.uiState.tvSlogan.value == "欢迎再次光临"
         }
         assertNotNull(again.uiState.billStyleSettingData.value?.id)
+    }
+
+    @OptIn(ExperimentalTestApi::class)
+    @Test
+    fun draggingTheBillTypeListUpwardScrollsIt() = runComposeUiTest {
+        setContent { TicketStylePage(BillStyleViewModel()) }
+        onNodeWithText("收银小票").performMouseInput { dragAndDrop(center, center - Offset(0f, 120f)) }
+        waitForIdle()
+        onNodeWithText("收银小票").assertExists()
     }
 
     @Test
