@@ -7,7 +7,6 @@ import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.InetAddress
 import java.net.NetworkInterface
-import java.net.SocketException
 import java.net.URL
 
 /**

@@ -8,7 +8,6 @@ import androidx.paging.PagingState
 import com.talvilia.business.base.data.model.bean.CallNum
 import com.talvilia.business.base.net.ApiManger
 
-import kotlin.math.ceil
 
 class CallNumOrderPagingSource(
     private val viewModel: OrderCallNumberViewModel,
@@ -38,7 +37,6 @@ class CallNumOrderPagingSource(
     }
 
     private suspend fun loadData(params: LoadParams<Int>): LoadResult<Int, CallNum.Order> {
-        val loadSize = params.loadSize
         return try {
             val nextPageNumber = params.key ?: 1
             val response = ApiManger.INSTANCE.baseApiService.getCallNumberOrderList(

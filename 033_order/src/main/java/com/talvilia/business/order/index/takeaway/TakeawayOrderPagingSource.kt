@@ -11,7 +11,6 @@ import java.text.SimpleDateFormat
 import java.util.Locale
 
 import kotlin.collections.firstOrNull
-import kotlin.math.ceil
 
 /// 外卖订单 PagingSource
 class TakeawayOrderPagingSource(
@@ -37,8 +36,7 @@ class TakeawayOrderPagingSource(
     }
 
     private suspend fun loadData(params: LoadParams<Int>): LoadResult<Int, Takeaway.Order> {
-        // loadSize 加载总数，每次请求按 pageSize 获取一页
-        val loadSize = params.loadSize
+        // 每次请求按 pageSize 获取一页
         return try {
             val pageNo = params.key ?: 1
             val timeInterval = viewModel.timeInterval.value!!

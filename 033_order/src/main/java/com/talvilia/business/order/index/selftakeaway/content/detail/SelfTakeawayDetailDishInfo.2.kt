@@ -2,7 +2,6 @@ package com.talvilia.business.order.index.selftakeaway.content.detail
 
 import androidx.compose.foundation.VerticalScrollbar
 import androidx.compose.foundation.gestures.detectVerticalDragGestures
-import androidx.compose.foundation.gestures.scrollBy
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
