@@ -20,6 +20,21 @@ import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.talvilia.business.base.config.greenColor
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.size
+import androidx.compose.material.Card
+import androidx.compose.ui.draw.clip
+import org.jetbrains.compose.resources.painterResource
+import com.talvilia.business.base.config.getMainBackgroundColor
+import com.talvilia.ordermeal.generated.resources.Res
+import com.talvilia.ordermeal.generated.resources.ic_add_circle_blue
+import androidx.compose.foundation.layout.fillMaxWidth
+import com.talvilia.business.base.data.model.bean.MenuDish
 
 // Small white-on-green attribute tag shown on a dish image.
 @Composable
@@ -60,5 +75,89 @@ private fun ImagePriceRow(priceText: String, originPriceText: String, multiSizeF
             Spacer(modifier = Modifier.width(3.dp))
             Text(text = "起", color = Color.White, fontSize = 10.sp, lineHeight = 13.sp)
         }
+    }
+}
+
+// Card-style button that shows an add icon and a "temporary dish" label and runs onClick when tapped.
+@Composable
+fun AddTempDishButton(
+    isLargeDishCard: Boolean = false,
+    onClick: () -> Unit,
+) {
+    // Height is fixed by card size: 156dp for the large dish card, 122dp otherwise, so this button
+    // lines up with dish cards of the same size in the grid.
+    Box(
+        modifier = Modifier
+            .height(if (isLargeDishCard) 156.dp else 122.dp)
+            .background(getMainBackgroundColor())
+    ) {
+        // The top and end padding of 7dp leave a strip of the main background showing around the
+        // card, so the elevation shadow is not cut off by the Box.
+        Card(
+            modifier = Modifier.padding(top = 7.dp, end = 7.dp),
+            elevation = 2.dp
+        ) {
+            // Clip comes before clickable so the touch ripple stays inside the 7dp rounded
+            // corners. Padding comes after background so the white fill covers the whole card.
+            Column(
+                modifier = Modifier
+                    .clip(RoundedCornerShape(7.dp))
+                    .clickable {
+                        onClick()
+                    }
+                    .background(
+                        color = Color.White,
+                        shape = RoundedCornerShape(7.dp),
+                    )
+                    .fillMaxSize()
+                    .padding(PaddingValues(start = 13.dp, end = 13.dp, top = 13.dp, bottom = 10.dp)),
+                verticalArrangement = Arrangement.Center,
+                horizontalAlignment = Alignment.CenterHorizontally
+            ) {
+                // The icon has its own clickable, so a tap on the icon consumes the event and the
+                // Column handler does not run. Both paths call onClick, so either tap runs it
+                // once.
+                Image(
+                    painter = painterResource(Res.drawable.ic_add_circle_blue),
+                    contentDescription = "",
+                    modifier = Modifier
+                        .size(if (isLargeDishCard) 60.dp else 40.dp)
+                        .clickable {
+                            onClick()
+                        },
+                )
+                Spacer(
+                    Modifier
+                        .height(10.dp)
+                )
+                Text(
+                    text = "添加临时菜",
+                    fontSize = if (isLargeDishCard) 20.sp else 16.sp,
+                    fontWeight = FontWeight.Bold
+                )
+            }
+        }
+    }
+
+}
+
+/**
+ * Preview-only composable that renders a single MenuDishItem with fixed sample data, so layout can
+ * be checked without a live menu.
+ */
+@Composable
+fun MenuDishItemPreview() {
+    Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
+        // Price and vipPrice are plain integers here; MenuDishItem decides how they are formatted.
+        val dishInfo = MenuDish(
+            dishName = "lala",
+            price = 16900,
+            vipPrice = 10000,
+            stockNum = 99,
+        )
+        MenuDishItem(
+            dish = dishInfo,
+            modifier = Modifier.fillMaxWidth(),
+        )
     }
 }

@@ -61,6 +61,13 @@ import org.jetbrains.compose.resources.painterResource
 import unnamed.ConfirmButton
 import unnamed.OrderMealDialogState
 import unnamed.OrderMealViewIntent
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.text.input.TextFieldValue
+import com.talvilia.business.base.data.model.bean.orderMeal.MemberPointsInfo
+import com.talvilia.business.base.util.AHEX_FF666666
+import com.talvilia.business.base.util.AHEX_FF999999
+import unnamed.OrderMealViewModel
+import unnamed.OrderMealViewState
 
 // Main member pay composable with its member, points, balance and button sections.
 // Members used here and declared elsewhere in this file:
@@ -411,5 +418,311 @@ fun MemberPayMainView(
 
 
         }
+    }
+}
+
+/**
+ * memberRechargeAmount is never read, and memberUsePoints is used only as an effect key.
+ */
+@Composable
+fun PointsUseView(
+    modifier: Modifier,
+    memberPointsInfo: MemberPointsInfo? = null,
+    memberRechargeAmount: Int? = 0,
+    memberUsePoints: Double? = 0.0,
+    onPointsInputClick: () -> Unit,
+    onUseAllPointsClick: () -> Unit,
+) {
+    // May be null; the effect below dereferences it with !!, so this view needs the local view
+    // model provided.
+    val vm = LocalOrderMealViewModel.current
+
+    Row(
+        modifier = modifier.padding(end = 10.dp),
+        horizontalArrangement = Arrangement.Start,
+        verticalAlignment = Alignment.Top
+    ) {
+        Column {
+            val usePointsText = "使用积分"
+            val loseText = "当前无可使用积分"
+            // availablePoints is compared as a string, so the check is lexicographic: "0" and null
+            // pick the no-points text, but "05" or "-1" also count as above or below by character
+            // order, not by value.
+            val text = memberPointsInfo?.availablePoints.takeIf { it != null && it.compareTo("0") > 0 }
+                ?.let {
+                    usePointsText
+                }
+                ?: run {
+                    loseText
+                }
+            // 积分与积分说明
+            Text(text = text, color = mainTextColor, fontSize = 15.sp)
+            Spacer(modifier = Modifier.height(20.dp))
+            // 当前积分余额
+            val memberPoints = "当前积分余额:${memberPointsInfo?.totalPoints}"
+
+            Text(
+                memberPoints,
+                color = Color.AHEX_FF999999,
+                fontSize = 13.sp,
+            )
+            Spacer(modifier = Modifier.height(7.dp))
+            Row {
+                // 本次最多积分数量
+                Text(
+                    "本次最多使用${memberPointsInfo?.availablePoints}积分",
+                    color = Color.AHEX_FF666666,
+                    fontSize = 13.sp,
+                )
+                Spacer(modifier = Modifier.width(20.dp))
+                // 使用全部积分
+                Text(
+                    "使用全部",
+                    modifier = Modifier.clickable(onClick = onUseAllPointsClick),
+                    color = mainThemeColor,
+                    fontSize = 13.sp,
+                )
+            }
+        }
+        // 占位用，挤到最右边
+        Spacer(modifier = Modifier.weight(1f))
+        // Kept across recompositions; only the LaunchedEffect below resets it, and nothing here
+        // ever fills it.
+        val pointsInput = remember {
+            mutableStateOf(TextFieldValue(""))
+        }
+        val showDeduction = remember {
+            mutableStateOf(false)
+        }
+        val deductionText = remember {
+            mutableStateOf("")
+        }
+        // Reruns only when memberUsePoints or memberPointsInfo change; the deduction text is read
+        // from the view model, not from these parameters, so a view model update alone does not
+        // refresh it.
+        LaunchedEffect(memberUsePoints, memberPointsInfo) {
+            // Throws if vm, usedmemberpoints or its value is null; only an empty string hides the
+            // deduction.
+            val point = memberPointsInfo?.points?.takeIf { it != "0" } ?: ""
+            // A fractional or non-numeric amount fails toIntOrNull, so "2.5" hides the deduction
+            // line instead of showing it.
+            val money = memberPointsInfo?.pointsAmount?.takeIf { it > 0 }?.let { AmountUtil.changeF2Y(it) }
+            if (point.isNotEmpty() && money != null) {
+                showDeduction.value = true
+                // Example: point "100" and money 5 give "100积分可抵扣5元".
+                deductionText.value = "${point}积分可抵扣${money}元"
+            } else {
+                showDeduction.value = false
+                deductionText.value = ""
+            }
+            // Every rerun clears the shown input, so the box starts empty after each new points
+            // selection.
+            pointsInput.value = TextFieldValue("")
+        }
+        Column(horizontalAlignment = Alignment.End) {
+            // 积分输入框
+            Row(
+                modifier = Modifier
+                    .height(40.dp)
+            ) {
+                // clip comes before clickable so the ripple stays inside the rounded corners; the
+                // border is drawn after, on top of the clipped area.
+                Box(
+                    modifier = Modifier
+                        .width(80.dp)
+                        .height(40.dp)
+                        .clip(RoundedCornerShape(7.dp))
+                        .clickable(onClick = onPointsInputClick)
+                        .border(
+                            1.dp,
+                            mainBackgroundColor,
+                            RoundedCornerShape(7.dp)
+                        ),
+                    contentAlignment = Alignment.Center
+                ) {
+                    Text(
+                        text = pointsInput.value.text,
+                        fontSize = 16.sp,
+                        textAlign = TextAlign.Center
+                    )
+                }
+                Spacer(modifier = Modifier.width(5.dp))
+                // 输入框右边的 个
+                Box(
+                    modifier = Modifier
+                        .wrapContentWidth()
+                        .fillMaxHeight(),
+                    contentAlignment = Alignment.Center
+                ) {
+                    Text(
+                        text = "个",
+                        color = mainTextColor,
+                        fontSize = 15.sp,
+                        textAlign = TextAlign.Center
+                    )
+                }
+            }
+            Spacer(modifier = Modifier.height(10.dp))
+            // 可使用积分抵扣金额
+            if (showDeduction.value) {
+                Text(
+                    text = deductionText.value,
+                    color = darkRedColor,
+                    fontSize = 12.sp
+                )
+            }
+        }
+    }
+}
+
+// Balance-use block: a title, the remaining balance, a recharge action and the amount used.
+@Composable
+fun BalanceUseView(
+    modifier: Modifier,
+    onRechargeInputClick: () -> Unit,
+    onGoRechargeClick: () -> Unit,
+) {
+
+    val viewModel = LocalOrderMealViewModel.current as OrderMealViewModel
+    val mainState = viewModel.viewUiState as OrderMealViewState
+    // Keyed on the state object, so member info is read again each time a new view state is
+    // published.
+    val memberState = remember(mainState) {
+        mutableStateOf((viewModel.viewUiState as OrderMealViewState).combineMemberInfo?.memberInfo)
+    }
+    // Not keyed, so the text survives recomposition and changes only through the effect below. It
+    // starts empty until the effect first runs with a balance.
+    val balanceUseAmount = remember {
+        mutableStateOf(TextFieldValue())
+    }
+    // Runs again whenever the view state object changes. When the card balance is larger than the
+    // amount already chosen, the chosen amount is kept and shown. Otherwise the whole balance is
+    // dispatched as the amount to use, so the amount used never exceeds the balance. For example,
+    // a balance of 5000 with 3000 chosen shows 3000, while a balance of 2000 with 3000 chosen
+    // dispatches and shows 2000. Both are converted with changeF2Y before display.
+    LaunchedEffect(viewModel.viewUiState) {
+        // With no member info or no card balance, nothing is dispatched and the field keeps its
+        // last text.
+        val it = memberState.value?.rechargeCardAmount
+        if (it != null) {
+            // A missing amount counts as 0, so any positive balance takes the dispatch branch and
+            // uses the full balance.
+            val memberRechargeAmount = (viewModel.viewUiState as OrderMealViewState).combineMemberInfo?.memberRechargeAmount ?:0
+            if (it > memberRechargeAmount) {
+                balanceUseAmount.value = TextFieldValue(text = AmountUtil.changeF2Y(memberRechargeAmount))
+            } else {
+                viewModel.dispatch(
+                    OrderMealViewIntent.UpdateMemberRechargeAmount(
+                        it
+                    )
+                )
+                balanceUseAmount.value = TextFieldValue(text = AmountUtil.changeF2Y(it))
+            }
+        }
+    }
+
+  // A missing balance shows as 0 rather than hiding the line.
+  val remainAmount = remember(memberState.value) {
+      derivedStateOf {
+          memberState.value?.rechargeCardAmount ?: 0
+      }
+  }
+
+    Row(
+        modifier = Modifier.fillMaxWidth(),
+        horizontalArrangement = Arrangement.Start,
+        verticalAlignment = Alignment.Top,
+    ) {
+
+        Column() {
+            Text(
+                "会员卡余额抵扣",
+                color = mainTextColor,
+                fontSize = 15.sp
+            )
+            Spacer(modifier = Modifier.height(10.dp))
+            Row(
+                verticalAlignment = Alignment.Top
+            ) {
+                Text(
+                    text = "余额为${AmountUtil.changeF2Y(remainAmount.value)}元",
+                    color = Color.AHEX_FF999999,
+                    fontSize = 13.sp,
+                )
+                Spacer(modifier = Modifier.width(10.dp))
+                // This is the only place the caller's modifier is applied, so it sizes the
+                // recharge link rather than the whole block.
+                Box(
+                    modifier = modifier
+                        .wrapContentWidth()
+                        .clickable { onGoRechargeClick() },
+                    contentAlignment = Alignment.TopStart
+
+                ) {
+                    Text(
+                        "去充值",
+                        modifier = Modifier.wrapContentWidth(),
+                        color = mainThemeColor,
+                        fontSize = 13.sp,
+                    )
+                }
+
+
+            }
+
+        }
+        // Weighted spacer pushes the amount column to the far end of the row.
+        Spacer(
+            modifier = Modifier.weight(1f)
+        )
+        Column(
+            verticalArrangement = Arrangement.Top,
+            horizontalAlignment = Alignment.End,
+            modifier = Modifier
+                .wrapContentWidth()
+        ) {
+            Row(
+                modifier = Modifier
+                    .height(40.dp)
+                    .wrapContentWidth(),
+                verticalAlignment = Alignment.Top
+            ) {
+                // Clip comes before clickable so the press indication stays inside the rounded
+                // corners. Tapping opens the caller's input instead of editing in place.
+                Box(
+                    modifier = Modifier
+                        .width(80.dp)
+                        .height(40.dp)
+                        .clip(RoundedCornerShape(7.dp))
+                        .clickable { onRechargeInputClick() }
+                        .border(1.dp, mainBackgroundColor, RoundedCornerShape(7.dp)),
+                    contentAlignment = Alignment.Center
+                ) {
+                    // 充值输入框
+                    Text(
+                        text = balanceUseAmount.value.text,
+                        modifier = Modifier,
+                        fontSize = 16.sp,
+                        textAlign = TextAlign.Center
+                    )
+                }
+                Spacer(modifier = Modifier.width(5.dp))
+                Box(
+                    modifier = Modifier
+                        .wrapContentWidth()
+                        .fillMaxHeight(),
+                    contentAlignment = Alignment.Center
+                ) {
+                    Text(
+                        text = "元",
+                        fontSize = 15.sp,
+                        color = mainTextColor,
+                        textAlign = TextAlign.Center
+                    )
+                }
+            }
+
+        }
+
     }
 }

@@ -29,6 +29,23 @@ import com.talvilia.business.base.data.model.bean.orderMeal.DishDetailBean
 import com.talvilia.business.base.data.model.bean.orderMeal.OrderDishDetail
 import com.talvilia.business.ordermeal.dialog.DialogTitleView
 import unnamed.ConfirmButton
+import androidx.compose.foundation.border
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.Text
+import androidx.compose.runtime.derivedStateOf
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.text.style.TextDecoration
+import com.talvilia.business.base.config.darkRedColor
+import com.talvilia.business.base.config.mainBackgroundColor
+import com.talvilia.business.base.config.mainTextColor
+import com.talvilia.business.base.config.mainThemeColor
+import com.talvilia.business.base.data.model.bean.LabelViewData
+import com.talvilia.business.base.data.model.bean.orderMeal.OrderSetInfo
+import com.talvilia.business.base.util.AmountUtil
 
 /**********************************************//**
  * This function is the main composable for the size and flavor selection dialog.
@@ -152,5 +169,171 @@ fun SizeAndFlavorDialog(
             }
 
         )
+    }
+}
+
+// Size picker: a title, then a grid of selectable size labels with their prices.
+@Composable
+fun SizeLabelView(
+    modifier: Modifier,
+    orderDish: OrderDishDetail?,
+    dishDetail: DishDetailBean?,
+    vipFlag: Boolean = false,
+    onSelected: (id: String) -> Unit = {},
+) {
+    // Rebuilt when orderDish, dishDetail or vipFlag changes.
+    val resultList by
+        remember(orderDish, dishDetail, vipFlag) {
+            derivedStateOf {
+                var result =
+                    (dishDetail?.takeIf { it.sizeList.isNotEmpty() }?.sizeList?.run {
+                        val ls = ArrayList<LabelViewData>(this.size)
+
+                        this.forEach {
+                            val labelViewData =
+                                LabelViewData(
+                                    it.id,
+                                    it.sizeName,
+                                )
+
+                            // With vipFlag set, a vipPrice of zero or more is shown as the price,
+                            // with the normal price struck through. A negative vipPrice means
+                            // there is no member price, so only the normal price shows.
+                            if (vipFlag) {
+                                if (it.vipPrice >= 0L) {
+                                    // changeF2Y turns an amount in fen into a yuan string, so 1250
+                                    // fen is shown as "¥12.50".
+                                    labelViewData.price = "¥${AmountUtil.changeF2Y(it.vipPrice)}"
+                                    labelViewData.originPrice =
+                                        "¥${AmountUtil.changeF2Y(it.price)}"
+                                } else {
+                                    labelViewData.price = "¥${AmountUtil.changeF2Y(it.price)}"
+                                    labelViewData.originPrice = ""
+                                }
+                            } else {
+                                labelViewData.price = "¥${AmountUtil.changeF2Y(it.price)}"
+                                labelViewData.originPrice = ""
+                            }
+
+                            ls.add(labelViewData)
+                        }
+
+                        ls
+                    } ?: run { arrayListOf() })
+
+                // A set meal only offers the size it was ordered with
+                if (orderDish is OrderSetInfo) {
+                    for (it in result) {
+                        if (it.id == orderDish.sizeId) {
+                            result = arrayListOf(it)
+                            break
+                        }
+                    }
+                }
+                result
+            }
+        }
+    var list = resultList
+    // Runs onSelected inside the derived computation, so the parent hears the default selection
+    // once for each new order dish, dish detail or size list, before any tap.
+    val initSelectId by remember(orderDish, list, dishDetail) {
+        derivedStateOf {
+            // A set meal preselects its ordered sizeId, and a null sizeId becomes "". Otherwise
+            // the first size is preselected, or "" when there are no sizes.
+            val selectId = if (orderDish is OrderSetInfo) {
+                orderDish.sizeId ?: ""
+            } else {
+                resultList.firstOrNull()?.id ?: ""
+            }
+            onSelected(selectId)
+            selectId
+        }
+    }
+    // Keyed like the default, so a tap survives recomposition but resets with a new dish or size
+    // list. An empty value means no tap yet, and then the derived default decides the highlight.
+    var currentSelectId by remember(orderDish, list, dishDetail) {
+        mutableStateOf<String>("")
+    }
+    Column(
+        modifier = modifier,
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start,
+    ) {
+        Text(
+            "规格",
+            color = mainTextColor,
+            fontSize = 15.sp,
+            textAlign = TextAlign.Center,
+            lineHeight = 16.sp,
+        )
+        Spacer(modifier = Modifier.height(10.dp))
+        // Two equal columns with 10dp gaps both across and down. Each cell fills its column width.
+        CustomLabelGridLayoutForNest(
+            Modifier.padding(horizontal = 0.dp, vertical = 10.dp),
+            columns = 2,
+            horizontalSpacing = 10.dp,
+            verticalSpacing = 10.dp,
+            list = resultList,
+        ) { index, item ->
+            val selectedState = if (!currentSelectId.isBlank()) {
+                currentSelectId == item.id
+            } else {
+                val selectId: String = initSelectId
+               selectId == item.id
+            }
+            Row(
+                modifier = Modifier
+                    .clip(RoundedCornerShape(3.dp))
+                    .clickable {
+                        // Setting the id both moves the highlight and reports the tapped id
+                        // through onSelected.
+                        currentSelectId = item.id.toString()
+                        onSelected(currentSelectId)
+                    }
+                    .background(
+                        if (selectedState) mainThemeColor.copy(alpha = .2f) else Color.White,
+                        RoundedCornerShape(size = 3.dp)
+                    )
+                    .border(
+                        1.dp,
+                        if (selectedState) mainThemeColor else mainBackgroundColor,
+                        RoundedCornerShape(size = 3.dp)
+                    )
+                    .padding(paddingValues = PaddingValues(top = 19.dp, bottom = 16.dp))
+                    .fillMaxWidth(),
+                horizontalArrangement = Arrangement.Center,
+                verticalAlignment = Alignment.Top
+            ) {
+                Text(
+                    item.content ?: "",
+                    modifier = Modifier,
+                    color = if (selectedState) mainThemeColor else mainTextColor,
+                    fontSize = 15.sp,
+                    textAlign = TextAlign.Center,
+                    lineHeight = 16.sp
+                )
+                Spacer(modifier = Modifier.width(8.dp))
+                Text(
+                    item.price ?: "",
+                    modifier = Modifier,
+                    color = darkRedColor,
+                    fontSize = 15.sp,
+                    textAlign = TextAlign.Center,
+                    lineHeight = 16.sp
+                )
+                Spacer(modifier = Modifier.width(2.dp))
+                // The struck-through original price is an empty string unless a member price
+                // applies, so this text is usually blank.
+                Text(
+                    item.originPrice ?: "",
+                    modifier = Modifier,
+                    color = darkRedColor,
+                    fontSize = 13.sp,
+                    textAlign = TextAlign.Center,
+                    textDecoration = TextDecoration.LineThrough,
+                    lineHeight = 16.sp
+                )
+            }
+        }
     }
 }

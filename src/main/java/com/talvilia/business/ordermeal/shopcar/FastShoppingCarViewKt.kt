@@ -30,6 +30,22 @@ import com.talvilia.ordermeal.generated.resources.Res
 import com.talvilia.ordermeal.generated.resources.ic_checkbox_unchecked
 import com.talvilia.ordermeal.generated.resources.ic_ordermeal_checkbox_checked
 import org.jetbrains.compose.resources.painterResource
+import androidx.compose.foundation.lazy.grid.GridCells
+import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
+import androidx.compose.runtime.derivedStateOf
+import androidx.compose.ui.draw.alpha
+import com.talvilia.business.base.data.model.bean.PayMethodType
+import com.talvilia.business.ordermeal.LocalOrderMealViewModel
+import com.talvilia.ordermeal.generated.resources.ic_book_pay
+import com.talvilia.ordermeal.generated.resources.ic_cash_all_right
+import com.talvilia.ordermeal.generated.resources.ic_cash_pay
+import com.talvilia.ordermeal.generated.resources.ic_deposit_pay
+import com.talvilia.ordermeal.generated.resources.ic_meituan_logo
+import com.talvilia.ordermeal.generated.resources.ic_member_pay
+import com.talvilia.ordermeal.generated.resources.ic_on_account_pay
+import com.talvilia.ordermeal.generated.resources.ic_scan_pay
+import com.talvilia.ordermeal.generated.resources.ic_tiktok_logo_trasparent
+import unnamed.CommonCheckBoxWithEnable
 
 // Total-price row: whole-order packing checkbox, item count, total and original prices.
 @Composable
@@ -121,5 +137,154 @@ fun FastTotalPriceLabel(
             }
 
         }
+    }
+}
+
+@Composable
+fun PayMethodList(list: List<PayMethodType>, cellCount: Int = 4, isQuickPay: Boolean = true) {
+    val orderMealVM = LocalOrderMealViewModel.current
+    val tempList = remember(list) { mutableStateOf(list) }
+    // Rebuilt only when tempList.value changes. The list is copied, but the items are the same
+    // objects, so setting drawableResource changes the caller's items too.
+    val result = remember(tempList.value) {
+        val realList = arrayListOf<PayMethodType>().apply { addAll(tempList.value) }
+        // Attach the icon for each pay method type
+        derivedStateOf {
+            // Types outside 1..9 get a null icon and later fall back to the scan-pay icon.
+            realList.forEach { item ->
+                item.drawableResource = when (item.type) {
+                    1 -> Res.drawable.ic_scan_pay //扫码支付
+                    2 -> Res.drawable.ic_member_pay  //会员支付
+                    3 -> Res.drawable.ic_cash_pay  //现金支付
+                    4 -> Res.drawable.ic_book_pay
+                    5 -> Res.drawable.ic_meituan_logo  //美团
+                    6 -> Res.drawable.ic_tiktok_logo_trasparent  //抖音
+                    7 -> Res.drawable.ic_on_account_pay //挂账支付
+                    8 -> Res.drawable.ic_deposit_pay  //押金支付
+                    9 -> Res.drawable.ic_cash_all_right
+                    else -> null
+                }
+            }
+            realList
+        }
+    }
+    val isOffLine = orderMealVM.viewUiState.offLineState.value
+    // Keyed on the offline flag, so switching between offline and online builds a new derived
+    // state with the other branch's rules.
+    val shouldShowRightView = remember(isOffLine) {
+        derivedStateOf {
+            // Offline, this is true only in quick-pay mode when settlement is being cancelled, or
+            // when the cart has an orderPriKey or the order already has a state.
+            if (orderMealVM.viewUiState.offLineState.value) {
+                if (isQuickPay) {
+                    if (orderMealVM.viewUiState.isSettlementCancelState) {
+                        return@derivedStateOf true
+                    }
+                    if (orderMealVM.viewUiState.shoppingCar?.orderPriKey != null || orderMealVM.orderDetailVM.viewUiState.orderDetail.orderState != null) {
+                        return@derivedStateOf true
+                    }
+                }
+                return@derivedStateOf false
+            } else {
+                if (isQuickPay) {
+                    if (orderMealVM.viewUiState.isSettlementCancelState) {
+                        return@derivedStateOf true
+                    }
+                    // Online, a known remainAmount of zero or less also makes this true, as does a
+                    // cart orderPriKey.
+                    if (orderMealVM.orderDetailVM.viewUiState.orderDetail.remainAmount != null && orderMealVM.orderDetailVM.viewUiState.orderDetail.remainAmount!! <= 0) {
+                        return@derivedStateOf true
+                    }
+                    if (orderMealVM.viewUiState.shoppingCar?.orderPriKey != null) {
+                        return@derivedStateOf true
+                    }
+                }
+                return@derivedStateOf false
+            }
+        }
+    }
+    LazyVerticalGrid(
+        columns = GridCells.Fixed(cellCount),
+        verticalArrangement = Arrangement.spacedBy(7.dp),
+        horizontalArrangement = Arrangement.spacedBy(7.dp)
+    ) {
+        // The item key is the type, so each type may appear only once in the list, because grid
+        // keys must be unique.
+        result.value.forEachIndexed { index, payMethod ->
+            this.item("${payMethod.type}") {
+                // Quick pay shows every type except 9, and the other mode shows only type 9. A
+                // skipped type still takes a keyed item that draws nothing.
+                if (isQuickPay) {
+                    if (payMethod.type == 9) {
+                        return@item
+                    }
+                } else {
+                    if (payMethod.type != 9) {
+                        return@item
+                    }
+                }
+                var canUse = false
+                // Offline, every method and type 7 at any time can be used only while
+                // shouldShowRightView is false.
+                if (orderMealVM.viewUiState.offLineState.value || payMethod.type == 7) {//离线挂账
+                    canUse = !shouldShowRightView.value
+                } else if (payMethod.type == 2) {//会员支付
+                    // Type 2 stays disabled once a known remainAmount is zero or less. Otherwise
+                    // it needs a member key greater than 0, for example memberPriKey 12 enables it
+                    // and null or 0 does not.
+                    if (orderMealVM.orderDetailVM.viewUiState.orderDetail.remainAmount == null || orderMealVM.orderDetailVM.viewUiState.orderDetail.remainAmount!! > 0) {
+                        canUse = true
+                        if (payMethod.type == 2) {
+                            canUse = !orderMealVM.viewUiState.shoppingCar?.memberPhone.isNullOrBlank()
+                        }
+                    }
+                } else {
+                    canUse = !shouldShowRightView.value
+                }
+                // A method that cannot be used now is drawn dimmed.
+                androidx.compose.foundation.layout.Box(Modifier.alpha(if (canUse) 1f else 0.4f)) {
+                    PayMethodItemContent(listOf(payMethod), orderMealVM, isQuickPay, shouldShowRightView)(this@item, 0)
+                }
+            }
+        }
+    }
+}
+
+@Composable
+fun TopBatchModeLabel(
+    checked: Boolean,
+    selectedCount: Int = 0,
+    onCheck: () -> Unit,
+) {
+    Row(
+        modifier = Modifier.padding(horizontal = 13.dp, vertical = 4.dp),
+        verticalAlignment = Alignment.CenterVertically,
+        horizontalArrangement = Arrangement.Start
+    ) {
+        CommonCheckBoxWithEnable(
+            Modifier.size(15.dp),
+            checked,
+            true,
+        ) {
+            onCheck.invoke()
+        }
+        Spacer(modifier = Modifier.width(3.dp))
+        Text(
+            text = "全选",
+            color = mainTextColor,
+            fontSize = 14.sp,
+            textAlign = TextAlign.Center,
+            lineHeight = 20.sp
+        )
+        // The weighted spacer takes the leftover width, which pushes the selected count to the
+        // right edge.
+        Spacer(modifier = Modifier.weight(1f))
+        Text(
+            text = "已选${selectedCount}项",
+            color = secondTextColor,
+            fontSize = 12.sp,
+            textAlign = TextAlign.Center,
+            lineHeight = 20.sp
+        )
     }
 }

@@ -52,6 +52,17 @@ import unnamed.OrderMealDialogState
 import unnamed.OrderMealRightViewState
 import unnamed.OrderMealViewIntent
 import unnamed.OrderMealViewState
+import com.talvilia.business.base.data.model.bean.orderMeal.ServerFeeInfo
+import com.talvilia.business.ordermeal.shopcar.fullorder.FullOrderServiceFeeList
+import com.talvilia.ordermeal.generated.resources.ic_empty_shopcar_placeholder
+import androidx.compose.foundation.border
+import androidx.compose.runtime.MutableState
+import com.talvilia.business.base.data.model.bean.orderMeal.MealOptType
+import com.talvilia.business.base.print.utils.PrinterUtil
+import java.util.ArrayList
+import kotlinx.coroutines.launch
+import moe.tlaster.precompose.viewmodel.viewModelScope
+import unnamed.OrderMealViewModel
 
 @Composable
 fun FullShoppingCarView() {
@@ -488,4 +499,387 @@ fun FullShoppingCarView() {
                 }
         )
     }
+}
+
+/*
+ * Dish list component of the full shopping cart.
+ * It picks between an empty-state placeholder and the live dish list, and it
+ * forwards dish selections to the caller through a remembered callback.
+ */
+
+// -----------------------------------------------分割线---------------------------------------------------
+@Composable
+fun FullShoppingCarDishListComponent(
+    modifier: Modifier = Modifier,
+    isBatchMode: Boolean,
+    dishList: List<OrderDishDetail> = mutableListOf<OrderDishDetail>(),
+    serviceFeeSaleList: List<ServerFeeInfo> = mutableListOf<ServerFeeInfo>(),
+    useServiceFee: Boolean = false,
+    selectedDishListInBatch: List<OrderDishDetail> = mutableListOf<OrderDishDetail>(),
+    selectedIndex: Int? = null,
+    onDishSelected: (OrderDishDetail, Pair<Int?, Int?>) -> Unit,
+) {
+    // An empty dish list shows the placeholder and never composes FullShopCarDishList, so
+    // selection arguments are unused in this branch.
+    if (dishList.isEmpty()) {
+        Column(
+            modifier = modifier.fillMaxSize()
+        ) {
+            // With no dishes, the fee list still shows whenever it is non-empty, even if
+            // useServiceFee is false.
+            if (serviceFeeSaleList.isNotEmpty()) {
+                FullOrderServiceFeeList(list = serviceFeeSaleList)
+            }
+            // The caller's modifier is applied again here, on top of its use on the outer Column.
+            Box(
+                modifier = modifier.fillMaxSize(),
+                contentAlignment = Alignment.Center
+            ) {
+                Column(horizontalAlignment = Alignment.CenterHorizontally) {
+                    // Empty contentDescription marks the image as decorative; the text below
+                    // carries the meaning.
+                    Image(
+                        painter = painterResource(Res.drawable.ic_empty_shopcar_placeholder),
+                        contentDescription = "",
+                        modifier = Modifier.size(width = 51.dp, height = 41.dp)
+                    )
+                    Spacer(modifier = Modifier.height(7.dp))
+                    Text(
+                        text = "选择右边的菜品，开始点菜吧",
+                        color = secondTextColor,
+                        fontSize = 13.sp,
+                        textAlign = TextAlign.Center,
+                        lineHeight = 19.sp,
+                    )
+                }
+            }
+        }
+    } else {
+        Box(
+            modifier = modifier.fillMaxSize(),
+            contentAlignment = Alignment.TopStart
+        ) {
+            Column(modifier = modifier.fillMaxSize()) {
+                // Keyed on onDishSelected, so the wrapper lambda is rebuilt only when the caller
+                // passes a new callback, and the list receives the same instance across
+                // recompositions.
+                val dataSelectedCallback = remember(onDishSelected) {
+                    { dish: OrderDishDetail, indexs: Pair<Int?, Int?> ->
+                        onDishSelected(dish, indexs)
+                    }
+                }
+                // weight(1f) lets the dish list take the height left over after the fee list, so
+                // the fee rows stay visible at the bottom.
+                FullShopCarDishList(
+                    modifier = Modifier.weight(1f),
+                    isBatchMode = isBatchMode,
+                    selectedDishListInBatch = selectedDishListInBatch,
+                    dishList = dishList,
+                    selectedIndex = selectedIndex,
+                    dishSelectedCallback = dataSelectedCallback
+                )
+                // Fee rows below a non-empty list need both a non-empty fee list and
+                // useServiceFee; the empty-cart branch above checks only the list.
+                if (serviceFeeSaleList.isNotEmpty() && useServiceFee) {
+                    FullOrderServiceFeeList(list = serviceFeeSaleList)
+                }
+            }
+        }
+    }
+}
+
+@Composable
+fun FullShoppingCarBottomButton(
+    modifier: Modifier,
+    content: String,
+    onClick: () -> Unit
+) {
+    // Modifier order matters: clip comes before clickable so the press ripple stays inside the
+    // rounded 7.dp corners, and before background so the white fill is rounded too. The border
+    // reuses the same shape so its outline matches the clipped edge.
+    Row(
+        modifier = modifier
+            .clip(shape = RoundedCornerShape(7.dp))
+            .clickable { onClick.invoke() }
+            .background(Color.White)
+            .border(1.dp, mainBackgroundColor, shape = RoundedCornerShape(7.dp))
+            .height(53.dp).fillMaxWidth(),
+        horizontalArrangement = Arrangement.Start,
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        // fillMaxWidth lets TextAlign.Center center the label across the whole 53.dp-high button.
+        // Arrangement.Start alone would leave it at the left edge.
+        Text(
+            modifier = Modifier.fillMaxWidth(1f),
+            text = content,
+            color = mainTextColor,
+            fontSize = 19.sp,
+            fontWeight = FontWeight.Medium,
+            textAlign = TextAlign.Center,
+            lineHeight = 19.sp
+        )
+    }
+}
+
+// Dispatches the intent that matches the tapped meal operation id.
+fun handleMealOperation(
+    orderMealVM: OrderMealViewModel,
+    it: String,
+    selected: Boolean
+) {
+    when {
+        it == MealOptType.REDUCE_DISH.id -> {
+            orderMealVM.dispatch(OrderMealViewIntent.ReduceDish())
+        }
+
+        // Each viewUiState cast throws ClassCastException if the view model's state is not an
+        // OrderMealViewState.
+        it == MealOptType.WEIGHT_DISH_COUNT.id -> {
+            orderMealVM.dispatch(
+                OrderMealViewIntent.ShowDialog(
+                    OrderMealDialogState.WeighDishDialog(
+                        2,
+                        (orderMealVM.viewUiState as OrderMealViewState).currentSelectDish,
+                        null,
+                        (orderMealVM.viewUiState as OrderMealViewState).currentSelectDishDetail,
+                        null,
+                        null
+                    )
+                )
+            )
+        }
+
+        it == MealOptType.MODIFY_WEIGHT.id -> {
+            orderMealVM.dispatch(
+                OrderMealViewIntent.ShowDialog(
+                    OrderMealDialogState.UpdateWeightDishCountDialog(
+                        (orderMealVM.viewUiState as OrderMealViewState).currentSelectDish,
+                        (orderMealVM.viewUiState as OrderMealViewState).currentSelectDishDetail,
+                        null,
+                        null
+                    )
+                )
+            )
+        }
+
+        it == MealOptType.PLUS_DISH.id -> {
+            orderMealVM.dispatch(OrderMealViewIntent.PlusDish())
+        }
+
+        // Sends the inverse of the dish's current pack flag, so each tap toggles packing; a
+        // missing dish or flag counts as not packed and is packed on the first tap.
+        it == MealOptType.PACK.id -> {
+            orderMealVM.dispatch(
+                OrderMealViewIntent.PackDish(
+                    !((orderMealVM.viewUiState as OrderMealViewState)
+                        .currentSelectDish?.packFlag ?: false)
+                )
+            )
+        }
+
+        it == MealOptType.SPLIT_DISH.id -> {
+            orderMealVM.dispatch(OrderMealViewIntent.SeparateDish)
+        }
+
+        it == MealOptType.DELETE.id -> {
+            orderMealVM.dispatch(OrderMealViewIntent.DeleteDish())
+        }
+
+        it == MealOptType.SAVE_ORDER.id -> {
+            orderMealVM.dispatch(OrderMealViewIntent.SaveTempOrder)
+        }
+
+        it == MealOptType.GET_ORDER.id -> {
+            orderMealVM.dispatch(OrderMealViewIntent.GetTempOrder)
+        }
+
+        it == MealOptType.BATCH_OPERATION.id -> {
+            orderMealVM.dispatch(OrderMealViewIntent.ToggleBatchMode)
+        }
+
+        it == MealOptType.GIVE_DISH.id -> {
+            // When the operation is not yet selected, a dialog collects the details; when it is
+            // already selected, tapping again acts on the current dish directly.
+            if (!selected) {
+                orderMealVM.dispatch(
+                    OrderMealViewIntent.ShowDialog(
+                        OrderMealDialogState.MealOperationDialog(it, true)
+                    )
+                )
+            } else {
+                (orderMealVM.viewUiState as OrderMealViewState).currentSelectDish?.let {
+                    // Both branches of the weighDishFlag check pass count, so weighed and counted
+                    // dishes give away the same amount.
+                    orderMealVM.dispatch(
+                        OrderMealViewIntent.GiveDish(
+                            if (it.weighDishFlag) it.count else it.count,
+                            false,
+                            false,
+                            ArrayList(),
+                            ""
+                        )
+                    )
+                }
+            }
+        }
+
+        // While the operation is selected, a second tap removes the discount, but only when a dish
+        // is selected; with no dish nothing is dispatched.
+        it == MealOptType.DISCOUNT_REDUCTION.id -> {
+            if (!selected) {
+                orderMealVM.dispatch(
+                    OrderMealViewIntent.ShowDialog(
+                        OrderMealDialogState.MealOperationDialog(it, true)
+                    )
+                )
+            } else {
+                (orderMealVM.viewUiState as OrderMealViewState).currentSelectDish?.let {
+                    orderMealVM.dispatch(OrderMealViewIntent.CancelDiscount)
+                }
+            }
+        }
+
+        it == MealOptType.RETURN_DISH.id -> {
+            if (!selected) {
+                orderMealVM.dispatch(
+                    OrderMealViewIntent.ShowDialog(
+                        OrderMealDialogState.MealOperationDialog(it, true)
+                    )
+                )
+            } else {
+                // Unlike give and discount, this refund is dispatched even when no dish is
+                // selected.
+                orderMealVM.dispatch(OrderMealViewIntent.RefundDish(false, true, null, null, null, ""))
+            }
+        }
+
+        it == MealOptType.URGE_DISH.id -> {
+            orderMealVM.dispatch(OrderMealViewIntent.UrgeDish)
+        }
+
+        it == MealOptType.MAKE_DISH.id -> {
+            orderMealVM.dispatch(OrderMealViewIntent.MakeDish)
+        }
+
+        it == MealOptType.WAIT_CALL.id -> {
+            // The flag is inverted, so a tap on an already selected operation turns it off and a
+            // tap on an unselected one turns it on.
+            orderMealVM.dispatch(OrderMealViewIntent.WaitForCall(!selected))
+        }
+
+        it == MealOptType.ROW_DISH.id -> {
+            orderMealVM.dispatch(OrderMealViewIntent.RowDish(!selected))
+        }
+
+        it == MealOptType.CANCEL_TABLE.id -> {
+            orderMealVM.dispatch(OrderMealViewIntent.ShowDialog(OrderMealDialogState.CancelTableDialog))
+        }
+
+        it == MealOptType.CANCEL_ORDER.id -> {
+            orderMealVM.dispatch(OrderMealViewIntent.ShowDialog(OrderMealDialogState.CancelOrderedTableDialog))
+        }
+
+        it == MealOptType.LOCK_TABLE.id -> {
+            orderMealVM.dispatch(OrderMealViewIntent.LockTable)
+        }
+
+        // Moving a table runs as a coroutine in the view model scope rather than as a dispatched
+        // intent, so it outlives this call.
+        it == MealOptType.TURN_TABLE.id -> {
+            orderMealVM.viewModelScope.launch { handleTurnTableState(orderMealVM) }
+        }
+
+        // With no selected dish nothing happens. A count above 1 first asks how many to move, for
+        // example a count of 3 opens the dialog with 3; a count of 1 or less moves the dish
+        // straight away.
+        it == MealOptType.TURN_DISH.id -> {
+            (orderMealVM.viewUiState as OrderMealViewState).currentSelectDish?.let {
+                if (it.count > 1) {
+                    orderMealVM.dispatch(
+                        OrderMealViewIntent.ShowDialog(
+                            OrderMealDialogState.TurnDishCountModifyDialog(it.count)
+                        )
+                    )
+                } else {
+                    orderMealVM.viewModelScope.launch { handleTurnDishState(orderMealVM) }
+                }
+            }
+        }
+
+        it == MealOptType.MERGE_TABLE.id -> {
+            orderMealVM.viewModelScope.launch { handleMergeTableState(orderMealVM) }
+        }
+
+        it == MealOptType.PRINT_MAKE_TICKET.id -> {
+            orderMealVM.dispatch(OrderMealViewIntent.PrintMakeTicket)
+        }
+
+        it == MealOptType.PRINT_CUSTOMER_TICKET.id -> {
+            orderMealVM.dispatch(OrderMealViewIntent.PrintCustomerTicket)
+        }
+
+        it == MealOptType.SHARE_TABLE.id -> {
+            orderMealVM.dispatch(OrderMealViewIntent.ShowDialog(OrderMealDialogState.ShareTableOpenDialog))
+        }
+
+        // Opens the cash drawer through the printer directly, without going through the view model
+        // or its state.
+        it == MealOptType.OPEN_CASH_BOX.id -> { PrinterUtil.openCashBox() }
+
+        else -> {
+            orderMealVM.dispatch(
+                OrderMealViewIntent.ShowDialog(
+                    OrderMealDialogState.MealOperationDialog(it, true)
+                )
+            )
+        }
+    }
+}
+
+/**
+ * Forwards the dish and its pair of indexes unchanged to the selection callback.
+ */
+fun dishSelectionChanged(
+    onDishSelected: (OrderDishDetail, Pair<Int, Int>) -> Unit,
+    dish: OrderDishDetail,
+    indexs: Pair<Int, Int>
+) {
+    onDishSelected(dish, indexs)
+}
+
+private fun readMakeTicketChecked(makeTicketChecked: MutableState<Boolean>): Boolean {
+    return makeTicketChecked.value
+}
+
+private fun writeMakeTicketChecked(makeTicketChecked: MutableState<Boolean>, value: Boolean) {
+    makeTicketChecked.value = value
+}
+
+private fun readCustomerTicketChecked(customerTicketChecked: MutableState<Boolean>): Boolean {
+    return customerTicketChecked.value
+}
+
+private fun writeCustomerTicketChecked(customerTicketChecked: MutableState<Boolean>, value: Boolean) {
+    customerTicketChecked.value = value
+}
+
+fun onMakeTicketCheckedChanged(
+    makeTicketPrintChecked: (Boolean) -> Unit,
+    makeTicketChecked: MutableState<Boolean>,
+    it: Boolean
+) {
+    // The local state is written before the callback runs, so the callback sees the new value when
+    // it reads the shared state.
+    writeMakeTicketChecked(makeTicketChecked, it)
+    makeTicketPrintChecked.invoke(it)
+}
+
+fun onCustomerTicketCheckedChanged(
+    customerTicketPrintChecked: (Boolean) -> Unit,
+    customerTicketChecked: MutableState<Boolean>,
+    it: Boolean
+) {
+    // Same order as the make ticket handler: local state first, then the callback.
+    writeCustomerTicketChecked(customerTicketChecked, it)
+    customerTicketPrintChecked.invoke(it)
 }

@@ -29,6 +29,14 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.talvilia.business.base.data.model.bean.orderMeal.DishAllocationInfo
+import androidx.compose.foundation.lazy.grid.LazyGridScope
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import androidx.compose.ui.text.input.TextFieldValue
+import com.talvilia.business.base.data.model.bean.orderMeal.OrderDishDetail
+import com.talvilia.business.base.data.model.bean.orderMeal.RemarkInfo
+import java.util.ArrayList
 
 @Composable
 fun UnionRefundModifyCountView(dataList: ArrayList<DishAllocationInfo>, onPlus: (Int) -> Unit, onReduce: (Int) -> Unit) {
@@ -96,4 +104,243 @@ fun UnionRefundModifyCountView(dataList: ArrayList<DishAllocationInfo>, onPlus: 
         }
 
     }
+}
+
+private fun readInnerDishList(state: MutableState<ArrayList<OrderDishDetail>>): ArrayList<OrderDishDetail> {
+    return state.value
+}
+
+/**
+ * A title with the dish name appears only when exactly one dish is listed. An empty list and a
+ * list of two or more get the same generic title, with the union-table wording when `unionFlag` is
+ * set.
+ */
+private fun dialogTitle(unionFlag: Boolean, innerDishList: MutableState<ArrayList<OrderDishDetail>>): String {
+    return if (unionFlag) {
+        if (readInnerDishList(innerDishList).size > 1) "联台退菜"
+        else if (readInnerDishList(innerDishList).isNotEmpty()) "联台退菜-${readInnerDishList(innerDishList)[0].dishName}"
+        else "联台退菜"
+    } else {
+        if (readInnerDishList(innerDishList).size > 1) "批量退菜"
+        else if (readInnerDishList(innerDishList).isNotEmpty()) "退菜-${readInnerDishList(innerDishList)[0].dishName}"
+        else "退菜"
+    }
+}
+
+private fun readTitle(state: State<String>): String {
+    return state.value
+}
+
+private fun readShowReduceStockChecked(state: State<Boolean>): Boolean {
+    return state.value
+}
+
+private fun readTempHelpListRefresh(state: MutableState<Boolean>): Boolean {
+    return state.value
+}
+
+private fun writeTempHelpListRefresh(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+private fun readTableCountList(state: State<ArrayList<DishAllocationInfo>>): ArrayList<DishAllocationInfo> {
+    return state.value
+}
+
+private fun readUnionEditingTableCountList(state: MutableState<ArrayList<DishAllocationInfo>>): ArrayList<DishAllocationInfo> {
+    return state.value
+}
+
+private fun writeUnionEditingTableCountList(state: MutableState<ArrayList<DishAllocationInfo>>, list: ArrayList<DishAllocationInfo>) {
+    state.value = list
+}
+
+private fun readIsWeighDish(state: State<Boolean>): Boolean {
+    return state.value
+}
+
+private fun readOriginalInputCount(state: State<Int>): Int {
+    return state.value
+}
+
+private fun readOrginalInputCountText(state: MutableState<TextFieldValue>): TextFieldValue {
+    return state.value
+}
+
+private fun writeOrginalInputCountText(state: MutableState<TextFieldValue>, value: TextFieldValue) {
+    state.value = value
+}
+
+private fun readInputText(state: MutableState<String>): String {
+    return state.value
+}
+
+private fun writeInputText(state: MutableState<String>, s: String) {
+    state.value = s
+}
+
+private fun readTextLength(state: MutableState<Int>): Int {
+    return state.value
+}
+
+private fun writeTextLength(state: MutableState<Int>, value: Int) {
+    state.value = value
+}
+
+private fun readReasonList(state: State<ArrayList<RemarkInfo>>): ArrayList<RemarkInfo> {
+    return state.value
+}
+
+private fun readShowUnionModifyCountView(state: MutableState<Boolean>): Boolean {
+    return state.value
+}
+
+private fun writeShowUnionModifyCountView(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+private fun readReduceStockChecked(state: MutableState<Boolean>): Boolean {
+    return state.value
+}
+
+private fun writeReduceStockChecked(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+private fun readShowDishCountEditLayout(state: MutableState<Boolean>): Boolean {
+    return state.value
+}
+
+private fun writeShowDishCountEditLayout(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+private fun readUseEditCount(state: MutableState<Boolean>): Boolean {
+    return state.value
+}
+
+private fun writeUseEditCount(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+private fun readNewNormalDishCount(state: MutableState<Int?>): Int? {
+    return state.value
+}
+
+private fun writeNewNormalDishCount(state: MutableState<Int?>, value: Int?) {
+    state.value = value
+}
+
+private fun onNewNormalDishCountSelected(
+    newNormalDishCount: MutableState<Int?>,
+    useEditCount: MutableState<Boolean>,
+    showDishCountEditLayout: MutableState<Boolean>,
+    index: Int
+) {
+    // The chosen index itself becomes the new count, so index 3 means a count of 3.
+    writeNewNormalDishCount(newNormalDishCount, index)
+    writeUseEditCount(useEditCount, true)
+    // Selecting a count closes the count editor and switches to the edited count in one step.
+    writeShowDishCountEditLayout(showDishCountEditLayout, false)
+}
+
+/**
+ * Adds one to the count at `index` in the union-table allocation list, then publishes a new list
+ * so observers see the change.
+ */
+private fun increaseUnionEditingCount(
+    unionEditingTableCountList: MutableState<ArrayList<DishAllocationInfo>>,
+    tempHelpListRefresh: MutableState<Boolean>,
+    index: Int
+) {
+    if (readUnionEditingTableCountList(unionEditingTableCountList) != null) {
+        var tempArray = ArrayList<DishAllocationInfo>()
+        tempArray.addAll(readUnionEditingTableCountList(unionEditingTableCountList)!!)
+        // The new list is a shallow copy, so this changes the same DishAllocationInfo object the
+        // old list holds. Only the new list reference signals the change to state readers. `index`
+        // must be within the list or this throws IndexOutOfBoundsException.
+        tempArray[index].count += 1
+
+        writeUnionEditingTableCountList(unionEditingTableCountList, tempArray)
+        // Toggling the helper flag forces the count list to recompose.
+        writeTempHelpListRefresh(tempHelpListRefresh, !readTempHelpListRefresh(tempHelpListRefresh))
+    }
+}
+
+private fun decreaseUnionEditingCount(
+    unionEditingTableCountList: MutableState<ArrayList<DishAllocationInfo>>,
+    tempHelpListRefresh: MutableState<Boolean>,
+    index: Int
+) {
+    if (readUnionEditingTableCountList(unionEditingTableCountList) != null) {
+        var tempArray = ArrayList<DishAllocationInfo>()
+        tempArray.addAll(readUnionEditingTableCountList(unionEditingTableCountList)!!)
+        // Nothing here stops the count going below zero. Callers must guard it, for example with
+        // the minus-enabled state.
+        tempArray[index].count -= 1
+
+        writeUnionEditingTableCountList(unionEditingTableCountList, tempArray)
+        // Toggling the helper flag forces the count list to recompose. The element objects are the
+        // same ones as before, so the new list alone may not show the changed counts.
+        writeTempHelpListRefresh(tempHelpListRefresh, !readTempHelpListRefresh(tempHelpListRefresh))
+    }
+}
+
+private fun readSingleRefundDish(state: MutableState<OrderDishDetail>): OrderDishDetail {
+    return state.value
+}
+
+private fun writeSingleRefundDish(state: MutableState<OrderDishDetail>, detail: OrderDishDetail) {
+    state.value = detail
+}
+
+private fun readInputCount(state: MutableState<Double>): Double {
+    return state.value
+}
+
+private fun writeInputCount(state: MutableState<Double>, d: Double) {
+    state.value = d
+}
+
+private fun readMinusEnable(state: State<Boolean>): Boolean {
+    return state.value
+}
+
+private fun readPlusEnable(state: State<Boolean>): Boolean {
+    return state.value
+}
+
+private fun onReduceStockCheckedChanged(reduceStockChecked: MutableState<Boolean>, checked: Boolean) {
+    // Flips the stored value rather than copying `checked`, so each call inverts whatever the
+    // current state is.
+    writeReduceStockChecked(reduceStockChecked, !readReduceStockChecked(reduceStockChecked))
+}
+
+private fun inputTextChanged(
+    inputTextState: MutableState<TextFieldValue>,
+    inputText: MutableState<String>,
+    newValue: TextFieldValue
+) {
+    // Input over 20 characters is dropped whole and the previous text stays. The limit is checked
+    // before trimming, so "  abc  " (7 characters) passes and is stored as "abc".
+    if (newValue.text.length <= 20) {
+        // The field state and the plain string both hold the trimmed text, so surrounding
+        // whitespace can never be typed in.
+        inputTextState.value = newValue.copy(text = newValue.text.trim())
+        writeInputText(inputText, newValue.text.trim())
+    }
+}
+
+private fun reasonGrid(
+    reasonList: State<ArrayList<RemarkInfo>>,
+    selectedIndexList: SnapshotStateList<Int>,
+    lazyVerticalGrid: LazyGridScope
+) {
+    // Adds one grid cell per remark, read from the state at call time. Selection is tracked by
+    // index in `selectedIndexList`.
+    val items = readReasonList(reasonList)
+    lazyVerticalGrid.items(
+        items.size,
+        itemContent = { index -> RefundDishItemContent(items, selectedIndexList)(this, index) }
+    )
 }
