@@ -12,7 +12,6 @@ import unnamed.OrderMealDialogState
 import unnamed.OrderMealRightViewState
 import unnamed.OrderMealViewIntent
 import unnamed.OrderMealViewModel
-import unnamed.OrderMealViewState
 
 /**
  * Reads the view model from the MutableState at each event, so an event always goes to the view
@@ -66,7 +65,7 @@ internal class OrderDetailEventCollector(
                 // one, and a missing shop car id is sent as an empty string.
                 topViewModelDelegate.value.dishListVM.dispatch(
                     DishMenuViewIntent.FetchDishList(
-                        shopCarId = (topViewModelDelegate.value.viewUiState as OrderMealViewState).shopCarId?:"",
+                        shopCarId = topViewModelDelegate.value.viewUiState.shopCarId?:"",
                     )
                 )
             }

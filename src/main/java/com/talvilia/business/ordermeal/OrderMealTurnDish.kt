@@ -5,12 +5,11 @@ import com.talvilia.business.base.data.event.TableRefreshType
 
 import unnamed.OrderMealViewIntent
 import unnamed.OrderMealViewModel
-import unnamed.OrderMealViewState
 
 private suspend fun OrderMealViewModel.orderMealTurnDish(selectCount: Int){
     // A missing shop car id is sent as an empty string, so the route is always built and the table
     // list opens either way.
-    val shopCarId = (viewUiState as OrderMealViewState).shopCarId?:""
+    val shopCarId = viewUiState.shopCarId?:""
     // Opens the table list and waits for the table the dishes are moved to
     val turnDishResult =
         FSNavigatorManager.navigator.navigateForResult("tablesMain/{outerShopCarId}?/{outerOperationType}?&outerShopCarId=$shopCarId&outerOperationType=${TableRefreshType.TurnDishState.value}") ?: return

@@ -231,14 +231,12 @@ fun MenuDishItemWithImage(
         dish.run {
             when {
                 // Two or more activities collapse into a count, such as "3个优惠". A single activity
-                // shows its own ruleDesc, falling back to "优惠" when that is null. This assumes
-                // every element is a CashierDishListActyDTO, because any other type makes the cast
-                // throw.
+                // shows its own ruleDesc, falling back to "优惠" when that is null.
                 activityList.isEmpty() -> ""
                 activityList.size > 1 -> "${activityList.size}个优惠"
                 else -> {
                     // 只有一个直接显示单个的内容
-                    (activityList[0] as CashierDishListActyDTO).ruleDesc ?: "优惠"
+                    activityList[0].ruleDesc ?: "优惠"
                 }
             }
         }

@@ -45,10 +45,9 @@ class OrderMealDishMenuItemContent(
                 // The image layout takes precedence over isLargeDishCard, so the large flag has no
                 // effect while the image type is on.
                 if (isImageOrderMealType.value) {
-                    // The cast throws if viewUiState holds any other type than OrderMealViewState.
                     MenuDishItemWithImage(
                         dish = item,
-                        vipFlag = (orderMealVM.viewUiState as OrderMealViewState).vipFlag,
+                        vipFlag = orderMealVM.viewUiState.vipFlag,
                         showDishAttr = GlobalSettingManager.getKeyMealMenuShowDishAttr(),
                         onLongClick = { onDishLongClick(item) },
                         onClick = { onDishClick(item) }
@@ -57,7 +56,7 @@ class OrderMealDishMenuItemContent(
                 else if (isLargeDishCard.value) {
                     MenuDishLargeItem(
                         dish = item,
-                        vipFlag = (orderMealVM.viewUiState as OrderMealViewState).vipFlag,
+                        vipFlag = orderMealVM.viewUiState.vipFlag,
                         showDishAttr = GlobalSettingManager.getKeyMealMenuShowDishAttr(),
                         onLongClick = { onDishLongClick(item) },
                         onClick = { onDishClick(item) }
@@ -66,7 +65,7 @@ class OrderMealDishMenuItemContent(
                 else {
                     MenuDishItem(
                         dish = item,
-                        vipFlag = (orderMealVM.viewUiState as OrderMealViewState).vipFlag,
+                        vipFlag = orderMealVM.viewUiState.vipFlag,
                         showDishAttr = GlobalSettingManager.getKeyMealMenuShowDishAttr(),
                         onLongClick = { onDishLongClick(item) },
                         onClick = { onDishClick(item) }

@@ -66,8 +66,6 @@ import androidx.compose.ui.text.input.TextFieldValue
 import com.talvilia.business.base.data.model.bean.orderMeal.MemberPointsInfo
 import com.talvilia.business.base.util.AHEX_FF666666
 import com.talvilia.business.base.util.AHEX_FF999999
-import unnamed.OrderMealViewModel
-import unnamed.OrderMealViewState
 
 // Main member pay composable with its member, points, balance and button sections.
 // Members used here and declared elsewhere in this file:
@@ -583,12 +581,12 @@ fun BalanceUseView(
     onGoRechargeClick: () -> Unit,
 ) {
 
-    val viewModel = LocalOrderMealViewModel.current as OrderMealViewModel
-    val mainState = viewModel.viewUiState as OrderMealViewState
+    val viewModel = LocalOrderMealViewModel.current
+    val mainState = viewModel.viewUiState
     // Keyed on the state object, so member info is read again each time a new view state is
     // published.
     val memberState = remember(mainState) {
-        mutableStateOf((viewModel.viewUiState as OrderMealViewState).combineMemberInfo?.memberInfo)
+        mutableStateOf(viewModel.viewUiState.combineMemberInfo?.memberInfo)
     }
     // Not keyed, so the text survives recomposition and changes only through the effect below. It
     // starts empty until the effect first runs with a balance.
@@ -607,7 +605,7 @@ fun BalanceUseView(
         if (it != null) {
             // A missing amount counts as 0, so any positive balance takes the dispatch branch and
             // uses the full balance.
-            val memberRechargeAmount = (viewModel.viewUiState as OrderMealViewState).combineMemberInfo?.memberRechargeAmount ?:0
+            val memberRechargeAmount = viewModel.viewUiState.combineMemberInfo?.memberRechargeAmount ?:0
             if (it > memberRechargeAmount) {
                 balanceUseAmount.value = TextFieldValue(text = AmountUtil.changeF2Y(memberRechargeAmount))
             } else {

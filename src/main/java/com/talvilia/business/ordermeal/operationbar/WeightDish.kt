@@ -60,7 +60,6 @@ import kotlin.math.roundToInt
 import kotlinx.coroutines.delay
 
 import unnamed.ConfirmButton
-import unnamed.OrderMealViewState
 
 /**
  * 称重菜操作弹窗
@@ -291,7 +290,7 @@ fun WeighDishDialog(
     Popup(
         alignment = Alignment.Center,
         offset = IntOffset(
-            x = (vm.viewUiState as OrderMealViewState).operationDialogOffsetX,
+            x = vm.viewUiState.operationDialogOffsetX,
             y = 0
         ),
         onDismissRequest = {
@@ -535,7 +534,7 @@ fun UpdateWeighDishCountDialog(
     Popup(
         alignment = Alignment.Center,
         offset = IntOffset(
-            x = (vm.viewUiState as OrderMealViewState).operationDialogOffsetX,
+            x = vm.viewUiState.operationDialogOffsetX,
             y = 0
         ),
         onDismissRequest = {

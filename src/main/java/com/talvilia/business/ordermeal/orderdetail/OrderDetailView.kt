@@ -49,10 +49,8 @@ import kotlinx.coroutines.launch
 import unnamed.CommonCheckBox
 import unnamed.ConfirmButton
 import unnamed.OrderDetailViewIntent
-import unnamed.OrderDetailViewState
 import unnamed.OrderMealDialogState
 import unnamed.OrderMealViewIntent
-import unnamed.OrderMealViewState
 import kotlin.math.abs
 import com.talvilia.business.base.config.getMainTextColor
 import com.talvilia.business.base.config.getSecondTextColor
@@ -78,16 +76,16 @@ fun OrderDetailView(modifier: Modifier) {
     // order detail, then dispatches BackToZero with the cart total. The total is 0 when there is
     // no cart.
     LaunchedEffect(orderMealVM.viewUiState.shoppingCar) {
-        val mealState = orderMealVM.viewUiState as OrderMealViewState
+        val mealState = orderMealVM.viewUiState
         orderDetailVM.dispatch(
             OrderDetailViewIntent.FetchOrderDetail(mealState.isFullOrder, mealState.shopCarId ?: "", mealState.shoppingCar)
         )
     }
-    val viewState = orderDetailVM.viewUiState as OrderDetailViewState
+    val viewState = orderDetailVM.viewUiState
     // Keyed on viewState, so the derived reader is rebuilt for each new state. It reads
     // viewUiState live instead of the captured viewState.
     val orderDetailState = remember(viewState) {
-        derivedStateOf { (orderDetailVM.viewUiState as OrderDetailViewState).orderDetail }
+        derivedStateOf { orderDetailVM.viewUiState.orderDetail }
     }
     // Keyed on the order detail, so any new detail resets the sale list to expanded.
     var saleListExpandedState = remember(orderDetailState.value) {// 展开优惠明细
@@ -133,7 +131,7 @@ fun OrderDetailView(modifier: Modifier) {
             Spacer(Modifier.height(13.dp))
 
             // 服务费分割线和内容
-            val shoppingCar = (orderMealVM.viewUiState as OrderMealViewState).shoppingCar
+            val shoppingCar = orderMealVM.viewUiState.shoppingCar
             // The whole service fee block, including its divider and total, appears only when the
             // cart has at least one service fee item. A null cart or an empty list hides it.
             if (shoppingCar?.serviceFeeSaleList?.isNotEmpty() == true) {
@@ -151,7 +149,7 @@ fun OrderDetailView(modifier: Modifier) {
                     Text("服务费", color = mainTextColor, fontSize = 13.sp, fontWeight = FontWeight.Bold, lineHeight = 13.sp)
                     Spacer(Modifier.weight(1f))
                     // A missing cart or sum is shown as 0.
-                    val serviceFeePriceSum = (orderMealVM.viewUiState as OrderMealViewState).shoppingCar?.serviceFeePriceSum ?: 0
+                    val serviceFeePriceSum = orderMealVM.viewUiState.shoppingCar?.serviceFeePriceSum ?: 0
                     Text("¥${AmountUtil.changeF2Y(serviceFeePriceSum)}",
                         color = mainTextColor, fontSize = 13.sp, fontWeight = FontWeight.Medium, lineHeight = 13.sp)
                     Spacer(Modifier.width(27.dp))
@@ -167,7 +165,7 @@ fun OrderDetailView(modifier: Modifier) {
                 if (serviceFeeExpandedState.value) {
                     // This is re-read from the cart rather than reusing shoppingCar above, so it
                     // reflects the latest order-meal state.
-                    val serviceFeeSaleList = (orderMealVM.viewUiState as OrderMealViewState).shoppingCar?.serviceFeeSaleList
+                    val serviceFeeSaleList = orderMealVM.viewUiState.shoppingCar?.serviceFeeSaleList
                     if (serviceFeeSaleList != null) {
                         Spacer(Modifier.height(13.dp))
                         LazyColumn {
@@ -445,7 +443,7 @@ fun OrderDetailView(modifier: Modifier) {
                 } else {
                     // The cancel-settlement flag from the order-meal state is passed along with
                     // the finish request.
-                    orderDetailVM.dispatch(OrderDetailViewIntent.FinishOrder(null, (orderMealVM.viewUiState as OrderMealViewState).isSettlementCancelState))
+                    orderDetailVM.dispatch(OrderDetailViewIntent.FinishOrder(null, orderMealVM.viewUiState.isSettlementCancelState))
                 }
             } else {
                 // The absolute value is sent. A remainder of -350 dispatches ChangePay(350), and

@@ -4,7 +4,6 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import com.talvilia.business.base.data.model.bean.orderMeal.OrderDishDetail
 import unnamed.OrderMealViewModel
-import unnamed.OrderMealViewState
 
 class FastShopCarDishListItem(
     private val items: List<OrderDishDetail?>,
@@ -23,7 +22,7 @@ class FastShopCarDishListItem(
                 // Highlighted only when this row is the selected dish and no set-meal child is
                 // selected.
                 isSelected = (dishSelectedIndex==index
-                            && (vm.viewUiState as OrderMealViewState).shoppingCarDishSelectedIndex?.second==null)
+                            && vm.viewUiState.shoppingCarDishSelectedIndex?.second==null)
             }
             OrderDishItem(
                 isBatchMode = isBatchMode,

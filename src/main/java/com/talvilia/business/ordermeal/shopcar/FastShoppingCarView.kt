@@ -57,9 +57,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import com.talvilia.ordermeal.generated.resources.ic_empty_shopcar_placeholder
 import com.talvilia.business.base.data.enum_.CouponPlatformType
 import com.talvilia.business.base.data.model.bean.PayMethodType
-import unnamed.OrderDetailViewState
 import unnamed.OrderMealViewModel
-import unnamed.OrderMealViewState
 import androidx.compose.foundation.lazy.grid.LazyGridScope
 import androidx.compose.foundation.lazy.grid.itemsIndexed
 import androidx.compose.runtime.MutableState
@@ -596,13 +594,13 @@ fun handlePayAction(orderMealVM: OrderMealViewModel, item: PayMethodType, isQuic
     // Quick pay on a cart with no orderPriKey charges the cart amount. Otherwise the bill's
     // remainAmount is used, falling back to the cart amount and then 0. For example, a bill with
     // remainAmount null and cart amount 80 yields 80.
-    val finalAmount = if (isQuickPay && (orderMealVM.viewUiState as OrderMealViewState).shoppingCar?.orderPriKey == null) {
-        fsLogger.debug("debug:2.2.10 支付弹窗点击 \n 使用购物车金额:${(orderMealVM.viewUiState as OrderMealViewState).shoppingCar?.amount ?: 0}")
-        (orderMealVM.viewUiState as OrderMealViewState).shoppingCar?.amount ?: 0
+    val finalAmount = if (isQuickPay && orderMealVM.viewUiState.shoppingCar?.orderPriKey == null) {
+        fsLogger.debug("debug:2.2.10 支付弹窗点击 \n 使用购物车金额:${orderMealVM.viewUiState.shoppingCar?.amount ?: 0}")
+        orderMealVM.viewUiState.shoppingCar?.amount ?: 0
     } else {
-        fsLogger.debug("debug:2.2.10 支付弹窗点击 \n 使用账单金额:${(orderMealVM.orderDetailVM.viewUiState as OrderDetailViewState).orderDetail.remainAmount ?: (orderMealVM.viewUiState as OrderMealViewState).shoppingCar?.amount ?: 0}")
-        (orderMealVM.orderDetailVM.viewUiState as OrderDetailViewState).orderDetail.remainAmount
-            ?: (orderMealVM.viewUiState as OrderMealViewState).shoppingCar?.amount
+        fsLogger.debug("debug:2.2.10 支付弹窗点击 \n 使用账单金额:${orderMealVM.orderDetailVM.viewUiState.orderDetail.remainAmount ?: orderMealVM.viewUiState.shoppingCar?.amount ?: 0}")
+        orderMealVM.orderDetailVM.viewUiState.orderDetail.remainAmount
+            ?: orderMealVM.viewUiState.shoppingCar?.amount
             ?: 0
     }
     // finalAmount is computed before the branch but only scan, cash, accounting and type 9 pass it
@@ -610,12 +608,12 @@ fun handlePayAction(orderMealVM: OrderMealViewModel, item: PayMethodType, isQuic
     // falls through and dispatches nothing.
     when (item.type) {
         1 -> {// 扫码
-            fsLogger.debug("debug:2.2.10 扫码弹窗点击 \n当前购物车已下单标识 = ${(orderMealVM.viewUiState as OrderMealViewState).shoppingCar?.orderPriKey}\n当前购物车金额 = ${(orderMealVM.viewUiState as OrderMealViewState).shoppingCar?.amount}\n当前账单剩余金额 = ${(orderMealVM.orderDetailVM.viewUiState as OrderDetailViewState).orderDetail.remainAmount}\n当前账单原金额 = ${(orderMealVM.orderDetailVM.viewUiState as OrderDetailViewState).orderDetail.originalAmount}\n当前账单amount = ${(orderMealVM.orderDetailVM.viewUiState as OrderDetailViewState).orderDetail.amount}\n")
+            fsLogger.debug("debug:2.2.10 扫码弹窗点击 \n当前购物车已下单标识 = ${orderMealVM.viewUiState.shoppingCar?.orderPriKey}\n当前购物车金额 = ${orderMealVM.viewUiState.shoppingCar?.amount}\n当前账单剩余金额 = ${orderMealVM.orderDetailVM.viewUiState.orderDetail.remainAmount}\n当前账单原金额 = ${orderMealVM.orderDetailVM.viewUiState.orderDetail.originalAmount}\n当前账单amount = ${orderMealVM.orderDetailVM.viewUiState.orderDetail.amount}\n")
             orderMealVM.dispatch(OrderMealViewIntent.ShowDialog(OrderMealDialogState.ScanPayDialog(finalAmount, isQuickPay)))
         }
         2 -> {//会员
             //当前存在已选中会员
-            if((orderMealVM.viewUiState as OrderMealViewState).shoppingCar?.memberPhone.isNullOrBlank().not()){
+            if(orderMealVM.viewUiState.shoppingCar?.memberPhone.isNullOrBlank().not()){
                 orderMealVM.dispatch(OrderMealViewIntent.ShowMemberPayView(true))
                 return
             }

@@ -91,10 +91,10 @@ fun FullShoppingCarView() {
                 // In add-dish mode with a non-empty placeOrderDetailList, ordered dishes come from
                 // the order batches instead of the cart's own flagged dishes, and the function
                 // returns early so line 95 is skipped.
-                if ((orderMealVM.viewUiState as OrderMealViewState).rightViewState == OrderMealRightViewState.AddDish) {
-                    if ((orderMealVM.viewUiState as OrderMealViewState).shoppingCar?.placeOrderDetailList?.isNotEmpty() == true) {
+                if (orderMealVM.viewUiState.rightViewState == OrderMealRightViewState.AddDish) {
+                    if (orderMealVM.viewUiState.shoppingCar?.placeOrderDetailList?.isNotEmpty() == true) {
                         // 加菜模式下按下单批次追加已下单的菜品
-                        (orderMealVM.viewUiState as OrderMealViewState).shoppingCar?.placeOrderDetailList?.forEach {
+                        orderMealVM.viewUiState.shoppingCar?.placeOrderDetailList?.forEach {
                             // 防止空指针
                             it.alreadyOrderDishList?.let { list ->
                                 sortDishList.addAll(list)
@@ -128,17 +128,17 @@ fun FullShoppingCarView() {
     val batchSelectedDishList by remember(viewUiState) {
         derivedStateOf {
 
-            val result = (orderMealVM.viewUiState as OrderMealViewState).batchSelectedDishList
+            val result = orderMealVM.viewUiState.batchSelectedDishList
             for ((i, m) in result.withIndex()) {
                 fsLogger.debug("refresh batch list ${i}:${m.dishName}")
             }
-            fsLogger.debug("refresh batch all selected: ${(orderMealVM.viewUiState as OrderMealViewState).batchAllSelectState}")
+            fsLogger.debug("refresh batch all selected: ${orderMealVM.viewUiState.batchAllSelectState}")
             result
         }
     }
     val shoppingCar by remember(viewUiState) {
         derivedStateOf {
-            (orderMealVM.viewUiState as OrderMealViewState).shoppingCar
+            orderMealVM.viewUiState.shoppingCar
         }
     }
     // False when there is no cart or no current dish. Otherwise it follows the selected dish's
@@ -147,7 +147,7 @@ fun FullShoppingCarView() {
         derivedStateOf {
             if (shoppingCar == null)
                 return@derivedStateOf false
-            (orderMealVM.viewUiState as OrderMealViewState).currentSelectDish?.alreadyOrderFlag
+            orderMealVM.viewUiState.currentSelectDish?.alreadyOrderFlag
                     ?: false
         }
     }
@@ -167,9 +167,9 @@ fun FullShoppingCarView() {
             } else {
                 // Logged in but with no member info yet shows an empty name. A null vipName or
                 // memberClass is added by plus as the text "null".
-                if ((orderMealVM.viewUiState as OrderMealViewState).combineMemberInfo == null) ""
+                if (orderMealVM.viewUiState.combineMemberInfo == null) ""
                 else {
-                    (orderMealVM.viewUiState as OrderMealViewState).combineMemberInfo?.memberInfo?.vipName
+                    orderMealVM.viewUiState.combineMemberInfo?.memberInfo?.vipName
                         .plus(" ")
                         .plus(orderMealVM.viewUiState.shoppingCar?.memberClass)
                 }
@@ -224,7 +224,7 @@ fun FullShoppingCarView() {
                             orderMealVM.dispatch(OrderMealViewIntent.ShowDialog(OrderMealDialogState.MemberSearchDialog(false)))
                         } else {
                             // 会员详情
-                            (orderMealVM.viewUiState as OrderMealViewState).combineMemberInfo?.memberInfo?.let {
+                            orderMealVM.viewUiState.combineMemberInfo?.memberInfo?.let {
                                 orderMealVM.dispatch(OrderMealViewIntent.ShowDialog(OrderMealDialogState.MemberCardDetailDialog(it)))
                             }
                         }
@@ -285,7 +285,7 @@ fun FullShoppingCarView() {
                 // shoppingCarDishSelectedIndex.first is turned into an Int. When there is no
                 // selection it is -1.
                 derivedStateOf {
-                    (orderMealVM.viewUiState as OrderMealViewState).shoppingCarDishSelectedIndex?.first?.toInt()?: -1
+                    orderMealVM.viewUiState.shoppingCarDishSelectedIndex?.first?.toInt()?: -1
                 }
             }
             Box ( modifier = Modifier.weight(1f), contentAlignment = Alignment.TopStart) {
@@ -327,8 +327,8 @@ fun FullShoppingCarView() {
                     Spacer(modifier = Modifier.height(3.dp))
                 }
                 // 菜品促销
-                if ((orderMealVM.viewUiState as OrderMealViewState).activities.isNotEmpty()) {
-                    ShoppingCarSaleActivitiesLabel((orderMealVM.viewUiState as OrderMealViewState).activities) {
+                if (orderMealVM.viewUiState.activities.isNotEmpty()) {
+                    ShoppingCarSaleActivitiesLabel(orderMealVM.viewUiState.activities) {
                         orderMealVM.dispatch(OrderMealViewIntent.ShowDialog(OrderMealDialogState.SaleActivitySelectDialog))
                     }
                 }
@@ -428,7 +428,7 @@ fun FullShoppingCarView() {
                                         // 外层点击不做处理
                                         .clickable {}
                                         .background(
-                                                if ((orderMealVM.viewUiState as OrderMealViewState).combineFullOrderData.mustDishConfirmEnabled)
+                                                if (orderMealVM.viewUiState.combineFullOrderData.mustDishConfirmEnabled)
                                                     mainThemeColor
                                                 else
                                                     mainThemeColor.copy(alpha = 0.5f)
@@ -443,7 +443,7 @@ fun FullShoppingCarView() {
                                     modifier = Modifier
                                             .fillMaxWidth(1f)
                                             .clickable {
-                                                if ((orderMealVM.viewUiState as OrderMealViewState).combineFullOrderData.mustDishConfirmEnabled)
+                                                if (orderMealVM.viewUiState.combineFullOrderData.mustDishConfirmEnabled)
                                                 orderMealVM.dispatch(OrderMealViewIntent.ConfirmMustDished)
                                             },
                                     text = "确认必点菜品",
@@ -632,16 +632,14 @@ fun handleMealOperation(
             orderMealVM.dispatch(OrderMealViewIntent.ReduceDish())
         }
 
-        // Each viewUiState cast throws ClassCastException if the view model's state is not an
-        // OrderMealViewState.
         it == MealOptType.WEIGHT_DISH_COUNT.id -> {
             orderMealVM.dispatch(
                 OrderMealViewIntent.ShowDialog(
                     OrderMealDialogState.WeighDishDialog(
                         2,
-                        (orderMealVM.viewUiState as OrderMealViewState).currentSelectDish,
+                        orderMealVM.viewUiState.currentSelectDish,
                         null,
-                        (orderMealVM.viewUiState as OrderMealViewState).currentSelectDishDetail,
+                        orderMealVM.viewUiState.currentSelectDishDetail,
                         null,
                         null
                     )
@@ -653,8 +651,8 @@ fun handleMealOperation(
             orderMealVM.dispatch(
                 OrderMealViewIntent.ShowDialog(
                     OrderMealDialogState.UpdateWeightDishCountDialog(
-                        (orderMealVM.viewUiState as OrderMealViewState).currentSelectDish,
-                        (orderMealVM.viewUiState as OrderMealViewState).currentSelectDishDetail,
+                        orderMealVM.viewUiState.currentSelectDish,
+                        orderMealVM.viewUiState.currentSelectDishDetail,
                         null,
                         null
                     )
@@ -671,7 +669,7 @@ fun handleMealOperation(
         it == MealOptType.PACK.id -> {
             orderMealVM.dispatch(
                 OrderMealViewIntent.PackDish(
-                    !((orderMealVM.viewUiState as OrderMealViewState)
+                    !(orderMealVM.viewUiState
                         .currentSelectDish?.packFlag ?: false)
                 )
             )
@@ -707,7 +705,7 @@ fun handleMealOperation(
                     )
                 )
             } else {
-                (orderMealVM.viewUiState as OrderMealViewState).currentSelectDish?.let {
+                orderMealVM.viewUiState.currentSelectDish?.let {
                     // Both branches of the weighDishFlag check pass count, so weighed and counted
                     // dishes give away the same amount.
                     orderMealVM.dispatch(
@@ -733,7 +731,7 @@ fun handleMealOperation(
                     )
                 )
             } else {
-                (orderMealVM.viewUiState as OrderMealViewState).currentSelectDish?.let {
+                orderMealVM.viewUiState.currentSelectDish?.let {
                     orderMealVM.dispatch(OrderMealViewIntent.CancelDiscount)
                 }
             }
@@ -793,7 +791,7 @@ fun handleMealOperation(
         // example a count of 3 opens the dialog with 3; a count of 1 or less moves the dish
         // straight away.
         it == MealOptType.TURN_DISH.id -> {
-            (orderMealVM.viewUiState as OrderMealViewState).currentSelectDish?.let {
+            orderMealVM.viewUiState.currentSelectDish?.let {
                 if (it.count > 1) {
                     orderMealVM.dispatch(
                         OrderMealViewIntent.ShowDialog(

@@ -11,7 +11,6 @@ import com.talvilia.business.base.net.ApiManger
 import com.talvilia.business.base.net.RequestBodyBuilder
 import com.talvilia.localservice.ShopCarUtil
 import unnamed.OrderDetailViewModel
-import unnamed.OrderDetailViewState
 
 /**
  * @description 订单详情页面数据源策略
@@ -21,7 +20,7 @@ class OnlineOrderDetailDataStrategy(
 ) : OrderDetailDataStrategy {
 
     override suspend fun getOrderDetail(): LeposBaseRsp<OrderDetail> =
-        ApiManger.INSTANCE.baseApiService.getOrderDetail((viewModel.viewUiState as OrderDetailViewState).shopCarId)
+        ApiManger.INSTANCE.baseApiService.getOrderDetail(viewModel.viewUiState.shopCarId)
 
     override suspend fun fastOrderPay(
         payType: Int,
@@ -45,7 +44,7 @@ class OnlineOrderDetailDataStrategy(
             .put("invoiceFlag", false)//是否开发票
             .put("couponList", couponList)
             .put("quickPayFlag", quickPayFlag)
-            .put("shopCarId", (viewModel.viewUiState as OrderDetailViewState).shopCarId)
+            .put("shopCarId", viewModel.viewUiState.shopCarId)
             .put("chargeAccountName", chargeAccountName)
             .put("onCreditCustomerId", onCreditCustomerId)
             .put("onCreditCustomerPwd", onCreditCustomerPwd)
@@ -64,7 +63,7 @@ class OnlineOrderDetailDataStrategy(
             // offlineFlowNo is sent only when the login has a non-blank flowNoPrefix, the current
             // shop car already has a flowNo, and local data mode is on; otherwise the key is
             // omitted.
-            if ((viewModel.viewUiState as OrderDetailViewState).currentShopCar?.flowNo.isNullOrBlank().not()
+            if (viewModel.viewUiState.currentShopCar?.flowNo.isNullOrBlank().not()
                 && ShopCarUtil.checkLocalDataMode()
             ) {
                 map.put("offlineFlowNo", ShopCarUtil.newTakeNo)
@@ -98,7 +97,7 @@ class OnlineOrderDetailDataStrategy(
     override suspend fun changePay(changeAmount: Int): LeposBaseRsp<OrderDetail> {
         val map = RequestBodyBuilder()
             .put("changeAmount", changeAmount)
-            .put("shopCarId", (viewModel.viewUiState as OrderDetailViewState).shopCarId)
+            .put("shopCarId", viewModel.viewUiState.shopCarId)
             .build()
         return ApiManger.INSTANCE.baseApiService.changePay(map)
     }
@@ -107,7 +106,7 @@ class OnlineOrderDetailDataStrategy(
         val map = RequestBodyBuilder()
             .put("zeroFlag", zeroFlag)
             .put("zeroAmount", zeroAmount)
-            .put("shopCarId", (viewModel.viewUiState as OrderDetailViewState).shopCarId)
+            .put("shopCarId", viewModel.viewUiState.shopCarId)
             .build()
         return ApiManger.INSTANCE.baseApiService.wipeZero(map)
     }
@@ -122,7 +121,7 @@ class OnlineOrderDetailDataStrategy(
             .put("payType", payType)
             .put("payAmount", payAmount)
             .put("id", id)
-            .put("shopCarId", ordId ?: (viewModel.viewUiState as OrderDetailViewState).shopCarId)
+            .put("shopCarId", ordId ?: viewModel.viewUiState.shopCarId)
             .build()
         return ApiManger.INSTANCE.baseApiService.revokePay(map)
     }
