@@ -142,21 +142,19 @@ fun PriceModifyDialog(
                             if (old.text.length >= 8) {
                                 ToastManager.showToast("超出最大范围")
                             } else {
-                                val n = old.insert(
+                                inputAmount = old.insert(
                                     num.numText,
                                     old.selection
                                 )
-                                inputAmount = n
                             }
                         } else {
                             if (old.text.length >= 7) {
                                 ToastManager.showToast("超出最大范围")
                             } else {
-                                val n = old.insert(
+                                inputAmount = old.insert(
                                     num.numText,
                                     old.selection
                                 )
-                                inputAmount = n
                             }
                         }
 
@@ -175,7 +173,7 @@ fun PriceModifyDialog(
                                 // A non-empty selection is deleted as a whole. Otherwise the one
                                 // character before the cursor is removed, and max keeps the range
                                 // start from going below zero when the cursor is at 0.
-                                val n =
+                                inputAmount =
                                     if (this.selection.length > 0) this.delete(this.selection) else
                                         this.delete(
                                             TextRange(
@@ -183,7 +181,6 @@ fun PriceModifyDialog(
                                                 end = this.selection.end,
                                             )
                                         )
-                                inputAmount = n
                             }
                         }
                     }

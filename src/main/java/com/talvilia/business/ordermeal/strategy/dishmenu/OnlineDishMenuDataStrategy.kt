@@ -27,8 +27,7 @@ class OnlineDishMenuDataStrategy(var viewModel: DishMenuViewModel) : DishMenuDat
             .build()
         // Unlike the local strategy, nothing here catches exceptions. Network and parsing errors
         // thrown by the API call reach the caller, and the response is returned unchanged.
-        val result = ApiManger.INSTANCE.baseApiService.getDishListForLess(req)
-        return result
+        return ApiManger.INSTANCE.baseApiService.getDishListForLess(req)
     }
 
     /**
