@@ -66,6 +66,6 @@ fun OperationContent(
             .background(Color.White, RoundedCornerShape(10.dp)),
         elevation = 10.dp
     ) {
-        OperationContent1(operationId, dish, dishDetail, onDisMiss, kotlin.jvm.internal.Ref.ObjectRef<unnamed.OrderMealViewModel>().apply { element = viewModel })
+        OperationDialogByType(operationId, dish, dishDetail, onDisMiss, kotlin.jvm.internal.Ref.ObjectRef<unnamed.OrderMealViewModel>().apply { element = viewModel })
     }
 }

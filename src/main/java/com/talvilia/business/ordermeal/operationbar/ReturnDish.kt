@@ -443,8 +443,8 @@ private fun incrementDishCount(
 ) {
     // Changes the shared DishAllocationInfo in place, so the list reference itself stays the same.
     // No upper bound is checked here.
-    val p = tableCountList.value!![index]
-    p.count = p.count + 1
+    val allocation = tableCountList.value!![index]
+    allocation.count = allocation.count + 1
     // Flip the helper flag so the list recomposes after the count changed in place.
     tempHelpListRefresh.value = !tempHelpListRefresh.value
 }
@@ -456,8 +456,8 @@ private fun decrementDishCount(
 ) {
     // No lower bound is checked here, so callers must keep the count from going below zero, for
     // example through the minus-enabled state.
-    val p = tableCountList.value!![index]
-    p.count = p.count - 1
+    val allocation = tableCountList.value!![index]
+    allocation.count = allocation.count - 1
     // Flipping the helper flag makes the list recompose after the in-place count change.
     tempHelpListRefresh.value = !tempHelpListRefresh.value
 }
@@ -594,11 +594,11 @@ private fun confirmReturnDish(
         ToastManager.showToast("退菜数量需大于 0")
         return
     }
-    val list2 = tableCountList.value
+    val tableCounts = tableCountList.value
     // With no table list in union mode the sum is 0, so the check stops here before the sum below.
     if (unionFlag) {
         var sum = 0
-        for (item in list2.orEmpty()) {
+        for (item in tableCounts.orEmpty()) {
             sum += item.count
         }
         if (sum <= 0) {
@@ -616,17 +616,17 @@ private fun confirmReturnDish(
     }
     // Only tables with a positive count are passed on, so a table left at zero is not sent with
     // the confirmation.
-    val list3 = tableCountList.value?.filter { it.count > 0 }
+    val positiveTableCounts = tableCountList.value?.filter { it.count > 0 }
     // Union mode sends the sum of table counts, for example 2 + 0 + 1 = 3; otherwise it sends the
     // typed count.
-    val itNum: Int = if (unionFlag) {
+    val returnCount: Int = if (unionFlag) {
         tableCountList.value!!.sumOf { it.count }
     } else {
         returnNum
     }
-    val itTrue = ticketPrintCheckedValue(ticketPrintChecked)
-    val list4 = list3 as ArrayList<DishAllocationInfo>?
-    val list5 = ArrayList(list)
+    val ticketChecked = ticketPrintCheckedValue(ticketPrintChecked)
+    val returnTableList = positiveTableCounts as ArrayList<DishAllocationInfo>?
+    val selectedReasonList = ArrayList(list)
     val inputTextStr = inputTextValue(inputText)
     // The reduce-stock choice only counts when the option is shown.
     val stockReduce = if (showReduceStockCheckedValue(showReduceStockChecked)) {
@@ -634,7 +634,7 @@ private fun confirmReturnDish(
     } else {
         false
     }
-    onConfirm(itNum, itTrue, list4, list5, inputTextStr, stockReduce)
+    onConfirm(returnCount, ticketChecked, returnTableList, selectedReasonList, inputTextStr, stockReduce)
 }
 
 private fun showListValue(showList: MutableState<ArrayList<DishAllocationInfo>>): ArrayList<DishAllocationInfo> {

@@ -449,7 +449,7 @@ fun UpdateWeighDishCountDialog(
             } else "称重-${dishDetailBean?.dishName}"
         }
     }
-    val tips2state = remember(dish, dishDetailBean) {
+    val priceTipState = remember(dish, dishDetailBean) {
         derivedStateOf {
             "价格¥%s".format(
                 if (dish != null) AmountUtil.changeF2Y(dish.totalPrice)
@@ -508,7 +508,7 @@ fun UpdateWeighDishCountDialog(
     }
     // Keyed only on the dish inputs. It still updates, because derivedStateOf reads
     // weightShowState and so tracks later writes.
-    val tips1State = remember(dish, dishDetailBean) {
+    val weightTipState = remember(dish, dishDetailBean) {
         derivedStateOf {
             "当前重量：%s，请输入修改后重量".format(weightShowState.value.text + unitState.value)
         }
@@ -596,7 +596,7 @@ fun UpdateWeighDishCountDialog(
                         verticalAlignment = Alignment.Top,
                     ) {
                         Text(
-                            text = tips1State.value,
+                            text = weightTipState.value,
                             color = secondTextColor
                         )
                     }
@@ -609,7 +609,7 @@ fun UpdateWeighDishCountDialog(
                         verticalAlignment = Alignment.Top,
                     ) {
                         Text(
-                            text = tips2state.value,
+                            text = priceTipState.value,
                             color = secondTextColor
                         )
                     }

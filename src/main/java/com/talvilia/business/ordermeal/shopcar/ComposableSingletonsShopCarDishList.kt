@@ -15,7 +15,7 @@ import com.talvilia.business.base.config.secondTextColor
  */
 object `ComposableSingletons$ShopCarDishListKt` {
     // 未下单菜品分组标题（居中）
-    internal val lambda_1: @Composable LazyItemScope.() -> Unit = @Composable {
+    internal val fastNotOrderedHeader: @Composable LazyItemScope.() -> Unit = @Composable {
         // lineHeight equal to fontSize (12.sp) adds no extra leading, so the header height is the
         // 8.dp vertical padding on each side plus one 12.sp line.
         Text(
@@ -23,7 +23,7 @@ object `ComposableSingletons$ShopCarDishListKt` {
         )
     }
     // 已点菜品分组标题
-    internal val lambda_2: @Composable LazyItemScope.() -> Unit = @Composable {
+    internal val fastOrderedHeader: @Composable LazyItemScope.() -> Unit = @Composable {
         // No textAlign is set, so this header keeps Text's default start alignment, unlike the
         // centred unordered-dishes header.
         Text(
@@ -31,15 +31,15 @@ object `ComposableSingletons$ShopCarDishListKt` {
         )
     }
     // 未下单菜品分组标题（居中）
-    internal val lambda_3: @Composable LazyItemScope.() -> Unit = @Composable {
-        // Same text, padding and style as lambda_1, so both headers render identically.
+    internal val fullNotOrderedHeader: @Composable LazyItemScope.() -> Unit = @Composable {
+        // Same text, padding and style as fastNotOrderedHeader, so both headers render identically.
         Text(
             "以下是未下单菜品", Modifier.padding(horizontal=13.dp, vertical=8.dp), color= secondTextColor, fontSize=12.sp, textAlign= TextAlign.Center, lineHeight=12.sp
         )
     }
     // 已点菜品分组标题
-    internal val lambda_4: @Composable LazyItemScope.() -> Unit = @Composable {
-        // Matches lambda_2 exactly, including default start alignment.
+    internal val fullOrderedHeader: @Composable LazyItemScope.() -> Unit = @Composable {
+        // Matches fastOrderedHeader exactly, including default start alignment.
         Text(
             "以下是已点菜品", Modifier.padding(horizontal=13.dp, vertical=8.dp), color= secondTextColor, fontSize=12.sp
         )

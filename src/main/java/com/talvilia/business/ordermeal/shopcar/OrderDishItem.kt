@@ -132,14 +132,14 @@ fun FastShopCarDishList(
     val listState = rememberLazyListState()
     LazyColumn(modifier = modifier, state = listState) {
         if (notOrderDishList.value.isNotEmpty() && orderedDishList.isNotEmpty()) {
-            item(content = `ComposableSingletons$ShopCarDishListKt`.lambda_1)
+            item(content = `ComposableSingletons$ShopCarDishListKt`.fastNotOrderedHeader)
         }
         val notOrdered = notOrderDishList.value
         items(notOrdered.size, contentType = FastShopCarDishListContentType(notOrdered)) { index ->
             FastShopCarDishListItem(notOrdered, isBatchMode, selectedDishListInBatch, selectedIndex, vm, onDishSelected, dishList)(this, index)
         }
         if (orderedDishList.isNotEmpty()) {
-            item(content = `ComposableSingletons$ShopCarDishListKt`.lambda_2)
+            item(content = `ComposableSingletons$ShopCarDishListKt`.fastOrderedHeader)
         }
         items(orderedDishList.size, contentType = FastShopCarDishListContentType2(orderedDishList)) { index ->
             FastShopCarDishItemContent(
@@ -172,14 +172,14 @@ fun FullShopCarDishList(
     val onItemSelected: (OrderDishDetail, Int?) -> Unit = { dish, index -> dishSelectedCallback(dish, Pair(index, null)) }
     LazyColumn(modifier = modifier, state = rememberLazyListState()) {
         if (notOrderDishList.value.isNotEmpty() && orderedDishList.isNotEmpty()) {
-            item(content = `ComposableSingletons$ShopCarDishListKt`.lambda_3)
+            item(content = `ComposableSingletons$ShopCarDishListKt`.fullNotOrderedHeader)
         }
         val notOrdered = notOrderDishList.value
         items(notOrdered.size) { index ->
             FullShopCarDishListItemContent(notOrdered, isBatchMode, selectedDishListInBatch, selectedIndex, vm, onItemSelected, dishList)(this, index)
         }
         if (orderedDishList.isNotEmpty()) {
-            item(content = `ComposableSingletons$ShopCarDishListKt`.lambda_4)
+            item(content = `ComposableSingletons$ShopCarDishListKt`.fullOrderedHeader)
         }
         items(orderedDishList.size) { index ->
             FullShopCarDishListItemBoxContent(

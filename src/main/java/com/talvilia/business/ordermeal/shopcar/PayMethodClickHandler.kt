@@ -13,20 +13,20 @@ import unnamed.OrderMealViewModel
  * Click handler for one pay-method button; isQuickPay marks the quick-pay path, which adds the
  * settlement, remaining-amount and handover checks before any dialog opens.
  */
-class PayMethodClickHandler(private val mViewModel1: OrderMealViewModel,
+class PayMethodClickHandler(private val orderMealVM: OrderMealViewModel,
                             private val isQuickPay: Boolean,
                             private val mData: PayMethodType
     ): () -> Unit
 {
     override fun invoke() {
         //判断是否有菜品
-        val viewState = mViewModel1.viewUiState
+        val viewState = orderMealVM.viewUiState
         if (viewState.shoppingCar?.dishList.isNullOrEmpty()) {
             ToastManager.showToast("请选择菜品")
             return
         }
 
-        val orderDetailSate = mViewModel1.orderDetailVM.viewUiState
+        val orderDetailSate = orderMealVM.orderDetailVM.viewUiState
         var left: Int? = orderDetailSate.orderDetail.remainAmount
         if (isQuickPay) {
 
@@ -36,7 +36,7 @@ class PayMethodClickHandler(private val mViewModel1: OrderMealViewModel,
                 || (left != null && left!! <= 0)
                 || viewState.shoppingCar?.orderPriKey != null
             ) {
-                mViewModel1.dispatch(OrderMealViewIntent.SwitchRightView(OrderMealRightViewState.ShowOrderDetail))
+                orderMealVM.dispatch(OrderMealViewIntent.SwitchRightView(OrderMealRightViewState.ShowOrderDetail))
                 return
             }
         }
@@ -45,7 +45,7 @@ class PayMethodClickHandler(private val mViewModel1: OrderMealViewModel,
         // Quick pay is blocked while a handover record exists and isTurn is false; the user must
         // start work first. With no record at all, payment goes ahead.
         if (isQuickPay && handoverDetail != null && !handoverDetail.isTurn){
-            mViewModel1.dispatch(OrderMealViewIntent.ShowDialog(OrderMealDialogState.StartWork))
+            orderMealVM.dispatch(OrderMealViewIntent.ShowDialog(OrderMealDialogState.StartWork))
             return
         }
 
@@ -55,28 +55,28 @@ class PayMethodClickHandler(private val mViewModel1: OrderMealViewModel,
         if (mData.type == PayMethodType.CASH_PAY){//现金支付
             // Each amount falls back to 0 when both the remaining amount and the cart amount are
             // null.
-            mViewModel1.dispatch(OrderMealViewIntent.ShowDialog(OrderMealDialogState.CashPayDialog(left?:0, isQuickPay)))
+            orderMealVM.dispatch(OrderMealViewIntent.ShowDialog(OrderMealDialogState.CashPayDialog(left?:0, isQuickPay)))
         }else if (mData.type == PayMethodType.SCAN_PAY){//扫码支付
-            mViewModel1.dispatch(OrderMealViewIntent.ShowDialog(OrderMealDialogState.ScanPayDialog(left?:0, isQuickPay)))
+            orderMealVM.dispatch(OrderMealViewIntent.ShowDialog(OrderMealDialogState.ScanPayDialog(left?:0, isQuickPay)))
         }else if (mData.type == PayMethodType.ON_ACCOUNT_PAY){//挂账支付
-            mViewModel1.dispatch(OrderMealViewIntent.ShowDialog(OrderMealDialogState.OnCreditSearchDialog(arrayListOf())))
+            orderMealVM.dispatch(OrderMealViewIntent.ShowDialog(OrderMealDialogState.OnCreditSearchDialog(arrayListOf())))
         } else if (mData.type == PayMethodType.BOOK_PAY){//记账支付
-            mViewModel1.dispatch(OrderMealViewIntent.ShowDialog(OrderMealDialogState.AccountingPayDialog(left?:0, isQuickPay, mData.payName, mData.combineDisplay)))
+            orderMealVM.dispatch(OrderMealViewIntent.ShowDialog(OrderMealDialogState.AccountingPayDialog(left?:0, isQuickPay, mData.payName, mData.combineDisplay)))
         } else if (mData.type == PayMethodType.DEPOSIT_PAY){//定金支付
-            mViewModel1.dispatch(OrderMealViewIntent.ShowDialog(OrderMealDialogState.DepositSearchDialog))
+            orderMealVM.dispatch(OrderMealViewIntent.ShowDialog(OrderMealDialogState.DepositSearchDialog))
         } else if (mData.type == PayMethodType.TICKET_MEITUAN){
-            mViewModel1.dispatch(OrderMealViewIntent.ShowDialog(OrderMealDialogState.CouponVerifyDialog(CouponPlatformType.MEITUAN)))
+            orderMealVM.dispatch(OrderMealViewIntent.ShowDialog(OrderMealDialogState.CouponVerifyDialog(CouponPlatformType.MEITUAN)))
         } else if (mData.type == PayMethodType.TICKET_TIKTOK){
-            mViewModel1.dispatch(OrderMealViewIntent.ShowDialog(OrderMealDialogState.CouponVerifyDialog(CouponPlatformType.TIKTOK)))
+            orderMealVM.dispatch(OrderMealViewIntent.ShowDialog(OrderMealDialogState.CouponVerifyDialog(CouponPlatformType.TIKTOK)))
         } else if (mData.type == PayMethodType.MEMBER_PAY){//会员支付
 
             // A cart that already carries a member phone skips the member search and opens member
             // pay directly.
             if ( !(viewState.shoppingCar?.memberPhone.isNullOrBlank()) ) {
-                mViewModel1.dispatch(OrderMealViewIntent.ShowMemberPayView(true))
+                orderMealVM.dispatch(OrderMealViewIntent.ShowMemberPayView(true))
                 return
             }
-            mViewModel1.dispatch(OrderMealViewIntent.ShowDialog(OrderMealDialogState.MemberSearchDialog(isQuickPay)))
+            orderMealVM.dispatch(OrderMealViewIntent.ShowDialog(OrderMealDialogState.MemberSearchDialog(isQuickPay)))
         }
     }
 

@@ -8,15 +8,15 @@ import unnamed.OrderMealViewModel
 /**
  * Opens the order detail view, but only when the cart has dishes.
  */
-class ShowOrderDetailHandler(private val mViewModel1: OrderMealViewModel): () -> Unit {
+class ShowOrderDetailHandler(private val orderMealVM: OrderMealViewModel): () -> Unit {
     override fun invoke() {
         //判断是否有菜品
-        val viewState = mViewModel1.viewUiState
+        val viewState = orderMealVM.viewUiState
         // A null cart, a null dish list and an empty one all count as empty and only show a toast.
         if (viewState.shoppingCar?.dishList.isNullOrEmpty()){
             ToastManager.showToast("请选择菜品")
             return
         }
-        mViewModel1.dispatch(OrderMealViewIntent.SwitchRightView(state = OrderMealRightViewState.ShowOrderDetail))
+        orderMealVM.dispatch(OrderMealViewIntent.SwitchRightView(state = OrderMealRightViewState.ShowOrderDetail))
     }
 }

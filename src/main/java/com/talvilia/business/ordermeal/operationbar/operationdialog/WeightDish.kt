@@ -427,7 +427,7 @@ fun UpdateWeighDishCountDialog(
         else -> "称重-${dishDetailBean?.dishName}"
     } } }
     //  价格提示
-    val tips2 by remember(dish, dishDetailBean) { derivedStateOf {
+    val priceTip by remember(dish, dishDetailBean) { derivedStateOf {
         val currentPrice = when {
             // For a cart dish the hint shows its total price, not a unit price. Without a cart
             // dish it shows the first size price, which needs a non-empty sizeList.
@@ -480,7 +480,7 @@ fun UpdateWeighDishCountDialog(
         )
     }) }
     //  重量提示
-    val tips1 by remember(dish, dishDetailBean) { derivedStateOf {
+    val weightTip by remember(dish, dishDetailBean) { derivedStateOf {
         String.format("当前重量：%s，请输入修改后重量", weightShow.text + unit)
     } }
     //  展示菜品当前重量
@@ -532,11 +532,11 @@ fun UpdateWeighDishCountDialog(
                     }
                     Spacer(modifier = Modifier.height(10.dp))
                     Row(Modifier.padding(horizontal = 10.dp).fillMaxWidth()) {
-                        Text(tips1, color = secondTextColor)
+                        Text(weightTip, color = secondTextColor)
                     }
                     Spacer(modifier = Modifier.height(3.dp))
                     Row(Modifier.padding(horizontal = 10.dp).fillMaxWidth()) {
-                        Text(tips2, color = secondTextColor)
+                        Text(priceTip, color = secondTextColor)
                     }
                 }
                 Row(Modifier.padding(horizontal = 10.dp).height(300.dp).fillMaxWidth()) {

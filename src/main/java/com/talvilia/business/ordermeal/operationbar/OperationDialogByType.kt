@@ -21,7 +21,7 @@ import unnamed.OrderMealViewModel
 
 //按操作类型显示对应的弹窗
 @Composable
-internal fun OperationContent1(
+internal fun OperationDialogByType(
     operationId: String,
     dish: OrderDishDetail?,
     dishDetail: DishDetailBean?,
