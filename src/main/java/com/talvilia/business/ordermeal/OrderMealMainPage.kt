@@ -580,23 +580,23 @@ internal fun updateWeightDishCount(vm: OrderMealViewModel, count: Int, multiple:
     vm.dispatch(OrderMealViewIntent.UpdateWeightDishCount(count.toString()))
 }
 
-internal fun confirmOrderFree(vm: OrderMealViewModel, it: String) {
-    vm.dispatch(OrderMealViewIntent.ConfirmOrderFree(it))
+internal fun confirmOrderFree(vm: OrderMealViewModel, reason: String) {
+    vm.dispatch(OrderMealViewIntent.ConfirmOrderFree(reason))
 }
 
-internal fun saveTakeNo(vm: OrderMealViewModel, it: String) {
-    vm.dispatch(OrderMealViewIntent.SaveTakeNo(it))
+internal fun saveTakeNo(vm: OrderMealViewModel, takeNo: String) {
+    vm.dispatch(OrderMealViewIntent.SaveTakeNo(takeNo))
 }
 
-internal fun searchDepositCustomer(vm: OrderMealViewModel, it: String) {
-    vm.dispatch(OrderMealViewIntent.SearchDepositCustomer(it))
+internal fun searchDepositCustomer(vm: OrderMealViewModel, searchText: String) {
+    vm.dispatch(OrderMealViewIntent.SearchDepositCustomer(searchText))
 }
 
 internal fun queryCouponList(
-    vm: OrderMealViewModel, data: OrderMealDialogState.CouponVerifyDialog, it: String
+    vm: OrderMealViewModel, data: OrderMealDialogState.CouponVerifyDialog, code: String
 ) {
     // The platform type comes from the open dialog, and the text argument is the code to query.
-    vm.orderDetailVM.dispatch(OrderDetailViewIntent.QueryCouponList(data.platformType, it))
+    vm.orderDetailVM.dispatch(OrderDetailViewIntent.QueryCouponList(data.platformType, code))
 }
 
 internal fun createMeituanOrder(vm: OrderMealViewModel, couponList: List<CouponInfo>, platformType: Int) {
@@ -674,8 +674,8 @@ internal fun finishDepositRefund(
     )
 }
 
-internal fun searchCreditCustomer(vm: OrderMealViewModel, it: String) {
-    vm.dispatch(OrderMealViewIntent.SearchCreditCustomer(it))
+internal fun searchCreditCustomer(vm: OrderMealViewModel, searchText: String) {
+    vm.dispatch(OrderMealViewIntent.SearchCreditCustomer(searchText))
 }
 
 internal fun showCreditConfirm(vm: OrderMealViewModel, customer: OnCreditCustomer) {
@@ -814,8 +814,8 @@ internal fun memberPwdVerified(
     )
 }
 
-internal fun updateMemberUsePoints(vm: OrderMealViewModel, it: Double) {
-    vm.dispatch(OrderMealViewIntent.UpdateMemberUsePoints(it))
+internal fun updateMemberUsePoints(vm: OrderMealViewModel, points: Double) {
+    vm.dispatch(OrderMealViewIntent.UpdateMemberUsePoints(points))
 }
 
 internal fun updateMemberRechargeAmount(
@@ -859,9 +859,9 @@ internal fun launchCount(vm: OrderMealViewModel, count: Int) {
     }
 }
 
-internal fun wipeZero(vm: OrderMealViewModel, it: Int) {
+internal fun wipeZero(vm: OrderMealViewModel, zeroAmount: Int) {
     vm.orderDetailVM.dispatch(
-        OrderDetailViewIntent.WipeZero(true, it)
+        OrderDetailViewIntent.WipeZero(true, zeroAmount)
     )
 }
 
@@ -887,14 +887,14 @@ internal fun authorizeWithLogin(
     vm: OrderMealViewModel,
     permissionType: PermissionType,
     nextAction: () -> Unit,
-    it: LoginAuthor
+    loginAuthor: LoginAuthor
 ) {
-    when (it) {
+    when (loginAuthor) {
         is LoginAuthor.Password -> {
             vm.accountAuthorize(
                 permissionType,
-                it.account.value,
-                it.password.value
+                loginAuthor.account.value,
+                loginAuthor.password.value
             ) {
                 // The follow-up action runs before the overlay is dismissed, and only from inside
                 // the authorize callback. Nothing happens here until that callback fires.
@@ -906,8 +906,8 @@ internal fun authorizeWithLogin(
         is LoginAuthor.VerificationCode -> {
             vm.smsAuthorize(
                 permissionType,
-                it.phone.value,
-                it.code.value
+                loginAuthor.phone.value,
+                loginAuthor.code.value
             ) {
                 // The SMS path runs in the same order as the password path: the action first, then
                 // the dismiss.
@@ -918,8 +918,8 @@ internal fun authorizeWithLogin(
     }
 }
 
-internal fun fetchSmsVerifyCode(vm: OrderMealViewModel, it: String) {
-    vm.getSmsVerifyCode(it)
+internal fun fetchSmsVerifyCode(vm: OrderMealViewModel, phone: String) {
+    vm.getSmsVerifyCode(phone)
 }
 
 @Composable

@@ -583,7 +583,7 @@ private fun addPayInfoItems(
 
 // ==================== Callback functions ====================
 
-private fun onPrintFlagToggled(orderDetailVM: OrderDetailViewModel, it: Boolean) {
+private fun onPrintFlagToggled(orderDetailVM: OrderDetailViewModel, checked: Boolean) {
     // The new checked value is ignored; the view model flips its own flag, so the state there is
     // the source of truth.
     orderDetailVM.dispatch(OrderDetailViewIntent.TogglePrintFlag)

@@ -6,8 +6,8 @@ class DishSelectHandler(
     private val onItemSelected: (OrderDishDetail, Pair<Int, Int?>) -> Unit,
     private val dishList:List<OrderDishDetail>
 ): Function1<OrderDishDetail, Unit>{
-    override fun invoke(it: OrderDishDetail){
+    override fun invoke(dish: OrderDishDetail){
         // Always reports no child; the dish index is -1 when dishList lacks it.
-        onItemSelected(it, Pair(dishList.indexOf(it), null))
+        onItemSelected(dish, Pair(dishList.indexOf(dish), null))
     }
 }

@@ -717,7 +717,7 @@ fun onDishClick(
  * The checkbox value is ignored; WholePack carries no flag, so the view model decides the new
  * state.
  */
-fun onWholePackChecked(orderMealVM: OrderMealViewModel, it: Boolean) {
+fun onWholePackChecked(orderMealVM: OrderMealViewModel, checked: Boolean) {
     orderMealVM.dispatch(OrderMealViewIntent.WholePack)
 }
 
@@ -729,9 +729,9 @@ fun readCurrentSelectDishDetail(currentSelectDishDetail: State<DishDetailBean?>)
  * The text is matched against MealOptType ids; any id not listed falls through to the generic
  * operation dialog.
  */
-fun onBarEvent(orderMealVM: OrderMealViewModel, it: String, selected: Boolean) {
-    fsLogger.debug("bar event text = $it")
-    when (it) {
+fun onBarEvent(orderMealVM: OrderMealViewModel, operationId: String, selected: Boolean) {
+    fsLogger.debug("bar event text = $operationId")
+    when (operationId) {
         MealOptType.REDUCE_DISH.id -> orderMealVM.dispatch(OrderMealViewIntent.ReduceDish())
         MealOptType.WEIGHT_DISH_COUNT.id -> orderMealVM.dispatch(
             OrderMealViewIntent.ShowDialog(
@@ -791,7 +791,7 @@ fun onBarEvent(orderMealVM: OrderMealViewModel, it: String, selected: Boolean) {
             if (selected.not()) {
                 orderMealVM.dispatch(
                     OrderMealViewIntent.ShowDialog(
-                        OrderMealDialogState.MealOperationDialog(it, true)
+                        OrderMealDialogState.MealOperationDialog(operationId, true)
                     )
                 )
                 return
@@ -816,7 +816,7 @@ fun onBarEvent(orderMealVM: OrderMealViewModel, it: String, selected: Boolean) {
             if (selected.not()) {
                 orderMealVM.dispatch(
                     OrderMealViewIntent.ShowDialog(
-                        OrderMealDialogState.MealOperationDialog(it, true)
+                        OrderMealDialogState.MealOperationDialog(operationId, true)
                     )
                 )
                 return
@@ -832,7 +832,7 @@ fun onBarEvent(orderMealVM: OrderMealViewModel, it: String, selected: Boolean) {
             if (selected.not()){
                 orderMealVM.dispatch(
                     OrderMealViewIntent.ShowDialog(
-                        OrderMealDialogState.MealOperationDialog(it, true)
+                        OrderMealDialogState.MealOperationDialog(operationId, true)
                     )
                 )
                 return
@@ -852,7 +852,7 @@ fun onBarEvent(orderMealVM: OrderMealViewModel, it: String, selected: Boolean) {
         }
         MealOptType.SERVICE_FEE.id -> orderMealVM.dispatch(
             OrderMealViewIntent.ShowDialog(
-                OrderMealDialogState.MealOperationDialog(it, true)
+                OrderMealDialogState.MealOperationDialog(operationId, true)
             )
         )
         // Opens the cash box directly through the printer helper without going through the view
@@ -861,7 +861,7 @@ fun onBarEvent(orderMealVM: OrderMealViewModel, it: String, selected: Boolean) {
         else -> {
             orderMealVM.dispatch(
                 OrderMealViewIntent.ShowDialog(
-                    OrderMealDialogState.MealOperationDialog(it, true)
+                    OrderMealDialogState.MealOperationDialog(operationId, true)
                 )
             )
         }
@@ -879,8 +879,8 @@ fun invokeDishSelected(
 
 fun isAllPackChecked(checked: MutableState<Boolean>) = checked.value
 
-fun setAllPackChecked(checked: MutableState<Boolean>, it: Boolean) {
-    checked.value = it
+fun setAllPackChecked(checked: MutableState<Boolean>, isChecked: Boolean) {
+    checked.value = isChecked
 }
 
 fun onAllPackClick(

@@ -6,8 +6,8 @@ internal class FullShopCarDishBatchItemClick(
     private val onItemSelected: (OrderDishDetail, Pair<Int?, Int?>) -> Unit,
     private val dishList: List<OrderDishDetail>,
 ): (OrderDishDetail) -> Unit {
-    override fun invoke(it: OrderDishDetail) {
+    override fun invoke(dish: OrderDishDetail) {
         // Same as a plain item click: index in dishList, or -1 when absent, with no child part.
-        onItemSelected(it, dishList.indexOf(it) to null)
+        onItemSelected(dish, dishList.indexOf(dish) to null)
     }
 }

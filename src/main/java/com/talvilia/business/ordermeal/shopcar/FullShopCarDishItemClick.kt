@@ -6,9 +6,9 @@ internal class FullShopCarDishItemClick(
     private val onItemSelected: (OrderDishDetail, Pair<Int?, Int?>) -> Unit,
     private val dishList: List<OrderDishDetail>,
 ): (OrderDishDetail) -> Unit {
-    override fun invoke(it: OrderDishDetail) {
+    override fun invoke(dish: OrderDishDetail) {
         // indexOf uses equals and gives -1 when the dish is absent. A null second part means the
         // whole dish is selected, not a child item.
-        onItemSelected(it, dishList.indexOf(it) to null)
+        onItemSelected(dish, dishList.indexOf(dish) to null)
     }
 }

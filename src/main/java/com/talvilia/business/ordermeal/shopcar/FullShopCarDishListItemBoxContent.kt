@@ -25,7 +25,7 @@ class FullShopCarDishListItemBoxContent(
     private val addDishStateDelegate: State<Boolean>
 ) {
     @Composable
-    operator fun invoke(p1: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val item = items[index]
         // Rows here follow the not-yet-ordered dishes, so the full-list index is offset by that
         // list's size, e.g. 3 unordered dishes make local index 0 full index 3.

@@ -21,7 +21,7 @@ class FullShopCarDishListItemContent(
     private val dishList: List<OrderDishDetail>
 ) {
     @Composable
-    operator fun invoke(p1: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // A null entry renders nothing, so the row stays empty instead of failing.
         items[index]?.let { item ->
             item.isSelected =

@@ -624,15 +624,15 @@ fun FullShoppingCarBottomButton(
 // Dispatches the intent that matches the tapped meal operation id.
 fun handleMealOperation(
     orderMealVM: OrderMealViewModel,
-    it: String,
+    operationId: String,
     selected: Boolean
 ) {
     when {
-        it == MealOptType.REDUCE_DISH.id -> {
+        operationId == MealOptType.REDUCE_DISH.id -> {
             orderMealVM.dispatch(OrderMealViewIntent.ReduceDish())
         }
 
-        it == MealOptType.WEIGHT_DISH_COUNT.id -> {
+        operationId == MealOptType.WEIGHT_DISH_COUNT.id -> {
             orderMealVM.dispatch(
                 OrderMealViewIntent.ShowDialog(
                     OrderMealDialogState.WeighDishDialog(
@@ -647,7 +647,7 @@ fun handleMealOperation(
             )
         }
 
-        it == MealOptType.MODIFY_WEIGHT.id -> {
+        operationId == MealOptType.MODIFY_WEIGHT.id -> {
             orderMealVM.dispatch(
                 OrderMealViewIntent.ShowDialog(
                     OrderMealDialogState.UpdateWeightDishCountDialog(
@@ -660,13 +660,13 @@ fun handleMealOperation(
             )
         }
 
-        it == MealOptType.PLUS_DISH.id -> {
+        operationId == MealOptType.PLUS_DISH.id -> {
             orderMealVM.dispatch(OrderMealViewIntent.PlusDish())
         }
 
         // Sends the inverse of the dish's current pack flag, so each tap toggles packing; a
         // missing dish or flag counts as not packed and is packed on the first tap.
-        it == MealOptType.PACK.id -> {
+        operationId == MealOptType.PACK.id -> {
             orderMealVM.dispatch(
                 OrderMealViewIntent.PackDish(
                     !(orderMealVM.viewUiState
@@ -675,33 +675,33 @@ fun handleMealOperation(
             )
         }
 
-        it == MealOptType.SPLIT_DISH.id -> {
+        operationId == MealOptType.SPLIT_DISH.id -> {
             orderMealVM.dispatch(OrderMealViewIntent.SeparateDish)
         }
 
-        it == MealOptType.DELETE.id -> {
+        operationId == MealOptType.DELETE.id -> {
             orderMealVM.dispatch(OrderMealViewIntent.DeleteDish())
         }
 
-        it == MealOptType.SAVE_ORDER.id -> {
+        operationId == MealOptType.SAVE_ORDER.id -> {
             orderMealVM.dispatch(OrderMealViewIntent.SaveTempOrder)
         }
 
-        it == MealOptType.GET_ORDER.id -> {
+        operationId == MealOptType.GET_ORDER.id -> {
             orderMealVM.dispatch(OrderMealViewIntent.GetTempOrder)
         }
 
-        it == MealOptType.BATCH_OPERATION.id -> {
+        operationId == MealOptType.BATCH_OPERATION.id -> {
             orderMealVM.dispatch(OrderMealViewIntent.ToggleBatchMode)
         }
 
-        it == MealOptType.GIVE_DISH.id -> {
+        operationId == MealOptType.GIVE_DISH.id -> {
             // When the operation is not yet selected, a dialog collects the details; when it is
             // already selected, tapping again acts on the current dish directly.
             if (!selected) {
                 orderMealVM.dispatch(
                     OrderMealViewIntent.ShowDialog(
-                        OrderMealDialogState.MealOperationDialog(it, true)
+                        OrderMealDialogState.MealOperationDialog(operationId, true)
                     )
                 )
             } else {
@@ -723,11 +723,11 @@ fun handleMealOperation(
 
         // While the operation is selected, a second tap removes the discount, but only when a dish
         // is selected; with no dish nothing is dispatched.
-        it == MealOptType.DISCOUNT_REDUCTION.id -> {
+        operationId == MealOptType.DISCOUNT_REDUCTION.id -> {
             if (!selected) {
                 orderMealVM.dispatch(
                     OrderMealViewIntent.ShowDialog(
-                        OrderMealDialogState.MealOperationDialog(it, true)
+                        OrderMealDialogState.MealOperationDialog(operationId, true)
                     )
                 )
             } else {
@@ -737,11 +737,11 @@ fun handleMealOperation(
             }
         }
 
-        it == MealOptType.RETURN_DISH.id -> {
+        operationId == MealOptType.RETURN_DISH.id -> {
             if (!selected) {
                 orderMealVM.dispatch(
                     OrderMealViewIntent.ShowDialog(
-                        OrderMealDialogState.MealOperationDialog(it, true)
+                        OrderMealDialogState.MealOperationDialog(operationId, true)
                     )
                 )
             } else {
@@ -751,46 +751,46 @@ fun handleMealOperation(
             }
         }
 
-        it == MealOptType.URGE_DISH.id -> {
+        operationId == MealOptType.URGE_DISH.id -> {
             orderMealVM.dispatch(OrderMealViewIntent.UrgeDish)
         }
 
-        it == MealOptType.MAKE_DISH.id -> {
+        operationId == MealOptType.MAKE_DISH.id -> {
             orderMealVM.dispatch(OrderMealViewIntent.MakeDish)
         }
 
-        it == MealOptType.WAIT_CALL.id -> {
+        operationId == MealOptType.WAIT_CALL.id -> {
             // The flag is inverted, so a tap on an already selected operation turns it off and a
             // tap on an unselected one turns it on.
             orderMealVM.dispatch(OrderMealViewIntent.WaitForCall(!selected))
         }
 
-        it == MealOptType.ROW_DISH.id -> {
+        operationId == MealOptType.ROW_DISH.id -> {
             orderMealVM.dispatch(OrderMealViewIntent.RowDish(!selected))
         }
 
-        it == MealOptType.CANCEL_TABLE.id -> {
+        operationId == MealOptType.CANCEL_TABLE.id -> {
             orderMealVM.dispatch(OrderMealViewIntent.ShowDialog(OrderMealDialogState.CancelTableDialog))
         }
 
-        it == MealOptType.CANCEL_ORDER.id -> {
+        operationId == MealOptType.CANCEL_ORDER.id -> {
             orderMealVM.dispatch(OrderMealViewIntent.ShowDialog(OrderMealDialogState.CancelOrderedTableDialog))
         }
 
-        it == MealOptType.LOCK_TABLE.id -> {
+        operationId == MealOptType.LOCK_TABLE.id -> {
             orderMealVM.dispatch(OrderMealViewIntent.LockTable)
         }
 
         // Moving a table runs as a coroutine in the view model scope rather than as a dispatched
         // intent, so it outlives this call.
-        it == MealOptType.TURN_TABLE.id -> {
+        operationId == MealOptType.TURN_TABLE.id -> {
             orderMealVM.viewModelScope.launch { handleTurnTableState(orderMealVM) }
         }
 
         // With no selected dish nothing happens. A count above 1 first asks how many to move, for
         // example a count of 3 opens the dialog with 3; a count of 1 or less moves the dish
         // straight away.
-        it == MealOptType.TURN_DISH.id -> {
+        operationId == MealOptType.TURN_DISH.id -> {
             orderMealVM.viewUiState.currentSelectDish?.let {
                 if (it.count > 1) {
                     orderMealVM.dispatch(
@@ -804,30 +804,30 @@ fun handleMealOperation(
             }
         }
 
-        it == MealOptType.MERGE_TABLE.id -> {
+        operationId == MealOptType.MERGE_TABLE.id -> {
             orderMealVM.viewModelScope.launch { handleMergeTableState(orderMealVM) }
         }
 
-        it == MealOptType.PRINT_MAKE_TICKET.id -> {
+        operationId == MealOptType.PRINT_MAKE_TICKET.id -> {
             orderMealVM.dispatch(OrderMealViewIntent.PrintMakeTicket)
         }
 
-        it == MealOptType.PRINT_CUSTOMER_TICKET.id -> {
+        operationId == MealOptType.PRINT_CUSTOMER_TICKET.id -> {
             orderMealVM.dispatch(OrderMealViewIntent.PrintCustomerTicket)
         }
 
-        it == MealOptType.SHARE_TABLE.id -> {
+        operationId == MealOptType.SHARE_TABLE.id -> {
             orderMealVM.dispatch(OrderMealViewIntent.ShowDialog(OrderMealDialogState.ShareTableOpenDialog))
         }
 
         // Opens the cash drawer through the printer directly, without going through the view model
         // or its state.
-        it == MealOptType.OPEN_CASH_BOX.id -> { PrinterUtil.openCashBox() }
+        operationId == MealOptType.OPEN_CASH_BOX.id -> { PrinterUtil.openCashBox() }
 
         else -> {
             orderMealVM.dispatch(
                 OrderMealViewIntent.ShowDialog(
-                    OrderMealDialogState.MealOperationDialog(it, true)
+                    OrderMealDialogState.MealOperationDialog(operationId, true)
                 )
             )
         }
@@ -864,20 +864,20 @@ private fun writeCustomerTicketChecked(customerTicketChecked: MutableState<Boole
 fun onMakeTicketCheckedChanged(
     makeTicketPrintChecked: (Boolean) -> Unit,
     makeTicketChecked: MutableState<Boolean>,
-    it: Boolean
+    checked: Boolean
 ) {
     // The local state is written before the callback runs, so the callback sees the new value when
     // it reads the shared state.
-    writeMakeTicketChecked(makeTicketChecked, it)
-    makeTicketPrintChecked.invoke(it)
+    writeMakeTicketChecked(makeTicketChecked, checked)
+    makeTicketPrintChecked.invoke(checked)
 }
 
 fun onCustomerTicketCheckedChanged(
     customerTicketPrintChecked: (Boolean) -> Unit,
     customerTicketChecked: MutableState<Boolean>,
-    it: Boolean
+    checked: Boolean
 ) {
     // Same order as the make ticket handler: local state first, then the callback.
-    writeCustomerTicketChecked(customerTicketChecked, it)
-    customerTicketPrintChecked.invoke(it)
+    writeCustomerTicketChecked(customerTicketChecked, checked)
+    customerTicketPrintChecked.invoke(checked)
 }

@@ -14,12 +14,12 @@ import java.util.ArrayList
 
 private class DepositSearchKeyHandler(private val keyCodeList: SnapshotStateList<Long>) :
     (KeyEvent) -> Boolean { /*扫描枪*/
-    override fun invoke(it: KeyEvent): Boolean {
-        val isEnter = it.isEnter()
+    override fun invoke(event: KeyEvent): Boolean {
+        val isEnter = event.isEnter()
         // Only key-up events are recorded, so each press adds one code; the Enter that ends a scan
         // is never stored.
-        if (it.type == KeyEventType.KeyUp && !isEnter) {
-            keyCodeList.add(it.key.keyCode)
+        if (event.type == KeyEventType.KeyUp && !isEnter) {
+            keyCodeList.add(event.key.keyCode)
         }
         // Enter with nothing buffered is ignored, so a stray Enter yields no empty scan.
         if (isEnter && keyCodeList.isNotEmpty()) {

@@ -9,7 +9,7 @@ class FreeOrderConfirmDialogItemKey(
     private val items: MutableList<String>,
 ) : (Int) -> Any {
 
-    override fun invoke(p1: Int): Any {
-        return key.invoke(p1, items[p1])
+    override fun invoke(index: Int): Any {
+        return key.invoke(index, items[index])
     }
 }

@@ -12,9 +12,9 @@ class FreeOrderConfirmDialogItemSpan(
      * Builds the span from the item at the given index; an index outside the list throws rather
      * than falling back to a default span.
      */
-    override fun invoke(p1: LazyGridItemSpanScope, p2: Int): GridItemSpan {
+    override fun invoke(scope: LazyGridItemSpanScope, index: Int): GridItemSpan {
         // Reads the list at call time, so changes to the mutable list are seen on the next layout
         // pass.
-        return span.invoke(p1, p2, items[p2])
+        return span.invoke(scope, index, items[index])
     }
 }

@@ -9,5 +9,5 @@ class OnCreditItemKey(
     /**
      * Keys rows through the caller's selector; an index past the end of the list throws.
      */
-    override fun invoke(p1: Int): Any = key.invoke(p1, items[p1])
+    override fun invoke(index: Int): Any = key.invoke(index, items[index])
 }

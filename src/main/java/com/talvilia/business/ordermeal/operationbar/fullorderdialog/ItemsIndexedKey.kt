@@ -9,5 +9,5 @@ class ItemsIndexedKey(
     /**
      * The key is computed from the position and the entry at that position.
      */
-    override fun invoke(p1: Int) = key(p1, items[p1])
+    override fun invoke(index: Int) = key(index, items[index])
 }

@@ -35,9 +35,8 @@ class RemarkItemContent(
 ) {
 
     @Composable
-    operator fun invoke(scope: LazyGridItemScope, it: Int) {
-        val item = items[it]
-        val index = it
+    operator fun invoke(scope: LazyGridItemScope, index: Int) {
+        val item = items[index]
         val selectedState = selectedIndexList.contains(index)
         // Keyed on index so each cell keeps its own toggle; the lambda reads selectedIndexList at
         // click time instead of the captured selectedState.

@@ -11,8 +11,8 @@ class RemarkItemSpan(
     private val span: (LazyGridItemSpanScope.(index: Int, item: RemarkInfo) -> GridItemSpan)?,
     private val items: List<RemarkInfo>
 ) : (LazyGridItemSpanScope, Int) -> GridItemSpan {
-    override fun invoke(scope: LazyGridItemSpanScope, it: Int): GridItemSpan {
+    override fun invoke(scope: LazyGridItemSpanScope, index: Int): GridItemSpan {
         // Requires span to be non-null whenever this is used; a null span throws here.
-        return span!!.invoke(scope, it, items[it])
+        return span!!.invoke(scope, index, items[index])
     }
 }
