@@ -601,20 +601,20 @@ fun BalanceUseView(
     LaunchedEffect(viewModel.viewUiState) {
         // With no member info or no card balance, nothing is dispatched and the field keeps its
         // last text.
-        val it = memberState.value?.rechargeCardAmount
-        if (it != null) {
+        val rechargeCardAmount = memberState.value?.rechargeCardAmount
+        if (rechargeCardAmount != null) {
             // A missing amount counts as 0, so any positive balance takes the dispatch branch and
             // uses the full balance.
             val memberRechargeAmount = viewModel.viewUiState.combineMemberInfo?.memberRechargeAmount ?:0
-            if (it > memberRechargeAmount) {
+            if (rechargeCardAmount > memberRechargeAmount) {
                 balanceUseAmount.value = TextFieldValue(text = AmountUtil.changeF2Y(memberRechargeAmount))
             } else {
                 viewModel.dispatch(
                     OrderMealViewIntent.UpdateMemberRechargeAmount(
-                        it
+                        rechargeCardAmount
                     )
                 )
-                balanceUseAmount.value = TextFieldValue(text = AmountUtil.changeF2Y(it))
+                balanceUseAmount.value = TextFieldValue(text = AmountUtil.changeF2Y(rechargeCardAmount))
             }
         }
     }

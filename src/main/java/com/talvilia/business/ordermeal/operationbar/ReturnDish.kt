@@ -577,8 +577,8 @@ private fun confirmReturnDish(
     // with its first copy.
     val list = selectedIndexList.let { indices ->
         reasonListValue(reasonList).filter { item ->
-            val it = reasonListValue(reasonList).indexOf(item)
-            indices.contains(it)
+            val position = reasonListValue(reasonList).indexOf(item)
+            indices.contains(position)
         }
     }
     val returnNum = if (isWeighDishValue(isWeighDish)) {

@@ -297,8 +297,8 @@ fun FullShoppingCarView() {
                         useServiceFee = viewUiState.shoppingCar?.useServiceFee ?: false,
                         selectedDishListInBatch = batchSelectedDishList,
                         selectedIndex = selectedIndex,
-                        onDishSelected = { d, p ->
-                            onDishClick(orderMealVM, d, p)
+                        onDishSelected = { dish, indexes ->
+                            onDishClick(orderMealVM, dish, indexes)
                         }
                 )
             }

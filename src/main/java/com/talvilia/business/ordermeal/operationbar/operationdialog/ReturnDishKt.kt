@@ -175,8 +175,8 @@ private fun readInputText(state: MutableState<String>): String {
     return state.value
 }
 
-private fun writeInputText(state: MutableState<String>, s: String) {
-    state.value = s
+private fun writeInputText(state: MutableState<String>, value: String) {
+    state.value = value
 }
 
 private fun readTextLength(state: MutableState<Int>): Int {
@@ -298,8 +298,8 @@ private fun readInputCount(state: MutableState<Double>): Double {
     return state.value
 }
 
-private fun writeInputCount(state: MutableState<Double>, d: Double) {
-    state.value = d
+private fun writeInputCount(state: MutableState<Double>, value: Double) {
+    state.value = value
 }
 
 private fun readMinusEnable(state: State<Boolean>): Boolean {
