@@ -40,6 +40,17 @@ import com.talvilia.business.print.manage.viewmodel.StallCashAddViewModel
 import kotlinx.coroutines.launch
 import unnamed.CircleCheckBox
 import unnamed.ConfirmButton
+import androidx.compose.foundation.gestures.Orientation
+import androidx.compose.foundation.gestures.scrollable
+import androidx.compose.foundation.layout.wrapContentHeight
+import androidx.compose.foundation.lazy.grid.GridCells
+import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.foundation.lazy.grid.LazyGridScope
+import androidx.compose.runtime.ProvidableCompositionLocal
+import com.talvilia.views.toast.ToastManager
 
 // Composition local for the view model, and the order source selection dialog
 // with its list, select-all row and confirm button.
@@ -256,3 +267,116 @@ fun orderSourceSelectDialog() {
         }
     }
 }
+
+/**
+ * When no provider for this local is set higher in the tree, current falls back to the
+ * StallCashAddViewModel built by this lambda.
+ */
+
+/**
+ * 打印票据类型
+ */
+@Composable
+fun printTicketType() {
+    val viewModel = stallCashAddViewModel.current
+
+    // The card is fixed at 480dp tall, and with unbounded = false its content is held to that
+    // height and aligned to the top.
+    Column(
+        modifier = Modifier
+            .padding(10.dp)
+            .fillMaxWidth()
+            .height(480.dp)
+            .wrapContentHeight(Alignment.Top, unbounded = false)
+            .background(Color.White, RoundedCornerShape(20.dp)),
+    ) {
+        Spacer(modifier = Modifier.height(10.dp))
+        Text(
+            text = "打印票据类型",
+            fontSize = 18.sp,
+            modifier = Modifier.padding(10.dp, 0.dp),
+            fontWeight = FontWeight.Bold
+        )
+        Spacer(modifier = Modifier.height(10.dp))
+
+        // The scrollable modifier is disabled, so it adds no drag handling of its own; the grid
+        // still scrolls through its own lazy state when its items exceed the space left in the
+        // 480dp card.
+        LazyVerticalGrid(
+            columns = GridCells.Fixed(2),
+            modifier = Modifier
+                .fillMaxWidth()
+                .wrapContentHeight()
+                .background(Color.White, RoundedCornerShape(5.dp))
+                .scrollable(
+                    state = rememberScrollState(),
+                    orientation = Orientation.Vertical,
+                    enabled = false,
+                ),
+        ) {
+            // Fills this grid's scope, laying the items out two per row.
+            printTicketTypeItems(viewModel)
+        }
+
+        Spacer(modifier = Modifier.height(10.dp))
+    }
+}
+
+// Supplies the page's view model to the nested composables
+/**
+ * Draws the report ticket card from the view model supplied through stallCashAddViewModel.
+ */
+@Composable
+fun reportFormTicket() {
+    val viewModel = stallCashAddViewModel.current
+    // Height is fixed at 100dp and content is aligned to the top, so the title, spacers and grid
+    // share that space.
+    val modifier = Modifier.padding(10.dp).fillMaxWidth().height(100.dp).wrapContentHeight(Alignment.Top).background(Color.White, RoundedCornerShape(20.dp))
+    val verticalArrangement = Arrangement.Top
+    val horizontalAlignment = Alignment.Start
+    Column(modifier, verticalArrangement, horizontalAlignment) {
+        Spacer(Modifier.height(10.dp))
+        Text("报表小票", modifier = Modifier.padding(horizontal = 10.dp, vertical = 0.dp), fontSize = 18.sp, fontWeight = FontWeight.Bold, )
+        Spacer(Modifier.height(10.dp))
+        // Two fixed columns fill the row; an empty filtered list yields an empty grid with only
+        // the title shown.
+        LazyVerticalGrid(columns = GridCells.Fixed(2),
+            modifier = Modifier.fillMaxWidth().wrapContentHeight().background(Color.White, RoundedCornerShape(5.dp)).scrollable(state = rememberScrollState(), orientation = Orientation.Vertical)) {
+            // Only entries with show set become grid cells, and the index passed on refers to this
+            // filtered list, not to reportBillTypeLists itself.
+            val cashBillTypeLists = viewModel.uiState.reportBillTypeLists.filter { it.show }
+            items(cashBillTypeLists.size) { index ->
+                reportTicketItem(cashBillTypeLists, index)
+            }
+        }
+        Spacer(Modifier.height(10.dp))
+    }
+}
+//region ********************************** 自定义方法 **************************************
+//region ***** 输入回调 *****
+internal fun onStallNameChanged(viewModel: StallCashAddViewModel, input: String) {
+    // Length is checked before trimming, so padding spaces count toward the 10-character limit; an
+    // 11-character input with a trailing space is rejected rather than trimmed to 10.
+    if (input.length <= 10) {
+        viewModel.uiState.stallName.value = input.trim()
+    } else { ToastManager.showToast("请输入10个字以内字符") }
+}
+//endregion
+//region ***** 列表逻辑 *****
+internal fun LazyListScope.cashDishPrintOrderItems(viewModel: StallCashAddViewModel) {
+    // Items are keyed by position only, so each row reads its entry from the view model by index.
+    items(viewModel.uiState.cashDishPrintOrderList.size) { cashDishPrintOrderItem(viewModel, it) }
+}
+internal fun LazyListScope.cashMergeDishBehaviorItems(viewModel: StallCashAddViewModel) {
+    items(viewModel.uiState.cashMergeDishBehaviorList.size) { StallCashAddItemContent(viewModel)(this, it) }
+}
+internal fun LazyGridScope.printTicketTypeItems(viewModel: StallCashAddViewModel) {
+    // Same as the report grid: indices handed to printTicketTypeItem point into the filtered list,
+    // so that list must be passed along with the index.
+    val printBillTypeLists = viewModel.uiState.printBillTypeLists.filter { it.show }
+    items(printBillTypeLists.size) {
+        index -> printTicketTypeItem(printBillTypeLists, index)
+    }
+}
+//endregion
+//endregion
