@@ -46,7 +46,7 @@ internal object ComposableSingletons_SettingPageKt_2 {
             )
 
             val vm: SettingPageViewModel = SettingViewModel.current
-            val viewState = vm.viewUiState as SettingUiState
+            val viewState = vm.viewUiState
             // Runs once when this content enters composition, because the key is the constant
             // Unit, so the config is fetched a single time rather than on every recomposition. The
             // effect holds nothing to release, so onDispose is empty.
@@ -61,8 +61,8 @@ internal object ComposableSingletons_SettingPageKt_2 {
                 derivedStateOf {
                     // The emptiness check keeps the list from being indexed before the settings
                     // have loaded. The right pane then gets null and draws nothing.
-                    if ((vm.viewUiState as SettingUiState).settingList.isNotEmpty()) {
-                        (vm.viewUiState as SettingUiState).settingList[viewState.currentIndex].settingList
+                    if (vm.viewUiState.settingList.isNotEmpty()) {
+                        vm.viewUiState.settingList[viewState.currentIndex].settingList
                     } else {
                         null
                     }

@@ -70,7 +70,7 @@ fun SettingPage(initialRoute: String?, navigator: Navigator) {
         var firstEnter by rememberSaveable(initialRoute) { mutableStateOf(true) }
         val viewModel: SettingPageViewModel = SettingViewModel.current
 
-        val viewState = viewModel.viewUiState as SettingUiState
+        val viewState = viewModel.viewUiState
 
         // This reruns only when initialRoute changes. The flag stops a repeat navigation when the
         // same route is restored. A null route only clears the flag.
@@ -101,13 +101,13 @@ fun SettingPage(initialRoute: String?, navigator: Navigator) {
                 viewModel.dispatch(SettingUiIntent.FetchSettingConfig)
                 onDispose { }
             }
-            val viewUiState = viewModel.viewUiState as SettingUiState
+            val viewUiState = viewModel.viewUiState
             // This is recomputed when a new state object arrives. An empty category list gives
             // null, so the right pane stays blank. currentIndex must be a valid index into
             // settingList whenever that list is not empty.
             val rightList by remember(viewUiState) {
                 derivedStateOf {
-                    if ((viewModel.viewUiState as SettingUiState).settingList.isNotEmpty()) (viewModel.viewUiState as SettingUiState).settingList[viewState.currentIndex].settingList else null
+                    if (viewModel.viewUiState.settingList.isNotEmpty()) viewModel.viewUiState.settingList[viewState.currentIndex].settingList else null
                 }
             }
             Row(

@@ -135,9 +135,7 @@ fun CallNumberPage() {
                         lineHeight = 21.sp
                     )
                 }
-                // The cast assumes this view model always exposes a CallNumUiState; any other
-                // state type throws ClassCastException during composition.
-                val viewState = (viewModel.viewUiState as CallNumUiState)
+                val viewState = viewModel.viewUiState
                 val resp = viewState.resp
                 // Two items per row, each filling 48% of the width, leave a 4% gap that
                 // SpaceBetween pushes to the middle. An odd count leaves the last item alone at

@@ -133,7 +133,7 @@ class MainSubCashierItem(
                                     color = Color.AHEX_FF1B8DFF,
                                     fontSize = 17.sp,
                                     modifier = Modifier.onClick {
-                                        (viewModel.viewUiState as MainSubCashierUiState).run {
+                                        viewModel.viewUiState.run {
                                             viewModel.viewUiState = copy(
                                                 editNameDlg = true,
                                                 hostDevice = it
@@ -160,9 +160,8 @@ class MainSubCashierItem(
                                             // With at most one cashier in total, only a master
                                             // shows a toast. A click on a non-master does nothing.
                                             if (cashiers > 1) {
-                                                (viewModel.viewUiState as MainSubCashierUiState).run {
-                                                    // Same cast assumption as the rename action. The
-                                                    // dialog receives the cashier whose row was clicked.
+                                                viewModel.viewUiState.run {
+                                                    // The dialog receives the cashier whose row was clicked.
                                                     viewModel.viewUiState = copy(
                                                         editCashierDlg = true,
                                                         hostDevice = it

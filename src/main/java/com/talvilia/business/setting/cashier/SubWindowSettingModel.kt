@@ -49,8 +49,8 @@ class SubWindowSettingModel : BaseViewModel<SubWindowSettingUiState, SubWindowSe
             // First asks for a presigned upload target, then sends the file to it. The value
             // handed to onSuccess is the readUrl from this first response, not the upload result.
             val ossInfo = ApiManger.INSTANCE.baseApiService.ossObjectPutInfo(postfix, 0)
-            val url = (ossInfo.data as OssUploadInfoRsp).url
-            val contentType = (ossInfo.data as OssUploadInfoRsp).contentType
+            val url = ossInfo.data.url
+            val contentType = ossInfo.data.contentType
 
             val requestBody: RequestBody = RequestBody.create(
                 "multipart/form-data".toMediaTypeOrNull(), File(imagePath)

@@ -66,13 +66,11 @@ fun ClientDisplayPage() {
         LaunchedEffect(key1 = Unit) {
             viewModel.getClientDisplayPort()
         }
-        // The cast throws ClassCastException if the view model holds any other state type.
-        val uiState = viewModel.viewUiState as ClientDisplayUiState
-        // Keyed on uiState so every state replacement creates a fresh derivedStateOf; the lambda
-        // casts viewUiState again, so it throws if the state is ever not a ClientDisplayUiState.
+        val uiState = viewModel.viewUiState
+        // Keyed on uiState so every state replacement creates a fresh derivedStateOf.
         val portName by remember(uiState) {
             derivedStateOf {
-                (viewModel.viewUiState as ClientDisplayUiState).portName
+                viewModel.viewUiState.portName
             }
         }
         Column(
@@ -101,7 +99,7 @@ fun ClientDisplayPage() {
                 // Keyed on the current state object, so a new state from copy() rebuilds this
                 // derived flag; portName is read through the outer delegate, so a blank or
                 // whitespace-only port name counts as no display.
-                val isClientDisplayExisted by remember(viewModel.viewUiState as ClientDisplayUiState) {
+                val isClientDisplayExisted by remember(viewModel.viewUiState) {
                     derivedStateOf { portName.isNotBlank() }
                 }
                 if (isClientDisplayExisted) {
@@ -109,17 +107,17 @@ fun ClientDisplayPage() {
                     ClientDisplayItem(
                         portName,
                         onReset = {
-                            viewModel.viewUiState = (viewModel.viewUiState as ClientDisplayUiState).copy(
+                            viewModel.viewUiState = viewModel.viewUiState.copy(
                                 isShowAddDialog = true
                             )
                         },
                         onCheck = {
-                            viewModel.viewUiState = (viewModel.viewUiState as ClientDisplayUiState).copy(
+                            viewModel.viewUiState = viewModel.viewUiState.copy(
                                 isShowCheckDialog = true
                             )
                         },
                         onDelete = {
-                            viewModel.viewUiState = (viewModel.viewUiState as ClientDisplayUiState).copy(
+                            viewModel.viewUiState = viewModel.viewUiState.copy(
                                 isShowDeleteDialog = true
                             )
                         }
@@ -129,7 +127,7 @@ fun ClientDisplayPage() {
                     // add dialog.
                     Box(
                         modifier = Modifier.fillMaxSize().onClick {
-                            viewModel.viewUiState = (viewModel.viewUiState as ClientDisplayUiState).copy(
+                            viewModel.viewUiState = viewModel.viewUiState.copy(
                                 isShowAddDialog = true
                             )
                         },
@@ -148,65 +146,65 @@ fun ClientDisplayPage() {
         }
         // The three dialogs are separate flags, so more than one can show at once if several are
         // set; each callback clears only its own flag.
-        if ((viewModel.viewUiState as ClientDisplayUiState).isShowCheckDialog) {
+        if (viewModel.viewUiState.isShowCheckDialog) {
             CheckClientDisplayDialog(
                 {
-                    viewModel.viewUiState = (viewModel.viewUiState as ClientDisplayUiState)
+                    viewModel.viewUiState = viewModel.viewUiState
                         .copy(isShowCheckDialog = false)
                 },
                 {
                     // Clearing the check flag before setting the add flag re-reads viewUiState, so
                     // the second copy keeps isShowCheckDialog false; swapping the two writes would
                     // reopen the check dialog.
-                    viewModel.viewUiState = (viewModel.viewUiState as ClientDisplayUiState)
+                    viewModel.viewUiState = viewModel.viewUiState
                         .copy(isShowCheckDialog = false)
-                    viewModel.viewUiState = (viewModel.viewUiState as ClientDisplayUiState)
+                    viewModel.viewUiState = viewModel.viewUiState
                         .copy(isShowAddDialog = true)
                 }, {
-                    viewModel.viewUiState = (viewModel.viewUiState as ClientDisplayUiState)
+                    viewModel.viewUiState = viewModel.viewUiState
                         .copy(isShowCheckDialog = false)
                 },
                 portName = portName
             )
         }
         // The first two callbacks only close the dialog; only the third clears the stored port.
-        if ((viewModel.viewUiState as ClientDisplayUiState).isShowDeleteDialog) {
+        if (viewModel.viewUiState.isShowDeleteDialog) {
             DeleteClientDisplayDialog(
                 {
-                    viewModel.viewUiState = (viewModel.viewUiState as ClientDisplayUiState)
+                    viewModel.viewUiState = viewModel.viewUiState
                         .copy(isShowDeleteDialog = false)
                 },
                 {
-                    viewModel.viewUiState = (viewModel.viewUiState as ClientDisplayUiState)
+                    viewModel.viewUiState = viewModel.viewUiState
                         .copy(isShowDeleteDialog = false)
                 },
                 {
                     // The port is cleared before the delete dialog closes; the page switches to
                     // the add box only once portName in the new state turns blank.
                     viewModel.clearClientDisplayPort()
-                    viewModel.viewUiState = (viewModel.viewUiState as ClientDisplayUiState)
+                    viewModel.viewUiState = viewModel.viewUiState
                         .copy(isShowDeleteDialog = false)
                 }
             )
         }
         // On cancel or dismiss nothing is saved; on confirm the port is saved first, then the
         // dialog closes.
-        if ((viewModel.viewUiState as ClientDisplayUiState).isShowAddDialog) {
+        if (viewModel.viewUiState.isShowAddDialog) {
             // The add dialog is prefilled from the global flow's current value, read once per
             // recomposition, not from this page's portName.
             val defaultPortName = GlobalStateManager.state.clientDisplayPortFlow.value
             AddClientDisplayDialog(
                 {
-                    viewModel.viewUiState = (viewModel.viewUiState as ClientDisplayUiState)
+                    viewModel.viewUiState = viewModel.viewUiState
                         .copy(isShowAddDialog = false)
                 },
                 {
-                    viewModel.viewUiState = (viewModel.viewUiState as ClientDisplayUiState)
+                    viewModel.viewUiState = viewModel.viewUiState
                         .copy(isShowAddDialog = false)
                 },
                 { portName ->
                     viewModel.saveClientDisplayPort(portName)
-                    viewModel.viewUiState = (viewModel.viewUiState as ClientDisplayUiState)
+                    viewModel.viewUiState = viewModel.viewUiState
                         .copy(isShowAddDialog = false)
                 },
                 defaultPortName

@@ -146,11 +146,10 @@ fun ScaleBarCodePage() {
                         .fillMaxWidth()
                         .wrapContentHeight()
                         .padding(20.dp), contentAlignment = Alignment.CenterStart) {
-                        // The state is cast to ScaleBarCodeUiState on every read, so any other
-                        // state type throws here. The box counts as checked only when the stored
+                        // The box counts as checked only when the stored
                         // type equals this option's type.
                         Checkbox(
-                            checked = (viewModel.viewUiState as ScaleBarCodeUiState).currentCheckType == ScaleBarcodeEnum.FF_WWWWW_EEEEE_C.type,
+                            checked = viewModel.viewUiState.currentCheckType == ScaleBarcodeEnum.FF_WWWWW_EEEEE_C.type,
                             onCheckedChange = { viewModel.dispatch(ScaleBarCodeUiIntent.CheckType(ScaleBarcodeEnum.FF_WWWWW_EEEEE_C.type)) },
                             modifier = Modifier.size(16.dp)
                         )
@@ -178,7 +177,7 @@ fun ScaleBarCodePage() {
                         // This option covers the weight-only layout, the one the price warning
                         // recommends for totals above ¥999.99.
                         Checkbox(
-                            checked = (viewModel.viewUiState as ScaleBarCodeUiState).currentCheckType == ScaleBarcodeEnum.FF_WWWWW_NNNNN_C.type,
+                            checked = viewModel.viewUiState.currentCheckType == ScaleBarcodeEnum.FF_WWWWW_NNNNN_C.type,
                             onCheckedChange = { viewModel.dispatch(ScaleBarCodeUiIntent.CheckType(ScaleBarcodeEnum.FF_WWWWW_NNNNN_C.type)) },
                             modifier = Modifier.size(16.dp)
                         )
@@ -202,7 +201,7 @@ fun ScaleBarCodePage() {
                         // Price comes before weight here, matching the 18-digit example in the
                         // left column.
                         Checkbox(
-                            checked = (viewModel.viewUiState as ScaleBarCodeUiState).currentCheckType == ScaleBarcodeEnum.FF_WWWWW_EEEEE_NNNNN_C.type,
+                            checked = viewModel.viewUiState.currentCheckType == ScaleBarcodeEnum.FF_WWWWW_EEEEE_NNNNN_C.type,
                             onCheckedChange = { viewModel.dispatch(ScaleBarCodeUiIntent.CheckType(ScaleBarcodeEnum.FF_WWWWW_EEEEE_NNNNN_C.type)) },
                             modifier = Modifier.size(16.dp)
                         )
@@ -226,7 +225,7 @@ fun ScaleBarCodePage() {
                         // Same fields as the previous option, but with weight before price. The
                         // two orders must stay distinct types.
                         Checkbox(
-                            checked = (viewModel.viewUiState as ScaleBarCodeUiState).currentCheckType == ScaleBarcodeEnum.FF_WWWWW_NNNNN_EEEEE_C.type,
+                            checked = viewModel.viewUiState.currentCheckType == ScaleBarcodeEnum.FF_WWWWW_NNNNN_EEEEE_C.type,
                             onCheckedChange = { viewModel.dispatch(ScaleBarCodeUiIntent.CheckType(ScaleBarcodeEnum.FF_WWWWW_NNNNN_EEEEE_C.type)) },
                             modifier = Modifier.size(16.dp)
                         )

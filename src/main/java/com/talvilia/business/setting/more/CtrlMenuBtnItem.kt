@@ -30,9 +30,9 @@ class CtrlMenuBtnItem(private val items: List<Int>, private val viewModel: CtrlM
     override fun invoke(receiver: LazyItemScope, index: Int) {
         with(receiver) {
             val type = items[index]
-            // The cast throws if viewUiState is not a CtrlMenuBtnUiState; only the row whose type
+            // Only the row whose type
             // equals currentType is highlighted.
-            val isChecked = (viewModel.viewUiState as CtrlMenuBtnUiState).currentType == type
+            val isChecked = viewModel.viewUiState.currentType == type
             // The click handler is remembered per viewModel and type, so recomposition reuses it
             // until either changes.
             Box(modifier = Modifier.width(260.dp).height(80.dp).background(if (isChecked) Color.getTheme10() else Color.White).clickable(onClick = remember(viewModel, type) { CtrlMenuBtnClick(viewModel, type) }), contentAlignment = Alignment.CenterStart) {

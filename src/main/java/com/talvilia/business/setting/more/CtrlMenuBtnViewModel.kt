@@ -58,15 +58,15 @@ class CtrlMenuBtnViewModel : BaseViewModel<CtrlMenuBtnUiState, CtrlMenuBtnUiInte
         try {
             val menuStr = when (type) {
                 2 -> {
-                    DataStoreUtils.getSyncData("KEY_FULL_MEAL_OPT_LIST", "") as String
+                    DataStoreUtils.getSyncData("KEY_FULL_MEAL_OPT_LIST", "")
                 }
 
                 3 -> {
-                    DataStoreUtils.getSyncData("KEY_FULL_MEAL_ORDERED_OPT_LIST", "") as String
+                    DataStoreUtils.getSyncData("KEY_FULL_MEAL_ORDERED_OPT_LIST", "")
                 }
 
                 else -> {
-                    DataStoreUtils.getSyncData("KEY_QUICK_MEAL_OPT_LIST", "") as String
+                    DataStoreUtils.getSyncData("KEY_QUICK_MEAL_OPT_LIST", "")
                 }
             }
             // An empty stored string parses to null, which also gives an empty list.

@@ -71,9 +71,7 @@ fun CashierRemarkPage() {
         )
 
         val viewModel = RemarkViewModel.current
-        // The cast assumes the view model's state is always a ShopRemarkUiState; any other state
-        // type throws ClassCastException during composition.
-        val viewState = viewModel.viewUiState as ShopRemarkUiState
+        val viewState = viewModel.viewUiState
 
         // Keyed on Unit, the fetch runs once when the page enters composition, not again on
         // recomposition or when the type selection changes.
@@ -232,7 +230,7 @@ fun CashierRemarkPage() {
                 viewState = viewState,
                 onValueChange = { viewModel.dispatch(ShopRemarkUiIntent.RemarkDlgContent(it)) },
                 onDismiss = {
-                    viewModel.viewUiState = (viewModel.viewUiState as ShopRemarkUiState).copy(showEditRemarkDlg = false)
+                    viewModel.viewUiState = viewModel.viewUiState.copy(showEditRemarkDlg = false)
                 },
                 onSave = {
                     // 保存备注

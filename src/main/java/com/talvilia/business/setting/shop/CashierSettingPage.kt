@@ -55,8 +55,7 @@ fun CashierSettingPage() {
             }
         )
         val vm = CashierBasicSettingViewModel.current
-        // The cast throws if the view model's state is not a CashierSettingUiState.
-        val viewState = vm.viewUiState as CashierSettingUiState
+        val viewState = vm.viewUiState
         // Keyed on Unit, so FetchData is dispatched once when this enters composition, not on
         // every recomposition.
         LaunchedEffect(Unit) {

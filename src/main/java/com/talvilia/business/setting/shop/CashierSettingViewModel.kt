@@ -66,18 +66,18 @@ class CashierSettingViewModel : BaseViewModel<CashierSettingUiState,
         // Defaults apply until a switch is first saved: dish attributes default on, every other
         // DataStore switch defaults off.
         val key2 =
-            DataStoreUtils.getSyncData("KEY_SHOP_CAR_SHOW_ORDER_PERSON", false) as Boolean
+            DataStoreUtils.getSyncData("KEY_SHOP_CAR_SHOW_ORDER_PERSON", false)
         val key4 =
-            DataStoreUtils.getSyncData("KEY_MEAL_MENU_SHOW_DISH_ATTR", true) as Boolean
+            DataStoreUtils.getSyncData("KEY_MEAL_MENU_SHOW_DISH_ATTR", true)
         val key6 =
             GlobalSettingManager.getQuickMealInputNumberForced()
         val keyLargeCard =
-            DataStoreUtils.getSyncData("KEY_SHOW_LARGE_DISH_CARD", false) as Boolean
+            DataStoreUtils.getSyncData("KEY_SHOW_LARGE_DISH_CARD", false)
         val keyWideDishDetail =
-            DataStoreUtils.getSyncData("KEY_SHOW_WIDE_DISH_DETAIL", false) as Boolean
-        // The cast to Boolean throws if a non-Boolean value was ever stored under one of these
+            DataStoreUtils.getSyncData("KEY_SHOW_WIDE_DISH_DETAIL", false)
+        // Reading throws if a non-Boolean value was ever stored under one of these
         // keys.
-        val keySubItemCard=     DataStoreUtils.getSyncData("KEY_SHOW_MEAL_SET_SUBITEM_CARD", false) as Boolean
+        val keySubItemCard=     DataStoreUtils.getSyncData("KEY_SHOW_MEAL_SET_SUBITEM_CARD", false)
 
         // Rebuilt from storage on each fetch, so the UI shows what is persisted rather than
         // unsaved toggles.

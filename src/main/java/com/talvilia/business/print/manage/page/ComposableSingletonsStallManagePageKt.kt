@@ -52,7 +52,7 @@ object ComposableSingletonsStallManagePageKt {
                 modifier = Modifier.fillMaxWidth(0.3f).fillMaxHeight().padding(10.dp)
                     .background(Color.White, RoundedCornerShape(5.dp)),
                 content = {
-                    val data = (viewModel.uiState as StallManageState).stallStyleList
+                    val data = viewModel.uiState.stallStyleList
                     items(
                         count = data.size,
                         itemContent = { index ->
@@ -69,9 +69,9 @@ object ComposableSingletonsStallManagePageKt {
                     .background(Color.White, RoundedCornerShape(5.dp)),
                 content = {
                     itemsIndexed(
-                        items = (viewModel.uiState as StallManageState).showingStallList,
+                        items = viewModel.uiState.showingStallList,
                         itemContent = { index, _ ->
-                            StallGridItemContent((viewModel.uiState as StallManageState).showingStallList, viewModel)(this, index)
+                            StallGridItemContent(viewModel.uiState.showingStallList, viewModel)(this, index)
                         },
                     )
                 },

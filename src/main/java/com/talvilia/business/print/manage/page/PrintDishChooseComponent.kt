@@ -87,7 +87,7 @@ fun printDishChooseComponent(printDishChooseViewModel: PrintDishChooseViewModel,
                                 printDishChooseViewModel._dishHashIds
                             )
                             // 修改dialog展示
-                            (printDishChooseViewModel.uiState as PrintDishChooseState).dialogUi.value =
+                            printDishChooseViewModel.uiState.dialogUi.value =
                                 true
                         },
                     horizontalArrangement = Arrangement.SpaceBetween,
@@ -139,7 +139,7 @@ fun printDishChooseComponent(printDishChooseViewModel: PrintDishChooseViewModel,
                                 meiTuanDishChooseViewModel._dishHashIds
                             )
                             // 修改dialog展示
-                            (meiTuanDishChooseViewModel.uiState as PrintWaiMaiDishChooseState).dialogUi.value =
+                            meiTuanDishChooseViewModel.uiState.dialogUi.value =
                                 true
                         },
                     horizontalArrangement = Arrangement.SpaceBetween,
@@ -190,7 +190,7 @@ fun printDishChooseComponent(printDishChooseViewModel: PrintDishChooseViewModel,
                             elmDishChooseViewModel._dishHashIds
                         )
                         // 修改dialog展示
-                        (elmDishChooseViewModel.uiState as PrintWaiMaiDishChooseState).dialogUi.value =
+                        elmDishChooseViewModel.uiState.dialogUi.value =
                             true
                     },
                 horizontalArrangement = Arrangement.SpaceBetween,
@@ -239,7 +239,7 @@ fun printDishChooseComponent(printDishChooseViewModel: PrintDishChooseViewModel,
                                 jdDishChooseViewModel._dishHashIds
                             )
                             // 修改dialog展示
-                            (jdDishChooseViewModel.uiState as PrintWaiMaiDishChooseState).dialogUi.value =
+                            jdDishChooseViewModel.uiState.dialogUi.value =
                                 true
                         },
                     horizontalArrangement = Arrangement.SpaceBetween,

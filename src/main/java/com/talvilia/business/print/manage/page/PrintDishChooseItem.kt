@@ -39,8 +39,7 @@ class PrintDishChooseItem(
                 .fillMaxSize()
                 .height(50.dp)
                 .clickable {
-                  // The cast throws if uiState is not a PrintDishChooseState.
-                  with(viewModel.uiState as PrintDishChooseState){
+                  with(viewModel.uiState){
                       isSelectIndex.value = pos
                   }
                     // Runs after the index is set, so the select-all check sees the newly selected
@@ -56,7 +55,7 @@ class PrintDishChooseItem(
                     .background(Color(0XFFEDF3F6).takeIf {
                         // The selected row is drawn white and all other rows light grey. For
                         // example, with index 2 selected, rows 0, 1 and 3 stay grey.
-                        pos != with(viewModel.uiState as PrintDishChooseState) { isSelectIndex.value }
+                        pos != with(viewModel.uiState) { isSelectIndex.value }
                     } ?: Color.White),
                 verticalAlignment = Alignment.CenterVertically,
                 horizontalArrangement = Arrangement.Center

@@ -41,7 +41,7 @@ class PrintDishWaiMaiCategoryItem (
                 .fillMaxSize()
                 .height(50.dp)
                 .clickable {
-                    (viewModel.uiState as PrintWaiMaiDishChooseState).isSelectIndex.value = pos_
+                    viewModel.uiState.isSelectIndex.value = pos_
                     // This is called after the index changes, so the select-all check runs against
                     // the newly chosen category.
                     viewModel.ifSelectAllCurrent()
@@ -52,7 +52,7 @@ class PrintDishWaiMaiCategoryItem (
                     .fillMaxWidth()
                     .height(50.dp)
                     .background(
-                        color = if (pos_ == (viewModel.uiState as PrintWaiMaiDishChooseState).isSelectIndex.value) Color.White else Color(
+                        color = if (pos_ == viewModel.uiState.isSelectIndex.value) Color.White else Color(
                             0xFFEDF3F6
                         )
                     ),

@@ -318,8 +318,7 @@ fun PrintDishWaiMaiChooseDialog(printWaiMaiDishChooseViewModel: PrintWaiMaiDishC
 fun PrintElemeDishWaiMaiChooseDialog(
     elemePtDishChooseVM: ElemePtDishSelectViewModel
 ) {
-    // The cast throws if uiState is not an ElemePtDishSelectState.
-    val uiState = elemePtDishChooseVM.uiState as ElemePtDishSelectState
+    val uiState = elemePtDishChooseVM.uiState
     // dialogUi is nullable-comparable here, so only an explicit true shows the dialog; false or
     // null keeps it hidden.
     if (uiState.dialogUi.value == true) {

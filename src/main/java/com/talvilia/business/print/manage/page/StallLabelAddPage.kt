@@ -291,9 +291,9 @@ fun labelStallBasicInfo() {
             ) {
                 Text("档口名称")
                 EditTextWithHint(
-                    value = (viewModel.uiState as StallLabelAddState).stallName.value,
+                    value = viewModel.uiState.stallName.value,
                     onValueChange = {
-                        if (it.length <= 10) (viewModel.uiState as StallLabelAddState).stallName.value =
+                        if (it.length <= 10) viewModel.uiState.stallName.value =
                             it.trim()
                         else {
                             ToastManager.showToast("请输入10个字以内字符")
@@ -318,7 +318,7 @@ fun labelStallBasicInfo() {
                         // reappear; clear first so ids are not duplicated.
                         printAreaVM.selcetTableHashIds.clear()
                         printAreaVM.selcetTableHashIds.addAll(printAreaVM._tableHashIds)
-                        (printAreaVM.uiState as PrintAreaState).stallRegionalDialog.value = true
+                        printAreaVM.uiState.stallRegionalDialog.value = true
                     },
                 verticalAlignment = Alignment.CenterVertically,
                 horizontalArrangement = Arrangement.SpaceBetween
@@ -331,7 +331,7 @@ fun labelStallBasicInfo() {
                     // The chosen area names may be long, so they are cut to two lines with an
                     // ellipsis.
                     Text(
-                        text = (printAreaVM.uiState as PrintAreaState).stallRegionalName.value,
+                        text = printAreaVM.uiState.stallRegionalName.value,
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 2
                     )

@@ -10,5 +10,5 @@ internal suspend fun ticketStyleLoad(viewModel: BillStyleViewModel) {
     // 小票模版集合
     viewModel.getTicketTemplateList()
     // 切换
-    viewModel.getTicketTemplateDetail((viewModel.viewUiState as BillStyleState).selectTypeEnum)
+    viewModel.getTicketTemplateDetail(viewModel.viewUiState.selectTypeEnum)
 }

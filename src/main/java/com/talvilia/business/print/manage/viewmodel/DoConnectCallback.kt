@@ -26,7 +26,7 @@ internal class DoConnectCallback(
             ConnectType.CONNECT_SUCCESS -> {
                 fsLogger.debug("doConnect........CONNECT_SUCCESS")
                 printer.setStatusCode(PrinterStatus.CONNECT.key)
-                (viewModel.uiState as PrintManageState).printSettingStatusCode.value =
+                viewModel.uiState.printSettingStatusCode.value =
                     PrinterStatus.CONNECT.key
                 Repository.updatePrinter(printer)
                 PrinterCenter.instance.updatePrinter(printer)
@@ -38,7 +38,7 @@ internal class DoConnectCallback(
             ConnectType.NOT_ACCEPT, ConnectType.CONNECT_FAILED -> {
                 fsLogger.debug("doConnect........CONNECT_FAILED")
                 printer.setStatusCode(PrinterStatus.DISCONNECT.key)
-                (viewModel.uiState as PrintManageState).printSettingStatusCode.value =
+                viewModel.uiState.printSettingStatusCode.value =
                     PrinterStatus.DISCONNECT.key
                 Repository.updatePrinter(printer)
                 PrinterCenter.instance.updatePrinter(printer)

@@ -34,10 +34,10 @@ class PrintDishChooseViewModel : BaseViewModel<PrintDishChooseState, PrintDishCh
      * afterwards either way.
      */
     fun ifSelectAllCurrent() {
-        var ifAllSelected = (uiState as PrintDishChooseState).isSelectIndex.value>=0 && ((uiState as PrintDishChooseState).isSelectIndex.value < dishListLiveData.size)
+        var ifAllSelected = uiState.isSelectIndex.value>=0 && (uiState.isSelectIndex.value < dishListLiveData.size)
         if (ifAllSelected){
 
-            for (detail in dishListLiveData.get((uiState as PrintDishChooseState).isSelectIndex.value).cateDishList){
+            for (detail in dishListLiveData.get(uiState.isSelectIndex.value).cateDishList){
                 if (!selcetDishHashIds.contains(detail.dishId)){
                     ifAllSelected =false
                     break
@@ -45,7 +45,7 @@ class PrintDishChooseViewModel : BaseViewModel<PrintDishChooseState, PrintDishCh
             }
 
         }
-        (uiState as PrintDishChooseState).subSelectAll.value =ifAllSelected
+        uiState.subSelectAll.value =ifAllSelected
 
         ifSelectAll()
     }
@@ -65,22 +65,22 @@ class PrintDishChooseViewModel : BaseViewModel<PrintDishChooseState, PrintDishCh
                 }
             }
         }
-        (uiState as PrintDishChooseState).ifCheckAll.value =ifAllSelected
+        uiState.ifCheckAll.value =ifAllSelected
     }
 
     fun subCheckAll(isChecked:Boolean) {
         // With isSelectIndex out of range nothing is added or removed, and no flag is recomputed
         // here.
-        if ((uiState as PrintDishChooseState).isSelectIndex.value>=0 && ((uiState as PrintDishChooseState).isSelectIndex.value < dishListLiveData.size)){
+        if (uiState.isSelectIndex.value>=0 && (uiState.isSelectIndex.value < dishListLiveData.size)){
 
             if (isChecked){
 
-                for (detail in dishListLiveData.get((uiState as PrintDishChooseState).isSelectIndex.value).cateDishList){
+                for (detail in dishListLiveData.get(uiState.isSelectIndex.value).cateDishList){
                     selcetDishHashIds.add(detail.dishId)
                 }
 
             }else{
-                for (detail in dishListLiveData.get((uiState as PrintDishChooseState).isSelectIndex.value).cateDishList){
+                for (detail in dishListLiveData.get(uiState.isSelectIndex.value).cateDishList){
                     selcetDishHashIds.remove(detail.dishId)
                 }
             }

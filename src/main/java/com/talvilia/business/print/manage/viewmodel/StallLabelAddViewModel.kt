@@ -212,8 +212,7 @@ class StallLabelAddViewModel : BaseViewModel<StallLabelAddState, StallLabelAddIn
         request({
             getDishList()
         }, {
-            // The cast assumes the response list is an ArrayList instance and throws otherwise.
-            printDishChooseViewModel.dishListLiveData = it.dishList as ArrayList
+            printDishChooseViewModel.dishListLiveData = it.dishList
             printDishChooseViewModel.uiState.dishSelectName.value = printDishChooseViewModel.confirmDishList()
 
         }, {}, true)
@@ -246,17 +245,17 @@ class StallLabelAddViewModel : BaseViewModel<StallLabelAddState, StallLabelAddIn
         }, {
             when (type) {
                 WAIMAI_TYPE_MEITUAN -> {
-                    meiTuanDishChooseVM.dishListLiveData = it.dishList as ArrayList
+                    meiTuanDishChooseVM.dishListLiveData = it.dishList
                     meiTuanDishChooseVM.uiState.dishSelectName.value = meiTuanDishChooseVM.confirmDishList()
                 }
 
                 WAIMAI_TYPE_ELEME -> {
-                    elmDishChooseVM.dishListLiveData = it.dishList as ArrayList
+                    elmDishChooseVM.dishListLiveData = it.dishList
                     elmDishChooseVM.uiState.dishSelectName.value = elmDishChooseVM.confirmDishList()
                 }
 
                 WAIMAI_TYPE_JD -> {
-                    jdDishChooseVM.dishListLiveData = it.dishList as ArrayList
+                    jdDishChooseVM.dishListLiveData = it.dishList
                     jdDishChooseVM.uiState.dishSelectName.value = jdDishChooseVM.confirmDishList()
                 }
             }

@@ -48,9 +48,7 @@ fun NoOrderedSettingPane(
             fontSize = 12.sp,
             color = getMainTextColor())
     }
-    // The cast throws if viewUiState is not a SubWindowSettingUiState, so this pane must only be
-    // used with a model holding that state.
-    val advCarousTime = (viewModel.viewUiState as SubWindowSettingUiState).advCarsousInterval
+    val advCarousTime = viewModel.viewUiState.advCarsousInterval
     AdvCarouseTimeMenu(advCarousTime) {
         // A null onIntervalChange drops the picked interval, because this pane never writes it
         // into the view model state.
@@ -70,7 +68,7 @@ fun NoOrderedSettingPane(
 
     // The list may be null. Then add and remove do nothing, and only addedImage or removedIndex
     // changes in the new state.
-    val advImageList = (viewModel.viewUiState as SubWindowSettingUiState).advImageList
+    val advImageList = viewModel.viewUiState.advImageList
     ImageUploadComponent(
         images = advImageList,
         onAdd = { name ->
@@ -79,16 +77,16 @@ fun NoOrderedSettingPane(
                 // without the new image.
                 onSelectFile(name)
             }
-            val imgList = (viewModel.viewUiState as SubWindowSettingUiState).advImageList
+            val imgList = viewModel.viewUiState.advImageList
             imgList?.add(0, name)
             // Records the newly added image alongside the updated list
-            viewModel.viewUiState = (viewModel.viewUiState as SubWindowSettingUiState).copy(newAdvImage = name, advImageList = imgList)
+            viewModel.viewUiState = viewModel.viewUiState.copy(newAdvImage = name, advImageList = imgList)
         },
         onDelete = { name ->
-            val imgList = (viewModel.viewUiState as SubWindowSettingUiState).advImageList
+            val imgList = viewModel.viewUiState.advImageList
             imgList?.removeAt(name)
             // Records the removed position alongside the updated list
-            viewModel.viewUiState = (viewModel.viewUiState as SubWindowSettingUiState).copy(advImageDeleteIndex = name, advImageList = imgList)
+            viewModel.viewUiState = viewModel.viewUiState.copy(advImageDeleteIndex = name, advImageList = imgList)
 
         }
     )

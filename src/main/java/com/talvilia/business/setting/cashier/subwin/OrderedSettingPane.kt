@@ -56,12 +56,12 @@ fun OrderedSettingPane(
 	// Starts at the saved orderedShowType on every new composition, and then follows the choices
 	// made in this session for the mode-1 early return and the mode-2 carousel section.
 	val showCarouselState = remember {
-		mutableStateOf((viewModel.viewUiState as SubWindowSettingUiState).orderedShowType)
+		mutableStateOf(viewModel.viewUiState.orderedShowType)
 	}
 	// Maps the stored show type to its menu label, and any value outside 0..3 shows as the first
 	// option. The label order must match the options list in ShowTypeMenu, because the menu
 	// reports its choice by index.
-	val showTypeValue = when ((viewModel.viewUiState as SubWindowSettingUiState).orderedShowType) {
+	val showTypeValue = when (viewModel.viewUiState.orderedShowType) {
 		0 -> "点餐内容"
 		1 -> "轮播广告图"
 		2 -> "点餐内容+轮播广告图"
@@ -91,7 +91,7 @@ fun OrderedSettingPane(
 		color = secondTextColor,
 		fontSize = 10.sp
 	)
-	val showUnitPrice = (viewModel.viewUiState as SubWindowSettingUiState).isShowUnitPrice
+	val showUnitPrice = viewModel.viewUiState.isShowUnitPrice
 	Row(
 		modifier = Modifier
 			.fillMaxWidth()
@@ -107,7 +107,7 @@ fun OrderedSettingPane(
 		)
 		CustomSwitch(checked = showUnitPrice, onCheckedChange = onUnitPriceShowStateChange)
 	}
-	val showMemberNumber = (viewModel.viewUiState as SubWindowSettingUiState).isShowMemberNumber
+	val showMemberNumber = viewModel.viewUiState.isShowMemberNumber
 	Row(
 		modifier = Modifier
 			.fillMaxWidth()
@@ -125,7 +125,7 @@ fun OrderedSettingPane(
 		// Unlike the unit price switch, this one writes straight into the view model state with
 		// copy and does not report the change to a caller.
 		CustomSwitch(checked = showMemberNumber, onCheckedChange = {
-			viewModel.viewUiState = (viewModel.viewUiState as SubWindowSettingUiState)
+			viewModel.viewUiState = viewModel.viewUiState
 				.copy(isShowMemberNumber = it)
 		})
 	}
@@ -134,7 +134,7 @@ fun OrderedSettingPane(
 		// state's isFullScreenMode, which also chooses the image list below, so the two can differ
 		// after a menu choice until the state is updated elsewhere.
 		val isFullScreenMode = remember {
-			mutableStateOf((viewModel.viewUiState as SubWindowSettingUiState).isFullScreenMode)
+			mutableStateOf(viewModel.viewUiState.isFullScreenMode)
 		}
 		AdvCarouseTypeMenu {
 			// The mode is taken from the label text, so it must stay equal to the second entry in
@@ -143,7 +143,7 @@ fun OrderedSettingPane(
 			onScreenModeTypeChange(it)
 		}
 		val orderedAdvImageInterval =
-			(viewModel.viewUiState as SubWindowSettingUiState).orderedAdvImageInterval
+			viewModel.viewUiState.orderedAdvImageInterval
 		AdvCarouseTimeMenu(orderedAdvImageInterval, onIntervalChange)
 		Text(
 			modifier = Modifier
@@ -166,47 +166,47 @@ fun OrderedSettingPane(
 			fontSize = 10.sp
 		)
 		val list =
-			if ((viewModel.viewUiState as SubWindowSettingUiState).isFullScreenMode.not()) {
-				(viewModel.viewUiState as SubWindowSettingUiState).orderedAdvImageList
+			if (viewModel.viewUiState.isFullScreenMode.not()) {
+				viewModel.viewUiState.orderedAdvImageList
 			} else {
-				(viewModel.viewUiState as SubWindowSettingUiState).orderedAdvFullImageList
+				viewModel.viewUiState.orderedAdvFullImageList
 			}
 
 		ImageUploadComponent(
 			images = list,
 			onAdd = { filePath ->
-				if ((viewModel.viewUiState as SubWindowSettingUiState).isFullScreenMode) {
+				if (viewModel.viewUiState.isFullScreenMode) {
 					val imgList =
-						(viewModel.viewUiState as SubWindowSettingUiState).orderedAdvFullImageList
+						viewModel.viewUiState.orderedAdvFullImageList
 					// New images go to the front of the list. The list is changed in place and
 					// then passed to copy, so the old state object shares the changed list. If the
 					// list is null, nothing is added, but lastUploadedImage is still set.
 					imgList?.add(0, filePath)
-					viewModel.viewUiState = (viewModel.viewUiState as SubWindowSettingUiState)
+					viewModel.viewUiState = viewModel.viewUiState
 						.copy(newAdvOrederImage = filePath, orderedAdvFullImageList = imgList)
 				} else {
 					val imgList =
-						(viewModel.viewUiState as SubWindowSettingUiState).orderedAdvImageList
+						viewModel.viewUiState.orderedAdvImageList
 					imgList?.add(0, filePath)
-					viewModel.viewUiState = (viewModel.viewUiState as SubWindowSettingUiState)
+					viewModel.viewUiState = viewModel.viewUiState
 						.copy(newAdvOrederImage = filePath, orderedAdvImageList = imgList)
 				}
 				onSelectFile(filePath)
 			},
 			onDelete = { index ->
-				if ((viewModel.viewUiState as SubWindowSettingUiState).isFullScreenMode) {
+				if (viewModel.viewUiState.isFullScreenMode) {
 					val imgList =
-						(viewModel.viewUiState as SubWindowSettingUiState).orderedAdvFullImageList
+						viewModel.viewUiState.orderedAdvFullImageList
 					// The index comes from ImageUploadComponent, and removeAt throws if it is
 					// outside the current list.
 					imgList?.removeAt(index)
-					viewModel.viewUiState = (viewModel.viewUiState as SubWindowSettingUiState)
+					viewModel.viewUiState = viewModel.viewUiState
 						.copy(orderedAdvImageDeleteIndex = index, orderedAdvFullImageList = imgList)
 				} else {
 					val imgList =
-						(viewModel.viewUiState as SubWindowSettingUiState).orderedAdvImageList
+						viewModel.viewUiState.orderedAdvImageList
 					imgList?.removeAt(index)
-					viewModel.viewUiState = (viewModel.viewUiState as SubWindowSettingUiState)
+					viewModel.viewUiState = viewModel.viewUiState
 						.copy(orderedAdvImageDeleteIndex = index, orderedAdvImageList = imgList)
 				}
 			}

@@ -38,11 +38,11 @@ fun SettingPane(model: ProvidableCompositionLocal<SubWindowSettingModel>) {
     var loginInfo by remember { mutableStateOf(UserManager.loginInfo) }
     val shopName = loginInfo?.shopName ?: ""
     // Keyed on viewUiState, so each new state object overwrites any local edits to the three
-    // values; the casts throw if the state is not a SubWindowSettingUiState.
+    // values.
     LaunchedEffect(viewModel.viewUiState) {
-        isFullPreview = (viewModel.viewUiState as SubWindowSettingUiState).isFullScreenMode
-        showType = (viewModel.viewUiState as SubWindowSettingUiState).orderedShowType
-        isShowUintPrice = (viewModel.viewUiState as SubWindowSettingUiState).isShowUnitPrice
+        isFullPreview = viewModel.viewUiState.isFullScreenMode
+        showType = viewModel.viewUiState.orderedShowType
+        isShowUintPrice = viewModel.viewUiState.isShowUnitPrice
         isInited = true
     }
     Row {
