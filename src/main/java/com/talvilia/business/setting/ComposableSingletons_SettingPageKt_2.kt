@@ -39,7 +39,7 @@ internal object ComposableSingletons_SettingPageKt_2 {
     fun Content() {
         Column {
             TopBar(
-                title = ComposableSingletons_SettingPageKt.lambda1,
+                title = ComposableSingletons_SettingPageKt.settingTitle,
                 onBack = {
                     FSNavigatorManager.navigator.goBack()
                 }

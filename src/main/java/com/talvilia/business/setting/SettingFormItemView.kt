@@ -23,7 +23,7 @@ object FSTextSize {
 }
 
 internal object ComposableSingletons_SettingPageKt {
-    val lambda1: @Composable () -> Unit = { Text("设置") }
+    val settingTitle: @Composable () -> Unit = { Text("设置") }
 }
 
 /** One settings entry; a tap opens its page. */

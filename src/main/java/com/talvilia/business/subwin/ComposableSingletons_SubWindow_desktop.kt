@@ -9,7 +9,7 @@ import com.talvilia.business.base.UserManager
 import com.talvilia.business.base.state.GlobalStateManager
 
 // 根据子屏开关、点餐状态和配置选择子窗口显示的界面
-internal val lambda_1: @Composable () -> Unit = @Composable {
+internal val subWindowContent: @Composable () -> Unit = @Composable {
     val stateCode = remember {
         mutableStateOf(0)
     }

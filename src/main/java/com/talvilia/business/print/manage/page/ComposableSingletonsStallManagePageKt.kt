@@ -31,7 +31,7 @@ object ComposableSingletonsStallManagePageKt {
      * grid of showing stalls on the right.
      */
     @JvmField
-    val lambda_1: @Composable () -> Unit = {
+    val stallManageContent: @Composable () -> Unit = {
         // 档口页面视图模型。
         val viewModel: StallManageViewModel = stallManageViewModel.current
 

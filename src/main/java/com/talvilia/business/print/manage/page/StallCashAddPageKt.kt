@@ -88,7 +88,7 @@ fun StallCashAddPage(showTitle: Boolean = true, stallId: String?) {
                 TopBar(onBack = {
                     FSNavigatorManager.navigator.goBack()
                 }) {
-                    lambda1PrintManage()
+                    stallManageTitle()
                 }
 
             Box {

@@ -27,7 +27,7 @@ import com.talvilia.business.print.manage.viewmodel.StallStyle
 @Composable
 fun StallManagePage(viewModel: StallManageViewModel) {
     CompositionLocalProvider(stallManageViewModel provides viewModel) {
-        ComposableSingletonsStallManagePageKt.lambda_1()
+        ComposableSingletonsStallManagePageKt.stallManageContent()
     }
 }
 

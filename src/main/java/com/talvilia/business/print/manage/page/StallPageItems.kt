@@ -130,6 +130,6 @@ fun stallOffsetDrag(offset: MutableState<Float>, scrollState: ScrollState): susp
 
 /** 收银档口页标题 */
 @Composable
-fun lambda1PrintManage() {
+fun stallManageTitle() {
     Text("档口管理", fontSize = 18.sp, fontWeight = FontWeight.Bold)
 }
