@@ -93,14 +93,14 @@ class CallNumViewModel : BaseViewModel<CallNumUiState, CallNumUiIntent, UiEvent>
         },
             success = { it ->
                 val list = mutableListOf<CallNumCategory>()
-                val itemLe1 = CallNumCategory(
+                val callSwitchItem = CallNumCategory(
                     "叫号取餐功能",
                     CellType.Switch,
                     check = it.callNumberSwitch
                 )
-                list.add(itemLe1)
+                list.add(callSwitchItem)
 
-                val itemLe2 = CallNumCategory(
+                val broadcastTimesItem = CallNumCategory(
                     "语音播报次数",
                     CellType.DropDown,
                     dropListShow = listOf("1次", "2次", "3次"),
@@ -116,9 +116,9 @@ class CallNumViewModel : BaseViewModel<CallNumUiState, CallNumUiIntent, UiEvent>
                     },
                     defDrop = if (it.callNumberBroadcastTimes == 0) 2 else it.callNumberBroadcastTimes
                 )
-                list.add(itemLe2)
+                list.add(broadcastTimesItem)
 
-                val itemLe3 = CallNumCategory(
+                val callPeriodItem = CallNumCategory(
                     "叫号时间范围",
                     CellType.DropDown,
                     dropListShow = listOf("3小时内", "6小时内", "12小时内", "3天内 "),
@@ -135,9 +135,9 @@ class CallNumViewModel : BaseViewModel<CallNumUiState, CallNumUiIntent, UiEvent>
                     },
                     defDrop = it.callNumberPeriod
                 )
-                list.add(itemLe3)
+                list.add(callPeriodItem)
 
-                val itemLe4 = CallNumCategory(
+                val callRegionItem = CallNumCategory(
                     "语音后缀（取餐地点）",
                     CellType.DropDown,
                     dropListShow = listOf("取餐口", "收银台", "前台 ", "出餐口"),
@@ -154,14 +154,14 @@ class CallNumViewModel : BaseViewModel<CallNumUiState, CallNumUiIntent, UiEvent>
                     },
                     defDrop = it.callNumberRegion
                 )
-                list.add(itemLe4)
+                list.add(callRegionItem)
 
-                val itemLe5 = CallNumCategory(
+                val miniProgramSwitchItem = CallNumCategory(
                     "通知扫码点餐客人取餐",
                     CellType.Switch,
                     check = it.callNumberMiniProgramSwitch
                 )
-                list.add(itemLe5)
+                list.add(miniProgramSwitchItem)
 
                 viewUiState = 
                     viewUiState.copy(

@@ -65,11 +65,11 @@ class CashierSettingViewModel : BaseViewModel<CashierSettingUiState,
     private fun fetchData() {
         // Defaults apply until a switch is first saved: dish attributes default on, every other
         // DataStore switch defaults off.
-        val key2 =
+        val keyShowOrderPerson =
             DataStoreUtils.getSyncData("KEY_SHOP_CAR_SHOW_ORDER_PERSON", false)
-        val key4 =
+        val keyShowDishAttr =
             DataStoreUtils.getSyncData("KEY_MEAL_MENU_SHOW_DISH_ATTR", true)
-        val key6 =
+        val keyNumberForced =
             GlobalSettingManager.getQuickMealInputNumberForced()
         val keyLargeCard =
             DataStoreUtils.getSyncData("KEY_SHOW_LARGE_DISH_CARD", false)
@@ -83,22 +83,22 @@ class CashierSettingViewModel : BaseViewModel<CashierSettingUiState,
         // unsaved toggles.
         val list: ArrayList<CashierSettingCategory> = arrayListOf()
 
-        val ctModel1 = CashierSettingCategory(
+        val commonCategory = CashierSettingCategory(
             "通用点餐设置",
             mutableListOf<DataList>().apply {
-                this.add(DataList("购物车显示下单人和时间", key2))
-                this.add(DataList("是否展示菜品属性", key4))
+                this.add(DataList("购物车显示下单人和时间", keyShowOrderPerson))
+                this.add(DataList("是否展示菜品属性", keyShowDishAttr))
             })
-        list.add(ctModel1)
-        val ctModel2 = CashierSettingCategory(
+        list.add(commonCategory)
+        val quickMealCategory = CashierSettingCategory(
             "快餐点餐设置",
             mutableListOf<DataList>().apply {
-                this.add(DataList("快餐点餐设置餐号牌为必填", key6))
+                this.add(DataList("快餐点餐设置餐号牌为必填", keyNumberForced))
                 this.add(DataList("菜品卡片大号显示", keyLargeCard))
                 this.add(DataList("点餐时菜品属性弹框加宽显示", keyWideDishDetail))
                 this.add(DataList("套餐子菜卡片方式显示", keySubItemCard))
             })
-        list.add(ctModel2)
+        list.add(quickMealCategory)
 
         // Replaces only categoryList and keeps the rest of the current state.
         viewUiState = viewUiState.copy(categoryList = list)

@@ -49,8 +49,8 @@ fun CallNumberWebPage() {
     val scope = rememberCoroutineScope()
     var selectedTabIndex by rememberSaveable { mutableStateOf(0) }
     // Each tab keeps its own panel, so switching tabs does not reuse one web view for both pages.
-    var composePanel1 by rememberSaveable { mutableStateOf(ComposePanel()) }
-    var composePanel2 by rememberSaveable { mutableStateOf(ComposePanel()) }
+    var callTakePanel by rememberSaveable { mutableStateOf(ComposePanel()) }
+    var customCallPanel by rememberSaveable { mutableStateOf(ComposePanel()) }
     // The URLs are built once per composition entry from the current login; a null login puts the
     // text "null" into the token and shopId query values.
     val callTakeUrl by remember { mutableStateOf("${HostConfig.URL_H5_BASE}zzg-yard-restaurant-syj/#/pickupMeal?token=${UserManager.loginInfo?.token}&shopId=${UserManager.loginInfo?.shopId}") }
@@ -179,11 +179,11 @@ fun CallNumberWebPage() {
         // page.
         when (selectedTabIndex) {
             0 -> {
-                CommonWebPage(callTakeNavigator, callTakeUrl, composePanel = composePanel1, jsBridgeListener = jsBridgeListener)
+                CommonWebPage(callTakeNavigator, callTakeUrl, composePanel = callTakePanel, jsBridgeListener = jsBridgeListener)
             }
 
             else -> {
-                CommonWebPage(customCallNavigator, customCallUrl, composePanel = composePanel2, jsBridgeListener = jsBridgeListener)
+                CommonWebPage(customCallNavigator, customCallUrl, composePanel = customCallPanel, jsBridgeListener = jsBridgeListener)
             }
         }
     }

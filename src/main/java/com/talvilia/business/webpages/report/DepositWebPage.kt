@@ -59,8 +59,8 @@ fun DepositWebPage() {
 
     // Each tab owns its own panel. If they swapped or shared one, the two web views would draw
     // into the same Swing host.
-    val composePanel1 by rememberSaveable { mutableStateOf(ComposePanel()) }
-    val composePanel2 by rememberSaveable { mutableStateOf(ComposePanel()) }
+    val depositPanel by rememberSaveable { mutableStateOf(ComposePanel()) }
+    val depositDetailPanel by rememberSaveable { mutableStateOf(ComposePanel()) }
 
     // One listener object serves both tabs. When it is remembered, every JS call from either page
     // reaches the same jsParams and selectedTabIndex state.
@@ -166,14 +166,14 @@ fun DepositWebPage() {
                 webViewNavigator = depositNavigator,
                 loadUrl = depositUrl,
                 jsBridgeListener = jsBridgeListener,
-                composePanel = composePanel1
+                composePanel = depositPanel
             )
         } else {
             CommonWebPage(
                 webViewNavigator = depositDetailNavigator,
                 loadUrl = depositDetailUrl,
                 jsBridgeListener = jsBridgeListener,
-                composePanel = composePanel2
+                composePanel = depositDetailPanel
             )
         }
 

@@ -51,8 +51,8 @@ fun DinnerReservationWebPage() {
     //双tab切换
     var selectedTabIndex by rememberSaveable { mutableStateOf(0) }
     //swing弹窗
-    var composePanel1 by rememberSaveable { mutableStateOf(ComposePanel()) }
-    var composePanel2 by rememberSaveable { mutableStateOf(ComposePanel()) }
+    var reservationPanel by rememberSaveable { mutableStateOf(ComposePanel()) }
+    var reservationDetailPanel by rememberSaveable { mutableStateOf(ComposePanel()) }
 
     //预订管理
     val reservationUrl by remember {
@@ -229,7 +229,7 @@ fun DinnerReservationWebPage() {
                 reservationNavigator, reservationUrl,
                 jsBridgeListener = jsBridgeListener,
                 titleChangeListener = titleChangeListener,
-                composePanel = composePanel1
+                composePanel = reservationPanel
             )
         } else {
             // No title listener is passed here, so pages on the detail tab never update
@@ -239,7 +239,7 @@ fun DinnerReservationWebPage() {
                 reservationDetailNavigator,
                 reservationDetailUrl,
                 jsBridgeListener = jsBridgeListener,
-                composePanel = composePanel2
+                composePanel = reservationDetailPanel
             )
         }
 

@@ -138,7 +138,7 @@ fun TakeNumSelfServicePage() {
                     val focusRequester = remember {
                         viewModel.viewUiState.countFocusRequester
                     }
-                    val focusRequester2 = remember {
+                    val phoneFocusRequester = remember {
                         viewModel.viewUiState.phoneFocusRequester
                     }
                     LaunchedEffect(Unit) {
@@ -238,7 +238,7 @@ fun TakeNumSelfServicePage() {
                         onFocused = {
                             focusOnCustomerCountInput.value = false
                         },
-                        focusRequester = focusRequester2
+                        focusRequester = phoneFocusRequester
                     )
 
                     Spacer(Modifier.height(40.dp))
@@ -276,7 +276,7 @@ fun TakeNumSelfServicePage() {
                                 }
                             }
                         } else {
-                            focusRequester2.requestFocus()
+                            phoneFocusRequester.requestFocus()
                             if (it.isDigit()) {
                                 val oldValue = inputPhone.value
                                 val sel = oldValue.selection
@@ -310,7 +310,7 @@ fun TakeNumSelfServicePage() {
                             focusRequester.requestFocus()
                         } else if (inputPhone.value.text.isNotEmpty() && !RegexUtils.isMobileSimple(inputPhone.value.text)) {
                             ToastManager.showToast("请输入正确的手机号！")
-                            focusRequester2.requestFocus()
+                            phoneFocusRequester.requestFocus()
                         } else {
                             viewModel.dispatch(
                                 TakeNumSelfServiceUiIntent.QueueWait(
