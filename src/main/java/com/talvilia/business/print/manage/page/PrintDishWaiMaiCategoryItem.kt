@@ -23,7 +23,7 @@ import com.talvilia.business.print.manage.viewmodel.PrintWaiMaiDishChooseViewMod
 import java.util.ArrayList
 
 /**
- * The data is read by index, so every pos_ passed in must be within the bounds of data.
+ * The data is read by index, so every pos passed in must be within the bounds of data.
  */
 class PrintDishWaiMaiCategoryItem (
     private val data: ArrayList<WaimaiMenu>,
@@ -31,17 +31,17 @@ class PrintDishWaiMaiCategoryItem (
 ){
     @Composable
     fun LazyItemScope.PrintDishWaiMaiCategoryItem(
-        pos_: Int
+        pos: Int
     ){
 
-        val typeName = data[pos_].categoryName
+        val typeName = data[pos].categoryName
         Box(
             modifier = Modifier
                 .background(Color(0xFFEDF3F6))
                 .fillMaxSize()
                 .height(50.dp)
                 .clickable {
-                    viewModel.uiState.isSelectIndex.value = pos_
+                    viewModel.uiState.isSelectIndex.value = pos
                     // This is called after the index changes, so the select-all check runs against
                     // the newly chosen category.
                     viewModel.ifSelectAllCurrent()
@@ -52,7 +52,7 @@ class PrintDishWaiMaiCategoryItem (
                     .fillMaxWidth()
                     .height(50.dp)
                     .background(
-                        color = if (pos_ == viewModel.uiState.isSelectIndex.value) Color.White else Color(
+                        color = if (pos == viewModel.uiState.isSelectIndex.value) Color.White else Color(
                             0xFFEDF3F6
                         )
                     ),

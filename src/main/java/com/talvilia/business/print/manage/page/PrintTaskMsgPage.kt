@@ -15,7 +15,7 @@ val printTaskMsgViewModel = compositionLocalOf<PrintTaskMsgViewModel> { error("n
 fun PrintTaskMsgPage() {
     val viewModel = remember { PrintTaskMsgViewModel() }
     CompositionLocalProvider(printTaskMsgViewModel provides viewModel) {
-        printTaskMsgPageLambda()
+        printTaskMsgPageContent()
     }
 }
 

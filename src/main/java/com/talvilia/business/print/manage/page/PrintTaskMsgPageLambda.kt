@@ -52,7 +52,7 @@ import com.talvilia.views.dropmenu.GlobalDropDownMenu
 import unnamed.EditTextWithHint
 
 // 打印任务消息页面内容
-val printTaskMsgPageLambda = @Composable {
+val printTaskMsgPageContent = @Composable {
     // The view model comes from a composition local, so this content must sit inside a provider
     // for printTaskMsgViewModel.
     val viewModel = printTaskMsgViewModel.current

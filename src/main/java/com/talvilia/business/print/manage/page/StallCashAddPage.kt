@@ -125,12 +125,12 @@ fun orderSourceSelectDialog() {
                                                 // launches its own coroutine in the composition's
                                                 // scope.
                                                 coroutineScope.launch {
-                                                    val delt = event.changes[0].scrollDelta
+                                                    val delta = event.changes[0].scrollDelta
                                                     // Wheel deltas are positive when scrolling down, but
                                                     // scrollBy moves the list toward its end for
                                                     // positive values, so the sign is flipped here. A
                                                     // delta y of 1.5 scrolls the list by -1.5 pixels.
-                                                    state.scrollBy(-delt.y)
+                                                    state.scrollBy(-delta.y)
                                                 }
                                             }
 
@@ -158,7 +158,7 @@ fun orderSourceSelectDialog() {
                         items(
                             count = viewModel.uiState.orderSourceList.size,
                             itemContent = { index ->
-                                val c = remember {
+                                val orderSourceItem = remember {
                                     // The row's item is captured once per index by remember. If
                                     // orderSourceList changes while the dialog is open, this row
                                     // keeps showing the item it first read.
@@ -173,7 +173,7 @@ fun orderSourceSelectDialog() {
                                         verticalAlignment = Alignment.CenterVertically
                                     ) {
                                         CircleCheckBox(
-                                            checked = viewModel.selectOrderSourceHashIds.contains(c.value.typeValue),
+                                            checked = viewModel.selectOrderSourceHashIds.contains(orderSourceItem.value.typeValue),
                                             modifier = Modifier.size(16.dp)
                                         ) {
                                             if (it) {
@@ -182,11 +182,11 @@ fun orderSourceSelectDialog() {
                                                 // add it twice. Removing an item that is not present
                                                 // leaves the set unchanged.
                                                 viewModel.selectOrderSourceHashIds.add(
-                                                    c.value.typeValue
+                                                    orderSourceItem.value.typeValue
                                                 )
                                             } else {
                                                 viewModel.selectOrderSourceHashIds.remove(
-                                                    c.value.typeValue
+                                                    orderSourceItem.value.typeValue
                                                 )
                                             }
                                             // The list state is refreshed after every toggle, so
@@ -195,7 +195,7 @@ fun orderSourceSelectDialog() {
                                             viewModel.updateOrderSourceList()
                                         }
                                         Spacer(Modifier.width(10.dp))
-                                        Text(text = c.value.typeName)
+                                        Text(text = orderSourceItem.value.typeName)
                                     }
                                 }
                             }

@@ -94,7 +94,7 @@ class PrintDishChooseViewModel : BaseViewModel<PrintDishChooseState, PrintDishCh
      * "Soup（2）;Rice（1）;"; returns "" when none match.
      */
     fun confirmDishList():String{
-        var idsLs = StringBuilder()
+        var categoryCounts = StringBuilder()
         for (item in dishListLiveData){
             var total =0
             for (detail in item.cateDishList){
@@ -103,9 +103,9 @@ class PrintDishChooseViewModel : BaseViewModel<PrintDishChooseState, PrintDishCh
                 }
             }
             if (total>0){
-                idsLs.append(item.categoryName+"（${total}）"+";")
+                categoryCounts.append(item.categoryName+"（${total}）"+";")
             }
         }
-        return idsLs.toString()
+        return categoryCounts.toString()
     }
 }

@@ -153,7 +153,7 @@ fun OrderedSettingPane(
 			color = mainTextColor,
 			fontSize = 12.sp
 		)
-		val s1 = if (isFullScreenMode.value) {
+		val uploadHint = if (isFullScreenMode.value) {
 			"建议图片比例为16:9，大小5MB以内，最多上传10张，图片格式仅支持bmp, jpeg, jpg, png"
 		} else {
 			"建议图片比例为1:1，大小5MB以内，最多上传10张，图片格式仅支持bmp, jpeg, jpg, png"
@@ -161,7 +161,7 @@ fun OrderedSettingPane(
 		Text(
 			modifier = Modifier
 				.padding(vertical = 8.dp),
-			text = s1,
+			text = uploadHint,
 			color = secondTextColor,
 			fontSize = 10.sp
 		)
