@@ -171,7 +171,7 @@ fun CallNumberPage() {
                                     it.defDropShow,
                                     10.dp
                                 ) { index ->
-                                    (it.defDrop) = it.dropList[index].toInt()
+                                    (it.defDrop) = it.dropList[index]
                                     // The item is changed in place before dispatch, so the view
                                     // model receives the same object the grid renders, not a copy.
                                     viewModel.dispatch(CallNumUiIntent.EditSetting(it))

@@ -125,8 +125,7 @@ class SubWindowSettingModel : BaseViewModel<SubWindowSettingUiState, SubWindowSe
 
     fun getSubWindowSettingConfig() {
         request({
-            var getCateringSecondaryScreenSetting = ApiManger.INSTANCE.baseApiService.getCateringSecondaryScreenSetting()
-            getCateringSecondaryScreenSetting
+            ApiManger.INSTANCE.baseApiService.getCateringSecondaryScreenSetting()
         }, {
             // The copy arguments are positional as well, so any change to the order of
             // SubWindowSettingUiState fields silently reassigns these values. The empty strings

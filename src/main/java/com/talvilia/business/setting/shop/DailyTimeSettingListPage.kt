@@ -149,7 +149,7 @@ fun DailyTimeSettingListPage() {
                     val pageList = viewState.pageList
                     LazyRow {
                         items(pageList) { pageNo ->
-                            Text(pageNo.toString(), color = if (viewState.pageNo.toString() == pageNo) Color.theme else Color.textBlack, fontSize = 13.sp, modifier = Modifier.clickable(onClick = PageNoAction(pageNo, viewModel)).padding(horizontal = 10.dp))
+                            Text(pageNo, color = if (viewState.pageNo.toString() == pageNo) Color.theme else Color.textBlack, fontSize = 13.sp, modifier = Modifier.clickable(onClick = PageNoAction(pageNo, viewModel)).padding(horizontal = 10.dp))
                         }
                     }
                     Spacer(Modifier.width(15.dp))

@@ -489,9 +489,9 @@ class BillStyleViewModel : BaseViewModel<BillStyleState, BillStyleIntent, BillSt
         }
         viewModel.uiState.billStyleSettingData.value = it
         // A null slogan, address or phone is shown as empty text.
-        viewModel.uiState.tvSlogan.value = it.slogan?.toString() ?: ""
-        viewModel.uiState.tvShopAddress.value = it.shopAddress?.toString() ?: ""
-        viewModel.uiState.tvShopPhone.value = it.shopPhone?.toString() ?: ""
+        viewModel.uiState.tvSlogan.value = it.slogan ?: ""
+        viewModel.uiState.tvShopAddress.value = it.shopAddress ?: ""
+        viewModel.uiState.tvShopPhone.value = it.shopPhone ?: ""
         viewModel.initTempList(billTypeEnum)
     }
 

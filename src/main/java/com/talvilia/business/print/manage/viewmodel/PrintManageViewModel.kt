@@ -240,7 +240,7 @@ class PrintManageViewModel: BaseViewModel<PrintManageState, PrintManageIntent, P
                     // after dropping the leading comma. Order follows the set's iteration order.
                     val stallIdBuilder = java.lang.StringBuilder()
                     stallCheckedIds.forEach { stallID ->
-                        stallIdBuilder.append(",${stallID.toInt()}")
+                        stallIdBuilder.append(",${stallID}")
                     }
                     var stallId = stallIdBuilder.toString()
                     if (stallId.isNotEmpty()) {

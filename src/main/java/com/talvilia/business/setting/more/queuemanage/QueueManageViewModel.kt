@@ -47,9 +47,8 @@ class QueueManageViewModel: BaseViewModel<QueueManageUiState, QueueManageUiInten
                     .apply {
                         clearItem?.let {
                             clearItem.queueTypeId?.let {
-                                // queueTypeId is sent as an Int; toInt() on an out-of-range value
-                                // does not fail but truncates.
-                                put("queueTypeId", it.toInt())
+                                // queueTypeId is sent as an Int.
+                                put("queueTypeId", it)
                             }
                         }
                     }
