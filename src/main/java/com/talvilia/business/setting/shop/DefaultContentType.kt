@@ -5,7 +5,7 @@ package com.talvilia.business.setting.shop
  * type.
  */
 object DefaultContentType : Function1<Any?, Any?> {
-    override fun invoke(it: Any?): Nothing? {
+    override fun invoke(item: Any?): Nothing? {
         return null
     }
 }

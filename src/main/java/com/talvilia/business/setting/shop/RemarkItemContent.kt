@@ -33,7 +33,7 @@ import com.talvilia.business.base.util.theme
 class RemarkItemContent(private val index: Int, private val items: List<ShopRemark>, private val remark: ShopRemark, private val viewModel: ShopRemarkViewModel) {
     @OptIn(ExperimentalFoundationApi::class)
     @Composable
-    operator fun invoke(it: LazyItemScope) {
+    operator fun invoke(itemScope: LazyItemScope) {
         // Each row has its own border, so adjacent rows share a visible edge and the last row gets
         // an extra divider below.
         Row(modifier = Modifier

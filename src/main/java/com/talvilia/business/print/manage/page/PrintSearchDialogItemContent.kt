@@ -15,9 +15,9 @@ internal class PrintSearchDialogItemContent(
 
     @Composable
     @UiComposable
-    override fun invoke(scope: LazyGridItemScope, it: Int) {
+    override fun invoke(scope: LazyGridItemScope, index: Int) {
         // Index must be valid for data; an out-of-range index throws here.
-        val item: Printer = data[it]
+        val item: Printer = data[index]
         PrinterItem(item) {
             // The same Printer instance is set as both printerBean and printerSettingBean, so a
             // change through one is seen through the other.

@@ -425,14 +425,14 @@ class BillStyleViewModel : BaseViewModel<BillStyleState, BillStyleIntent, BillSt
     /**
      * Shows the error message of a failed template save as a toast.
      */
-    private fun saveTemplateError(it: AppException) {
-        ToastManager.showToast(it.errorMsg)
+    private fun saveTemplateError(error: AppException) {
+        ToastManager.showToast(error.errorMsg)
     }
 
     /**
      * Accepts every item, so filtering with it keeps the whole list.
      */
-    private fun filterUiTempListAll(it: PrintItemUiTemp): Boolean {
+    private fun filterUiTempListAll(item: PrintItemUiTemp): Boolean {
         return true
     }
 
@@ -440,8 +440,8 @@ class BillStyleViewModel : BaseViewModel<BillStyleState, BillStyleIntent, BillSt
      * Returns a copy of the item instead of the item itself, so changing the mapped list does not
      * alter the source items.
      */
-    private fun mapUiTempListItem(it: PrintItemUiTemp): PrintItemUiTemp {
-        return it.copy()
+    private fun mapUiTempListItem(item: PrintItemUiTemp): PrintItemUiTemp {
+        return item.copy()
     }
 
     /**
@@ -449,12 +449,12 @@ class BillStyleViewModel : BaseViewModel<BillStyleState, BillStyleIntent, BillSt
      * same ticket setting list. qrCodeUrl is replaced on every load, including with null when the
      * list has no QR code.
      */
-    private fun onTicketTemplateListLoaded(viewModel: BillStyleViewModel, it: BillStyleSettingList) {
-        viewModel.billStyleSettingList = it
-        Repository.setTicketSettingList(it)
+    private fun onTicketTemplateListLoaded(viewModel: BillStyleViewModel, settingList: BillStyleSettingList) {
+        viewModel.billStyleSettingList = settingList
+        Repository.setTicketSettingList(settingList)
         // The logo is loaded only when the list carries a URL; with no URL, tvShopLogoVisible and
         // ivShopLogo keep their previous values.
-        it.shopLogo?.let {
+        settingList.shopLogo?.let {
             fsLogger.debug("url->$it")
             val shopLogoRequest = ImageRequest.Builder(
                 PlatformContext.INSTANCE
@@ -469,11 +469,11 @@ class BillStyleViewModel : BaseViewModel<BillStyleState, BillStyleIntent, BillSt
             // ShopLogoTarget.
             ImageLoader.Builder(PlatformContext.INSTANCE).build().enqueue(shopLogoRequest)
         }
-        viewModel.qrCodeUrl = it.qrCode
+        viewModel.qrCodeUrl = settingList.qrCode
     }
 
-    private fun onTicketTemplateListError(it: AppException) {
-        fsLogger.debug(it.message)
+    private fun onTicketTemplateListError(error: AppException) {
+        fsLogger.debug(error.message)
     }
 
     private fun onTicketTemplateDetailLoaded(

@@ -264,11 +264,11 @@ class StallCookAddViewModel : BaseViewModel<StallCookAddState, StallCookAddInten
             }, {}, true)
     }
 
-    private fun initUiData(it: StallDetailRsp) {
+    private fun initUiData(stallDetail: StallDetailRsp) {
         //档口名称
-        uiState.stallName.value = it.stallName
+        uiState.stallName.value = stallDetail.stallName
         //厨房打印单据
-        when (it.kitchenPrintType) {
+        when (stallDetail.kitchenPrintType) {
             1 -> {
                 // Print type 1 forces the first option to be the single checked one. Type 2 only
                 // clears the flag and leaves the list as it is. Any other value changes nothing.
@@ -293,7 +293,7 @@ class StallCookAddViewModel : BaseViewModel<StallCookAddState, StallCookAddInten
         }
 
         //餐具打印方式
-        if (it.mealSetPrintType == 2) {
+        if (stallDetail.mealSetPrintType == 2) {
             uiState.mealSetPrintType.updateElement(predicate = {
                 it.isCheck
             }, update = {
@@ -307,7 +307,7 @@ class StallCookAddViewModel : BaseViewModel<StallCookAddState, StallCookAddInten
         }
 
         //分单设置
-        if (it.kitchenSeparateType == 2) {
+        if (stallDetail.kitchenSeparateType == 2) {
             uiState.separateTypeList.updateElement(predicate = {
                 it.isCheck
             }, update = {

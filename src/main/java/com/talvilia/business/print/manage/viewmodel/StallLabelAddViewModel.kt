@@ -201,8 +201,8 @@ class StallLabelAddViewModel : BaseViewModel<StallLabelAddState, StallLabelAddIn
         }, {}, true)
     }
 
-    private fun initUiData(it: StallDetailRsp) {
-        uiState.stallName.value = it.stallName
+    private fun initUiData(stallDetail: StallDetailRsp) {
+        uiState.stallName.value = stallDetail.stallName
     }
 
     fun getDishList(

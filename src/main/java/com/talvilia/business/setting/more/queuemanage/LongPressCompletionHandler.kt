@@ -5,5 +5,5 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Runs with the cancellation cause when the timer job stops; nothing is done with it.
  */
-internal suspend fun FlowCollector<String>.longPressCompletionHandler(it: Throwable?) {
+internal suspend fun FlowCollector<String>.longPressCompletionHandler(cause: Throwable?) {
 }
