@@ -4,22 +4,30 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
+import androidx.compose.material.Button
+import androidx.compose.material.ButtonDefaults
 import androidx.compose.material.DropdownMenu
 import androidx.compose.material.OutlinedButton
+import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.DpOffset
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 
 import com.talvilia.business.base.data.model.bean.Selfrun
 import com.talvilia.business.base.data.request.BusinessSetting
 import com.talvilia.business.base.data.request.OrderId
 import com.talvilia.business.base.navigator.FSNavigatorManager
 import com.talvilia.business.base.net.ApiManger
+import com.talvilia.business.base.util.textDarkGray
+import com.talvilia.business.base.util.theme
 import com.talvilia.business.takeout.ReasonPickerDialog
 import com.talvilia.business.takeout.self.dialog.SelfrunDeliveryBalanceTopUpDialog
 import com.talvilia.business.takeout.self.dialog.SelfrunDeliveryPayDialog
@@ -277,4 +285,46 @@ sealed class SelfrunBottomBtn {
         }
     }
 
+}
+
+@Composable
+fun OutlinedBtn(modifier: Modifier, text: String, onClick: () -> Unit) {
+    // Outlined variant of the bottom button pair; height is pinned to 40dp on top of the caller's
+    // modifier, so a height set by the caller is overridden.
+    OutlinedButton(
+        onClick = onClick,
+        modifier = modifier.height(40.dp)
+    ) {
+        // lineHeight equals fontSize so the single-line label stays vertically centred within the
+        // fixed 40dp height.
+        Text(
+            text = text,
+            color = Color.textDarkGray,
+            fontSize = 14.sp,
+            textAlign = TextAlign.Center,
+            lineHeight = 14.sp
+        )
+    }
+}
+
+@Composable
+fun FullBtn(modifier: Modifier, text: String, onClick: () -> Unit) {
+    // Only the background is overridden; other button colours keep the Material defaults.
+    val colors = ButtonDefaults.buttonColors(
+        backgroundColor = Color.theme
+    )
+    Button(
+        onClick = onClick,
+        modifier = modifier.height(40.dp),
+        colors = colors
+    ) {
+        // White text assumes Color.theme is dark enough to contrast.
+        Text(
+            text = text,
+            color = Color.White,
+            fontSize = 14.sp,
+            textAlign = TextAlign.Center,
+            lineHeight = 14.sp
+        )
+    }
 }
