@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
  */
 @Composable
 fun SelloutEditSingleDialog(viewModel: SelloutPageViewModel) {
-    val state = viewModel.viewUiState as SelloutPageState
+    val state = viewModel.viewUiState
     // A null config renders nothing, so clearing selloutEditDialog closes the dialog on the next
     // recomposition.
     val config = state.selloutEditDialog.value ?: return

@@ -227,10 +227,7 @@ internal fun HandoverLogsUnTurnTableItem(
                 modifier = Modifier
                     .weight(2f)
                     .clickable {
-                        // The cast assumes this view model's viewUiState is always a
-                        // HandoverLogsUiState; any other state type throws ClassCastException on
-                        // tap instead of opening the dialog.
-                        val state = viewModel.viewUiState as HandoverLogsUiState
+                        val state = viewModel.viewUiState
                         // Setting this state value is what opens the authorization dialog; the row
                         // keeps id, account and cross-date flag so the dialog can continue the
                         // handover for another user's shift.

@@ -16,7 +16,6 @@ import androidx.compose.ui.unit.dp
 import com.talvilia.business.base.util.AmountUtil
 import com.talvilia.business.base.util.delete
 import com.talvilia.business.base.util.insert
-import com.talvilia.business.handover.detail.HandoverDetailUiState
 import com.talvilia.business.handover.detail.HandoverDetailViewModel
 
 import kotlin.math.max
@@ -78,7 +77,7 @@ private fun ColumnScope.BackupAmountSettingDialogCardContent(
     }, onClickedClear = {
         backupAmount.value = TextFieldValue()
     }, onClickedOk = {
-        (viewModel.viewUiState as HandoverDetailUiState).showBackupAmountSettingDialog.value = null
+        viewModel.viewUiState.showBackupAmountSettingDialog.value = null
         viewModel.modifyBackupAmount(AmountUtil.changeY2F(backupAmount.value.text))
     })
 }

@@ -3,7 +3,6 @@ package com.talvilia.business.handover.detail.dialog
 import androidx.compose.runtime.Composable
 import com.talvilia.business.dialog.ConfirmDialog
 
-import com.talvilia.business.handover.detail.HandoverDetailUiState
 import com.talvilia.business.handover.detail.HandoverDetailViewModel
 
 /**
@@ -11,7 +10,7 @@ import com.talvilia.business.handover.detail.HandoverDetailViewModel
  * */
 @Composable
 internal fun HandoverConfirmDialog(viewModel: HandoverDetailViewModel) {
-    (viewModel.viewUiState as HandoverDetailUiState).also { state ->
+    viewModel.viewUiState.also { state ->
         state.showHandoverConfirmDialog.value?.also { cfg ->
             ConfirmDialog(onDismissRequest = { state.showHandoverConfirmDialog.value = null },
                 message = "确认要交班吗？",

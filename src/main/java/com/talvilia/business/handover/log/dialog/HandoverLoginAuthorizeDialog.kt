@@ -4,14 +4,11 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import com.talvilia.business.dialog.LoginAuthor
 import com.talvilia.business.dialog.LoginAuthorizeDialog
-import com.talvilia.business.handover.log.HandoverLogsUiState
 import com.talvilia.business.handover.log.HandoverLogsViewModel
 
 @Composable
 fun HandoverLoginAuthorizeDialog(viewModel: HandoverLogsViewModel) {
-    // The cast assumes viewUiState is always a HandoverLogsUiState; any other state type throws
-    // ClassCastException here.
-    val mutableAuthState = (viewModel.viewUiState as HandoverLogsUiState).showLoginAuthorizeDialog
+    val mutableAuthState = viewModel.viewUiState.showLoginAuthorizeDialog
 
     // The dialog is shown only while the state holds an author; setting it to null removes the
     // dialog on the next recomposition.

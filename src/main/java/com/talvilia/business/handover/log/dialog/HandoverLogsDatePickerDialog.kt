@@ -17,7 +17,6 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.talvilia.business.base.toSpecifiedTimeInterval
-import com.talvilia.business.handover.log.HandoverLogsUiState
 import com.talvilia.business.handover.log.HandoverLogsViewModel
 import com.talvilia.logging.fsLogger
 
@@ -27,8 +26,7 @@ import java.util.Calendar
 fun HandoverLogsStartDatePickerDialog(
     viewModel: HandoverLogsViewModel,
 ) {
-    // The cast throws if the view model holds a different UI state type.
-    val uiState = viewModel.viewUiState as HandoverLogsUiState
+    val uiState = viewModel.viewUiState
     val pickStartDateDialog = uiState.startTimeDatePickerDialog
     if (pickStartDateDialog.value) {
         val timeInterval = viewModel.timeInterval
@@ -88,7 +86,7 @@ fun HandoverLogsStartDatePickerDialog(
 fun HandoverLogsEndDatePickerDialog(
     viewModel: HandoverLogsViewModel,
 ) {
-    val uiState = viewModel.viewUiState as HandoverLogsUiState
+    val uiState = viewModel.viewUiState
     val pickEndDateDialog = uiState.endTimeDatePickerDialog
     if (pickEndDateDialog.value) {
         val timeInterval = viewModel.timeInterval

@@ -6,7 +6,6 @@ import com.talvilia.business.base.data.model.bean.Order
 import com.talvilia.business.order.index.composable.OrderMenu
 import com.talvilia.business.order.index.composable.OrderMenuDropDownCfg
 import com.talvilia.business.order.index.instore.InStoreViewModel
-import com.talvilia.business.order.index.instore.OrderUiState
 
 /**
  * Builds the order filter bar from view-model state; every filter change first clears
@@ -87,9 +86,9 @@ fun InStoreMenu(viewModel: InStoreViewModel) {
     val selectedTimeInterval = viewModel.timeInterval
     // 显示开始时间选定器
     val showStartTimePickerDialog =
-        (viewModel.viewUiState as OrderUiState).startTimeDatePickerDialog
+        viewModel.viewUiState.startTimeDatePickerDialog
     // 显示结束时间选定器
-    val showEndTimePickerDialog = (viewModel.viewUiState as OrderUiState).endTimeDatePickerDialog
+    val showEndTimePickerDialog = viewModel.viewUiState.endTimeDatePickerDialog
     // 搜索关键字
     val searchKey = viewModel.searchKey
 

@@ -16,15 +16,13 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.talvilia.business.base.toSpecifiedTimeInterval
 import com.talvilia.business.order.index.instore.InStoreViewModel
-import com.talvilia.business.order.index.instore.OrderUiState
 import com.talvilia.logging.getFsLogger
 import java.util.Calendar
 
 @Composable
 fun OrderStartDatePickerDialog(viewModel: InStoreViewModel) {
-    // The cast fails at runtime if viewUiState is any other state type; the dialog renders only
-    // while this flag is true.
-    val dialogState = (viewModel.viewUiState as OrderUiState).startTimeDatePickerDialog
+    // The dialog renders only while this flag is true.
+    val dialogState = viewModel.viewUiState.startTimeDatePickerDialog
     if (dialogState.value) {
         var timeIntervalState = viewModel.timeInterval
         val startTimeCal = Calendar.getInstance().apply {
@@ -74,7 +72,7 @@ fun OrderStartDatePickerDialog(viewModel: InStoreViewModel) {
 
 @Composable
 fun OrderEndDatePickerDialog(viewModel: InStoreViewModel) {
-    val dialogState = (viewModel.viewUiState as OrderUiState).endTimeDatePickerDialog
+    val dialogState = viewModel.viewUiState.endTimeDatePickerDialog
     if (dialogState.value) {
         var timeIntervalState = viewModel.timeInterval
         val startTimeCal = Calendar.getInstance().apply {

@@ -43,14 +43,12 @@ import com.talvilia.business.base.util.textBlack
 import com.talvilia.business.base.util.textLightGray
 import com.talvilia.business.base.util.theme
 import com.talvilia.business.order.index.instore.InStoreViewModel
-import com.talvilia.business.order.index.instore.OrderUiState
 import com.talvilia.views.toast.ToastManager
 
 // 补打
 @Composable
 fun DishPickerDialog(viewModel: InStoreViewModel) {
-    // This cast throws if the view model's state is any other type.
-    val uiState = viewModel.viewUiState as OrderUiState
+    val uiState = viewModel.viewUiState
     val dish = uiState.dishPickerDialog
 
     // The dialog exists only while dishPickerDialog holds a config. apply makes orderId, type and

@@ -5,7 +5,6 @@ import androidx.compose.ui.window.Dialog
 
 import com.talvilia.business.order.index.composable.AntiSettlementConfirmDialog
 import com.talvilia.business.order.index.instore.InStoreViewModel
-import com.talvilia.business.order.index.instore.OrderUiState
 import com.talvilia.logging.fsLogger
 import com.talvilia.views.toast.ToastManager
 
@@ -13,9 +12,7 @@ import com.talvilia.views.toast.ToastManager
 fun InStoreAntiSettlementConfirmDialog(
     viewModel: InStoreViewModel
 ): Unit = with(viewModel) {
-    // The cast assumes this view model's UI state is an OrderUiState. Any other state type throws
-    // here.
-    val antiSettlementConfirmDialog = (viewUiState as OrderUiState).antiSettlementConfirmDialog
+    val antiSettlementConfirmDialog = viewUiState.antiSettlementConfirmDialog
     // A non-null value means the dialog is showing. Setting it back to null closes the dialog.
     antiSettlementConfirmDialog.value?.let {
         Dialog(onDismissRequest = {

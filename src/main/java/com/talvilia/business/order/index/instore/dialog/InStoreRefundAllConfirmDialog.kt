@@ -4,14 +4,13 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.window.Dialog
 import com.talvilia.business.order.index.composable.RefundAllConfirmDialog
 import com.talvilia.business.order.index.instore.InStoreViewModel
-import com.talvilia.business.order.index.instore.OrderUiState
 import com.talvilia.logging.fsLogger
 import com.talvilia.views.toast.ToastManager
 
 @Composable
 fun InStoreRefundAllConfirmDialog(viewModel: InStoreViewModel) {
-  // Assumes the view model's state is an OrderUiState; a non-null order id shows the dialog.
-  val handler = (viewModel.viewUiState as OrderUiState).refundAllConfirmDialog
+  // A non-null order id shows the dialog.
+  val handler = viewModel.viewUiState.refundAllConfirmDialog
   handler.value?.let { orderId ->
     Dialog(onDismissRequest = { handler.value = null }) {
       RefundAllConfirmDialog(

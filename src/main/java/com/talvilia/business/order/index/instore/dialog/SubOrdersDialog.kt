@@ -20,12 +20,11 @@ import com.talvilia.business.base.data.model.bean.DetailTableInfo
 import com.talvilia.business.base.data.model.bean.SubOrder
 import com.talvilia.business.base.util.textBlack
 import com.talvilia.business.order.index.instore.InStoreViewModel
-import com.talvilia.business.order.index.instore.OrderUiState
 
 // 联台其他订单
 @Composable
 fun SubOrdersDialog(viewModel: InStoreViewModel) {
-    val subOrdersDialog = (viewModel.viewUiState as OrderUiState).subOrdersDialog
+    val subOrdersDialog = viewModel.viewUiState.subOrdersDialog
     subOrdersDialog.value?.let { subOrders ->
         Dialog(onDismissRequest = { subOrdersDialog.value = null }) {
             Column(Modifier.width(500.dp).background(Color.White, RoundedCornerShape(4.dp))) {
@@ -38,7 +37,7 @@ fun SubOrdersDialog(viewModel: InStoreViewModel) {
 // 合台桌号
 @Composable
 fun TablesDialog(viewModel: InStoreViewModel) {
-    val tablesDialog = (viewModel.viewUiState as OrderUiState).tablesDialog
+    val tablesDialog = viewModel.viewUiState.tablesDialog
     tablesDialog.value?.let { tables ->
         Dialog(onDismissRequest = { tablesDialog.value = null }) {
             Column(Modifier.width(500.dp).background(Color.White, RoundedCornerShape(4.dp))) {

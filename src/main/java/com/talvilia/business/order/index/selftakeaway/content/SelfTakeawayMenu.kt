@@ -7,7 +7,6 @@ import com.talvilia.business.base.data.model.bean.Selfrun.OrderList.Request.EatT
 import com.talvilia.business.base.data.model.bean.Selfrun.TimeType
 import com.talvilia.business.order.index.composable.OrderMenu
 import com.talvilia.business.order.index.composable.OrderMenuDropDownCfg
-import com.talvilia.business.order.index.selftakeaway.SelfTakeawayUiState
 import com.talvilia.business.order.index.selftakeaway.SelfTakeawayViewModel
 
 @Composable
@@ -64,10 +63,8 @@ fun SelfTakeawayMenu(viewModel: SelfTakeawayViewModel) {
     }
 
     val timeInterval = viewModel.timeInterval
-    // The casts assume viewUiState is a SelfTakeawayUiState; any other state throws
-    // ClassCastException during composition.
-    val showStartTimePickerDialog = (viewModel.viewUiState as SelfTakeawayUiState).startTimeDatePickerDialog
-    val showEndTimePickerDialog = (viewModel.viewUiState as SelfTakeawayUiState).endTimeDatePickerDialog
+    val showStartTimePickerDialog = viewModel.viewUiState.startTimeDatePickerDialog
+    val showEndTimePickerDialog = viewModel.viewUiState.endTimeDatePickerDialog
     val searchKey = viewModel.searchKey
 
     // Every callback clears the selected order before changing a filter or opening a picker.

@@ -14,7 +14,6 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.talvilia.business.base.toSpecifiedTimeInterval
-import com.talvilia.business.order.index.selftakeaway.SelfTakeawayUiState
 import com.talvilia.business.order.index.selftakeaway.SelfTakeawayViewModel
 import com.talvilia.logging.fsLogger
 import java.util.Calendar
@@ -24,8 +23,7 @@ import java.util.Calendar
  */
 @Composable
 fun SelfTakeawayStartDatePickerDialog(viewModel: SelfTakeawayViewModel) {
-    // This cast throws if viewUiState holds any other type.
-    val viewUiState = viewModel.viewUiState as SelfTakeawayUiState
+    val viewUiState = viewModel.viewUiState
     val datePickerDialog = viewUiState.startTimeDatePickerDialog
     // The picker state is remembered only while this flag is true, so each opening starts again
     // from the current interval.
@@ -63,7 +61,7 @@ fun SelfTakeawayStartDatePickerDialog(viewModel: SelfTakeawayViewModel) {
  */
 @Composable
 fun SelfTakeawayEndDatePickerDialog(viewModel: SelfTakeawayViewModel) {
-    val viewUiState = viewModel.viewUiState as SelfTakeawayUiState
+    val viewUiState = viewModel.viewUiState
     val datePickerDialog = viewUiState.endTimeDatePickerDialog
     if (datePickerDialog.value) {
         val timeInterval = viewModel.timeInterval

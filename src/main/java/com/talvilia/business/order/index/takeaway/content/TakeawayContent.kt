@@ -18,7 +18,6 @@ import androidx.compose.ui.unit.dp
 
 import com.talvilia.business.base.util.collectAsLazyPagingItems
 import com.talvilia.business.base.util.pageBackground
-import com.talvilia.business.order.index.takeaway.TakeawayUiState
 import com.talvilia.business.order.index.takeaway.TakeawayViewModel
 import com.talvilia.business.order.index.takeaway.content.detail.TakeawayDetail
 import com.talvilia.business.order.index.takeaway.content.order.TakeawayOrders
@@ -41,7 +40,7 @@ internal fun TakeawayContent(
                 state = viewModel.orderState,
                 source = viewModel.orderSourceType,
                 timeInterval = viewModel.timeInterval,
-                showStartTimePickerDialog = (viewModel.viewUiState as TakeawayUiState).startTimeDatePickerDialog,
+                showStartTimePickerDialog = viewModel.viewUiState.startTimeDatePickerDialog,
                 showEndTimePickerDialog = viewModel.viewUiState.endTimeDatePickerDialog,
                 searchKey = viewModel.searchKey
             )

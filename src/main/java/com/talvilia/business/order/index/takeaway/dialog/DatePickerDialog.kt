@@ -14,7 +14,6 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.talvilia.business.base.toSpecifiedTimeInterval
-import com.talvilia.business.order.index.takeaway.TakeawayUiState
 import com.talvilia.business.order.index.takeaway.TakeawayViewModel
 import com.talvilia.logging.fsLogger
 import java.util.Calendar
@@ -22,7 +21,7 @@ import java.util.Calendar
 @Composable
 fun TakeawayStartDatePickerDialog(
     viewModel: TakeawayViewModel,
-) = with(viewModel.viewUiState as TakeawayUiState) {
+) = with(viewModel.viewUiState) {
     if (startTimeDatePickerDialog.value) {
         val timeInterval = viewModel.timeInterval
         val startTime = Calendar.getInstance()
@@ -68,7 +67,7 @@ fun TakeawayStartDatePickerDialog(
 @Composable
 fun TakeawayEndDatePickerDialog(
     viewModel: TakeawayViewModel,
-) = with(viewModel.viewUiState as TakeawayUiState) {
+) = with(viewModel.viewUiState) {
     if (endTimeDatePickerDialog.value) {
         val timeInterval = viewModel.timeInterval
         val startTime = Calendar.getInstance()

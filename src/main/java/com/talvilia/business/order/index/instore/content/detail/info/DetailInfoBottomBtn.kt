@@ -22,7 +22,6 @@ import com.talvilia.business.order.index.composable.DetailBottomOutlineBtn
 import com.talvilia.business.order.index.instore.InStoreOrderOption
 import com.talvilia.business.order.index.instore.InStoreViewModel
 import com.talvilia.business.order.index.instore.OrderSelected
-import com.talvilia.business.order.index.instore.OrderUiState
 import com.talvilia.business.order.index.instore.dialog.DishPickerConfig
 import kotlinx.coroutines.launch
 
@@ -129,7 +128,7 @@ sealed class DetailInfoBottomBtn {
                                         detail.findSubDetail(sub.orderId)?.dishList
                                     }) ?: emptyList()
 
-                                    (viewModel.viewUiState as OrderUiState)
+                                    viewModel.viewUiState
                                         .dishPickerDialog.value = DishPickerConfig(
                                         orderId = order.orderId,
                                         type = ticketType,

@@ -38,7 +38,6 @@ import com.talvilia.business.order.index.composable.DetailInfoAmountItem
 import com.talvilia.business.order.index.composable.DetailInfoItem
 import com.talvilia.business.order.index.composable.DetailInfoLogsItem
 import com.talvilia.business.order.index.instore.OrderSelected
-import com.talvilia.business.order.index.instore.OrderUiState
 import com.talvilia.business.order.index.instore.content.LocalOrderViewModel
 
 import kotlinx.coroutines.launch
@@ -119,7 +118,7 @@ fun OrderContentDetailInfoGroupOrder(
                 Text(
                     text = "更多详情",
                     modifier = Modifier.padding(start = 10.dp).clickable {
-                        (orderViewModel.viewUiState as OrderUiState).subOrdersDialog.value = order.subOrderList
+                        orderViewModel.viewUiState.subOrdersDialog.value = order.subOrderList
                     },
                     color = Color.theme,
                     fontSize = 14.sp,
@@ -580,7 +579,7 @@ private fun OrderContentDetailInfoTableNoItem(
                 Text(
                     text = "更多详情",
                     modifier = Modifier.padding(start = 10.dp).clickable {
-                        (orderViewModel.viewUiState as OrderUiState).tablesDialog.value = detail.tableInfo
+                        orderViewModel.viewUiState.tablesDialog.value = detail.tableInfo
                     },
                     color = Color.theme,
                     fontSize = 14.sp,
