@@ -39,19 +39,19 @@ class TakeawayOrderPagingSource(
         // 每次请求按 pageSize 获取一页
         return try {
             val pageNo = params.key ?: 1
-            val timeInterval = viewModel.timeInterval.value!!
+            val timeInterval = viewModel.timeInterval.value
             // 发起网络请求
             val response = ApiManger.INSTANCE.baseApiService.waimaiGetOrderList(
                 Takeaway.Request(
-                    status = viewModel.orderState.value!!,
-                    orderSource = viewModel.orderSourceType.value!!,
+                    status = viewModel.orderState.value,
+                    orderSource = viewModel.orderSourceType.value,
                     startTime = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
                         .format(timeInterval.getStartTime()),
                     endTime = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
                         .format(timeInterval.getEndTime()),
                     expectDeliveryStartTime = null,
                     expectDeliveryEndTime = null,
-                    commonCondition = viewModel.searchKey.value!!,
+                    commonCondition = viewModel.searchKey.value,
                     pageNo = pageNo,
                     pageSize = pageSize,
                     pageType = 2,

@@ -169,10 +169,9 @@ private fun PlatformOrderDetailBottomInWaitDelivered(viewModel: PlatformViewMode
         Spacer(modifier = Modifier.width(10.dp))
 
         if (orderInfo?.isJDOrder() ?: false) {
-            // The outer check passed only with a non-null orderInfo, so these force-unwraps cannot
-            // throw. The ride-fail request replaces the urge and self-delivery actions with an
-            // agree/deny pair.
-            if (orderInfo!!.isJDRideFailRequest()) {
+            // The ride-fail request replaces the urge and self-delivery actions with an agree/deny
+            // pair.
+            if (orderInfo.isJDRideFailRequest()) {
                 PlatformBottomBtn.AgreeRideReceiveFailed.buildCompose(
                     modifier = Modifier.weight(1f),
                     viewModel = viewModel
@@ -189,7 +188,7 @@ private fun PlatformOrderDetailBottomInWaitDelivered(viewModel: PlatformViewMode
                 )
                 // SelfDelivery is offered only while isSelfDelivery is 0 and pickType is not 1.
                 // Either condition failing leaves UrgeDispatchOrder beside Print.
-                if (orderInfo!!.isSelfDelivery == 0 && orderInfo!!.pickType != 1) {
+                if (orderInfo.isSelfDelivery == 0 && orderInfo.pickType != 1) {
                     Spacer(modifier = Modifier.width(10.dp))
                     PlatformBottomBtn.SelfDelivery.buildCompose(
                         modifier = Modifier.weight(1f),

@@ -118,7 +118,7 @@ fun PlatformOrderListFilterBar(
             val orderIdStr = if (isJD) it
             else if (it[0] == 'M')
             //美团
-                BaseConverter.convertLong(orderId.reversed().toString(), 62).toString()
+                BaseConverter.convertLong(orderId.reversed(), 62).toString()
             else if (it[0] == 'E')/*饿了么*/
                 BaseConverter.convertLong(orderId, 58).toString()
             else ""
