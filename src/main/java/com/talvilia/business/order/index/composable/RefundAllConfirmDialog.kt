@@ -610,7 +610,7 @@ private fun RefundAllConfirmDialogBtn(
     // This flag is local to the button row and starts checked, unlike printCashierTicket in the
     // parent, which starts unchecked. It is kept by remember, so it survives recomposition but
     // resets when the button row leaves the tree.
-    val printCashierTicket2 = remember {
+    val printRefundTicket = remember {
         mutableStateOf(true)
     }
 
@@ -623,14 +623,14 @@ private fun RefundAllConfirmDialogBtn(
         Row(
             modifier = Modifier
                 .clickable {
-                    printCashierTicket2.value = !printCashierTicket2.value
+                    printRefundTicket.value = !printRefundTicket.value
                 }
                 .padding(5.dp),
             verticalAlignment = Alignment.CenterVertically,
         ) {
             Checkbox(
                 modifier = Modifier.size(20.dp),
-                checked = printCashierTicket2.value,
+                checked = printRefundTicket.value,
                 onCheckedChange = null,
                 colors = CheckboxDefaults.colors(checkedColor = Color.theme),
             )
@@ -669,7 +669,7 @@ private fun RefundAllConfirmDialogBtn(
             onClick = {
                 onRefundRequest(
                     detail,
-                    printCashierTicket2.value,
+                    printRefundTicket.value,
                     printCashierTicket,
                     reasons,
                     otherReason,

@@ -31,8 +31,8 @@ class SelfTakeawayOrderPagingSource(
             val timeInterval = viewModel.timeInterval.value
             val eatType = viewModel.eatType.value
             val timeType = viewModel.timeType.value
-            val time1 = timeInterval.getStartTime()
-            val time2 = timeInterval.getEndTime()
+            val startTime = timeInterval.getStartTime()
+            val endTime = timeInterval.getEndTime()
             // 搜索关键字
             val searchKey = viewModel.searchKey.value
 
@@ -43,8 +43,8 @@ class SelfTakeawayOrderPagingSource(
                     orderSubmitState,
                     eatType,
                     timeType,
-                    time1,
-                    time2,
+                    startTime,
+                    endTime,
                     searchKey
                 )
             )

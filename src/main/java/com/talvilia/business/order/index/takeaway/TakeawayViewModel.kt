@@ -61,14 +61,14 @@ class TakeawayViewModel :
     fun fetchOrderSummary() {
         request(
             block = {
-                val timeInterval2 = timeInterval.value
+                val interval = timeInterval.value
                 val format = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
                 ApiManger.INSTANCE.baseApiService.waimaiGetOrderSummary(
                     Takeaway.OrderSummary.Request(
                         status = null,
                         orderSource = orderSourceType.value.code,
-                        startTime = format.format(timeInterval2.getStartTime()),
-                        endTime = format.format(timeInterval2.getEndTime()),
+                        startTime = format.format(interval.getStartTime()),
+                        endTime = format.format(interval.getEndTime()),
                         commonCondition = searchKey.value,
                         pageNo = null,
                         pageSize = null,

@@ -14,7 +14,7 @@ import com.talvilia.business.base.util.textBlack
  * Row content for the receipt-printing button. The weight(1f) lets the label fill the row's free
  * width, so TextAlign.Center centres it across the whole button.
  */
-internal val lambda_1: @Composable RowScope.() -> Unit = {
+internal val printTicketLabel: @Composable RowScope.() -> Unit = {
 	Text(
 		text = "打印小票",
 		modifier = Modifier

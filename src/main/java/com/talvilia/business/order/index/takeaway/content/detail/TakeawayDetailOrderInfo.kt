@@ -182,13 +182,13 @@ private fun TakeawayDetailElemeExtraInfo(
         val elemePtMainOrderDaySn = order.elemePtMainOrderDaySn
         // The main order's number is removed from the list so it is not printed twice. With main
         // 12 and list [12, 15, 18] this gives "#15 #18", and the final text is "#12（主单）#15 #18".
-        val s = order.elemePtOrderDaySnList
+        val otherDaySns = order.elemePtOrderDaySnList
             ?.filter { it != elemePtMainOrderDaySn }
             ?.map { "#$it" }
             ?.joinToString(" ")
         // A null list leaves only the main-order part; a null main number is interpolated as the
         // text "null".
-        val outDinnerFlowNoStr = "#${elemePtMainOrderDaySn}（主单）${s ?: ""}"
+        val outDinnerFlowNoStr = "#${elemePtMainOrderDaySn}（主单）${otherDaySns ?: ""}"
 
         // Both branches show the same number string; only the label tells combined from separate
         // meal-out.
@@ -275,8 +275,8 @@ private fun TakeawayDetailOrderOptionLogs(
         logs.forEach {
             // Missing createTime or operator values print as "null" in the label; only a missing
             // operation falls back to "-".
-            val s = "${it.createTime}\t操作人：${it.operator}"
-            TakeawayDetailOrderOptionLogsItem(s, text = it.operation ?: "-")
+            val label = "${it.createTime}\t操作人：${it.operator}"
+            TakeawayDetailOrderOptionLogsItem(label, text = it.operation ?: "-")
         }
     }
 }

@@ -16,12 +16,12 @@ internal object `ComposableSingletons$DetailInfoBottomBtnKt` {
    * Shared, stateless button labels, each under a fixed group key; changing a key makes Compose
    * treat it as a different group.
    */
-  internal val lambda_1: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(-1663789346, false, @Composable fun RowScope.() {
+  internal val invoicePrintLabel: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(-1663789346, false, @Composable fun RowScope.() {
       Text(text = "开发票打印", color = Color(0xFFfe613a), style =
           TextStyle(textAlign = TextAlign.Center, fontSize = 12.sp))
   }) as Function3<RowScope, Composer, Int, Unit>
 
-  internal val lambda_2: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(-668783097, false, @Composable fun RowScope.() {
+  internal val uploadCloudLabel: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(-668783097, false, @Composable fun RowScope.() {
       Text(text = "上传云端", color = Color(0xFFfe613a), style =
           TextStyle(textAlign = TextAlign.Center, fontSize = 12.sp))
   }) as Function3<RowScope, Composer, Int, Unit>
