@@ -103,7 +103,7 @@ fun PlatformOrderList(
 internal fun PlatformOrderItem(viewModel: PlatformViewModel, item: Takeaway.Order, isSelected: Boolean) {
     // Only orderSource 1 gets the takeout_mt icon; every other value, unknown ones included, falls
     // back to takeout_ele.
-    val orderPlatformIconRes = if (item.orderSource == 1) Res.drawable.takeout_mt else Res.drawable.takeout_ele
+    val orderPlatformIconRes = if (item.orderSource == Takeaway.SourceType.MEITUAN.code) Res.drawable.takeout_mt else Res.drawable.takeout_ele
 
     TakeoutOrderDefault.OrderItem(
         orderPlatformIconRes,

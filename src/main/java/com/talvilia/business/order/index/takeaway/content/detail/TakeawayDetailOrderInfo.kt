@@ -46,6 +46,7 @@ import androidx.compose.ui.unit.DpOffset
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
+import com.talvilia.business.base.data.model.bean.Takeaway
 import com.talvilia.business.base.data.model.bean.Takeaway.Order
 import com.talvilia.business.base.data.model.bean.Takeaway.OrderDetail
 import com.talvilia.business.base.util.textBlack
@@ -173,7 +174,7 @@ private fun TakeawayDetailElemeExtraInfo(
 ) {
     // This block appears only for orders whose orderSource is 2; a null orderInfo or any other
     // source draws nothing here.
-    if (order == null || order.orderSource != 2) return
+    if (order == null || order.orderSource != Takeaway.SourceType.ELEME.code) return
     val taobaoShangouFlag = order.taobaoShangouFlag
     DetailInfoItem("订单来源", text = if (taobaoShangouFlag == 1) "淘宝闪购" else "饿了么")
 

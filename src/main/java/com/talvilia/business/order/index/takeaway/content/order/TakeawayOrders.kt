@@ -150,9 +150,9 @@ internal fun TakeawayOrdersListItem(item: Takeaway.Order, isSelected: Boolean, o
                 Text(text = "#${item.daySeq}", color = Color.textBlack, fontSize = 14.sp, fontWeight = FontWeight.SemiBold, lineHeight = 14.sp)
                 // Only sources 1, 2 and 12 get a platform icon. Any other source shows no icon.
                 when (item.orderSource) {
-                    1 -> Image(painter = painterResource(Res.drawable.order_takeaway_mt), contentDescription = null, modifier = Modifier.padding(start = 5.dp).size(14.dp))
-                    2 -> Image(painter = painterResource(Res.drawable.order_takeaway_ele), contentDescription = null, modifier = Modifier.padding(start = 5.dp).size(14.dp))
-                    12 -> Image(painter = painterResource(Res.drawable.order_takeaway_jd), contentDescription = null, modifier = Modifier.padding(start = 5.dp).size(14.dp))
+                    Takeaway.SourceType.MEITUAN.code -> Image(painter = painterResource(Res.drawable.order_takeaway_mt), contentDescription = null, modifier = Modifier.padding(start = 5.dp).size(14.dp))
+                    Takeaway.SourceType.ELEME.code -> Image(painter = painterResource(Res.drawable.order_takeaway_ele), contentDescription = null, modifier = Modifier.padding(start = 5.dp).size(14.dp))
+                    Takeaway.SourceType.JD.code -> Image(painter = painterResource(Res.drawable.order_takeaway_jd), contentDescription = null, modifier = Modifier.padding(start = 5.dp).size(14.dp))
                     else -> {}
                 }
                 if (item.refundType == 5 || item.refundType == 3) {    // 退款类型为 5 或 3 时显示退款图标
