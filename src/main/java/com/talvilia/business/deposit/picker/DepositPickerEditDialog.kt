@@ -194,7 +194,7 @@ private fun DepositPickerEditContent(
                 }
             }
         }
-        DepositDishCountTextFiled(
+        DepositDishCountTextField(
             modifier = Modifier.fillMaxWidth(),
             value = countTextValue.value,
             onValueChange = {
@@ -324,7 +324,7 @@ private fun DepositDishStateTypeItem(
  * 数量输入框
  */
 @Composable
-private fun DepositDishCountTextFiled(
+private fun DepositDishCountTextField(
     modifier: Modifier = Modifier,
     value: TextFieldValue,
     onValueChange: (TextFieldValue) -> Unit,

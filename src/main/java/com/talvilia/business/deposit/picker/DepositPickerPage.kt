@@ -236,14 +236,14 @@ object DepositPickerPage : NavPage {
             colors = CardDefaults.cardColors(containerColor = Color.White),
             elevation = CardDefaults.elevatedCardElevation(defaultElevation = 1.dp),
         ) {
-            DepositEditPenalTitle(dishes.size, onClickClear)
+            DepositEditPanelTitle(dishes.size, onClickClear)
             // The weighted row takes all card height left after the title and the confirm button,
             // so the button stays pinned at the bottom.
             Row(modifier = Modifier.weight(1f)) {
                 DepositDishList(Modifier.weight(1f).fillMaxHeight(), state, dishes, selectedIndex, onClickItem)
                 // The quick-edit column gets the selected dish or null, so an out-of-range
                 // selection simply disables the quantity controls.
-                DepositQuickEditColum(
+                DepositQuickEditColumn(
                     Modifier.width(120.dp).fillMaxHeight(),
                     dishes.getOrNull(selectedIndex),
                     onClickDel,
@@ -263,7 +263,7 @@ object DepositPickerPage : NavPage {
     }
 
     @Composable
-    private fun DepositEditPenalTitle(count: Int, onClickClear: () -> Unit) {
+    private fun DepositEditPanelTitle(count: Int, onClickClear: () -> Unit) {
         Row(
             modifier = Modifier.padding(10.dp),
             horizontalArrangement = Arrangement.spacedBy(10.dp),
@@ -292,7 +292,7 @@ object DepositPickerPage : NavPage {
     }
 
     @Composable
-    private fun DepositQuickEditColum(
+    private fun DepositQuickEditColumn(
         modifier: Modifier,
         dish: ObjectDeposit.Dish?,
         onClickDel: () -> Unit,

@@ -96,13 +96,13 @@ sealed class SelfrunBottomBtn {
          * Like Print, this flag is held on the object, not per screen. An open dialog is still
          * open if the button is composed again somewhere else.
          */
-        private val showChancelDialog = mutableStateOf(false)
+        private val showCancelDialog = mutableStateOf(false)
 
         @Composable
         override fun buildCompose(modifier: Modifier, viewModel: SelfrunViewModel) {
-            OutlinedBtn(modifier, "取消订单") { showChancelDialog.value = true }
+            OutlinedBtn(modifier, "取消订单") { showCancelDialog.value = true }
 
-            if (showChancelDialog.value) ReasonPickerDialog(
+            if (showCancelDialog.value) ReasonPickerDialog(
                 "确认取消订单吗？",
                 "请选择取消原因",
                 listOf(
@@ -115,13 +115,13 @@ sealed class SelfrunBottomBtn {
                     "商品已售完",
                     "地址无法配送"
                 ),
-                { showChancelDialog.value = false },
+                { showCancelDialog.value = false },
                 { reason ->
                     if (reason.isNullOrEmpty()) ToastManager.showToast("请选择取消原因") else {
                         // The dialog is closed before the selection is checked, so it closes even
                         // when no order is selected. An empty reason keeps it open so the user can
                         // pick again.
-                        showChancelDialog.value = false
+                        showCancelDialog.value = false
                         // The current selection is read when the user confirms, not when the
                         // dialog opened. If the selection changed in between, the refund goes to
                         // the newly selected order.

@@ -23,7 +23,7 @@ import unnamed.CommonConfirmDialog
 
 /**
  * Each subtype draws one bottom-bar action for the order held in PlatformViewModel; every action
- * first passes through checkElelePtCombineOutOrder with the current order detail, and its body
+ * first passes through checkElemePtCombineOutOrder with the current order detail, and its body
  * runs only through that callback.
  */
 sealed class PlatformBottomBtn {
@@ -81,7 +81,7 @@ sealed class PlatformBottomBtn {
                     }
                 }
                 MyButton(Modifier.fillMaxWidth(), "打印小票") {
-                    checkElelePtCombineOutOrder(viewModel.orderDetail.value) {
+                    checkElemePtCombineOutOrder(viewModel.orderDetail.value) {
                         // The menu opens only if the combined-order check passes; otherwise
                         // nothing is shown.
                         expanded.value = true
@@ -116,7 +116,7 @@ sealed class PlatformBottomBtn {
             // The order is read at click time, not at composition, so the action applies to
             // whatever order is selected when the button is pressed.
             FullBtn(modifier, "接单") {
-                checkElelePtCombineOutOrder(viewModel.orderDetail.value) {
+                checkElemePtCombineOutOrder(viewModel.orderDetail.value) {
                     val order = viewModel.selectedOrder.value
                     if (order == null) {
                         ToastManager.showToast("未选择订单")
@@ -141,7 +141,7 @@ sealed class PlatformBottomBtn {
         @Composable
         override fun buildCompose(modifier: Modifier, viewModel: PlatformViewModel) {
             OutlinedBtn(modifier, "自配送") {
-                checkElelePtCombineOutOrder(viewModel.orderDetail.value) {
+                checkElemePtCombineOutOrder(viewModel.orderDetail.value) {
                     val order = viewModel.selectedOrder.value
                     if (order == null) {
                         ToastManager.showToast("未选择订单")
@@ -159,7 +159,7 @@ sealed class PlatformBottomBtn {
         @Composable
         override fun buildCompose(modifier: Modifier, viewModel: PlatformViewModel) {
             FullBtn(modifier, "自配送") {
-                checkElelePtCombineOutOrder(viewModel.orderDetail.value) {
+                checkElemePtCombineOutOrder(viewModel.orderDetail.value) {
                     val order = viewModel.selectedOrder.value
                     if (order == null) {
                         ToastManager.showToast("未选择订单")
@@ -176,7 +176,7 @@ sealed class PlatformBottomBtn {
         @Composable
         override fun buildCompose(modifier: Modifier, viewModel: PlatformViewModel) {
             OutlinedBtn(modifier, "催单") {
-                checkElelePtCombineOutOrder(viewModel.orderDetail.value) {
+                checkElemePtCombineOutOrder(viewModel.orderDetail.value) {
                     val order = viewModel.selectedOrder.value
                     if (order == null) {
                         ToastManager.showToast("未选择订单")
@@ -193,7 +193,7 @@ sealed class PlatformBottomBtn {
         @Composable
         override fun buildCompose(modifier: Modifier, viewModel: PlatformViewModel) {
             OutlinedBtn(modifier, "同意取货失败") {
-                checkElelePtCombineOutOrder(viewModel.orderDetail.value) {
+                checkElemePtCombineOutOrder(viewModel.orderDetail.value) {
                     val order = viewModel.selectedOrder.value
                     if (order == null) {
                         ToastManager.showToast("未选择订单")
@@ -212,7 +212,7 @@ sealed class PlatformBottomBtn {
         @Composable
         override fun buildCompose(modifier: Modifier, viewModel: PlatformViewModel) {
             FullBtn(modifier, "不同意") {
-                checkElelePtCombineOutOrder(viewModel.orderDetail.value) {
+                checkElemePtCombineOutOrder(viewModel.orderDetail.value) {
                     val order = viewModel.selectedOrder.value
                     if (order == null) {
                         ToastManager.showToast("未选择订单")
@@ -237,7 +237,7 @@ sealed class PlatformBottomBtn {
         @Composable
         override fun buildCompose(modifier: Modifier, viewModel: PlatformViewModel) {
             OutlinedBtn(modifier, "不再配送") {
-                checkElelePtCombineOutOrder(viewModel.orderDetail.value) {
+                checkElemePtCombineOutOrder(viewModel.orderDetail.value) {
                     showConfirmDialog.value = true
                 }
             }
@@ -277,7 +277,7 @@ sealed class PlatformBottomBtn {
         @Composable
         override fun buildCompose(modifier: Modifier, viewModel: PlatformViewModel) {
             FullBtn(modifier, "自己配送") {
-                checkElelePtCombineOutOrder(viewModel.orderDetail.value) {
+                checkElemePtCombineOutOrder(viewModel.orderDetail.value) {
                     val order = viewModel.selectedOrder.value
                     if (order == null) {
                         ToastManager.showToast("未选择订单")
@@ -296,7 +296,7 @@ sealed class PlatformBottomBtn {
         @Composable
         override fun buildCompose(modifier: Modifier, viewModel: PlatformViewModel) {
             FullBtn(modifier, "出餐完成") {
-                checkElelePtCombineOutOrder(viewModel.orderDetail.value) {
+                checkElemePtCombineOutOrder(viewModel.orderDetail.value) {
                     val order = viewModel.selectedOrder.value
                     if (order == null) {
                         ToastManager.showToast("未选择订单")
@@ -315,7 +315,7 @@ sealed class PlatformBottomBtn {
         @Composable
         override fun buildCompose(modifier: Modifier, viewModel: PlatformViewModel) {
             FullBtn(modifier, "配送完成") {
-                checkElelePtCombineOutOrder(viewModel.orderDetail.value) {
+                checkElemePtCombineOutOrder(viewModel.orderDetail.value) {
                     val order = viewModel.selectedOrder.value
                     if (order == null) {
                         ToastManager.showToast("未选择订单")
@@ -333,7 +333,7 @@ sealed class PlatformBottomBtn {
         @Composable
         override fun buildCompose(modifier: Modifier, viewModel: PlatformViewModel) {
             OutlinedBtn(modifier, "同意退款") {
-                checkElelePtCombineOutOrder(viewModel.orderDetail.value) {
+                checkElemePtCombineOutOrder(viewModel.orderDetail.value) {
                     val order = viewModel.selectedOrder.value
                     if (order == null) {
                         ToastManager.showToast("未选择订单")
@@ -358,7 +358,7 @@ sealed class PlatformBottomBtn {
         @Composable
         override fun buildCompose(modifier: Modifier, viewModel: PlatformViewModel) {
             FullBtn(modifier, "拒绝退款") {
-                checkElelePtCombineOutOrder(viewModel.orderDetail.value) {
+                checkElemePtCombineOutOrder(viewModel.orderDetail.value) {
                     showDialog.value = true
                 }
             }
@@ -400,22 +400,22 @@ sealed class PlatformBottomBtn {
         /**
          * Visibility flag for the cancel-reason picker, held on the object like the other dialogs.
          */
-        private val showChancelDialog = mutableStateOf(false)
+        private val showCancelDialog = mutableStateOf(false)
 
         @Composable
         override fun buildCompose(modifier: Modifier, viewModel: PlatformViewModel) {
             OutlinedBtn(modifier, "取消订单") {
-                checkElelePtCombineOutOrder(viewModel.orderDetail.value) {
-                    showChancelDialog.value = true
+                checkElemePtCombineOutOrder(viewModel.orderDetail.value) {
+                    showCancelDialog.value = true
                 }
             }
-            if (showChancelDialog.value) {
+            if (showCancelDialog.value) {
                 ReasonPickerDialog(
                     "确认取消订单吗？", "请选择取消原因", listOf(
                         "顾客要求取消", "超时接单", "配送延迟", "售后投诉",
                         "非顾客要求取消", "店铺太忙", "商品已售完", "地址无法配送",
                     ),
-                    { showChancelDialog.value = false },
+                    { showCancelDialog.value = false },
                 ) {
                     // A null or empty reason keeps the dialog open with a toast; cancelOrder is
                     // never called without a reason.
@@ -425,7 +425,7 @@ sealed class PlatformBottomBtn {
                     }
                     // The dialog is closed once a reason is given, before the order check, so a
                     // missing order still closes it.
-                    showChancelDialog.value = false
+                    showCancelDialog.value = false
                     val order = viewModel.selectedOrder.value
                     if (order == null) {
                         ToastManager.showToast("未选择订单")

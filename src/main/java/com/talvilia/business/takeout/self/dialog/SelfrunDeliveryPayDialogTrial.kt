@@ -9,10 +9,10 @@ import com.talvilia.business.base.net.ApiManger
 /**
  * On a failed response the list is left unchanged; exceptions propagate to the caller.
  */
-suspend fun trialOrder(orderId: OrderId, deviverInfos: MutableState<List<Selfrun.DeliveryInfo>>) {
+suspend fun trialOrder(orderId: OrderId, deliveryInfos: MutableState<List<Selfrun.DeliveryInfo>>) {
     ApiManger.INSTANCE.baseApiService.selfrunWaimaiTrialOrder(orderId).also {
         if (it.isSuccess()){
-            deviverInfos.value = it.data!!
+            deliveryInfos.value = it.data!!
         }
     }
 }
