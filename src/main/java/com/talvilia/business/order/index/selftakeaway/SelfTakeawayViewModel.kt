@@ -38,7 +38,7 @@ class SelfTakeawayViewModel : BaseViewModel<SelfTakeawayUiState, SelfTakeawayUiI
 
     override fun initialState(): SelfTakeawayUiState = SelfTakeawayUiState()
 
-    override suspend fun handleIntent(intent: SelfTakeawayUiIntent, uiState: SelfTakeawayUiState) = Unit
+    override suspend fun handleIntent(intent: SelfTakeawayUiIntent, state: SelfTakeawayUiState) = Unit
 
     val deliveryStatus = mutableStateOf(Selfrun.DeliveryStatus.ALL)
 
