@@ -46,6 +46,7 @@ import androidx.compose.ui.unit.DpOffset
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
+import com.talvilia.business.base.data.model.bean.Takeaway
 import com.talvilia.business.base.data.model.bean.Takeaway.Order
 import com.talvilia.business.base.data.model.bean.Takeaway.OrderDetail
 import com.talvilia.business.base.util.textBlack
@@ -173,7 +174,7 @@ private fun TakeawayDetailElemeExtraInfo(
 ) {
     // This block appears only for orders whose orderSource is 2; a null orderInfo or any other
     // source draws nothing here.
-    if (order == null || order.orderSource != 2) return
+    if (order == null || order.orderSource != Takeaway.SourceType.ELEME.code) return
     val taobaoShangouFlag = order.taobaoShangouFlag
     DetailInfoItem("订单来源", text = if (taobaoShangouFlag == 1) "淘宝闪购" else "饿了么")
 
@@ -182,13 +183,13 @@ private fun TakeawayDetailElemeExtraInfo(
         val elemePtMainOrderDaySn = order.elemePtMainOrderDaySn
         // The main order's number is removed from the list so it is not printed twice. With main
         // 12 and list [12, 15, 18] this gives "#15 #18", and the final text is "#12（主单）#15 #18".
-        val s = order.elemePtOrderDaySnList
+        val otherDaySns = order.elemePtOrderDaySnList
             ?.filter { it != elemePtMainOrderDaySn }
             ?.map { "#$it" }
             ?.joinToString(" ")
         // A null list leaves only the main-order part; a null main number is interpolated as the
         // text "null".
-        val outDinnerFlowNoStr = "#${elemePtMainOrderDaySn}（主单）${s ?: ""}"
+        val outDinnerFlowNoStr = "#${elemePtMainOrderDaySn}（主单）${otherDaySns ?: ""}"
 
         // Both branches show the same number string; only the label tells combined from separate
         // meal-out.
@@ -275,8 +276,8 @@ private fun TakeawayDetailOrderOptionLogs(
         logs.forEach {
             // Missing createTime or operator values print as "null" in the label; only a missing
             // operation falls back to "-".
-            val s = "${it.createTime}\t操作人：${it.operator}"
-            TakeawayDetailOrderOptionLogsItem(s, text = it.operation ?: "-")
+            val label = "${it.createTime}\t操作人：${it.operator}"
+            TakeawayDetailOrderOptionLogsItem(label, text = it.operation ?: "-")
         }
     }
 }
