@@ -1571,9 +1571,12 @@ def parse_time(text):
 
 
 def o_time(o, name):
-    """An order's created/expect time (epoch s); seed orders give minutes relative to when the store was loaded."""
+    """An order's created/expect time (epoch s); seed orders give minutes relative to when the store was loaded, and
+    none falls before that day's midnight, so that a store loaded just after midnight still has today's orders."""
     if name + "Ts" not in o:
-        o[name + "Ts"] = db.setdefault("_t0", time.time()) + o.get(name + "Min", 0) * 60
+        t0 = db.setdefault("_t0", time.time())
+        midnight = time.mktime(time.localtime(t0)[:3] + (0, 0, 0, 0, 0, -1))
+        o[name + "Ts"] = max(t0 + o.get(name + "Min", 0) * 60, midnight)
     return o[name + "Ts"]
 
 
