@@ -199,7 +199,7 @@ fun createSwingLayerTransientDialog(
     }
     val dialog = this
     // Offset by one pixel so it does not cover the focus field at 0,0.
-    val composePanelWrapper2 = ComposePanel().apply {
+    val contentComposePanel = ComposePanel().apply {
         background = java.awt.Color(0, 0, 0, 0)
         setBounds(
             1,
@@ -232,7 +232,7 @@ fun createSwingLayerTransientDialog(
         }
     }
     composePanel.add(
-        composePanelWrapper2,
+        contentComposePanel,
         1
     )
     composePanel.add(

@@ -487,14 +487,14 @@ object DateUtil {
      * @return 指定时间的开始
      */
     fun getDailyStartTime(time: String?): String {
-        var todapytime1: Date? = null
+        var parsedTime: Date? = null
         return try {
-            todapytime1 = secondFormat.parse(time)
+            parsedTime = secondFormat.parse(time)
             val calendar = Calendar.getInstance()
             // The calendar is cleared first so that only the parsed instant defines its fields
             // before the time of day is overwritten.
             calendar.clear()
-            calendar.time = todapytime1
+            calendar.time = parsedTime
             // 设置为当天的开始
             calendar[Calendar.HOUR_OF_DAY] = 0
             calendar[Calendar.SECOND] = 0
@@ -505,7 +505,7 @@ object DateUtil {
             onException(exception)
             // If parsing succeeded but a later step failed, this returns the parsed time
             // re-formatted without the reset.
-            todapytime1?.let { dateToStr(it, PATTERN_SECOND) } ?: (time ?: "")
+            parsedTime?.let { dateToStr(it, PATTERN_SECOND) } ?: (time ?: "")
         }
     }
 
@@ -515,12 +515,12 @@ object DateUtil {
      * @return 指定时间的结束时间
      */
     fun getDailyEndTime(time: String?): String {
-        var todapytime1: Date? = null
+        var parsedTime: Date? = null
         return try {
-            todapytime1 = secondFormat.parse(time)
+            parsedTime = secondFormat.parse(time)
             val calendar = Calendar.getInstance()
             calendar.clear()
-            calendar.time = todapytime1
+            calendar.time = parsedTime
             // 设置为当天的结束
             calendar[Calendar.HOUR_OF_DAY] = 23
             calendar[Calendar.MINUTE] = 59
@@ -529,7 +529,7 @@ object DateUtil {
             dateToStr(calendar.time, PATTERN_SECOND)
         } catch (exception: Exception) {
             onException(exception)
-            todapytime1?.let { dateToStr(it, PATTERN_SECOND) } ?: (time ?: "")
+            parsedTime?.let { dateToStr(it, PATTERN_SECOND) } ?: (time ?: "")
         }
     }
 
@@ -596,12 +596,12 @@ object DateUtil {
      * @return 指定时间格式为[DateUtil.PATTERN_SECOND]
      */
     fun getPastDayEndTime(time: String?, days: Int): String {
-        var todapytime1: Date? = null
+        var parsedTime: Date? = null
         return try {
-            todapytime1 = secondFormat.parse(time)
+            parsedTime = secondFormat.parse(time)
             val calendar = Calendar.getInstance()
             calendar.clear()
-            calendar.time = todapytime1
+            calendar.time = parsedTime
             // The same carry applies here, and the time is then set to 23:59:59.999. Because the
             // output has second precision, it prints as 23:59:59.
             calendar.add(Calendar.DAY_OF_YEAR, -days)
@@ -613,7 +613,7 @@ object DateUtil {
             dateToStr(calendar.time, PATTERN_SECOND)
         } catch (exception: Exception) {
             onException(exception)
-            todapytime1?.let { dateToStr(it, PATTERN_SECOND) } ?: (time ?: "")
+            parsedTime?.let { dateToStr(it, PATTERN_SECOND) } ?: (time ?: "")
         }
     }
 
@@ -647,12 +647,12 @@ object DateUtil {
 
     //指定时间往前推months个月当天的00:00:00.000
     fun getPastMonthStartTime(time: String?, months: Int): String {
-        var todapytime1: Date? = null
+        var parsedTime: Date? = null
         return try {
-            todapytime1 = secondFormat.parse(time)
+            parsedTime = secondFormat.parse(time)
             val calendar = Calendar.getInstance()
             calendar.clear()
-            calendar.time = todapytime1
+            calendar.time = parsedTime
             // Calendar.add clamps the day when the target month is shorter. For example, the 31st
             // minus 1 month, landing in a 30-day month, gives the 30th.
             calendar.add(Calendar.MONTH, -months)
@@ -664,7 +664,7 @@ object DateUtil {
             dateToStr(calendar.time, PATTERN_SECOND)
         } catch (exception: Exception) {
             onException(exception)
-            todapytime1?.let { dateToStr(it, PATTERN_SECOND) } ?: (time ?: "")
+            parsedTime?.let { dateToStr(it, PATTERN_SECOND) } ?: (time ?: "")
         }
     }
 

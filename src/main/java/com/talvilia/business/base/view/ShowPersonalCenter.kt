@@ -54,7 +54,7 @@ internal suspend fun CoroutineScope.showPersonalCenter(
     }
     jDialog.add(jLayeredPane)
     // 创建透明覆盖层
-    val layer1 = JPanel().apply {
+    val overlayPanel = JPanel().apply {
         this.layout = BorderLayout()
         this.background = Color(0, 0, 0, 0)
         this.isOpaque = true
@@ -67,7 +67,7 @@ internal suspend fun CoroutineScope.showPersonalCenter(
     }
 
     // Layer index 2 sits above the dimming panel added at index 0.
-    jLayeredPane.add(layer1, 2)
+    jLayeredPane.add(overlayPanel, 2)
 
     // 半透明内容面板
     val transparentPanel = RoundedPanel().apply {

@@ -50,10 +50,10 @@ class OrderService private constructor() {
                 (orderType == 0 || orderType == order.eatType + 1)
         }
         val pays = matched.associate { it.id to db.paymentDao().selectOrderPaymentByOrdId(shopId, it.id) }
-        val page1 = matched.drop(((page - 1).toLong() * size).coerceAtMost(Int.MAX_VALUE.toLong()).toInt()).take(size)
+        val pageOrders = matched.drop(((page - 1).toLong() * size).coerceAtMost(Int.MAX_VALUE.toLong()).toInt()).take(size)
         val paid = { o: CateringOrderEntity -> pays[o.id].orEmpty().sumOf { if (it.orderType % 2 == 1) it.amount else -it.amount } }
         return OrderListBean(
-            list = page1.mapTo(ArrayList()) { o ->
+            list = pageOrders.mapTo(ArrayList()) { o ->
                 val type = OrderStateMappingEnum.getTypeByOrderState(o.orderState)
                 Order(
                     orderId = o.id.toString(), takeNo = o.takeNo, orderState = type,

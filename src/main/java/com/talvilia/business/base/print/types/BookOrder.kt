@@ -180,7 +180,7 @@ fun printBookReceipt(msgId: String, bookReceipt: BookReceipt, redo: Boolean): Pr
             if (it.isPrint){
                 // The QR code is skipped without notice when enabled but orderSetting.qrCode is
                 // null.
-                orderSetting.qrCode?.let { it1 -> cmds.qrCode(it1) }
+                orderSetting.qrCode?.let { code -> cmds.qrCode(code) }
             }
         }
     }

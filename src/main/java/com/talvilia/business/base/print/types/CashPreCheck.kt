@@ -62,8 +62,8 @@ fun printCashPreCheck(msgId: String, cashReceipt: CashReceipt, redo: Boolean): P
                     val ss = arrayOf("优惠合计", AmountUtil.changeF2Y(cashReceipt.discountAmount!!))
                     tableTotal.add(ss)
                 }
-                val ss1 = arrayOf("订单金额", AmountUtil.changeF2Y(cashReceipt.amount))
-                tableTotal.add(ss1)
+                val orderAmountRow = arrayOf("订单金额", AmountUtil.changeF2Y(cashReceipt.amount))
+                tableTotal.add(orderAmountRow)
                 // tableTotal always holds at least the dish total and order amount here, so the
                 // table and its closing line are always emitted.
                 if (tableTotal.isEmpty()) null else arrayListOf(

@@ -68,8 +68,8 @@ fun printCashRefund(msgId: String, cashReceipt: CashReceipt, redo: Boolean): Pri
                     tableTotal.add(ss)
                 }
 
-                val ss1 = arrayOf("订单金额", AmountUtil.changeF2Y(cashReceipt.amount))
-                tableTotal.add(ss1)
+                val orderAmountRow = arrayOf("订单金额", AmountUtil.changeF2Y(cashReceipt.amount))
+                tableTotal.add(orderAmountRow)
                 PrintItem.table(tableTotal)
             }
             .line()

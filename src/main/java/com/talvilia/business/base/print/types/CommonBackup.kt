@@ -181,10 +181,10 @@ fun dashTable(dishList: List<DishData>, isRefund: Boolean): ArrayList<Array<Stri
         if (dishData.isSetMeal) {
             //处理套菜
             dishData.mealSetDetail?.forEach { meal ->
-                val countText2 =
+                val mealCountText =
                     if (meal.weighDishFlag!!) "${meal.weightCount}${meal.unitName}" else "${meal.count}"
                 val mealSize = if (meal.size.isNullOrEmpty()) "" else "(${meal.size})"
-                tableData.add(arrayOf("-${meal.dishName}${mealSize}", countText2))
+                tableData.add(arrayOf("-${meal.dishName}${mealSize}", mealCountText))
                 meal.side?.forEach { side ->
                     tableData.add(arrayOf("--加料:${side.sideName}", "${side.sideCount}"))
                 }

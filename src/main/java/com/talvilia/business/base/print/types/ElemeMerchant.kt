@@ -373,8 +373,8 @@ private fun actualPrintNormalDishList(
                     if (dishSetting.subDishSetting?.isPrint == true && foodGroup != null) {
                         foodGroup.forEach { group ->
                             group.forEach { subDish ->
-                                val ss2 = arrayOf("-${subDish.name}", "${subDish.quantity}","")
-                                tableData.add(ss2)
+                                val subDishRow = arrayOf("-${subDish.name}", "${subDish.quantity}","")
+                                tableData.add(subDishRow)
                                 // handledSpecs is read without a null check, while handledAttrs is
                                 // null-checked.
                                 val subSpecs = if (subDish.handledSpecs.isNotEmpty()) "(${subDish.handledSpecs})" else ""
@@ -383,8 +383,8 @@ private fun actualPrintNormalDishList(
                                 // The specs/attributes row leads with a space so it indents under
                                 // the sub-dish name.
                                 if (subFoodProperty.isNotBlank() || subSpecs.isNotBlank()) {
-                                    val ss3 = arrayOf(" $subSpecs $subFoodProperty","")
-                                    tableData.add(ss3)
+                                    val subDetailRow = arrayOf(" $subSpecs $subFoodProperty","")
+                                    tableData.add(subDetailRow)
                                 }
                             }
                         }

@@ -29,7 +29,7 @@ fun printJdMerchant(msgId: String, jdReceipt: JdReceipt, redo: Boolean): PrintBu
     //获取外卖结算模板
     val calcs = cti?.settlementSetting
     //获取外卖配送模板
-    val ds2 = cti?.deliveryAndRefundSetting
+    val deliveryRefundSetting = cti?.deliveryAndRefundSetting
 
     bs?.ticketTo?.let { tt ->
         if (tt.isPrint) {
@@ -166,13 +166,13 @@ fun printJdMerchant(msgId: String, jdReceipt: JdReceipt, redo: Boolean): PrintBu
     }
     builder.line()
     //收货地址
-    ds2?.recipientAddress?.let { ra ->
+    deliveryRefundSetting?.recipientAddress?.let { ra ->
         jdReceipt.buyerFullAddress?.takeIf { ra.isPrint }?.let { address ->
             builder.text(address, Align.left, ra.fontSize, Bold.bold)
         }
     }
     //收货人
-    ds2?.recipientName?.let { rn ->
+    deliveryRefundSetting?.recipientName?.let { rn ->
         if (rn.isPrint) {
             jdReceipt.buyerFullName?.let { name ->
                 builder.text("姓名：$name", Align.left, rn.fontSize, Bold.bold)
@@ -180,7 +180,7 @@ fun printJdMerchant(msgId: String, jdReceipt: JdReceipt, redo: Boolean): PrintBu
         }
     }
     //收货电话
-    ds2?.recipientPhone?.let { rp ->
+    deliveryRefundSetting?.recipientPhone?.let { rp ->
         jdReceipt.buyerMobile?.takeIf { rp.isPrint }?.let { mobile ->
             builder.text("电话：$mobile", Align.left, rp.fontSize, Bold.bold)
         }
@@ -195,7 +195,7 @@ fun printJdMerchant(msgId: String, jdReceipt: JdReceipt, redo: Boolean): PrintBu
     builder.text("---" + jdReceipt.title + " #" + jdReceipt.orderNum + "---", Align.center, Fontsize.normal)
         .emptyLine()
     //条码
-    ds2?.barCode?.let { bc ->
+    deliveryRefundSetting?.barCode?.let { bc ->
         if (bc.isPrint) {
             jdReceipt.barCode?.let { barCode ->
                 builder.oneCode(barCode)

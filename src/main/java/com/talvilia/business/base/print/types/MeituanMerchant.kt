@@ -377,8 +377,8 @@ fun printMeituanMerchant(
         if (it.isPrint)
             // The barcode and its "scan to serve" caption print only when the receipt carries a
             // barcode; the caption uses a fixed normal font.
-            meituanReceipt.barCode?.let { it1 ->
-                printBuilder.oneCode(it1)
+            meituanReceipt.barCode?.let { barCode ->
+                printBuilder.oneCode(barCode)
                 printBuilder.text("扫码出餐", Align.center, Fontsize.normal, Bold.normal)
             }
     }

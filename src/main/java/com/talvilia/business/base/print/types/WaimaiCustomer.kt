@@ -136,7 +136,7 @@ fun printWaimaiCustomer(
         // The fee is read with a safe call, so a null fee still prints a row with the text "null"
         // after the currency sign.
         if (it.isPrint) builder.table(
-            arrayListOf(arrayOf("配送费", "￥" + cashReceipt.deliveryFee?.let { it1 -> AmountUtil.changeF2Y(it1) })),
+            arrayListOf(arrayOf("配送费", "￥" + cashReceipt.deliveryFee?.let { fee -> AmountUtil.changeF2Y(fee) })),
             it.fontSize
         )
     }

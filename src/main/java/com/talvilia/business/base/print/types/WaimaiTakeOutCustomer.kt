@@ -35,26 +35,26 @@ fun printTakeOutCustomer(msgId: String, cashReceipt: CashReceipt, redo: Boolean)
     val dataBean = BillSettingUtil.getWaimaiCustomerSetting()
 
 
-    val baseSetting1: PrintBaseSetting? =
+    val baseSetting: PrintBaseSetting? =
         dataBean.templateSetting?.baseSetting
-    val dishSetting1: PrintDishSetting? = dataBean.templateSetting?.dishSetting
-    val bottomSetting1: PrintSettlementSetting? =
+    val dishSetting: PrintDishSetting? = dataBean.templateSetting?.dishSetting
+    val settlementSetting: PrintSettlementSetting? =
         dataBean.templateSetting?.settlementSetting
-    val discountSetting1: PrintDeliveryRefundSetting? =
+    val deliveryRefundSetting: PrintDeliveryRefundSetting? =
         dataBean.templateSetting?.deliveryAndRefundSetting
     val printDiscountSetting: PrintDiscountSetting? =
         dataBean.templateSetting?.discountSetting
-    val shopLogo1 = dataBean.templateSetting?.baseSetting?.shopLogo
+    val shopLogo = dataBean.templateSetting?.baseSetting?.shopLogo
 
     // The logo flag is checked, but the logo value is only read and never added to the builder.
-    if (shopLogo1 != null) {
-        if (shopLogo1.isPrint) {
+    if (shopLogo != null) {
+        if (shopLogo.isPrint) {
             dataBean.shopLogo
         }
     }
 
     // 打印顾客联标记
-    baseSetting1?.ticketTo?.run {
+    baseSetting?.ticketTo?.run {
         if (isPrint) {
             printBuilder.text("给顾客", Align.left, fontSize, Bold.normal).line()
         }
@@ -70,7 +70,7 @@ fun printTakeOutCustomer(msgId: String, cashReceipt: CashReceipt, redo: Boolean)
     }
 
     // 自取
-    baseSetting1?.flowNo?.run {
+    baseSetting?.flowNo?.run {
         // When the flow number is disabled, a large bold label without the serial number is
         // printed in its place.
         if (isPrint) {
@@ -81,14 +81,14 @@ fun printTakeOutCustomer(msgId: String, cashReceipt: CashReceipt, redo: Boolean)
     }
 
     // 门店名称
-    baseSetting1?.shopName?.run {
+    baseSetting?.shopName?.run {
         if (isPrint) {
             printBuilder.text(cashReceipt.shopName, Align.center, fontSize, Bold.normal)
         }
     }
 
     // 预计到店取餐时间
-    baseSetting1?.deliveryTime?.run {
+    baseSetting?.deliveryTime?.run {
         if (isPrint) {
             // The target time is reformatted to month-day hour:minute before it is shown.
             printBuilder.text("预计${DateUtil.strToStr(orderDetail.targetTime, "MM-dd HH:mm")}到店取餐".withWrapper(), Align.center, fontSize, Bold.bold)
@@ -96,12 +96,12 @@ fun printTakeOutCustomer(msgId: String, cashReceipt: CashReceipt, redo: Boolean)
     }
 
     // 下单时间、订单号
-    baseSetting1?.orderTime?.run {
+    baseSetting?.orderTime?.run {
         if (isPrint) {
             printBuilder.text("下单时间：${cashReceipt.orderTime}", Align.left, fontSize, Bold.normal)
         }
     }
-    baseSetting1?.orderNo?.run {
+    baseSetting?.orderNo?.run {
         if (isPrint) {
             printBuilder.text("订单号：${cashReceipt.orderNo}", Align.left, fontSize, Bold.normal)
         }
@@ -110,12 +110,12 @@ fun printTakeOutCustomer(msgId: String, cashReceipt: CashReceipt, redo: Boolean)
     printBuilder.line()
 
     // 顾客基本信息
-    baseSetting1?.recipientName?.run {
+    baseSetting?.recipientName?.run {
         if (isPrint) {
             printBuilder.text(text = "姓名：${orderDetail.contactName}(${orderDetail.gender})", align = Align.left, fontsize = fontSize, bold = Bold.bold)
         }
     }
-    baseSetting1?.recipientPhone?.run {
+    baseSetting?.recipientPhone?.run {
         if (isPrint) {
             printBuilder.text(text = "电话：${orderDetail.contactPhone}", align = Align.left, fontsize = fontSize, bold = Bold.bold)
         }
@@ -123,15 +123,15 @@ fun printTakeOutCustomer(msgId: String, cashReceipt: CashReceipt, redo: Boolean)
 
     printBuilder.line()
     // 商品列表
-    dishSetting1?.dishInfo?.run {
+    dishSetting?.dishInfo?.run {
         if (isPrint) {
             // The dish list is force-unwrapped, so a null dish list throws here when dish info
             // printing is enabled.
-            waimaiTableDataForFontSize(printBuilder, dishSetting1, cashReceipt.dishList!!)
+            waimaiTableDataForFontSize(printBuilder, dishSetting, cashReceipt.dishList!!)
         }
     }
     // 商品总价、优惠合计
-    dishSetting1?.dishTotalPrices?.run {
+    dishSetting?.dishTotalPrices?.run {
         if (isPrint) {
             // The dish total is force-unwrapped, so enabling the total price requires
             // dishTotalPrices to be set on the receipt.
@@ -153,7 +153,7 @@ fun printTakeOutCustomer(msgId: String, cashReceipt: CashReceipt, redo: Boolean)
 
     // 备注信息
 
-    baseSetting1?.remark?.run {
+    baseSetting?.remark?.run {
         if (isPrint) {
             // An empty or null remark prints nothing even when the remark setting is on.
             if (cashReceipt.remark.isNullOrEmpty().not()) {
@@ -163,7 +163,7 @@ fun printTakeOutCustomer(msgId: String, cashReceipt: CashReceipt, redo: Boolean)
     }
 
 
-    bottomSetting1?.payAmount?.run {
+    settlementSetting?.payAmount?.run {
         if (isPrint) {
             // The paid amount is force-unwrapped and framed by separator lines above and below.
             printBuilder.line().text("（已付款）￥${AmountUtil.changeF2Y(cashReceipt.payAmountToTal!!)}", Align.right, fontSize, Bold.bold).line()

@@ -31,26 +31,26 @@ data class MembershipInfo(
         // Entries are joined with the full-width "；" and the result keeps a trailing separator; an
         // empty or null rule list yields "".
         var ruleStr = ""
-        var ruleStrType1 = ""
-        val str0 = "满%s元，送%s元"
-        val str1 = "满%s元，送%s"
+        var percentRuleStr = ""
+        val amountRuleFormat = "满%s元，送%s元"
+        val percentRuleFormat = "满%s元，送%s"
         rechargeRuleList.orEmpty().forEach {
             if (it.ruleType==0) {
                 // Both amounts are stored in fen and converted to yuan, e.g. realAmount 10000 and
                 // givingAmount 2000 give "满100元，送20元".
-                ruleStr += String.format(str0, AmountUtil.changeF2Y(it.realAmount),AmountUtil.changeF2Y(it.givingAmount))
+                ruleStr += String.format(amountRuleFormat, AmountUtil.changeF2Y(it.realAmount),AmountUtil.changeF2Y(it.givingAmount))
                 ruleStr += "；"
             }
             else {
                 // For non-zero types givingAmount is printed raw as a percentage, not converted;
                 // each such rule overwrites the previous one, so only the last survives.
-                ruleStrType1 = String.format(str1, AmountUtil.changeF2Y(it.realAmount),it.givingAmount)
-                ruleStrType1 += "%"
+                percentRuleStr = String.format(percentRuleFormat, AmountUtil.changeF2Y(it.realAmount),it.givingAmount)
+                percentRuleStr += "%"
             }
 
         }
-        if (ruleStrType1.isNotEmpty()) {
-            ruleStr += ruleStrType1 + "；"
+        if (percentRuleStr.isNotEmpty()) {
+            ruleStr += percentRuleStr + "；"
         }
         return ruleStr
     }

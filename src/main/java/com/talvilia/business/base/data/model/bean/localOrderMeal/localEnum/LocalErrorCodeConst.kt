@@ -7,7 +7,7 @@ object LocalErrorCodeConst {
     /**
      * 成功
      */
-    const val SUCCESS1 = 1
+    const val SUCCESS = 1
 
     /**
      * 业务异常
