@@ -260,7 +260,7 @@ object PushHandler {
      */
     private var count = 5
 
-    val repeatnotificationId: Int
+    val repeatNotificationId: Int
         get() {
             count++
             return 1002 + count % 5

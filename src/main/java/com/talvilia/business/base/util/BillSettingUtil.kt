@@ -1031,10 +1031,10 @@ object BillSettingUtil {
     fun getCashSettleSetting(): BillStyleSetting {
         // The list is fetched again on every call, so a template added to the repository takes
         // effect on the next lookup without any reset here.
-        val it = getTicketStyleSettingList()
+        val settingList = getTicketStyleSettingList()
 
         // A null list or a null template list skips the search and falls through to the default.
-        it?.templateList?.forEach { styleItem ->
+        settingList?.templateList?.forEach { styleItem ->
             //查找结账单的消息模板
             if (styleItem.ticketCategory == BillTypeEnum.CASH_SETTLE.ticketCategory
                 && styleItem.ticketType == BillTypeEnum.CASH_SETTLE.ticketType
@@ -1047,7 +1047,7 @@ object BillSettingUtil {
         // Shop fields are copied only when a settings list exists; with no list the default keeps
         // whatever shop fields an earlier call wrote, since the default object is shared and
         // mutated in place.
-        it?.let { list ->
+        settingList?.let { list ->
             cashSettleDefaultSetting.shopId = list.shopId
             cashSettleDefaultSetting.shopLogo = list.shopLogo
             cashSettleDefaultSetting.shopAddress = list.shopAddress
@@ -1066,9 +1066,9 @@ object BillSettingUtil {
      */
     fun getCashPreSetting(): BillStyleSetting {
 
-        val it = getTicketStyleSettingList()
+        val settingList = getTicketStyleSettingList()
 
-        it?.templateList?.forEach { styleItem ->
+        settingList?.templateList?.forEach { styleItem ->
             //查找预结单的消息模板
             if (styleItem.ticketCategory == BillTypeEnum.CASH_PRE.ticketCategory
                 && styleItem.ticketType == BillTypeEnum.CASH_PRE.ticketType
@@ -1076,7 +1076,7 @@ object BillSettingUtil {
                 return styleItem
             }
         }
-        it?.let { list ->
+        settingList?.let { list ->
             cashPreDefaultSetting.shopId = list.shopId
             cashPreDefaultSetting.shopLogo = list.shopLogo
             cashPreDefaultSetting.shopAddress = list.shopAddress
@@ -1092,9 +1092,9 @@ object BillSettingUtil {
      */
     fun getCashCustomerSetting(): BillStyleSetting {
 
-        val it = getTicketStyleSettingList()
+        val settingList = getTicketStyleSettingList()
 
-        it?.templateList?.forEach { styleItem ->
+        settingList?.templateList?.forEach { styleItem ->
             //查找客户联的消息模板
             if (styleItem.ticketCategory == BillTypeEnum.CASH_CUSTOMER.ticketCategory
                 && styleItem.ticketType == BillTypeEnum.CASH_CUSTOMER.ticketType
@@ -1103,7 +1103,7 @@ object BillSettingUtil {
             }
         }
 
-        it?.let { list ->
+        settingList?.let { list ->
             cashCustomerDefaultSetting.shopId = list.shopId
             cashCustomerDefaultSetting.shopLogo = list.shopLogo
             cashCustomerDefaultSetting.shopAddress = list.shopAddress
@@ -1120,9 +1120,9 @@ object BillSettingUtil {
     fun getCashRefundSetting(): BillStyleSetting {
 
         // Same lookup, keyed on the CASH_REFUND category and type pair.
-        val it = getTicketStyleSettingList()
+        val settingList = getTicketStyleSettingList()
 
-        it?.templateList?.forEach { styleItem ->
+        settingList?.templateList?.forEach { styleItem ->
             //查找退款单的消息模板
             if (styleItem.ticketCategory == BillTypeEnum.CASH_REFUND.ticketCategory
                 && styleItem.ticketType == BillTypeEnum.CASH_REFUND.ticketType
@@ -1131,7 +1131,7 @@ object BillSettingUtil {
             }
         }
 
-        it?.let { list ->
+        settingList?.let { list ->
             cashRefundDefaultSetting.shopId = list.shopId
             cashRefundDefaultSetting.shopLogo = list.shopLogo
             cashRefundDefaultSetting.shopAddress = list.shopAddress
@@ -1148,9 +1148,9 @@ object BillSettingUtil {
     fun getWaimaiCustomerSetting(): BillStyleSetting {
         // Keyed on CASH_WAIMAI_CUSTOMER; the fallback is waimaiCustomerDefaultSetting, whose name
         // differs from the enum constant.
-        val it = getTicketStyleSettingList()
+        val settingList = getTicketStyleSettingList()
 
-        it?.templateList?.forEach { styleItem ->
+        settingList?.templateList?.forEach { styleItem ->
             //查找外卖用户联的消息模板
             if (styleItem.ticketCategory == BillTypeEnum.CASH_WAIMAI_CUSTOMER.ticketCategory
                 && styleItem.ticketType == BillTypeEnum.CASH_WAIMAI_CUSTOMER.ticketType
@@ -1158,7 +1158,7 @@ object BillSettingUtil {
                 return styleItem
             }
         }
-        it?.let { list ->
+        settingList?.let { list ->
             waimaiCustomerDefaultSetting.shopId = list.shopId
             waimaiCustomerDefaultSetting.shopLogo = list.shopLogo
             waimaiCustomerDefaultSetting.shopAddress = list.shopAddress

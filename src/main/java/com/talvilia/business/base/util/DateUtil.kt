@@ -408,21 +408,21 @@ object DateUtil {
                 target >= today -> {
                     //在今天范围内
                     val current = System.currentTimeMillis()
-                    val delieta = current - target
+                    val elapsed = current - target
                     when {
                         //小于一分钟
-                        delieta < ONE_MINUTE -> {
+                        elapsed < ONE_MINUTE -> {
                             timeT += "刚刚"
                         }
-                        delieta < 60 * ONE_MINUTE -> {
+                        elapsed < 60 * ONE_MINUTE -> {
                             //几分钟前
-                            val minute = TimeUnit.MILLISECONDS.toMinutes(delieta)
+                            val minute = TimeUnit.MILLISECONDS.toMinutes(elapsed)
                             // Minutes are floored and at least 1. For example, 90 s gives "1分钟前".
                             timeT += (if (minute <= 0) 1 else minute).toString() + "分钟前"
                         }
                         else -> {
                             //几小时前
-                            val hour = TimeUnit.MILLISECONDS.toHours(delieta)
+                            val hour = TimeUnit.MILLISECONDS.toHours(elapsed)
                             // Hours are floored: 150 minutes gives "2小时前".
                             timeT += (if (hour <= 0) 1 else hour).toString() + "小时前"
                         }

@@ -112,9 +112,9 @@ internal object ComposableSingletonsTopBarKt3 {
                 val shopName = UserManager.loginInfo?.shopName
                 // When loginInfo is null, String.format renders the missing id as the text "null",
                 // not as an empty string.
-                val tvMerchantId = String.format("门店编号：%s", UserManager.loginInfo?.shopId)
-                val tvUserRole = UserManager.loginInfo?.getRoleString()
-                val tvUserName = UserManager.loginInfo?.phone
+                val merchantIdText = String.format("门店编号：%s", UserManager.loginInfo?.shopId)
+                val userRole = UserManager.loginInfo?.getRoleString()
+                val userPhone = UserManager.loginInfo?.phone
                 Column(
                     modifier = Modifier
                         .fillMaxSize()
@@ -230,7 +230,7 @@ internal object ComposableSingletonsTopBarKt3 {
                         Column(horizontalAlignment = Alignment.Start) {
                             Text(shopName ?: "")
                             Spacer(modifier = Modifier.height(5.dp))
-                            Text(tvMerchantId)
+                            Text(merchantIdText)
                         }
                     }
                     // This row has an empty click handler on the shared source. Taps on the user
@@ -253,9 +253,9 @@ internal object ComposableSingletonsTopBarKt3 {
                         )
                         Spacer(modifier = Modifier.width(10.dp))
                         Column(horizontalAlignment = Alignment.Start) {
-                            Text(tvUserRole ?: "", fontSize = 18.sp)
+                            Text(userRole ?: "", fontSize = 18.sp)
                             Spacer(modifier = Modifier.height(5.dp))
-                            Text(tvUserName ?: "")
+                            Text(userPhone ?: "")
                         }
                     }
                     Row(

@@ -10,7 +10,7 @@ class ShowRejectDialogAction(private val item: WaimaiNotificationBean) : () -> U
             showRejectOrderReasonDialog = true
             selectWaimaiNotificationBean = item
         } else if (item.isRefundOrder()) {
-            showshowRejectRefundDialog = true
+            showRejectRefundDialog = true
             selectWaimaiNotificationBean = item
         }
     }

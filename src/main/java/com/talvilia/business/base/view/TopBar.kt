@@ -77,7 +77,7 @@ var showMessageCenterPopup by mutableStateOf(false)
 var showHelpDialog by mutableStateOf(false)
 var showRefundConfirmDialog by mutableStateOf(false)
 var showRejectOrderReasonDialog by mutableStateOf(false)
-var showshowRejectRefundDialog by mutableStateOf(false)
+var showRejectRefundDialog by mutableStateOf(false)
 var showLoginOutDialog by mutableStateOf(false)
 var showAutoTurnAndLoginOutDialog by mutableStateOf(false)
 var showUpdateDialogAboveH5 by mutableStateOf(false)
@@ -147,7 +147,7 @@ fun openRejectOrderReasonPopup() {
 }
 
 fun openRejectRefundPopup() {
-    showshowRejectRefundDialog = true
+    showRejectRefundDialog = true
 }
 
 fun openAppUpdatePopup() {

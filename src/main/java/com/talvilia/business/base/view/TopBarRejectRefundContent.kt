@@ -114,7 +114,7 @@ fun TopBarRejectRefundContent() {
                             // The dialog is hidden before the request is sent and the pending
                             // notification is cleared afterwards, so a second tap finds nothing to
                             // send.
-                            showshowRejectRefundDialog = false
+                            showRejectRefundDialog = false
                             // When no notification is pending, the dialog still closes and no
                             // request is made.
                             selectWaimaiNotificationBean?.run {
@@ -140,7 +140,7 @@ fun TopBarRejectRefundContent() {
                     .clickable {
                         // Cancelling closes the dialog and drops the pending notification without
                         // sending anything.
-                        showshowRejectRefundDialog = false
+                        showRejectRefundDialog = false
                         selectWaimaiNotificationBean = null
                     },
                 color = Color.White, fontSize = 19.sp, textAlign = TextAlign.Center,

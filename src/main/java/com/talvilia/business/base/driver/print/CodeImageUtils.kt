@@ -28,12 +28,12 @@ object CodeImageUtils {
     /**
      *  生成二维码Base64
      */
-    fun generateQrCodeBase64Sting(codeContent: String?, qrWidth: Int = 160, qrHeight: Int = 160): String {
+    fun generateQrCodeBase64String(codeContent: String?, qrWidth: Int = 160, qrHeight: Int = 160): String {
 
         // The cache key is codeContent alone, so a later call with other sizes gets the image
         // stored by the first call.
-        val cacahe = ImageBase64StringCacheManager.getInstance()
-        val cacheImage = cacahe?.findImageBase64String(codeContent)
+        val cache = ImageBase64StringCacheManager.getInstance()
+        val cacheImage = cache?.findImageBase64String(codeContent)
         if (!cacheImage.isNullOrBlank()) {
             return cacheImage
         }
@@ -47,7 +47,7 @@ object CodeImageUtils {
         val qrBytes = baos.toByteArray()
         baos.close()
         val qrString = Base64.getEncoder().encodeToString(qrBytes)
-        cacahe?.addImageBase64String(codeContent, qrString)
+        cache?.addImageBase64String(codeContent, qrString)
         return qrString;
     }
 

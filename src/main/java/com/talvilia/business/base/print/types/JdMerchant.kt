@@ -141,15 +141,15 @@ fun printJdMerchant(msgId: String, jdReceipt: JdReceipt, redo: Boolean): PrintBu
 
                     title.add(tstitles)
                     if (!it.sideList.isNullOrEmpty()) {
-                        it.sideList.forEach { mps ->
-                            val mft = arrayOf("-加料：$mps", "")
-                            title.add(mft)
+                        it.sideList.forEach { side ->
+                            val sideRow = arrayOf("-加料：$side", "")
+                            title.add(sideRow)
                         }
                     }
                     if (!it.flavorList.isNullOrEmpty()) {
-                        it.flavorList.forEach { mft ->
-                            val meft = arrayOf("-做法：$mft", "")
-                            title.add(meft)
+                        it.flavorList.forEach { flavor ->
+                            val flavorRow = arrayOf("-做法：$flavor", "")
+                            title.add(flavorRow)
                         }
                     }
                 }

@@ -124,7 +124,7 @@ object DriverPrinter {
                     if (qrcode.isNullOrEmpty()) {
                         return@forEach
                     }
-                    val base64 = CodeImageUtils.generateQrCodeBase64Sting(qrcode)
+                    val base64 = CodeImageUtils.generateQrCodeBase64String(qrcode)
                     list.add(
                         DriverPrintData.Companion.PrintDateImage(
                             "data:image/png;base64,${base64}",
@@ -208,7 +208,7 @@ object DriverPrinter {
         templateResolver.setTemplateMode("HTML5")  // 模板类型
         templateResolver.characterEncoding = "UTF-8"  // 编码
 
-        val strat = System.currentTimeMillis()
+        val start = System.currentTimeMillis()
         // 创建模板引擎
         val templateEngine = TemplateEngine()
         // A new resolver and engine are built on every call, so nothing is cached between calls.
@@ -223,7 +223,7 @@ object DriverPrinter {
         context.setVariable("printDates", datas.printList)
         //  渲染模板：process("模板名", 上下文)
         val processedTemplate = templateEngine.process("print_template", context)
-        fsLogger.debug("驱动打印渲染html耗时：${System.currentTimeMillis() - strat}毫秒")
+        fsLogger.debug("驱动打印渲染html耗时：${System.currentTimeMillis() - start}毫秒")
 
         return processedTemplate
     }

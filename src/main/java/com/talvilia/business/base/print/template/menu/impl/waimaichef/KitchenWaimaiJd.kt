@@ -140,8 +140,8 @@ class KitchenWaimaiJd : IPrintMenu {
                                             }
                                             //做法
                                             if (!it.flavorList.isNullOrEmpty()) {
-                                                it.flavorList?.forEach { side ->
-                                                    tableData.add(arrayOf("-做法：$side", ""))
+                                                it.flavorList?.forEach { flavor ->
+                                                    tableData.add(arrayOf("-做法：$flavor", ""))
                                                 }
                                             }
                                         }
@@ -286,8 +286,8 @@ class KitchenWaimaiJd : IPrintMenu {
                         }
                         //做法
                         if (!it.flavorList.isNullOrEmpty()) {
-                            it.flavorList?.forEach { side ->
-                                tableData.add(arrayOf("-做法：$side", ""))
+                            it.flavorList?.forEach { flavor ->
+                                tableData.add(arrayOf("-做法：$flavor", ""))
                             }
                         }
                     }
