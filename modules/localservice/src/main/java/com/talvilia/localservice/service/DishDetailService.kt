@@ -23,26 +23,26 @@ class DishDetailService private constructor() {
 
     suspend fun getCashierDish(dishId: Long): DishDetailBean {
         val shopId = ShopCarCalc.shopId()
-        val q = AppDatabase.getInstance().dishQueryDao()
-        val dish = q.dish(dishId, shopId) ?: throw LocalDishException("菜品不存在")
-        val details = q.flavorDetails(shopId).associateBy { it.id?.toInt() }
-        val flavorNames = q.flavors(shopId).associateBy { it.id }
-        val flavorGroups = q.relFlavorsOfDish(dishId, shopId).groupBy { it.flavorId }.map { (flavorId, rows) ->
+        val dao = AppDatabase.getInstance().dishQueryDao()
+        val dish = dao.dish(dishId, shopId) ?: throw LocalDishException("菜品不存在")
+        val details = dao.flavorDetails(shopId).associateBy { it.id?.toInt() }
+        val flavorNames = dao.flavors(shopId).associateBy { it.id }
+        val flavorGroups = dao.relFlavorsOfDish(dishId, shopId).groupBy { it.flavorId }.map { (flavorId, rows) ->
             DishFlavorGroup(
                 flavorNames[flavorId]?.flavorName.orEmpty(), rows.first().isMust ?: 0, rows.first().isMulti ?: 0,
                 rows.first().maxFlavor ?: 1, rows.firstOrNull { it.isDefault == 1 }?.flavorDetailId ?: 0,
-                rows.mapNotNullTo(ArrayList()) { r ->
-                    details[r.flavorDetailId]?.let {
-                        DishFlavor(r.flavorDetailId ?: 0, it.detailName.orEmpty(), flavorId, flavorNames[flavorId]?.flavorName,
-                            it.extraPrice, it.extraPrice, it.extraPriceType, r.isDefault)
+                rows.mapNotNullTo(ArrayList()) { relFlavor ->
+                    details[relFlavor.flavorDetailId]?.let {
+                        DishFlavor(relFlavor.flavorDetailId ?: 0, it.detailName.orEmpty(), flavorId, flavorNames[flavorId]?.flavorName,
+                            it.extraPrice, it.extraPrice, it.extraPriceType, relFlavor.isDefault)
                     }
                 },
             )
         }
-        val sides = q.sides(shopId).associateBy { it.id }
-        val sizeNames = q.sizes(shopId).associateBy { it.id }
-        val dishNames = q.dishes(shopId).associateBy { it.id }
-        val setDetails = q.mealSetsOfDish(dishId, shopId).flatMap {
+        val sides = dao.sides(shopId).associateBy { it.id }
+        val sizeNames = dao.sizes(shopId).associateBy { it.id }
+        val dishNames = dao.dishes(shopId).associateBy { it.id }
+        val setDetails = dao.mealSetsOfDish(dishId, shopId).flatMap {
             Gson().fromJson<List<MealSetDetail>>(it.mealsetDetail ?: "[]", object : TypeToken<List<MealSetDetail>>() {}.type)
         }.map {
             MealSetInfo(it.count, it.id.toString(), it.dishId.toString(), dishNames[it.dishId]?.dishName.orEmpty(), it.sizeId.toString(),
@@ -51,17 +51,17 @@ class DishDetailService private constructor() {
         }
         return DishDetailBean(
             dishName = dish.dishName.orEmpty(),
-            sizeList = q.sizesOfDish(dishId, shopId).mapTo(ArrayList()) {
+            sizeList = dao.sizesOfDish(dishId, shopId).mapTo(ArrayList()) {
                 DishSize(it.id.toString(), it.sizeName.orEmpty(), (it.price ?: 0).toLong(), it.sellOutFlag == true,
                     it.sellOutCount ?: 0, (it.vipPrice ?: it.price ?: 0).toLong())
             },
             flavorList = ArrayList(flavorGroups),
-            sideList = q.relSidesOfDish(dishId, shopId).mapNotNull { r ->
-                sides[r.dishSideId]?.let {
-                    DishSide(it.id.toString(), 0, it.dishName.orEmpty(), 0, it.price ?: 0, r.sideLimitCountFlag == true, r.sideLimitCount ?: 1)
+            sideList = dao.relSidesOfDish(dishId, shopId).mapNotNull { relSide ->
+                sides[relSide.dishSideId]?.let {
+                    DishSide(it.id.toString(), 0, it.dishName.orEmpty(), 0, it.price ?: 0, relSide.sideLimitCountFlag == true, relSide.sideLimitCount ?: 1)
                 }
             },
-            remarkConfList = q.remarks(shopId, 0).map { RemarkInfo(it.id.toString(), it.content) },
+            remarkConfList = dao.remarks(shopId, 0).map { RemarkInfo(it.id.toString(), it.content) },
             dishId = dishId.toString(),
             type = dish.type ?: 0,
             minNum = dish.miniCopiesCount ?: 1,
@@ -74,7 +74,7 @@ class DishDetailService private constructor() {
             changePriceFlag = dish.cashierChangePriceFlag == true,
             manualDiscountFlag = dish.cashierManualDiscountFlag == true,
             weighDishFlag = dish.weighDishFlag == true,
-            unitName = q.units(shopId).firstOrNull { it.id == dish.unitId }?.unitName.orEmpty(),
+            unitName = dao.units(shopId).firstOrNull { it.id == dish.unitId }?.unitName.orEmpty(),
             imageUrl = dish.imageUrl,
         )
     }

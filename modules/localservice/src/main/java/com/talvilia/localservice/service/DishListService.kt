@@ -15,13 +15,13 @@ class DishListService private constructor() {
 
     suspend fun getDishList(categoryIdList: ArrayList<Int>): CashierDishListDTO {
         val shopId = ShopCarCalc.shopId()
-        val q = AppDatabase.getInstance().dishQueryDao()
-        val sizes = q.sizes(shopId).groupBy { it.dishId }
-        val units = q.units(shopId).associateBy { it.id }
-        val withChoices = q.dishIdsWithChoices(shopId).toSet()
-        val dishes = q.dishes(shopId).filter { it.onSale != false && it.used != false }.groupBy { it.categoryId }
+        val dao = AppDatabase.getInstance().dishQueryDao()
+        val sizes = dao.sizes(shopId).groupBy { it.dishId }
+        val units = dao.units(shopId).associateBy { it.id }
+        val withChoices = dao.dishIdsWithChoices(shopId).toSet()
+        val dishes = dao.dishes(shopId).filter { it.onSale != false && it.used != false }.groupBy { it.categoryId }
         return CashierDishListDTO().apply {
-            dishList = q.categories(shopId).filter { categoryIdList.isEmpty() || it.id in categoryIdList }.map { category ->
+            dishList = dao.categories(shopId).filter { categoryIdList.isEmpty() || it.id in categoryIdList }.map { category ->
                 OrderMenu(category.id ?: 0, category.categoryName.orEmpty(), dishes[category.id].orEmpty().mapTo(ArrayList()) { dish ->
                     val dishSizes = sizes[dish.id].orEmpty()
                     val main = dishSizes.firstOrNull { it.mainFlag == true } ?: dishSizes.firstOrNull()

@@ -51,14 +51,14 @@ class OrderService private constructor() {
         }
         val pays = matched.associate { it.id to db.paymentDao().selectOrderPaymentByOrdId(shopId, it.id) }
         val pageOrders = matched.drop(((page - 1).toLong() * size).coerceAtMost(Int.MAX_VALUE.toLong()).toInt()).take(size)
-        val paid = { o: CateringOrderEntity -> pays[o.id].orEmpty().sumOf { if (it.orderType % 2 == 1) it.amount else -it.amount } }
+        val paid = { order: CateringOrderEntity -> pays[order.id].orEmpty().sumOf { if (it.orderType % 2 == 1) it.amount else -it.amount } }
         return OrderListBean(
-            list = pageOrders.mapTo(ArrayList()) { o ->
-                val type = OrderStateMappingEnum.getTypeByOrderState(o.orderState)
+            list = pageOrders.mapTo(ArrayList()) { order ->
+                val type = OrderStateMappingEnum.getTypeByOrderState(order.orderState)
                 Order(
-                    orderId = o.id.toString(), takeNo = o.takeNo, orderState = type,
-                    orderStateStr = type?.let { OrderStateMappingEnum.getDescByType(it) }, time = o.createTime,
-                    payType = pays[o.id]?.firstOrNull()?.paymentType, amount = o.amount, orderType = o.eatType + 1, flowNo = o.takeNo,
+                    orderId = order.id.toString(), takeNo = order.takeNo, orderState = type,
+                    orderStateStr = type?.let { OrderStateMappingEnum.getDescByType(it) }, time = order.createTime,
+                    payType = pays[order.id]?.firstOrNull()?.paymentType, amount = order.amount, orderType = order.eatType + 1, flowNo = order.takeNo,
                 )
             },
             orderTotal = matched.size,

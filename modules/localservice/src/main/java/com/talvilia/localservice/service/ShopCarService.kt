@@ -81,9 +81,9 @@ class ShopCarService private constructor() {
 
     suspend fun addDish(shopCar: ShoppingCar, dto: AddShCartDishDTO): ShoppingCar {
         val shopId = shopId()
-        val q = db.dishQueryDao()
-        val size = dto.sizeId?.let { q.size(it, shopId) } ?: throw LocalDishException("菜品规格不存在")
-        val dish = size.dishId?.let { q.dish(it, shopId) } ?: throw LocalDishException("菜品不存在")
+        val dao = db.dishQueryDao()
+        val size = dto.sizeId?.let { dao.size(it, shopId) } ?: throw LocalDishException("菜品规格不存在")
+        val dish = size.dishId?.let { dao.dish(it, shopId) } ?: throw LocalDishException("菜品不存在")
         if (dish.onSale == false || dish.used == false) throw LocalDishException("${dish.dishName}已下架")
         val line = newLine(dish, size, shopId)
         line.flavorDetailList = flavorsOf(dish, dto.flavorDetailIdList.orEmpty(), shopId)
@@ -156,17 +156,17 @@ class ShopCarService private constructor() {
     suspend fun editSide(shopCar: ShoppingCar, dto: EditSideDTO): ShoppingCar {
         val shopId = shopId()
         val target = target(shopCar, dto.id, dto.mealSetDetailId)
-        val q = db.dishQueryDao()
-        val rel = q.relSidesOfDish(target.dishId.toLong(), shopId).associateBy { it.dishSideId }
-        val sides = q.sides(shopId).associateBy { it.id }
+        val dao = db.dishQueryDao()
+        val rel = dao.relSidesOfDish(target.dishId.toLong(), shopId).associateBy { it.dishSideId }
+        val sides = dao.sides(shopId).associateBy { it.id }
         target.sideList = dto.sideList.orEmpty().filter { it.count > 0 }.mapTo(ArrayList()) { chosen ->
-            val r = rel[chosen.id.toIntOrNull()] ?: throw LocalDishException("${chosen.sideName}不是该菜品的加料")
-            val side = sides[r.dishSideId] ?: throw LocalDishException("加料不存在")
-            if (r.sideLimitCountFlag == true && chosen.count > (r.sideLimitCount ?: 0)) {
-                throw LocalDishException("${side.dishName}最多加${r.sideLimitCount}份")
+            val relSide = rel[chosen.id.toIntOrNull()] ?: throw LocalDishException("${chosen.sideName}不是该菜品的加料")
+            val side = sides[relSide.dishSideId] ?: throw LocalDishException("加料不存在")
+            if (relSide.sideLimitCountFlag == true && chosen.count > (relSide.sideLimitCount ?: 0)) {
+                throw LocalDishException("${side.dishName}最多加${relSide.sideLimitCount}份")
             }
-            chosen.copy(sideName = side.dishName.orEmpty(), price = side.price ?: 0, limitCountFlag = r.sideLimitCountFlag == true,
-                limitCount = r.sideLimitCount ?: 1)
+            chosen.copy(sideName = side.dishName.orEmpty(), price = side.price ?: 0, limitCountFlag = relSide.sideLimitCountFlag == true,
+                limitCount = relSide.sideLimitCount ?: 1)
         }
         return recalc(shopCar)
     }
@@ -525,7 +525,7 @@ class ShopCarService private constructor() {
     }
 
     private suspend fun newLine(dish: DishEntity, size: DishSizeEntity, shopId: Int) = OrderDishDetail().apply {
-        val q = db.dishQueryDao()
+        val dao = db.dishQueryDao()
         id = nextId().toString()
         dishId = dish.id.toString()
         dishName = dish.dishName.orEmpty()
@@ -535,24 +535,24 @@ class ShopCarService private constructor() {
         type = dish.type ?: DishTypeEnum.DISH.type
         price = size.price ?: dish.price ?: 0
         vipPrice = size.vipPrice ?: price
-        unitName = q.units(shopId).firstOrNull { it.id == dish.unitId }?.unitName
+        unitName = dao.units(shopId).firstOrNull { it.id == dish.unitId }?.unitName
         weighDishFlag = dish.weighDishFlag == true
         manualDiscountFlag = dish.cashierManualDiscountFlag == true
         minNum = dish.miniCopiesCount?.takeIf { it > 0 } ?: 1
-        isMultiSize = q.sizesOfDish(dish.id ?: 0, shopId).size > 1
+        isMultiSize = dao.sizesOfDish(dish.id ?: 0, shopId).size > 1
         saleTypeList = arrayListOf()
     }
 
     /** The chosen flavor details, all of them the dish's own, with every must-choose flavor group answered. */
     private suspend fun flavorsOf(dish: DishEntity, ids: List<Int>, shopId: Int): List<DishFlavor> {
-        val q = db.dishQueryDao()
-        val rel = q.relFlavorsOfDish(dish.id ?: 0, shopId)
-        val details = q.flavorDetails(shopId).associateBy { it.id?.toInt() }
-        val names = q.flavors(shopId).associateBy { it.id }
+        val dao = db.dishQueryDao()
+        val rel = dao.relFlavorsOfDish(dish.id ?: 0, shopId)
+        val details = dao.flavorDetails(shopId).associateBy { it.id?.toInt() }
+        val names = dao.flavors(shopId).associateBy { it.id }
         val chosen = ids.distinct().map { id ->
-            val r = rel.firstOrNull { it.flavorDetailId == id } ?: throw LocalDishException("${dish.dishName}没有该口味")
-            val d = details[id] ?: throw LocalDishException("口味不存在")
-            DishFlavor(id, d.detailName.orEmpty(), d.flavorId, names[d.flavorId]?.flavorName, d.extraPrice, d.extraPrice, d.extraPriceType, r.isDefault)
+            val relFlavor = rel.firstOrNull { it.flavorDetailId == id } ?: throw LocalDishException("${dish.dishName}没有该口味")
+            val flavorDetail = details[id] ?: throw LocalDishException("口味不存在")
+            DishFlavor(id, flavorDetail.detailName.orEmpty(), flavorDetail.flavorId, names[flavorDetail.flavorId]?.flavorName, flavorDetail.extraPrice, flavorDetail.extraPrice, flavorDetail.extraPriceType, relFlavor.isDefault)
         }
         rel.filter { it.isMust == 1 }.map { it.flavorId }.distinct().forEach { group ->
             if (chosen.none { it.flavorId == group }) throw LocalDishException("请选择${names[group]?.flavorName ?: "口味"}")
@@ -562,9 +562,9 @@ class ShopCarService private constructor() {
 
     /** The items of a set: all of a fixed set, the fixed groups and the chosen items of a tie-in set. */
     private suspend fun mealSetItems(dish: DishEntity, selected: List<SelectedMealSet>?, shopId: Int): List<OrderSetInfo> {
-        val q = db.dishQueryDao()
+        val dao = db.dishQueryDao()
         val type = object : TypeToken<List<MealSetDetail>>() {}.type
-        val details = q.mealSetsOfDish(dish.id ?: 0, shopId).flatMap { gson.fromJson<List<MealSetDetail>>(it.mealsetDetail ?: "[]", type) }
+        val details = dao.mealSetsOfDish(dish.id ?: 0, shopId).flatMap { gson.fromJson<List<MealSetDetail>>(it.mealsetDetail ?: "[]", type) }
         if (details.isEmpty()) throw LocalDishException("${dish.dishName}没有套餐内容")
         val picked: List<Pair<MealSetDetail, Int>> = if (dish.type == DishTypeEnum.MEALSET.type) {
             details.map { it to it.count.coerceAtLeast(1) }
@@ -576,21 +576,21 @@ class ShopCarService private constructor() {
                 chosen.filter { !it.first.isFixedDishGroupFlag }
         }
         details.filter { !it.isFixedDishGroupFlag && it.validNumber > 0 }.groupBy { it.dishGroupName }.forEach { (group, items) ->
-            val n = picked.filter { it.first.dishGroupName == group }.sumOf { it.second }
-            if (dish.type != DishTypeEnum.MEALSET.type && n != items.first().validNumber) {
+            val pickedCount = picked.filter { it.first.dishGroupName == group }.sumOf { it.second }
+            if (dish.type != DishTypeEnum.MEALSET.type && pickedCount != items.first().validNumber) {
                 throw LocalDishException("${group}需选${items.first().validNumber}份")
             }
         }
-        return picked.map { (d, count) ->
+        return picked.map { (setDetail, count) ->
             OrderSetInfo().apply {
-                id = d.id.toString()
-                dishId = d.dishId.toString()
-                dishName = q.dish(d.dishId, shopId)?.dishName.orEmpty()
-                sizeId = d.sizeId.toString()
-                sizeName = q.size(d.sizeId, shopId)?.sizeName
+                id = setDetail.id.toString()
+                dishId = setDetail.dishId.toString()
+                dishName = dao.dish(setDetail.dishId, shopId)?.dishName.orEmpty()
+                sizeId = setDetail.sizeId.toString()
+                sizeName = dao.size(setDetail.sizeId, shopId)?.sizeName
                 this.count = count
-                addPrice = d.addPrice
-                addPriceFlag = d.isAddPriceFlag
+                addPrice = setDetail.addPrice
+                addPriceFlag = setDetail.isAddPriceFlag
                 groupMeal = 1
             }
         }
