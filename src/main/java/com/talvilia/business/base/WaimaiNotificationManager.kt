@@ -39,7 +39,7 @@ object WaimaiNotificationManager {
     fun init() {
         //获取上次保存的本地的外卖订单通知数据
         val waimaiNotificationList: WaimaiNotificationList = Gson().fromJson(
-            DataStoreUtils.getSyncData("KEY_WAIMAI_NOTIFICATION", "") as String,
+            DataStoreUtils.getSyncData("KEY_WAIMAI_NOTIFICATION", ""),
             object : TypeToken<WaimaiNotificationList>() {}.type
         ) ?: WaimaiNotificationList(arrayListOf())
 
@@ -58,7 +58,7 @@ object WaimaiNotificationManager {
             DataStoreUtils.getSyncData(
                 "KEY_WAIMAI_NOTIFICATION",
                 ""
-            ) as String,
+            ),
             object : TypeToken<WaimaiNotificationList>() {}.type
         )
             ?: WaimaiNotificationList(arrayListOf())
@@ -94,7 +94,7 @@ object WaimaiNotificationManager {
             DataStoreUtils.getSyncData(
                 "KEY_WAIMAI_NOTIFICATION",
                 ""
-            ) as String,
+            ),
             object : TypeToken<WaimaiNotificationList>() {}.type
         )
             ?: WaimaiNotificationList(arrayListOf())

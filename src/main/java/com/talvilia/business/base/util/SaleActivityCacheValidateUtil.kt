@@ -15,10 +15,7 @@ object SaleActivityCacheValidateUtil {
         cashierShoppingCar.activityId = null
         cashierShoppingCar.activityDesc = null
         // 判断菜品是否参与了店内活动
-        for (dish in cashierShoppingCar.dishList) {
-            // Assumes every cart entry is an OrderDishDetail; any other type throws
-            // ClassCastException.
-            val orderDishDetail = dish as OrderDishDetail
+        for (orderDishDetail in cashierShoppingCar.dishList) {
             if (orderDishDetail.saleTypeList.isNullOrEmpty()) {
                 continue
             }

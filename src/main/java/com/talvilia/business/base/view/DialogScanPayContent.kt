@@ -11,7 +11,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.awt.ComposeWindow
 import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.input.key.KeyEventType
@@ -74,7 +73,7 @@ class DialogScanPayContent (
             }
 
             val maxWindowHeight =
-                (FSWindowManager.windowRef.get() as ComposeWindow?)?.rootPane?.height ?: 0
+                FSWindowManager.windowRef.get()?.rootPane?.height ?: 0
             // Centres a content block assumed 500dp tall; when the window height is 0 or small,
             // topSpace is negative, e.g. 800dp window gives 150dp above.
             val topSpace = px2Dp(maxWindowHeight) - 500.dp

@@ -3,7 +3,6 @@ package com.talvilia.business.base.view
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.awt.ComposePanel
-import androidx.compose.ui.awt.ComposeWindow
 
 import com.talvilia.logging.fsLogger
 import com.talvilia.views.FSWindowManager
@@ -42,8 +41,8 @@ internal fun showScanPayDialog(
         bounds = Rectangle(
             0,
             0,
-            (FSWindowManager.windowRef.get() as ComposeWindow?)?.rootPane?.width ?: 0,
-            (FSWindowManager.windowRef.get() as ComposeWindow?)?.rootPane?.height ?: 0
+            FSWindowManager.windowRef.get()?.rootPane?.width ?: 0,
+            FSWindowManager.windowRef.get()?.rootPane?.height ?: 0
         )
         // Fully transparent background; the visible dimming comes from conveyBack.
         background = Color(0, 0, 0, 0)
@@ -56,8 +55,8 @@ internal fun showScanPayDialog(
         bounds = Rectangle(
             0,
             0,
-            (FSWindowManager.windowRef.get() as ComposeWindow?)?.rootPane?.width ?: 0,
-            (FSWindowManager.windowRef.get() as ComposeWindow?)?.rootPane?.height ?: 0
+            FSWindowManager.windowRef.get()?.rootPane?.width ?: 0,
+            FSWindowManager.windowRef.get()?.rootPane?.height ?: 0
         )
     }
     // 将 layeredPane 添加到 jDialog 的内容面板中
@@ -71,8 +70,8 @@ internal fun showScanPayDialog(
         bounds = Rectangle(
             0,
             0,
-            (FSWindowManager.windowRef.get() as ComposeWindow?)?.rootPane?.width ?: 0,
-            (FSWindowManager.windowRef.get() as ComposeWindow?)?.rootPane?.height ?: 0
+            FSWindowManager.windowRef.get()?.rootPane?.width ?: 0,
+            FSWindowManager.windowRef.get()?.rootPane?.height ?: 0
         )
     }
     // The semi-transparent panel sits at index 2, below rootContainer added at index 0, so it
@@ -87,8 +86,8 @@ internal fun showScanPayDialog(
         bounds = Rectangle(
             0,
             0,
-            (FSWindowManager.windowRef.get() as ComposeWindow?)?.rootPane?.width ?: 0,
-            (FSWindowManager.windowRef.get() as ComposeWindow?)?.rootPane?.height ?: 0
+            FSWindowManager.windowRef.get()?.rootPane?.width ?: 0,
+            FSWindowManager.windowRef.get()?.rootPane?.height ?: 0
         )
     }
 
@@ -123,8 +122,8 @@ internal fun showScanPayDialog(
         bounds = Rectangle(
             1,
             1,
-            (FSWindowManager.windowRef.get() as ComposeWindow?)?.rootPane?.width ?: 0,
-            (FSWindowManager.windowRef.get() as ComposeWindow?)?.rootPane?.height ?: 0
+            FSWindowManager.windowRef.get()?.rootPane?.width ?: 0,
+            FSWindowManager.windowRef.get()?.rootPane?.height ?: 0
         )
         isOpaque = true
         setContent {
@@ -140,7 +139,7 @@ internal fun showScanPayDialog(
     rootContainer.add(observeScanTextField, 0)
     layeredPane.add(rootContainer, 0)
 
-    jDialog.setLocationRelativeTo((FSWindowManager.windowRef.get() as ComposeWindow?)?.contentPane)
+    jDialog.setLocationRelativeTo(FSWindowManager.windowRef.get()?.contentPane)
     // The focus listener receives this dialog, so it can act on it when focus changes.
     jDialog.addWindowFocusListener(windowFocusListener(jDialog))
 

@@ -6,7 +6,6 @@ import com.talvilia.printer.common.manager.ConnectType
 import com.talvilia.printer.common.manager.IConnectCallback
 import com.talvilia.printer.common.manager.connector.ConnectStatus
 import com.talvilia.printer.common.manager.connector.ConnectorManager
-import com.talvilia.printer.common.manager.connector.PrinterConnectorCache
 import com.talvilia.printer.common.output.BasePrinterOutput
 import com.talvilia.printer.common.output.OutputManager
 import com.talvilia.printer.migration.entity.Printer
@@ -68,11 +67,9 @@ fun PrinterCenter.printerOutput(printerName: String): BasePrinterOutput<*>? {
         return null
     }
     try {
-        // A cache of another type makes this cast throw; the catch below turns that into null.
-        val connectorCache = cache as PrinterConnectorCache
         // A disabled printer gets no output instance, even when it is cached.
-        return if (connectorCache.printer.isEnable) {
-            OutputManager.getInstance().getOutputInstance(printerName, connectorCache)
+        return if (cache.printer.isEnable) {
+            OutputManager.getInstance().getOutputInstance(printerName, cache)
         } else null
     } catch (e: Exception) {
         e.printStackTrace()

@@ -107,7 +107,7 @@ class BatchSyncOfflineOrder {
                 // malformed text still throws out of generate.
                 syncPay.chargeAccountName = paymentEntity.extInfo?.let {
                     if (it.length > 0) {
-                        val cateringPaymentExtInfo = (JSON.parseObject(it,CateringPaymentExtInfo::class.java) as CateringPaymentExtInfo)
+                        val cateringPaymentExtInfo = JSON.parseObject(it,CateringPaymentExtInfo::class.java)
                         cateringPaymentExtInfo.chargeAccountName
                     } else {
                         null
