@@ -116,8 +116,7 @@ object DateUtil {
             val currentTime = Date()
             // 86,400,000 ms still fits in an Int. The result is exactly 24 hours before now, not
             // yesterday's midnight.
-            val yesdayTime = currentTime.time - 24 * 60 * 60 * 1000
-            return yesdayTime
+            return currentTime.time - 24 * 60 * 60 * 1000
         }
 
     /**
@@ -235,8 +234,7 @@ object DateUtil {
             val dateString = secondFormat.format(currentTime)
 
             val pos = ParsePosition(0)
-            val currentTime_2 = secondFormat.parse(dateString, pos)
-            return currentTime_2
+            return secondFormat.parse(dateString, pos)
         }
 
     /**

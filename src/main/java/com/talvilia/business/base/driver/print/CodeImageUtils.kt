@@ -18,11 +18,8 @@ object CodeImageUtils {
      * 生成图片二维码
      */
     fun generateQrCodeImg(codeContent: String?, width: Int = 160, height: Int = 160): BufferedImage {
-        val qrWidth = width
-        val qrHeight = height
-        val matrix: BitMatrix = MultiFormatWriter().encode(codeContent, BarcodeFormat.QR_CODE, qrWidth, qrHeight)
-        val image: BufferedImage = MatrixToImageWriter.toBufferedImage(matrix)
-        return image
+        val matrix: BitMatrix = MultiFormatWriter().encode(codeContent, BarcodeFormat.QR_CODE, width, height)
+        return MatrixToImageWriter.toBufferedImage(matrix)
     }
 
     /**
@@ -55,11 +52,8 @@ object CodeImageUtils {
      * 生成图片条码
      */
     fun generateBarCodeImg(codeContent: String?, width: Int = 20, height: Int = 80): BufferedImage {
-        val qrWidth = width
-        val qrHeight = height
-        val matrix: BitMatrix = MultiFormatWriter().encode(codeContent, BarcodeFormat.CODE_128, qrWidth, qrHeight)
-        val image: BufferedImage = MatrixToImageWriter.toBufferedImage(matrix)
-        return image
+        val matrix: BitMatrix = MultiFormatWriter().encode(codeContent, BarcodeFormat.CODE_128, width, height)
+        return MatrixToImageWriter.toBufferedImage(matrix)
     }
 
     /**
@@ -155,9 +149,8 @@ object CodeImageUtils {
         // Convert BufferedImage to Bytes
         val baos = ByteArrayOutputStream()
         ImageIO.write(binaryImage, "png", baos)
-        val qrBytes = baos.toByteArray()
 
-        return qrBytes
+        return baos.toByteArray()
 
 
     }

@@ -325,13 +325,11 @@ object DriverPrinter {
 
         // 拼接新字符串：左侧填充 '-' + 插入文本 + 右侧填充 '-'
 
-        val leftPartLength = leftPaddingCount
-
-        val leftPart = originalString.substring(0, leftPartLength)
+        val leftPart = originalString.substring(0, leftPaddingCount)
         // Skips originalLength - leftPaddingCount - insertLength dashes, so the result keeps the
         // original visual width. Example: 32 dashes and "合计" (width 4) give 14 dashes + "合计" + 14
         // dashes. This works only because every dash is one column wide.
-        val rightPart = originalString.substring(leftPartLength + insertLength)
+        val rightPart = originalString.substring(leftPaddingCount + insertLength)
         return leftPart + textToInsert + rightPart
     }
 

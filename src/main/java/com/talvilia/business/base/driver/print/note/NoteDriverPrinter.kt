@@ -186,8 +186,6 @@ class NoteDriverPrinter : AbstractDriverPinter() {
         attributes.add(JobName("print_note", Locale.getDefault())) // 设置作业名
         // 设置自定义页面尺寸
         attributes.add(MediaPrintableArea(0, 0, scaledWidth, scaledHeight, MediaPrintableArea.MM))
-        val flavor = DocFlavor.INPUT_STREAM.PNG
-        val doc = flavor
 
         // 将BufferedImage转换为打印数据 将图像写入打印数据
         val imageByteArrayOutputStream = ByteArrayOutputStream()

@@ -34,8 +34,7 @@ data class CurrentTurnDetail(
 
     val startTimeDate: Date?
         get() {
-            val parseStartTime: Date?
-            parseStartTime = try {
+            return try {
                 // A new formatter per call, because SimpleDateFormat is not thread-safe. It parses
                 // in the default time zone, so "2024-01-01 08:00:00" yields different millis on
                 // devices in different zones.
@@ -45,7 +44,6 @@ data class CurrentTurnDetail(
                 err.printStackTrace()
                 null
             }
-            return parseStartTime
         }
 
     /** 开始时间的毫秒值，无法解析时返回 -1 */
@@ -58,8 +56,7 @@ data class CurrentTurnDetail(
 
     val endTimeDate: Date?
         get() {
-            val parseEndTime: Date?
-            parseEndTime = try {
+            return try {
                 // Must keep the same pattern as startTimeDate so the two millis values can be
                 // subtracted.
                 val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
@@ -68,7 +65,6 @@ data class CurrentTurnDetail(
                 err.printStackTrace()
                 null
             }
-            return parseEndTime
         }
 
     /** 结束时间的毫秒值，无法解析时返回 -1 */
