@@ -380,7 +380,7 @@ object PushHandler {
         val playAudioList = arrayListOf("files/zzg_receive.wav")
         amountStr.forEach { char ->
             if (char.toString().isNullOrBlank()) return@forEach
-            val li = when (char.toString()) {
+            val audioFile = when (char.toString()) {
                 "贰" -> "files/yun_0002.wav"
                 "叁" -> "files/yun_0003.wav"
                 "肆" -> "files/yun_0004.wav"
@@ -400,7 +400,7 @@ object PushHandler {
                 else -> ""
             }
             // Characters without a mapping add an empty path to the list.
-            playAudioList.add(li)
+            playAudioList.add(audioFile)
         }
 
         AudioPlayManager.playMergeAudio(playAudioList)

@@ -25,11 +25,11 @@ class CmdCashBottom : IMenuPrintCommand {
         config: BillStyleSetting,
         params: MenuExecParams?
     ) {
-        val i = config.templateSetting?.bottomSetting
+        val bottomSetting = config.templateSetting?.bottomSetting
         // Without a bottom setting nothing in this section prints, not even the blank line.
-        if (i != null) {
+        if (bottomSetting != null) {
             // 打印小票备注
-            if (i.slogan?.isPrint == true) {
+            if (bottomSetting.slogan?.isPrint == true) {
                 printer.text(
                     config.slogan,
                     Align.left,
@@ -41,7 +41,7 @@ class CmdCashBottom : IMenuPrintCommand {
             // slogan did.
             printer.emptyLine()
             // 打印门店地址
-            if (i.shopAddress?.isPrint == true) {
+            if (bottomSetting.shopAddress?.isPrint == true) {
                 printer.keyValue(
                     "门店地址",
                     config.shopAddress,
@@ -51,7 +51,7 @@ class CmdCashBottom : IMenuPrintCommand {
                 )
             }
             // 打印门店电话
-            if (i.shopPhone?.isPrint == true) {
+            if (bottomSetting.shopPhone?.isPrint == true) {
                 printer.keyValue(
                     "门店电话",
                     config.shopPhone,
@@ -63,7 +63,7 @@ class CmdCashBottom : IMenuPrintCommand {
 
             // 打印二维码
             config.qrCode?.let {
-                if (i.qrCode?.isPrint == true) {
+                if (bottomSetting.qrCode?.isPrint == true) {
                     printer.qrCode(it)
                 }
             }
@@ -72,7 +72,7 @@ class CmdCashBottom : IMenuPrintCommand {
             if (menuType == MenuType.YJ) {
                 // 打印小票上的扫码二维码
                 printData.cashReceipt?.qrCodeNo?.let {
-                    if (i.qrCodeNo?.isPrint == true) {
+                    if (bottomSetting.qrCodeNo?.isPrint == true) {
                         printer.qrCode(it)
                         // This caption prints only together with the QR code above it.
                         printer.text("扫码加菜或结账", Align.center, Fontsize.normal, Bold.normal)

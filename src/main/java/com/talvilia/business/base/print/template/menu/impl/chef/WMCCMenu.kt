@@ -122,8 +122,8 @@ class WMCCMenu : IPrintMenu {
                 if (it.isPrint) {
                     // For self-operated orders, dishList must be non-null whenever dish info is
                     // enabled, or the !! throws NullPointerException.
-                    val m = LegacyPrinterMouldUtil.printerDishTableByCommand(receipt?.dishList!!, "")
-                    printer.table(m, it.fontSize)
+                    val dishTable = LegacyPrinterMouldUtil.printerDishTableByCommand(receipt?.dishList!!, "")
+                    printer.table(dishTable, it.fontSize)
                 }
             }
             dishPrintSetting?.remark?.let {
