@@ -1,5 +1,7 @@
 package com.talvilia.business.base
 
+import com.talvilia.business.base.config.HostConfig
+
 data class LeposBaseRsp<T>(
     /**
      * 业务码 0表示成功,其他表示失败
@@ -21,7 +23,7 @@ data class LeposBaseRsp<T>(
 
     //根据实际情况 在BaseResponse的基础上给出区别
     override val isSuccess: Boolean
-        get() = code == 0
+        get() = code == HostConfig.SUCCESS_CODE
 
     override val responseData: T?
         get() = data
