@@ -2,8 +2,7 @@ package unnamed
 
 import androidx.compose.ui.graphics.Color
 
-// The base's colours (024 FSColorResource.kt / Colors.kt) as plain values, the base not being in
-// the build under these widgets.
+// The base's colours (FSColorResource.kt / Colors.kt) as plain values for these widgets.
 internal val WidgetTheme = Color(0xFF20AEE5)
 internal val WidgetTextBlack = Color(0xFF333333)
 internal val WidgetTextGray = Color(0xFF999999)
