@@ -40,7 +40,7 @@ object DateUtil {
     private val dayDateFormat = SimpleDateFormat(PATTERN_DAY);
     private val secondFormat = SimpleDateFormat(PATTERN_SECOND)
     private val minHourFormat = SimpleDateFormat(PATTERN_HOUR_MIN)
-    private val mouthFormat = SimpleDateFormat(PATTERN_MONTH)
+    private val monthFormat = SimpleDateFormat(PATTERN_MONTH)
     private val minuteFormat = SimpleDateFormat(PATTERN_MINUTE)
     private val hourFormat = SimpleDateFormat(PATTERN_HOUR)
     private val mdhsFormat = SimpleDateFormat(PATTERN_MM_dd_HH_SS)
@@ -457,21 +457,21 @@ object DateUtil {
     /**
      * 将时间转为其它格式
      * @param dateTime 当前的时间
-     * @param curentFormatStr 时间的当前格式
+     * @param currentFormatStr 时间的当前格式
      * @param targetFormatStr 转去后的时间格式
      * @return 格式好的时间String类型
      */
     fun convertOtherFormat(
             dateTime: String,
-            curentFormatStr: String?,
+            currentFormatStr: String?,
             targetFormatStr: String?
     ): String {
         // Both formatters use the default locale. Only a ParseException is caught, and in that
         // case the input is returned unchanged.
-        val curentDf = SimpleDateFormat(curentFormatStr, Locale.getDefault())
+        val currentDf = SimpleDateFormat(currentFormatStr, Locale.getDefault())
         val targetDf = SimpleDateFormat(targetFormatStr, Locale.getDefault())
         return try {
-            val date = curentDf.parse(dateTime)
+            val date = currentDf.parse(dateTime)
             targetDf.format(date)
         } catch (e: ParseException) {
             e.printStackTrace()
@@ -564,14 +564,14 @@ object DateUtil {
      */
     fun getPastDayStartTime(time: String?, days: Int): String {
         val pattern = PATTERN_SECOND
-        val sdr =
+        val sdf =
                 SimpleDateFormat(pattern)
-        var in_date: Date? = null
+        var parsedTime: Date? = null
         return try {
-            in_date = sdr.parse(time)
+            parsedTime = sdf.parse(time)
             val calendar = Calendar.getInstance()
             calendar.clear()
-            calendar.time = in_date
+            calendar.time = parsedTime
             // Calendar.add carries into month and year. For example, going back 1 day from the 1st
             // of a month lands on the last day of the previous month, and the time is then set to
             // 00:00:00.000.
@@ -583,7 +583,7 @@ object DateUtil {
             dateToStr(calendar.time, pattern)
         } catch (exception: Exception) {
             onException(exception)
-            in_date?.let { dateToStr(it, pattern) } ?: (time ?: "")
+            parsedTime?.let { dateToStr(it, pattern) } ?: (time ?: "")
         }
     }
 
@@ -784,7 +784,7 @@ object DateUtil {
                     mdhsFormat
                 }
                 PATTERN_MONTH -> {
-                    mouthFormat
+                    monthFormat
                 }
                 PATTERN_DAY -> {
                     dayDateFormat

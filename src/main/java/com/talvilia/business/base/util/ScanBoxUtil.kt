@@ -10,17 +10,17 @@ object ScanBoxUtil {
      */
     fun handleKeyCodes(scannedCodes: MutableList<Long>):String{
         val result = StringBuilder()
-        var leftSift = false
+        var shiftPressed = false
         // Picks which Shift key acts as the modifier for the whole batch: left Shift if it appears
         // anywhere, otherwise right Shift.
         val isLeft = scannedCodes.contains(Key.ShiftLeft.keyCode)
         // Each code is converted using the flag set by the code before it, so the first code is
         // never shifted.
         scannedCodes.forEach { keycode ->
-            result.append(keyCodeToChar(keycode,leftSift))
+            result.append(keyCodeToChar(keycode,shiftPressed))
             // Shift applies only to the code right after it, so for [ShiftLeft, A, B] the output
             // is "Ab".
-            leftSift = if (isLeft) {
+            shiftPressed = if (isLeft) {
                 keycode == Key.ShiftLeft.keyCode // 检查当前键是否是左Shift键
             } else {
                 keycode == Key.ShiftRight.keyCode // 检查当前键是否是右Shift键

@@ -5,4 +5,4 @@ package com.talvilia.business.base.driver.print
 /**
  * A plain HashMap with no locking, so use from several threads needs outside synchronisation.
  */
-val imgeCache: HashMap<String, String> = HashMap<String, String>()
+val imageCache: HashMap<String, String> = HashMap<String, String>()

@@ -27,7 +27,7 @@ object DriverPrinterManager {
     /**
      * 获取驱动打印机名称列表
      */
-    val driverPinterNameList: List<PrintService>
+    val driverPrinterNameList: List<PrintService>
         get() {
             // Null flavor and attributes match every installed service, so the list holds all
             // printers and may be empty.
