@@ -25,11 +25,11 @@ fun printMeituanCustomer(
     phfOrder: Boolean
 ): PrintBuilder {
     val title = if (phfOrder) "拼好饭" else "美团外卖"
-    val isFristOrder = if (meituanReceipt.poiFirstOrder) "${title}首单".withWrapper() else ""
+    val firstOrderText = if (meituanReceipt.poiFirstOrder) "${title}首单".withWrapper() else ""
     val isFavorite = if (meituanReceipt.favorites) "收藏门店".withWrapper() else ""
     // Joins the first-order and favorite tags with "、" only when both are present. If neither
     // applies, userSign is an empty string and it is still passed to text.
-    val userSign = if (isFristOrder.isEmpty()) isFavorite else if (isFavorite.isEmpty()) isFristOrder else "$isFristOrder、$isFavorite"
+    val userSign = if (firstOrderText.isEmpty()) isFavorite else if (isFavorite.isEmpty()) firstOrderText else "$firstOrderText、$isFavorite"
     val builder = with(PrintBuilder.newInstance(msgId, redo)) {
         emptyLine()
 

@@ -55,14 +55,14 @@ fun printElemeTag(
                     // 标题
                     val indexNo = baseSetting?.indexNo
                     val flowNo = baseSetting?.flowNo
-                    val eaTypeString = elemeTagReceipt.eatTypeString
+                    val eatTypeString = elemeTagReceipt.eatTypeString
                     // The serial number is shown only when the setting enables it and the number
                     // is non-empty, which avoids a bare "#".
                     val sequence = if (flowNo?.isPrint == true && elemeTagReceipt.serialNo.isNotEmpty()) "#" + elemeTagReceipt.serialNo else ""
                     // The count runs over the expanded units, not the order lines. Two dishes with
                     // quantities 2 and 1 print [1/3], [2/3] and [3/3].
                     val indexString = if (indexNo?.isPrint == true) "[${index + 1}/${dishList.size}]" else ""
-                    val mainTitle = "$eaTypeString${sequence}" + "        " + "$indexString"
+                    val mainTitle = "$eatTypeString${sequence}" + "        " + "$indexString"
                     printItems.add(
                         PrintItem.text(
                             content = mainTitle,

@@ -91,9 +91,9 @@ fun printMeituanTag(msgId: String, meituanTagReceipt: MeituanTagReceipt, redo: B
             }
             val dishPrice = dishSetting?.dishPrice
             if (dishPrice != null && dishPrice.isPrint) {
-                val s = "价格：" + dishData.actualPrice
+                val priceText = "价格：" + dishData.actualPrice
 
-                tagPrint.printItems.add(PrintItem.text(s, Align.left, dishPrice.fontSize, Bold.normal))
+                tagPrint.printItems.add(PrintItem.text(priceText, Align.left, dishPrice.fontSize, Bold.normal))
             }
             val dishOrderTime = dishSetting?.orderTime
             if (dishOrderTime != null && dishOrderTime.isPrint && meituanTagReceipt.orderTime.isNotEmpty()) {

@@ -178,9 +178,9 @@ fun printTagEx(msgId: String, tagReceipt: TagReceipt, redo: Boolean): PrintBuild
                 // The price is printed only when tagSinglePrice is set. changeF2YDouble is given
                 // its string form.
                 if (dishPrice != null && dishPrice.isPrint && dishData.tagSinglePrice != null) {
-                    val s = "价格：" + AmountUtil.changeF2YDouble(dishData.tagSinglePrice.toString())
+                    val priceText = "价格：" + AmountUtil.changeF2YDouble(dishData.tagSinglePrice.toString())
 
-                    tagPrint.printItems.add(PrintItem.text(s, Align.left, dishPrice.fontSize, Bold.normal))
+                    tagPrint.printItems.add(PrintItem.text(priceText, Align.left, dishPrice.fontSize, Bold.normal))
                 }
             }
             if (dishSetting != null) {

@@ -80,10 +80,10 @@ object LegacyPrinterMouldUtil {
                 if (mealSetDetail.size > 0) {
                     for (mealDish in mealSetDetail) {
                         val count = if (mealDish.weighDishFlag!!) "${mealDish.weightCount}${mealDish.unitName}" else "${mealDish.count}"
-                        val mealsize = if (mealDish.size.isNullOrEmpty()) "" else "(${mealDish.size})"
+                        val mealSize = if (mealDish.size.isNullOrEmpty()) "" else "(${mealDish.size})"
                         // Item names take a single dash to set them apart from the double-dash
                         // modifier rows.
-                        val ss = arrayOf("-${mealDish.dishName}${mealsize}", count)
+                        val ss = arrayOf("-${mealDish.dishName}${mealSize}", count)
                         tableData.add(ss)
                         if (mealDish.side == null || mealDish.side!!.size <= 0) {
 

@@ -45,13 +45,13 @@ class CmdDishList : IMenuPrintCommand {
 
         // The label is prefixed to each dish name, for example "(催)" for CC. Types not listed here
         // leave it empty, and then no prefix is added.
-        var lable=""
+        var label=""
         if (menuType == MenuType.CC) {
-            lable="催"
+            label="催"
         } else if (menuType == MenuType.QC) {
-            lable="起"
+            label="起"
         } else if (menuType == MenuType.ZC || menuType == MenuType.ZT) {
-            lable="转"
+            label="转"
         }
         // Grouped printing happens only when printByDishCategory and isEntirePrint are both true
         // and orderNo is non-null and does not start with "64". In that case each group gets its
@@ -70,14 +70,14 @@ class CmdDishList : IMenuPrintCommand {
                             fontsize = settingDishInfo?.fontSize,
                             bold = Bold.normal
                         )
-                        dishListForEach(printer,it,printData,menuType,settingDishUnit,settingDishAttribute,settingDishInfo, lable,settingDishAmount)
+                        dishListForEach(printer,it,printData,menuType,settingDishUnit,settingDishAttribute,settingDishInfo, label,settingDishAmount)
                     }
                     return
                 }
 
             }
         }
-        dishListForEach(printer,dishList,printData,menuType,settingDishUnit,settingDishAttribute,settingDishInfo,lable,settingDishAmount)
+        dishListForEach(printer,dishList,printData,menuType,settingDishUnit,settingDishAttribute,settingDishInfo,label,settingDishAmount)
 
 
 
@@ -91,7 +91,7 @@ class CmdDishList : IMenuPrintCommand {
         settingDishUnit: PrintItemSetting?,
         settingDishAttribute:PrintItemSetting?,
         settingDishInfo:PrintItemSetting?,
-        lable:String,
+        label:String,
         settingDishAmount:PrintItemSetting?
     ){
 
@@ -125,7 +125,7 @@ class CmdDishList : IMenuPrintCommand {
                 unitStr = "份"
             }
 
-            var dishName = if(lable.isEmpty()) "${dish.dishName}${size}" else "($lable)${dish.dishName}${size}"
+            var dishName = if(label.isEmpty()) "${dish.dishName}${size}" else "($label)${dish.dishName}${size}"
 
             var dishNameFirst = ""
             // Each later flag is put in front, so with all three set the name reads "（包）（退）（等）"
@@ -220,7 +220,7 @@ class CmdDishList : IMenuPrintCommand {
                     }
 
                     val mealSize = if (it.size.isNullOrEmpty()) "" else "(${it.size})"
-                    val mealDishName = if(lable.isEmpty()) "-${it.dishName}${mealSize}" else "-【${lable}】${it.dishName}${mealSize}"
+                    val mealDishName = if(label.isEmpty()) "-${it.dishName}${mealSize}" else "-【${label}】${it.dishName}${mealSize}"
                     var dishDetailArr = if (isPrintDishAmount) arrayOf(mealDishName, count,"") else arrayOf(mealDishName, count)
                     tableData.add(dishDetailArr)
 

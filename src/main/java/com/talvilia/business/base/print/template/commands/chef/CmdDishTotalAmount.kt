@@ -49,17 +49,17 @@ class CmdDishTotalAmount: BaseSelfTable() {
                 totalAmount += it.dishAmount ?: 0L
             }
 
-            val totalAmoutStr = AmountUtil.changeF2Y(totalAmount)
+            val totalAmountStr = AmountUtil.changeF2Y(totalAmount)
 
             return arrayListOf(
                 arrayOf(
                     "菜品价格合计",
-                    if (totalAmoutStr.contains(".00")) {
+                    if (totalAmountStr.contains(".00")) {
                         // Drops the last three characters whenever ".00" appears, so a whole
                         // amount such as "12.00" prints as "12".
-                        totalAmoutStr.substring(0, totalAmoutStr.length - 3)
+                        totalAmountStr.substring(0, totalAmountStr.length - 3)
                     } else {
-                        totalAmoutStr
+                        totalAmountStr
                     }
                 )
             )
