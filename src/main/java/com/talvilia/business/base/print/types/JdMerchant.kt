@@ -18,20 +18,20 @@ fun printJdMerchant(msgId: String, jdReceipt: JdReceipt, redo: Boolean): PrintBu
     val builder = PrintBuilder.newInstance(msgId = msgId, redo = redo)
         .emptyLine()
     //获取商家打印样式
-    val cus = BillSettingUtil.getWaimaiMerchantSetting()
+    val merchantSetting = BillSettingUtil.getWaimaiMerchantSetting()
     // Every section below checks its own setting for null. A missing template skips those sections
     // instead of failing.
-    val cti = cus.templateSetting
+    val templateSetting = merchantSetting.templateSetting
     //获取外卖商家基本模板
-    val bs = cti?.baseSetting
+    val baseSetting = templateSetting?.baseSetting
     //获取外卖商家菜品模板
-    val ds = cti?.dishSetting
+    val dishSetting = templateSetting?.dishSetting
     //获取外卖结算模板
-    val calcs = cti?.settlementSetting
+    val settlementSetting = templateSetting?.settlementSetting
     //获取外卖配送模板
-    val deliveryRefundSetting = cti?.deliveryAndRefundSetting
+    val deliveryRefundSetting = templateSetting?.deliveryAndRefundSetting
 
-    bs?.ticketTo?.let { tt ->
+    baseSetting?.ticketTo?.let { tt ->
         if (tt.isPrint) {
             val title = ArrayList<Array<String>>()
             val tstitles = arrayOf(
@@ -53,7 +53,7 @@ fun printJdMerchant(msgId: String, jdReceipt: JdReceipt, redo: Boolean): PrintBu
         if (redo) PrintItem.text("（手工补打）", Align.center, Fontsize.large, Bold.normal) else null
     }
     //编号
-    bs?.flowNo?.let { fn ->
+    baseSetting?.flowNo?.let { fn ->
         if (fn.isPrint) {
             builder.text(
                 jdReceipt.title + " #" + jdReceipt.orderNum, Align.center, fn.fontSize, Bold.bold
@@ -65,13 +65,13 @@ fun printJdMerchant(msgId: String, jdReceipt: JdReceipt, redo: Boolean): PrintBu
         }
     }
     //商户名称
-    bs?.shopName?.let { sn ->
+    baseSetting?.shopName?.let { sn ->
         if (sn.isPrint) {
             builder.text(jdReceipt.deliveryStationName, Align.center, sn.fontSize, Bold.normal)
         }
     }
     //送达时间
-    bs?.deliveryTime?.let { dt ->
+    baseSetting?.deliveryTime?.let { dt ->
         if (dt.isPrint) {
             // Self pickup takes priority over the immediate and scheduled wording. Only one
             // delivery-time line is ever printed.
@@ -88,7 +88,7 @@ fun printJdMerchant(msgId: String, jdReceipt: JdReceipt, redo: Boolean): PrintBu
         }
     }
     //下单时间
-    bs?.orderTime?.let { ot ->
+    baseSetting?.orderTime?.let { ot ->
         if (ot.isPrint) {
             jdReceipt.orderStartTime?.let { time ->
                 builder.text("下单时间：$time", Align.left, ot.fontSize, Bold.normal)
@@ -96,7 +96,7 @@ fun printJdMerchant(msgId: String, jdReceipt: JdReceipt, redo: Boolean): PrintBu
         }
     }
     //订单号
-    bs?.orderNo?.let { on ->
+    baseSetting?.orderNo?.let { on ->
         if (on.isPrint) {
             builder.text("订单号：${jdReceipt.orderId}", Align.left, on.fontSize, Bold.normal)
         }
@@ -104,13 +104,13 @@ fun printJdMerchant(msgId: String, jdReceipt: JdReceipt, redo: Boolean): PrintBu
     builder.line()
     builder.emptyLine()
     //备注
-    bs?.remark?.let { re ->
+    baseSetting?.remark?.let { re ->
         if (re.isPrint) {
             builder.text("备注信息:${jdReceipt.orderBuyerRemark}", Align.left, Fontsize.large, Bold.bold)
         }
     }
     //发票
-    bs?.invoiceInfo?.let { it ->
+    baseSetting?.invoiceInfo?.let { it ->
         if (it.isPrint) {
             jdReceipt.invoiceTitle?.let { invoiceTitle ->
                 builder.text("发票信息:$invoiceTitle", Align.left, Fontsize.large, Bold.bold)
@@ -118,7 +118,7 @@ fun printJdMerchant(msgId: String, jdReceipt: JdReceipt, redo: Boolean): PrintBu
         }
     }
     //税号
-    bs?.taxpayerId?.let { tai ->
+    baseSetting?.taxpayerId?.let { tai ->
         if (tai.isPrint) {
             jdReceipt.invoiceDutyNo?.let { invoiceDutyNo ->
                 builder.text("税号:$invoiceDutyNo", Align.left, Fontsize.large, Bold.bold)
@@ -127,7 +127,7 @@ fun printJdMerchant(msgId: String, jdReceipt: JdReceipt, redo: Boolean): PrintBu
     }
     builder.emptyLine()
     builder.line()
-    ds?.dishInfo?.let { di ->
+    dishSetting?.dishInfo?.let { di ->
         if (di.isPrint) {
             builder.block {
                 //菜品信息
