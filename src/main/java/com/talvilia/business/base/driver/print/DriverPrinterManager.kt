@@ -109,11 +109,11 @@ object DriverPrinterManager {
 
     private fun buildOpenDrawerCmdDoc(): Doc {
         //0引脚钱箱开启指令
-        val array1 = byteArrayOf(0x1B, 0x70, 0x00, 0x10, 0x10)
+        val pin0DrawerCmd = byteArrayOf(0x1B, 0x70, 0x00, 0x10, 0x10)
         //1引脚钱箱开启指令
-        val array2 = byteArrayOf(0x1B, 0x70, 0x01, 0x10, 0x10)
+        val pin1DrawerCmd = byteArrayOf(0x1B, 0x70, 0x01, 0x10, 0x10)
         // TSPL语言开钱箱指令
-        val array3 = """
+        val tsplDrawerCmd = """
        CASHDRAWER 0,48,100,150
        ESC P 0,48, 100, 150
        CASHDRAWER 1,49,100,150
@@ -121,9 +121,9 @@ object DriverPrinterManager {
        CLS
    """.trimIndent().toByteArray()
         //ZPL语言开钱箱指令
-        val array4 = "\u001B\u0086".toByteArray()
+        val zplDrawerCmd = "\u001B\u0086".toByteArray()
         //将0引脚和1引脚指令组合
-        val cmd: ByteArray = concatenateByteArrays(array1, array2)
+        val cmd: ByteArray = concatenateByteArrays(pin0DrawerCmd, pin1DrawerCmd)
 
         //指定 ByteArray 用于存放指令内容
         val flavor = DocFlavor.BYTE_ARRAY.AUTOSENSE

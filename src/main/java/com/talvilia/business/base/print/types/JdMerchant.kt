@@ -110,7 +110,7 @@ fun printJdMerchant(msgId: String, jdReceipt: JdReceipt, redo: Boolean): PrintBu
         }
     }
     //发票
-    baseSetting?.invoiceInfo?.let { it ->
+    baseSetting?.invoiceInfo?.let {
         if (it.isPrint) {
             jdReceipt.invoiceTitle?.let { invoiceTitle ->
                 builder.text("发票信息:$invoiceTitle", Align.left, Fontsize.large, Bold.bold)
