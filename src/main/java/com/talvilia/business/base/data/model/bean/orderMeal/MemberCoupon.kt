@@ -43,13 +43,12 @@ data class MemberCoupon(
      */
     override fun equals(other: Any?): Boolean {
         if (other !is MemberCoupon) return false
-        val b = groupId == other.groupId &&
+        return groupId == other.groupId &&
                 num == other.num &&
                 available == other.available &&
                 availableNum == other.availableNum &&
                 totalNum == other.totalNum &&
                 showReason == other.showReason
-        return b
     }
 
     override fun hashCode(): Int {

@@ -17,13 +17,12 @@ data class MemberCouponSimpleRequestBean(
     override fun equals(other: Any?): Boolean {
         // A MemberCoupon compares by groupId and num only; any other non-matching type, or null,
         // is not equal.
-        val b = when (other) {
+        return when (other) {
             is MemberCouponSimpleRequestBean -> groupId == other.groupId && num == other.num
             is MemberCoupon -> groupId == other.groupId &&
                     num == other.num
             else -> false
         }
-        return b
     }
 
     override fun hashCode(): Int {
