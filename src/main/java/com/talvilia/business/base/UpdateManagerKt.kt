@@ -37,7 +37,7 @@ import kotlin.system.exitProcess
 
 fun goToBrowser(url: String){
     if (Desktop.isDesktopSupported()) {
-        val d = Desktop.getDesktop()
+        val desktop = Desktop.getDesktop()
         var address: URI? = null
         // A malformed url is only logged here and leaves address null, so the browse step below is
         // skipped with no message to the user.
@@ -47,7 +47,7 @@ fun goToBrowser(url: String){
             e.printStackTrace()
         }
         try {
-            if (address != null) d.browse(address)
+            if (address != null) desktop.browse(address)
         } catch (e: IOException) {
             e.printStackTrace()
         }
