@@ -12,10 +12,9 @@ data class PrintPayInfoSetting(
      * the same references.
      */
     override fun copyValue(): PrintPayInfoSetting {
-        val newObj = PrintPayInfoSetting(
+        return PrintPayInfoSetting(
             buildPrintItemSetting(paymentType),
             buildPrintItemSetting(totalAmount)
         )
-        return newObj
     }
 }

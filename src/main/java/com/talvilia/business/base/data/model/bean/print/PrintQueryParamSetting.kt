@@ -12,10 +12,9 @@ data class PrintQueryParamSetting(
      * this object.
      */
     override fun copyValue(): PrintQueryParamSetting {
-        val newObj = PrintQueryParamSetting(
+        return PrintQueryParamSetting(
             buildPrintItemSetting(payType),
             buildPrintItemSetting(businessType)
         )
-        return newObj
     }
 }

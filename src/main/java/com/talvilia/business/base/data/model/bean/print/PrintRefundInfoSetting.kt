@@ -12,10 +12,9 @@ data class PrintRefundInfoSetting(
      * this object.
      */
     override fun copyValue(): PrintRefundInfoSetting {
-        val newObj = PrintRefundInfoSetting(
+        return PrintRefundInfoSetting(
             buildPrintItemSetting(paymentType),
             buildPrintItemSetting(totalAmount)
         )
-        return newObj
     }
 }
