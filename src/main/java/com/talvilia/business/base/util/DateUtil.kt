@@ -40,7 +40,7 @@ object DateUtil {
     private val dayDateFormat = SimpleDateFormat(PATTERN_DAY);
     private val secondFormat = SimpleDateFormat(PATTERN_SECOND)
     private val minHourFormat = SimpleDateFormat(PATTERN_HOUR_MIN)
-    private val mouthFormat = SimpleDateFormat(PATTERN_MONTH)
+    private val monthFormat = SimpleDateFormat(PATTERN_MONTH)
     private val minuteFormat = SimpleDateFormat(PATTERN_MINUTE)
     private val hourFormat = SimpleDateFormat(PATTERN_HOUR)
     private val mdhsFormat = SimpleDateFormat(PATTERN_MM_dd_HH_SS)
@@ -116,8 +116,7 @@ object DateUtil {
             val currentTime = Date()
             // 86,400,000 ms still fits in an Int. The result is exactly 24 hours before now, not
             // yesterday's midnight.
-            val yesdayTime = currentTime.time - 24 * 60 * 60 * 1000
-            return yesdayTime
+            return currentTime.time - 24 * 60 * 60 * 1000
         }
 
     /**
@@ -235,8 +234,7 @@ object DateUtil {
             val dateString = secondFormat.format(currentTime)
 
             val pos = ParsePosition(0)
-            val currentTime_2 = secondFormat.parse(dateString, pos)
-            return currentTime_2
+            return secondFormat.parse(dateString, pos)
         }
 
     /**
@@ -408,21 +406,21 @@ object DateUtil {
                 target >= today -> {
                     //在今天范围内
                     val current = System.currentTimeMillis()
-                    val delieta = current - target
+                    val elapsed = current - target
                     when {
                         //小于一分钟
-                        delieta < ONE_MINUTE -> {
+                        elapsed < ONE_MINUTE -> {
                             timeT += "刚刚"
                         }
-                        delieta < 60 * ONE_MINUTE -> {
+                        elapsed < 60 * ONE_MINUTE -> {
                             //几分钟前
-                            val minute = TimeUnit.MILLISECONDS.toMinutes(delieta)
+                            val minute = TimeUnit.MILLISECONDS.toMinutes(elapsed)
                             // Minutes are floored and at least 1. For example, 90 s gives "1分钟前".
                             timeT += (if (minute <= 0) 1 else minute).toString() + "分钟前"
                         }
                         else -> {
                             //几小时前
-                            val hour = TimeUnit.MILLISECONDS.toHours(delieta)
+                            val hour = TimeUnit.MILLISECONDS.toHours(elapsed)
                             // Hours are floored: 150 minutes gives "2小时前".
                             timeT += (if (hour <= 0) 1 else hour).toString() + "小时前"
                         }
@@ -459,21 +457,21 @@ object DateUtil {
     /**
      * 将时间转为其它格式
      * @param dateTime 当前的时间
-     * @param curentFormatStr 时间的当前格式
+     * @param currentFormatStr 时间的当前格式
      * @param targetFormatStr 转去后的时间格式
      * @return 格式好的时间String类型
      */
     fun convertOtherFormat(
             dateTime: String,
-            curentFormatStr: String?,
+            currentFormatStr: String?,
             targetFormatStr: String?
     ): String {
         // Both formatters use the default locale. Only a ParseException is caught, and in that
         // case the input is returned unchanged.
-        val curentDf = SimpleDateFormat(curentFormatStr, Locale.getDefault())
+        val currentDf = SimpleDateFormat(currentFormatStr, Locale.getDefault())
         val targetDf = SimpleDateFormat(targetFormatStr, Locale.getDefault())
         return try {
-            val date = curentDf.parse(dateTime)
+            val date = currentDf.parse(dateTime)
             targetDf.format(date)
         } catch (e: ParseException) {
             e.printStackTrace()
@@ -487,14 +485,14 @@ object DateUtil {
      * @return 指定时间的开始
      */
     fun getDailyStartTime(time: String?): String {
-        var todapytime1: Date? = null
+        var parsedTime: Date? = null
         return try {
-            todapytime1 = secondFormat.parse(time)
+            parsedTime = secondFormat.parse(time)
             val calendar = Calendar.getInstance()
             // The calendar is cleared first so that only the parsed instant defines its fields
             // before the time of day is overwritten.
             calendar.clear()
-            calendar.time = todapytime1
+            calendar.time = parsedTime
             // 设置为当天的开始
             calendar[Calendar.HOUR_OF_DAY] = 0
             calendar[Calendar.SECOND] = 0
@@ -505,7 +503,7 @@ object DateUtil {
             onException(exception)
             // If parsing succeeded but a later step failed, this returns the parsed time
             // re-formatted without the reset.
-            todapytime1?.let { dateToStr(it, PATTERN_SECOND) } ?: (time ?: "")
+            parsedTime?.let { dateToStr(it, PATTERN_SECOND) } ?: (time ?: "")
         }
     }
 
@@ -515,12 +513,12 @@ object DateUtil {
      * @return 指定时间的结束时间
      */
     fun getDailyEndTime(time: String?): String {
-        var todapytime1: Date? = null
+        var parsedTime: Date? = null
         return try {
-            todapytime1 = secondFormat.parse(time)
+            parsedTime = secondFormat.parse(time)
             val calendar = Calendar.getInstance()
             calendar.clear()
-            calendar.time = todapytime1
+            calendar.time = parsedTime
             // 设置为当天的结束
             calendar[Calendar.HOUR_OF_DAY] = 23
             calendar[Calendar.MINUTE] = 59
@@ -529,7 +527,7 @@ object DateUtil {
             dateToStr(calendar.time, PATTERN_SECOND)
         } catch (exception: Exception) {
             onException(exception)
-            todapytime1?.let { dateToStr(it, PATTERN_SECOND) } ?: (time ?: "")
+            parsedTime?.let { dateToStr(it, PATTERN_SECOND) } ?: (time ?: "")
         }
     }
 
@@ -566,14 +564,14 @@ object DateUtil {
      */
     fun getPastDayStartTime(time: String?, days: Int): String {
         val pattern = PATTERN_SECOND
-        val sdr =
+        val sdf =
                 SimpleDateFormat(pattern)
-        var in_date: Date? = null
+        var parsedTime: Date? = null
         return try {
-            in_date = sdr.parse(time)
+            parsedTime = sdf.parse(time)
             val calendar = Calendar.getInstance()
             calendar.clear()
-            calendar.time = in_date
+            calendar.time = parsedTime
             // Calendar.add carries into month and year. For example, going back 1 day from the 1st
             // of a month lands on the last day of the previous month, and the time is then set to
             // 00:00:00.000.
@@ -585,7 +583,7 @@ object DateUtil {
             dateToStr(calendar.time, pattern)
         } catch (exception: Exception) {
             onException(exception)
-            in_date?.let { dateToStr(it, pattern) } ?: (time ?: "")
+            parsedTime?.let { dateToStr(it, pattern) } ?: (time ?: "")
         }
     }
 
@@ -596,12 +594,12 @@ object DateUtil {
      * @return 指定时间格式为[DateUtil.PATTERN_SECOND]
      */
     fun getPastDayEndTime(time: String?, days: Int): String {
-        var todapytime1: Date? = null
+        var parsedTime: Date? = null
         return try {
-            todapytime1 = secondFormat.parse(time)
+            parsedTime = secondFormat.parse(time)
             val calendar = Calendar.getInstance()
             calendar.clear()
-            calendar.time = todapytime1
+            calendar.time = parsedTime
             // The same carry applies here, and the time is then set to 23:59:59.999. Because the
             // output has second precision, it prints as 23:59:59.
             calendar.add(Calendar.DAY_OF_YEAR, -days)
@@ -613,7 +611,7 @@ object DateUtil {
             dateToStr(calendar.time, PATTERN_SECOND)
         } catch (exception: Exception) {
             onException(exception)
-            todapytime1?.let { dateToStr(it, PATTERN_SECOND) } ?: (time ?: "")
+            parsedTime?.let { dateToStr(it, PATTERN_SECOND) } ?: (time ?: "")
         }
     }
 
@@ -647,12 +645,12 @@ object DateUtil {
 
     //指定时间往前推months个月当天的00:00:00.000
     fun getPastMonthStartTime(time: String?, months: Int): String {
-        var todapytime1: Date? = null
+        var parsedTime: Date? = null
         return try {
-            todapytime1 = secondFormat.parse(time)
+            parsedTime = secondFormat.parse(time)
             val calendar = Calendar.getInstance()
             calendar.clear()
-            calendar.time = todapytime1
+            calendar.time = parsedTime
             // Calendar.add clamps the day when the target month is shorter. For example, the 31st
             // minus 1 month, landing in a 30-day month, gives the 30th.
             calendar.add(Calendar.MONTH, -months)
@@ -664,7 +662,7 @@ object DateUtil {
             dateToStr(calendar.time, PATTERN_SECOND)
         } catch (exception: Exception) {
             onException(exception)
-            todapytime1?.let { dateToStr(it, PATTERN_SECOND) } ?: (time ?: "")
+            parsedTime?.let { dateToStr(it, PATTERN_SECOND) } ?: (time ?: "")
         }
     }
 
@@ -786,7 +784,7 @@ object DateUtil {
                     mdhsFormat
                 }
                 PATTERN_MONTH -> {
-                    mouthFormat
+                    monthFormat
                 }
                 PATTERN_DAY -> {
                     dayDateFormat

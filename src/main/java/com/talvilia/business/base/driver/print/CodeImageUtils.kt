@@ -18,22 +18,19 @@ object CodeImageUtils {
      * 生成图片二维码
      */
     fun generateQrCodeImg(codeContent: String?, width: Int = 160, height: Int = 160): BufferedImage {
-        val qrWidth = width
-        val qrHeight = height
-        val matrix: BitMatrix = MultiFormatWriter().encode(codeContent, BarcodeFormat.QR_CODE, qrWidth, qrHeight)
-        val image: BufferedImage = MatrixToImageWriter.toBufferedImage(matrix)
-        return image
+        val matrix: BitMatrix = MultiFormatWriter().encode(codeContent, BarcodeFormat.QR_CODE, width, height)
+        return MatrixToImageWriter.toBufferedImage(matrix)
     }
 
     /**
      *  生成二维码Base64
      */
-    fun generateQrCodeBase64Sting(codeContent: String?, qrWidth: Int = 160, qrHeight: Int = 160): String {
+    fun generateQrCodeBase64String(codeContent: String?, qrWidth: Int = 160, qrHeight: Int = 160): String {
 
         // The cache key is codeContent alone, so a later call with other sizes gets the image
         // stored by the first call.
-        val cacahe = ImageBase64StringCacheManager.getInstance()
-        val cacheImage = cacahe?.findImageBase64String(codeContent)
+        val cache = ImageBase64StringCacheManager.getInstance()
+        val cacheImage = cache?.findImageBase64String(codeContent)
         if (!cacheImage.isNullOrBlank()) {
             return cacheImage
         }
@@ -47,7 +44,7 @@ object CodeImageUtils {
         val qrBytes = baos.toByteArray()
         baos.close()
         val qrString = Base64.getEncoder().encodeToString(qrBytes)
-        cacahe?.addImageBase64String(codeContent, qrString)
+        cache?.addImageBase64String(codeContent, qrString)
         return qrString;
     }
 
@@ -55,11 +52,8 @@ object CodeImageUtils {
      * 生成图片条码
      */
     fun generateBarCodeImg(codeContent: String?, width: Int = 20, height: Int = 80): BufferedImage {
-        val qrWidth = width
-        val qrHeight = height
-        val matrix: BitMatrix = MultiFormatWriter().encode(codeContent, BarcodeFormat.CODE_128, qrWidth, qrHeight)
-        val image: BufferedImage = MatrixToImageWriter.toBufferedImage(matrix)
-        return image
+        val matrix: BitMatrix = MultiFormatWriter().encode(codeContent, BarcodeFormat.CODE_128, width, height)
+        return MatrixToImageWriter.toBufferedImage(matrix)
     }
 
     /**
@@ -155,9 +149,8 @@ object CodeImageUtils {
         // Convert BufferedImage to Bytes
         val baos = ByteArrayOutputStream()
         ImageIO.write(binaryImage, "png", baos)
-        val qrBytes = baos.toByteArray()
 
-        return qrBytes
+        return baos.toByteArray()
 
 
     }
