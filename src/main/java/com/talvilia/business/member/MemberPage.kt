@@ -24,6 +24,8 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.pager.HorizontalPager
 import androidx.compose.foundation.pager.rememberPagerState
@@ -40,7 +42,10 @@ import androidx.compose.material.Text
 import androidx.compose.material.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.DisposableEffectResult
+import androidx.compose.runtime.DisposableEffectScope
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
@@ -48,7 +53,9 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusManager
 import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.FocusState
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.focus.onFocusEvent
 import androidx.compose.ui.graphics.Brush
@@ -68,14 +75,15 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-
 import com.talvilia.business.base.UserManager
 import com.talvilia.business.base.config.secondTextColor
+import com.talvilia.business.base.data.model.bean.MembershipInfo
 import com.talvilia.business.base.util.AHEX_FF20AEE5
 import com.talvilia.business.base.util.AHEX_FF72818D
 import com.talvilia.business.base.util.AHEX_FF999999
 import com.talvilia.business.base.util.AHEX_FFEEEEEE
 import com.talvilia.business.base.util.AmountUtil
+import com.talvilia.business.base.util.LazyPagingItems
 import com.talvilia.business.base.util.ScanBoxUtil
 import com.talvilia.business.base.util.collectAsLazyPagingItems
 import com.talvilia.business.base.util.textBlack
@@ -84,12 +92,11 @@ import com.talvilia.business.base.util.theme
 import com.talvilia.business.member.utils.StringUtil
 import com.talvilia.logging.fsLogger
 import com.talvilia.views.toast.ToastManager
-
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-
 import unnamed.MemberPageViewModel
+import unnamed.MemberUiState
 
 @OptIn(ExperimentalFoundationApi::class)
 @Composable
@@ -710,4 +717,47 @@ fun MemberPage(viewModel: MemberPageViewModel) {
             )
         }
     }
+}
+
+/**
+ * Reading value during composition subscribes the caller to later changes of this state.
+ */
+private fun focusRequesterOf(state: MutableState<FocusRequester>): FocusRequester = state.value
+
+/**
+ * When the effect leaves composition, focus is cleared so it does not stay on a field that is no
+ * longer shown.
+ */
+private fun focusManagerDisposeEffect(focusManager: FocusManager, disposeScope: DisposableEffectScope): DisposableEffectResult =
+    disposeScope.onDispose { focusManager.clearFocus() }
+
+private fun onFocusStateChanged(it: FocusState) {
+    fsLogger.debug("isFocus = ${it.isFocused}")
+}
+
+/**
+ * copy keeps every other field of the current view state and replaces only memberName with the new
+ * text.
+ */
+private fun setTextOnViewUiState(viewModel: MemberPageViewModel, it: String) {
+    viewModel.viewUiState = viewModel.viewUiState.copy(searchKey = it)
+}
+
+/**
+ * One row is emitted per current itemCount; each row gets its index and reads its own entry from
+ * memberPagingItems.
+ */
+private fun memberPagingItemsContent(
+    memberPagingItems: LazyPagingItems<MembershipInfo>,
+    viewModel: MemberPageViewModel,
+    listState: LazyListState,
+    lazyColumn: LazyListScope,
+) = lazyColumn.items(count = memberPagingItems.itemCount, itemContent = { index -> MemberPageItem(memberPagingItems, viewModel, listState, index) })
+
+private fun readPages(pages: MutableState<List<String>>) = pages.value
+
+// Restarts the page when its recompose scope is invalidated.
+@Composable
+private fun updateMemberPage(viewModel: MemberPageViewModel) {
+    MemberPage(viewModel)
 }
