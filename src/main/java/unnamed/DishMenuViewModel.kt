@@ -503,7 +503,7 @@ class DishMenuViewModel : BaseViewModel<DishMenuViewState, DishMenuViewIntent, D
     private suspend fun fetchSelloutList(cache: MutableList<SellOutDishDetail>, pageNo:Int, pageSize:Int){
         val rep = ApiManger.INSTANCE.baseApiService.sellOutList(pageNo, pageSize)
         if(rep.isSuccess()){
-            val data = rep.data as SelloutDishList
+            val data = rep.data
             cache.addAll(data.dishList)
             if (data.dishList.isNotEmpty()) {
                 // The recursion depth grows by one for every non-empty page.
@@ -518,7 +518,7 @@ class DishMenuViewModel : BaseViewModel<DishMenuViewState, DishMenuViewIntent, D
     private suspend fun fetchInventoryList(cache: MutableList<InventoryDishDetail>, pageNo:Int, pageSize:Int){
         val rep = ApiManger.INSTANCE.baseApiService.stockRealTimeList(pageNo, pageSize)
         if(rep.isSuccess()){
-            val data = rep.data as InventoryDishList
+            val data = rep.data
             cache.addAll(data.dishList)
             if (data.dishList.isNotEmpty()) {
                 fetchInventoryList(cache,pageNo+1, pageSize)

@@ -6,7 +6,7 @@ package unnamed
 fun OrderMealViewModel.handleDiscountDish(intent: OrderMealViewIntent) {
     discountReduce(
         (intent as OrderMealViewIntent.DiscountDish).discountFlag,
-        (intent as OrderMealViewIntent.DiscountDish).discountType,
-        (intent as OrderMealViewIntent.DiscountDish).discountPrice,
+        intent.discountType,
+        intent.discountPrice,
     )
 }

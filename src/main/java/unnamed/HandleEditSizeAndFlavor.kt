@@ -6,6 +6,6 @@ package unnamed
 fun OrderMealViewModel.handleEditSizeAndFlavor(intent: OrderMealViewIntent) {
     editSizeAndFlavor(
         (intent as OrderMealViewIntent.EditSizeAndFlavor).sizeId,
-        (intent as OrderMealViewIntent.EditSizeAndFlavor).flavorDetailIdList
+        intent.flavorDetailIdList
     )
 }

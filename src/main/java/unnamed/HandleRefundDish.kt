@@ -7,11 +7,11 @@ package unnamed
 fun OrderMealViewModel.handleRefundDish(intent: OrderMealViewIntent) {
     refundDish(
         (intent as OrderMealViewIntent.RefundDish).isRefundDish,
-        (intent as OrderMealViewIntent.RefundDish).printFlag,
-        (intent as OrderMealViewIntent.RefundDish).count,
-        (intent as OrderMealViewIntent.RefundDish).tableDishCountList ?: arrayListOf(),
-        (intent as OrderMealViewIntent.RefundDish).remarkList,
-        (intent as OrderMealViewIntent.RefundDish).inputRemark,
-        (intent as OrderMealViewIntent.RefundDish).reduceStock
+        intent.printFlag,
+        intent.count,
+        intent.tableDishCountList ?: arrayListOf(),
+        intent.remarkList,
+        intent.inputRemark,
+        intent.reduceStock
     )
 }

@@ -7,15 +7,15 @@ fun OrderMealViewModel.handleWholeOrderDiscount(intent: OrderMealViewIntent) {
         syncLocalFastShopCar {
             selectOverallActivity(
                 (intent as OrderMealViewIntent.WholeOrderDiscountDish).discountType,
-                (intent as OrderMealViewIntent.WholeOrderDiscountDish).discountPrice.toInt(),
-                (intent as OrderMealViewIntent.WholeOrderDiscountDish).reason
+                intent.discountPrice.toInt(),
+                intent.reason
             )
         }
     } else {
         selectOverallActivity(
             (intent as OrderMealViewIntent.WholeOrderDiscountDish).discountType,
-            (intent as OrderMealViewIntent.WholeOrderDiscountDish).discountPrice.toInt(),
-            (intent as OrderMealViewIntent.WholeOrderDiscountDish).reason
+            intent.discountPrice.toInt(),
+            intent.reason
         )
     }
 }

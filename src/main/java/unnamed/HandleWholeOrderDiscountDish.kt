@@ -6,7 +6,7 @@ internal fun OrderMealViewModel.handleWholeOrderDiscountDish(
     with(intent) {
         // Offline, the discount is applied inside syncLocalFastShopCar; online, it is applied
         // directly.
-        if ((viewUiState as OrderMealViewState).offLineState.value) {
+        if (viewUiState.offLineState.value) {
             syncLocalFastShopCar {
                 selectOverallActivity(
                     discountType,

@@ -72,7 +72,7 @@ fun MealOperationBar(
     val isChildDish = remember(
         currentSelectedDish,
         dishDetail,
-        mainPageVM.viewUiState as OrderMealViewState
+        mainPageVM.viewUiState
     ) {
         mutableStateOf(
             currentSelectedDish?.childDishFlag ?: false
@@ -88,7 +88,7 @@ fun MealOperationBar(
     // returned.
     val returnDishEnable =
         remember(
-            mainPageVM.viewUiState as OrderMealViewState,
+            mainPageVM.viewUiState,
             currentSelectedDish,
             isBatchMode
         ) {
@@ -109,7 +109,7 @@ fun MealOperationBar(
     // writes into it, so the value the return action rows see is the one from the last rule pass.
     var returnDishSelected =
         remember(
-            mainPageVM.viewUiState as OrderMealViewState,
+            mainPageVM.viewUiState,
             currentSelectedDish,
             isBatchMode
         ) {
@@ -127,14 +127,14 @@ fun MealOperationBar(
 
         }
 
-    // The remember keys include dishOptions.value and the cast view state. A new list, a new
+    // The remember keys include dishOptions.value and the view state. A new list, a new
     // selected dish, new detail or a new view state object rebuilds the derived map. That rebuild
     // is what reapplies all the rules below.
     val realItemMap = remember(
         dishOptions.value,
         currentSelectedDish,
         dishDetail,
-        mainPageVM.viewUiState as OrderMealViewState,
+        mainPageVM.viewUiState,
     ) {
         derivedStateOf {
             // The beans in dishOptions are changed in place rather than copied, so every pass
@@ -326,7 +326,7 @@ fun MealOperationBar(
                     dishOptionMap[MealOptType.RETURN_DISH.id]?.enable = false
                     returnDishEnable.value = false
                     val batchSelectedDishList =
-                        (mainPageVM.viewUiState as OrderMealViewState).batchSelectedDishList
+                        mainPageVM.viewUiState.batchSelectedDishList
                     dishOptionMap[MealOptType.PACK.id]?.selected = false
                     dishOptionMap[MealOptType.DISCOUNT_REDUCTION.id]?.selected = false
                     dishOptionMap[MealOptType.GIVE_DISH.id]?.selected = false

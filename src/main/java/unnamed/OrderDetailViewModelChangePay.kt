@@ -7,13 +7,12 @@ import com.talvilia.business.base.net.RequestBodyBuilder
 
 //价格变动
 suspend fun OrderDetailViewModel.changePay(changeAmount: Int): BaseResponse<OrderDetail> {
-    // The unchecked cast of viewUiState throws ClassCastException if the state is not an
-    // OrderDetailViewState; the amount is sent unchanged as an Int.
+    // The amount is sent unchanged as an Int.
     val requestBody = RequestBodyBuilder()
         .put("changeAmount", changeAmount)
         .put(
             "shopCarId",
-            (viewUiState as OrderDetailViewState).shopCarId
+            viewUiState.shopCarId
         )
         .build()
     // Sends the built body to changePay.

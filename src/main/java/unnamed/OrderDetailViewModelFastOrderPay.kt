@@ -33,7 +33,7 @@ suspend fun OrderDetailViewModel.fastOrderPay(
         .put("quickPayFlag", quickPayFlag)
         .put(
             "shopCarId",
-            (viewUiState as OrderDetailViewState).shopCarId
+            viewUiState.shopCarId
         )
         .put("chargeAccountName", chargeAccountName ?: "")//赊账名称
         .put("onCreditCustomerId", onCreditCustomerId ?: "")//赊账id

@@ -19,7 +19,7 @@ suspend fun OrderDetailViewModel.revokePay(
         .put("id", id)
         .put(
             "shopCarId",
-            ordId ?: (viewUiState as OrderDetailViewState).shopCarId)
+            ordId ?: viewUiState.shopCarId)
         .build()
     return ApiManger.INSTANCE.getBaseApiService().revokePay(requestBody)
 }

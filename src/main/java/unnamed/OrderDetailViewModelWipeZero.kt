@@ -16,10 +16,8 @@ suspend fun OrderDetailViewModel.wipeZero(
         .put("zeroAmount", zeroAmount)//抹零
         .put(
             "shopCarId",
-            (viewUiState as OrderDetailViewState).shopCarId
+            viewUiState.shopCarId
         )
         .build()
-    // The cast of viewUiState throws ClassCastException if the state is not an
-    // OrderDetailViewState.
     return ApiManger.INSTANCE.getBaseApiService().wipeZero(requestBody)
 }

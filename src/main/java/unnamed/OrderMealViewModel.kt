@@ -1811,7 +1811,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
             // Copies the settlement-cancel flag into the order detail view model once per first
             // fetch.
             orderDetailVM.viewUiState = 
-                (orderDetailVM.viewUiState as OrderDetailViewState).copy(
+                orderDetailVM.viewUiState.copy(
                     isSettleBack = viewUiState.isSettlementCancelState
                 )
             
@@ -1860,7 +1860,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
 
         //更新状态
         orderDetailVM.viewUiState = 
-            (orderDetailVM.viewUiState as OrderDetailViewState).copy(
+            orderDetailVM.viewUiState.copy(
                 hasDish = shoppingCar.dishList.isNotEmpty(),
                 platformType = shoppingCar.platformType
             )
@@ -4454,7 +4454,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                                                      editCount:Int = 0,isEdit:Boolean = false):String? {
         // 离线时预先检查菜品及套餐子菜品的估清/库存数量，不足时返回菜品名称，否则返回 null
 
-        if (!(viewUiState.offLineState.value as Boolean)) return null
+        if (!viewUiState.offLineState.value) return null
 
 
         //主需要去拦截含有估清的菜
@@ -4847,12 +4847,12 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
             dialogState = OrderMealDialogState.Dismiss
         } })
         // Order detail is fetched only when the right panel is not already showing it.
-        if ((viewUiState as OrderMealViewState).rightViewState != OrderMealRightViewState.ShowOrderDetail) {
+        if (viewUiState.rightViewState != OrderMealRightViewState.ShowOrderDetail) {
             orderDetailVM.dispatch(
                 OrderDetailViewIntent.FetchOrderDetail(
-                    (viewUiState as OrderMealViewState).isFullOrder,
-                    (viewUiState as OrderMealViewState).shopCarId ?: "",
-                    (viewUiState as OrderMealViewState).shoppingCar, false
+                    viewUiState.isFullOrder,
+                    viewUiState.shopCarId ?: "",
+                    viewUiState.shoppingCar, false
                 )
             )
         }
@@ -5112,12 +5112,12 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
             }
         } })
         // Order detail is fetched only when the right panel is not already showing it.
-        if ((viewUiState as OrderMealViewState).rightViewState != OrderMealRightViewState.ShowOrderDetail) {
+        if (viewUiState.rightViewState != OrderMealRightViewState.ShowOrderDetail) {
             orderDetailVM.dispatch(
                 OrderDetailViewIntent.FetchOrderDetail(
-                    (viewUiState as OrderMealViewState).isFullOrder,
-                    (viewUiState as OrderMealViewState).shopCarId ?: "",
-                    (viewUiState as OrderMealViewState).shoppingCar, false
+                    viewUiState.isFullOrder,
+                    viewUiState.shopCarId ?: "",
+                    viewUiState.shoppingCar, false
                 )
             )
         }

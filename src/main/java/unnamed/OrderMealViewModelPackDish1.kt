@@ -16,20 +16,20 @@ private suspend fun OrderMealViewModel.packDish(
     // Missing shopCarId is sent as an empty string, never null.
     builder.put(
         "shopCarId",
-        (viewUiState as OrderMealViewState).shopCarId ?: ""
+        viewUiState.shopCarId ?: ""
     )
 
     // In batch mode all selected dishes are sent, otherwise only the current one
-    if ((viewUiState as OrderMealViewState).batchState) {
+    if (viewUiState.batchState) {
         // Empty batch selection sends an empty ids list, not an error.
         val selectedDishIds =
-            (viewUiState as OrderMealViewState).batchSelectedDishList.map { it.id }
+            viewUiState.batchSelectedDishList.map { it.id }
         builder.put("ids", selectedDishIds)
     } else {
         // With no current dish, ids becomes a single empty string.
         builder.put(
             "ids", arrayListOf(
-                (viewUiState as OrderMealViewState).currentSelectDish?.id ?: ""
+                viewUiState.currentSelectDish?.id ?: ""
             )
         )
     }

@@ -17,7 +17,7 @@ private suspend fun OrderMealViewModel.plusDish(
         .put("count", count)
         .put(
             "shopCarId",
-            (viewUiState as OrderMealViewState).shopCarId ?: ""
+            viewUiState.shopCarId ?: ""
         ).build()
 
     return ApiManger.INSTANCE.baseApiService.editDishCount(requestBody)

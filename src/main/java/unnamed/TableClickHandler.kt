@@ -30,7 +30,6 @@ internal class TableClickHandler(
         // Read after the dispatch above, so it reflects any state that dispatch has already
         // changed.
         val currentState = viewModel.viewUiState
-                as TableViewState
 
         // 非普通模式下，交给 ViewModel 处理操作模式中的点击
         if (currentState.operationMode.value
@@ -55,11 +54,8 @@ internal class TableClickHandler(
             return
         }
 
-        // The cast fails at runtime if convertTableUiState yields something that is not a
-        // TableUIState.
         val toShowState =
             item.convertTableUiState().value
-                as TableUIState
 
         // Any state not matched below does nothing.
         if (toShowState == TableUIState.EmptyTable) {

@@ -189,18 +189,16 @@ fun LoginAccountInput(
 
 ){
 
-    // The casts below assume uiState is a LoginViewState. Any other type throws
-    // ClassCastException.
     val loginViewModel= LocalLoginViewModel.current;
 
     // A local copy of the flag, read again on each recomposition. The icon click toggles it and
     // writes it back to the view state, and that write is what triggers the redraw with the other
     // icon.
-    var pwdEncryptState = (loginViewModel.uiState as LoginViewState).passwordEncryptState.value;
+    var pwdEncryptState = loginViewModel.uiState.passwordEncryptState.value;
 
     Column {
         EditTextWithHint(
-            value = (loginViewModel.uiState as LoginViewState).account.value,
+            value = loginViewModel.uiState.account.value,
             modifier = Modifier
                 .height(60.dp)
                 .border(1.dp, Color(0XFFCCCCCC), RoundedCornerShape(10.dp)),
@@ -212,7 +210,7 @@ fun LoginAccountInput(
         Spacer(modifier = Modifier.height(15.dp))
 
         EditTextWithRightIcon(
-            value = (loginViewModel.uiState as LoginViewState).password.value,
+            value = loginViewModel.uiState.password.value,
             hint = "请输入密码",
             modifier= Modifier
                 .height(60.dp)
@@ -228,7 +226,7 @@ fun LoginAccountInput(
             ),
             clickAction = {
                 pwdEncryptState = !pwdEncryptState;
-                (loginViewModel.uiState as LoginViewState).passwordEncryptState.value = pwdEncryptState;
+                loginViewModel.uiState.passwordEncryptState.value = pwdEncryptState;
 
             },
             isPassword=pwdEncryptState,

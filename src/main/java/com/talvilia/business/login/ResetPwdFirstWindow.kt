@@ -41,8 +41,7 @@ import unnamed.OuterControlCountDownButton
 @Composable
 fun ResetPwdFirstWindow(showCountDownState: Boolean = false, onResetCountDown: () -> Unit) {
     val viewModel = LocalLoginViewModel.current
-    // The cast throws if `uiState` is not a `LoginViewState`.
-    val resetPwdState = (viewModel.uiState as LoginViewState).resetPasswordState.value
+    val resetPwdState = viewModel.uiState.resetPasswordState.value
     // Keyed on the parent's flag, so a new value from the caller replaces the local one. Between
     // such changes this page can still start or stop the countdown on its own.
     val localVerifyCodeCountdownState = remember(showCountDownState) { mutableStateOf(showCountDownState)}

@@ -46,7 +46,7 @@ class StoreListPagingSource(
                     .build()
                 val response = ApiManger.INSTANCE.getBaseApiService().getLoginStoreList(body)
                 if(response.isSuccess){
-                    val result = response.data as StoreListResp
+                    val result = response.data
                     val nextKey = if (result.userAccountList.size < loadSize) null else pageNo + ceil(params.loadSize / pageSize.toDouble()).toInt()
                     val data = result.userAccountList.map { StoreItem(it.shopName, it.shopId.toString(), false)}
                     LoadResult.Page(data, null, nextKey)

@@ -63,8 +63,8 @@ fun MemberCouponTabPage(modifier: Modifier, viewModel: MemberPageViewModel) {
             // Without member info the list is empty; a null couponList from member info shows no
             // items.
             val couponList: List<CouponData>? =
-                if ((viewModel.viewUiState as MemberUiState).currentMemberInfo != null) {
-                    (viewModel.viewUiState as MemberUiState).currentMemberInfo!!.couponList
+                if (viewModel.viewUiState.currentMemberInfo != null) {
+                    viewModel.viewUiState.currentMemberInfo!!.couponList
                 } else {
                     emptyList()
                 }

@@ -54,9 +54,7 @@ fun MemberDetailTabPage(
     val scrollState = rememberScrollState()
     // Holds the running sum of all vertical drag deltas since this composable entered composition.
     var offset by remember { mutableStateOf(0f) }
-    // This is an unchecked cast. If viewUiState is not a MemberUiState it throws
-    // ClassCastException during composition instead of showing placeholders.
-    val currentState = viewModel.viewUiState as MemberUiState
+    val currentState = viewModel.viewUiState
     // This may be null. Every field below falls back on its own, so the page still renders with a
     // null member.
     val currentMemberInfo = currentState.currentMemberInfo

@@ -14,7 +14,7 @@ fun ColumnScope.MemberPageMenuItems(
     expanded: MutableState<Boolean>,
 ) {
     viewModel.cardHandleList.forEachIndexed { index, item ->
-        val viewUiState = viewModel.viewUiState as MemberUiState
+        val viewUiState = viewModel.viewUiState
         val isBindCard = viewUiState.currentShipInfo?.bindPhysicalCardFlag ?: false
         // With a bound physical card only entry 3 is disabled; without one, entries 4 and 5 are
         // disabled. A null ship info counts as unbound.

@@ -116,7 +116,7 @@ fun MemberTradingPage(
             .padding(horizontal = 10.dp, vertical = 10.dp)) {
             // An absent detail or a null totalSize counts as 0, so the pager and table show only
             // when there is at least one record; otherwise the empty-data message fills the panel.
-            if (((viewModel.viewUiState as MemberUiState).membershipTransDetail?.totalSize?:0)>0){
+            if ((viewModel.viewUiState.membershipTransDetail?.totalSize?:0)>0){
                 Box(modifier = Modifier
                     .fillMaxWidth()
                     .weight(1f), contentAlignment = Alignment.TopStart) {
@@ -128,7 +128,7 @@ fun MemberTradingPage(
                     // totalSize: with pageNo 3, pageSize 20 and 45 records it reads 41-60. A
                     // missing totalSize prints "-".
                     Text(
-                        text = "共${(viewModel.viewUiState as MemberUiState).membershipTransDetail?.totalSize?:"-"}条记录，本页展示${((viewModel.viewUiState as MemberUiState).pageNo-1)*(viewModel.viewUiState as MemberUiState).pageSize+1}-${(viewModel.viewUiState as MemberUiState).pageNo*(viewModel.viewUiState as MemberUiState).pageSize} 每页展示条数:",
+                        text = "共${viewModel.viewUiState.membershipTransDetail?.totalSize?:"-"}条记录，本页展示${(viewModel.viewUiState.pageNo-1)*viewModel.viewUiState.pageSize+1}-${viewModel.viewUiState.pageNo*viewModel.viewUiState.pageSize} 每页展示条数:",
                         modifier = Modifier.height(20.dp),
                         lineHeight = 20.sp,
                         fontSize = 11.sp,
@@ -142,7 +142,7 @@ fun MemberTradingPage(
                             mutableStateOf(false)
                         }
                         Text(
-                            text = "${(viewModel.viewUiState as MemberUiState).pageSize}",
+                            text = "${viewModel.viewUiState.pageSize}",
                             modifier = Modifier
                                 .height(20.dp)
                                 .clickable(onClick = {
@@ -165,7 +165,7 @@ fun MemberTradingPage(
                                 DropdownMenuItem(onClick = {
                                     expanded = false
                                     viewModel.viewUiState =
-                                        (viewModel.viewUiState as MemberUiState).copy(
+                                        viewModel.viewUiState.copy(
                                             pageNo = 1,
                                             pageSize = item
                                         )
@@ -186,11 +186,11 @@ fun MemberTradingPage(
                             .size(50.dp, 20.dp)
                             .background(Color.theme, RoundedCornerShape(4.dp))
                             .clickable(onClick = {
-                                if ((viewModel.viewUiState as MemberUiState).pageNo > 1) {
+                                if (viewModel.viewUiState.pageNo > 1) {
                                     // State is updated before membershipTransDetail() is called,
                                     // so the load reads the new page number.
                                     viewModel.viewUiState =
-                                        (viewModel.viewUiState as MemberUiState).copy(pageNo = (viewModel.viewUiState as MemberUiState).pageNo - 1)
+                                        viewModel.viewUiState.copy(pageNo = viewModel.viewUiState.pageNo - 1)
                                     viewModel.membershipTransDetail()
                                 } else {
                                     ToastManager.showToast("已经是第一页了")
@@ -208,10 +208,10 @@ fun MemberTradingPage(
                             .size(50.dp, 20.dp)
                             .background(Color.theme, RoundedCornerShape(4.dp))
                             .clickable(onClick = {
-                                if ((viewModel.viewUiState as MemberUiState).pageNo * (viewModel.viewUiState as MemberUiState).pageSize < ((viewModel.viewUiState as MemberUiState).membershipTransDetail?.totalSize?:0)
+                                if (viewModel.viewUiState.pageNo * viewModel.viewUiState.pageSize < (viewModel.viewUiState.membershipTransDetail?.totalSize?:0)
                                 ) {
                                     viewModel.viewUiState =
-                                        (viewModel.viewUiState as MemberUiState).copy(pageNo = (viewModel.viewUiState as MemberUiState).pageNo + 1)
+                                        viewModel.viewUiState.copy(pageNo = viewModel.viewUiState.pageNo + 1)
                                     viewModel.membershipTransDetail()
                                 } else {
                                     ToastManager.showToast("没有更多了")
@@ -243,21 +243,21 @@ fun MemberTradingPage(
     }
     // The dialog sits outside the main Column so it draws over the whole page; it is shown or
     // hidden only through isShowDatePickerDialog.
-    if ((viewModel.viewUiState as MemberUiState).isShowDatePickerDialog) {
+    if (viewModel.viewUiState.isShowDatePickerDialog) {
         // The picker state is remembered only while the dialog is shown, so each reopening starts
         // with no range selected.
         val datePickerState = rememberDateRangePickerState()
         DatePickerDialog( // 弹窗
             onDismissRequest = { // 关闭弹窗
                 viewModel.viewUiState =
-                    (viewModel.viewUiState as MemberUiState).copy(
+                    viewModel.viewUiState.copy(
                         isShowDatePickerDialog = false
                     ) },
             confirmButton = {
                 TextButton(
                     onClick = {
                         viewModel.viewUiState =
-                            (viewModel.viewUiState as MemberUiState).copy(
+                            viewModel.viewUiState.copy(
                                 startTime = DateUtil.timeToStryyyyMMDD(
                                     datePickerState.selectedStartDateMillis ?: 0
                                 ),
@@ -283,7 +283,7 @@ fun MemberTradingPage(
                 TextButton(
                     onClick = {
                         viewModel.viewUiState =
-                            (viewModel.viewUiState as MemberUiState).copy(
+                            viewModel.viewUiState.copy(
                                 isShowDatePickerDialog = false
                             ) },
                     modifier = Modifier.size(80.dp, 43.dp), // 设置按钮大小
@@ -647,9 +647,9 @@ private fun tableRestart(viewModel: MemberPageViewModel) {
 }
 
 private fun topMenuBarOnTextChange(viewModel: MemberPageViewModel, text: String) {
-    // Replaces the whole state with a copy that differs only in lotteryType, so every other field
-    // of MemberUiState is kept. The cast throws if viewUiState holds any other state type.
-    viewModel.viewUiState = (viewModel.viewUiState as MemberUiState).copy(phoneLast4MembershipTransDetail = text)
+    // Replaces the whole state with a copy that differs only in phoneLast4MembershipTransDetail, so
+    // every other field of MemberUiState is kept.
+    viewModel.viewUiState = viewModel.viewUiState.copy(phoneLast4MembershipTransDetail = text)
 }
 
 // Runs TopMenuBar again when its recompose scope is invalidated.

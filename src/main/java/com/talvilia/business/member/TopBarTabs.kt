@@ -40,7 +40,7 @@ class TopBarTabs(
                     modifier = Modifier.onClick {
                         // The selected index is written into a copy of the state first, so the
                         // highlight moves even for tabs that load nothing.
-                        viewModel.viewUiState = (viewModel.viewUiState as MemberUiState).copy(
+                        viewModel.viewUiState = viewModel.viewUiState.copy(
                             selectIndex = index
                         )
                         // Only tabs 0 and 1 load data; any further title changes selection alone.
@@ -49,11 +49,11 @@ class TopBarTabs(
                             1 -> viewModel.membershipTransDetail()
                         }
                     },
-                    color = if (index == (viewModel.viewUiState as MemberUiState).selectIndex) Color.White
+                    color = if (index == viewModel.viewUiState.selectIndex) Color.White
                     else Color.White.copy(alpha = 0.5f),
-                    fontSize = if (index == (viewModel.viewUiState as MemberUiState).selectIndex) 22.sp
+                    fontSize = if (index == viewModel.viewUiState.selectIndex) 22.sp
                     else 18.sp,
-                    lineHeight = if (index == (viewModel.viewUiState as MemberUiState).selectIndex) 28.sp
+                    lineHeight = if (index == viewModel.viewUiState.selectIndex) 28.sp
                     else 22.sp
                 )
                 Spacer(modifier = Modifier.width(20.dp))

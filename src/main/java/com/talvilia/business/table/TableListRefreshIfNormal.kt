@@ -10,8 +10,7 @@ import unnamed.TableViewState
  * are not interrupted.
  */
 suspend fun refreshTableListIfNormal(viewModel: TableViewModel, it: Boolean) {
-    // Throws ClassCastException if viewUiState is not a TableViewState.
-    if ((viewModel.viewUiState as TableViewState).operationMode.value == TableOperationType.Normal) {
+    if (viewModel.viewUiState.operationMode.value == TableOperationType.Normal) {
         viewModel.dispatch(TableViewIntent.FetchTableList(false))
     }
 }

@@ -299,7 +299,7 @@ private fun RefreshButton(onClick: () -> Unit) {
 @Composable
 private fun TableOverlaySection(viewModel: TableViewModel) {
     val operationModeType =
-        (viewModel.uiState as TableViewState).operationMode.value
+        viewModel.uiState.operationMode.value
     // While any of the four table operation modes is active, the confirm bar replaces the bottom
     // state switcher.
     if (operationModeType == TableOperationType.TurnTable ||
@@ -311,15 +311,15 @@ private fun TableOverlaySection(viewModel: TableViewModel) {
     } else {
         // An out-of-range region index gives null here, and a null region still shows the
         // switcher. Only the region named "联台区" hides it.
-        val currentRegion = (viewModel.viewUiState as TableViewState).allTableData.regionList
-            .getOrNull((viewModel.viewUiState as TableViewState).currentSelectedRegionIndex)
+        val currentRegion = viewModel.viewUiState.allTableData.regionList
+            .getOrNull(viewModel.viewUiState.currentSelectedRegionIndex)
         if (currentRegion?.regionalName != "联台区") TableBottomStateSwitcher()
     }
 }
 
 @Composable
 private fun TableDialogSection(viewModel: TableViewModel) {
-    val dialogState = (viewModel.viewUiState as TableViewState).showDialogState
+    val dialogState = viewModel.viewUiState.showDialogState
     // Every branch except ShowClearTableDialog compares against a single value.
     // ShowClearTableDialog is matched by type because it carries the shop car id for the confirm
     // action. Any other state shows no dialog.
@@ -339,16 +339,16 @@ private fun TableDialogSection(viewModel: TableViewModel) {
 
 @Composable
 private fun OpenTableDialogContent(viewModel: TableViewModel) {
-    val currentClickTable = (viewModel.viewUiState as TableViewState).currentClickTable
+    val currentClickTable = viewModel.viewUiState.currentClickTable
     // Both values may be null when no table is selected or the table has no cart. In that case the
     // dialog receives null for them.
     val tableNo = currentClickTable?.tableNo
     val isUnionTable =
-        (viewModel.viewUiState as TableViewState).operationMode.value == TableOperationType.UnionTable
+        viewModel.viewUiState.operationMode.value == TableOperationType.UnionTable
     val searchMemberResultList =
-        (viewModel.viewUiState as TableViewState).searchMemberResultList
+        viewModel.viewUiState.searchMemberResultList
     val humanCount =
-        (viewModel.viewUiState as TableViewState).currentClickTable?.carList?.firstOrNull()?.humanCount
+        viewModel.viewUiState.currentClickTable?.carList?.firstOrNull()?.humanCount
     OpenTableDialog(
         tableNo,
         isUnionTable,
@@ -369,7 +369,7 @@ private fun ClearTableDialogContent(viewModel: TableViewModel, shopCarId: String
                 // With no clicked table the number falls back to an empty string, so the message
                 // still renders.
                 val tableNo =
-                    (viewModel.viewUiState as TableViewState).currentClickTable?.tableNo ?: ""
+                    viewModel.viewUiState.currentClickTable?.tableNo ?: ""
                 Text(
                     tableNo,
                     color = mainThemeColor,
@@ -396,7 +396,7 @@ private fun TurnInShareTableDialogContent(viewModel: TableViewModel) {
             Row(Modifier.padding(vertical = 30.dp), Arrangement.Center, Alignment.CenterVertically) {
                 Text("继续转台会与", fontSize = 16.sp, fontWeight = FontWeight.Bold)
                 val tableNo =
-                    (viewModel.viewUiState as TableViewState).currentClickTable?.tableNo ?: ""
+                    viewModel.viewUiState.currentClickTable?.tableNo ?: ""
                 Text(
                     tableNo,
                     color = mainThemeColor,
@@ -417,7 +417,7 @@ private fun TurnInShareTableDialogContent(viewModel: TableViewModel) {
 
 @Composable
 private fun ShareTableDialogContent(viewModel: TableViewModel) {
-    val currentClickTable = (viewModel.viewUiState as TableViewState).currentClickTable
+    val currentClickTable = viewModel.viewUiState.currentClickTable
     // The share dialog needs a table, so nothing is shown while no table is selected.
     if (currentClickTable != null) {
         ShareTableDialog(

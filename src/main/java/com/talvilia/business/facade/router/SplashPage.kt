@@ -138,9 +138,7 @@ fun getAppVersionInfo(cancelkUpdate: () -> Unit) {
                 return@launch
             }
             if (versionRsp.isSuccess) {
-                // This cast throws ClassCastException if data is not a VersionBean. The catch
-                // below turns that into the same fallback path.
-                val versionInfo = versionRsp.data as VersionBean
+                val versionInfo = versionRsp.data
                 UpdateManager.globalVersionBean = versionInfo
                 if (versionInfo.isShowPop && versionInfo.isUpdate) {
                     UpdateManager.versionBean = versionInfo

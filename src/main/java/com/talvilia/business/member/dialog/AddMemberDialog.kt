@@ -145,11 +145,9 @@ fun AddMemberDialog(
                             verticalArrangement = Arrangement.spacedBy(13.dp),
                             horizontalArrangement = Arrangement.spacedBy(20.dp),
                         ) {
-                            // viewUiState is cast to MemberUiState on every read, so this dialog
-                            // assumes the view model always holds that type. A missing level
-                            // object gives an empty grid, not an error.
+                            // A missing level object gives an empty grid, not an error.
                             val memberCardNameLevel =
-                                (viewModel.viewUiState as MemberUiState).memberCardNameLevel
+                                viewModel.viewUiState.memberCardNameLevel
                             val lists = memberCardNameLevel?.cardLevelLists ?: listOf()
 
                             // Each cell stacks the card image, the level name and the optional
@@ -214,7 +212,7 @@ fun AddMemberDialog(
                             // length while typing. The length is enforced when a finish button is
                             // pressed.
                             RightAlignedTextField(
-                                (viewModel.viewUiState as MemberUiState).addMemberPhone,
+                                viewModel.viewUiState.addMemberPhone,
                                 {
                                     // The 11-character limit is applied to the raw input, before
                                     // non-digits are stripped. Any edit longer than 11 is dropped
@@ -223,7 +221,7 @@ fun AddMemberDialog(
                                     // "1381234567a" is accepted and stored as "1381234567" (10
                                     // digits).
                                     if (it.length <= 11) {
-                                        viewModel.viewUiState = (viewModel.viewUiState as MemberUiState).copy(
+                                        viewModel.viewUiState = viewModel.viewUiState.copy(
                                                 addMemberPhone = it.replace(Regex("[^0-9]"), "")
                                             )
                                     }
@@ -243,13 +241,13 @@ fun AddMemberDialog(
                             // 输入姓名
                             Text("姓名", color = Color.AHEX_FF333333)
                             RightAlignedTextField(
-                                (viewModel.viewUiState as MemberUiState).addMemberName,
+                                viewModel.viewUiState.addMemberName,
                                 {
                                     // The name keeps whatever characters were typed, unlike the
                                     // numeric fields. Any edit longer than 20 characters is
                                     // dropped, and the previous name stays.
                                     if (it.length <= 20) {
-                                        viewModel.viewUiState = (viewModel.viewUiState as MemberUiState).copy(addMemberName = it)
+                                        viewModel.viewUiState = viewModel.viewUiState.copy(addMemberName = it)
                                     }
                                 },
                                 modifier = Modifier
@@ -278,14 +276,14 @@ fun AddMemberDialog(
                             // PasswordVisualTransformation masks only what is shown; the state
                             // keeps the plain digits.
                             RightAlignedTextField(
-                                (viewModel.viewUiState as MemberUiState).addMemberPassword,
+                                viewModel.viewUiState.addMemberPassword,
                                 {
                                     // Same rule as the phone: the raw text must be at most 6
                                     // characters, and then only digits are kept. So the stored
                                     // password has at most 6 digits. An empty value is allowed
                                     // because the field is optional.
                                     if (it.length <= 6) {
-                                        viewModel.viewUiState = (viewModel.viewUiState as MemberUiState).copy(
+                                        viewModel.viewUiState = viewModel.viewUiState.copy(
                                                 addMemberPassword = it.replace(Regex("[^0-9]"), "")
                                             )
                                     }
@@ -308,12 +306,12 @@ fun AddMemberDialog(
                             // 确认密码
                             Text("确认密码", color = Color.AHEX_FF333333)
                             RightAlignedTextField(
-                                (viewModel.viewUiState as MemberUiState).addMemberPasswordConfirm,
+                                viewModel.viewUiState.addMemberPasswordConfirm,
                                 {
                                     // Same 6-character, digits-only rule as the password field
                                     // above. Nothing in this dialog compares the two values.
                                     if (it.length <= 6) {
-                                        viewModel.viewUiState = (viewModel.viewUiState as MemberUiState).copy(
+                                        viewModel.viewUiState = viewModel.viewUiState.copy(
                                                 addMemberPasswordConfirm = it.replace(Regex("[^0-9]"), "")
                                             )
                                     }
@@ -343,7 +341,7 @@ fun AddMemberDialog(
                             Text("生日", color = Color.AHEX_FF333333)
                             // 点击弹出日期选择
                             val birthday =
-                                (viewModel.viewUiState as MemberUiState).addMemberBirthday
+                                viewModel.viewUiState.addMemberBirthday
                             // An empty birthday shows the "please choose" hint in light grey. Once
                             // a date is set, it is shown in the normal text colour.
                             Text(
@@ -356,7 +354,7 @@ fun AddMemberDialog(
                                         // picker itself is shown elsewhere when showBirthdayPicker
                                         // is true, and the chosen date comes back through
                                         // addMemberBirthday.
-                                        viewModel.viewUiState = (viewModel.viewUiState as MemberUiState).copy(
+                                        viewModel.viewUiState = viewModel.viewUiState.copy(
                                                 addMemberShowSelectBirthdayDialog = true
                                             )
                                     },
@@ -370,7 +368,7 @@ fun AddMemberDialog(
                     }
 
                     Spacer(Modifier.height(20.dp))
-                    (viewModel.viewUiState as MemberUiState).memberCardNameLevel?.addMemberBottomContent?.let {
+                    viewModel.viewUiState.memberCardNameLevel?.addMemberBottomContent?.let {
                         Text(
                             it,
                             fontSize = 15.sp,
@@ -387,13 +385,13 @@ fun AddMemberDialog(
                     // confirm. Building and saving the member is left to the caller.
                     TextButton(
                         onClick = {
-                            if ((viewModel.viewUiState as MemberUiState).addMemberPhone?.length != 11) {
+                            if (viewModel.viewUiState.addMemberPhone?.length != 11) {
                                 ToastManager.showToast("请输入正确的手机号")
                                 return@TextButton
                             }
                             val phoneRegex =
                                 Regex("^1[3-9]\\d{9}$")// 中国大陆手机号正则：1开头，第二位是3-9，总长度11位
-                            val phone = (viewModel.viewUiState as MemberUiState).addMemberPhone ?: ""
+                            val phone = viewModel.viewUiState.addMemberPhone ?: ""
                             if (!phoneRegex.matches(phone)) {
                                 ToastManager.showToast("请输入正确的手机号")
                                 return@TextButton
@@ -411,7 +409,7 @@ fun AddMemberDialog(
                     // as the main action.
                     TextButton(
                         onClick = {
-                            if ((viewModel.viewUiState as MemberUiState).addMemberPhone?.length != 11) {
+                            if (viewModel.viewUiState.addMemberPhone?.length != 11) {
                                 ToastManager.showToast("请输入正确的手机号")
                                 return@TextButton
                             }

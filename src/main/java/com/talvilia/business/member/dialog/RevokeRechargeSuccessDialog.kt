@@ -61,11 +61,10 @@ fun RevokeRechargeSuccessDialog(confirm: () -> Unit, cancel: () -> Unit, viewMod
             properties = DialogProperties(usePlatformDefaultWidth = false)
         ) {
             val scrollableState = rememberScrollState()
-            // Assumes viewUiState is a MemberUiState at this point. The cast throws otherwise.
-            val transDetail = (viewModel.viewUiState as MemberUiState).membershipTransDetail
+            val transDetail = viewModel.viewUiState.membershipTransDetail
             // Null when membershipTransDetail is null. Every later read of vipTransDetail falls
             // back to a default, so a missing detail still renders.
-            val vipTransDetail = transDetail?.getVipTransDetail((viewModel.viewUiState as MemberUiState).selectMembershipTrans)
+            val vipTransDetail = transDetail?.getVipTransDetail(viewModel.viewUiState.selectMembershipTrans)
             // fillMaxHeight(0.5f) gives the column a bounded height. The weighted spacer below
             // depends on that.
             Column(
@@ -153,7 +152,7 @@ fun RevokeRechargeSuccessDialog(confirm: () -> Unit, cancel: () -> Unit, viewMod
                     // shows as 0L.
                     Text(
                         text = if (vipTransDetail?.payMethodString.isNullOrEmpty())
-                            "${AmountUtil.changeF2Y((viewModel.viewUiState as MemberUiState).mRechargeInfo?.realAmount?.toLong() ?: 0L)}\u5143"
+                            "${AmountUtil.changeF2Y(viewModel.viewUiState.mRechargeInfo?.realAmount?.toLong() ?: 0L)}\u5143"
                         else
                             "${
                                 AmountUtil.changeF2Y(

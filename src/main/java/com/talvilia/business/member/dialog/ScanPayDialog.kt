@@ -181,10 +181,10 @@ fun ScanPayDialog(
                     }
 
                     Spacer(Modifier.height(30.dp))
-                    // The view model's state is cast to MemberUiState. The amount shown is
-                    // realAmount passed through AmountUtil.changeF2Y before display.
+                    // The amount shown is realAmount passed through AmountUtil.changeF2Y before
+                    // display.
                     Text(
-                        text = AmountUtil.changeF2Y((viewModel.viewUiState as MemberUiState).realAmount),
+                        text = AmountUtil.changeF2Y(viewModel.viewUiState.realAmount),
                         modifier = Modifier.fillMaxWidth(),
                         color = Color.Black,
                         fontSize = 30.sp,

@@ -169,18 +169,18 @@ fun SendSmsCodeDialog(
                     OuterControlCountDownButton(
                         Modifier.padding(5.dp),
                         60,
-                        (viewModel.viewUiState as MemberUiState).verifyCodeCountdownState,
+                        viewModel.viewUiState.verifyCodeCountdownState,
                         {
                             // With no current member, an empty phone string is sent. The hint text
                             // below likewise shows an empty number.
                             viewModel.sendSmsCode(
-                                (viewModel.viewUiState as MemberUiState).currentMemberInfo?.phone ?: ""
+                                viewModel.viewUiState.currentMemberInfo?.phone ?: ""
                             )
                         },
                         {
                             // copy keeps every other field of the state and only clears the flag.
                             // Clearing it also hides the hint row guarded by the same flag.
-                            viewModel.viewUiState = (viewModel.viewUiState as MemberUiState).copy(
+                            viewModel.viewUiState = viewModel.viewUiState.copy(
                                 verifyCodeCountdownState = false
                             )
                         }
@@ -194,7 +194,7 @@ fun SendSmsCodeDialog(
                     }
 
                     withStyle(SpanStyle(color = Color.Black)) {
-                        val currentMemberInfo = (viewModel.viewUiState as MemberUiState).currentMemberInfo
+                        val currentMemberInfo = viewModel.viewUiState.currentMemberInfo
                         append(currentMemberInfo?.phone ?: "")
                     }
 
@@ -203,7 +203,7 @@ fun SendSmsCodeDialog(
                     }
                 }
                 //验证码发送提示
-                if ((viewModel.viewUiState as MemberUiState).verifyCodeCountdownState) {
+                if (viewModel.viewUiState.verifyCodeCountdownState) {
                     Row(
                         modifier = Modifier.fillMaxWidth(),
                         horizontalArrangement = Arrangement.Start,
