@@ -89,8 +89,7 @@ import unnamed.OrderMealViewIntent.GetDishDetailBeforeAddDish
 import unnamed.OrderMealViewIntent.ShowDialog
 
 /**
- * The order-meal screen's view model, merged from the pieces OrderMealViewModel.N.kt of parts 011 and 013
- * (one version of each member; the pieces stay in <part>/src/duplicate).
+ * The order-meal screen's view model.
  */
 class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent, OrderMealEvent>() {
 
