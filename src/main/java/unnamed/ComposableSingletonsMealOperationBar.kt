@@ -21,7 +21,7 @@ import com.talvilia.business.base.config.mainTextColor
  * joins the items below it. The text is fixed and not localized. Its 30 sp line height inside a 40
  * dp tall box leaves the single line roughly centered vertically.
  */
-internal val lambda1: @Composable LazyItemScope.() -> Unit =
+internal val weighDishHeader: @Composable LazyItemScope.() -> Unit =
     {
         Text(
             text = "称重菜",

@@ -12,12 +12,12 @@ import androidx.compose.ui.unit.sp
  * reuses them rather than allocating new ones.
  */
 internal object ComposableSingletonsUnbindPage {
-  internal val lambda_1:
+  internal val backText:
       @Composable
       (RowScope.() -> Unit) =
       { Text("返回", color = Color.White, fontSize = 20.sp, fontWeight = FontWeight.Bold) }
 
-  internal val lambda_2:
+  internal val emptyContent:
       @Composable
       (() -> Unit) =
       {}

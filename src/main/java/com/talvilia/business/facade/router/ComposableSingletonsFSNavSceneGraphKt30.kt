@@ -13,7 +13,7 @@ internal object ComposableSingletonsFSNavSceneGraphKt30 {
      * Route content for voice broadcast; the back stack entry is ignored, so query parameters
      * never reach VoiceBroadcastPage.
      */
-    public var `lambda-30`: @Composable (AnimatedContentScope.(BackStackEntry) -> Unit) = {
+    public var content: @Composable (AnimatedContentScope.(BackStackEntry) -> Unit) = {
         VoiceBroadcastPage()
     }
 }

@@ -13,7 +13,7 @@ internal object ComposableSingletonsFSNavSceneGraphKt31 {
      * Route content for main and sub cashier; nothing is read from the entry, so
      * MainSubCashierPage always opens argument-free.
      */
-    public var `lambda-31`: @Composable (AnimatedContentScope.(BackStackEntry) -> Unit) = {
+    public var content: @Composable (AnimatedContentScope.(BackStackEntry) -> Unit) = {
         MainSubCashierPage()
     }
 }

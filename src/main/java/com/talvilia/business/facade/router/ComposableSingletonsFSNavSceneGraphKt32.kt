@@ -13,7 +13,7 @@ internal object ComposableSingletonsFSNavSceneGraphKt32 {
      * Route content for broadcast number calling; being a var, reassigning it changes what this
      * route renders everywhere.
      */
-    public var `lambda-32`: @Composable (AnimatedContentScope.(BackStackEntry) -> Unit) = {
+    public var content: @Composable (AnimatedContentScope.(BackStackEntry) -> Unit) = {
         CallNumberPage()
     }
 }

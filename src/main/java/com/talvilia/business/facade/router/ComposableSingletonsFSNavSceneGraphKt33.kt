@@ -13,7 +13,7 @@ internal object ComposableSingletonsFSNavSceneGraphKt33 {
      * Route content for voice self-check; the entry is unused, so the page cannot depend on
      * navigation arguments.
      */
-    public var `lambda-33`: @Composable (AnimatedContentScope.(BackStackEntry) -> Unit) = {
+    public var content: @Composable (AnimatedContentScope.(BackStackEntry) -> Unit) = {
         VoiceCheckPage()
     }
 }

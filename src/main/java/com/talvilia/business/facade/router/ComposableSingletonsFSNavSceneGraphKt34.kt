@@ -13,7 +13,7 @@ internal object ComposableSingletonsFSNavSceneGraphKt34 {
      * Route content for the activation flow; ActivateIndexPage gets no arguments, whatever query
      * string the route carries.
      */
-    public var `lambda-34`: @Composable (AnimatedContentScope.(BackStackEntry) -> Unit) = {
+    public var content: @Composable (AnimatedContentScope.(BackStackEntry) -> Unit) = {
         ActivateIndexPage()
     }
 }

@@ -13,7 +13,7 @@ internal object ComposableSingletonsFSNavSceneGraphKt35 {
      * Route content for electric scale setup; the back stack entry is ignored and
      * ElectricScalePage receives no parameters.
      */
-    public var `lambda-35`: @Composable (AnimatedContentScope.(BackStackEntry) -> Unit) = {
+    public var content: @Composable (AnimatedContentScope.(BackStackEntry) -> Unit) = {
         ElectricScalePage()
     }
 }

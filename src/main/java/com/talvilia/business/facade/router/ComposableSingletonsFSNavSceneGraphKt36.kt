@@ -13,7 +13,7 @@ internal object ComposableSingletonsFSNavSceneGraphKt36 {
      * Route content for scale barcode setup; query parameters on the entry are dropped before
      * ScaleBarCodePage.
      */
-    public var `lambda-36`: @Composable (AnimatedContentScope.(BackStackEntry) -> Unit) = {
+    public var content: @Composable (AnimatedContentScope.(BackStackEntry) -> Unit) = {
         ScaleBarCodePage()
     }
 }

@@ -13,7 +13,7 @@ internal object ComposableSingletonsFSNavSceneGraphKt37 {
      * Route content for opening the cash box; any arguments passed when navigating here never
      * reach CashBoxPage.
      */
-    public var `lambda-37`: @Composable (AnimatedContentScope.(BackStackEntry) -> Unit) = {
+    public var content: @Composable (AnimatedContentScope.(BackStackEntry) -> Unit) = {
         CashBoxPage()
     }
 }

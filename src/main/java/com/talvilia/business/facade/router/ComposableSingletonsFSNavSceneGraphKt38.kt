@@ -13,7 +13,7 @@ internal object ComposableSingletonsFSNavSceneGraphKt38 {
      * Route content for customer display setup; being a var, replacing it swaps this route's page
      * globally.
      */
-    public var `lambda-38`: @Composable (AnimatedContentScope.(BackStackEntry) -> Unit) = {
+    public var content: @Composable (AnimatedContentScope.(BackStackEntry) -> Unit) = {
         ClientDisplayPage()
     }
 }

@@ -13,7 +13,7 @@ internal object ComposableSingletonsFSNavSceneGraphKt39 {
      * Route content for quick pay; the entry is unused, so QuickPayPage always starts without
      * navigation input.
      */
-    public var `lambda-39`: @Composable (AnimatedContentScope.(BackStackEntry) -> Unit) = {
+    public var content: @Composable (AnimatedContentScope.(BackStackEntry) -> Unit) = {
         QuickPayPage()
     }
 }

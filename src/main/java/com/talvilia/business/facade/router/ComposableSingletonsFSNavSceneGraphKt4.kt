@@ -14,7 +14,7 @@ internal object ComposableSingletonsFSNavSceneGraphKt4 {
      * Both query values are null when absent, and TableMain receives them as-is, so it must accept
      * a missing shop car id or operation type.
      */
-    public var `lambda-4`: @Composable (AnimatedContentScope.(BackStackEntry) -> Unit) = {
+    public var content: @Composable (AnimatedContentScope.(BackStackEntry) -> Unit) = {
         val outerShopCarId: String? = it.query("outerShopCarId")
         val outerOperationType: Int? = it.query("outerOperationType")
         TableMain(outerShopCarId, outerOperationType)

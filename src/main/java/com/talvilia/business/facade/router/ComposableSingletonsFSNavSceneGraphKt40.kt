@@ -13,7 +13,7 @@ internal object ComposableSingletonsFSNavSceneGraphKt40 {
      * Route content for menu button display control; the back stack entry is ignored, so
      * CtrlMenuBtnPage takes no input.
      */
-    public var `lambda-40`: @Composable (AnimatedContentScope.(BackStackEntry) -> Unit) = {
+    public var content: @Composable (AnimatedContentScope.(BackStackEntry) -> Unit) = {
         CtrlMenuBtnPage()
     }
 }

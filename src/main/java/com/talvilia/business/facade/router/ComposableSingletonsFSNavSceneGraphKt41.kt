@@ -13,7 +13,7 @@ internal object ComposableSingletonsFSNavSceneGraphKt41 {
      * Route content for queue number taking; any query parameters are dropped, and QueueManagePage
      * always opens argument-free.
      */
-    public var `lambda-41`: @Composable (AnimatedContentScope.(BackStackEntry) -> Unit) = {
+    public var content: @Composable (AnimatedContentScope.(BackStackEntry) -> Unit) = {
         QueueManagePage()
     }
 }
