@@ -4,5 +4,5 @@ package unnamed
  * Returns null for every item, meaning no explicit key or content type.
  */
 private object MealOperationBarDefaultKey: (Any) -> Any? {
-    override fun invoke(p1: Any): Any? = null
+    override fun invoke(item: Any): Any? = null
 }

@@ -4,5 +4,5 @@ package unnamed
  * Content-type provider that returns null for every item, so all items share one type.
  */
 internal object NullContentType : (Any?) -> Any? {
-    override fun invoke(p1: Any?): Any? = null
+    override fun invoke(item: Any?): Any? = null
 }

@@ -4902,24 +4902,24 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         if (currentMemberList.isNullOrEmpty()) return
         // 只有一个会员时才直接设为当前会员
         if (currentMemberList.size == 1) {
-            val memberInfo0 = currentMemberList[0]
+            val memberInfo = currentMemberList[0]
             // 更新当前会员信息
             viewUiState = viewUiState.copy(
                 combineMemberInfo = viewUiState.combineMemberInfo?.copy(
-                    rechargeAvailable = memberInfo0.rechargeCardAvailable, //可用余额
-                    memberInfo = memberInfo0, //会员信息
+                    rechargeAvailable = memberInfo.rechargeCardAvailable, //可用余额
+                    memberInfo = memberInfo, //会员信息
                 )
                     ?: CombineMemberDataBean(
-                        rechargeAvailable = memberInfo0.rechargeCardAvailable,
-                        memberInfo = memberInfo0,
+                        rechargeAvailable = memberInfo.rechargeCardAvailable,
+                        memberInfo = memberInfo,
                     )
             )
-            GlobalStateManager.state.setCurrentMember(memberInfo0)
+            GlobalStateManager.state.setCurrentMember(memberInfo)
             // copy() keeps the previous usePwd, so the password query runs only while it is still
             // unknown (null).
             val usePwd = viewUiState.combineMemberInfo?.usePwd
             if (usePwd == null) {
-                queryMemberUsePwd(memberInfo0)
+                queryMemberUsePwd(memberInfo)
             }
         }
     }

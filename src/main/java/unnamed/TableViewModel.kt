@@ -55,8 +55,8 @@ class TableViewModel:BaseViewModel<TableViewState,TableViewIntent, TableEvent>()
 
             is TableViewIntent.SwitchEncryptSettleAmount -> {
                 setViewUiState(viewUiState.copy(showEncryptSettleAmount = intent.encrypt))
-                val it = viewUiState.allTableData
-                sendEvent(TableEvent.EncryptSettleAmountEvent(intent.encrypt, it.unpayTableNum.toString(), it.unpayCustomerNum.toString(),it.unpayAmount.toString()))
+                val allTableData = viewUiState.allTableData
+                sendEvent(TableEvent.EncryptSettleAmountEvent(intent.encrypt, allTableData.unpayTableNum.toString(), allTableData.unpayCustomerNum.toString(),allTableData.unpayAmount.toString()))
             }
 
             is TableViewIntent.SwitchTableOperationType -> {
@@ -176,25 +176,25 @@ class TableViewModel:BaseViewModel<TableViewState,TableViewIntent, TableEvent>()
                 // A null outer cart id is stored as blank, which the merge, turn and dish paths
                 // treat as "no outside cart".
                 setViewUiState(viewUiState.copy(outerClickShopCarId = intent.outerShopCarId?:""))
-                val it = viewUiState
-                val oM = it.operationMode
-                val t = when(intent.operationType){
+                val state = viewUiState
+                val operationMode = state.operationMode
+                val operationType = when(intent.operationType){
                     TableRefreshType.TurnTableState.value->TableOperationType.TurnTable
                     TableRefreshType.TurnDishState.value->TableOperationType.TurnDish
                     TableRefreshType.MergeTableState.value->TableOperationType.MergeTable
                     else-> TableOperationType.Normal
                 }
-                oM.value = t
+                operationMode.value = operationType
                 // The outside cart is the source, so the flow starts at picking the destination.
-                it.operationStep.value = TableOperationStepType.In
+                state.operationStep.value = TableOperationStepType.In
             }
             else -> {}
         }
     }
 
     private fun resetTableState() {
-        val it = viewUiState
-        val allTable = it.allTableData
+        val state = viewUiState
+        val allTable = state.allTableData
         allTable.regionList.forEach {
             it.tableList.forEach { table ->
                 table.tableSelectedState.isSelected = false
@@ -207,7 +207,7 @@ class TableViewModel:BaseViewModel<TableViewState,TableViewIntent, TableEvent>()
         }
         with(viewUiState.unionTableList) {
             clear()
-            setViewUiState(it.copy(
+            setViewUiState(state.copy(
                 allTableData = allTable,
                 operationStepPositions = Pair(null, null),
                 unionTableList = this@with
@@ -875,11 +875,11 @@ class TableViewModel:BaseViewModel<TableViewState,TableViewIntent, TableEvent>()
         request({
             ApiManger.INSTANCE.baseApiService.isOperator(requestBody)
         }, {
-            val requestBody2 = RequestBodyBuilder()
+            val unlockRequestBody = RequestBodyBuilder()
                 .put("shopCarId", viewUiState.currentClickTable?.carList?.get(0)?.shopCarId.orEmpty())
                 .build()
             request({
-                ApiManger.INSTANCE.baseApiService.unlockTable(requestBody2)
+                ApiManger.INSTANCE.baseApiService.unlockTable(unlockRequestBody)
             }, {
                 viewModelScope.launch {
                     getTableList(showLoading = false)
@@ -931,15 +931,15 @@ class TableViewModel:BaseViewModel<TableViewState,TableViewIntent, TableEvent>()
         if (filterState ==TableUIState.ShareTable || filterState ==TableUIState.UnionTable || filterState ==TableUIState.Unknown) return table
         viewUiState.currentRegionTableList.let { tables ->
             if (tables.isEmpty()) return table
-            tables.forEach { it1 ->
-                val tableState = it1.convertTableUiState()
+            tables.forEach { candidate ->
+                val tableState = candidate.convertTableUiState()
                 if (tableState.value == TableUIState.ShareTable || tableState.value == TableUIState.UnionTable) {
                     var carState: TableUIState = TableUIState.Unknown
                     if (tableState.value == TableUIState.UnionTable) {
                         // A union table is filtered by the state of its first car only; codes 0 to
                         // 3 map to empty, to order, to settle and to clear, anything else is
                         // skipped.
-                        carState = when (it1.carList[0].tableState) {
+                        carState = when (candidate.carList[0].tableState) {
                             0 -> TableUIState.EmptyTable
                             1 -> TableUIState.ToOrderTable
                             2 -> TableUIState.ToSettleTable
@@ -948,13 +948,13 @@ class TableViewModel:BaseViewModel<TableViewState,TableViewIntent, TableEvent>()
                         }
                         if (carState != TableUIState.Unknown) {
                             if (carState == filterState) {
-                                table.add(it1)
+                                table.add(candidate)
                             }
                         }
                     } else {
                         // A shared table matches when any of its cars has the filtered state; the
                         // contains check stops it being added once per matching car.
-                        it1.carList.forEach loop@{
+                        candidate.carList.forEach loop@{
                             carState = when (it.tableState) {
                                 0 -> TableUIState.EmptyTable
                                 1 -> TableUIState.ToOrderTable
@@ -964,14 +964,14 @@ class TableViewModel:BaseViewModel<TableViewState,TableViewIntent, TableEvent>()
                             }
                             if (carState == TableUIState.Unknown) return@loop
                             if (carState == filterState) {
-                                if (!table.contains(it1))
-                                    table.add(it1)
+                                if (!table.contains(candidate))
+                                    table.add(candidate)
                             }
                         }
                     }
                 } else {
                     if (tableState.value == filterState) {
-                        table.add(it1)
+                        table.add(candidate)
                     }
                 }
             }

@@ -14,10 +14,10 @@ suspend fun TableViewModel.unLockTableAndNotify() {
         val mDatas: MutableList<Table> = ArrayList<Table>()
         mDatas.addAll(viewUiState.allTableData.regionList[viewUiState.currentSelectedRegionIndex].tableList)
         var targetTable: Table? = null
-        for (table1 in mDatas) {
+        for (candidate in mDatas) {
             //当前已经解锁的台位
-            if (table1.tableNo == viewUiState.currentClickTable?.tableNo) {
-                targetTable = table1
+            if (candidate.tableNo == viewUiState.currentClickTable?.tableNo) {
+                targetTable = candidate
                 break
             }
         }

@@ -17,10 +17,10 @@ suspend fun TableViewModel.updateSingleCar(
     val mDatas: MutableList<Table> = ArrayList()
     mDatas.addAll(viewUiState.allTableData.regionList[viewUiState.currentSelectedRegionIndex].tableList)
     var targetTable: Table? = null
-    for (table1 in mDatas) {
+    for (candidate in mDatas) {
         // A null table matches any entry whose tableNo is also null.
-        if (table1.tableNo == table?.tableNo) {
-            targetTable = table1
+        if (candidate.tableNo == table?.tableNo) {
+            targetTable = candidate
             break
         }
     }

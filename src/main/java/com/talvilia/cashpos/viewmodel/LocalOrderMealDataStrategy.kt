@@ -127,16 +127,16 @@ class LocalOrderMealDataStrategy(var viewModel: OrderMealViewModel) : OrderMealD
                 msg = "",
                 data = result ?: ShoppingCar()
             )
-        } catch (it: LocalDishException) {
+        } catch (e: LocalDishException) {
             fsLogger.debug(
                 """
                     *******离线清空购物车报错**********
-                    ${it.stackTraceToString()}
+                    ${e.stackTraceToString()}
                 """.trimIndent()
             )
             return LeposBaseRsp<ShoppingCar>(
                 code = LOCAL_SERVICE_ERROR_CODE,
-                msg = "${it.message}",
+                msg = "${e.message}",
                 data = viewModel.viewUiState.copyShopCar
             )
         }
@@ -188,16 +188,16 @@ class LocalOrderMealDataStrategy(var viewModel: OrderMealViewModel) : OrderMealD
                 msg = "",
                 data = result
             )
-        } catch (it: LocalDishException) {
+        } catch (e: LocalDishException) {
             fsLogger.debug(
                 """
                     *******离线加菜报错**********
-                    ${it.stackTraceToString()}
+                    ${e.stackTraceToString()}
                 """.trimIndent()
             )
             return LeposBaseRsp<ShoppingCar>(
                 code = LOCAL_SERVICE_ERROR_CODE,
-                msg = "${it.message}",
+                msg = "${e.message}",
                 data = viewModel.viewUiState.copyShopCar
             )
         }
@@ -225,16 +225,16 @@ class LocalOrderMealDataStrategy(var viewModel: OrderMealViewModel) : OrderMealD
                 msg = "",
                 data = result
             )
-        } catch (it: LocalDishException) {
+        } catch (e: LocalDishException) {
             fsLogger.debug(
                 """
                     *******离线加称重菜报错**********
-                    ${it.stackTraceToString()}
+                    ${e.stackTraceToString()}
                 """.trimIndent()
             )
             return LeposBaseRsp<ShoppingCar>(
                 code = LOCAL_SERVICE_ERROR_CODE,
-                msg = "${it.message}",
+                msg = "${e.message}",
                 data = viewModel.viewUiState.copyShopCar
             )
         }
@@ -257,16 +257,16 @@ class LocalOrderMealDataStrategy(var viewModel: OrderMealViewModel) : OrderMealD
                 msg = "",
                 data = result
             )
-        } catch (it: LocalDishException) {
+        } catch (e: LocalDishException) {
             fsLogger.debug(
                 """
                     *******离线添加套餐报错**********
-                    ${it.stackTraceToString()}
+                    ${e.stackTraceToString()}
                 """.trimIndent()
             )
             return LeposBaseRsp<ShoppingCar>(
                 code = LOCAL_SERVICE_ERROR_CODE,
-                msg = "${it.message}",
+                msg = "${e.message}",
                 data = viewModel.viewUiState.copyShopCar
             )
         }
@@ -288,16 +288,16 @@ class LocalOrderMealDataStrategy(var viewModel: OrderMealViewModel) : OrderMealD
                 msg = "",
                 data = result
             )
-        } catch (it: LocalDishException) {
+        } catch (e: LocalDishException) {
             fsLogger.debug(
                 """
                     *******离线更新套餐报错**********
-                    ${it.stackTraceToString()}
+                    ${e.stackTraceToString()}
                 """.trimIndent()
             )
             return LeposBaseRsp<ShoppingCar>(
                 code = LOCAL_SERVICE_ERROR_CODE,
-                msg = "${it.message}",
+                msg = "${e.message}",
                 data = viewModel.viewUiState.copyShopCar
             )
         }
@@ -318,16 +318,16 @@ class LocalOrderMealDataStrategy(var viewModel: OrderMealViewModel) : OrderMealD
                 "",
                 result
             )
-        } catch (it: LocalDishException) {
+        } catch (e: LocalDishException) {
             fsLogger.debug(
                 """
                     *******离线保存餐牌号报错**********
-                    ${it.stackTraceToString()}
+                    ${e.stackTraceToString()}
                 """.trimIndent()
             )
             return LeposBaseRsp<ShoppingCar>(
                 code = LOCAL_SERVICE_ERROR_CODE,
-                msg = "${it.message}",
+                msg = "${e.message}",
                 data = viewModel.viewUiState.copyShopCar
             )
         }
@@ -346,16 +346,16 @@ class LocalOrderMealDataStrategy(var viewModel: OrderMealViewModel) : OrderMealD
                 msg = "",
                 data = result
             )
-        } catch (it: LocalDishException) {
+        } catch (e: LocalDishException) {
             fsLogger.debug(
                 """
                     *******离线编辑称重菜重量报错**********
-                    ${it.stackTraceToString()}
+                    ${e.stackTraceToString()}
                 """.trimIndent()
             )
             return LeposBaseRsp<ShoppingCar>(
                 code = LOCAL_SERVICE_ERROR_CODE,
-                msg = "${it.message}",
+                msg = "${e.message}",
                 data = viewModel.viewUiState.copyShopCar
             )
         }
@@ -374,16 +374,16 @@ class LocalOrderMealDataStrategy(var viewModel: OrderMealViewModel) : OrderMealD
                 msg = "",
                 data = result
             )
-        } catch (it: LocalDishException) {
+        } catch (e: LocalDishException) {
             fsLogger.debug(
                 """
                     *******离线减菜报错**********
-                    ${it.stackTraceToString()}
+                    ${e.stackTraceToString()}
                 """.trimIndent()
             )
             return LeposBaseRsp<ShoppingCar>(
                 code = LOCAL_SERVICE_ERROR_CODE,
-                msg = "${it.message}",
+                msg = "${e.message}",
                 data = viewModel.viewUiState.copyShopCar
             )
         }
@@ -400,16 +400,16 @@ class LocalOrderMealDataStrategy(var viewModel: OrderMealViewModel) : OrderMealD
                 msg = "",
                 data = result
             )
-        } catch (it: LocalDishException) {
+        } catch (e: LocalDishException) {
             fsLogger.debug(
                 """
                     *******离线加菜报错**********
-                    ${it.stackTraceToString()}
+                    ${e.stackTraceToString()}
                 """.trimIndent()
             )
             return LeposBaseRsp<ShoppingCar>(
                 code = LOCAL_SERVICE_ERROR_CODE,
-                msg = "${it.message}",
+                msg = "${e.message}",
                 data = viewModel.viewUiState.copyShopCar
             )
         }
@@ -428,16 +428,16 @@ class LocalOrderMealDataStrategy(var viewModel: OrderMealViewModel) : OrderMealD
                 msg = "",
                 data = result
             )
-        } catch (it: LocalDishException) {
+        } catch (e: LocalDishException) {
             fsLogger.debug(
                 """
                     *******离线修改菜品数量报错**********
-                    ${it.stackTraceToString()}
+                    ${e.stackTraceToString()}
                 """.trimIndent()
             )
             return LeposBaseRsp<ShoppingCar>(
                 code = LOCAL_SERVICE_ERROR_CODE,
-                msg = "${it.message}",
+                msg = "${e.message}",
                 data = viewModel.viewUiState.copyShopCar
             )
         }
@@ -463,16 +463,16 @@ class LocalOrderMealDataStrategy(var viewModel: OrderMealViewModel) : OrderMealD
                 msg = "",
                 data = result
             )
-        } catch (it: LocalDishException) {
+        } catch (e: LocalDishException) {
             fsLogger.debug(
                 """
                     *******离线删菜报错**********
-                    ${it.stackTraceToString()}
+                    ${e.stackTraceToString()}
                 """.trimIndent()
             )
             return LeposBaseRsp<ShoppingCar>(
                 code = LOCAL_SERVICE_ERROR_CODE,
-                msg = "${it.message}",
+                msg = "${e.message}",
                 data = viewModel.viewUiState.copyShopCar
             )
         }
@@ -512,16 +512,16 @@ class LocalOrderMealDataStrategy(var viewModel: OrderMealViewModel) : OrderMealD
                 msg = "",
                 data = result ?: viewModel.viewUiState.copyShopCar
             )
-        } catch (it: LocalDishException) {
+        } catch (e: LocalDishException) {
             fsLogger.debug(
                 """
                     *******离线编辑规格做法报错**********
-                    ${it.stackTraceToString()}
+                    ${e.stackTraceToString()}
                 """.trimIndent()
             )
             return LeposBaseRsp<ShoppingCar>(
                 code = LOCAL_SERVICE_ERROR_CODE,
-                msg = "${it.message}",
+                msg = "${e.message}",
                 data = viewModel.viewUiState.copyShopCar
             )
         }
@@ -550,16 +550,16 @@ class LocalOrderMealDataStrategy(var viewModel: OrderMealViewModel) : OrderMealD
                     editSideDTO
                 )
             return LeposBaseRsp<ShoppingCar>(0, "", result ?: viewModel.viewUiState.copyShopCar)
-        } catch (it: LocalDishException) {
+        } catch (e: LocalDishException) {
             fsLogger.debug(
                 """
                     *******离线编辑加料报错**********
-                    ${it.stackTraceToString()}
+                    ${e.stackTraceToString()}
                 """.trimIndent()
             )
             return LeposBaseRsp<ShoppingCar>(
                 code = LOCAL_SERVICE_ERROR_CODE,
-                msg = "${it.message}",
+                msg = "${e.message}",
                 data = viewModel.viewUiState.copyShopCar
             )
         }
@@ -594,16 +594,16 @@ class LocalOrderMealDataStrategy(var viewModel: OrderMealViewModel) : OrderMealD
                     editDishRemarkDTO
                 )
             return LeposBaseRsp<ShoppingCar>(0, "", result ?: viewModel.viewUiState.copyShopCar)
-        } catch (it: LocalDishException) {
+        } catch (e: LocalDishException) {
             fsLogger.debug(
                 """
                     *******离线编辑单品备注报错**********
-                    ${it.stackTraceToString()}
+                    ${e.stackTraceToString()}
                 """.trimIndent()
             )
             return LeposBaseRsp<ShoppingCar>(
                 code = LOCAL_SERVICE_ERROR_CODE,
-                msg = "${it.message}",
+                msg = "${e.message}",
                 data = viewModel.viewUiState.copyShopCar
             )
         }
@@ -627,16 +627,16 @@ class LocalOrderMealDataStrategy(var viewModel: OrderMealViewModel) : OrderMealD
                 msg = "",
                 data = result ?: viewModel.viewUiState.copyShopCar
             )
-        } catch (it: LocalDishException) {
+        } catch (e: LocalDishException) {
             fsLogger.debug(
                 """
                     *******离线编辑整单备注报错**********
-                    ${it.stackTraceToString()}
+                    ${e.stackTraceToString()}
                 """.trimIndent()
             )
             return LeposBaseRsp<ShoppingCar>(
                 code = LOCAL_SERVICE_ERROR_CODE,
-                msg = "${it.message}",
+                msg = "${e.message}",
                 data = viewModel.viewUiState.copyShopCar
             )
         }
@@ -664,16 +664,16 @@ class LocalOrderMealDataStrategy(var viewModel: OrderMealViewModel) : OrderMealD
                 msg = "",
                 data = result ?: viewModel.viewUiState.copyShopCar
             )
-        } catch (it: LocalDishException) {
+        } catch (e: LocalDishException) {
             fsLogger.debug(
                 """
                     *******离线打包菜品/取消打包报错**********
-                    ${it.stackTraceToString()}
+                    ${e.stackTraceToString()}
                 """.trimIndent()
             )
             return LeposBaseRsp<ShoppingCar>(
                 code = LOCAL_SERVICE_ERROR_CODE,
-                msg = "${it.message}",
+                msg = "${e.message}",
                 data = viewModel.viewUiState.copyShopCar
             )
         }
@@ -695,16 +695,16 @@ class LocalOrderMealDataStrategy(var viewModel: OrderMealViewModel) : OrderMealD
                 msg = "",
                 data = result ?: viewModel.viewUiState.copyShopCar
             )
-        } catch (it: LocalDishException) {
+        } catch (e: LocalDishException) {
             fsLogger.debug(
                 """
                     *******离线打包菜品/取消打包报错**********
-                    ${it.stackTraceToString()}
+                    ${e.stackTraceToString()}
                 """.trimIndent()
             )
             return LeposBaseRsp<ShoppingCar>(
                 code = LOCAL_SERVICE_ERROR_CODE,
-                msg = "${it.message}",
+                msg = "${e.message}",
                 data = viewModel.viewUiState.copyShopCar
             )
         }
@@ -740,16 +740,16 @@ class LocalOrderMealDataStrategy(var viewModel: OrderMealViewModel) : OrderMealD
                 msg = "",
                 data = result ?: viewModel.viewUiState.copyShopCar
             )
-        } catch (it: LocalDishException) {
+        } catch (e: LocalDishException) {
             fsLogger.debug(
                 """
                     *******离线打折减免报错**********
-                    ${it.stackTraceToString()}
+                    ${e.stackTraceToString()}
                 """.trimIndent()
             )
             return LeposBaseRsp<ShoppingCar>(
                 code = LOCAL_SERVICE_ERROR_CODE,
-                msg = "${it.message}",
+                msg = "${e.message}",
                 data = viewModel.viewUiState.copyShopCar
             )
         }
@@ -777,16 +777,16 @@ class LocalOrderMealDataStrategy(var viewModel: OrderMealViewModel) : OrderMealD
                 msg = "",
                 data = result ?: viewModel.viewUiState.copyShopCar
             )
-        } catch (it: LocalDishException) {
+        } catch (e: LocalDishException) {
             fsLogger.debug(
                 """
                     *******离线取消折扣报错**********
-                    ${it.stackTraceToString()}
+                    ${e.stackTraceToString()}
                 """.trimIndent()
             )
             return LeposBaseRsp<ShoppingCar>(
                 code = LOCAL_SERVICE_ERROR_CODE,
-                msg = "${it.message}",
+                msg = "${e.message}",
                 data = viewModel.viewUiState.copyShopCar
             )
         }
@@ -824,16 +824,16 @@ class LocalOrderMealDataStrategy(var viewModel: OrderMealViewModel) : OrderMealD
                 msg = "",
                 data = result ?: viewModel.viewUiState.copyShopCar
             )
-        } catch (it: LocalDishException) {
+        } catch (e: LocalDishException) {
             fsLogger.debug(
                 """
                     *******离线赠菜/取消报错**********
-                    ${it.stackTraceToString()}
+                    ${e.stackTraceToString()}
                 """.trimIndent()
             )
             return LeposBaseRsp<ShoppingCar>(
                 code = LOCAL_SERVICE_ERROR_CODE,
-                msg = "${it.message}",
+                msg = "${e.message}",
                 data = viewModel.viewUiState.copyShopCar
             )
         }
@@ -856,16 +856,16 @@ class LocalOrderMealDataStrategy(var viewModel: OrderMealViewModel) : OrderMealD
                 msg = "",
                 data = result ?: viewModel.viewUiState.copyShopCar
             )
-        } catch (it: LocalDishException) {
+        } catch (e: LocalDishException) {
             fsLogger.debug(
                 """
                     *******离线拆菜报错**********
-                    ${it.stackTraceToString()}
+                    ${e.stackTraceToString()}
                 """.trimIndent()
             )
             return LeposBaseRsp<ShoppingCar>(
                 code = LOCAL_SERVICE_ERROR_CODE,
-                msg = "${it.message}",
+                msg = "${e.message}",
                 data = viewModel.viewUiState.copyShopCar
             )
         }
@@ -889,16 +889,16 @@ class LocalOrderMealDataStrategy(var viewModel: OrderMealViewModel) : OrderMealD
                 msg = "",
                 data = result ?: viewModel.viewUiState.copyShopCar
             )
-        } catch (it: LocalDishException) {
+        } catch (e: LocalDishException) {
             fsLogger.debug(
                 """
                     *******离线修改价格报错**********
-                    ${it.stackTraceToString()}
+                    ${e.stackTraceToString()}
                 """.trimIndent()
             )
             return LeposBaseRsp<ShoppingCar>(
                 code = LOCAL_SERVICE_ERROR_CODE,
-                msg = "${it.message}",
+                msg = "${e.message}",
                 data = viewModel.viewUiState.copyShopCar
             )
         }
@@ -938,16 +938,16 @@ class LocalOrderMealDataStrategy(var viewModel: OrderMealViewModel) : OrderMealD
                 msg = "",
                 data = result ?: viewModel.viewUiState.copyShopCar
             )
-        } catch (it: LocalDishException) {
+        } catch (e: LocalDishException) {
             fsLogger.debug(
                 """
                     *******离线修改价格报错**********
-                    ${it.stackTraceToString()}
+                    ${e.stackTraceToString()}
                 """.trimIndent()
             )
             return LeposBaseRsp<ShoppingCar>(
                 code = LOCAL_SERVICE_ERROR_CODE,
-                msg = "${it.message}",
+                msg = "${e.message}",
                 data = viewModel.viewUiState.copyShopCar
             )
         }
@@ -1125,16 +1125,16 @@ class LocalOrderMealDataStrategy(var viewModel: OrderMealViewModel) : OrderMealD
                 msg = "",
                 data = result ?: viewModel.viewUiState.copyShopCar
             )
-        } catch (it: LocalDishException) {
+        } catch (e: LocalDishException) {
             fsLogger.debug(
                 """
                     *******离线添加/编辑临时菜报错**********
-                    ${it.stackTraceToString()}
+                    ${e.stackTraceToString()}
                 """.trimIndent()
             )
             return LeposBaseRsp<ShoppingCar>(
                 code = LOCAL_SERVICE_ERROR_CODE,
-                msg = "${it.message}",
+                msg = "${e.message}",
                 data = viewModel.viewUiState.copyShopCar
             )
         }
@@ -1162,11 +1162,11 @@ class LocalOrderMealDataStrategy(var viewModel: OrderMealViewModel) : OrderMealD
                 msg = "",
                 data = result
             )
-        } catch (it: LocalDishException) {
+        } catch (e: LocalDishException) {
             fsLogger.debug(
                 """
                     *******免单报错**********
-                    ${it.stackTraceToString()}
+                    ${e.stackTraceToString()}
                 """.trimIndent()
             )
             // On error, an empty conflict list is returned with code -1 and an empty message, so
@@ -1205,11 +1205,11 @@ class LocalOrderMealDataStrategy(var viewModel: OrderMealViewModel) : OrderMealD
                 msg = "",
                 data = FreeOrderConfirmBean(ArrayList())
             )
-        } catch (it: LocalDishException) {
+        } catch (e: LocalDishException) {
             fsLogger.debug(
                 """
                     *******免单报错**********
-                    ${it.stackTraceToString()}
+                    ${e.stackTraceToString()}
                 """.trimIndent()
             )
             return LeposBaseRsp(
@@ -1230,11 +1230,11 @@ class LocalOrderMealDataStrategy(var viewModel: OrderMealViewModel) : OrderMealD
                 msg = "",
                 data = result
             )
-        } catch (it: LocalDishException) {
+        } catch (e: LocalDishException) {
             fsLogger.debug(
                 """
                     *******免单报错**********
-                    ${it.stackTraceToString()}
+                    ${e.stackTraceToString()}
                 """.trimIndent()
             )
             return LeposBaseRsp<ShoppingCar>(

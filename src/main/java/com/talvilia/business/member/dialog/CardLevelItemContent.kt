@@ -29,10 +29,10 @@ class CardLevelItemContent(private val items: List<Any>, private val viewModel: 
     @Composable (LazyGridItemScope, Int) -> Unit {
     @OptIn(ExperimentalFoundationApi::class)
     @Composable
-    override fun invoke(p1: LazyGridItemScope, p2: Int) {
+    override fun invoke(scope: LazyGridItemScope, index: Int) {
         // Throws if the item at this index is not a CardLevel, so the list must hold only card
         // levels.
-        val cardLevel = items[p2] as CardLevel
+        val cardLevel = items[index] as CardLevel
         // The selected level gets a light blue fill and blue text; others get white fill and dark
         // text.
         Text(

@@ -20,12 +20,12 @@ class ScanKeyHandler(private val keyCodeList: SnapshotStateList<Long>, private v
     /**
      * Every event is reported as consumed, so no key reaches other handlers.
      */
-    override fun invoke(p1: KeyEvent): Boolean {
-        val currentKey = Key(p1.key.nativeKeyCode)
+    override fun invoke(event: KeyEvent): Boolean {
+        val currentKey = Key(event.key.nativeKeyCode)
         val isEnterKey = currentKey == Key.Enter
         // Non-Enter keys are recorded on key-up only, so each press adds one code.
-        if (p1.type == KeyEventType.KeyUp && !isEnterKey) {
-            keyCodeList.add(p1.key.keyCode)
+        if (event.type == KeyEventType.KeyUp && !isEnterKey) {
+            keyCodeList.add(event.key.keyCode)
         } else {
             // Enter with no collected codes does nothing, and neither do non-Enter key-down
             // events.

@@ -26,10 +26,10 @@ class MD5SortedKeySign {
 
     private fun generateUnSign(key: String): String {
         val sb = StringBuilder()
-        for ((key1, value) in arguments) {
+        for ((name, value) in arguments) {
             // Null values are written as "null" and empty values are kept, unlike toQueryUnSign.
             // For example, a=1 and b=2 with key K give "a=1&b=2&key=K".
-            sb.append(key1).append('=').append(value).append('&')
+            sb.append(name).append('=').append(value).append('&')
         }
         sb.append("key=").append(key)
         return sb.toString()
@@ -61,9 +61,9 @@ class MD5SortedKeySign {
 
     fun toQuery( key: String): String {
         val sb = StringBuilder()
-        for ((key1, value) in arguments) {
+        for ((name, value) in arguments) {
             // The signature covers the raw values, while the query carries the URL-encoded ones.
-            sb.append(key1).append('=').append(EncodeUtil.urlEncode(value.toString())).append('&')
+            sb.append(name).append('=').append(EncodeUtil.urlEncode(value.toString())).append('&')
         }
         sb.append("sign=").append(generateSign( key))
         return sb.toString()
