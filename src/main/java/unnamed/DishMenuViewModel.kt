@@ -574,8 +574,7 @@ class DishMenuViewModel : BaseViewModel<DishMenuViewState, DishMenuViewIntent, D
          * 组装，条形码Map便于快速检索
          */
         viewUiState.apply {
-            val barcodeMap2 = barcodeMap
-            barcodeMap2.clear()
+            barcodeMap.clear()
             list?.forEach { menuBean ->
                 menuBean.cateDishList.forEach {dishInfo ->
                     dishInfo.barcodeList?.forEach {dishSizeBarcode ->
