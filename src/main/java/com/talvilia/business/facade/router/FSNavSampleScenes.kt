@@ -94,5 +94,3 @@ fun BaseText(res: AgnosticRes) = Text((res as? AgnosticRes.Text)?.text ?: "")
 @Composable
 fun BaseTabRow(itemList: List<AgnosticRes>, scrollState: LazyListState) =
     LazyRow(state = scrollState) { items(itemList) { BaseImage(it) } }
-
-fun <T> listOf1(vararg items: T): List<T> = items.toList()

@@ -296,7 +296,7 @@ fun RouteBuilder.fsNavRoutes(navigator: Navigator) {
 
                 val state = rememberLazyListState()
                 val list =
-                    listOf1(imageType, imageUrlType)
+                    listOf(imageType, imageUrlType)
                 BaseTabRow(itemList = list, scrollState = state)
 
             }
