@@ -34,9 +34,9 @@ import com.talvilia.business.base.config.secondTextColor
 import com.talvilia.business.base.data.model.bean.orderMeal.MealOptBean
 
 @Composable
-fun LazyItemScope.MealOperationBarItem(items: List<MealOptBean>, it: Int, onClick: (String, String) -> Unit, optMap: State<MutableMap<String, Any>?>) {
-    // Throws if it is outside the range of items. The caller must pass a valid index.
-    items[it].let { item ->
+fun LazyItemScope.MealOperationBarItem(items: List<MealOptBean>, index: Int, onClick: (String, String) -> Unit, optMap: State<MutableMap<String, Any>?>) {
+    // Throws if index is outside the range of items. The caller must pass a valid index.
+    items[index].let { item ->
         Box(contentAlignment = Alignment.TopStart) {
             // The Box stacks the button column and the badge in the same space, so the badge draws
             // on top at the top-end corner.

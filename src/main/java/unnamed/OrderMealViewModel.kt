@@ -607,19 +607,19 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         }, true)
     }
 
-    internal fun onFreeOrderConfirmError(it: AppException) {
+    internal fun onFreeOrderConfirmError(e: AppException) {
     
     }
 
-    internal fun onOverallActivitySelectError(it: AppException) {
+    internal fun onOverallActivitySelectError(e: AppException) {
     
     }
 
-    internal fun onTrialOverallActivityError(it: AppException) {
+    internal fun onTrialOverallActivityError(e: AppException) {
     
     }
 
-    internal fun onOverallActivityCancelError(it: AppException) {
+    internal fun onOverallActivityCancelError(e: AppException) {
     
     }
 
@@ -646,35 +646,35 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         )
     }
 
-    internal fun onNDiscountDetailError(it: AppException) {
+    internal fun onNDiscountDetailError(e: AppException) {
     
     }
 
-    internal fun onNDiscountDishUpdateError(it: AppException) {
+    internal fun onNDiscountDishUpdateError(e: AppException) {
     
     }
 
-    internal fun onDepositsListError(it: AppException) {
+    internal fun onDepositsListError(e: AppException) {
     
     }
 
-    internal fun onRefundTypeListError(it: AppException) {
+    internal fun onRefundTypeListError(e: AppException) {
     
     }
 
-    internal fun onCreditCustomersError(it: AppException) {
+    internal fun onCreditCustomersError(e: AppException) {
     
     }
 
-    internal fun onActivityClearError(it: AppException) {
+    internal fun onActivityClearError(e: AppException) {
     
     }
 
-    internal fun onActivitySelectError(it: AppException) {
+    internal fun onActivitySelectError(e: AppException) {
     
     }
 
-    internal fun onFastShoppingCarError(it: AppException) {
+    internal fun onFastShoppingCarError(e: AppException) {
     
     }
 
@@ -682,25 +682,25 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
      * 获取活动列表错误回调
      * @param it AppException
      */
-    internal fun onAvailableActivitiesError(it: AppException) {
+    internal fun onAvailableActivitiesError(e: AppException) {
 
     }
 
-    internal fun onReduceDishError(it: AppException) {}
+    internal fun onReduceDishError(e: AppException) {}
 
-    internal fun onPlusDishCar(dishListVM: DishMenuViewModel, myDish: OrderDishDetail?, it: ShoppingCar) {
+    internal fun onPlusDishCar(dishListVM: DishMenuViewModel, myDish: OrderDishDetail?, shoppingCar: ShoppingCar) {
         // Any stock warning blocks both the cart update and the menu count increase. The warning
         // text is passed on either way, even when the list is empty.
-        if (it.stockWarnDTOList.isEmpty()) {
-            updateShoppingCar(it)
+        if (shoppingCar.stockWarnDTOList.isEmpty()) {
+            updateShoppingCar(shoppingCar)
             dishListVM.dispatch(DishMenuViewIntent.AddDishAndRefreshCountById(1, myDish?.dishId ?: ""))
         }
-        tipStockWarnText(it.stockWarnDTOList)
+        tipStockWarnText(shoppingCar.stockWarnDTOList)
     }
 
-    internal fun onPlusDishError(it: AppException) {}
+    internal fun onPlusDishError(e: AppException) {}
 
-    internal fun ignoreCar(it: ShoppingCar) {}
+    internal fun ignoreCar(shoppingCar: ShoppingCar) {}
 
     internal fun editDishCountState(car: ShoppingCar, count: Int, oldDish: OrderDishDetail?, state: OrderMealViewState) {
         // The menu count changes only when there are no stock warnings, but the dialog closes in
@@ -711,21 +711,21 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         state.dialogState = OrderMealDialogState.Dismiss
     }
 
-    internal fun onEditNormalDishCountError(it: AppException) {}
+    internal fun onEditNormalDishCountError(e: AppException) {}
 
-    internal fun discountReduceState(it: ShoppingCar, state: OrderMealViewState) {
+    internal fun discountReduceState(shoppingCar: ShoppingCar, state: OrderMealViewState) {
         // The dish is read again at the current selected index from the returned cart, so the
         // selection shows the updated data.
         viewUiState.shoppingCarDishSelectedIndex?.first?.let { selectedIndex ->
-            state.currentSelectDish = (it.dishList.filter { dish -> !dish.alreadyOrderFlag } + it.dishList.filter { dish -> dish.alreadyOrderFlag })[selectedIndex]
+            state.currentSelectDish = (shoppingCar.dishList.filter { dish -> !dish.alreadyOrderFlag } + shoppingCar.dishList.filter { dish -> dish.alreadyOrderFlag })[selectedIndex]
         }
         state.dialogState = OrderMealDialogState.Dismiss
     }
 
-    internal fun cancelDiscountState(it: ShoppingCar, state: OrderMealViewState) {
+    internal fun cancelDiscountState(shoppingCar: ShoppingCar, state: OrderMealViewState) {
         // The match needs both dishId and sizeId, because one dish can be in the cart in several
         // sizes. If nothing matches, the selection becomes null.
-        val cancelDiscountDish = it.dishList?.firstOrNull { dish ->
+        val cancelDiscountDish = shoppingCar.dishList?.firstOrNull { dish ->
             (dish.dishId == state.currentSelectDish?.dishId && dish.sizeId == state.currentSelectDish?.sizeId)
         }
         state.currentSelectDish = cancelDiscountDish
@@ -736,19 +736,19 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
      * 取消菜品减免失败
      * @param it AppException
      */
-    internal fun onCancelDiscountError(it: AppException) {}
+    internal fun onCancelDiscountError(e: AppException) {}
 
-    internal fun closeRefundDialog(it: OrderMealViewState) {
-        it.dialogState = OrderMealDialogState.Dismiss
+    internal fun closeRefundDialog(state: OrderMealViewState) {
+        state.dialogState = OrderMealDialogState.Dismiss
     }
 
     /**
      * 菜品退回失败
      * @param it AppException
      */
-    internal fun onRefundDishError(it: AppException) {}
+    internal fun onRefundDishError(e: AppException) {}
 
-    internal fun ignoreCarEditPrice(it: ShoppingCar) {}
+    internal fun ignoreCarEditPrice(shoppingCar: ShoppingCar) {}
 
     internal fun onSelectActivity(shoppingCar: ShoppingCar, activityId: String, isAutoSelect: Boolean) {
         updateShoppingCar(shoppingCar, uiStateOperation = {
@@ -764,7 +764,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         updateOrderDetailIfNeed()
     }
 
-    internal fun onSelectActivityError(it: AppException) {
+    internal fun onSelectActivityError(e: AppException) {
     }
 
     internal fun onPlusDish(
@@ -830,11 +830,11 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
 
     }
 
-    internal fun dismissRefundDishDialog(it: OrderMealViewState) {
-        it.dialogState = OrderMealDialogState.Dismiss
+    internal fun dismissRefundDishDialog(state: OrderMealViewState) {
+        state.dialogState = OrderMealDialogState.Dismiss
     }
 
-    internal fun onUpdateNDiscountDishError(it: AppException) {
+    internal fun onUpdateNDiscountDishError(e: AppException) {
     }
 
     // =========================================================
@@ -1107,17 +1107,17 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         )
     }
 
-    internal fun memberLoginError(it: AppException) {}
+    internal fun memberLoginError(e: AppException) {}
 
-    internal fun queryMemberUsePwdError(it: AppException) {
-        it.printStackTrace()
+    internal fun queryMemberUsePwdError(e: AppException) {
+        e.printStackTrace()
     }
 
-    internal fun getMemberActivityListError(it: AppException) {}
+    internal fun getMemberActivityListError(e: AppException) {}
 
     /*-----------------------------------------------------------------------获取当前用户的营销活动/优惠列表  {end}-------------------------------------*/
     /*-----------------------------------------------------------------------获取当前用户的积分信息 {start}-------------------------------------*/
-    internal fun getMemberPointsInfoSuccess(autoUsePoints: Boolean, it: MemberPointsInfo) {
+    internal fun getMemberPointsInfoSuccess(autoUsePoints: Boolean, pointsInfo: MemberPointsInfo) {
         // The recharge amount, used points and auto flag are kept from before this response
         // changes the state.
         usePointLastMemberRechargeAmount =
@@ -1127,34 +1127,34 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         var autoInfo = viewUiState
         // Points are filled in automatically only when the server sets autoUsePoints to 1 and
         // manualInputPointsFlag to "1", and the member pay view is showing.
-        if (it.autoUsePoints == 1
-            && it.manualInputPointsFlag == "1"
+        if (pointsInfo.autoUsePoints == 1
+            && pointsInfo.manualInputPointsFlag == "1"
             && autoInfo.showMemberPayView.first
         ) {
             autoInfo = autoInfo.copy(
                 combineMemberInfo = autoInfo.combineMemberInfo?.apply {
-                    memberUsePoints = it.availablePoints?.toDouble() ?: 0.0
+                    memberUsePoints = pointsInfo.availablePoints?.toDouble() ?: 0.0
                 }
             )
         }
         val newState = autoInfo.copy(
-            combineMemberInfo = autoInfo.combineMemberInfo?.copy(memberPointsInfo = it)
+            combineMemberInfo = autoInfo.combineMemberInfo?.copy(memberPointsInfo = pointsInfo)
         )
         viewUiState = newState
     }
 
-    internal fun getMemberPointsInfoError(it: AppException) {
-        it.printStackTrace()
+    internal fun getMemberPointsInfoError(e: AppException) {
+        e.printStackTrace()
     }
 
     /*-----------------------------------------------------------------------使用积分 {start}-------------------------------------*/
-    internal fun chooseMemberCouponError(it: AppException) {
-        it.printStackTrace()
+    internal fun chooseMemberCouponError(e: AppException) {
+        e.printStackTrace()
     }
 
-    internal fun cancelMemberPointsUseError(it: AppException) {}
+    internal fun cancelMemberPointsUseError(e: AppException) {}
 
-    internal fun cancelMemberCouponError(it: AppException) {}
+    internal fun cancelMemberCouponError(e: AppException) {}
 
     /*-----------------------------------------------------------------------优惠券列表 {start}-------------------------------------*/
     internal fun getMemberCouponListSuccess(
@@ -2613,7 +2613,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         }, true)
     }
 
-    internal fun refundDishError(it: AppException) {
+    internal fun refundDishError(e: AppException) {
     }
 
     internal fun editPriceSuccess(shoppingCar: ShoppingCar) {
@@ -2630,7 +2630,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         updateOrderDetailIfNeed()
     }
 
-    internal fun editPriceError(it: AppException) {
+    internal fun editPriceError(e: AppException) {
     }
 
     internal fun editSideSuccess(shoppingCar: ShoppingCar) {
@@ -2643,7 +2643,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         updateOrderDetailIfNeed()
     }
 
-    internal fun editSideError(it: AppException) {
+    internal fun editSideError(e: AppException) {
     }
 
     internal fun editSizeAndFlavorSuccess(shoppingCar: ShoppingCar) {
@@ -2651,7 +2651,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         updateOrderDetailIfNeed()
     }
 
-    internal fun editSizeAndFlavorError(it: AppException) {
+    internal fun editSizeAndFlavorError(e: AppException) {
     }
 
     internal fun addDishSuccess(
@@ -2701,7 +2701,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         dispatch(OrderMealViewIntent.UpdateDishSearchKey(""))
     }
 
-    internal fun addDishError(it: AppException) {
+    internal fun addDishError(e: AppException) {
     }
 
     internal fun addMealSetDishSuccess(dishId: String, dishMenuVM: DishMenuViewModel, shoppingCar: ShoppingCar) {
@@ -2735,7 +2735,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         dispatch(OrderMealViewIntent.UpdateDishSearchKey(""))
     }
 
-    internal fun addMealSetDishError(it: AppException) {
+    internal fun addMealSetDishError(e: AppException) {
     }
 
     //    查询可用积分
@@ -3060,7 +3060,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         }
     }
 
-    internal fun handleIntentDetailFailed(it: AppException) {
+    internal fun handleIntentDetailFailed(e: AppException) {
     }
 
     internal fun handleIntentBarcodeScanned(viewModel: OrderMealViewModel, sizeId: Ref.ObjectRef<String>, barcode: String, weightCount: Int, typePrice: Int) {
@@ -3115,7 +3115,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         }
     }
 
-    internal fun handleIntentSearchSubmitted(viewModel: OrderMealViewModel, it: String) {
+    internal fun handleIntentSearchSubmitted(viewModel: OrderMealViewModel, searchKey: String) {
         val searchDishList = dishListVM.viewUiState.searchDishList
         if (searchDishList.isNullOrEmpty()) {
             ToastManager.showToast("没有找到相关菜品")
@@ -3125,23 +3125,23 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         }
     }
 
-    internal fun sellOutRefreshList(viewModel: OrderMealViewModel, it: Boolean) {
+    internal fun sellOutRefreshList(viewModel: OrderMealViewModel, result: Boolean) {
         // Refreshes the dish list whatever the Boolean result is.
         dishListVM.dispatch(DishMenuViewIntent.FetchDishList(viewModel.viewUiState.shopCarId ?: ""))
     }
 
-    internal fun sellOutFailed(it: AppException) {
-        ToastManager.showToast(it.message)
+    internal fun sellOutFailed(e: AppException) {
+        ToastManager.showToast(e.message)
     }
 
-    internal fun membershipSearchLoaded(viewModel: OrderMealViewModel, quickPay: Boolean, it: MemberInfoListRsp?) {
+    internal fun membershipSearchLoaded(viewModel: OrderMealViewModel, quickPay: Boolean, memberInfoListRsp: MemberInfoListRsp?) {
         // A null response and an empty member list both show the same toast.
-        if (it == null) {
+        if (memberInfoListRsp == null) {
             ToastManager.showToast("无会员信息")
             return
         }
 
-        val memberInfoList = it.membershipInfos
+        val memberInfoList = memberInfoListRsp.membershipInfos
         if (memberInfoList.isNullOrEmpty()) {
             ToastManager.showToast("无会员信息")
         } else {
@@ -3154,7 +3154,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         }
     }
 
-    internal fun membershipSearchFailed(it: AppException) {
+    internal fun membershipSearchFailed(e: AppException) {
     }
 
     internal fun modifyTableCustomerNum(customerNum: Int){
@@ -3250,27 +3250,27 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
     }
 
     // 离线同步失败时提示并重新拉取当前购物车
-    internal fun onSyncLocalFastShopCarError(it: AppException) {
+    internal fun onSyncLocalFastShopCarError(e: AppException) {
 
-        ToastManager.showToast(it.errorMsg)
+        ToastManager.showToast(e.errorMsg)
 
         // A missing shopCarId is sent as an empty string rather than skipping the refetch.
         getFastShoppingCar(viewUiState.shopCarId ?: "")
 
-        fsLogger.debug("******离线同步购物车失败********\n${it.errorMsg}")
+        fsLogger.debug("******离线同步购物车失败********\n${e.errorMsg}")
     }
 
-    internal fun onSyncShoppCarAndOrderPayFailed(it: AppException) {
+    internal fun onSyncShoppCarAndOrderPayFailed(e: AppException) {
         // On failure the cart is fetched again through the intent before the error is shown.
         dispatch(OrderMealViewIntent.FetchShoppingCar)
 
-        ToastManager.showToast(it.errorMsg)
+        ToastManager.showToast(e.errorMsg)
 
 
     }
 
-    internal fun onSyncShoppCarAndOrderPayFetchFailed(it: AppException) {
-        ToastManager.showToast(it.errorMsg)
+    internal fun onSyncShoppCarAndOrderPayFetchFailed(e: AppException) {
+        ToastManager.showToast(e.errorMsg)
     }
 
     internal fun onShopCarAfterWipeZeroFetched(
@@ -3284,20 +3284,20 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         }
     }
 
-    internal fun onShopCarAfterWipeZeroFailed(it: AppException) {
+    internal fun onShopCarAfterWipeZeroFailed(e: AppException) {
         dispatch(OrderMealViewIntent.FetchShoppingCar)
-        ToastManager.showToast(it.errorMsg)
+        ToastManager.showToast(e.errorMsg)
     }
 
     /**
      * The returned cart is ignored, and only the caller's callback runs.
      */
-    internal fun onShopCarAfterWipeZeroSynced(onSuccess: () -> Unit, it: ShoppingCar) {
+    internal fun onShopCarAfterWipeZeroSynced(onSuccess: () -> Unit, shoppingCar: ShoppingCar) {
         onSuccess.invoke()
     }
 
-    internal fun onShopCarAfterWipeZeroError(it: AppException) {
-        ToastManager.showToast(it.errorMsg)
+    internal fun onShopCarAfterWipeZeroError(e: AppException) {
+        ToastManager.showToast(e.errorMsg)
     }
 
     fun preHandleAddDishClick(dish: MenuDish) {
@@ -4774,7 +4774,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
      *
      * @param it 免单确认结果
      */
-    internal fun onFreeOrderConfirmed(it: FreeOrderConfirmBean) {
+    internal fun onFreeOrderConfirmed(confirmBean: FreeOrderConfirmBean) {
         if (viewUiState.isFullOrder.not()) {//本桌点
             ShopCarUtil.resetFastShopCarState()
             // When offline, the current order is synced directly. Otherwise the offline flag is
@@ -4804,7 +4804,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         viewUiState.autoSelectActivityFinished = false
         // The non-null assertion on printerTaskIds is reached only after shouldPrint() returns
         // true; each id is queued for printing as a string.
-        if (it.shouldPrint()) PrintTaskManager.getInstance().addTasks(it.printerTaskIds!!.map { id ->
+        if (confirmBean.shouldPrint()) PrintTaskManager.getInstance().addTasks(confirmBean.printerTaskIds!!.map { id ->
             id.toString()
         })
     }
@@ -5009,12 +5009,12 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
         onMemberLoginShoppingCar(memberCHainShipDetail.toMemberInfo(), isQuickPay, shoppingCar)
     }
 
-    internal fun giveDishError(count: Int, remarkList: ArrayList<RemarkInfo>?, inputRemark: String, it: AppException) {
+    internal fun giveDishError(count: Int, remarkList: ArrayList<RemarkInfo>?, inputRemark: String, e: AppException) {
         // Only error code 1 opens the conflict dialog, which carries the count and remarks so the
         // give can be retried; other errors leave the state unchanged.
-        if (it.errCode == 1) {
+        if (e.errCode == 1) {
             viewUiState = viewUiState.copy(
-                dialogState = OrderMealDialogState.GiveDishConflictDialog(it.errorMsg, count, remarkList, inputRemark)
+                dialogState = OrderMealDialogState.GiveDishConflictDialog(e.errorMsg, count, remarkList, inputRemark)
             )
         }
     }
@@ -5057,8 +5057,8 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
      * 取消菜品减免
      * @param it ShoppingCar
      */
-    internal fun onCancelDiscountCar(it: ShoppingCar) {
-        updateShoppingCar(it) { state -> state.dialogState = OrderMealDialogState.Dismiss }
+    internal fun onCancelDiscountCar(shoppingCar: ShoppingCar) {
+        updateShoppingCar(shoppingCar) { state -> state.dialogState = OrderMealDialogState.Dismiss }
         if (viewUiState.batchState) {
             toggleBatchModel()
         }
@@ -5126,14 +5126,14 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
      * 菜品减免失败
      * @param it AppException
      */
-    internal fun onDiscountReduceError(type: Int, price: Long, it: AppException) {
+    internal fun onDiscountReduceError(type: Int, price: Long, e: AppException) {
         // Only errCode 1 gives visible feedback: a conflict dialog that keeps the requested type
         // and price. Other errors are dropped.
-        if (it.errCode == 1) {
+        if (e.errCode == 1) {
             viewUiState = 
                 viewUiState.copy(
                     dialogState = OrderMealDialogState.DiscountAndReductionConflictDialog(
-                        it.errorMsg,
+                        e.errorMsg,
                         type,
                         price
                     )
@@ -5214,19 +5214,19 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
                 })
             }
 
-            private fun onEditPriceError(it: AppException) {}
+            private fun onEditPriceError(e: AppException) {}
 
             //为单个菜品修改配菜(失败)
-            private fun onEditSideError(it: AppException) {}
+            private fun onEditSideError(e: AppException) {}
 
             //修改菜品尺寸和普通做法 (失败)
-            private fun onEditSizeAndFlavorError(it: AppException) {}
+            private fun onEditSizeAndFlavorError(e: AppException) {}
 
             //添加菜品到购物车（失败）
-            private fun onAddDishError(it: AppException) {}
+            private fun onAddDishError(e: AppException) {}
 
             //添加套餐菜品到购物车（失败）
-            private fun onAddMealSetDishError(it: AppException) {}
+            private fun onAddMealSetDishError(e: AppException) {}
 
             fun OrderMealViewModel.handleMealSetDishError(exception: AppException) {
     

@@ -762,8 +762,8 @@ class LoginViewModel : BaseViewModel<LoginViewState, LoginViewIntent, LoginEvent
 
     }
 
-    private fun doConnect(it: Printer) {
-        PrinterCenter.instance.setConnection(it, DoConnectCallback(it))
+    private fun doConnect(printer: Printer) {
+        PrinterCenter.instance.setConnection(printer, DoConnectCallback(printer))
     }
 
     /**
@@ -784,10 +784,10 @@ class LoginViewModel : BaseViewModel<LoginViewState, LoginViewIntent, LoginEvent
     /**
      * 调用绑定多经档口接口
      */
-    private fun rebindPrinterStalls(it: Printer) {
-        val checkList = it.stallId?.split(",")?.map { item -> item.toInt() }?.toHashSet()
+    private fun rebindPrinterStalls(printer: Printer) {
+        val checkList = printer.stallId?.split(",")?.map { item -> item.toInt() }?.toHashSet()
             ?: setOf<Int>()
-        bindPrinterStall(checkList, it)
+        bindPrinterStall(checkList, printer)
     }
 
     private fun bindPrinterStall(stallCheckedIds: Set<Int>, printer: Printer) {

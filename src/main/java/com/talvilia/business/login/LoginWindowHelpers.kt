@@ -29,17 +29,17 @@ private fun resetPwdFirstWindowUpdate(showCountDownState: Boolean, onResetCountD
  * Leading and trailing whitespace is stripped before dispatch, so a space-only entry reaches the
  * view model as an empty string.
  */
-private fun resetPwdNewInputDispatch(viewModel: LoginViewModel, it: String) =
-    viewModel.dispatch(LoginViewIntent.UpdateResetPasswordInput(it.trim()))
+private fun resetPwdNewInputDispatch(viewModel: LoginViewModel, text: String) =
+    viewModel.dispatch(LoginViewIntent.UpdateResetPasswordInput(text.trim()))
 
-private fun resetPwdConfirmInputDispatch(viewModel: LoginViewModel, it: String) =
-    viewModel.dispatch(LoginViewIntent.UpdateConfirmPasswordInput(it.trim()))
+private fun resetPwdConfirmInputDispatch(viewModel: LoginViewModel, text: String) =
+    viewModel.dispatch(LoginViewIntent.UpdateConfirmPasswordInput(text.trim()))
 
 /**
  * The new value is the negation of the ref's current element, so the toggle depends on that ref
  * mirroring the state the view model last applied; the text argument is ignored.
  */
-private fun resetPwdEncryptToggleDispatch(viewModel: LoginViewModel, pwdEncryptState: Ref.BooleanRef, it: String) =
+private fun resetPwdEncryptToggleDispatch(viewModel: LoginViewModel, pwdEncryptState: Ref.BooleanRef, text: String) =
     viewModel.dispatch(LoginViewIntent.UpdateEncryptRestPwd(!(pwdEncryptState.element)))
 
 private fun resetPwdClickable(clickable: State<Boolean>): Boolean = clickable.value
@@ -95,17 +95,17 @@ private fun accountManageWindowUpdate() = AccountManageWindow()
 /**
  * Input is trimmed before it reaches the caller, as with every text field in this file.
  */
-private fun loginAccountAccountInput(onAccountInputChange: (String) -> Unit, it: String) =
-    onAccountInputChange(it.trim())
+private fun loginAccountAccountInput(onAccountInputChange: (String) -> Unit, text: String) =
+    onAccountInputChange(text.trim())
 
-private fun loginAccountPasswordInput(onPasswordInputChange: (String) -> Unit, it: String) =
-    onPasswordInputChange(it.trim())
+private fun loginAccountPasswordInput(onPasswordInputChange: (String) -> Unit, text: String) =
+    onPasswordInputChange(text.trim())
 
 /**
  * Same toggle rule as the reset-password field: the flag is flipped from the ref, and the text
  * argument is ignored.
  */
-private fun loginAccountEncryptToggle(viewModel: LoginViewModel, pwdEncryptState: Ref.BooleanRef, it: String) =
+private fun loginAccountEncryptToggle(viewModel: LoginViewModel, pwdEncryptState: Ref.BooleanRef, text: String) =
     viewModel.dispatch(LoginViewIntent.UpdateEncryptPwd(!pwdEncryptState.element))
 
 private fun loginAccountIsRemember(isRememberPwd: MutableState<Boolean>): Boolean = isRememberPwd.value
@@ -118,9 +118,9 @@ private fun loginAccountSetRemember(isRememberPwd: MutableState<Boolean>, value:
  * Local state is written before the callback runs, so the callback already sees the new checked
  * value.
  */
-private fun loginAccountRememberChanged(onRememberPwdCheckedChange: (Boolean) -> Unit, isRememberPwd: MutableState<Boolean>, it: Boolean) {
-    loginAccountSetRemember(isRememberPwd, it)
-    onRememberPwdCheckedChange(it)
+private fun loginAccountRememberChanged(onRememberPwdCheckedChange: (Boolean) -> Unit, isRememberPwd: MutableState<Boolean>, checked: Boolean) {
+    loginAccountSetRemember(isRememberPwd, checked)
+    onRememberPwdCheckedChange(checked)
 }
 
 @Composable
@@ -136,11 +136,11 @@ private fun loginAccountInputUpdate(
     )
 }
 
-private fun loginPhoneInputChanged(onPhoneInputChange: (String) -> Unit, it: String) =
-    onPhoneInputChange(it.trim())
+private fun loginPhoneInputChanged(onPhoneInputChange: (String) -> Unit, text: String) =
+    onPhoneInputChange(text.trim())
 
-private fun loginPhoneVerifyCodeChanged(onVerifyCodeInputChange: (String) -> Unit, it: String) =
-    onVerifyCodeInputChange(it.trim())
+private fun loginPhoneVerifyCodeChanged(onVerifyCodeInputChange: (String) -> Unit, text: String) =
+    onVerifyCodeInputChange(text.trim())
 
 @Composable
 private fun loginPhoneInputUpdate(

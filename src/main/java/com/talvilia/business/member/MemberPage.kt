@@ -731,16 +731,16 @@ private fun focusRequesterOf(state: MutableState<FocusRequester>): FocusRequeste
 private fun focusManagerDisposeEffect(focusManager: FocusManager, disposeScope: DisposableEffectScope): DisposableEffectResult =
     disposeScope.onDispose { focusManager.clearFocus() }
 
-private fun onFocusStateChanged(it: FocusState) {
-    fsLogger.debug("isFocus = ${it.isFocused}")
+private fun onFocusStateChanged(focusState: FocusState) {
+    fsLogger.debug("isFocus = ${focusState.isFocused}")
 }
 
 /**
  * copy keeps every other field of the current view state and replaces only memberName with the new
  * text.
  */
-private fun setTextOnViewUiState(viewModel: MemberPageViewModel, it: String) {
-    viewModel.viewUiState = viewModel.viewUiState.copy(searchKey = it)
+private fun setTextOnViewUiState(viewModel: MemberPageViewModel, text: String) {
+    viewModel.viewUiState = viewModel.viewUiState.copy(searchKey = text)
 }
 
 /**

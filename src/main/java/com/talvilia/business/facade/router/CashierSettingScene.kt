@@ -14,7 +14,7 @@ internal object CashierSettingScene {
      * Renders the cashier settings page; no query parameters are read from the entry.
      */
     @Composable
-    operator fun invoke(scene: AnimatedContentScope, it: BackStackEntry) {
+    operator fun invoke(scene: AnimatedContentScope, entry: BackStackEntry) {
         CashierSettingPage()
     }
 }

@@ -18,9 +18,9 @@ internal object CommonWebPageScene {
      * throws on the non-null assertion.
      */
     @Composable
-    operator fun invoke(scene: AnimatedContentScope, it: BackStackEntry) {
+    operator fun invoke(scene: AnimatedContentScope, entry: BackStackEntry) {
         //获取地址 (sent URL-encoded, so '&' or '=' inside it stay part of the value)
-        val loadUrl = URLDecoder.decode(it.query<String>("loadUrl", null)!!, "UTF-8")
+        val loadUrl = URLDecoder.decode(entry.query<String>("loadUrl", null)!!, "UTF-8")
         // A fresh navigator is remembered per composition of this entry.
         CommonWebPage(rememberWebViewNavigator(), loadUrl)
     }

@@ -13,18 +13,18 @@ import moe.tlaster.precompose.navigation.query
 internal object OrderMealMainScene {
 
     @Composable
-    operator fun invoke(scene: AnimatedContentScope, it: BackStackEntry) {
+    operator fun invoke(scene: AnimatedContentScope, entry: BackStackEntry) {
         // Only the value 1 marks a full order; a missing query falls back to 0, so false.
-        val isFullOrder = it.query<Int>("isFullOrder", 0) ?: 0
+        val isFullOrder = entry.query<Int>("isFullOrder", 0) ?: 0
         //取得购物车事件
-        val shopCarId = it.query<String>("shopCarId", "")
+        val shopCarId = entry.query<String>("shopCarId", "")
         //点餐桌面状态
-        val tableState = it.query<Int?>("tableState",0)
+        val tableState = entry.query<Int?>("tableState",0)
         //离线标识
-        val offlineFlag = it.query<Int?>("offlineFlag",0)
+        val offlineFlag = entry.query<Int?>("offlineFlag",0)
 
         //反结账状态
-        val reversePayState = it.query<Boolean>("reversePayState",false) ?: false
+        val reversePayState = entry.query<Boolean>("reversePayState",false) ?: false
         // The log line prints "null" when the query has no shop car id.
         fsLogger.debug("ORDER_MEAL_MAIN-shopCarId"+shopCarId)
         // The offline flag is true only when the query equals 1; null or any other value gives

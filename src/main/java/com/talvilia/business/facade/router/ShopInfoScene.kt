@@ -15,7 +15,7 @@ internal object ShopInfoScene {
      * but unused.
      */
     @Composable
-    operator fun invoke(scene: AnimatedContentScope, it: BackStackEntry) {
+    operator fun invoke(scene: AnimatedContentScope, entry: BackStackEntry) {
         ShopInfoPage()
     }
 }

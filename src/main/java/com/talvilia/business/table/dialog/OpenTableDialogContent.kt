@@ -307,20 +307,20 @@ class OpenTableDialogContent(
         customerCountFocused.value = value
     }
 
-    private fun onCustomerCountChange(pattern: Regex, customerCountInput: MutableState<String>, it: String) {
+    private fun onCustomerCountChange(pattern: Regex, customerCountInput: MutableState<String>, text: String) {
         // A typed count is accepted only if it is non-blank, all digits and at most 9999; anything
         // else leaves the field unchanged. The digit check runs before toInt, so toInt never sees
         // a non-numeric string, and the length of a value that passes cannot overflow Int.
-        if (it.isNotBlank() && it.matches(pattern) && it.all { item -> item.isDigit() } && it.toInt() <= 9999) {
-            setCustomerCountInputValue(customerCountInput, it)
+        if (text.isNotBlank() && text.matches(pattern) && text.all { item -> item.isDigit() } && text.toInt() <= 9999) {
+            setCustomerCountInputValue(customerCountInput, text)
         }
     }
 
-    private fun onMemberInputChange(pattern: Regex, memberInput: MutableState<String>, it: String) {
+    private fun onMemberInputChange(pattern: Regex, memberInput: MutableState<String>, text: String) {
         // Only digit strings are accepted, with no length limit; other input is dropped and the
         // old value stays.
-        if (it.matches(pattern)) {
-            setMemberInputValue(memberInput, it)
+        if (text.matches(pattern)) {
+            setMemberInputValue(memberInput, text)
         }
     }
 
