@@ -736,7 +736,7 @@ private fun onFocusStateChanged(focusState: FocusState) {
 }
 
 /**
- * copy keeps every other field of the current view state and replaces only memberName with the new
+ * copy keeps every other field of the current view state and replaces only searchKey with the new
  * text.
  */
 private fun setTextOnViewUiState(viewModel: MemberPageViewModel, text: String) {

@@ -105,8 +105,8 @@ private fun TableMainEffects(
     // onDispose cancels the poller, so it never outlives this composition or runs against a
     // replaced view model.
     DisposableEffect(key1 = viewModel) {
-        // The flow emits a single value: tableListTimePoller1() runs on the Main dispatcher and
-        // its result goes to tableListTimePoller2(viewModel). The Job kept here is what onDispose
+        // tableListTimePoller() runs on the Main dispatcher and emits true once a minute; each
+        // tick goes to refreshTableListIfNormal(viewModel, ...). The Job kept here is what onDispose
         // cancels.
         val tableListTimePoller = flow { tableListTimePoller() }
             .flowOn(Dispatchers.Main)
