@@ -32,6 +32,7 @@ import com.talvilia.business.base.data.model.bean.table.TableUIState
 import com.talvilia.business.table.ClearTableItem
 import com.talvilia.business.table.EmptyTableItem
 import com.talvilia.business.table.ShareTableItem
+import com.talvilia.business.table.TABLE_ITEM_SIZE_RADIO
 import com.talvilia.business.table.ToSettleTableItem
 import com.talvilia.business.table.UnionTableItem
 import com.talvilia.business.table.WaitingOrderTableItem
@@ -161,7 +162,7 @@ class TableListItemContent(
                     // means changing all three.
                     Row(
                         Modifier
-                            .aspectRatio(1.3916667f)
+                            .aspectRatio(TABLE_ITEM_SIZE_RADIO)
                             .fillMaxWidth()
                             .background(
                                 Color.Black.copy(alpha = 0.6f),
@@ -195,7 +196,7 @@ class TableListItemContent(
                     // shows both.
                     Row(
                         Modifier
-                            .aspectRatio(1.3916667f)
+                            .aspectRatio(TABLE_ITEM_SIZE_RADIO)
                             .fillMaxWidth()
                             .background(
                                 Color.White.copy(alpha = 0.5f),
@@ -213,7 +214,7 @@ class TableListItemContent(
                     // 0.7 black opacity.
                     Box(
                         Modifier
-                            .aspectRatio(1.3916667f)
+                            .aspectRatio(TABLE_ITEM_SIZE_RADIO)
                             .fillMaxWidth()
                             .background(
                                 Color.Black.copy(alpha = 0.7f),

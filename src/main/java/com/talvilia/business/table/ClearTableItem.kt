@@ -51,7 +51,7 @@ fun ClearTableItem(
     // has no height.
     Column(
         modifier = Modifier
-            .aspectRatio(1.3916667f)
+            .aspectRatio(TABLE_ITEM_SIZE_RADIO)
             .background(mainThemeColor, RoundedCornerShape(7.dp))
             .padding(13.dp),
         verticalArrangement = Arrangement.Top,

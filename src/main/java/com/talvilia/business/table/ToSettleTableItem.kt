@@ -49,7 +49,7 @@ fun ToSettleTableItem(
     // The card's height always follows from its width through this ratio, which gives it a fixed
     // height for the weighted spacers below to split.
     val modifier = Modifier
-        .aspectRatio(1.3916667f)
+        .aspectRatio(TABLE_ITEM_SIZE_RADIO)
 
     Column(
         modifier = modifier.background(

@@ -53,7 +53,7 @@ fun UnionTableItem(
     // width. Background is green only for tableState 1; every other state, including unknown
     // values, gets the dark red.
     Column(
-        modifier = Modifier.aspectRatio(1.3916667f)
+        modifier = Modifier.aspectRatio(TABLE_ITEM_SIZE_RADIO)
             .background(
                 color = if (tableState == 1) greenColor else darkRedColor,
                 shape = RoundedCornerShape(7.dp)
