@@ -8,9 +8,7 @@ import com.talvilia.business.base.LeposBaseRsp
 import com.talvilia.business.base.UserManager
 import com.talvilia.business.base.data.model.bean.MenuDish
 import com.talvilia.business.base.data.model.bean.MenuType
-import com.talvilia.business.base.data.model.bean.SelloutDishList
 import com.talvilia.business.base.data.model.bean.inventory.InventoryDishDetail
-import com.talvilia.business.base.data.model.bean.inventory.InventoryDishList
 import com.talvilia.business.base.data.model.bean.orderMeal.AlreadyOrderedDish
 import com.talvilia.business.base.data.model.bean.orderMeal.OrderDishDetail
 import com.talvilia.business.base.data.model.bean.orderMeal.OrderMenu

@@ -4,7 +4,6 @@ import androidx.paging.PagingSource
 import androidx.paging.PagingState
 
 import com.talvilia.business.base.data.model.bean.StoreItem
-import com.talvilia.business.base.data.model.bean.bill.StoreListResp
 import com.talvilia.business.base.net.ApiManger
 import com.talvilia.business.base.net.RequestBodyBuilder
 import com.talvilia.device.CPUUtils

@@ -21,7 +21,6 @@ import com.talvilia.business.base.data.model.bean.CouponData
 import kotlinx.coroutines.launch
 
 import unnamed.MemberPageViewModel
-import unnamed.MemberUiState
 
 @Composable
 fun MemberCouponTabPage(modifier: Modifier, viewModel: MemberPageViewModel) {

@@ -44,7 +44,6 @@ import com.talvilia.views.image.CommonImage
 
 
 import unnamed.MemberPageViewModel
-import unnamed.MemberUiState
 
 @Composable
 fun MemberDetailTabPage(

@@ -6,7 +6,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
 import unnamed.MemberPageViewModel
-import unnamed.MemberUiState
 
 @Composable
 fun ColumnScope.MemberPageMenuItems(

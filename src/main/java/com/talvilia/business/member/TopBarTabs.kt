@@ -16,7 +16,6 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import unnamed.MemberPageViewModel
-import unnamed.MemberUiState
 
 /**
  * Each title becomes a clickable tab, indexed by its position in tabTitles.

@@ -3,7 +3,6 @@ package com.talvilia.business.table
 import unnamed.TableOperationType
 import unnamed.TableViewIntent
 import unnamed.TableViewModel
-import unnamed.TableViewState
 
 /**
  * The polled flag is ignored; the fetch runs only while operation mode is Normal, so other modes

@@ -63,7 +63,6 @@ import unnamed.TablePageResultType
 import unnamed.TableTopBar
 import unnamed.TableViewIntent
 import unnamed.TableViewModel
-import unnamed.TableViewState
 
 /**
  * Reading this local with no provider above it throws, so any composable that uses it must sit

@@ -27,7 +27,6 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 
 import com.talvilia.business.base.UpdateManager
-import com.talvilia.business.base.data.model.bean.VersionBean
 import com.talvilia.business.base.navigator.FSNavigatorManager
 import com.talvilia.business.base.repository.Repository
 import com.talvilia.datastore.DataStoreUtils

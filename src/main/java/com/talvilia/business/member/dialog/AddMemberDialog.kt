@@ -62,7 +62,6 @@ import com.talvilia.business.base.util.TextLightGray
 import com.talvilia.views.toast.ToastManager
 
 import unnamed.MemberPageViewModel
-import unnamed.MemberUiState
 import unnamed.RightAlignedTextField
 
 @OptIn(ExperimentalFoundationApi::class)

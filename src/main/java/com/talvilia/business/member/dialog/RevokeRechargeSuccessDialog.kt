@@ -43,7 +43,6 @@ import com.talvilia.business.base.util.AmountUtil
 import com.talvilia.business.base.util.theme
 
 import unnamed.MemberPageViewModel
-import unnamed.MemberUiState
 
 /**
  * Success dialog after a recharge is revoked. It shows the refunded amount and method. The confirm

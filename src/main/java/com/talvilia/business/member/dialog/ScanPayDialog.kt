@@ -56,7 +56,6 @@ import com.talvilia.business.base.util.AmountUtil
 import com.talvilia.logging.fsLogger
 
 import unnamed.MemberPageViewModel
-import unnamed.MemberUiState
 
 @Composable
 fun ScanPayDialog(
