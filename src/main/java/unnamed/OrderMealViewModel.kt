@@ -1332,7 +1332,7 @@ class OrderMealViewModel : BaseViewModel<OrderMealViewState, OrderMealViewIntent
      * With a position, that item is flagged for a single-item refresh and adjusted by queryType.
      * The position must index the list.
      */
-    internal val onMemberCouponListFailed: (notifyItemPosition: Int?, viewModel: OrderMealViewModel /** 调用getMemberCouponList方法时就传入的那个实例*/, queryType: CouponQueryType, it: AppException) -> Unit = { notifyItemPosition, viewModel, queryType, it ->
+    internal val onMemberCouponListFailed: (notifyItemPosition: Int?, viewModel: OrderMealViewModel /** 调用getMemberCouponList方法时就传入的那个实例*/, queryType: CouponQueryType, e: AppException) -> Unit = { notifyItemPosition, viewModel, queryType, e ->
         notifyItemPosition?.let { itPosition ->
             viewModel.viewUiState.combineMemberInfo?.memberCouponInfo?.let { info ->
                 info.notifyItemPosition = itPosition
