@@ -8,9 +8,7 @@ import com.talvilia.business.base.LeposBaseRsp
 import com.talvilia.business.base.UserManager
 import com.talvilia.business.base.data.model.bean.MenuDish
 import com.talvilia.business.base.data.model.bean.MenuType
-import com.talvilia.business.base.data.model.bean.SelloutDishList
 import com.talvilia.business.base.data.model.bean.inventory.InventoryDishDetail
-import com.talvilia.business.base.data.model.bean.inventory.InventoryDishList
 import com.talvilia.business.base.data.model.bean.orderMeal.AlreadyOrderedDish
 import com.talvilia.business.base.data.model.bean.orderMeal.OrderDishDetail
 import com.talvilia.business.base.data.model.bean.orderMeal.OrderMenu
@@ -503,7 +501,7 @@ class DishMenuViewModel : BaseViewModel<DishMenuViewState, DishMenuViewIntent, D
     private suspend fun fetchSelloutList(cache: MutableList<SellOutDishDetail>, pageNo:Int, pageSize:Int){
         val rep = ApiManger.INSTANCE.baseApiService.sellOutList(pageNo, pageSize)
         if(rep.isSuccess()){
-            val data = rep.data as SelloutDishList
+            val data = rep.data
             cache.addAll(data.dishList)
             if (data.dishList.isNotEmpty()) {
                 // The recursion depth grows by one for every non-empty page.
@@ -518,7 +516,7 @@ class DishMenuViewModel : BaseViewModel<DishMenuViewState, DishMenuViewIntent, D
     private suspend fun fetchInventoryList(cache: MutableList<InventoryDishDetail>, pageNo:Int, pageSize:Int){
         val rep = ApiManger.INSTANCE.baseApiService.stockRealTimeList(pageNo, pageSize)
         if(rep.isSuccess()){
-            val data = rep.data as InventoryDishList
+            val data = rep.data
             cache.addAll(data.dishList)
             if (data.dishList.isNotEmpty()) {
                 fetchInventoryList(cache,pageNo+1, pageSize)
@@ -574,8 +572,7 @@ class DishMenuViewModel : BaseViewModel<DishMenuViewState, DishMenuViewIntent, D
          * 组装，条形码Map便于快速检索
          */
         viewUiState.apply {
-            val barcodeMap2 = barcodeMap
-            barcodeMap2.clear()
+            barcodeMap.clear()
             list?.forEach { menuBean ->
                 menuBean.cateDishList.forEach {dishInfo ->
                     dishInfo.barcodeList?.forEach {dishSizeBarcode ->

@@ -4,7 +4,6 @@ import androidx.paging.PagingSource
 import androidx.paging.PagingState
 
 import com.talvilia.business.base.data.model.bean.StoreItem
-import com.talvilia.business.base.data.model.bean.bill.StoreListResp
 import com.talvilia.business.base.net.ApiManger
 import com.talvilia.business.base.net.RequestBodyBuilder
 import com.talvilia.device.CPUUtils
@@ -46,7 +45,7 @@ class StoreListPagingSource(
                     .build()
                 val response = ApiManger.INSTANCE.getBaseApiService().getLoginStoreList(body)
                 if(response.isSuccess){
-                    val result = response.data as StoreListResp
+                    val result = response.data
                     val nextKey = if (result.userAccountList.size < loadSize) null else pageNo + ceil(params.loadSize / pageSize.toDouble()).toInt()
                     val data = result.userAccountList.map { StoreItem(it.shopName, it.shopId.toString(), false)}
                     LoadResult.Page(data, null, nextKey)

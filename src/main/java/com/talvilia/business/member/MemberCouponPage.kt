@@ -21,7 +21,6 @@ import com.talvilia.business.base.data.model.bean.CouponData
 import kotlinx.coroutines.launch
 
 import unnamed.MemberPageViewModel
-import unnamed.MemberUiState
 
 @Composable
 fun MemberCouponTabPage(modifier: Modifier, viewModel: MemberPageViewModel) {
@@ -63,8 +62,8 @@ fun MemberCouponTabPage(modifier: Modifier, viewModel: MemberPageViewModel) {
             // Without member info the list is empty; a null couponList from member info shows no
             // items.
             val couponList: List<CouponData>? =
-                if ((viewModel.viewUiState as MemberUiState).currentMemberInfo != null) {
-                    (viewModel.viewUiState as MemberUiState).currentMemberInfo!!.couponList
+                if (viewModel.viewUiState.currentMemberInfo != null) {
+                    viewModel.viewUiState.currentMemberInfo!!.couponList
                 } else {
                     emptyList()
                 }

@@ -3,15 +3,13 @@ package com.talvilia.business.table
 import unnamed.TableOperationType
 import unnamed.TableViewIntent
 import unnamed.TableViewModel
-import unnamed.TableViewState
 
 /**
  * The polled flag is ignored; the fetch runs only while operation mode is Normal, so other modes
  * are not interrupted.
  */
-suspend fun refreshTableListIfNormal(viewModel: TableViewModel, it: Boolean) {
-    // Throws ClassCastException if viewUiState is not a TableViewState.
-    if ((viewModel.viewUiState as TableViewState).operationMode.value == TableOperationType.Normal) {
+suspend fun refreshTableListIfNormal(viewModel: TableViewModel, tick: Boolean) {
+    if (viewModel.viewUiState.operationMode.value == TableOperationType.Normal) {
         viewModel.dispatch(TableViewIntent.FetchTableList(false))
     }
 }

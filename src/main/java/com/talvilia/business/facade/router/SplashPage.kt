@@ -27,7 +27,6 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 
 import com.talvilia.business.base.UpdateManager
-import com.talvilia.business.base.data.model.bean.VersionBean
 import com.talvilia.business.base.navigator.FSNavigatorManager
 import com.talvilia.business.base.repository.Repository
 import com.talvilia.datastore.DataStoreUtils
@@ -138,9 +137,7 @@ fun getAppVersionInfo(cancelkUpdate: () -> Unit) {
                 return@launch
             }
             if (versionRsp.isSuccess) {
-                // This cast throws ClassCastException if data is not a VersionBean. The catch
-                // below turns that into the same fallback path.
-                val versionInfo = versionRsp.data as VersionBean
+                val versionInfo = versionRsp.data
                 UpdateManager.globalVersionBean = versionInfo
                 if (versionInfo.isShowPop && versionInfo.isUpdate) {
                     UpdateManager.versionBean = versionInfo

@@ -25,51 +25,58 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import com.talvilia.business.base.config.mainThemeColor
+import com.talvilia.business.base.config.darkRedColor
+import com.talvilia.business.base.util.AmountUtil
 import com.talvilia.table.generated.resources.Res
 import com.talvilia.table.generated.resources.ic_table_remain_time
-import com.talvilia.table.generated.resources.ic_table_user_white
+import com.talvilia.table.generated.resources.ic_table_user_grey
 import org.jetbrains.compose.resources.painterResource
 
-/*
- * Card for a table waiting to be cleared: table number, customer count,
- * time and the top-right logos.
- */
+// Table card of a table waiting to be settled: the table number, amount, customer count,
+// time and the right-hand top logos.
 @Composable
-fun ClearTableItem(
+fun ToSettleTableItem(
     tableNo: String,
     customerCount: String,
+    amount: String,
     showUnionLogo: Boolean = false,
     showMemberLogo: Boolean = false,
     showSettleBackLogo: Boolean = false,
     showScanCodeLogo: Boolean = false,
     unionTableSeq: Int? = null,
-    time: String
+    time: String,
 ) {
-    // The 1.3916667 width-to-height ratio makes the height depend on the width the parent gives,
-    // so the two weighted spacers below split whatever height remains; with a width of 0 the card
-    // has no height.
+    // The card's height always follows from its width through this ratio, which gives it a fixed
+    // height for the weighted spacers below to split.
+    val modifier = Modifier
+        .aspectRatio(TABLE_ITEM_SIZE_RADIO)
+
     Column(
-        modifier = Modifier
-            .aspectRatio(1.3916667f)
-            .background(mainThemeColor, RoundedCornerShape(7.dp))
+        modifier = modifier.background(
+            darkRedColor,
+            shape = RoundedCornerShape(7.dp)
+        )
             .padding(13.dp),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
-        Row (
+
+
+        //桌号 - 已挂靠 - 结账
+        Row(
             modifier = Modifier,
             horizontalArrangement = Arrangement.Start,
-            verticalAlignment = Alignment.Top
+            verticalAlignment = Alignment.Top,
         ) {
-            // 左上角顶部
-            Column (
+
+            //桌号 - 金额
+            Column(
                 modifier = Modifier.fillMaxWidth(0.7f),
                 verticalArrangement = Arrangement.Top,
-                horizontalAlignment = Alignment.Start
+                horizontalAlignment = Alignment.Start,
             ) {
-                // Limiting the table number to one line with an ellipsis keeps a long number from
-                // pushing the status label down.
+                // A long table number is cut to one line with an ellipsis rather than wrapping.
+                // That keeps the amount line at a fixed position.
                 Text(
                     text = tableNo,
                     color = Color.White,
@@ -79,64 +86,87 @@ fun ClearTableItem(
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
                 )
+
                 Spacer(modifier = Modifier.height(9.dp))
-                // The -2 dp offset moves only where the text is drawn, not its layout, so the 9 dp
-                // spacer above still sets the spacing.
+
+                // The amount string is passed through AmountUtil.changeF2Y before display, with a
+                // currency sign in front. Callers must pass it in the unit that method expects,
+                // not an already formatted value.
                 Text(
-                    text = "待清台",
-                    modifier = Modifier.offset(y = (-2).dp),
+                    text = "\uffe5" + AmountUtil.changeF2Y(amount),
                     color = Color.White,
                     fontSize = 13.sp,
                     fontWeight = FontWeight.Medium,
                 )
             }
-            // The table number column takes 70% of the row width, and the logos get what this
-            // spacer leaves after their own size.
+
+
+            // The left column takes 70% of the row width. This weighted spacer pushes the logos to
+            // the right edge of the remaining 30%.
             Spacer(modifier = Modifier.weight(1f))
-            //右上角顶部
+
+
             TableRightTopLogoComponent(
-                showUnionLogo, showMemberLogo, showSettleBackLogo, showScanCodeLogo, unionTableSeq
+                showUnionLogo = showUnionLogo,
+                showMemberLogo = showMemberLogo,
+                showSettleBackLogo = showSettleBackLogo,
+                showScanCodeLogo = showScanCodeLogo,
+                unionTableSeq = unionTableSeq,
             )
         }
-        // This weighted spacer pushes the bottom row to the card's bottom edge; it works only
-        // because the aspect ratio gives the column a fixed height.
+
+
+        // Because the card height is fixed by the aspect ratio, this spacer takes all leftover
+        // height. The customer-count and time row therefore always sits at the bottom of the card.
         Spacer(modifier = Modifier.weight(1f))
-        //左下角底部
-        Row (
+
+
+        //人数 - 计时
+        Row(
             modifier = Modifier,
             horizontalArrangement = Arrangement.Start,
-            verticalAlignment = Alignment.CenterVertically
+            verticalAlignment = Alignment.CenterVertically,
         ) {
-            // The empty content description gives screen readers no label for the icon; the count
-            // text beside it carries the meaning.
+            // The icons carry an empty description, so only the text next to them is announced by
+            // accessibility services.
             Icon(
-                painter = painterResource(Res.drawable.ic_table_user_white),
+                painter = painterResource(Res.drawable.ic_table_user_grey),
                 contentDescription = "",
-                modifier = Modifier.size(13.dp)
+                modifier = Modifier
+                    .size(13.dp),
             )
             Spacer(modifier = Modifier.width(3.dp))
-            // The text and icons share the same -2 dp upward shift, which lines up the 12 sp text
-            // with the 13 dp icons.
+            // The text is lifted by 2dp to line up visually with the 13dp icon. The same offset is
+            // used for the time text, so change both together.
             Text(
                 text = customerCount,
-                modifier = Modifier.offset(y = (-2).dp),
+                modifier = Modifier.offset(
+                    y = (-2).dp
+                ),
                 color = Color.White,
                 fontSize = 12.sp,
                 fontWeight = FontWeight.Medium,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
             )
-            //右下角底部
+
+            // This spacer splits the bottom row, keeping the customer count at the left and the
+            // time at the right.
             Spacer(modifier = Modifier.weight(1f))
+
             Icon(
                 painter = painterResource(Res.drawable.ic_table_remain_time),
                 contentDescription = "",
-                modifier = Modifier.size(13.dp)
+                modifier = Modifier
+                    .size(13.dp),
             )
             Spacer(modifier = Modifier.width(3.dp))
             Text(
+                modifier = Modifier
+                    .offset(
+                        y = (-2).dp
+                    ),
                 text = time,
-                modifier = Modifier.offset(y = (-2).dp),
                 color = Color.White,
                 fontSize = 12.sp,
                 fontWeight = FontWeight.Medium,
