@@ -445,7 +445,7 @@ def inbox_detail(req):
     return {k: m[k] for k in ("id", "title", "content", "createTime", "jumpType", "type", "ext")}
 
 
-# ---------------------------------------------------------------- members (parts 004/032): list, card opening, recharge and revoke,
+# ---------------------------------------------------------------- members: list, card opening, recharge and revoke,
 # card administration, coupons, transactions. Money in fen; passwords plain in the store (the client sends them plain).
 
 def level_of(shop_id, level_id):
@@ -1551,7 +1551,7 @@ WM_TICKETS = {"2-8": "外卖后厨联", "1-5": "外卖顾客联", "1-6": "外卖
 SR_STATUS = {1: "待接单", 2: "待出餐", 3: "待取餐", 4: "待配送", 5: "配送中", 7: "已完成", 8: "已取消"}
 SR_TICKETS = {"2-8": "外卖后厨联", "1-5": "外卖顾客联", "1-6": "外卖商家联", "2-11": "自提后厨联", "1-9": "自提顾客联",
               "1-10": "自提商家联", "3-1": "标签制作"}
-SIGN_KEY = "SIGN_KEY_PLACEHOLDER"  # the partner key the scan-to-order report is signed with (020/022)
+SIGN_KEY = "SIGN_KEY_PLACEHOLDER"  # the partner key the scan-to-order report is signed with
 DELIVERY_CHANNELS = {3: ("顺丰优享", 800, 200), 4: ("顺丰特惠", 600, 150), 5: ("达达配送", 500, 120)}  # base, per km (fen)
 MQTT_URL = os.environ.get("FS_MQTT_URL", "tcp://127.0.0.1:1883")
 BASE_URL = ""  # this server's own address, set at start (payment QR codes point at its pay paths)
@@ -3078,7 +3078,7 @@ window.onYueHuiMessage = function (m) { show("answer", "收到: " + JSON.stringi
 """
 
 
-# ---------------------------------------------------------------- sold out (part 039): a dish size's stock control
+# ---------------------------------------------------------------- sold out: a dish size's stock control
 
 def sell_states(req):
     """The shop's sell-out control per size id (str), first taken from the sizes' seeded flags."""
@@ -3209,7 +3209,7 @@ def long_press_dish_card(req):
     return {"quickClearDishType": 2 if len(rows) > 1 else (1 if sold else 0), "dishListInfo": infos}
 
 
-# ---------------------------------------------------------------- settings (parts 002/040): shop hours, voice, call number,
+# ---------------------------------------------------------------- settings: shop hours, voice, call number,
 # cashier devices, quick pay, remarks, scale barcode, second screen, queue
 
 @route("GET", "/cashier/merchant/outer/getTradingTime", login=True)
@@ -3866,7 +3866,7 @@ def finish_order(req):
 
 
 # ---------------------------------------------------------------- checkout: member, activities, group-buy vouchers,
-# payment methods, free order (parts 008/009/011/013 at the till)
+# payment methods, free order (at the till)
 #
 # The bill of a cart, in this order: its lines (with manual discounts), the logged-in member's VIP price and level
 # discount, the selected sale activity (full-reduce, or N-piece discount on the dishes chosen for it), the whole-order
@@ -4651,7 +4651,7 @@ def cancel_order_payment(req):
     return True
 
 
-# ---------------------------------------------------------------- tables (parts 006/010/014/044): the dine-in floor
+# ---------------------------------------------------------------- tables: the dine-in floor
 #
 # The shop's regions and tables are the print centre's "tableRegions"/"tables" (a table's qrCodeNo is "Q<id>").
 # A bill on a table is a cart of the ordering section (db["carts"], keyed by shop and shopCarId) plus a row in
@@ -5567,7 +5567,7 @@ def stub_reset(req):
     return True
 
 
-# ---------------------------------------------------------------- orders (parts 021/033/034): list and detail, reprint,
+# ---------------------------------------------------------------- orders: list and detail, reprint,
 # full refund and cancelled payment (反结账) with a manager's authorization, partial refund by dish, call-number orders
 #
 # Works on the order records the ordering section keeps in db["orders"] (made by the first payment, closed by

@@ -243,7 +243,7 @@ class OrderDetailViewModel : BaseViewModel<OrderDetailViewState, OrderDetailView
             }
 
             is OrderDetailViewIntent.RevokePay -> {
-                // A null order id would pick the bare request of 013 (OrderDetailViewModelRevokePay) and drop its answer.
+                // A null order id would pick the bare request in OrderDetailViewModelRevokePay.kt and drop its answer.
                 revokePay(intent.payType, intent.amount, intent.payInfoId, intent.orderId ?: viewUiState.shopCarId)
             }
 
