@@ -146,8 +146,7 @@ fun ScaleBarCodePage() {
                         .fillMaxWidth()
                         .wrapContentHeight()
                         .padding(20.dp), contentAlignment = Alignment.CenterStart) {
-                        // The box counts as checked only when the stored
-                        // type equals this option's type.
+                        // The box counts as checked only when the stored type equals this option's type.
                         Checkbox(
                             checked = viewModel.viewUiState.currentCheckType == ScaleBarcodeEnum.FF_WWWWW_EEEEE_C.type,
                             onCheckedChange = { viewModel.dispatch(ScaleBarCodeUiIntent.CheckType(ScaleBarcodeEnum.FF_WWWWW_EEEEE_C.type)) },

@@ -30,8 +30,7 @@ class CtrlMenuBtnItem(private val items: List<Int>, private val viewModel: CtrlM
     override fun invoke(receiver: LazyItemScope, index: Int) {
         with(receiver) {
             val type = items[index]
-            // Only the row whose type
-            // equals currentType is highlighted.
+            // Only the row whose type equals currentType is highlighted.
             val isChecked = viewModel.viewUiState.currentType == type
             // The click handler is remembered per viewModel and type, so recomposition reuses it
             // until either changes.

@@ -75,8 +75,7 @@ class CashierSettingViewModel : BaseViewModel<CashierSettingUiState,
             DataStoreUtils.getSyncData("KEY_SHOW_LARGE_DISH_CARD", false)
         val keyWideDishDetail =
             DataStoreUtils.getSyncData("KEY_SHOW_WIDE_DISH_DETAIL", false)
-        // Reading throws if a non-Boolean value was ever stored under one of these
-        // keys.
+        // Reading throws if a non-Boolean value was ever stored under one of these keys.
         val keySubItemCard=     DataStoreUtils.getSyncData("KEY_SHOW_MEAL_SET_SUBITEM_CARD", false)
 
         // Rebuilt from storage on each fetch, so the UI shows what is persisted rather than

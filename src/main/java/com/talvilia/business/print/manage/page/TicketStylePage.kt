@@ -55,8 +55,8 @@ fun TicketStylePage(tsViewModel: BillStyleViewModel) {
         billStyleViewModel provides tsViewModel
     ) {
         Row(modifier = Modifier.fillMaxSize()) {
-            // The provider above has just supplied the BillStyleViewModel
-            // passed in. The child views read the same instance the caller gave.
+            // The provider above has just supplied the BillStyleViewModel passed in. The child views
+            // read the same instance the caller gave.
             val viewModel = billStyleViewModel.current
             // The type list is rebuilt on each recomposition, so expand flags and filtering always
             // follow the current viewUiState.
