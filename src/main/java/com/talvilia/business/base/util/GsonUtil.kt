@@ -11,14 +11,14 @@ import com.google.gson.reflect.TypeToken
 object GsonUtil {
     /**
      * Parses unknownValue as arbitrary JSON and returns the string at key valueStr; returns ""
-     * when the root is not an object or a conversion fails.
+     * when the text is not JSON, the root is not an object or a conversion fails.
      */
     fun getValueFromUnKnownType(unknownValue: String, valueStr: String): String {
-        val t = object : TypeToken<Any>() {}.type
-        val unknownType = Gson().fromJson<Any>(unknownValue, t)
-
-        val jsonElement = Gson().toJsonTree(unknownType)
         return try {
+            val t = object : TypeToken<Any>() {}.type
+            val unknownType = Gson().fromJson<Any>(unknownValue, t)
+
+            val jsonElement = Gson().toJsonTree(unknownType)
             if (jsonElement.isJsonObject) {
                 val jsonObject = jsonElement.asJsonObject
                 // A missing key gives null, which toString() turns into the text "null" rather
