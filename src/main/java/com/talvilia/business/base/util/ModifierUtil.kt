@@ -5,6 +5,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.composed
@@ -16,6 +17,7 @@ import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
+import java.util.concurrent.atomic.AtomicReference
 
 fun Modifier.debouncedClickable(
     delay: Long = 500,
@@ -49,20 +51,23 @@ fun Modifier.debouncedClickableByFlow(
     scope: CoroutineScope,
     onClick: () -> Unit
 ): Modifier = composed {
-    // The callback block is remembered per receiver modifier, so recomposition with the same
-    // modifier reuses it.
-    callbackFlow<Unit>(remember(this) { {
-        clickable {
-            trySend(Unit)
+    // Taps reach the flow through this holder, which the flow fills while it is collected.
+    val send = remember { AtomicReference<() -> Unit> {} }
+    val currentOnClick by rememberUpdatedState(onClick)
+    // The flow is built and launched once per element, so recomposition reuses it and its
+    // throttle.
+    remember(this) {
+        callbackFlow<Unit> {
+            send.set { trySend(Unit) }
+            awaitClose {
+                send.set {}
+            }
         }
-        awaitClose {
-            clickable {}
-        }
-    } })
-        .throttleFirst(delay)
-        .onEach(remember(onClick) { { onClick() } })
-        .launchIn(scope)
-    this
+            .throttleFirst(delay)
+            .onEach { currentOnClick() }
+            .launchIn(scope)
+    }
+    clickable { send.get()() }
 }
 
 // Passes on a value only if more than thresholdMillis have gone by since the last passed one
