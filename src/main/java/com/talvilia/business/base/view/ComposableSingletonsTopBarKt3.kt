@@ -671,7 +671,16 @@ internal object ComposableSingletonsTopBarKt3 {
                     showLoginOutDialog = false
                 },
                 confirmButton = {
-                    TextButton(onClick = { showLoginOutDialog = false }) {
+                    TextButton(onClick = {
+                        showLoginOutDialog = false
+                        scope.launch {
+                            try {
+                                logOutAndClearDialogs()
+                            } catch (e: Exception) {
+                                ToastManager.showToast(e.message)
+                            }
+                        }
+                    }) {
                         Text("确定")
                     }
                 },
