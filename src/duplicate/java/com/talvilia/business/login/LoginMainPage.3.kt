@@ -19,12 +19,6 @@ import com.talvilia.business.base.LoginType
 import com.talvilia.business.base.UserManager
 import kotlin.time.Duration.Companion.seconds
 
-/**
- * The default factory builds a new LoginViewModel when no provider is set above this composable,
- * so state is shared only under an explicit provider.
- */
-private val LocalLoginViewModel = compositionLocalOf { LoginViewModel() }
-
 @Composable
 fun LoginMainRight(loggedPhone: String = "") {
     val viewModel = LocalLoginViewModel.current

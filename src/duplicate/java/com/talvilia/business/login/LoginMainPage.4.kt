@@ -52,12 +52,6 @@ import org.jetbrains.compose.resources.painterResource
 import unnamed.ConfirmButton
 import unnamed.SingleTabItem
 
-/**
- * The default factory builds a new LoginViewModel only when no provider supplies one higher in the
- * tree, so each lookup without a provider gets a fresh instance.
- */
-private val LocalLoginViewModel = compositionLocalOf { LoginViewModel() }
-
 @Composable
 fun NotLoggedWindow() {
     // Counts recompositions of this window under this tag for logging.
