@@ -13,6 +13,9 @@ import com.talvilia.printer.migration.Bold
 import com.talvilia.printer.migration.Fontsize
 import com.talvilia.printer.migration.PrintBuilder
 import com.talvilia.printer.migration.PrintItem
+import java.io.File
+import org.jetbrains.skia.Bitmap
+import org.jetbrains.skia.Image
 
 fun printElemeCustomer(
     msgId: String, elemeTagReceipt: ElemeTicketPrint, redo: Boolean
@@ -28,9 +31,15 @@ fun printElemeCustomer(
             val dishSetting: PrintDishSetting? = printSetting.templateSetting?.dishSetting
             val settlementSetting: PrintSettlementSetting? =
                 printSetting.templateSetting?.settlementSetting
-            // The logo is read but not printed on this ticket
+            // As on the other tickets, the logo is read from logo.png in the user's home directory;
+            // a missing or undecodable file is caught and the ticket prints without a logo.
             if (printSetting.templateSetting?.baseSetting?.shopLogo?.isPrint == true) {
-                printSetting.shopLogo
+                try {
+                    val bitmapFile = File(System.getProperty("user.home") + "/logo.png")
+                    bitmap(Bitmap.makeFromImage(Image.makeFromEncoded(bitmapFile.readBytes())), bitmapFile)
+                } catch (err: Exception) {
+                    err.printStackTrace()
+                }
             }
             // This header adds a pre-order mark when the order is an appointment. The same flag
             // also chooses the expected-time text in the delivery-time line.

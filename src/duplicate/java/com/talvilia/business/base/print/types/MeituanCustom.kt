@@ -14,6 +14,7 @@ import com.talvilia.business.base.print.MeituanReceipt
 import java.io.File
 
 import org.jetbrains.skia.Bitmap
+import org.jetbrains.skia.Image
 
 fun printMeituanCustomer(
     msgId: String,
@@ -41,10 +42,15 @@ fun printMeituanCustomer(
     // 商家logo
     customerSetting.templateSetting?.baseSetting?.shopLogo?.let {
         if (it.isPrint) {
-            val path = customerSetting.shopLogo
-            // The logo path comes from customerSetting, not from the template flag. A null path
-            // passes a null File to bitmap, and the Bitmap passed is freshly created and empty.
-            builder.bitmap(Bitmap(), path?.let { File(it) })
+            // customerSetting.shopLogo is the logo's address, not a file; as on the other tickets
+            // the logo is read from logo.png in the user's home directory, and a missing or
+            // undecodable file is caught so the ticket prints without a logo.
+            try {
+                val bitmapFile = File(System.getProperty("user.home") + "/logo.png")
+                builder.bitmap(Bitmap.makeFromImage(Image.makeFromEncoded(bitmapFile.readBytes())), bitmapFile)
+            } catch (err: Exception) {
+                err.printStackTrace()
+            }
         }
     }
 

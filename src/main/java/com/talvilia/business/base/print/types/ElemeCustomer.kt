@@ -12,6 +12,9 @@ import com.talvilia.printer.migration.Bold
 import com.talvilia.printer.migration.Fontsize
 import com.talvilia.printer.migration.PrintBuilder
 import com.talvilia.printer.migration.PrintItem
+import java.io.File
+import org.jetbrains.skia.Bitmap
+import org.jetbrains.skia.Image
 
 /**
  * Builds the customer copy of a takeaway receipt. Each optional section prints only when its
@@ -32,7 +35,14 @@ fun printElemeCustomer(
     //logo
     val shopLogo = customerSetting.templateSetting?.baseSetting?.shopLogo
     if (shopLogo?.isPrint == true) {
-        customerSetting.shopLogo
+        // As on the other tickets, the logo is read from logo.png in the user's home directory; a
+        // missing or undecodable file is caught and the ticket prints without a logo.
+        try {
+            val bitmapFile = File(System.getProperty("user.home") + "/logo.png")
+            builder.bitmap(Bitmap.makeFromImage(Image.makeFromEncoded(bitmapFile.readBytes())), bitmapFile)
+        } catch (err: Exception) {
+            err.printStackTrace()
+        }
     }
     baseSetting?.ticketTo?.let {
         if (it.isPrint) {

@@ -12,6 +12,9 @@ import com.talvilia.printer.migration.Fontsize
 import com.talvilia.printer.migration.PrintBuilder
 import com.talvilia.printer.migration.PrintItem
 import com.google.gson.Gson
+import java.io.File
+import org.jetbrains.skia.Bitmap
+import org.jetbrains.skia.Image
 
 /**
  * Builds the customer copy of a JD delivery ticket. Each section is printed only when its template
@@ -30,7 +33,14 @@ fun printJdCustomer(
 
     if (waimaiCustomerSetting.templateSetting?.baseSetting?.shopLogo?.isPrint == true
     ) {
-        waimaiCustomerSetting.shopLogo
+        // As on the other tickets, the logo is read from logo.png in the user's home directory; a
+        // missing or undecodable file is caught and the ticket prints without a logo.
+        try {
+            val bitmapFile = File(System.getProperty("user.home") + "/logo.png")
+            builder.bitmap(Bitmap.makeFromImage(Image.makeFromEncoded(bitmapFile.readBytes())), bitmapFile)
+        } catch (err: Exception) {
+            err.printStackTrace()
+        }
     }
     baseSetting?.ticketTo?.takeIf {
         it.isPrint

@@ -12,6 +12,7 @@ import com.talvilia.printer.migration.PrintBuilder
 import com.talvilia.printer.migration.PrintItem
 import java.io.File
 import org.jetbrains.skia.Bitmap
+import org.jetbrains.skia.Image
 
 /**
  * Builds the customer copy of a Meituan delivery receipt. Each section prints only when its
@@ -38,9 +39,17 @@ fun printMeituanCustomer(
         val dishSetting = billStyleSetting.templateSetting?.dishSetting
         val settlementSetting = billStyleSetting.templateSetting?.settlementSetting
         val shopLogo = billStyleSetting.templateSetting?.baseSetting?.shopLogo
-        // The logo file path comes from billStyleSetting.shopLogo, while the print flag comes from
-        // templateSetting.baseSetting.shopLogo. When the path is null, a null File is passed.
-        if (shopLogo?.isPrint == true) bitmap(Bitmap(), billStyleSetting.shopLogo?.let { File(it) })
+        // billStyleSetting.shopLogo is the logo's address, not a file; as on the other tickets the
+        // logo is read from logo.png in the user's home directory, and a missing or undecodable
+        // file is caught so the ticket prints without a logo.
+        if (shopLogo?.isPrint == true) {
+            try {
+                val bitmapFile = File(System.getProperty("user.home") + "/logo.png")
+                bitmap(Bitmap.makeFromImage(Image.makeFromEncoded(bitmapFile.readBytes())), bitmapFile)
+            } catch (err: Exception) {
+                err.printStackTrace()
+            }
+        }
         //分单
         baseSetting?.ticketTo?.let {
             if (it.isPrint) {

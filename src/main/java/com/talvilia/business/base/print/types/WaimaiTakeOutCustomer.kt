@@ -16,6 +16,9 @@ import com.talvilia.printer.migration.Bold
 import com.talvilia.printer.migration.Fontsize
 import com.talvilia.printer.migration.PrintBuilder
 import com.talvilia.printer.migration.PrintItem
+import java.io.File
+import org.jetbrains.skia.Bitmap
+import org.jetbrains.skia.Image
 
 /**
  * 外卖-自提客户联
@@ -46,10 +49,16 @@ fun printTakeOutCustomer(msgId: String, cashReceipt: CashReceipt, redo: Boolean)
         dataBean.templateSetting?.discountSetting
     val shopLogo = dataBean.templateSetting?.baseSetting?.shopLogo
 
-    // The logo flag is checked, but the logo value is only read and never added to the builder.
+    // As on the other tickets, the logo is read from logo.png in the user's home directory; a
+    // missing or undecodable file is caught and the ticket prints without a logo.
     if (shopLogo != null) {
         if (shopLogo.isPrint) {
-            dataBean.shopLogo
+            try {
+                val bitmapFile = File(System.getProperty("user.home") + "/logo.png")
+                printBuilder.bitmap(Bitmap.makeFromImage(Image.makeFromEncoded(bitmapFile.readBytes())), bitmapFile)
+            } catch (err: Exception) {
+                err.printStackTrace()
+            }
         }
     }
 
