@@ -62,9 +62,10 @@ object CodeImageUtils {
     fun generateBarCodeBase64String(codeContent: String?, width: Int, height: Int): String {
 
 
-        //64缓存
+        //64缓存（键带条码前缀，同一内容的二维码不会被取成条码）
+        val cacheKey = codeContent?.let { "barcode:$it" }
         val cache = ImageBase64StringCacheManager.getInstance()
-        val cacheImage = cache?.findImageBase64String(codeContent)
+        val cacheImage = cache?.findImageBase64String(cacheKey)
         if (!cacheImage.isNullOrBlank()) {
             return cacheImage
         }
@@ -78,7 +79,7 @@ object CodeImageUtils {
         val qrBytes = baos.toByteArray()
         baos.close()
         val qrString = Base64.getEncoder().encodeToString(qrBytes)
-        cache?.addImageBase64String(codeContent, qrString)
+        cache?.addImageBase64String(cacheKey, qrString)
 
         return qrString;
 
