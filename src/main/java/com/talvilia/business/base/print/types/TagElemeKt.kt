@@ -18,8 +18,9 @@ fun printElemeTag(
     redo: Boolean
 ): PrintBuilder {
     fsLogger.debug("饿了么标签")
-    // A null dish list throws here, before the ptFlag branch is checked.
-    val originalDishList = elemeTagReceipt.dishPrintList!!
+    // A pt receipt in BATCH mode may carry its dishes only in ptTagDataList, so a null dish list
+    // counts as empty here and the ptFlag branch below is still reached.
+    val originalDishList = elemeTagReceipt.dishPrintList.orEmpty()
     // 对菜品多份进行拆分处理 (按份数复制dish项)
     val dishList = mutableListOf<ElemeDishDTO>()
     // Each dish is expanded into one entry per unit so that every unit gets its own tag. A
