@@ -44,9 +44,9 @@ class PrintAreaViewModel : BaseViewModel<PrintAreaState, PrintAreaIntent, PrintA
                     _tableHashIds.add(it)
                 }
 
-                // Only the currently selected region's list is searched, and the index is not
-                // range-checked here, so an out-of-range index throws.
-                tableListLiveData[viewUiState.isSelectIndexForTable.value].customTableInfoDetails.let { list ->
+                // Only the currently selected region's list is searched; with no region at that
+                // index (none loaded or selected) no row is changed.
+                tableListLiveData.getOrNull(viewUiState.isSelectIndexForTable.value)?.customTableInfoDetails?.let { list ->
                     list.firstOrNull { it.tableNo == modifyTableNoSyncStallData.oldTableNo }?.let { oldTableNoItem ->
                         list.remove(oldTableNoItem)
                         modifyTableNoSyncStallData.newTableNo?.let {
