@@ -40,14 +40,14 @@ class KitchenWaimaiJd : IPrintMenu {
             } else if (order.isClassifyPrint) {
                 //按分类打印
                 val lists = order.dishPrintList
-                val menuMap = HashMap<String, ArrayList<JdDish>>()
+                val menuMap = HashMap<String?, ArrayList<JdDish>>()
                 lists?.forEach { dishJdBean ->
                     val category = dishJdBean.categoryName
-                    // A dish whose categoryName is null is never stored, so it gets no ticket in
-                    // this branch; the first dish of each category creates the list and later ones
-                    // append to it.
-                    if (category == null || !menuMap.containsKey(category)) {
-                        category?.let { menuMap[it] = arrayListOf(dishJdBean) }
+                    // Dishes whose categoryName is null share one group under the null key, so they
+                    // still get a ticket; the first dish of each category creates the list and later
+                    // ones append to it.
+                    if (!menuMap.containsKey(category)) {
+                        menuMap[category] = arrayListOf(dishJdBean)
                     } else {
                         menuMap[category]?.add(dishJdBean)
                     }
