@@ -8,6 +8,10 @@ import com.talvilia.business.base.driver.print.NoteEnum
 import com.talvilia.business.base.driver.print.PrintTask
 import com.talvilia.business.base.driver.print.PrintTaskData
 import com.talvilia.business.base.driver.print.basic.DriverPrinter
+import com.talvilia.business.base.data.model.bean.print.BillStyleSettingList
+import com.talvilia.business.base.print.types.printElemeTag
+import com.talvilia.business.base.print.types.printJdCustomer
+import com.talvilia.business.base.repository.Repository
 import com.talvilia.business.base.print.template.MenuManager
 import com.talvilia.printer.common.output.EscPosEncoder
 import com.talvilia.printer.migration.Align
@@ -16,7 +20,9 @@ import com.talvilia.printer.migration.Fontsize
 import com.talvilia.printer.migration.PrintBuilder
 import com.talvilia.datastore.DataStoreUtils
 import com.talvilia.printer.migration.print.PaperWidth
+import java.awt.image.BufferedImage
 import java.io.File
+import javax.imageio.ImageIO
 import java.nio.file.Files
 import java.nio.charset.Charset
 import kotlin.test.AfterTest
@@ -24,6 +30,7 @@ import kotlin.test.BeforeTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertFalse
+import kotlin.test.assertNotEquals
 import kotlin.test.assertTrue
 
 /**
@@ -88,5 +95,51 @@ class KitchenTicketPrintTest {
         task.startHandTask()
         task.run()
         assertFalse(task.isRunningFlag())
+    }
+
+    @Test
+    fun aQrCodeAndABarCodeOfTheSameNumberPrintAsTwoCodes() {
+        val builder = PrintBuilder.newInstance("9").qrCode("100234").oneCode("100234")
+        val images = DriverPrinter.initDriverPrintData(builder.printItemList, 80).printList.map { it.content }
+        assertEquals(2, images.size)
+        assertNotEquals(images[0], images[1])
+    }
+
+    @Test
+    fun theJdCustomerCopyPrintsTheShopLogo() {
+        val home = System.getProperty("user.home")
+        System.setProperty("user.home", store.parent)
+        try {
+            ImageIO.write(BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "png", File(store.parent, "logo.png"))
+            Repository.setTicketSettingList(Gson().fromJson("""{"shopId":"S1","templateList":[{"ticketCategory":1,"ticketType":5,
+                "templateSetting":{"baseSetting":{"shopLogo":{"print":0}}}}]}""", BillStyleSettingList::class.java))
+            val receipt = Gson().fromJson("""{"title":"京东秒送","orderNum":12}""", JdReceipt::class.java)
+            val ticket = String(EscPosEncoder(PaperWidth.W80.key).encode(printJdCustomer("5", receipt, false)), Charset.forName("GBK"))
+            assertTrue("\u001dv0" in ticket, "no logo in: $ticket")
+        } finally {
+            System.setProperty("user.home", home)
+        }
+    }
+
+    @Test
+    fun aGroupOrderTagInBatchModePrintsEachBatchsDishes() {
+        val receipt = Gson().fromJson("""{"type":2,"eatTypeString":"饿了么","serialNo":"8","shopName":"s","remark":"","orderTime":"",
+            "ptFlag":true,"ptMode":"BATCH","ptTagDataList":[{"serialNo":"8","remark":"少辣",
+            "dishPrintList":[{"productName":"宫保鸡丁","quantity":2,"unitPrice":3800}]}]}""", ElemeTagReceipt::class.java)
+        val tags = printElemeTag("10", receipt, false).printTagList
+        assertEquals(2, tags.size)
+        assertTrue(tags.all { tag -> tag.printItems.any { it.text == "宫保鸡丁" } })
+    }
+
+    @Test
+    fun aJdDishWithoutACategoryStillGetsAKitchenTicketWhenPrintedByCategory() {
+        val json = """{"id":"11","category":$TYPE_PRINT_KITCHEN,"type":${PrintTaskManager.TYPE_PRINT_KITCHEN_WAIMAI},"jdOrder":true,
+            "jdReceipt":{"title":"京东秒送","orderNum":12,"kitchenPrintType":4,"dishPrintList":[
+            {"skuName":"宫保鸡丁","skuCount":1,"categoryName":"热菜"},{"skuName":"米饭","skuCount":2}]}}"""
+        val data = Gson().fromJson(json, PrintData::class.java)
+        val builder = MenuManager.getMenu(data.category, data.type).print("11", data)
+        val tickets = String(EscPosEncoder(PaperWidth.W80.key).encode(builder), Charset.forName("GBK")).tickets()
+        assertEquals(2, tickets.size)
+        assertTrue(tickets.any { "米饭" in it })
     }
 }

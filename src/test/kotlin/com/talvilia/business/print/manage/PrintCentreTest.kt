@@ -16,6 +16,7 @@ import com.talvilia.business.base.print.facde.PrinterCenter
 import com.talvilia.business.base.print.facde.ext.getPrinterList
 import com.talvilia.business.base.print.facde.ext.updatePrinterList
 import com.talvilia.business.base.print.utils.PrinterUtil
+import com.talvilia.business.base.push.ModifyTableNoSyncStallData
 import com.talvilia.business.print.manage.page.TicketStylePage
 import com.talvilia.business.print.manage.viewmodel.BillStyleViewModel
 import com.talvilia.business.print.manage.viewmodel.PrintAreaViewModel
@@ -232,5 +233,15 @@ class PrintCentreTest {
         Thread.sleep(500)
         assertFalse(deleted)
         assertTrue(stalls().uiState.stallListRsp.value.stallList!!.any { it.id == 4 })
+    }
+
+    @Test
+    fun aTableRenamedBeforeTheRegionsLoadIsTakenIntoThePrintArea() {
+        val area = PrintAreaViewModel()
+        StallCashAddViewModel().setStallId(area, "4")
+        await("detail") { area._tableHashIds.isNotEmpty() } // the stall's tables; its regions are not loaded yet
+        val old = area._tableHashIds.first()
+        area.updateTableNosWhenModify(ModifyTableNoSyncStallData(old, "新桌"))
+        assertTrue("新桌" in area._tableHashIds && old !in area._tableHashIds)
     }
 }
