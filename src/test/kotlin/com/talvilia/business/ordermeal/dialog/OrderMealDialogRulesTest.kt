@@ -1,7 +1,10 @@
 package com.talvilia.business.ordermeal.dialog
 
+import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.test.ComposeUiTest
 import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.runComposeUiTest
@@ -20,7 +23,9 @@ import com.talvilia.business.ordermeal.dialog.pay.OnCashPayListener
 import com.talvilia.business.ordermeal.dialog.pay.depositRefundAmount
 import com.talvilia.business.ordermeal.dialog.thirdcoupon.GroupBuyingCouponMatcher
 import com.talvilia.business.ordermeal.dialog.thirdcoupon.matchSetMealCoupon
+import com.talvilia.business.ordermeal.LocalOrderMealViewModel
 import com.talvilia.business.ordermeal.operationbar.DiscountAndReductionDialog
+import com.talvilia.business.ordermeal.operationbar.operationdialog.RefundDishDialog
 import kotlinx.coroutines.runBlocking
 import kotlin.test.Test
 import kotlin.test.assertEquals
@@ -28,6 +33,7 @@ import kotlin.test.assertNull
 import kotlin.test.assertSame
 import kotlin.test.assertTrue
 import unnamed.OrderMealEvent
+import unnamed.OrderMealViewModel
 
 @OptIn(ExperimentalTestApi::class)
 class OrderMealDialogRulesTest {
@@ -67,6 +73,35 @@ class OrderMealDialogRulesTest {
             listOf(".", "确定", "清空", "8", "0", "确定").forEach { onNodeWithText(it).performClick() } // "." alone used to throw in the preview
         }
         assertEquals(listOf(1 to 80L), sent)
+    }
+
+    /** The refund dialog of one ordered dish, after [steps]; returns the counts its confirm sends. */
+    private fun refund(dish: OrderDishDetail, steps: ComposeUiTest.() -> Unit): List<Int> {
+        val sent = mutableListOf<Int>()
+        val vm = OrderMealViewModel()
+        runComposeUiTest {
+            setContent {
+                CompositionLocalProvider(LocalOrderMealViewModel provides vm) {
+                    RefundDishDialog(arrayListOf(dish), false, { count, _, _, _, _, _ -> sent += count }, {})
+                }
+            }
+            steps()
+            onNodeWithText("确定").performClick()
+        }
+        return sent
+    }
+
+    @Test
+    fun refundMinusThenPlusStaysWithinTheOrderedCountAndLeavesTheDish() {
+        val dish = OrderDishDetail().apply { count = 3; alreadyOrderFlag = true }
+        val sent = refund(dish) {
+            onNodeWithContentDescription("minus").performClick()
+            onNodeWithContentDescription("plus").performClick()
+            onNodeWithContentDescription("plus").performClick() // already at 3: disabled
+            onNodeWithText("3.0").assertExists()
+        }
+        assertEquals(listOf(3), sent)
+        assertEquals(3, dish.count)
     }
 
     private fun group(valid: Int, repeat: Boolean, vararg items: MealSetInfo) =

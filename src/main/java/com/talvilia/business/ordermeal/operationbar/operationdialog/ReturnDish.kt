@@ -369,12 +369,6 @@ fun RefundDishDialog(
                                             }
                                         }
                                         inputCount -= 1.0
-                                        // This writes into the OrderDishDetail the caller passed
-                                        // in, because innerDishList holds the same list object,
-                                        // not a copy. The change outlives the dialog, and
-                                        // plusEnable compares against this same count, so each
-                                        // step moves both sides of that comparison.
-                                        singleRefundDish.count -= 1
                                         orginalInputCountText =
                                             TextFieldValue(inputCount.toString())
                                     }
@@ -412,11 +406,6 @@ fun RefundDishDialog(
                                             }
                                         }
                                         inputCount += 1.0
-                                        // This is the mirror of the minus step: the caller's dish
-                                        // count rises along with inputCount. Both sides of
-                                        // plusEnable's comparison go up together, so after one
-                                        // press the button can stay enabled.
-                                        singleRefundDish.count += 1
                                         orginalInputCountText =
                                             TextFieldValue(inputCount.toString())
                                     }
