@@ -104,6 +104,17 @@ class OrderMealDialogRulesTest {
         assertEquals(3, dish.count)
     }
 
+    @Test
+    fun refundSendsTheShownCountAfterAnEditedOneIsStepped() {
+        val sent = refund(OrderDishDetail().apply { count = 3; alreadyOrderFlag = true }) {
+            onNodeWithText("3.0").performClick()
+            listOf("1", "确定").forEach { onNodeWithText(it).performClick() }
+            onNodeWithContentDescription("plus").performClick()
+            onNodeWithText("2.0").assertExists()
+        }
+        assertEquals(listOf(2), sent)
+    }
+
     private fun group(valid: Int, repeat: Boolean, vararg items: MealSetInfo) =
         MealSetGroup("主食", valid, 0, repeat, false, items.toMutableList())
 

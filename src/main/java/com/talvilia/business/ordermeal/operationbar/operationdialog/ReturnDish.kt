@@ -327,9 +327,8 @@ fun RefundDishDialog(
                             )
                             Spacer(modifier = Modifier.weight(1f))
                             val singleRefundDish by remember(innerDishList) { mutableStateOf(innerDishList[0]) }
-                            // The key is useEditCount, so after the first edit in the count dialog
-                            // this value is rebuilt once. Edits after that do not rebuild it,
-                            // because the key is already true.
+                            // The count dialog replaces this layout while it is open, so this
+                            // value is rebuilt from the edited count after each edit.
                             var inputCount by remember(useEditCount) {
                                 mutableStateOf(
                                     if (useEditCount && newNormalDishCount != null) {
@@ -359,14 +358,10 @@ fun RefundDishDialog(
                                 contentDescription = "minus",
                                 modifier = Modifier.size(20.dp).clip(RoundedCornerShape(3.dp))
                                     .clickable(enabled = minusEnable) {
-                                        // newNormalDishCount only goes down while it is above 1,
-                                        // but inputCount drops by 1 regardless. The two can drift
-                                        // apart, and on confirm the edited value wins over the
-                                        // displayed one.
+                                        // The edited count steps with inputCount, so confirm
+                                        // sends the displayed value.
                                         if (useEditCount && newNormalDishCount != null) {
-                                            if (newNormalDishCount!! > 1) {
-                                                newNormalDishCount = newNormalDishCount!! - 1
-                                            }
+                                            newNormalDishCount = newNormalDishCount!! - 1
                                         }
                                         inputCount -= 1.0
                                         orginalInputCountText =
@@ -397,13 +392,8 @@ fun RefundDishDialog(
                                 contentDescription = "plus",
                                 modifier = Modifier.size(20.dp).clip(RoundedCornerShape(3.dp))
                                     .clickable(enabled = plusEnable) {
-                                        // The edited count only goes up while it is above 1, so an
-                                        // edited value of 1 stays at 1 here even though inputCount
-                                        // goes up.
                                         if (useEditCount && newNormalDishCount != null) {
-                                            if (newNormalDishCount!! > 1) {
-                                                newNormalDishCount = newNormalDishCount!! + 1
-                                            }
+                                            newNormalDishCount = newNormalDishCount!! + 1
                                         }
                                         inputCount += 1.0
                                         orginalInputCountText =
