@@ -458,7 +458,7 @@ fun MealOperationBar(
                     tempMap[MealOptType.URGE_DISH.id]?.enable = true //催菜
                     tempMap[MealOptType.ROW_DISH.id]?.enable = true //划菜
                     tempMap[MealOptType.MAKE_DISH.id]?.enable = true //制作
-                    tempMap[MealOptType.DISH_DIVIDE.id]?.enable = true //分菜
+                    tempMap[MealOptType.DISH_DIVIDE.id]?.enable = viewUiState.shoppingCar?.unionFlag == true && !(currentSelectedDish.alreadyOrderFlag && currentSelectedDish.groupMeal == 1) //分菜
                     tempMap[MealOptType.PRINT_MAKE_TICKET.id]?.enable = true //打印制作小票
                     tempMap[MealOptType.PRINT_CUSTOMER_TICKET.id]?.enable = true //打印客户小票
 

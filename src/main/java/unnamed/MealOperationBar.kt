@@ -476,10 +476,11 @@ fun MealOperationBar(
                             dishOptionMap[MealOptType.TURN_DISH.id]?.enable = false //转菜
                         }
 
-                        // These unconditional enables run after the group-meal block, so they set
-                        // TURN_DISH, MAKE_DISH and DISH_DIVIDE back to true. Only the child-dish
-                        // branch below and batch state can disable them again.
-                        dishOptionMap[MealOptType.TURN_DISH.id]?.enable = true
+                        // These enables run after the group-meal block, so TURN_DISH and
+                        // DISH_DIVIDE stay off for an ordered group meal, and DISH_DIVIDE also for
+                        // a table that is not joined. MAKE_DISH is set again below from dishMake.
+                        // The child-dish branch and batch state can still disable them.
+                        dishOptionMap[MealOptType.TURN_DISH.id]?.enable = !(dish.alreadyOrderFlag && dish.groupMeal == 1)
 
                         dishOptionMap[MealOptType.WAIT_CALL.id]?.enable = true
                         dishOptionMap[MealOptType.URGE_DISH.id]?.enable = true
@@ -487,7 +488,7 @@ fun MealOperationBar(
                         dishOptionMap[MealOptType.ROW_DISH.id]?.enable = true
                         dishOptionMap[MealOptType.MAKE_DISH.id]?.enable = true
 
-                        dishOptionMap[MealOptType.DISH_DIVIDE.id]?.enable = true
+                        dishOptionMap[MealOptType.DISH_DIVIDE.id]?.enable = mainPageVM.viewUiState.shoppingCar?.unionFlag == true && !(dish.alreadyOrderFlag && dish.groupMeal == 1)
                         dishOptionMap[MealOptType.PRINT_MAKE_TICKET.id]?.enable = true
                         dishOptionMap[MealOptType.PRINT_CUSTOMER_TICKET.id]?.enable = true
 

@@ -4,9 +4,14 @@ import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.test.ComposeUiTest
 import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.assertIsEnabled
+import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.runComposeUiTest
 import com.talvilia.business.base.data.model.bean.MenuDish
 import com.talvilia.business.base.data.model.bean.orderMeal.CouponInfo
@@ -16,6 +21,7 @@ import com.talvilia.business.base.data.model.bean.orderMeal.MealSetInfo
 import com.talvilia.business.base.data.model.bean.orderMeal.MemberInfo
 import com.talvilia.business.base.data.model.bean.orderMeal.OrderDishDetail
 import com.talvilia.business.base.data.model.bean.orderMeal.OrderMenu
+import com.talvilia.business.base.data.model.bean.orderMeal.ShoppingCar
 import com.talvilia.business.ordermeal.dialog.fullorder.shareTableCustomerCount
 import com.talvilia.business.ordermeal.dialog.member.MemberInfoCollector
 import com.talvilia.business.ordermeal.dialog.pay.CashPayDialog
@@ -32,6 +38,7 @@ import kotlin.test.assertEquals
 import kotlin.test.assertNull
 import kotlin.test.assertSame
 import kotlin.test.assertTrue
+import unnamed.MealOperationBar
 import unnamed.OrderMealEvent
 import unnamed.OrderMealViewModel
 
@@ -113,6 +120,29 @@ class OrderMealDialogRulesTest {
             onNodeWithText("2.0").assertExists()
         }
         assertEquals(listOf(2), sent)
+    }
+
+    /** Whether the full-order bar of an ordered table offers [titles] for [dish], on a joined table or not. */
+    private fun fullOrderBar(joined: Boolean, dish: OrderDishDetail, vararg titles: Pair<String, Boolean>) {
+        val vm = OrderMealViewModel()
+        vm.viewUiState = vm.viewUiState.copy(isFullOrder = true, shoppingCar = ShoppingCar(unionFlag = joined))
+        runComposeUiTest {
+            setContent {
+                CompositionLocalProvider(LocalOrderMealViewModel provides vm) { MealOperationBar(true, false, true, dish, null) { _, _ -> } }
+            }
+            titles.forEach { (title, enabled) ->
+                onNode(hasScrollAction()).performScrollToNode(hasText(title))
+                onNodeWithText(title).apply { if (enabled) assertIsEnabled() else assertIsNotEnabled() }
+            }
+        }
+    }
+
+    @Test
+    fun dishDivideOnlyOnAJoinedTableAndNeverForAnOrderedGroupMeal() {
+        val ordered = OrderDishDetail().apply { alreadyOrderFlag = true }
+        fullOrderBar(true, ordered, "菜品分配" to true, "转菜" to true)
+        fullOrderBar(false, ordered, "菜品分配" to false)
+        fullOrderBar(true, OrderDishDetail().apply { alreadyOrderFlag = true; groupMeal = 1 }, "菜品分配" to false, "转菜" to false)
     }
 
     private fun group(valid: Int, repeat: Boolean, vararg items: MealSetInfo) =
