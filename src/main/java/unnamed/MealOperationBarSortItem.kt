@@ -1,7 +1,5 @@
 package unnamed
 
-import com.talvilia.business.base.navigator.FSNavigatorManager
-
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -41,9 +39,9 @@ internal class MealOperationBarSortItem(
                 // The settings page is addressed by a fixed key, so the route points at the
                 // cashier menu button sort settings rather than a general settings screen.
                 val url = RouterUrls.Settings.createUrl("CASHIER_CTRL_MENU_BTN_SETTING")
-                // Opening the settings runs in the supplied scope because openSortSettings is a
-                // suspend call and the click callback is not.
-                scope.launch { FSNavigatorManager.navigator.navigate(url) }
+                // Opening the settings runs in the supplied scope because navigateThenUpdateSort
+                // is a suspend call and the click callback is not; on return it refreshes the sort.
+                scope.launch { navigateThenUpdateSort(url, vm) }
             },
             horizontalArrangement = Arrangement.Center,
             verticalAlignment = Alignment.CenterVertically
