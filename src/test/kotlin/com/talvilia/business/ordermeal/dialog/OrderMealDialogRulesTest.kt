@@ -1,9 +1,17 @@
 package com.talvilia.business.ordermeal.dialog
 
+import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.test.ComposeUiTest
 import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.assertIsEnabled
+import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.runComposeUiTest
 import com.talvilia.business.base.data.model.bean.MenuDish
 import com.talvilia.business.base.data.model.bean.orderMeal.CouponInfo
@@ -13,6 +21,7 @@ import com.talvilia.business.base.data.model.bean.orderMeal.MealSetInfo
 import com.talvilia.business.base.data.model.bean.orderMeal.MemberInfo
 import com.talvilia.business.base.data.model.bean.orderMeal.OrderDishDetail
 import com.talvilia.business.base.data.model.bean.orderMeal.OrderMenu
+import com.talvilia.business.base.data.model.bean.orderMeal.ShoppingCar
 import com.talvilia.business.ordermeal.dialog.fullorder.shareTableCustomerCount
 import com.talvilia.business.ordermeal.dialog.member.MemberInfoCollector
 import com.talvilia.business.ordermeal.dialog.pay.CashPayDialog
@@ -20,14 +29,18 @@ import com.talvilia.business.ordermeal.dialog.pay.OnCashPayListener
 import com.talvilia.business.ordermeal.dialog.pay.depositRefundAmount
 import com.talvilia.business.ordermeal.dialog.thirdcoupon.GroupBuyingCouponMatcher
 import com.talvilia.business.ordermeal.dialog.thirdcoupon.matchSetMealCoupon
+import com.talvilia.business.ordermeal.LocalOrderMealViewModel
 import com.talvilia.business.ordermeal.operationbar.DiscountAndReductionDialog
+import com.talvilia.business.ordermeal.operationbar.operationdialog.RefundDishDialog
 import kotlinx.coroutines.runBlocking
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertNull
 import kotlin.test.assertSame
 import kotlin.test.assertTrue
+import unnamed.MealOperationBar
 import unnamed.OrderMealEvent
+import unnamed.OrderMealViewModel
 
 @OptIn(ExperimentalTestApi::class)
 class OrderMealDialogRulesTest {
@@ -67,6 +80,69 @@ class OrderMealDialogRulesTest {
             listOf(".", "确定", "清空", "8", "0", "确定").forEach { onNodeWithText(it).performClick() } // "." alone used to throw in the preview
         }
         assertEquals(listOf(1 to 80L), sent)
+    }
+
+    /** The refund dialog of one ordered dish, after [steps]; returns the counts its confirm sends. */
+    private fun refund(dish: OrderDishDetail, steps: ComposeUiTest.() -> Unit): List<Int> {
+        val sent = mutableListOf<Int>()
+        val vm = OrderMealViewModel()
+        runComposeUiTest {
+            setContent {
+                CompositionLocalProvider(LocalOrderMealViewModel provides vm) {
+                    RefundDishDialog(arrayListOf(dish), false, { count, _, _, _, _, _ -> sent += count }, {})
+                }
+            }
+            steps()
+            onNodeWithText("确定").performClick()
+        }
+        return sent
+    }
+
+    @Test
+    fun refundMinusThenPlusStaysWithinTheOrderedCountAndLeavesTheDish() {
+        val dish = OrderDishDetail().apply { count = 3; alreadyOrderFlag = true }
+        val sent = refund(dish) {
+            onNodeWithContentDescription("minus").performClick()
+            onNodeWithContentDescription("plus").performClick()
+            onNodeWithContentDescription("plus").performClick() // already at 3: disabled
+            onNodeWithText("3.0").assertExists()
+        }
+        assertEquals(listOf(3), sent)
+        assertEquals(3, dish.count)
+    }
+
+    @Test
+    fun refundSendsTheShownCountAfterAnEditedOneIsStepped() {
+        val sent = refund(OrderDishDetail().apply { count = 3; alreadyOrderFlag = true }) {
+            onNodeWithText("3.0").performClick()
+            listOf("1", "确定").forEach { onNodeWithText(it).performClick() }
+            onNodeWithContentDescription("plus").performClick()
+            onNodeWithText("2.0").assertExists()
+        }
+        assertEquals(listOf(2), sent)
+    }
+
+    /** Whether the full-order bar of an ordered table offers [titles] for [dish], on a joined table or not. */
+    private fun fullOrderBar(joined: Boolean, dish: OrderDishDetail, vararg titles: Pair<String, Boolean>) {
+        val vm = OrderMealViewModel()
+        vm.viewUiState = vm.viewUiState.copy(isFullOrder = true, shoppingCar = ShoppingCar(unionFlag = joined))
+        runComposeUiTest {
+            setContent {
+                CompositionLocalProvider(LocalOrderMealViewModel provides vm) { MealOperationBar(true, false, true, dish, null) { _, _ -> } }
+            }
+            titles.forEach { (title, enabled) ->
+                onNode(hasScrollAction()).performScrollToNode(hasText(title))
+                onNodeWithText(title).apply { if (enabled) assertIsEnabled() else assertIsNotEnabled() }
+            }
+        }
+    }
+
+    @Test
+    fun dishDivideOnlyOnAJoinedTableAndNeverForAnOrderedGroupMeal() {
+        val ordered = OrderDishDetail().apply { alreadyOrderFlag = true }
+        fullOrderBar(true, ordered, "菜品分配" to true, "转菜" to true)
+        fullOrderBar(false, ordered, "菜品分配" to false)
+        fullOrderBar(true, OrderDishDetail().apply { alreadyOrderFlag = true; groupMeal = 1 }, "菜品分配" to false, "转菜" to false)
     }
 
     private fun group(valid: Int, repeat: Boolean, vararg items: MealSetInfo) =
