@@ -87,8 +87,8 @@ class SaleActivityDishInfoItemRespDTO : Serializable {
 
 
     /**
-     * Orders activities by expiry: if either side is FOREVER_VALID, the result is the difference
-     * of the two time types; otherwise the end-date strings are compared as text.
+     * Orders activities by expiry: if either side is FOREVER_VALID, the two time types are compared
+     * in reverse (a null type counts below any other); otherwise the end-date strings are compared as text.
      */
     class SaleActivityExpireTimeComparator : Comparator<SaleActivityDishInfoItemRespDTO> {
         override fun compare(activity1: SaleActivityDishInfoItemRespDTO, activity2: SaleActivityDishInfoItemRespDTO): Int {
@@ -97,9 +97,9 @@ class SaleActivityDishInfoItemRespDTO : Serializable {
             if (activityTimeType1 != null && activityTimeType1 == SaleActivityTimeTypeEnum.FOREVER_VALID.type
                 || (activityTimeType2 != null && activityTimeType2 == SaleActivityTimeTypeEnum.FOREVER_VALID.type)
             ) {
-                // Both time types must be non-null here; a FOREVER_VALID entry paired with one
-                // whose type is null throws.
-                return activityTimeType2!! - activityTimeType1!!
+                // Either time type may still be null here, e.g. a FOREVER_VALID entry paired with
+                // one whose type is missing; compareValues sorts a null below any type.
+                return compareValues(activityTimeType2, activityTimeType1)
             }
             // Outside the forever case both end dates must be present or this throws.
             val activityEndDate1 = activity1.activityEndDate!!
