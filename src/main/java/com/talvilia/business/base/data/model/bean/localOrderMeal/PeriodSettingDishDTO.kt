@@ -51,7 +51,7 @@ class PeriodSettingDishDTO (
 
     var unavailableTimeJson: String?,//不可售时间
     var availableTimeJson: String?,//可售时间
-) {
+) : Serializable {
     // Built by plain string concatenation, so a null field prints as "null". The lists print
     // through their own toString, which means the nested RefDishInfo and TimeInterval overrides
     // show up inside this output. Fields marked @JSONField(serialize = false) still appear here
@@ -94,9 +94,9 @@ class PeriodSettingDishDTO (
                 '}'
     }
 
-    // Not Serializable and not a data class, so equality is by reference. Unlike TimeInterval, it
-    // has no default values, so every field must be passed when constructing it.
-    class RefDishInfo(var dishId: Long?,var dishName: String?,var sizeName: String?, var priceUnitLabelName: String?) {
+    // Serializable like its holder, but not a data class, so equality is by reference. Unlike
+    // TimeInterval, it has no default values, so every field must be passed when constructing it.
+    class RefDishInfo(var dishId: Long?,var dishName: String?,var sizeName: String?, var priceUnitLabelName: String?) : Serializable {
         override fun toString(): String {
             return "RefDishInfo{" +
                     "dishId=" + dishId +
