@@ -42,9 +42,12 @@ class DepositFlowListViewModel : BaseViewModel<DepositLogsUiState, DepositLogsUi
     private val _flowList: MutableState<FlowList?> = mutableStateOf(null)
     /**
      * Read-only view of the list; stays null until the first successful fetch and is replaced
-     * whole on each success.
+     * whole on each success of the latest fetch.
      */
     val flowList: State<FlowList?> = _flowList
+
+    // 最近一次拉取的序号：较早请求晚到的结果不覆盖新筛选条件的列表
+    private var flowRequestNo = 0
 
     /**
      * The state carries no fields, so all screen data lives in the Compose state above.
@@ -93,6 +96,7 @@ class DepositFlowListViewModel : BaseViewModel<DepositLogsUiState, DepositLogsUi
         // Times are epoch milliseconds formatted in the device's default time zone, e.g.
         // "2024-01-31 23:59:59".
         val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+        val requestNo = ++flowRequestNo
         // On failure the handler does nothing, so flowList keeps its previous value.
         request(
             { ApiManger.INSTANCE.baseApiService.fetchFlowList(
@@ -107,7 +111,7 @@ class DepositFlowListViewModel : BaseViewModel<DepositLogsUiState, DepositLogsUi
                 )
             ) },
             success = {
-                _flowList.value = it
+                if (requestNo == flowRequestNo) _flowList.value = it
             },
             {},
             true

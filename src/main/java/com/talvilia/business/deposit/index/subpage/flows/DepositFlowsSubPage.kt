@@ -63,9 +63,10 @@ class DepositFlowsSubPage(
             viewModel.pageNo.value,
             viewModel.pageSize.value,
         ) {
-            // Runs whenever any key above changes, and the previous call is cancelled when a key
-            // changes while it is still running. Editing the search key therefore refetches on
-            // every keystroke, because onSearch does nothing.
+            // Runs whenever any key above changes. fetchFlowList only starts the request, so an
+            // older one still in flight is not cancelled here; the view model keeps only the latest
+            // answer. Editing the search key therefore refetches on every keystroke, because
+            // onSearch does nothing.
             viewModel.fetchFlowList()
         }
 
