@@ -48,6 +48,7 @@ import com.talvilia.business.base.roundedBorder
 import com.talvilia.business.base.verticalDraggable
 import com.talvilia.business.base.data.model.bean.deposit.ObjectDeposit
 import com.talvilia.business.base.data.model.bean.deposit.Staff
+import com.talvilia.business.base.net.ApiManger
 import com.talvilia.business.base.util.black20
 import com.talvilia.business.base.util.black50
 import com.talvilia.business.base.util.textLightGray
@@ -604,5 +605,12 @@ private suspend fun loadWithdrawDialog(
             if (dish.dishState == 1) 0
             else dish.count
         }
+    }
+    // Staff loading failures are only logged, so the waiter list stays empty.
+    try {
+        val accounts = ApiManger.INSTANCE.baseApiService.getAccountList()
+        if (accounts.isSuccess()) waiters.value = accounts.data
+    } catch (e: Exception) {
+        e.printStackTrace()
     }
 }
