@@ -90,9 +90,10 @@ object DepositPickerPage : NavPage {
         // placeholder in route matches, and content() parses it back from pathMap under the same
         // key. An empty list becomes "[]", so the picker opens with nothing selected.
         val destination = "deposit/picker/${Gson().toJson(initList)}"
-        // This suspends until the picker page returns through goBackWith. The cast assumes that
-        // page hands back its edit list of ObjectDeposit.Dish.
-        return navigator.navigateForResult(destination) as List<ObjectDeposit.Dish>
+        // This suspends until the picker page returns through goBackWith, which hands back its
+        // edit list of ObjectDeposit.Dish. Its back arrow returns no result: the list is then
+        // left as it was.
+        return navigator.navigateForResult(destination) as? List<ObjectDeposit.Dish> ?: initList
     }
 
     @Composable
