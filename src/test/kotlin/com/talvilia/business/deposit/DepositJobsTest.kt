@@ -1,16 +1,39 @@
 package com.talvilia.business.deposit
 
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.runComposeUiTest
 import com.talvilia.business.base.data.model.bean.deposit.ObjectDeposit
 import com.talvilia.business.base.data.model.bean.deposit.Staff
+import com.talvilia.business.base.navigator.FSNavigatorManager
+import com.talvilia.business.base.navigator.RouterUrls
 import com.talvilia.business.base.net.ApiManger
+import com.talvilia.business.base.net.interceptor.logging.LoggerPrintInterceptor
 import com.talvilia.business.deposit.index.DayCount
 import com.talvilia.business.deposit.index.DepositStatusFilter
 import com.talvilia.business.deposit.index.subpage.add.DepositAddViewModel
 import com.talvilia.business.deposit.index.subpage.flows.DepositFlowListViewModel
 import com.talvilia.business.deposit.index.subpage.manage.DepositManageViewModel
+import com.talvilia.business.deposit.index.subpage.manage.WithdrawDialog
+import com.talvilia.business.deposit.picker.DepositPickerPage
 import com.talvilia.business.deposit.picker.DepositPickerViewModel
+import com.talvilia.facade.startRoutes
 import com.talvilia.testsupport.CashierSession
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import okhttp3.Request
+import moe.tlaster.precompose.LocalWindow
+import moe.tlaster.precompose.PreComposeApp
+import moe.tlaster.precompose.navigation.NavHost
+import moe.tlaster.precompose.navigation.rememberNavigator
+import okio.Buffer
+import java.util.concurrent.atomic.AtomicReference
 import kotlin.test.AfterTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
@@ -20,6 +43,7 @@ import kotlin.test.assertFalse
  * Item deposits through the deposit view models against the backend stand-in (seed ticket 1 of 张先生:
  * 干红葡萄酒 2 whole bottles, 白酒 0.50 of an opened bottle).
  */
+@OptIn(ExperimentalTestApi::class)
 class DepositJobsTest {
     private val s = CashierSession()
     private val api get() = ApiManger.INSTANCE.baseApiService
@@ -75,6 +99,67 @@ class DepositJobsTest {
         val flow = flows.flowList.value!!.list.single()
         assertEquals(listOf("干红葡萄酒", "1", "李收银", "取走一瓶"),
             listOf(flow.dishName, "${flow.operateDishCount}", flow.waiterName, flow.operatorRemark))
+    }
+
+    @Test
+    fun aLateAnswerForAnOlderFilterDoesNotReplaceTheNewerFilterList() {
+        // the interceptor's listener holds up the call for all statuses by 1 s, then lets it reach the stand-in
+        LoggerPrintInterceptor.listener = object : LoggerPrintInterceptor.BufferListener {
+            override fun useMock(request: Request?): Boolean {
+                if ("\"operatorType\":0" in Buffer().also { request!!.body?.writeTo(it) }.readUtf8()) Thread.sleep(1000)
+                return false
+            }
+            override fun getJsonResponse(request: Request?): String? = null
+        }
+        LoggerPrintInterceptor.isMock = true
+        try {
+            val flows = DepositFlowListViewModel()
+            flows.startTime.value = 0L
+            flows.fetchFlowList() // all statuses: the seed ticket's two deposits
+            flows.statusType.value = DepositStatusFilter("取出", ObjectDeposit.OPERATOR_TYPE_WITHDRAW)
+            flows.fetchFlowList() // withdrawals: none yet
+            s.await("withdrawal list") { flows.flowList.value != null }
+            Thread.sleep(2000)
+            assertEquals(0, flows.flowList.value!!.total)
+        } finally {
+            LoggerPrintInterceptor.isMock = false
+            LoggerPrintInterceptor.listener = null
+        }
+    }
+
+    @Test
+    fun theWithdrawDialogOffersTheShopsWaiters() = runComposeUiTest {
+        val ticket = runBlocking { api.queryDepositDetail(1) }.data
+        val chosen = AtomicReference<Staff?>()
+        setContent { WithdrawDialog({ ticket }, {}) { _, waiter, _, _ -> chosen.set(waiter) } }
+        onNodeWithText("请选择").performClick()
+        waitUntil(timeoutMillis = 10_000) { onAllNodesWithText("李收银").fetchSemanticsNodes().isNotEmpty() }
+        onNodeWithText("李收银").performClick()
+        onNodeWithText("确认").performClick()
+        assertEquals("cashier01", chosen.get()?.userAccount)
+    }
+
+    @Test
+    fun leavingThePickerByItsBackArrowKeepsTheItemsChosenSoFar() = runComposeUiTest {
+        val window = java.awt.Frame()
+        setContent {
+            CompositionLocalProvider(LocalWindow provides window) { PreComposeApp {
+                FSNavigatorManager.navigator = rememberNavigator()
+                NavHost(navigator = FSNavigatorManager.navigator, initialRoute = RouterUrls.Deposit.INDEX) { startRoutes() }
+            } }
+        }
+        val chosen = listOf(ObjectDeposit.Dish(null, "可乐", "瓶", 3, ObjectDeposit.DISH_STATE_WHOLE))
+        val back = AtomicReference<Result<List<ObjectDeposit.Dish>>>()
+        runOnUiThread {
+            CoroutineScope(Dispatchers.Main).launch {
+                back.set(runCatching { DepositPickerPage.navigateForResult(FSNavigatorManager.navigator, chosen) })
+            }
+        }
+        waitUntil(timeoutMillis = 10_000) { onAllNodesWithText("热菜").fetchSemanticsNodes().isNotEmpty() }
+        onNodeWithContentDescription("返回").performClick()
+        waitUntil(timeoutMillis = 10_000) { back.get() != null }
+        assertEquals(chosen, back.get().getOrThrow())
+        window.dispose()
     }
 
     @Test
