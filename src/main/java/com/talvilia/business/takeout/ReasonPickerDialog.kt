@@ -134,7 +134,7 @@ private fun Buttons(
         verticalAlignment = Alignment.Top
     ) {
         OutlinedButton(
-            onClick = { reason.value?.let(onConfirmRequest) },
+            onClick = onDismissRequest,
             modifier = Modifier
                 .weight(1f)
                 .height(40.dp),
@@ -143,7 +143,7 @@ private fun Buttons(
         Spacer(modifier = Modifier.width(10.dp))
 
         Button(
-            onClick = onDismissRequest,
+            onClick = { reason.value?.let(onConfirmRequest) },
             modifier = Modifier
                 .weight(1f)
                 .height(40.dp),
