@@ -1,7 +1,11 @@
 package com.talvilia.business.order
 
 import androidx.compose.material.Text
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.awt.ComposeWindow
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.runComposeUiTest
 import androidx.paging.PagingSource
 import com.google.gson.Gson
 import com.google.gson.JsonParser
@@ -9,6 +13,8 @@ import com.talvilia.business.base.TimeInterval
 import com.talvilia.business.base.UserManager
 import com.talvilia.business.base.api.orderDetail
 import com.talvilia.business.base.data.model.bean.CallNum
+import com.talvilia.business.base.data.model.bean.DetailSubOrder
+import com.talvilia.business.base.data.model.bean.SubOrder
 import com.talvilia.business.base.data.model.bean.Order
 import com.talvilia.business.base.db.entity.CateringOrderEntity
 import com.talvilia.business.base.navigator.FSNavigatorManager
@@ -19,6 +25,8 @@ import com.talvilia.business.order.callnum.OrderCallNumberViewModel
 import com.talvilia.business.order.index.instore.InStoreOrderOption
 import com.talvilia.business.order.index.instore.InStoreOrderPagingSource
 import com.talvilia.business.order.index.instore.InStoreViewModel
+import com.talvilia.business.order.index.instore.OrderSelected
+import com.talvilia.business.order.index.instore.content.detail.dish.InStoreDetailDish
 import com.talvilia.business.order.index.selftakeaway.SelfTakeawayOrderPagingSource
 import com.talvilia.business.order.index.selftakeaway.SelfTakeawayViewModel
 import com.talvilia.business.order.index.takeaway.TakeawayOrderPagingSource
@@ -238,5 +246,19 @@ class OrdersTest {
         assertEquals(listOf(id), page(CallNumOrderPagingSource(vm, "", 1, 20)).map(CallNum.Order::orderId))
         val onCredit = com.talvilia.business.order.oncredit.OrderCallNumberViewModel(id)
         s.await("the on-credit detail") { onCredit.orderDetail.value?.id == id }
+    }
+
+    @OptIn(ExperimentalTestApi::class)
+    @Test
+    fun aSubOrderOfACombinedOrderListsOnlyItsOwnDishes() {
+        val id = paidOrder()
+        val whole = detail(id)
+        val sub = Gson().fromJson(Gson().toJson(mapOf("id" to "$id-1", "dishList" to whole.dishList!!.filter { it.dishName == "豆浆" })), DetailSubOrder::class.java)
+        runComposeUiTest {
+            setContent { InStoreDetailDish(OrderSelected(Order(id), SubOrder("$id-1", "2", emptyList()), false), whole.copy(subOrderList = listOf(sub)), Modifier) }
+            assertEquals(1, onAllNodesWithText("共1项", substring = true).fetchSemanticsNodes().size)
+            assertEquals(1, onAllNodesWithText("豆浆", substring = true).fetchSemanticsNodes().size)
+            assertEquals(0, onAllNodesWithText("牛肉面", substring = true).fetchSemanticsNodes().size)
+        }
     }
 }

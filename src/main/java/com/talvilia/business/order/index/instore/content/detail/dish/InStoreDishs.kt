@@ -61,9 +61,8 @@ fun InStoreDetailDish(
                 .height(1.dp)
         )
         Spacer(modifier = Modifier.height(10.dp))
-        // The list always shows every dish of the whole order; the sub-order dishList computed
-        // above is not passed here.
-        InStoreDetailDishList(detail)
+        // The list shows the dishList computed above; the rest of the detail stays the whole order's.
+        InStoreDetailDishList(detail.copy(dishList = dishList))
     }
 }
 
