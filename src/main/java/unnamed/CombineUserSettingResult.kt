@@ -2,6 +2,7 @@ package unnamed
 
 import com.talvilia.business.base.UserManager
 import com.talvilia.business.base.data.model.bean.CombineUserSettingBean
+import com.talvilia.business.base.net.AppException
 import com.talvilia.business.base.net.RequestBodyBuilder
 
 import kotlinx.coroutines.CoroutineScope
@@ -10,7 +11,8 @@ import kotlinx.coroutines.async
 /**
  * Starts thirteen requests concurrently as children of the receiver scope, then awaits them all.
  * Structured concurrency applies: if any child fails, the scope is cancelled, the other requests
- * are cancelled, and the first failure propagates out of await.
+ * are cancelled, and the first failure propagates out of await; a reply with an error code throws
+ * an AppException.
  */
 suspend fun CoroutineScope.combineUserSettingResult(): CombineUserSettingBean {
     val deSyjSetting = async { fetchSyjSetting() }
@@ -35,7 +37,13 @@ suspend fun CoroutineScope.combineUserSettingResult(): CombineUserSettingBean {
     val dePresentationSettingBean = async { fetchPresentationSettingBean() }
 
     // Awaiting in a fixed order does not serialize the requests. The total time is roughly the
-    // slowest request, not the sum of all thirteen.
+    // slowest request, not the sum of all thirteen. The first non-zero code fails the whole fetch,
+    // as a single request's does, so no empty section is saved over the stored settings.
+    listOf(deSyjSetting, dePayMethodList, deQuickPayMethodList, deAccountingPayMethodList, deOrderRemarkList,
+        deGiveDishReasons, deRefundDishReasons, deTempDishInfo, deCallNumSetting, dePermissionList, dePayAuthState,
+        deMarketingSwitch, dePresentationSettingBean).map { it.await() }.firstOrNull { !it.isSuccess }?.let {
+        throw AppException(it.responseCode, it.responseMsg, it.responseMsg, null, it.responseData, it.responseMsgId)
+    }
     val syjSetting = deSyjSetting.await().data
     val payMethodList = dePayMethodList.await().data
     val quickPayMethodList = deQuickPayMethodList.await().data

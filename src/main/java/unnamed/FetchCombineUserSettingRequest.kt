@@ -8,13 +8,14 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
 
 /**
- * Runs the fetch on the IO dispatcher and always wraps the result as success.
+ * Runs the fetch on the IO dispatcher and wraps its result as success; an inner error code throws
+ * from the fetch instead.
  */
 suspend fun fetchCombineUserSettingRequest(): BaseResponse<CombineUserSettingBean> {
     val combineSettingData = withContext(Dispatchers.IO) {
         coroutineScope { combineUserSettingResult() }
     }
-    // resultCode 0 and an empty description are fixed here, whatever the fetch returned.
+    // resultCode 0 and an empty description are fixed here: every inner request answered code 0.
     return LeposBaseRsp(
         code = 0,
         msg = "",

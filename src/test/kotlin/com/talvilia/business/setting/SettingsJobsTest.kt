@@ -41,6 +41,9 @@ import com.talvilia.elec.scales.wrapper.AbstractScaleWrapper
 import com.talvilia.business.base.net.ApiManger
 import com.talvilia.testsupport.CashierSession
 import kotlinx.coroutines.runBlocking
+import com.talvilia.business.base.UserManager
+import unnamed.HomeViewIntent
+import unnamed.HomeViewModel
 import unnamed.SettingPageViewModel
 import unnamed.SettingUiIntent
 import java.io.File
@@ -51,6 +54,7 @@ import kotlin.test.BeforeTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertFalse
+import kotlin.test.assertNotNull
 import kotlin.test.assertTrue
 
 /** The settings jobs through their view models against the backend stand-in and the device stand-ins. */
@@ -78,6 +82,17 @@ class SettingsJobsTest {
         assertTrue(routes.all { it in declared }, "$routes")
         vm.setCurrentIndex(2)
         shop.await("the peripherals") { vm.viewUiState.currentIndex == 2 }
+    }
+
+    @Test
+    fun `a settings refresh that one endpoint refuses fails and keeps the stored settings`() {
+        val home = HomeViewModel()
+        home.dispatch(HomeViewIntent.UpdateBaseSetting)
+        shop.await("the settings") { UserManager.getCallNumSetting() != null }
+        shop.backend.get("__stub/refuse?path=/cashier/merchant/outer/getCashierCallNumberSetting")
+        home.dispatch(HomeViewIntent.UpdateBaseSetting)
+        shop.awaitToast("stand-in refuses")
+        assertNotNull(UserManager.getCallNumSetting())
     }
 
     @Test
