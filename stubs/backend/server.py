@@ -15,7 +15,6 @@ with such a body and a console line. Test-only paths (not in the real API):
   GET  /                          200, for the program's connectivity probe
   GET  /__stub/sms?phone=...      the last SMS code issued to a phone (codes are also printed here)
   GET  /__stub/captcha?sess=...   the text of an image captcha
-  GET  /__stub/refuse?path=...    that endpoint answers every later call with code 1 and no data (a backend error)
   GET  /__stub/offlineOrders      the offline orders uploaded so far
   POST /__stub/reset              back to the seed
   POST /__stub/waimai/newOrder    a platform (Meituan/Eleme/JD) order arrives; POST /__stub/waimai/event: the platform
@@ -85,7 +84,7 @@ def load_seed():
     global db
     with open(seed_file, encoding="utf-8") as f:
         db = json.load(f)
-    db.update(sessions={}, last_token=None, sms={}, captchas={}, next_snow_id=1, refused=set())
+    db.update(sessions={}, last_token=None, sms={}, captchas={}, next_snow_id=1)
     db.update(scanPays={}, next_payment_id=1, next_coupon_id=1, next_member_no=len(db.get("members", [])) + 1)
 
 
@@ -5529,13 +5528,6 @@ def stub_captcha(req):
     return shown["code"]
 
 
-@route("GET", "/__stub/refuse")
-def stub_refuse(req):
-    """Test-only: the given endpoint is refused from now on, as the backend answers an error."""
-    db["refused"].add("/" + req.q("path").lstrip("/"))
-    return True
-
-
 @route("POST", "/__stub/pay")
 def stub_pay(req):
     """The customer pays a scan-code payment that is waiting (a test's own call; nothing else pays)."""
@@ -5953,8 +5945,6 @@ class Handler(BaseHTTPRequestHandler):
                     req.token = token
                     if req.session is None:
                         raise Refuse("登录已失效，请重新登录", 401)
-                if path in db["refused"]:
-                    raise Refuse("stand-in refuses %s" % path)
                 data = handler(req)
                 rsp = {"code": 0, "msg": "success", "data": copy.deepcopy(data), "msgId": uuid.uuid4().hex}
             except Refuse as e:

@@ -42,6 +42,8 @@ import com.talvilia.business.base.net.ApiManger
 import com.talvilia.testsupport.CashierSession
 import kotlinx.coroutines.runBlocking
 import com.talvilia.business.base.UserManager
+import com.talvilia.business.base.net.interceptor.logging.LoggerPrintInterceptor
+import okhttp3.Request
 import unnamed.HomeViewIntent
 import unnamed.HomeViewModel
 import unnamed.SettingPageViewModel
@@ -89,9 +91,19 @@ class SettingsJobsTest {
         val home = HomeViewModel()
         home.dispatch(HomeViewIntent.UpdateBaseSetting)
         shop.await("the settings") { UserManager.getCallNumSetting() != null }
-        shop.backend.get("__stub/refuse?path=/cashier/merchant/outer/getCashierCallNumberSetting")
-        home.dispatch(HomeViewIntent.UpdateBaseSetting)
-        shop.awaitToast("stand-in refuses")
+        // the program's own mock hook answers the call-number setting with an error code
+        LoggerPrintInterceptor.listener = object : LoggerPrintInterceptor.BufferListener {
+            override fun useMock(request: Request?) = request!!.url.encodedPath.endsWith("getCashierCallNumberSetting")
+            override fun getJsonResponse(request: Request?) = """{"code":1,"msg":"叫号设置读取失败","data":null}"""
+        }
+        LoggerPrintInterceptor.isMock = true
+        try {
+            home.dispatch(HomeViewIntent.UpdateBaseSetting)
+            shop.awaitToast("叫号设置读取失败")
+        } finally {
+            LoggerPrintInterceptor.isMock = false
+            LoggerPrintInterceptor.listener = null
+        }
         assertNotNull(UserManager.getCallNumSetting())
     }
 
