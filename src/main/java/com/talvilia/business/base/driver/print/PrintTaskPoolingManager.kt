@@ -111,9 +111,8 @@ class PrintTaskPoolingManager private constructor() {
                     // 2. 重试次数递增 + 重新提交任务到打印池
                     retryTask.incrementRetryCount()
                     addTask(retryTask.printerName, retryTask.taskData) //当前任务重新添加到等待队列中
-
-                    // 3. 把任务再加回延迟队列，等待下一次轮询
-                    retryPrintQueue.offer(retryTask)
+                    // A retry that fails again is put back into the delay queue by PrintTask through
+                    // addRetryTask; a retry that succeeds is not queued again.
 
                 } catch (e: InterruptedException) {
                     // Restores the interrupt flag before leaving, so the thread's interrupted
