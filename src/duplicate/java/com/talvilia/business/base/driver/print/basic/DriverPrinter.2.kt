@@ -12,14 +12,8 @@ import org.xhtmlrenderer.swing.Java2DRenderer
 import java.awt.GraphicsEnvironment
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
-import java.io.File
 import java.util.Base64
 import javax.imageio.ImageIO
-import javax.print.DocFlavor
-import javax.print.PrintServiceLookup
-import javax.print.SimpleDoc
-import javax.print.attribute.HashPrintRequestAttributeSet
-import javax.print.attribute.standard.OrientationRequested
 import javax.xml.parsers.DocumentBuilderFactory
 
 object DriverPrinter {
@@ -182,31 +176,11 @@ object DriverPrinter {
         // A threshold of 1 applies anti-aliasing to text of every size above one point.
         renderer.sharedContext.textRenderer.setSmoothingThreshold(1f)
         val image = renderer.image
-        // Any failure while parsing, rendering, writing or printing is caught below, printed, and
-        // turned into an empty string.
+        // Any failure while writing the PNG is caught below, printed, and turned into an empty
+        // string.
         return   try {
             ByteArrayOutputStream().use { outputStream ->
                 ImageIO.write(image, "png", outputStream)
-                //打印到文件本地调试打印
-                ImageIO.write(image, "png", File("test.png"))
-
-                val attributeSet = HashPrintRequestAttributeSet().apply {
-                    add(OrientationRequested.PORTRAIT)
-                }
-                val docFlavor = DocFlavor.INPUT_STREAM.PNG
-                val inputStream = ByteArrayInputStream(outputStream.toByteArray())
-                val doc = SimpleDoc(inputStream, docFlavor, null)
-                // Null flavor and attributes mean every installed print service is listed.
-                val printServices  =PrintServiceLookup.lookupPrintServices(null, null);
-                printServices?.forEach { service -> println(service.name)
-                    // The job is sent only to services whose name contains this model string; if
-                    // none match, nothing is printed.
-                    if(service.name.contains("XP-80C")){
-                        println("打印文档")
-                        service.createPrintJob().print(doc,attributeSet)
-                    }
-                }
-
                 return Base64.getEncoder().encodeToString(outputStream.toByteArray())
             }
         } catch (e: Exception) {
