@@ -20,11 +20,16 @@ import com.talvilia.printer.migration.Fontsize
 import com.talvilia.printer.migration.PrintBuilder
 import com.talvilia.datastore.DataStoreUtils
 import com.talvilia.printer.migration.print.PaperWidth
+import java.awt.Color
 import java.awt.image.BufferedImage
+import java.awt.image.DataBuffer
+import java.io.ByteArrayInputStream
 import java.io.File
 import javax.imageio.ImageIO
+import javax.imageio.ImageTypeSpecifier
 import java.nio.file.Files
 import java.nio.charset.Charset
+import java.util.Base64
 import kotlin.test.AfterTest
 import kotlin.test.BeforeTest
 import kotlin.test.Test
@@ -105,20 +110,45 @@ class KitchenTicketPrintTest {
         assertNotEquals(images[0], images[1])
     }
 
-    @Test
-    fun theJdCustomerCopyPrintsTheShopLogo() {
+    private fun jdCustomerWithLogo(logo: BufferedImage): PrintBuilder {
         val home = System.getProperty("user.home")
         System.setProperty("user.home", store.parent)
         try {
-            ImageIO.write(BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "png", File(store.parent, "logo.png"))
+            ImageIO.write(logo, "png", File(store.parent, "logo.png"))
             Repository.setTicketSettingList(Gson().fromJson("""{"shopId":"S1","templateList":[{"ticketCategory":1,"ticketType":5,
                 "templateSetting":{"baseSetting":{"shopLogo":{"print":0}}}}]}""", BillStyleSettingList::class.java))
             val receipt = Gson().fromJson("""{"title":"京东秒送","orderNum":12}""", JdReceipt::class.java)
-            val ticket = String(EscPosEncoder(PaperWidth.W80.key).encode(printJdCustomer("5", receipt, false)), Charset.forName("GBK"))
-            assertTrue("\u001dv0" in ticket, "no logo in: $ticket")
+            return printJdCustomer("5", receipt, false)
         } finally {
             System.setProperty("user.home", home)
         }
+    }
+
+    // The logo as a driver printer's page carries it: a base64 PNG in the HTML.
+    private fun driverLogo(logo: BufferedImage): BufferedImage {
+        val uri = DriverPrinter.initDriverPrintData(jdCustomerWithLogo(logo).printItemList, 80).printList
+            .first { it.content.startsWith("data:image") }.content
+        return ImageIO.read(ByteArrayInputStream(Base64.getDecoder().decode(uri.substringAfter(","))))
+    }
+
+    @Test
+    fun theJdCustomerCopyPrintsTheShopLogo() {
+        val builder = jdCustomerWithLogo(BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB))
+        val ticket = String(EscPosEncoder(PaperWidth.W80.key).encode(builder), Charset.forName("GBK"))
+        assertTrue("\u001dv0" in ticket, "no logo in: $ticket")
+    }
+
+    @Test
+    fun aGreyLogoWithAlphaPrintsOnADriverPrinter() {
+        val logo = ImageTypeSpecifier.createGrayscale(8, DataBuffer.TYPE_BYTE, false, false).createBufferedImage(16, 16)
+        assertEquals(16, driverLogo(logo).width)
+    }
+
+    @Test
+    fun aLogosTransparentBackgroundPrintsWhiteOnADriverPrinter() {
+        val printed = driverLogo(BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB).apply { setRGB(8, 8, Color.BLACK.rgb) })
+        assertEquals(Color.WHITE.rgb, printed.getRGB(0, 0))
+        assertEquals(Color.BLACK.rgb, printed.getRGB(8, 8))
     }
 
     @Test

@@ -137,11 +137,11 @@ object CodeImageUtils {
         // 进行二值化处理
         for (x in 0 until binaryImage.width) {
             for (y in 0 until binaryImage.height) {
-                // Alpha is read but left out of the grey value, so transparent pixels are judged
-                // by colour alone.
+                // The grey value is taken as the pixel laid over white paper, so a transparent
+                // pixel counts as white background whatever colour it stores.
                 val color = Color(binaryImage.getRGB(x, y), true)
-                // Standard luma weights, e.g. pure red (255,0,0) gives 76, which becomes black.
-                val grayValue = (0.299 * color.red + 0.587 * color.green + 0.114 * color.blue).toInt()
+                // Standard luma weights, e.g. opaque pure red (255,0,0) gives 76, which becomes black.
+                val grayValue = ((0.299 * color.red + 0.587 * color.green + 0.114 * color.blue) * color.alpha / 255 + 255 - color.alpha).toInt()
                 // Only grey strictly above 128 turns white; exactly 128 turns black.
                 val newColor = if (grayValue > threshold) Color.WHITE else Color.BLACK
                 binaryImage.setRGB(x, y, newColor.rgb)
@@ -161,9 +161,10 @@ object CodeImageUtils {
      */
 
     private fun createCopyOf(image: BufferedImage): BufferedImage {
-        // The copy keeps the source image type, and the loop writes to it so the loaded image is
-        // left unchanged.
-        val copy = BufferedImage(image.width, image.height, image.type)
+        // The copy is always ARGB, so a PNG that loads with a custom type (16-bit, grey with
+        // alpha) can be copied and a palette PNG keeps its transparency; the loop writes to the
+        // copy so the loaded image is left unchanged.
+        val copy = BufferedImage(image.width, image.height, BufferedImage.TYPE_INT_ARGB)
         val g: Graphics2D = copy.createGraphics()
         g.drawImage(image, 0, 0, null)
         g.dispose()
