@@ -3,7 +3,15 @@ package unnamed
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.snapshots.Snapshot
+import androidx.compose.foundation.layout.height
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipe
+import androidx.compose.ui.unit.dp
+import com.talvilia.business.ordermeal.orderdetail.OrderDetailView
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -110,6 +118,13 @@ class OrderMealViewModelTest {
         s.await("the wiped order") { vm.orderDetailVM.viewUiState.orderDetail.amount == 3500 }
         pay(11, 3500)
         s.await("the paid order") { vm.orderDetailVM.viewUiState.orderDetail.remainAmount == 0 }
+    }
+
+    @Test
+    fun aBillDetailTallerThanItsAreaIsDraggedToItsLowerRows() = runComposeUiTest {
+        setContent { CompositionLocalProvider(LocalOrderMealViewModel provides vm) { OrderDetailView(Modifier.height(200.dp)) } }
+        onNodeWithText("账单明细").performTouchInput { swipe(center, center - Offset(0f, 300f)) }
+        onNodeWithText("应收").assertIsDisplayed()
     }
 
     @Test

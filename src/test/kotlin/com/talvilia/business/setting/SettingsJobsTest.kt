@@ -1,6 +1,11 @@
 package com.talvilia.business.setting
 
+import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.runComposeUiTest
 import com.google.gson.Gson
 import com.talvilia.business.base.data.model.bean.DataList
 import com.talvilia.business.base.data.model.bean.ElectricScale
@@ -10,7 +15,9 @@ import com.talvilia.business.setting.cashier.CallNumViewModel
 import com.talvilia.business.setting.cashier.MainSubCashierUiIntent
 import com.talvilia.business.setting.cashier.MainSubCashierViewModel
 import com.talvilia.business.setting.cashier.SubWindowSettingModel
+import com.talvilia.business.setting.cashier.SubWindowModel
 import com.talvilia.business.setting.cashier.SubWindowSettingUiIntent
+import com.talvilia.business.setting.cashier.subwin.SettingPane
 import com.talvilia.business.setting.cashier.VoiceBroadcastUiIntent
 import com.talvilia.business.setting.cashier.VoiceBroadcastViewModel
 import com.talvilia.business.setting.device.CashBoxUiIntent
@@ -60,6 +67,7 @@ import kotlin.test.assertNotNull
 import kotlin.test.assertTrue
 
 /** The settings jobs through their view models against the backend stand-in and the device stand-ins. */
+@OptIn(ExperimentalTestApi::class)
 class SettingsJobsTest {
     private lateinit var shop: CashierSession
     private val api get() = ApiManger.INSTANCE.baseApiService
@@ -239,6 +247,17 @@ class SettingsJobsTest {
         val saved = runBlocking { api.getCateringSecondaryScreenSetting() }.data
         assertEquals(0, saved.showDishUnitPriceFlag)
         assertEquals(1, saved.orderedCarouselPicShowType) // 全屏 is kept, not overwritten by orderedShowType 0
+    }
+
+    @Test
+    fun `a saved full-screen carousel opens in the second-screen settings as full screen`() = runComposeUiTest {
+        val saved = SubWindowSettingModel()
+        saved.viewUiState = saved.viewUiState.copy(orderedShowType = 2, isFullScreenMode = true)
+        saved.savePresentationSetting()
+        shop.await("saved") { runBlocking { api.getCateringSecondaryScreenSetting() }.data.orderedShowType == 2 }
+        setContent { CompositionLocalProvider(SubWindowModel provides SubWindowSettingModel()) { SettingPane(SubWindowModel) } }
+        waitUntil(timeoutMillis = 10_000) { onAllNodesWithText("全屏模式").fetchSemanticsNodes().isNotEmpty() }
+        onAllNodesWithText("建议图片比例为1:1", substring = true).assertCountEquals(0)
     }
 
     @Test

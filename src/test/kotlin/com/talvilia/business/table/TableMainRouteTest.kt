@@ -6,7 +6,12 @@ import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.hasAnySibling
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.runComposeUiTest
 import com.talvilia.business.base.HandoverManager
 import com.talvilia.business.base.navigator.FSNavigatorManager
@@ -72,6 +77,18 @@ class TableMainRouteTest {
         onNodeWithText("3").performClick()
         onAllNodesWithText("开台")[1].performClick()
         waitUntil(timeoutMillis = 20_000) { onAllNodesWithText("选择右边的菜品，开始点菜吧").fetchSemanticsNodes().isNotEmpty() }
+        window.dispose()
+    }
+
+    @Test
+    fun `a typed guest count too long for a number leaves the open dialog's count field unchanged`() = runComposeUiTest {
+        shop = CashierSession("cashier02", "123456")
+        val window = java.awt.Frame()
+        hostFloor(window)
+        onNodeWithText("A02").performClick()
+        waitUntil(timeoutMillis = 10_000) { onAllNodesWithText("开台人数").fetchSemanticsNodes().isNotEmpty() }
+        onAllNodes(hasSetTextAction() and hasAnySibling(hasText("开台人数")))[0].performTextInput("12345678901")
+        onAllNodesWithText("12345678901").assertCountEquals(0)
         window.dispose()
     }
 

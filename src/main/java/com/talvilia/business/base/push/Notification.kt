@@ -67,13 +67,15 @@ fun BoxScope.NotificationView() {
     val animationAlphaState = updateTransition(showNotification)
 
     // Re-runs each time the notification value changes, including the first composition and a
-    // change back to null, so a toast is shown on every change.
+    // change back to null; a toast with the notification's own content is shown only while one
+    // is present.
     LaunchedEffect(NotificationManager.showNotification){
         fsLogger.debug("LaunchedEffect(NotificationManager.showNotification)")
+        val notification = NotificationManager.showNotification ?: return@LaunchedEffect
         // Toast works on Swing components, so it is launched on the Swing dispatcher rather than
         // the composition's dispatcher.
         launch(Dispatchers.Swing) {
-            Toast("不能！超过可支配的收入！", Toast.Duration.LONG)
+            Toast("${notification.contentTitle} ${notification.contentText}", Toast.Duration.LONG)
         }
     }
 }

@@ -75,6 +75,8 @@ import kotlinx.coroutines.launch
 import moe.tlaster.precompose.navigation.BackStackEntry
 import moe.tlaster.precompose.navigation.Navigator
 import org.jetbrains.compose.resources.painterResource
+import java.net.URLDecoder
+import java.net.URLEncoder
 
 object DepositPickerPage : NavPage {
     override val route: String = "deposit/picker/{$ARGS_LIST}"
@@ -86,10 +88,11 @@ object DepositPickerPage : NavPage {
         navigator: Navigator,
         initList: List<ObjectDeposit.Dish> = emptyList(),
     ): List<ObjectDeposit.Dish> {
-        // The whole initial list is serialized as JSON into the path segment that the {args_list}
-        // placeholder in route matches, and content() parses it back from pathMap under the same
-        // key. An empty list becomes "[]", so the picker opens with nothing selected.
-        val destination = "deposit/picker/${Gson().toJson(initList)}"
+        // The whole initial list is serialized as JSON and URL-encoded into the path segment that
+        // the {args_list} placeholder in route matches, so a "/" or "?" in a dish name stays inside
+        // it; content() decodes and parses it back from pathMap under the same key. An empty list
+        // becomes "[]", so the picker opens with nothing selected.
+        val destination = "deposit/picker/${URLEncoder.encode(Gson().toJson(initList), "UTF-8")}"
         // This suspends until the picker page returns through goBackWith, which hands back its
         // edit list of ObjectDeposit.Dish. Its back arrow returns no result: the list is then
         // left as it was.
@@ -106,7 +109,7 @@ object DepositPickerPage : NavPage {
         // means a null parse result throws here instead of producing an empty picker.
         val viewModel: DepositPickerViewModel = rememberSaveable {
             DepositPickerViewModel(
-                JSON.parseArray(backStack.pathMap[ARGS_LIST], ObjectDeposit.Dish::class.java)!!
+                JSON.parseArray(URLDecoder.decode(backStack.pathMap[ARGS_LIST], "UTF-8"), ObjectDeposit.Dish::class.java)!!
             )
         }
         Column {

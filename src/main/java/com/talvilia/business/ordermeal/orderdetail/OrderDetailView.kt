@@ -2,18 +2,16 @@ package com.talvilia.business.ordermeal.orderdetail
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
-import androidx.compose.foundation.gestures.Orientation
 import androidx.compose.foundation.gestures.detectVerticalDragGestures
 import androidx.compose.foundation.gestures.scrollBy
-import androidx.compose.foundation.gestures.scrollable
 import androidx.compose.foundation.gestures.stopScroll
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
-import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
@@ -21,6 +19,7 @@ import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.Divider
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
@@ -33,6 +32,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
@@ -100,6 +100,9 @@ fun OrderDetailView(modifier: Modifier) {
             Arrangement.Bottom,
             Alignment.Start) {
         val scrollState = rememberScrollState()
+        // The lists inside the scrolling column are kept no taller than its visible area, so they
+        // scroll themselves within it.
+        val listMaxHeight = with(LocalDensity.current) { scrollState.viewportSize.toDp() }
         // The initial value comes from printFlag and is re-read only when viewState changes.
         // Toggling the box writes printFlag alone, so the box shows the new value once a new view
         // state arrives.
@@ -111,7 +114,7 @@ fun OrderDetailView(modifier: Modifier) {
                 .background(Color.White)
                 .fillMaxWidth()
                 .weight(1f)
-                .scrollable(scrollState, Orientation.Vertical),
+                .verticalScroll(scrollState),
             Arrangement.Top,
             Alignment.Start) {
             Text("账单明细", color = mainTextColor, fontSize = 15.sp, fontWeight = FontWeight.Bold)
@@ -168,7 +171,7 @@ fun OrderDetailView(modifier: Modifier) {
                     val serviceFeeSaleList = orderMealVM.viewUiState.shoppingCar?.serviceFeeSaleList
                     if (serviceFeeSaleList != null) {
                         Spacer(Modifier.height(13.dp))
-                        LazyColumn {
+                        LazyColumn(Modifier.heightIn(max = listMaxHeight)) {
                             items(serviceFeeSaleList.size) { index ->
                                 val serviceFeeItem = serviceFeeSaleList[index]
                                 Row(Modifier.fillMaxWidth(),
@@ -232,7 +235,7 @@ fun OrderDetailView(modifier: Modifier) {
                 Spacer(Modifier.height(13.dp))
                 saleList.value.let {
                     if (saleList.value.isNotEmpty()) {
-                        LazyColumn {
+                        LazyColumn(Modifier.heightIn(max = listMaxHeight)) {
                             items(saleList.value.size) { index ->
                                 val saleItem = saleList.value[index]
                                 Row(Modifier.fillMaxWidth(),
@@ -325,7 +328,8 @@ fun OrderDetailView(modifier: Modifier) {
             payList.value?.let {
                 LazyColumn(
                     modifier = Modifier
-                        .fillMaxSize()
+                        .fillMaxWidth()
+                        .heightIn(max = listMaxHeight)
                         .pointerInput(Unit) {
                             // Vertical drags are handled by hand so the inner list scrolls inside
                             // the outer scrollable column. When a drag ends or is cancelled, any

@@ -309,9 +309,9 @@ class OpenTableDialogContent(
 
     private fun onCustomerCountChange(pattern: Regex, customerCountInput: MutableState<String>, text: String) {
         // A typed count is accepted only if it is non-blank, all digits and at most 9999; anything
-        // else leaves the field unchanged. The digit check runs before toInt, so toInt never sees
-        // a non-numeric string, and the length of a value that passes cannot overflow Int.
-        if (text.isNotBlank() && text.matches(pattern) && text.all { item -> item.isDigit() } && text.toInt() <= 9999) {
+        // else leaves the field unchanged. The digit check runs before the parse, so it never sees
+        // a non-numeric string, and a digit string too long for an Int is left out as well.
+        if (text.isNotBlank() && text.matches(pattern) && text.all { item -> item.isDigit() } && (text.toIntOrNull() ?: return) <= 9999) {
             setCustomerCountInputValue(customerCountInput, text)
         }
     }

@@ -53,9 +53,9 @@ fun OrderedSettingPane(
 		color = mainTextColor,
 		fontSize = 14.sp, fontWeight = FontWeight.Bold
 	)
-	// Starts at the saved orderedShowType on every new composition, and then follows the choices
-	// made in this session for the mode-1 early return and the mode-2 carousel section.
-	val showCarouselState = remember {
+	// Follows the state's orderedShowType, including the saved one once it is loaded, and the
+	// choices made in this session for the mode-1 early return and the mode-2 carousel section.
+	val showCarouselState = remember(viewModel.viewUiState.orderedShowType) {
 		mutableStateOf(viewModel.viewUiState.orderedShowType)
 	}
 	// Maps the stored show type to its menu label, and any value outside 0..3 shows as the first
@@ -130,13 +130,13 @@ fun OrderedSettingPane(
 		})
 	}
 	if (showCarouselState.value == 2) {
-		// This is local to the mode-2 branch and only drives the size hint text. It starts from the
-		// state's isFullScreenMode, which also chooses the image list below, so the two can differ
-		// after a menu choice until the state is updated elsewhere.
-		val isFullScreenMode = remember {
+		// This is local to the mode-2 branch and drives the size hint text and the style label. It
+		// follows the state's isFullScreenMode, including the saved one once it is loaded, which
+		// also chooses the image list below.
+		val isFullScreenMode = remember(viewModel.viewUiState.isFullScreenMode) {
 			mutableStateOf(viewModel.viewUiState.isFullScreenMode)
 		}
-		AdvCarouseTypeMenu {
+		AdvCarouseTypeMenu(isFullScreenMode.value) {
 			// The mode is taken from the label text, so it must stay equal to the second entry in
 			// AdvCarouseTypeMenu's options.
 			isFullScreenMode.value = it == "全屏模式"
@@ -218,9 +218,9 @@ fun OrderedSettingPane(
 private fun ShowTypeMenu(showTypeValue: String, onShowTypeChange: (String, Int) -> Unit = { _, _ -> }) {
 	var expanded by remember { mutableStateOf(false) }
 	val options = listOf("点餐内容", "轮播广告图", "点餐内容+轮播广告图", "点餐内容+所点菜品图片")
-	// Remembered once, so if showTypeValue changes later, the label does not follow it until this
-	// composable leaves the composition.
-	var selected by remember { mutableStateOf(showTypeValue) }
+	// Keyed on showTypeValue, so the label follows a later change of it, such as the loaded
+	// setting.
+	var selected by remember(showTypeValue) { mutableStateOf(showTypeValue) }
 	Row(
 		modifier = Modifier
 			.fillMaxWidth()
@@ -258,12 +258,12 @@ private fun ShowTypeMenu(showTypeValue: String, onShowTypeChange: (String, Int) 
 }
 
 @Composable
-private fun AdvCarouseTypeMenu(onShowModeTypeChange: (String) -> Unit = {}) {
+private fun AdvCarouseTypeMenu(isFullScreenMode: Boolean, onShowModeTypeChange: (String) -> Unit = {}) {
 	var expanded by remember { mutableStateOf(false) }
 	val options = listOf("半屏模式", "全屏模式")
-	// Always starts at half screen, whatever mode is saved, so the label may not match the state's
+	// Starts at, and follows, the mode passed in, so the label matches the state's
 	// isFullScreenMode.
-	var selected by remember { mutableStateOf("半屏模式") }
+	var selected by remember(isFullScreenMode) { mutableStateOf(if (isFullScreenMode) "全屏模式" else "半屏模式") }
 	Row(
 		modifier = Modifier
 			.fillMaxWidth()
