@@ -1,6 +1,7 @@
 package com.talvilia.business.base.util
 
 import androidx.compose.foundation.clickable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -55,8 +56,8 @@ fun Modifier.debouncedClickableByFlow(
     val send = remember { AtomicReference<() -> Unit> {} }
     val currentOnClick by rememberUpdatedState(onClick)
     // The flow is built and launched once per element, so recomposition reuses it and its
-    // throttle.
-    remember(this) {
+    // throttle; the collector is cancelled when the element leaves composition.
+    val job = remember(this) {
         callbackFlow<Unit> {
             send.set { trySend(Unit) }
             awaitClose {
@@ -67,6 +68,7 @@ fun Modifier.debouncedClickableByFlow(
             .onEach { currentOnClick() }
             .launchIn(scope)
     }
+    DisposableEffect(job) { onDispose { job.cancel() } }
     clickable { send.get()() }
 }
 
