@@ -1,9 +1,16 @@
 package com.talvilia.audio
 
+import com.talvilia.business.webpages.playQueueAudio
+import com.talvilia.logging.FsLogger
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import kotlin.test.Test
 import kotlin.test.assertEquals
+import kotlin.test.assertFalse
 import kotlin.test.assertTrue
 
 class PlaySoundTest {
@@ -23,5 +30,18 @@ class PlaySoundTest {
         val done = CountDownLatch(1)
         AudioPlayManager.playMergeAudio(listOf("files/no_such_clip.wav", "", "files/yun_0001.wav")) { done.countDown() }
         assertTrue(done.await(10, TimeUnit.SECONDS))
+    }
+
+    @Test
+    fun `a queue number cancelled while waiting its turn is never played`() = runBlocking {
+        val release = CountDownLatch(1)
+        AudioPlayManager.playMergeAudio(emptyList()) { release.await() }
+        val clip = "files/queue_${System.nanoTime()}.wav"
+        launch(Dispatchers.Default, CoroutineStart.UNDISPATCHED) { playQueueAudio(listOf(clip)) }.cancel()
+        release.countDown()
+        val done = CountDownLatch(1)
+        AudioPlayManager.playMergeAudio(emptyList()) { done.countDown() }
+        assertTrue(done.await(10, TimeUnit.SECONDS))
+        assertFalse(FsLogger.logFile.readText().contains(clip))
     }
 }

@@ -6,6 +6,6 @@ import kotlin.coroutines.resume
 
 /** Says a queue number: plays the clips [paths] once, in order; cancelling the caller stops it. */
 suspend fun playQueueAudio(paths: List<String>) = suspendCancellableCoroutine { cont ->
-    AudioPlayManager.playMergeAudio(paths) { if (cont.isActive) cont.resume(Unit) }
-    cont.invokeOnCancellation { AudioPlayManager.stopCurrentAudio() }
+    val stop = AudioPlayManager.playMergeAudio(paths) { if (cont.isActive) cont.resume(Unit) }
+    cont.invokeOnCancellation { stop() }
 }

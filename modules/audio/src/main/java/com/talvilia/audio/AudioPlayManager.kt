@@ -20,10 +20,14 @@ object AudioPlayManager {
 
     fun playAudio(path: String, onDone: () -> Unit = {}) = playMergeAudio(listOf(path), 1, onDone)
 
-    /** Plays [paths] in order, the whole list [times] times; blank paths are skipped. */
-    fun playMergeAudio(paths: List<String>, times: Int = 1, onDone: () -> Unit = {}) {
+    /**
+     * Plays [paths] in order, the whole list [times] times; blank paths are skipped. Returns a stop
+     * for this request alone: it skips the request if still queued, or stops it while it plays.
+     */
+    fun playMergeAudio(paths: List<String>, times: Int = 1, onDone: () -> Unit = {}): () -> Unit {
+        val playback = Playback()
         player.execute {
-            val playback = Playback().also { current = it }
+            current = playback
             try {
                 repeat(times) { paths.filter { it.isNotBlank() }.forEach { if (!playback.stopped) playback.play(it) } }
             } finally {
@@ -31,6 +35,7 @@ object AudioPlayManager {
                 runCatching(onDone).onFailure { log.error("[AudioPlayManager] done callback failed", it) }
             }
         }
+        return playback::stop
     }
 
     /** Stops the request that is playing now (the rest of its list too); queued requests still play. */

@@ -9,6 +9,6 @@ import kotlin.coroutines.resume
  * said; cancelling the caller (leaving the page) stops the call.
  */
 suspend fun playAudioSequence(paths: List<String>, times: Int) = suspendCancellableCoroutine { cont ->
-    AudioPlayManager.playMergeAudio(paths, times) { if (cont.isActive) cont.resume(Unit) }
-    cont.invokeOnCancellation { AudioPlayManager.stopCurrentAudio() }
+    val stop = AudioPlayManager.playMergeAudio(paths, times) { if (cont.isActive) cont.resume(Unit) }
+    cont.invokeOnCancellation { stop() }
 }
