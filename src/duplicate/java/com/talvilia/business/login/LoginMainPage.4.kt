@@ -203,7 +203,6 @@ private fun LoginAccountInput(
                 .padding(vertical = 5.dp)
                 .width(280.dp)
                 .focusRequester(focusRequester)
-                .focusable()
         )
 
         Box(Modifier.padding(top = 10.dp)) {
