@@ -625,9 +625,9 @@ object DateUtil {
                 mdhsFormat
             }
             else -> {
-                // PATTERN_SECOND is not matched here, so it falls through to the locale's default
-                // date style rather than yyyy-MM-dd HH:mm:ss.
-                SimpleDateFormat.getDateInstance()
+                // Any other pattern, PATTERN_SECOND included, is formatted as given; only a null
+                // format falls back to the locale's default date style.
+                if (format == null) SimpleDateFormat.getDateInstance() else SimpleDateFormat(format)
             }
         }
         return sdf.format(date)

@@ -766,8 +766,8 @@ object DateUtil {
     ): String {
         var sdf: DateFormat? = null
         sdf = if (format == null) {
-            // Only the patterns listed below use a shared formatter. Null, or any other pattern,
-            // formats with the default locale's date-only style.
+            // Only the patterns listed below use a shared formatter; any other pattern is formatted
+            // as given. Null formats with the default locale's date-only style.
             SimpleDateFormat.getDateInstance()
         } else {
             when (format) {
@@ -793,7 +793,7 @@ object DateUtil {
                     minHourFormat
                 }
                 else -> {
-                    SimpleDateFormat.getDateInstance()
+                    SimpleDateFormat(format)
                 }
             }
         }
