@@ -4,7 +4,9 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import com.talvilia.business.base.net.AppException
+import com.talvilia.business.base.net.ExceptionHandle
 import com.talvilia.views.loading.GlobalLoadingManager
+import com.talvilia.views.toast.ToastManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -132,6 +134,7 @@ abstract class BaseViewModel<S : UiState, I : UiIntent, E : UiEvent> : ViewModel
     ): Job {
         return viewModelScope.launch {
             runCatching {
+                if (isShowDialog) GlobalLoadingManager.showLoading()
                 block()
             }.onSuccess { response ->
                 runCatching {
@@ -145,10 +148,19 @@ abstract class BaseViewModel<S : UiState, I : UiIntent, E : UiEvent> : ViewModel
                         }
                     }
                 }.onFailure { e ->
-                    if (e is AppException) {
-                        error(e)
+                    viewModelScope.launch(Dispatchers.Main) {
+                        GlobalLoadingManager.dismissLoading()
                     }
+                    error(ExceptionHandle.handleException(e))
+                    if (autoToast) ToastManager.showToast(e.message)
                 }
+            }.onFailure { e ->
+                viewModelScope.launch(Dispatchers.Main) {
+                    GlobalLoadingManager.dismissLoading()
+                }
+                val err = ExceptionHandle.handleException(e)
+                error(err)
+                if (autoToast) ToastManager.showToast(err.errorMsg)
             }
         }
     }
@@ -158,7 +170,7 @@ abstract class BaseViewModel<S : UiState, I : UiIntent, E : UiEvent> : ViewModel
     internal suspend fun <T> executeResponse(response: BaseResponse<T>, success: suspend CoroutineScope.(T) -> Unit) {
         coroutineScope {
             if (response.isSuccess) {
-                when (response.responseData) {
+                when (val data = response.responseData) {
                     null -> {
                         // A successful response with null data still reaches success, with true
                         // passed as T; the unchecked cast fails only where T is used as a
@@ -166,7 +178,7 @@ abstract class BaseViewModel<S : UiState, I : UiIntent, E : UiEvent> : ViewModel
                         success(true as T)
                     }
                     else -> {
-                        success(response.responseData)
+                        success(data)
                     }
                 }
             } else throw AppException(

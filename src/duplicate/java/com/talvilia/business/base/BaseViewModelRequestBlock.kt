@@ -13,9 +13,9 @@ import moe.tlaster.precompose.viewmodel.viewModelScope
  * Des：VM内的请求
  */
 
-internal suspend fun BaseViewModel<*, *>.requestBlock(
+internal suspend fun BaseViewModel<*, *, *>.requestBlock(
     isShowDialog: Boolean,
-    block: suspend () -> BaseResponse,
+    block: suspend () -> BaseResponse<*>,
     success: (Any?) -> Unit,
     combineLoading: Boolean,
     error: (AppException) -> Unit,
@@ -32,7 +32,10 @@ internal suspend fun BaseViewModel<*, *>.requestBlock(
         //网络请求成功
         runCatching {
             //校验请求结果码是否正确，不正确会走异常....
-            executeResponse(it, successHandler(success, combineLoading, this))
+            executeResponse(it) { t ->
+                success(t)
+                if (!combineLoading) viewModelScope.launch(Dispatchers.Main) { GlobalLoadingManager.dismissLoading() }
+            }
         }.onFailure { e ->
             //打印错误消息
             e.printStackTrace()

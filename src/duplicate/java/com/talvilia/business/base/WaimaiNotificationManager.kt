@@ -157,7 +157,7 @@ object WaimaiNotificationManager {
         reason: String?,
     ) {
         coroutineScope.launch {
-            orderRefundBody(waimaiNotificationBean, agree, reason)
+            refundWaimaiOrder(waimaiNotificationBean, agree, reason)
         }
     }
 
