@@ -148,7 +148,8 @@ class DepositJobsTest {
                 NavHost(navigator = FSNavigatorManager.navigator, initialRoute = RouterUrls.Deposit.INDEX) { startRoutes() }
             } }
         }
-        val chosen = listOf(ObjectDeposit.Dish(null, "可乐", "瓶", 3, ObjectDeposit.DISH_STATE_WHOLE))
+        // A "/" or "?" in a dish name must stay inside the picker's route argument.
+        val chosen = listOf(ObjectDeposit.Dish(null, "红酒/半瓶?", "瓶", 3, ObjectDeposit.DISH_STATE_WHOLE))
         val back = AtomicReference<Result<List<ObjectDeposit.Dish>>>()
         runOnUiThread {
             CoroutineScope(Dispatchers.Main).launch {
@@ -156,28 +157,6 @@ class DepositJobsTest {
             }
         }
         waitUntil(timeoutMillis = 10_000) { onAllNodesWithText("热菜").fetchSemanticsNodes().isNotEmpty() }
-        onNodeWithContentDescription("返回").performClick()
-        waitUntil(timeoutMillis = 10_000) { back.get() != null }
-        assertEquals(chosen, back.get().getOrThrow())
-        window.dispose()
-    }
-
-    @Test
-    fun aDishNamedWithASlashGoesThroughThePicker() = runComposeUiTest {
-        val window = java.awt.Frame()
-        setContent {
-            CompositionLocalProvider(LocalWindow provides window) { PreComposeApp {
-                FSNavigatorManager.navigator = rememberNavigator()
-                NavHost(navigator = FSNavigatorManager.navigator, initialRoute = RouterUrls.Deposit.INDEX) { startRoutes() }
-            } }
-        }
-        val chosen = listOf(ObjectDeposit.Dish(null, "红酒/半瓶?", "瓶", 1, ObjectDeposit.DISH_STATE_WHOLE))
-        val back = AtomicReference<Result<List<ObjectDeposit.Dish>>>()
-        runOnUiThread {
-            CoroutineScope(Dispatchers.Main).launch {
-                back.set(runCatching { DepositPickerPage.navigateForResult(FSNavigatorManager.navigator, chosen) })
-            }
-        }
         waitUntil(timeoutMillis = 10_000) { onAllNodesWithText("红酒/半瓶?").fetchSemanticsNodes().isNotEmpty() }
         onNodeWithContentDescription("返回").performClick()
         waitUntil(timeoutMillis = 10_000) { back.get() != null }
