@@ -139,14 +139,11 @@ class KitchenTicketPrintTest {
     }
 
     @Test
-    fun aGreyLogoWithAlphaPrintsOnADriverPrinter() {
+    fun aGreyLogoWithATransparentBackgroundPrintsOnADriverPrinterOverWhite() {
+        // A grey-with-alpha PNG loads with a custom image type; its background is transparent black.
         val logo = ImageTypeSpecifier.createGrayscale(8, DataBuffer.TYPE_BYTE, false, false).createBufferedImage(16, 16)
-        assertEquals(16, driverLogo(logo).width)
-    }
-
-    @Test
-    fun aLogosTransparentBackgroundPrintsWhiteOnADriverPrinter() {
-        val printed = driverLogo(BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB).apply { setRGB(8, 8, Color.BLACK.rgb) })
+            .apply { setRGB(8, 8, Color.BLACK.rgb) }
+        val printed = driverLogo(logo)
         assertEquals(Color.WHITE.rgb, printed.getRGB(0, 0))
         assertEquals(Color.BLACK.rgb, printed.getRGB(8, 8))
     }
